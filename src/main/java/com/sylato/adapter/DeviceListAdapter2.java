@@ -1,0 +1,280 @@
+package com.sylato.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tutk.IOTC.LanSearchResult;
+import com.tutk.IOTC.LanSerchNVRResult;
+import com.sylato.AddDeivceLanSearchActivity;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.ToastDialogUtil;
+import com.velbevo.ysee.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adapter for LAN search results of type LanSerchNVRResult; rows are shown in the order given to
+ * setResults, and row ids are plain positions.
+ */
+public class DeviceListAdapter2 extends BaseAdapter{
+
+	private List<LanSerchNVRResult> results = new ArrayList<LanSerchNVRResult>();
+	private List<LanSearchResult> lanResults = new ArrayList<LanSearchResult>();
+	private List<DeviceInfo> HistoryitemLists = Collections.synchronizedList(new ArrayList<DeviceInfo>());
+	private Context context;
+	private String adminUser = "admin";
+	private String adminPassword = "admin";
+	private boolean selectMode = false;
+	private int selectedCount = 0;
+	private Handler handler;
+	private final int selectMessage = 2009;
+
+	public DeviceListAdapter2(Context context,Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		loadSearchHistory();
+	}
+	/**
+	 * Reads up to 1000 rows of search_history into HistoryitemLists; only dev_uid is kept, the
+	 * other selected columns are ignored. Runs once, from the constructor, so later history rows
+	 * are not seen.
+	 */
+	private void loadSearchHistory(){
+		SQLiteDatabase db = DeviceDb.getInstance().getReadableDb();
+		String[] arrayOfString1 = new String[5];
+		arrayOfString1[0] = "_id";
+		arrayOfString1[1] = "dev_uid";
+		arrayOfString1[2] = "search_event_type";
+		arrayOfString1[3] = "search_start_time";
+		arrayOfString1[4] = "search_stop_time";
+		// The LIMIT is folded into the orderBy argument, so rows come back sorted by _id and
+		// capped at 1000.
+		final Cursor c = db.query("search_history", arrayOfString1, null, null, null,null, "_id LIMIT 1000");
+		while (c.moveToNext())
+	    {
+			String strUID = c.getString(1);
+			DeviceInfo deviceInfo = new DeviceInfo();
+			deviceInfo.deviceUid = strUID;
+			this.HistoryitemLists.add(deviceInfo);
+	    }
+        c.close();
+		// Closes the database handle after reading; isUidInDatabase opens and closes its own
+		// handle on every call.
+		db.close();
+	}
+	/**
+	 * A UID counts as new only when it is absent from the loaded history and also absent from the
+	 * device table. The history check runs first so the database query is skipped for known UIDs;
+	 * a null strUID throws here.
+	 */
+	private boolean isNewUid(String strUID)
+	{
+		boolean flag = false;
+		for(DeviceInfo info :  HistoryitemLists){
+			if(strUID.equals(info.deviceUid))
+				return false;
+		}
+		flag = !isUidInDatabase(strUID);
+		return flag;
+	}
+	/**
+	 * Copies the given list and marks each result's isCheck from DeviceListFragment.containsUid2,
+	 * so already added UIDs show as added. The result objects are shared, not copied, so the flag
+	 * is set on the caller's items too.
+	 */
+	public void setResults(List<LanSerchNVRResult> results) {
+		this.results.clear();
+		for (int i = 0; i < results.size(); i++) {
+			LanSerchNVRResult result = results.get(i);
+			if (!DeviceListFragment.containsUid2(result.UID)){
+				result.isCheck = false;
+			}else{
+				result.isCheck = true;
+			}
+			this.results.add(result);
+		}
+		notifyDataSetChanged();
+	}
+
+
+	@Override
+	public int getCount() {
+		return results.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return results.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_deivce_list, null);
+			holder = new ViewHolder();
+			holder.nameText = (TextView) convertView.findViewById(R.id.deivce_name_tv);
+			holder.chooseImage = (ImageView) convertView.findViewById(R.id.choose_iv);
+			holder.finalDivider = convertView.findViewById(R.id.final_divider);
+			holder.ipText = (TextView) convertView.findViewById(R.id.deivce_ip_tv);
+			holder.hasAddText = (TextView) convertView.findViewById(R.id.has_add_iv);
+			holder.itemRoot = (LinearLayout) convertView.findViewById(R.id.item_root);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Only the last row shows the bottom divider; recycled rows must reset it both ways or a
+		// stale divider stays visible.
+		if (position == results.size() - 1){
+			holder.finalDivider.setVisibility(View.VISIBLE);
+		} else {
+			holder.finalDivider.setVisibility(View.GONE);
+		}
+		LanSerchNVRResult item = results.get(position);
+		holder.itemRoot.setVisibility(View.VISIBLE);
+		if(item!=null){
+			holder.nameText.setText(item.UID);
+			// isNewUid queries the database on every bind when the UID is not in history, so this
+			// runs once per visible row per redraw.
+			if(isNewUid(item.UID))
+			{
+				holder.nameText.setTextColor(context.getResources().getColor(R.color.blue_light));
+			}else{
+				holder.nameText.setTextColor(Color.alpha(0));
+				holder.nameText.setTextColor(context.getResources().getColor(R.color.txt_black));
+			}
+
+			holder.ipText.setText("IP:" + item.IP);
+			if(item.isCheck){ //已添加的设备不可再选
+				holder.hasAddText.setVisibility(View.VISIBLE);
+				holder.chooseImage.setVisibility(View.GONE);
+			} else {
+				holder.hasAddText.setVisibility(View.GONE);
+				holder.chooseImage.setVisibility(View.VISIBLE);
+
+			}
+			if(item.isSelect){
+				holder.chooseImage.setImageResource(R.drawable.guide_btn_choose);
+			}else{
+				holder.chooseImage.setImageResource(R.drawable.guide_btn_choose_un);
+			}
+
+		}
+		// A new listener is set on every bind, so a recycled view always acts on the item of its
+		// current position.
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if(item!=null){
+					if(item.isCheck){
+
+						ToastDialogUtil.showToast(context, R.string.GaiSheYingJiYiCunZQSRLYGBH);
+					}else{
+						item.isSelect = !item.isSelect;
+						// selectedCount counts rows whose isCheck is true, that is, already added
+						// devices, not toggled selections. The message sent carries that count
+						// plus the activity's selectedDevices size, e.g. 2 added and 3 selected
+						// gives 5.
+						selectedCount = 0;
+						for (LanSerchNVRResult result : results) {
+							if (result.isCheck) {
+								selectedCount++;
+							}
+						}
+						if (item.isSelect) {
+							((AddDeivceLanSearchActivity) context).selectedDevices.add(item);
+						} else {
+							((AddDeivceLanSearchActivity) context).selectedDevices.remove(item);
+						}
+						Message message = new Message();
+						message.obj = selectedCount+((AddDeivceLanSearchActivity) context).selectedDevices.size();
+						message.what = selectMessage;
+						handler.sendMessage(message);
+						notifyDataSetChanged();
+					}
+				}
+			}
+
+		});
+		return convertView;
+	}
+
+	/***
+	 * 判断是否在数据库存在
+	 */
+	protected boolean isUidInDatabase(String paramString)
+	{
+		context.getResources();
+		SQLiteDatabase localSQLiteDatabase = DeviceDb.getInstance().getReadableDb();
+		String[] arrayOfString1 = new String[13];
+		arrayOfString1[0] = "_id";
+	    arrayOfString1[1] = "dev_nickName";
+	    arrayOfString1[2] = "dev_uid";
+	    arrayOfString1[3] = "dev_name";
+	    arrayOfString1[4] = "dev_pwd";
+	    arrayOfString1[5] = "view_acc";
+	    arrayOfString1[6] = "view_pwd";
+	    arrayOfString1[7] = "event_notification";
+	    arrayOfString1[8] = "camera_channel";
+	    arrayOfString1[9] = "snapshot";
+	    arrayOfString1[10] = "ask_format_sdcard";
+	    arrayOfString1[11] = "camera_public";
+	    arrayOfString1[12] = "is_harassment";
+
+	    Cursor localCursor = localSQLiteDatabase.query("device", arrayOfString1, null, null, null, null, "_id LIMIT 100");
+	    while(localCursor.moveToNext())
+	    {
+	    	long l = localCursor.getLong(0);
+	    	String str3 = localCursor.getString(1);
+	    	String str2 = localCursor.getString(2);
+	    	String str1 = localCursor.getString(5);
+	    	String str4 = localCursor.getString(6);
+	    	int i1 = localCursor.getInt(7);
+	    	int i2 = localCursor.getInt(8);
+	    	byte[] arrayOfByte1 = localCursor.getBlob(9);
+	    	int i3 = localCursor.getInt(10);
+	    	int i4 = localCursor.getInt(11);
+	    	int i5 = localCursor.getInt(12);
+	    	DeviceInfo localDeviceInfo = new DeviceInfo(l, str2, str3, str2, str1, str4, "", i1, i2, null);
+	    	// The empty statement after the if means a non-match just moves on; the else branch
+	    	// holds the match case.
+	    	if(!localDeviceInfo.deviceUid.equals(paramString));
+	    	else{
+	    		localCursor.close();
+	    		localSQLiteDatabase.close();
+	    		return true;
+	    	}
+	    }
+	    localCursor.close();
+	    localSQLiteDatabase.close();
+	    return false;
+	}
+	class ViewHolder {
+		LinearLayout itemRoot;
+		TextView nameText;
+		TextView ipText;
+		ImageView chooseImage;
+		TextView hasAddText;
+		View finalDivider;
+	}
+}

@@ -1,0 +1,51 @@
+package com.sylato.bean;
+
+import java.io.Serializable;
+
+/**
+ * Read-only file description; width and height are public fields and the rest are reachable only
+ * through getters.
+ */
+public class FileInfoBean  implements Serializable{
+
+	private String fileName;
+	private String filePath;
+	private int duration;
+	private String createTime;
+	private int size;
+	public int width;
+	public int height;
+	private String thumbnailPath;
+	
+	
+	
+	public String getFileName() {
+		return fileName;
+	}
+
+	
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	
+
+	public String getThumbnailPath() {
+		return thumbnailPath;
+	}
+
+
+}

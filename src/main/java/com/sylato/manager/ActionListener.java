@@ -1,0 +1,8 @@
+package com.sylato.manager;
+
+/**
+ * A callback with no arguments.
+ */
+public interface ActionListener {
+	public void onAction();
+}

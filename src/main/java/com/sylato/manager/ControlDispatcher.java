@@ -1,0 +1,81 @@
+package com.sylato.manager;
+
+import com.sylato.bean.FingerLockBean;
+import com.sylato.manager.callback.RecordCallback;
+
+/**
+ * Forwards finger lock and recording events to one listener held in a static field.
+ */
+public class ControlDispatcher implements RecordCallback {
+
+	private static ControlDispatcher instance = null;
+	private ControlDispatcher() {
+	}
+	/**
+	 * Static, so setting it through the instance changes it for every caller.
+	 */
+	private static RecordCallback listener = null;
+	
+	public static ControlDispatcher getInstance() {
+		synchronized (ControlDispatcher.class) {
+			if (instance == null)
+				instance = new ControlDispatcher();
+			return instance;
+		}		
+	}
+	
+	/**
+	 * Replaces any earlier listener; null stops forwarding.
+	 */
+	public void setListener(RecordCallback pListener) {
+		listener = pListener;
+	}
+	
+	public RecordCallback getListener() {
+		if (listener != null)
+			return listener;
+		return null;
+	}
+	
+	@Override
+	public void onFingerLock(boolean mflag, FingerLockBean mbean) {
+		RecordCallback listener = getListener();
+		if (listener != null)
+			listener.onFingerLock(mflag, mbean);
+		return;
+	}
+
+	@Override
+	public void onRecordCode(boolean recordFlag, int state) {
+		RecordCallback listener = getListener();
+		if (listener != null)
+			listener.onRecordCode(recordFlag, state);
+		return;
+	}
+
+	@Override
+	public void onRecordStart(boolean recordFlag) {
+		RecordCallback listener = getListener();
+		if (listener != null)
+			listener.onRecordStart(recordFlag);
+		return;
+	}
+
+	@Override
+	public void onRecordStop(boolean recordFlag) {
+		RecordCallback listener = getListener();
+		if (listener != null)
+			listener.onRecordStop(recordFlag);
+		return;
+	}
+
+	@Override
+	public void onRecordPause(boolean recordFlag) {
+		RecordCallback listener = getListener();
+		if (listener != null)
+			listener.onRecordPause(recordFlag);
+		return;
+		
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.sylato.manager;
+
+import com.sylato.manager.callback.NamedFlagCallback;
+
+/**
+ * Relays named state, setting, value and result events to a single listener; events arriving with
+ * no listener are dropped silently.
+ */
+public class DeviceEventHub implements NamedFlagCallback {
+    public static boolean logEnabled = true;
+    private static DeviceEventHub instance;
+    /**
+     * Instance field, but the class is used through getInstance, so in practice one listener
+     * exists process-wide.
+     */
+    private NamedFlagCallback listener = null;
+
+    public NamedFlagCallback getListener() {
+        return listener != null ? listener : null;
+    }
+
+    public void setListener(NamedFlagCallback namedFlagCallback) {
+        this.listener = namedFlagCallback;
+    }
+
+    /**
+     * The method is already synchronized, so the inner block adds no extra exclusion; creation
+     * happens only once because instance is then non-null.
+     */
+    public static synchronized DeviceEventHub getInstance() {
+        if (instance == null) {
+            synchronized (DeviceEventHub.class) {
+                instance = new DeviceEventHub();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onStateChanged(String str, boolean z) {
+        // Taken into a local once so the null check and the call use the same reference.
+        NamedFlagCallback listener = getListener();
+        if (listener != null) {
+            listener.onStateChanged(str, z);
+        }
+    }
+
+    @Override
+    public void onSettingChanged(String str, boolean z) {
+        NamedFlagCallback listener = getListener();
+        if (listener != null) {
+            listener.onSettingChanged(str, z);
+        }
+    }
+
+    @Override
+    public void onValueChanged(String str, int i, boolean z) {
+        NamedFlagCallback listener = getListener();
+        if (listener != null) {
+            listener.onValueChanged(str, i, z);
+        }
+    }
+
+    @Override
+    public void onResultChanged(String uid, boolean value) {
+        NamedFlagCallback listener = getListener();
+        if (listener != null) {
+            listener.onResultChanged(uid, value);
+        }
+    }
+}

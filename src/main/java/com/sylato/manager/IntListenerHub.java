@@ -1,0 +1,51 @@
+package com.sylato.manager;
+
+import com.sylato.manager.callback.ModeCallback;
+
+/**
+ * Forwards boolean and int mode values to one listener; with none set, values are dropped.
+ */
+public class IntListenerHub implements ModeCallback {
+    private static IntListenerHub instance;
+    private ModeCallback listener = null;
+
+    public ModeCallback getListener() {
+        return this.listener != null ? this.listener : null;
+    }
+
+    public void setListener(ModeCallback modeCallback) {
+        this.listener = modeCallback;
+    }
+
+    /**
+     * Locks on NvrDeviceListenerHub.class, sharing that monitor; the synchronized method already
+     * serializes creation.
+     */
+    public static synchronized IntListenerHub getInstance() {
+        IntListenerHub intListenerHub;
+        synchronized (NvrDeviceListenerHub.class) {
+            if (instance == null) {
+                instance = new IntListenerHub();
+            }
+            intListenerHub = instance;
+        }
+        return intListenerHub;
+    }
+
+    @Override
+    public void onBoolValue(boolean z) {
+        ModeCallback listener = getListener();
+        if (listener != null) {
+            listener.onBoolValue(z);
+        }
+    }
+
+    @Override
+    public void onIntValue(int i) {
+        // Local copy so a cleared listener is not called.
+        ModeCallback listener = getListener();
+        if (listener != null) {
+            listener.onIntValue(i);
+        }
+    }
+}

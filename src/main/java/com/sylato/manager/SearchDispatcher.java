@@ -1,0 +1,87 @@
+package com.sylato.manager;
+
+import com.sylato.bean.DeviceInfo;
+import com.sylato.manager.callback.LogCallback;
+
+/**
+ * Forwards device search, pairing and flag events to one listener.
+ */
+public class SearchDispatcher implements LogCallback {
+
+	private static SearchDispatcher instance = null;
+	private SearchDispatcher() {
+	}
+	/**
+	 * The callback methods write this field with getListener's result, which is the field itself,
+	 * so the value stays the same.
+	 */
+	private LogCallback listener;
+	
+	public static SearchDispatcher getInstance() {
+		synchronized (SearchDispatcher.class) {
+			if (instance == null)
+				instance = new SearchDispatcher();
+			return instance;
+		}
+	}
+
+
+	@Override
+	public void onDevice(DeviceInfo mDev) {
+		listener = getListener();
+		if (listener != null)
+			listener.onDevice(mDev);
+		return;
+	}
+
+	@Override
+	public void onUidFlag(String uid, boolean result) {
+		listener = getListener();
+		if (listener != null)
+			listener.onUidFlag(uid, result);
+		return;
+	}
+
+	@Override
+	public void onFlagOff(boolean result) {
+		listener = getListener();
+		if (listener != null)
+			listener.onFlagOff(result);
+		return;
+	}
+
+	@Override
+	public void onPairOff(int nodeID, int errorCode) {
+		listener = getListener();
+		if (listener != null)
+			listener.onPairOff(nodeID, errorCode);
+		return;
+	}
+
+	@Override
+	public void onPair(int type, int errorCode) {
+		listener = getListener();
+		if (listener != null)
+			listener.onPair(type, errorCode);
+		return;
+	}
+
+	@Override
+	public void onFlag(boolean mflag) {
+		listener = getListener();
+		if (listener != null)
+			listener.onFlag(mflag);
+		return;
+	}
+	
+	/**
+	 * Replaces any earlier listener; null turns forwarding off.
+	 */
+	public void setListener(LogCallback pListener){
+		listener = pListener;
+	}
+	
+	public LogCallback getListener(){
+		return listener;
+	}
+}

@@ -1,0 +1,61 @@
+package com.sylato.manager;
+
+import com.sylato.bean.DeviceInfo;
+import com.sylato.manager.callback.DeviceInfoCallback;
+
+/**
+ * Forwards device state changes to one static listener.
+ */
+public class StateDispatcher implements DeviceInfoCallback{
+
+	private static StateDispatcher instance = null;
+	private StateDispatcher() {
+	}
+	/**
+	 * Static, so every caller shares it.
+	 */
+	private static DeviceInfoCallback listener = null;
+	
+	public static StateDispatcher getInstance() {
+		synchronized (StateDispatcher.class) {
+			if (instance == null)
+				instance = new StateDispatcher();
+			return instance;
+		}	
+	}
+	
+	public void setListener(DeviceInfoCallback pListener) {
+		listener = pListener;
+	}
+	
+	public DeviceInfoCallback getListener() {
+		if (listener != null)
+			return listener;
+		return null;
+	}
+
+	@Override
+	public void onStateChanged(boolean mNatureJSObj) {
+		DeviceInfoCallback listener = getListener();
+		if (listener != null)
+			listener.onStateChanged(mNatureJSObj);
+		return;
+	}
+
+	@Override
+	public void onDeviceState(boolean FunObj, boolean mnatureJSObj, DeviceInfo device) {
+		DeviceInfoCallback listener = getListener();
+		if (listener != null)
+			listener.onDeviceState(FunObj, mnatureJSObj, device);
+		return;
+	}
+
+	@Override
+	public void onStateReset(boolean mFunObj) {
+		DeviceInfoCallback listener = getListener();
+		if (listener != null)
+			listener.onStateReset(mFunObj);
+		return;
+	}
+
+}

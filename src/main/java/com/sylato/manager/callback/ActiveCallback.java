@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Reports whether something is active.
+ */
+public interface ActiveCallback {
+    void onActive(boolean active);
+}

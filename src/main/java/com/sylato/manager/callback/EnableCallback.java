@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Single boolean enable callback.
+ */
+public interface EnableCallback {
+    void onEnable(boolean on);
+}

@@ -1,0 +1,11 @@
+package com.sylato.manager.callback;
+
+import org.json.JSONObject;
+
+/**
+ * Provides one result callback with a JSONObject and one without.
+ */
+public interface JsonCallback {
+    void onResult(boolean success);
+    void onJsonResult(boolean success, JSONObject jso);
+}

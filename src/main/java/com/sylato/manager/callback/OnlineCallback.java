@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Reports whether something is online.
+ */
+public interface OnlineCallback {
+    void onOnline(boolean online);
+}

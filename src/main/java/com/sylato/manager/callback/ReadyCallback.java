@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Reports a change in readiness.
+ */
+public interface ReadyCallback {
+    void onReadyChanged(boolean ready);
+}

@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Delivers a string status together with an int.
+ */
+public interface StringIntCallback {
+    void onResult(String status, int text);
+}

@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Reports whether something is enabled.
+ */
+public interface SwitchCallback {
+    void onSwitch(boolean isEnabled);
+}

@@ -1,0 +1,8 @@
+package com.sylato.manager.callback;
+
+/**
+ * Reports whether something is visible.
+ */
+public interface VisibilityCallback {
+    void onVisibility(boolean visible);
+}

@@ -1,0 +1,10 @@
+package com.velbevo.listener;
+
+public interface IndexFilter {
+	
+	/**
+	 * Returns true when the index should be kept.
+	 */
+	boolean test(int index);
+	
+}
