@@ -80,9 +80,8 @@ import com.velbevo.DataTrafficMaxTipActivity;
 import com.velbevo.LiveViewCseeCamPlusActivity;
 import com.velbevo.LiveViewDeDianIPCActivity;
 import com.velbevo.LiveViewHuntIPCActivity;
-import com.velbevo.LiveViewStuCamIPCActivity;
-import com.velbevo.LiveViewYLianIPCActivity;
-import com.velbevo.LiveViewYLianNvrActivity;
+import com.velbevo.LiveViewCSeeIPCActivity;
+import com.velbevo.LiveViewYLianNvrMultiActivity;
 import com.velbevo.ysee.R;
 import object.p2pipcam.system.P2PGlobals;
 
@@ -719,7 +718,7 @@ public class MainActivity extends BaseSlidingActivity
 								"");
 					}
 					intent.setClass(this,
-							LiveViewYLianNvrActivity.class);
+							LiveViewYLianNvrMultiActivity.class);
 					CPPPPChannelManagement.getInstance()
 							.setConversionNvrChannel(
 									subDevice.deviceUid, 0,
@@ -749,13 +748,13 @@ public class MainActivity extends BaseSlidingActivity
 								LiveViewDeDianIPCActivity.class);
 					} else if (DeviceFeatureFlags.isModel57()) {
 						intent.setClass(this,
-								LiveViewStuCamIPCActivity.class);
+								LiveViewHuntIPCActivity.class);
 					} else if (DeviceFeatureFlags.isModel58()) {
 						intent.setClass(this,
 								LiveViewHuntIPCActivity.class);
 					} else {
 						intent.setClass(this,
-								LiveViewYLianIPCActivity.class);
+								LiveViewCSeeIPCActivity.class);
 					}
 				}
 				startActivity(intent);

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import com.sylato.manager.ActionListener;
 import com.sylato.manager.SearchDispatcher;
 import com.sylato.manager.callback.LogCallback;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioHelper;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.DeviceIconRes;
 import com.sylato.util.MediaUtil;
@@ -53,7 +53,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         AdapterView.OnItemLongClickListener, ViewSwitcher.ViewFactory, StreamClient.FrameSink,
         OnPlaybackCallback, OnSeekCallback, IRegisterIOTCListener,
         getCountBack, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback,
-        ActionListener, AudioHelper.AudioCallback, PTZCtlView.SizeChangeListener,
+        ActionListener, AudioRecorder.AudioCallback, PTZCtlView.SizeChangeListener,
         PTZCtlView.TouchMoveListener {
 
   LiveIpcAdapter liveAdapter;

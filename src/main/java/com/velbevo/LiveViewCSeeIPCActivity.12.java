@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,7 +30,7 @@ import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.RecordItem;
 import com.sylato.bean.SearchResult;
 import com.sylato.manager.ActionListener;
-import com.sylato.util.AudioHelper.AudioCallback;
+import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.MediaUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.sylato.widget.PTZCtlView;

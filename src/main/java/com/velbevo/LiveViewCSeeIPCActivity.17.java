@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import com.sylato.bean.CameraItem;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
-import com.sylato.util.AudioHelper;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.MediaUtil;
 import com.sylato.widget.PTZCtlView;
@@ -47,7 +47,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity
         VoiceTalkController.FrameSink,
         OnPlaybackCallback, OnSeekCallback, IRegisterIOTCListener,
         getCountBack, Callbacks.DeviceCallback, Callbacks.VideoCallback, ActionListener,
-        AudioHelper.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
+        AudioRecorder.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
 
     FrameLayout videoContainer;
     RelativeLayout rootLayout;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.media.MediaCodec;
@@ -34,7 +35,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		AdapterView.OnItemLongClickListener, ViewSwitcher.ViewFactory, com.lib.player.VideoPlayer.FrameSink,
 		com.media.playback.OnPlaybackCallback, com.media.playback.OnSeekCallback,
 		IRegisterIOTCListener, getCountBack, com.sylato.IpcCallbacks.DeviceCallback,
-		com.sylato.IpcCallbacks.VideoCallback, ActionListener, com.sylato.util.AudioHelper.AudioCallback,
+		com.sylato.IpcCallbacks.VideoCallback, ActionListener, com.sylato.util.AudioRecorder.AudioCallback,
 		PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
 	PopupPanel popupPanel;
 	FrameLayout videoFrame;

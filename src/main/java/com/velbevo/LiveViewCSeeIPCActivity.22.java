@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -42,7 +43,7 @@ import com.sylato.bean.NvrVersionInfo;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioHelper.AudioCallback;
+import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.ImageUtil;
 import com.sylato.util.PasswordVisibilityHelper;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.os.Handler;
@@ -30,7 +31,6 @@ import com.sylato.bean.RecordBitmapData;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioUtil;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.MediaUtil;
@@ -50,7 +50,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements
         AdapterView.OnItemLongClickListener, ViewSwitcher.ViewFactory,
         LivePlayer.FrameSink, OnPlaybackCallback, OnSeekCallback,
         IRegisterIOTCListener, getCountBack, DeviceListeners.DeviceCallback, DeviceListeners.VideoCallback,
-        ActionListener, AudioUtil.AudioCallback,
+        ActionListener, AudioRecorder.AudioCallback,
         PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
 
     int selectedYear;

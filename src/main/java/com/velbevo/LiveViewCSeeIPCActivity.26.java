@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
 import com.sylato.manager.ChannelDispatcher;
 import com.sylato.manager.callback.FlashStateCallback;
-import com.sylato.util.AudioUtil;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.MediaUtil;
 import com.sylato.widget.AutoChangeThemeImageView;
@@ -50,7 +50,7 @@ import kankan.wheel.widget.adapter.l;
 @SuppressLint("NewApi")
 public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ViewSwitcher.ViewFactory, FrameDecoder.FrameSink, OnPlaybackCallback, OnSeekCallback, IRegisterIOTCListener, getCountBack, CameraCallbacks.DeviceCallback,
-        CameraCallbacks.VideoCallback, ActionListener, AudioUtil.AudioCallback
+        CameraCallbacks.VideoCallback, ActionListener, AudioRecorder.AudioCallback
         , PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
 
     RelativeLayout monitorLayout;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.MenuItem;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
-import com.sylato.util.AudioHelper.AudioCallback;
+import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.MediaUtil;
 import com.sylato.widget.PTZCtlView;
 import com.sylato.widget.PTZCtlView.SizeChangeListener;

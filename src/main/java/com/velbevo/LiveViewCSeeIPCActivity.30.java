@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.sylato.bean.SearchResult;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioPlayer.AudioCallback;
+import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.MediaUtil;
 import com.sylato.widget.PTZCtlView;
 import com.velbevo.ysee.R;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -72,7 +73,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, ViewSwitcher.ViewFactory, VoiceTalkController.FrameSink,
 		OnPlaybackCallback, OnSeekCallback, IRegisterIOTCListener, getCountBack, DeviceCallback, VideoCallback,
-		ActionListener, AudioHelper.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
+		ActionListener, AudioRecorder.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener {
 	PresetDialog presetDialog;
 	int liveMode;
 	FrameLayout videoContainer;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -41,7 +42,6 @@ import com.sylato.bean.RecordItem;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioHelper;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.LiveView;
@@ -66,7 +66,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity  implements
 		VoiceTalkController.FrameSink, OnPlaybackCallback, OnSeekCallback,
 		IRegisterIOTCListener,getCountBack,
 		PlayCallbacks.DeviceCallback, PlayCallbacks.VideoCallback, ActionListener,
-		AudioHelper.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener
+		AudioRecorder.AudioCallback, PTZCtlView.SizeChangeListener, PTZCtlView.TouchMoveListener
 		{
 
 	int videoHeight;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -36,7 +37,7 @@ import com.sylato.VideoCallback;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.StringUtil;
 import com.sylato.util.ToastDialogUtil;
-import com.sylato.util.AudioCallback;
+import com.sylato.util.AudioRecorder.AudioCallback;
 import com.velbevo.ysee.R;
 import java.util.Comparator;
 

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -40,7 +41,6 @@ import com.sylato.bean.VideoFrame;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.sylato.widget.PresetDialog;
 import com.sylato.widget.ProgressOverlay;
@@ -56,7 +56,7 @@ import kankan.wheel.widget.adapter.l;
 public class LiveViewYLianNvrMultiActivity extends BaseActivity implements GestureDetector.OnGestureListener,
         View.OnClickListener, ViewSwitcher.ViewFactory, Player.FrameSink, OnPlaybackCallback, OnSeekCallback,
         IRegisterIOTCListener, getCountBack, MonitorCallbacks.DeviceCallback, MonitorCallbacks.VideoCallback,
-        ActionListener, AudioUtil.AudioCallback {
+        ActionListener, AudioRecorder.AudioCallback {
     PresetDialog loadingDialog;
     RelativeLayout rootLayout;
     private FrameLayout alarmFrame;

@@ -1,5 +1,6 @@
 package com.velbevo;
 
+import com.sylato.util.AudioRecorder;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,7 +49,6 @@ import com.sylato.manager.ActionListener;
 import com.sylato.manager.NvrDeviceListenerHub;
 import com.sylato.manager.callback.DeviceEventCallback;
 import com.sylato.util.AppLog;
-import com.sylato.util.AudioHelper;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.PhotoSaver;
@@ -69,7 +69,7 @@ import java.util.TreeMap;
 public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener, ViewSwitcher.ViewFactory,
         FrameRenderer.FrameSink, OnPlaybackCallback, OnSeekCallback,
         IRegisterIOTCListener, getCountBack, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback, ActionListener,
-        AudioHelper.AudioCallback {
+        AudioRecorder.AudioCallback {
 
     private ImageView one_connection_status_iv;
     private RelativeLayout three_child_name_rl;

@@ -210,16 +210,16 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int pirMirror;
     public boolean limitMode = false;
     public boolean isTestDevice = false;
-    public String uuid = "";
+    public String user = "";
     /**
      * This is the default sort key; lower values sort first in compareByPriority.
      */
-    public int priority = 254;
-    public String viewAccount = "admin";
-    public String viewPassword = "admin";
+    public int sortPriority = 254;
+    public String username = "admin";
+    public String password = "admin";
     public String nickName = "";
-    public boolean online = false;
-    public boolean offline = true;
+    public boolean isAuthorized = false;
+    public boolean isUnauthorized = true;
     public boolean connecting = false;
     public long lastSeenTime = 0L;
     public boolean hasNewEvent = false;
@@ -266,7 +266,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int bleRetryCount = 0;
     public int bleProgress = 0;
     public int bleTimeout = -1;
-    public boolean bleBound = false;
+    public boolean isCamera = false;
     public boolean isOnlineCheck = false;
     public boolean isWakeable = false;
     public boolean isVisible = true;
@@ -351,9 +351,16 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int alertStart = 0;
     public int alertEnd = 0;
     public int alertRepeat = 0;
-    public long dbId;
+    public long createTime;
+    public String deviceUid;
+    /**
+     * The same uid under the name that part of the screens read; set with deviceUid, which
+     * identity, equality and the per-uid store keys use.
+     */
     public String uid;
-    public int channelIndex;
+    public int deviceNumber;
+    /** The device's public flag, stored in the camera_public column. */
+    public boolean isBleConnected;
     public int deviceType;
     /**
      * Bitmap is not Serializable, so it is excluded here and rebuilt lazily by getThumbnail.
@@ -381,25 +388,26 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
      * given a priority, so these sort after them.
      */
     public DeviceInfo() {
-        this.priority = 255555;
+        this.sortPriority = 255555;
     }
 
-    public DeviceInfo(long dbId, String uuid, String nickName, String uid, String viewAccount, String viewPassword, String bleAddress, int channelIndex, int deviceType, Bitmap thumbnail) {
-        this.dbId = dbId;
-        this.uuid = uuid;
+    public DeviceInfo(long createTime, String user, String nickName, String deviceUid, String username, String password, String bleAddress, int deviceNumber, int deviceType, Bitmap thumbnail) {
+        this.createTime = createTime;
+        this.user = user;
         this.nickName = nickName;
-        this.uid = uid;
-        this.viewAccount = viewAccount;
-        this.viewPassword = viewPassword;
+        this.deviceUid = deviceUid;
+        this.uid = deviceUid;
+        this.username = username;
+        this.password = password;
         this.bleAddress = bleAddress;
-        this.channelIndex = channelIndex;
+        this.deviceNumber = deviceNumber;
         this.deviceType = deviceType;
         this.thumbnail = thumbnail;
-        online = false;
+        isAuthorized = false;
         isNew = true;
         // Every store key below is built from uid, so uid must be assigned first. A stored mode
         // needs more than two characters to replace the empty default.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
@@ -408,17 +416,17 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         }
         // The first stored hex blob feeds parseDeviceConfig and the second parseBaseConfig. Each
         // is skipped when nothing is stored.
-        String advanceInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advanceInfo = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO");
         if (!advanceInfo.equals("")) {
             parseDeviceConfig(StringUtil.hexStringToBytes(advanceInfo));
         }
-        String advanceInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advanceInfo2 = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advanceInfo2.equals("")) {
             parseBaseConfig(StringUtil.hexStringToBytes(advanceInfo2));
         }
         // snapshotUri is set only if the cached snapshot file already exists; otherwise it stays
         // empty.
-        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.uid + "/" + this.uid + ".jpg"));
+        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.deviceUid + "/" + this.deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
             snapshotUri = "file://" + dthumbnail.getAbsoluteFile();
         }
@@ -428,82 +436,85 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
      * This constructor reads only the mode string. It neither sets knownModel nor replays the
      * stored config blobs.
      */
-    public DeviceInfo(String uid, String nickName, String viewAccount, String viewPassword, int priority) {
+    public DeviceInfo(String deviceUid, String nickName, String username, String password, int sortPriority) {
         this.nickName = nickName;
-        this.uid = uid;
-        this.viewAccount = viewAccount;
-        this.viewPassword = viewPassword;
-        this.priority = priority;
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        this.deviceUid = deviceUid;
+        this.uid = deviceUid;
+        this.username = username;
+        this.password = password;
+        this.sortPriority = sortPriority;
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
         }
-        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.uid + "/" + this.uid + ".jpg"));
+        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.deviceUid + "/" + this.deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
             snapshotUri = "file://" + dthumbnail.getAbsoluteFile();
         }
     }
 
-    public DeviceInfo(String uid, String nickName, String ssid, String wifiPassword, String wifiCipher, boolean online) {
-        this.uid = uid;
-        uuid = uid;
+    public DeviceInfo(String deviceUid, String nickName, String ssid, String wifiPassword, String wifiCipher, boolean isAuthorized) {
+        this.deviceUid = deviceUid;
+        this.uid = deviceUid;
+        user = deviceUid;
         this.ssid = ssid;
         this.nickName = nickName;
         this.wifiPassword = wifiPassword;
         this.wifiCipher = wifiCipher;
         isPrivate = false;
-        this.online = online;
-        viewAccount = "admin";
-        viewPassword = "admin";
+        this.isAuthorized = isAuthorized;
+        username = "admin";
+        password = "admin";
         // This also sets online to false and offline to true, along with bleMode 0, bleTimeout 7
         // and streamMode -1.
         resetToFallbackBle();
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
         }
-        String advanceInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advanceInfo = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO");
         if (!advanceInfo.equals("")) {
             parseDeviceConfig(StringUtil.hexStringToBytes(advanceInfo));
         }
-        String advanceInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advanceInfo2 = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advanceInfo2.equals("")) {
             parseBaseConfig(StringUtil.hexStringToBytes(advanceInfo2));
         }
-        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.uid + "/" + this.uid + ".jpg"));
+        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.deviceUid + "/" + this.deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
             snapshotUri = "file://" + dthumbnail.getAbsoluteFile();
         }
     }
 
-    public DeviceInfo(String uid, String nickName, String viewPassword, String viewAccount, boolean bleBound, boolean ownedFlag) {
-        this.uid = uid;
-        uuid = uid;
+    public DeviceInfo(String deviceUid, String nickName, String password, String username, boolean isCamera, boolean ownedFlag) {
+        this.deviceUid = deviceUid;
+        this.uid = deviceUid;
+        user = deviceUid;
         this.nickName = nickName;
-        this.viewPassword = viewPassword;
-        this.viewAccount = viewAccount;
-        this.bleBound = bleBound;
-        cameraFlag = bleBound;
+        this.password = password;
+        this.username = username;
+        this.isCamera = isCamera;
+        cameraFlag = isCamera;
         this.ownedFlag = ownedFlag;
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.uid);
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
         }
-        String advanceInfo = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO");
+        String advanceInfo = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO");
         if (!advanceInfo.equals("")) {
             parseDeviceConfig(StringUtil.hexStringToBytes(advanceInfo));
         }
-        String advanceInfo2 = ProfileStore.getInstance().getString(this.uid + "DEVICE_ADVANCE_DATAINFO2");
+        String advanceInfo2 = ProfileStore.getInstance().getString(this.deviceUid + "DEVICE_ADVANCE_DATAINFO2");
         if (!advanceInfo2.equals("")) {
             parseBaseConfig(StringUtil.hexStringToBytes(advanceInfo2));
         }
-        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.uid + "/" + this.uid + ".jpg"));
+        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.deviceUid + "/" + this.deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
             snapshotUri = "file://" + dthumbnail.getAbsoluteFile();
         }
@@ -540,7 +551,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
             hotspotSsid = StringUtil.bytesToString(uidBytes);
             // An empty name falls back to "IPC_" plus the first three characters of uid.
             if (hotspotSsid.isEmpty()) {
-                hotspotSsid = "IPC_" + StringUtil.subString(uid, 0, 3);
+                hotspotSsid = "IPC_" + StringUtil.subString(deviceUid, 0, 3);
             }
             hotspotKey = StringUtil.bytesToString(keyBytes);
             // Shift binds tighter than &, so each expression is (byte >> n) & mask. For example,
@@ -687,8 +698,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
             if (bucketArr.length > 1) {
                 ossBucket = bucketArr[0];
                 ossBucketPre = bucketArr[1];
-                ProfileStore.getInstance().putString(uid + "Bucket", ossBucket);
-                ProfileStore.getInstance().putString(uid + "Bucket_pre", ossBucketPre + "/");
+                ProfileStore.getInstance().putString(deviceUid + "Bucket", ossBucket);
+                ProfileStore.getInstance().putString(deviceUid + "Bucket_pre", ossBucketPre + "/");
             }
         }
         // Only bits 0, 1 and 7 of byte 114 are used.
@@ -709,7 +720,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         }
         // pirMirror copies pirGap on every call, whatever the payload length.
         pirMirror = pirGap;
-        AppLog.logDebugSimple(uid + "   data:" + StringUtil.bytesToHex(data, data.length) + "   data.length:" + data.length
+        AppLog.logDebugSimple(deviceUid + "   data:" + StringUtil.bytesToHex(data, data.length) + "   data.length:" + data.length
                         + "  fgsupport_kaen_fullcolors:" + supportKaenFullColors + "fgcfg_bat:" + cfgBat + "   fgCfgPtzcruise:"
                         + cfgPtzCruise + "   fgPtzCuriseEnable:" + ptzCruiseEnable + "   fgCfgPtzLr_scan:"
                         + cfgPtzLrScan + "    getFgCfgPtzLr_scan_enable:" + ptzLrScanEnable + "    cfg_pos_dev:"
@@ -766,13 +777,13 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
      */
     public int compareByPriority(DeviceInfo another) {
         if (bleDevice != null) {
-            priority = -100;
+            sortPriority = -100;
         }
         // Lower priority values sort first. A difference of at least 1 places this device after
         // the other.
-        if (priority - another.priority >= 1)
+        if (sortPriority - another.sortPriority >= 1)
             return 1;
-        else if (priority - another.priority < 1)
+        else if (sortPriority - another.sortPriority < 1)
             return -1;
         else
             return 0;
@@ -782,7 +793,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         AppLog.logDebugSimple("getAudioCodec:" + audioCodec);
         // Zero is remapped to 0x90 only for BLE-bound devices. updateFromPacket writes the field
         // directly, so other devices can return 0.
-        if (bleBound && audioCodec == 0) {
+        if (isCamera && audioCodec == 0) {
             audioCodec = 0x90;
         }
         return audioCodec;
@@ -801,7 +812,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int hashCode() {
         int result = 1;
         // Identity is uid alone, matching equals. A null uid hashes to 31.
-        result = 31 * result + ((uid == null) ? 0 : uid.hashCode());
+        result = 31 * result + ((deviceUid == null) ? 0 : deviceUid.hashCode());
         return result;
     }
 
@@ -815,28 +826,29 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
             return false;
         DeviceInfo other = (DeviceInfo) obj;
         // Two devices whose uid is null are equal.
-        if (uid == null) {
-            if (other.uid != null)
+        if (deviceUid == null) {
+            if (other.deviceUid != null)
                 return false;
-        } else if (!uid.equals(other.uid))
+        } else if (!deviceUid.equals(other.deviceUid))
             return false;
         return true;
     }
 
     public String getSnapshotPath() {
-        return UbiaApplication.lastSnapshotPath + uid + "/" + uid + ".jpg";
+        return UbiaApplication.lastSnapshotPath + deviceUid + "/" + deviceUid + ".jpg";
     }
 
     public void copyFrom(DeviceInfo other) {
         // Only identity, ownership and link state are copied. Priority, parsed config and
         // thumbnails are left as they are.
-        this.dbId = other.dbId;
-        this.uuid = other.uuid;
+        this.createTime = other.createTime;
+        this.user = other.user;
         this.nickName = other.nickName;
+        this.deviceUid = other.deviceUid;
         this.uid = other.uid;
         this.ssid = other.ssid;
-        this.viewAccount = other.viewAccount;
-        this.viewPassword = other.viewPassword;
+        this.username = other.username;
+        this.password = other.password;
         this.deviceType = other.deviceType;
         this.isShared = other.isShared;
         this.pushEnabled = other.pushEnabled;
@@ -851,13 +863,13 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         // other.getAuthFlag() also refreshes other.online and other.offline. The next two lines
         // therefore copy values that already agree with that flag.
         setAuthFlag(other.getAuthFlag());
-        this.online = other.online;
-        this.offline = other.offline;
+        this.isAuthorized = other.isAuthorized;
+        this.isUnauthorized = other.isUnauthorized;
         this.accessLevel = other.accessLevel;
         this.bleDevice = other.bleDevice;
         // uid was copied above, so this lookup uses the new device's key. knownModel can only be
         // set to true here, never cleared.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + uid);
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
@@ -926,7 +938,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     }
 
     public void setFrameMode(int frameMode) {
-        AppLog.logDebugSimple(uid + "  视频流：fgIsCamera:" + frameMode);
+        AppLog.logDebugSimple(deviceUid + "  视频流：fgIsCamera:" + frameMode);
         this.frameMode = frameMode;
     }
 
@@ -1375,11 +1387,11 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         nickName = StringUtil.bytesToString(uidBytes);
         authFlag = Packet.byteArrayToInt_Little(authBytes, 36);
         if (authFlag == 1) {
-            online = true;
-            offline = false;
+            isAuthorized = true;
+            isUnauthorized = false;
         } else {
-            online = false;
-            offline = true;
+            isAuthorized = false;
+            isUnauthorized = true;
         }
     }
 
@@ -1391,15 +1403,40 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.groupId = groupId;
     }
 
+    /** The NVR channel of a sub device, which sub devices are matched by; screens name it so. */
+    public int getChannel() {
+        return groupId;
+    }
+
+    public int getDg() {
+        return groupId;
+    }
+
+    public int getChannelIndex() {
+        return groupId;
+    }
+
+    public void setChannel(int channel) {
+        groupId = channel;
+    }
+
+    public void setDg(int channel) {
+        groupId = channel;
+    }
+
+    public void setChannelIndex(int channel) {
+        groupId = channel;
+    }
+
     public int getAuthFlag() {
         // Reading the flag also rewrites online and offline. copyFrom and update depend on this
         // getter to refresh link state.
         if (authFlag == 1) {
-            online = true;
-            offline = false;
+            isAuthorized = true;
+            isUnauthorized = false;
         } else {
-            online = false;
-            offline = true;
+            isAuthorized = false;
+            isUnauthorized = true;
         }
         return authFlag;
     }
@@ -1656,7 +1693,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void updateFromPacket(String deviceMode, String modelName, int hardwareType, int serviceLevel, int totalStorage, int freeStorage, int videoFlip, int envMode, int motionSensitivity, int alarmMode, int recordMode, int timeZone, int audioCodec, int pirState, int nightVision, int ledState, int speakerVolume, int micVolume, int osdState, int wifiSignal, int powerMode, int chargeState, int scheduleMode, int lightMode, int sirenState, int trackMode, int extraValue, byte[] cacheBytes, String firmwareVersion, String hardwareVersion, String softwareVersion, String vendorName, String productName, int serviceType, int networkType) {
         // A mode saved in the profile store with more than two characters takes precedence over
         // the one in the packet.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + uid);
+        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             this.deviceMode = str;
         } else {
@@ -1818,7 +1855,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void loadThumbnail(Bitmap bitmap) {
         // The snapshot URI is refreshed before the bitmap checks, so it updates even when no
         // bitmap is passed.
-        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + uid + "/" + uid + ".jpg"));
+        File dthumbnail = new File((UbiaApplication.lastSnapshotPath + deviceUid + "/" + deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
             snapshotUri = "file://" + dthumbnail.getAbsoluteFile();
         }
@@ -1874,7 +1911,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         } else {
             // A cached bitmap is re-read from disk only for BLE-bound devices in test-server or
             // local-snapshot mode outside simple mode. Otherwise it is returned as it is.
-            if ((UbiaApplication.useTestServer || DeviceFeatureFlags.isLocalSnapshotMode()) && bleBound) {
+            if ((UbiaApplication.useTestServer || DeviceFeatureFlags.isLocalSnapshotMode()) && isCamera) {
                 if (DeviceFeatureFlags.isSimpleMode()) {
                     return thumbnail;
                 } else {
@@ -1982,8 +2019,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         // resetToFallbackBle only in bleMode 1, bleTimeout 12 and streamMode 1.
         bleDevice = null;
         bleAddress = "";
-        online = false;
-        offline = true;
+        isAuthorized = false;
+        isUnauthorized = true;
         connecting = false;
         bleMode = 1;
         bleTimeout = 12;
@@ -1993,8 +2030,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void resetToFallbackBle() {
         bleDevice = null;
         bleAddress = "";
-        online = false;
-        offline = true;
+        isAuthorized = false;
+        isUnauthorized = true;
         connecting = false;
         bleMode = 0;
         bleTimeout = 7;
@@ -2047,7 +2084,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.humidityAlarmEnable = humidityAlarmEnable;
         this.tempUnit = tempUnit;
         // The temperature unit is also saved to the profile store under a key built from uid.
-        ProfileStore.getInstance().putInt("tp_unit_is_temperature" + uid, tempUnit);
+        ProfileStore.getInstance().putInt("tp_unit_is_temperature" + deviceUid, tempUnit);
     }
 
     public int getSupportKaenFullColors() {

@@ -37,18 +37,18 @@ public class CallbackDispatcher  implements PairCallback {
 	}
 
 	@Override
-	public void onCallback(int type, int errorCode) {
+	public void onPair(int type, int errorCode) {
 		PairCallback listener = getListener();
 		if(listener != null)
-			listener.onCallback(type, errorCode);
+			listener.onPair(type, errorCode);
 		
 	}
 
 	@Override
-	public void onCallbackFlag(boolean isSet) {
+	public void onPairState(boolean isSet) {
 		PairCallback listener = getListener();
 		if(listener != null)
-			listener.onCallbackFlag(isSet);
+			listener.onPairState(isSet);
 	}
 
 }

@@ -46,10 +46,10 @@ public class ControlDispatcher implements RecordCallback {
 	}
 
 	@Override
-	public void onRecordCode(boolean recordFlag, int state) {
+	public void onRecordProgress(boolean recordFlag, int state) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onRecordCode(recordFlag, state);
+			listener.onRecordProgress(recordFlag, state);
 		return;
 	}
 

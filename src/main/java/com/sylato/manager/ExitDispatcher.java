@@ -27,10 +27,10 @@ public class ExitDispatcher implements SwitchCallback {
 		return listener;
 	}
 	@Override
-	public void onFlag(boolean flag) {
+	public void onSwitch(boolean flag) {
 		listener = getListener();
 		if (listener != null)
-			listener.onFlag(flag);
+			listener.onSwitch(flag);
 		return;
 	}	
 }

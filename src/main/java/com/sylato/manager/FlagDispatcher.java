@@ -35,8 +35,8 @@ public class FlagDispatcher implements ToggleCallback {
 	}
 
 	@Override
-	public void onFlag(boolean flag) {
+	public void onToggle(boolean flag) {
 		if(listener != null)		
-			listener.onFlag(flag);
+			listener.onToggle(flag);
 	}
 }

@@ -33,19 +33,19 @@ public class IntListenerHub implements ModeCallback {
     }
 
     @Override
-    public void onBoolValue(boolean z) {
+    public void onModeEnabled(boolean z) {
         ModeCallback listener = getListener();
         if (listener != null) {
-            listener.onBoolValue(z);
+            listener.onModeEnabled(z);
         }
     }
 
     @Override
-    public void onIntValue(int i) {
+    public void onMode(int i) {
         // Local copy so a cleared listener is not called.
         ModeCallback listener = getListener();
         if (listener != null) {
-            listener.onIntValue(i);
+            listener.onMode(i);
         }
     }
 }

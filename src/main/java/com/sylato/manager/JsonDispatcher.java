@@ -33,10 +33,10 @@ public class JsonDispatcher implements JsonCallback{
 	}
 	
 	@Override
-	public void onJson(boolean mJSObj, JSONObject originalJSObj) {
+	public void onJsonResult(boolean mJSObj, JSONObject originalJSObj) {
 		JsonCallback listener = getListener();
 		if (listener != null)
-			listener.onJson(mJSObj, originalJSObj);
+			listener.onJsonResult(mJSObj, originalJSObj);
 		return;
 	}
 

@@ -37,11 +37,11 @@ public class OverweightListenerHub implements ConnectionCallback {
     }
 
     @Override
-    public void onFlagChanged(boolean z) {
+    public void onConnection(boolean z) {
         // Local copy avoids a race with a concurrent setListener(null).
         ConnectionCallback listener = getListener();
         if (listener != null) {
-            listener.onFlagChanged(z);
+            listener.onConnection(z);
         }
     }
 }

@@ -30,16 +30,16 @@ public class ResultDispatcher implements NamedStateCallback {
 	}
 
 	@Override
-	public void onResult(String ID, boolean result) {
+	public void onNamedState(String ID, boolean result) {
 		NamedStateCallback listener = getListener();
 		if(listener != null)
-			listener.onResult(ID, result);
+			listener.onNamedState(ID, result);
 	}
 
 	@Override
-	public void onResultCode(String ID, boolean result, int resultCode) {
+	public void onNamedState(String ID, boolean result, int resultCode) {
 		NamedStateCallback listener = getListener();
 		if(listener != null)
-			listener.onResultCode(ID, result, resultCode);
+			listener.onNamedState(ID, result, resultCode);
 	}
 }

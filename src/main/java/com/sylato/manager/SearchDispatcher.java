@@ -27,18 +27,18 @@ public class SearchDispatcher implements LogCallback {
 
 
 	@Override
-	public void onDevice(DeviceInfo mDev) {
+	public void onDeviceInfo(DeviceInfo mDev) {
 		listener = getListener();
 		if (listener != null)
-			listener.onDevice(mDev);
+			listener.onDeviceInfo(mDev);
 		return;
 	}
 
 	@Override
-	public void onUidFlag(String uid, boolean result) {
+	public void onTextFlag(String uid, boolean result) {
 		listener = getListener();
 		if (listener != null)
-			listener.onUidFlag(uid, result);
+			listener.onTextFlag(uid, result);
 		return;
 	}
 

@@ -37,11 +37,11 @@ public class SimpleFlagListenerHub implements AlarmCallback {
     }
 
     @Override
-    public void onFlagChanged(boolean z) {
+    public void onAlarm(boolean z) {
         // Local copy; nothing is delivered without a listener.
         AlarmCallback listener = getListener();
         if (listener != null) {
-            listener.onFlagChanged(z);
+            listener.onAlarm(z);
         }
     }
 }

@@ -36,20 +36,20 @@ public class StringFlagListenerHub implements NamedStateCallbackD {
     }
 
     @Override
-    public void onStringFlag(String str, boolean z) {
+    public void onNamedState(String str, boolean z) {
         // Read once so the null check and call use the same listener.
         NamedStateCallbackD listener = getListener();
         if (listener != null) {
-            listener.onStringFlag(str, z);
+            listener.onNamedState(str, z);
         }
     }
 
     @Override
-    public void onStringFlagWithValue(String str, boolean z, int i) {
+    public void onNamedState(String str, boolean z, int i) {
         // Same single read; with no listener set the event is dropped.
         NamedStateCallbackD listener = getListener();
         if (listener != null) {
-            listener.onStringFlagWithValue(str, z, i);
+            listener.onNamedState(str, z, i);
         }
     }
 }

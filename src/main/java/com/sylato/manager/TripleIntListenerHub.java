@@ -34,11 +34,11 @@ public class TripleIntListenerHub implements TripleIntCallback {
     }
 
     @Override
-    public void onTripleIntValue(int i1, int i2, int i3) {
+    public void onTriple(int i1, int i2, int i3) {
         // Local copy avoids racing with setListener.
         TripleIntCallback callback = getListener();
         if (callback != null) {
-            callback.onTripleIntValue(i1, i2, i3);
+            callback.onTriple(i1, i2, i3);
         }
     }
 }

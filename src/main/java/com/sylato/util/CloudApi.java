@@ -18,9 +18,13 @@ import com.sylato.manager.callback.PlaybackCallback;
 import com.sylato.manager.callback.ResultCallback;
 import com.sylato.manager.callback.StateCallback;
 
-import io.a.e_2;
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +36,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +70,7 @@ public class CloudApi {
     IntValueCallback userIdListener;
 
     ApiService api;
-    private static b.l retrofit;
+    private static Retrofit retrofit;
 
     private static CloudApi instance = null;
 
@@ -99,28 +107,32 @@ public class CloudApi {
     }
 
     private CloudApi(){
+        if (baseUrl == null)
+            initServerUrl();
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS).build();
 
-        retrofit = new b.l
-                .a_2().a(baseUrl)
-                .a(httpClient)
-                .a(b.a.a.a_2.a())
-                    .a(com.e.a.a.a.g.a()).a();
+        retrofit = new Retrofit
+                .Builder().baseUrl(baseUrl)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
-        api = retrofit.a(ApiService.class);
+        api = retrofit.create(ApiService.class);
     }
 
     // 初始化服务器地址
+    // The setting cloud.server (e.g. http://127.0.0.1:PORT) points both addresses at that server.
     public static void initServerUrl() {
+        String server = System.getProperty("cloud.server");
         if (DeviceFeatureFlags.isModel23Or56()) {
-            baseUrl = "http://user.camera-service.example";
-            AppConstants.PUSH_MSG_URL = "http://user.camera-service.example/cloudapp/api/cloudapp/device/pushmsg.php";
+            baseUrl = server != null ? server : "http://user.camera-service.example";
+            AppConstants.PUSH_MSG_URL = baseUrl + "/cloudapp/api/cloudapp/device/pushmsg.php";
         } else {
-            baseUrl = "http://api.camera-service.example";
-            AppConstants.PUSH_MSG_URL = "http://192.168.1.18/index2.php";
+            baseUrl = server != null ? server : "http://api.camera-service.example";
+            AppConstants.PUSH_MSG_URL = (server != null ? server : "http://192.168.1.18") + "/index2.php";
         }
     }
 
@@ -161,40 +173,40 @@ public class CloudApi {
         if (body != null) {
             try {
                 api.getCode(body)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseVerifyCode(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseVerifyCode(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void k_() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a_(Object obj) {
+                        public void onNext(Object obj) {
                             handleResult((Boolean)obj);
                         }
 
                         public void handleResult(Boolean result)
                         {
                             if (verifyCodeListener != null)
-                                verifyCodeListener.onVerifyCode(result);
+                                verifyCodeListener.onFlag(result);
                         }
 
                         @Override
-                        public void a(io.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             if (verifyCodeListener != null)
-                                verifyCodeListener.onVerifyCode(false);
+                                verifyCodeListener.onFlag(false);
                         }
                     });
             } catch (Exception e) {
@@ -212,22 +224,22 @@ public class CloudApi {
 
         if (reqBody != null) {
             api.registerUid(reqBody)
-                .b(io.a.g.a_2.a())
-                .a(new io.a.d.e<JsonObject, f_2<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<JsonObject, ObservableSource<Integer>>() {
                     @Override
-                    public f_2<Integer> a(JsonObject jsonObject) throws Exception {
-                        return e_2.a(parseTokenResult(jsonObject.toString()));
+                    public ObservableSource<Integer> apply(JsonObject jsonObject) throws Exception {
+                        return Observable.just(parseTokenResult(jsonObject.toString()));
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .b(new g_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Integer)obj);
                     }
 
@@ -236,12 +248,12 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
                 });
         }
@@ -257,41 +269,41 @@ public class CloudApi {
 
         if (reqBody != null) {
             api.getToken(reqBody)
-                .b(io.a.g.a_2.a())
-                .a(new io.a.d.e<JsonObject, f_2<Integer>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<JsonObject, ObservableSource<Integer>>() {
                     @Override
-                    public f_2<Integer> a(JsonObject jsonObject) throws Exception {
-                        return e_2.a(parseTokenResult(jsonObject.toString()));
+                    public ObservableSource<Integer> apply(JsonObject jsonObject) throws Exception {
+                        return Observable.just(parseTokenResult(jsonObject.toString()));
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .b(new g_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                 @Override
-                public void k_() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void a_(Object obj) {
+                public void onNext(Object obj) {
                     handleResult((Integer)obj);
                 }
 
                 public void handleResult(Integer result)
                 {
                     if (userIdListener != null)
-                        userIdListener.onUserId(result);
+                        userIdListener.onIntValue(result);
                 }
 
                 @Override
-                public void a(io.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     if (userIdListener != null)
-                        userIdListener.onUserId(-1);
+                        userIdListener.onIntValue(-1);
                 }
             });
         }
@@ -311,41 +323,41 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.register(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseStatusSuccess(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseStatusSuccess(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (registerListener != null)
-                            registerListener.onRegisterResult(result);
+                            registerListener.onResult(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (registerListener != null)
-                            registerListener.onRegisterResult(false);
+                            registerListener.onResult(false);
                     }
                 });
             } catch (Exception e) {
@@ -364,39 +376,39 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.login(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseLoginResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseLoginResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (loginListener != null)
-                            loginListener.onLoginResult(result);
+                            loginListener.onState(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (loginListener != null)
-                            loginListener.onLoginResult(false);
+                            loginListener.onState(false);
                     }
                 });
             }
@@ -419,22 +431,22 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.changePassword(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
@@ -445,12 +457,12 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (pwdResetListener != null)
                             pwdResetListener.onResult(false);
                     }
@@ -471,22 +483,22 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.listDevices(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<List<DeviceInfo>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<List<DeviceInfo>>>() {
                         @Override
-                        public f_2<List<DeviceInfo>> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseDeviceList(jsonObject.toString()));
+                        public ObservableSource<List<DeviceInfo>> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseDeviceList(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((List<DeviceInfo>)obj);
                     }
 
@@ -494,7 +506,7 @@ public class CloudApi {
                     {
                         if (auto == false) {
                             if (deviceListener != null)
-                                deviceListener.onDeviceList(result);
+                                deviceListener.onListLoaded(result);
                         }
                         else{
                             DeviceListFragment.getInstance().addDevices(result);
@@ -502,12 +514,12 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
                 });
             } catch (Exception e) {
@@ -530,40 +542,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.addDevice(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (deviceListener != null)
-                            deviceListener.onAddDevice(cpuId, result);
+                            deviceListener.onItemAdded(cpuId, result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (deviceListener != null)
-                            deviceListener.onAddDevice(cpuId, false);
+                            deviceListener.onItemAdded(cpuId, false);
                     }
                 });
             } catch (Exception e) {
@@ -584,40 +596,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.alertDevicePassword(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (deviceListener != null)
-                            deviceListener.onChangePassword(password, result);
+                            deviceListener.onItemUpdated(password, result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (deviceListener != null)
-                            deviceListener.onChangePassword(password, false);
+                            deviceListener.onItemUpdated(password, false);
                     }
                 });
             } catch (Exception e) {
@@ -637,40 +649,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.deleteDevice(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (deviceListener != null)
-                            deviceListener.onDeleteDevice(cpuId, result.booleanValue());
+                            deviceListener.onItemRemoved(cpuId, result.booleanValue());
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (deviceListener != null)
-                            deviceListener.onDeleteDevice(cpuId, false);
+                            deviceListener.onItemRemoved(cpuId, false);
                     }
                 });
             } catch (Exception e) {
@@ -692,40 +704,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.setDevice(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (deviceListener != null)
-                            deviceListener.onUpdateData(result);
+                            deviceListener.onRefresh(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (deviceListener != null)
-                            deviceListener.onUpdateData(false);
+                            deviceListener.onRefresh(false);
                     }
                 });
             } catch (Exception e) {
@@ -747,40 +759,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.selectLog(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<List<MediaItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<List<MediaItem>>>() {
                         @Override
-                        public f_2<List<MediaItem>> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseEventList(jsonObject.toString()));
+                        public ObservableSource<List<MediaItem>> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseEventList(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((List<MediaItem>)obj);
                     }
 
                     public void handleResult(List<MediaItem> result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onEventPage(result);
+                            cameraListener.onItemsLoaded(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (cameraListener != null)
-                            cameraListener.onEventPage(null);
+                            cameraListener.onItemsLoaded(null);
                     }
                 });
             } catch (Exception e) {
@@ -799,16 +811,16 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getVerificationCode(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((JsonObject)obj);
                     }
 
@@ -818,12 +830,12 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -843,38 +855,38 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.attentionWechat(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseAttention(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseAttention(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (settingsListener != null)
-                            settingsListener.onAttention(result);
+                            settingsListener.onPlaybackStarted(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -896,38 +908,38 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getDeviceInfo(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseAgreePush(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseAgreePush(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (settingsListener != null)
-                            settingsListener.onPushAgreement(result);
+                            settingsListener.onPlaybackStopped(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -949,15 +961,15 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.setLogRead(requestBody)
-                   .b(io.a.g.a_2.a())
-                   .a(io.a.a.b.a_2.a())
-                   .b(new g_2() {
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((JsonObject)obj);
                     }
 
@@ -966,11 +978,11 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -992,40 +1004,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getAllDevicesLogs(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<List<MediaItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<List<MediaItem>>>() {
                         @Override
-                        public f_2<List<MediaItem>> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseEventList(jsonObject.toString()));
+                        public ObservableSource<List<MediaItem>> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseEventList(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((List<MediaItem>)obj);
                     }
 
                     public void handleResult(List<MediaItem> result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onEventPage(result);
+                            cameraListener.onItemsLoaded(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (cameraListener != null)
-                            cameraListener.onEventPage(null);
+                            cameraListener.onItemsLoaded(null);
                     }
                 });
             } catch (Exception e) {
@@ -1045,38 +1057,38 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getAllNoReadDevicesLogs(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Integer>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Integer>>() {
                         @Override
-                        public f_2<Integer> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseUnreadCount(jsonObject.toString()));
+                        public ObservableSource<Integer> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseUnreadCount(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Integer)obj);
                     }
 
                     public void handleResult(Integer result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onUnreadCount(result.intValue());
+                            cameraListener.onCountChanged(result.intValue());
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -1096,40 +1108,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getSingleDeviceNotReadLogsCount(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseReadStatus(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseReadStatus(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onMarkRead(true);
+                            cameraListener.onSelectionChanged(true);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (cameraListener != null)
-                            cameraListener.onMarkRead(false);
+                            cameraListener.onSelectionChanged(false);
                     }
                 });
             } catch (Exception e) {
@@ -1149,38 +1161,38 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.setSingleDeviceLogsAllRead(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onCheckResult(result.booleanValue());
+                            cameraListener.onEnabledChanged(result.booleanValue());
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -1204,40 +1216,40 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.getOneDayDeviceLogs(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<List<MediaItem>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<List<MediaItem>>>() {
                         @Override
-                        public f_2<List<MediaItem>> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseEventList(jsonObject.toString()));
+                        public ObservableSource<List<MediaItem>> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseEventList(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((List<MediaItem>)obj);
                     }
 
                     public void handleResult(List<MediaItem> result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onDayEvents(result);
+                            cameraListener.onItemsAdded(result);
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (cameraListener != null)
-                            cameraListener.onDayEvents(null);
+                            cameraListener.onItemsAdded(null);
                     }
                 });
             } catch (Exception e) {
@@ -1256,38 +1268,38 @@ public class CloudApi {
         if (requestBody != null) {
             try {
                 api.setAllDevicesAllLogsRead(requestBody)
-                    .b(io.a.g.a_2.a())
-                    .a(new io.a.d.e<JsonObject, f_2<Boolean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(new Function<JsonObject, ObservableSource<Boolean>>() {
                         @Override
-                        public f_2<Boolean> a(JsonObject jsonObject) throws Exception {
-                            return e_2.a(parseSuccessResult(jsonObject.toString()));
+                        public ObservableSource<Boolean> apply(JsonObject jsonObject) throws Exception {
+                            return Observable.just(parseSuccessResult(jsonObject.toString()));
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .b(new g_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(Object obj) {
+                    public void onNext(Object obj) {
                         handleResult((Boolean)obj);
                     }
 
                     public void handleResult(Boolean result)
                     {
                         if (cameraListener != null)
-                            cameraListener.onCheckResult(result.booleanValue());
+                            cameraListener.onEnabledChanged(result.booleanValue());
                     }
 
                     @Override
-                    public void a(io.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });

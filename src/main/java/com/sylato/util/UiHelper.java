@@ -107,7 +107,7 @@ public class UiHelper {
 			public void onClick(DialogInterface dialog,
                     int id) {
 				dialog.dismiss();
-				options.callback.onResult(true);
+				options.callback.onConfirm(true);
 			}
 		});
 		if (options.showNegative) {
@@ -116,7 +116,7 @@ public class UiHelper {
 				public void onClick(DialogInterface dialog,
                         int id) {
 					dialog.dismiss();
-					options.callback.onResult(false);
+					options.callback.onConfirm(false);
 				}
 			});
 		}

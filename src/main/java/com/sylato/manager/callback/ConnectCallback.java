@@ -5,7 +5,7 @@ package com.sylato.manager.callback;
  * state.
  */
 public interface ConnectCallback {
-    void onError(boolean skip);
-    void onConnected(String result, boolean status);
-    void onStatus(boolean login);
+    void onCreateChannel(boolean result);
+    void onExitChannel(boolean result);
+    void onChannelReconnect(String muid,boolean result);
 }

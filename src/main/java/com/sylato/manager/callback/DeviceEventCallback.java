@@ -8,30 +8,19 @@ import com.sylato.bean.DeviceInfo;
  * Device event callbacks, most of them keyed by a filter string.
  */
 public interface DeviceEventCallback {
-    void onEvent(String type);
-    void onEnabled(boolean enabled);
-    void onCleared(boolean regionId);
-    void onEventCleared(String filter, boolean reset);
-    void onUpdated(boolean updated);
-    void onEventUpdated(String filter, boolean updated);
-    void onDeviceChanged(boolean reloadList, DeviceInfo deviceInfo);
-    void onEventDevice(String filter, boolean remove, DeviceInfo deviceInfo);
-    /**
-     * The filter here is a DeviceInfo, not a String as in the other methods.
-     */
-    void onDeviceEvent(DeviceInfo filter, int user);
-
-    void onEventRemoved(String filter, boolean removeAll);
-    void onEventState(String filter, boolean removeAll);
-    /**
-     * Takes two ints after the flag; onEventFlag below takes three ints before it, so keep the
-     * order straight.
-     */
-    void onEventDetail(String filter, boolean removeAll, int user, int keys);
-    void onEventFlag(String filter, int user, int keys, int index, boolean removeAll);
-    void onTextEvent(String filter, String user, boolean keys);
-    /**
-     * Delivers a Bitmap thumbnail together with the filter and an int.
-     */
-    void onThumbnail(String filter, int user, Bitmap keys);
+    void onDeviceResult(boolean z, DeviceInfo deviceInfo);
+    void onDeviceInfoResult(String str, boolean z, DeviceInfo deviceInfo);
+    void onDeviceAdded(String uid, boolean result);
+    void onDeviceDeleted(String uid, boolean result);
+    void onDeviceEdited(String uid, boolean result);
+    void onDeviceInfo(String str, boolean z, int i, int i2);
+    void onApAccountResult(String str, String str2, boolean z);
+    void onApListenerStarted(boolean z);
+    void onChildConnectionChanged(DeviceInfo deviceInfo, int i);
+    void onChannelReplaced(boolean z);
+    void onLivePlayStarted(boolean z);
+    void onDevicePwdEdited(String str, boolean z);
+    void onChildConnectionState(String str, int i, int i2, int i3, boolean z);
+    void onChannelChanged(String str);
+    void onThumbnail(String str, int i, Bitmap bitmap);
 }

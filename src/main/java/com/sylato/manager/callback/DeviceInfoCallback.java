@@ -6,7 +6,7 @@ import com.sylato.bean.DeviceInfo;
  * Device information callbacks: a loaded flag, the info with two flags, then done.
  */
 public interface DeviceInfoCallback {
-    void onLoaded(boolean status);
-    void onDeviceInfo(boolean value, boolean useBaseVolume, DeviceInfo deviceInfo);
-    void onDone(boolean status);
+    void onStateChanged(boolean mNatureJSObj);
+    void onDeviceState(boolean FunObj, boolean mnatureJSObj, DeviceInfo device);
+    void onStateReset(boolean mFunObj);
 }

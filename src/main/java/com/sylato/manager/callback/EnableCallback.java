@@ -4,5 +4,5 @@ package com.sylato.manager.callback;
  * Single boolean enable callback.
  */
 public interface EnableCallback {
-    void onEnable(boolean on);
+    void onFlag(boolean flag);
 }

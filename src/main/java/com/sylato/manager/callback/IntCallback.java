@@ -2,8 +2,5 @@ package com.sylato.manager.callback;
 
 /** 单整数回调 */
 public interface IntCallback {
-    /**
-     * Carries one int, passed as index.
-     */
-    void onValue(int index);
+    void onStatus(int status);
 }

@@ -6,6 +6,6 @@ import org.json.JSONObject;
  * Provides one result callback with a JSONObject and one without.
  */
 public interface JsonCallback {
-    void onResult(boolean success);
-    void onJsonResult(boolean success, JSONObject jso);
+    void onJsonResult(boolean mJSObj, JSONObject originalJSObj);
+    void onJsonFlag(boolean FunObj);
 }

@@ -6,8 +6,8 @@ import com.sylato.manager.LearnCode;
  * Adds and removes LearnCode listeners and controls registration with register/unregister.
  */
 public interface ListenerRegistry {
-    void addListener(LearnCode l);
-    void removeListener(LearnCode l);
-    void register();
-    void unregister();
+    void onLearnCode(LearnCode mLearnCode);
+    void onLearnStart();
+    void onLearnResult(LearnCode mLearnCode);
+    void onLearnEnd();
 }

@@ -4,6 +4,6 @@ package com.sylato.manager.callback;
  * Delivers a string together with a boolean result.
  */
 public interface NamedStringCallback {
-    void onNamedString(String msgId, boolean result);
-    void onNamedStringCleared(String unlockPwd, boolean dataJson);
+    void onChannelEnabled(String str, boolean z);
+    void onChannelDisabled(String str, boolean z);
 }

@@ -4,5 +4,5 @@ package com.sylato.manager.callback;
  * Reports a change in readiness.
  */
 public interface ReadyCallback {
-    void onReadyChanged(boolean ready);
+    void onEnabledChanged(boolean z);
 }

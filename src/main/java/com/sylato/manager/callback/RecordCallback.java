@@ -6,12 +6,9 @@ import com.sylato.bean.FingerLockBean;
  * Recording lifecycle callbacks, plus one that delivers fingerprint lock data.
  */
 public interface RecordCallback {
-    void onRecordStart(boolean before);
-    void onRecordStop(boolean is4G);
-    /**
-     * Gives a direction flag and a position.
-     */
-    void onRecordProgress(boolean forward, int position);
-    void onFingerLock(boolean success, FingerLockBean data);
-    void onRecordChanged(boolean isUseLastCallback);
+    void onFingerLock(boolean mflag, FingerLockBean mbean);
+    void onRecordProgress(boolean recordFlag, int state);
+    void onRecordStart(boolean recordFlag);
+    void onRecordStop(boolean recordFlag);
+    void onRecordPause(boolean recordFlag);
 }

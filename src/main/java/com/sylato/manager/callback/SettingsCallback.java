@@ -6,8 +6,8 @@ import com.sylato.bean.NvrUser;
  * Settings results; onUserSettings also hands over the NvrUser concerned.
  */
 public interface SettingsCallback {
-    void onSettings(boolean success);
-    void onSettingsSaved(boolean success);
-    void onSettingsReset(boolean success);
-    void onUserSettings(boolean success, NvrUser user);
+    void onNvrUserResult(boolean z, NvrUser nvrUser);
+    void onNvrUserAdded(boolean z);
+    void onNvrUserDeleted(boolean z);
+    void onNvrUserEdited(boolean z);
 }

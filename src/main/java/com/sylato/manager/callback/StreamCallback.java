@@ -6,6 +6,6 @@ import com.sylato.bean.MediaItem;
  * Reports the start of a stream with two status flags and the item it concerns.
  */
 public interface StreamCallback {
-    void onStreamStart(boolean status, boolean status2, MediaItem item);
-    void onStreamStop(boolean status, boolean status2, MediaItem item);
+    void onStreamBegin(boolean mStreamOk, boolean mStreamErr, MediaItem item);
+    void onStreamEnd(boolean mStreamOk, boolean mStreamErr, MediaItem item);
 }

@@ -4,5 +4,5 @@ package com.sylato.manager.callback;
  * Delivers a string status together with an int.
  */
 public interface StringIntCallback {
-    void onResult(String status, int text);
+    void onError(String muid,int errorCode);
 }

@@ -1,0 +1,5 @@
+package com.sylato.util;
+
+/** The same log as AppLog, under the name some classes import. */
+public class LogUtil extends AppLog {
+}

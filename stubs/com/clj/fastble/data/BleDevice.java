@@ -1,0 +1,24 @@
+package com.clj.fastble.data;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Stand-in for the FastBle library's record of a scanned Bluetooth LE device (the library is not
+ * served by Maven Central): the device found and its advertised name, read through a().
+ */
+public class BleDevice {
+    private final BluetoothDevice device;
+
+    public BleDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    /** The advertised name, or null when the device gives none. */
+    public String a() {
+        return device == null ? null : device.getName();
+    }
+}

@@ -1,0 +1,182 @@
+package com.sylato.IOTC;
+
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * STAND-IN for the cameras behind the P2P library. Each is registered by UID and password; it
+ * keeps its settings, answers IO-control requests from them (a value written by a SET request
+ * of a group comes back on that group's GET request: GET = group, SET = group + 2, reply =
+ * request + 1), streams video (and audio once asked) to each session that started the live
+ * stream, and answers LAN search probes on UDP port 24218 of the address startLan binds.
+ * IO-control codes are those of com.tutk.IOTC.AVIOCTRLDEFs (0x0100 start ... 0x010E format).
+ */
+public class StandInCamera {
+	private static final Map<String, StandInCamera> cameras = new ConcurrentHashMap<String, StandInCamera>();
+	private static DatagramSocket lanSocket;
+
+	public final String uid;
+	final String password;
+	/** Login reply: low byte the IPC type, bit 8 a low-power device. */
+	public int deviceType = 1;
+	boolean asleep;
+	final Map<Integer, byte[]> settings = new ConcurrentHashMap<Integer, byte[]>();
+	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();
+	private final Set<IOTCAPIs.Session> listening = new CopyOnWriteArraySet<IOTCAPIs.Session>();
+	private Thread streamer;
+
+	private StandInCamera(String uid, String password) {
+		this.uid = uid;
+		this.password = password;
+	}
+
+	public static StandInCamera add(String uid, String password) {
+		StandInCamera cam = new StandInCamera(uid, password);
+		StandInCamera old = cameras.put(uid, cam);
+		if (old != null) IOTCAPIs.closeAll(old);
+		return cam;
+	}
+
+	public static void remove(String uid) {
+		StandInCamera cam = cameras.remove(uid);
+		if (cam != null) IOTCAPIs.closeAll(cam);
+	}
+
+	static StandInCamera find(String uid) {
+		return uid == null ? null : cameras.get(uid);
+	}
+
+	private static byte[] ints(int... v) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int x : v) out.write(new byte[] { (byte) x, (byte) (x >> 8), (byte) (x >> 16), (byte) (x >> 24) }, 0, 4);
+		return out.toByteArray();
+	}
+
+	void onIOCtrl(IOTCAPIs.Session s, int type, byte[] body) {
+		switch (type) {
+		case 0x0100: live.add(s); startStreamer(); s.reply(type + 1, ints(0)); return;
+		case 0x0102: live.remove(s); listening.remove(s); s.reply(type + 1, ints(0)); return;
+		case 0x0104: listening.add(s); s.reply(type + 1, ints(0)); return;
+		case 0x0106: listening.remove(s); s.reply(type + 1, ints(0)); return;
+		case 0x010C: s.reply(type + 1, ints(0)); IOTCAPIs.closeAll(this); return;
+		case 0x010E: settings.clear(); s.reply(type + 1, ints(0)); return;
+		}
+		if (type >= 0x3000 && type < 0x4000) {
+			int group = type & ~3;
+			if ((type & 3) == 2) {
+				settings.put(group, body);
+				s.reply(type + 1, ints(0));
+			} else if ((type & 3) == 0) {
+				byte[] v = settings.get(group);
+				s.reply(type + 1, v != null ? v : new byte[12]);
+			}
+		}
+		// Other requests are not supported by this camera and get no reply.
+	}
+
+	void sessionClosed(IOTCAPIs.Session s) {
+		live.remove(s);
+		listening.remove(s);
+	}
+
+	private synchronized void startStreamer() {
+		if (streamer != null && streamer.isAlive()) return;
+		streamer = new Thread(new Runnable() {
+			public void run() { stream(); }
+		}, "StandInCamera-" + uid);
+		streamer.setDaemon(true);
+		streamer.start();
+	}
+
+	/** 15 frames a second while a session watches: an I-frame each second, 66 ms of 8 kHz tone each tick. */
+	private void stream() {
+		int n = 0;
+		while (!live.isEmpty()) {
+			long t = System.currentTimeMillis();
+			byte[] video = new byte[64];
+			video[3] = 1;
+			video[4] = (byte) (n % 15 == 0 ? 0x65 : 0x41);
+			System.arraycopy(ints(n), 0, video, 5, 4);
+			byte[] audio = new byte[528 * 2];
+			for (int i = 0; i < 528; i++) {
+				short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (n * 528 + i) / 8000.0));
+				audio[2 * i] = (byte) v;
+				audio[2 * i + 1] = (byte) (v >> 8);
+			}
+			for (IOTCAPIs.Session s : live) {
+				s.frame(info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000)), video);
+				if (listening.contains(s)) s.frame(info(0x90, 0, live.size(), (int) (t / 1000)), audio);
+			}
+			n++;
+			try {
+				Thread.sleep(66);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static byte[] info(int codec, int flags, int online, int seconds) {
+		byte[] b = new byte[20];
+		b[0] = (byte) codec;
+		b[1] = (byte) (codec >> 8);
+		b[2] = (byte) flags;
+		b[3] = 10;
+		b[5] = (byte) online;
+		b[6] = 15;
+		System.arraycopy(ints(seconds), 0, b, 8, 4);
+		b[12] = (byte) 1280; b[13] = (byte) (1280 >> 8);
+		b[14] = (byte) 720; b[15] = (byte) (720 >> 8);
+		b[16] = 100;
+		return b;
+	}
+
+	/** Answers LAN search probes (0x1234 little endian) sent to host:24218, to the sender and to port 24220. */
+	public static synchronized void startLan(String host) throws Exception {
+		if (lanSocket != null) return;
+		final DatagramSocket sock = new DatagramSocket(null);
+		sock.setReuseAddress(true);
+		sock.bind(new InetSocketAddress(InetAddress.getByName(host), 24218));
+		lanSocket = sock;
+		final byte[] ip = InetAddress.getByName(host).getAddress();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				byte[] buf = new byte[64];
+				while (!sock.isClosed()) {
+					try {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						sock.receive(p);
+						if (p.getLength() < 2 || (buf[0] & 0xff) != 0x34 || (buf[1] & 0xff) != 0x12) continue;
+						for (StandInCamera cam : cameras.values()) {
+							byte[] r = new byte[124];
+							r[0] = 0x34; r[1] = 0x12; r[2] = (byte) 0xbb;
+							System.arraycopy(ints(cam.deviceType), 0, r, 4, 4);
+							int addr = ((ip[0] & 0xff) << 24) | ((ip[1] & 0xff) << 16) | ((ip[2] & 0xff) << 8) | (ip[3] & 0xff);
+							System.arraycopy(ints(addr), 0, r, 12, 4);
+							byte[] u = cam.uid.getBytes("US-ASCII");
+							System.arraycopy(u, 0, r, 16, Math.min(20, u.length));
+							sock.send(new DatagramPacket(r, r.length, p.getAddress(), p.getPort()));
+							if (p.getPort() != 24220) sock.send(new DatagramPacket(r, r.length, p.getAddress(), 24220));
+						}
+					} catch (Exception e) {
+						if (sock.isClosed()) return;
+					}
+				}
+			}
+		}, "StandInCamera-LAN");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static synchronized void stopLan() {
+		if (lanSocket != null) lanSocket.close();
+		lanSocket = null;
+	}
+}
