@@ -95,7 +95,7 @@ public class StandInCamera {
 		streamer.start();
 	}
 
-	/** 15 frames a second while a session watches: an I-frame each second, 66 ms of 8 kHz tone each tick. */
+	/** 15 frames a second while a session watches (start code, NAL byte, frame number, 640 x 360): an I-frame each second, 66 ms of 8 kHz tone each tick. */
 	private void stream() {
 		int n = 0;
 		while (!live.isEmpty()) {
@@ -104,6 +104,7 @@ public class StandInCamera {
 			video[3] = 1;
 			video[4] = (byte) (n % 15 == 0 ? 0x65 : 0x41);
 			System.arraycopy(ints(n), 0, video, 5, 4);
+			video[9] = (byte) 640; video[10] = (byte) (640 >> 8); video[11] = (byte) 360; video[12] = (byte) (360 >> 8);
 			byte[] audio = new byte[528 * 2];
 			for (int i = 0; i < 528; i++) {
 				short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (n * 528 + i) / 8000.0));
@@ -132,8 +133,8 @@ public class StandInCamera {
 		b[5] = (byte) online;
 		b[6] = 15;
 		System.arraycopy(ints(seconds), 0, b, 8, 4);
-		b[12] = (byte) 1280; b[13] = (byte) (1280 >> 8);
-		b[14] = (byte) 720; b[15] = (byte) (720 >> 8);
+		b[12] = (byte) 640; b[13] = (byte) (640 >> 8);
+		b[14] = (byte) 360; b[15] = (byte) (360 >> 8);
 		b[16] = 100;
 		return b;
 	}

@@ -857,7 +857,7 @@ public class AboutActivity extends BaseActivity {
 
 							@Override
 							public void onCancel() {
-								ConnectionManager.uninit();
+								CameraSession.uninit();
 								android.os.Process.killProcess(android.os.Process.myPid());//获取PID
 								System.exit(0);//常规java、c#的标准退出法，返回值为0代表正常退出
 							}

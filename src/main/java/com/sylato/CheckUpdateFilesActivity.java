@@ -430,7 +430,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 		PushManager.getInstance().setCallback(new PushCallback() {
 
 			@Override
-			public void onUpdateResult(boolean responded, boolean succeeded) {
+			public void onPushState(boolean responded, boolean succeeded) {
 				if (responded) {
 					if (succeeded) {
 						handler.sendEmptyMessage(103);
@@ -448,7 +448,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onStateMessage(boolean state, String message) {
+			public void onPushResult(boolean state, String message) {
 
 			}
 

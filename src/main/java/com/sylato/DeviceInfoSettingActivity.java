@@ -417,7 +417,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		PushManager.getInstance().setCallback(new PushCallback() {
 
 			@Override
-			public void onIpAddress(boolean success, String ipStr) {
+			public void onPushResult(boolean success, String ipStr) {
 				// The IP callback may come off the UI thread, so view updates are posted; on
 				// failure the IP row stays as it was.
 				runOnUiThread(new Runnable() {
@@ -434,7 +434,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onUpdateState(boolean isSuccess,boolean isChange) {
+			public void onPushState(boolean isSuccess,boolean isChange) {
 				// Only the first update result is forwarded; later pushes are ignored until
 				// onCreate resets the flag, which keeps a result dialog from being shown twice.
 				if(!pushHandled) {
@@ -457,7 +457,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onReopen(boolean reOpen) {
+			public void onStateChanged(boolean reOpen) {
 
 			}
 		});

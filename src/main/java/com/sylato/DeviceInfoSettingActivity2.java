@@ -199,11 +199,11 @@ public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onPushSettings(CameraSettings settings) {
+			public void onCameraSettings(CameraSettings settings) {
 			}
 
 			@Override
-			public void onPushFlag(boolean enabled) {
+			public void onStateChanged(boolean enabled) {
 			}
 		});
 	}

@@ -41,8 +41,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import com.baidu.push.i;
-import com.baidu.push.m_2;
+import com.baidu.push.PushStatusManager;
+import com.baidu.push.WifiSetupManager;
 import com.sylato.manager.callback.LogCallback;
 import com.sylato.manager.FlagDispatcher;
 import com.sylato.manager.SearchDispatcher;
@@ -61,7 +61,6 @@ import com.sylato.util.ProfileStore;
 import com.baidu.push.q;
 import com.baidu.push.r;
 import com.sylato.util.AppLog;
-import com.sylato.util.ResolutionUtil;
 import com.sylato.util.DateTimeUtil;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,7 +118,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Hashtable;
 import com.sylato.manager.RecordDispatcher;
-import com.sylato.manager.callback.NamedStateCallbackC;
+import com.sylato.manager.callback.RecordStateCallback;
 import com.sylato.manager.callback.NamedStringCallback;
 import com.sylato.manager.ChannelListenerHub;
 import com.sylato.util.LogUtil;
@@ -1312,16 +1311,12 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 	EditTextDrawable.DrawableClickListener drawableListener = new EditTextDrawable.DrawableClickListener() {
 
 		@Override
-		public void onRightDrawableClick() {
+		public void onDrawableClick() {
 			if (newPwdEdit == null) {
 				return;
 			}
 			passwordVisible = !passwordVisible;
 			updatePasswordVisibility();
-		}
-
-		@Override
-		public void onLeftDrawableClick() {
 		}
 
 	};
@@ -1351,11 +1346,11 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 		CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
 		StringFlagListenerHub.getInstance().setListener(null);
 		DeviceEventHub.getInstance().setListener(null);
-		i.b().a(null);
-		m_2.b().a(null);
+		PushStatusManager.getInstance().setCallback(null);
+		WifiSetupManager.getInstance().setListener(null);
 		WifiApManager.getInstance().setListener((WifiApListener) null);
 		DeviceEventHub.getInstance().setListener(null);
-		i.b().a(null);
+		PushStatusManager.getInstance().setCallback(null);
 		com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
 		ExitDispatcher.getInstance().setListener(null);
 		OverweightListenerHub.getInstance().setListener(null);
@@ -2636,7 +2631,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Values 0 to 3 map to fixed labels here; any other value is named by ResolutionUtil.
+     * Values 0 to 3 map to fixed labels here; any other value is named by StringUtil.
      */
     private String getMainResolutionName() {
         if (deviceInfo.mainResolution == 0) {
@@ -2652,7 +2647,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         if (deviceInfo.mainResolution == 3) {
             return "3MP";
         }
-        return ResolutionUtil.getResolutionName(deviceInfo);
+        return StringUtil.getResolutionText(deviceInfo);
     }
 
     /**
@@ -2673,7 +2668,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         }
 
         CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(
-                deviceInfo.uid, deviceInfo.password, seekBar.getProgress(), (short) 0);
+                deviceInfo.uid, deviceInfo.eventSlotV, 0, (short) seekBar.getProgress());
     }
 
     @Override
@@ -3002,9 +2997,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         	loadingDialog.show();
         }
         // wifi设置结果
-        m_2.b().a(new com.baidu.push.n() {
+        WifiSetupManager.getInstance().setListener(new com.baidu.push.WifiSetupCallback() {
             @Override
-            public void a(String uid, final int result) {
+            public void onWifiResult(String uid, final int result) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -3556,7 +3551,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 
 			
 			@Override
-			public void onDone(boolean success) {
+			public void onFlagOff(boolean success) {
 				// Save and apply failures share message 1001. Success uses 11 or 12 so the handler
 				// can tell them apart.
 				if (success) {
@@ -3576,7 +3571,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onProgress(int interval, int brightnessValue) {
+			public void onPairOff(int interval, int brightnessValue) {
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -3592,7 +3587,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				});
 			}
 			@Override
-			public void onProgressEnd(int index, int batteryLevel) {
+			public void onPair(int index, int batteryLevel) {
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -4210,7 +4205,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 
 				break;
 			case R.id.recroding_time_rl:
-				DialogManager.getInstance().showDurationPickerDialog(this,
+				DialogManager.getInstance().showTimePickerDialog(this,
 						"" + getString(R.string.LuXiangShiZhang), new DialogManager.TimePickListener() {
 							@Override
 							public void onTimeSelected(int value) {
@@ -4724,7 +4719,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						deviceDb.updateHarassment(deviceInfo.uid, 1);
 						PushTagManager.getInstance().registerTag(deviceInfo.uid);
 						notificationSwitchIcon.setBackgroundResource(R.drawable.setting_switch_on);
-						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, 253, 1);// 方法第三个参数：是否开启 0 关闭 1开启
+						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, (byte) 253, 1);// 方法第三个参数：是否开启 0 关闭 1开启
 					} else {
 						deviceInfo.isBleSynced = false;
 						deviceDb.updateHarassment(deviceInfo.uid, 0);
@@ -4734,7 +4729,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						if (null != deviceInfo && !deviceInfo.noDisturbMode)
 							PushTagManager.getInstance().unregisterTag(deviceInfo.uid);
 						notificationSwitchIcon.setBackgroundResource(R.drawable.setting_switch_off);
-						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, 253, 0);// 方法第三个参数：是否开启 0 关闭 1开启
+						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, (byte) 253, 0);// 方法第三个参数：是否开启 0 关闭 1开启
 					}
 
 				}
@@ -5146,9 +5141,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// When DeviceListFragment.active is false, nothing is sent. The toast text
 					// depends on the variant flag.
 					if (DeviceFeatureFlags.isWechatAccountVariant()) {
-						ToastDialogUtil.showToast(com.sylato.DeviceIpcSettingActivity.this, getString(R.string.QingXianGuanZhuDeDianGZH), 0);
+						ToastDialogUtil.showToastWithDuration(com.sylato.DeviceIpcSettingActivity.this, getString(R.string.QingXianGuanZhuDeDianGZH), 0);
 					} else {
-						ToastDialogUtil.showToast(com.sylato.DeviceIpcSettingActivity.this, getString(R.string.QingXianGuanZhuSmartLock), 0);
+						ToastDialogUtil.showToastWithDuration(com.sylato.DeviceIpcSettingActivity.this, getString(R.string.QingXianGuanZhuSmartLock), 0);
 					}
 				}
 
@@ -7096,7 +7091,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 	{
 		FlagListenerHub.getInstance().setListener(new NamedIndexCallback(){
 			@Override
-			public void onSelected(boolean isGet) {
+			public void onFlag(boolean isGet) {
 				if (isGet) {
 					if (isGet) {
 						handler.sendEmptyMessage(1000);
@@ -7107,7 +7102,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 			}
 
 			@Override
-			public void onIndexChanged(boolean isGet, int value) {
+			public void onFlagWithValue(boolean isGet, int value) {
 				if (isGet) {
 					// The int is boxed into obj, so the handler for 999 receives an Integer.
 					Message m = handler.obtainMessage(999);
@@ -7941,7 +7936,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                 if (rotation == 0) {
                     showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
                     deviceInfo.password =cameraPassword;
-                    DeviceDb.getInstance().addDevice(deviceInfo.createTime, deviceInfo.deviceUid, deviceInfo.uid, "", "", "admin", deviceInfo.password, deviceInfo.deviceNumber, deviceInfo.deviceType, deviceInfo.isBleConnected);
+                    DeviceDb.getInstance().updateDevice(deviceInfo.createTime, deviceInfo.deviceUid, deviceInfo.uid, "", "", "admin", deviceInfo.password, deviceInfo.deviceNumber, deviceInfo.deviceType, deviceInfo.isBleConnected);
                     // After 500 ms, the device is marked with the offline label and its flags are
                     // reset, then the connection is stopped.
                     handler.postDelayed(new Runnable() {
@@ -8200,10 +8195,10 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 
 	// 注册报警 回调.
 	private void registerPushCallback() {
-		com.baidu.push.i.b().a(new com.baidu.push.l() {
+		com.baidu.push.PushStatusManager.getInstance().setCallback(new com.baidu.push.PushStatusCallback() {
 
 			@Override
-			public void a(final String uid, int arg1,
+			public void onPushStatus(final String uid, int arg1,
 						  final boolean isSucess) {
 				runOnUiThread(new Runnable() {
 
@@ -8324,7 +8319,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 								"cname", name);
 					}
 					// 修改本地数据库数据
-					DeviceDb.getInstance().addDevice(deviceInfo.localId,
+					DeviceDb.getInstance().updateDevice(deviceInfo.localId,
 							deviceInfo.uid, name, "", "", deviceInfo.account,
 							deviceInfo.password, deviceInfo.deviceType,
 							deviceInfo.channelIndex, deviceInfo.connectMode);
@@ -8477,7 +8472,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 			}
 		});
 		// Anchored to device_set_root inside contentView, so contentView must already be set.
-		popupWindow.showAtLocation(contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 	}
 
         private RelativeLayout detectLayout;
@@ -8575,11 +8570,11 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
         this.window.setOutsideTouchable(true);//点击窗口外部消失
         // Gravity 0 at offset (0,0) places the full-screen popup at the window origin; qr_code_fl
         // supplies only the window token.
-        this.window.showAtLocation(findViewById(R.id.qr_code_fl), 0, 0, 0);//设置弹窗位置
+        this.window.showAtLocation((View) findViewById(R.id.qr_code_fl), 0, 0, 0);//设置弹窗位置
 
     }
     private void registerRecordListener(){
-		RecordDispatcher.getInstance().setListener(new NamedStateCallbackC() {
+		RecordDispatcher.getInstance().setListener(new RecordStateCallback() {
 		@Override
 		public void onNamedState(String uid, boolean success) {
 		if (success) {
@@ -8590,7 +8585,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 		}
 
 		@Override
-		public void onNamedState(String uid, boolean success, int status) {
+		public void onNamedStateValue(String uid, boolean success, int status) {
 		// Results for other devices and failed queries are ignored. Status 1 turns the switch on;
 		// any other value turns it off.
 		if (uid.equals(deviceUid) && success) {
@@ -8895,14 +8890,14 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 	private void registerSettingListener(){
 		ChannelListenerHub.getInstance().setListener(new NamedStringCallback() {
 	@Override
-	public void onNamedString(String uid, boolean success) {
+	public void onChannelEnabled(String uid, boolean success) {
 			if (success) {
 		CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
 			}
 		}
 
 		@Override
-		public void onNamedStringCleared(String uid, boolean success) {
+		public void onChannelDisabled(String uid, boolean success) {
 			if (uid.equals(deviceUid) && success) {
 		CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
             }
@@ -9179,7 +9174,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 				// This is the same ±10000 limit adjustTemperature uses. Out-of-range input shows
 				// the failure toast, resets the field to 0.0 and sends nothing.
 				if (save_result > 10000 || save_result < -10000) {
-					showToast(getString(R.string.XiuGaiShiBai) + "");
+					showShortToast(getString(R.string.XiuGaiShiBai) + "");
 					if (isCelsius) {
 						tempture_tv.setText("0.0");
 					} else {

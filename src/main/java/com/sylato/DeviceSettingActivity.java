@@ -27,8 +27,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.push.i;
-import com.baidu.push.m_2;
+import com.baidu.push.PushStatusManager;
+import com.baidu.push.WifiSetupManager;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.CPPPPChannelManagement;
@@ -408,9 +408,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		}
 		// Result codes 0 to 4 from the Wi-Fi setup each show their own message and then ask for
 		// the Wi-Fi state again. Any other code only dismisses the overlay.
-		m_2.b().a(new com.baidu.push.n() {
+		WifiSetupManager.getInstance().setListener(new com.baidu.push.WifiSetupCallback() {
 			@Override
-			public void a(String did, final int result) {
+			public void onWifiResult(String did, final int result) {
 				DeviceSettingActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2831,9 +2831,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	// Online pushes for this device and channel are shown as protection armed (0) or disarmed (1),
 	// with the prompt sound.
 	private void registerWifiCallback() {
-		i.b().a(new com.baidu.push.l() {
+		PushStatusManager.getInstance().setCallback(new com.baidu.push.PushStatusCallback() {
 			@Override
-			public void a(final String did, final int channel, final boolean online) {
+			public void onPushStatus(final String did, final int channel, final boolean online) {
 				DeviceSettingActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -35,8 +35,8 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.getCountBack;
-import com.sylato.EventData.EventRecord;
-import com.sylato.PlayInterface.VideoCallback;
+import com.sylato.EventPlaybackFragment.EventRecord;
+import com.sylato.CameraCallbacks.VideoCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.DeviceListFragment;
@@ -1774,7 +1774,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     }
 
     @Override
-    public void onDeviceConfigBasic(String uid, String name, String model, int alarm, int snapshotInterval, int devicePort, int language, int recordMode, int resolution, int volume, int autoRecord, int videoMode, int micMute, int tempF, int tempC, int humidity, int led, int imageFlip, int motion, int ptz, int reserved26, int channel, int powerFreq, int product, int dayNight, int wifiSpeed, int wifiChannel, int wifiScan, int reserved1, int reserved2) {
+    public void onDeviceConfig(String uid, String name, String model, int alarm, int snapshotInterval, int devicePort, int language, int recordMode, int resolution, int volume, int autoRecord, int videoMode, int micMute, int tempF, int tempC, int humidity, int led, int imageFlip, int motion, int ptz, int reserved26, int channel, int powerFreq, int product, int dayNight, int wifiSpeed, int wifiChannel, int wifiScan, int reserved1, int reserved2) {
 
     }
 

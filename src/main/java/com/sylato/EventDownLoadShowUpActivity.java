@@ -31,7 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.push.WanStreamListener;
+import com.baidu.push.StreamSocketCallback;
 import com.bumptech.glide.Glide;
 import com.k.a.b.a.f;
 import com.tutk.IOTC.AVFrame;
@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EventDownLoadShowUpActivity extends BaseActivity implements View.OnClickListener, 
-	AdapterView.OnItemClickListener, WanStreamListener, getCountBack, CameraCallbacks.VideoCallback {
+	AdapterView.OnItemClickListener, StreamSocketCallback, getCountBack, CameraCallbacks.VideoCallback {
 	/**
 	 * Shared by every instance of this activity. It holds the thumbnail and file requests waiting
 	 * to be batched. Duplicates with the same time, stream type and sequence number are never
@@ -182,9 +182,9 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					ToastDialogUtil.showToastText(EventDownLoadShowUpActivity.this, getText(R.string.XiaZaiShiBai));
 					removeMessages(100);
 					if (mWanStreamHelper != null) {
-						mWanStreamHelper.cancelLoadFile(isOnlineMode ? 1 : 0, currentEvent.timeSec, 0);
+						mWanStreamHelper.cancelLoadFile(isOnlineMode ? 1 : 0, currentEvent.startTime, 0);
 					}
-					FileUtil.saveDownloadedFile(null, deviceUid, "" + currentEvent.timeSec);
+					FileUtil.saveDownloadedFile(null, deviceUid, "" + currentEvent.startTime);
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -545,7 +545,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onResponse(String deviceuid, final TCPsLanTcpResponseMsgHead header) {
+	public void onTcpResponse(String deviceuid, final TCPsLanTcpResponseMsgHead header) {
 		// Stream 7 with response 65553 carries a requested file, split into packets. cendFlag 0 or
 		// 1 marks a data packet and cendFlag 2 marks the closing packet.
 		if (header.udataLen > 0 && header.cstreamId == 7 && header.enResponseCmd == 65553) {
@@ -577,7 +577,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				// The request for this timestamp is answered, so it leaves the pending batch.
 				for (int i = 0; i < mdownFile.size(); i++) {
 					AlarmEventBean tmpBean = mdownFile.get(i);
-					if (astime == tmpBean.getFileTimeSec()) {
+					if (astime == tmpBean.getAlarmType()) {
 						mdownFile.remove(tmpBean);
 						break;
 					}
@@ -760,7 +760,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void socketFailed(String deviceuid) {
+	public void onSocketFailed(String deviceuid) {
 		// Runs on the socket callback thread. The 1 s sleep blocks that thread before the stream
 		// helper is rebuilt.
 		WanSocketManager.instance.close();
@@ -927,14 +927,14 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				int fileSeqNum = bd.getInt("fileSeqNum");
 		        int picZoneData =  bd.getInt("zoneData");
 				
-				tmp.setFileStreamType(filestreamType);
-				tmp.setFileTimeSec(sec);
-				tmp.setIsPicture(isPicture);
-				tmp.setFileSeqNum(fileSeqNum);
-				tmp.setZoneData((short)picZoneData);
+				tmp.setChannel(filestreamType);
+				tmp.setAlarmType(sec);
+				tmp.setLevel(isPicture);
+				tmp.setAlarmId(fileSeqNum);
+				tmp.setFlags((short)picZoneData);
 				for(int i=0;i<mdownFile.size();i++){
 					AlarmEventBean tmpBean=mdownFile.get(i);
-					if(tmp.getFileTimeSec()==tmpBean.getFileTimeSec()&&tmp.getStreamType()==tmpBean.getStreamType()&&tmp.getSeqNum()==tmpBean.getSeqNum()) {
+					if(tmp.getAlarmType()==tmpBean.getAlarmType()&&tmp.getChannel()==tmpBean.getChannel()&&tmp.getAlarmId()==tmpBean.getAlarmId()) {
 						// A duplicate request returns straight from handleMessage. The
 						// synchronized block is left normally because it is exited on return.
 						return;
@@ -1007,7 +1007,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 
 			final EventPlaybackFragment.EventRecord event = events.get(position);
 
-			String dateTime = DateTimeUtil.formatWithPattern(event.timeSec * 1000L, "yyyy-MM-dd HH:mm:ss");
+			String dateTime = DateTimeUtil.formatWithPattern(event.startTime * 1000L, "yyyy-MM-dd HH:mm:ss");
 			String datetitle = dateTime.substring(0, 10);
 			String dateevent = dateTime.substring(10);
 			AppLog.logVerboseAt("EventInfo", "     datetitle = "+datetitle+"   dateevent ="+dateevent);
@@ -1025,7 +1025,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				viewHodler.tv_event_day.setText(datetitle);
 				titleMap.put(position, datetitle);
 			}
-			if (event.showBackground) {
+			if (event.highlighted) {
 				viewHodler.imgview_background.setVisibility(View.VISIBLE);
 			} else {
 				viewHodler.imgview_background.setVisibility(View.GONE);
@@ -1035,7 +1035,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			// once a copy exists under cameraPath. In video mode the MP4 under cameraPath decides
 			// that, and the JPEG is only the thumbnail.
 			if(isOnlineMode){
-				File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.timeSec+".jpg"); 
+				File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.startTime+".jpg"); 
 				if (file.exists()) {
 					Glide.b(context).a(file).a(0.2F).a(viewHodler.imgview.getDrawable())
 					.b(R.drawable.timeline_searchresults_video_default).a(viewHodler.imgview);
@@ -1045,10 +1045,10 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					msglistener.removeMessages(MSG_Download_Event_Negotiate_LOCALCMD);
 			    	Bundle bd_landscapeevent = new Bundle();
 			    	bd_landscapeevent.putInt("filestreamType",1);
-			    	bd_landscapeevent.putInt("sec", event.timeSec);
+			    	bd_landscapeevent.putInt("sec", event.startTime);
 			    	bd_landscapeevent.putInt("isPicture", 1);
-			    	bd_landscapeevent.putInt("fileSeqNum", event.fileSeqNum);
-			    	bd_landscapeevent.putInt("zoneData", event.zoneData);
+			    	bd_landscapeevent.putInt("fileSeqNum", event.fileSize);
+			    	bd_landscapeevent.putInt("zoneData", event.length);
 			    	Message msg_landscapeevent = new Message();
 			    	msg_landscapeevent.what = MSG_Download_Event_Pic;
 			    	msg_landscapeevent.setData(bd_landscapeevent);
@@ -1063,7 +1063,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				.a(viewHodler.imgview);
 				}
 				
-				File file2 = new File(UbiaApplication.cameraPath+deviceUid+"/"+event.timeSec+".jpg"); 
+				File file2 = new File(UbiaApplication.cameraPath+deviceUid+"/"+event.startTime+".jpg"); 
 				if(file2.exists()){
 					viewHodler.downloadfile_img.setVisibility(View.GONE);
 				}else{
@@ -1071,13 +1071,13 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				}
 				
 			}else{
-				File file = new File(UbiaApplication.cameraPath+deviceUid+"/"+event.timeSec+".mp4"); 
+				File file = new File(UbiaApplication.cameraPath+deviceUid+"/"+event.startTime+".mp4"); 
 				if(file.exists()){
 					viewHodler.downloadfile_img.setVisibility(View.GONE);
 				}else{
 					viewHodler.downloadfile_img.setVisibility(View.VISIBLE);
 				}
-				File file2 = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.timeSec+".jpg"); 
+				File file2 = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.startTime+".jpg"); 
 				if (file2.exists()) {
 					Glide.b(context).f().a(file2).a(0.2F).a(viewHodler.imgview.getDrawable())
 					.b(R.drawable.timeline_searchresults_video_default).a(viewHodler.imgview);
@@ -1087,9 +1087,9 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					msglistener.removeMessages(MSG_Download_Event_Negotiate_LOCALCMD);
 			    	Bundle bd_landscapeevent = new Bundle();
 			    	bd_landscapeevent.putInt("filestreamType",0);
-			    	bd_landscapeevent.putInt("sec", event.timeSec);
+			    	bd_landscapeevent.putInt("sec", event.startTime);
 			    	bd_landscapeevent.putInt("isPicture", 0);
-			    	bd_landscapeevent.putInt("zoneData", event.zoneData);
+			    	bd_landscapeevent.putInt("zoneData", event.length);
 			    	Message msg_landscapeevent = new Message();
 			    	msg_landscapeevent.what = MSG_Download_Event_Pic;
 			    	msg_landscapeevent.setData(bd_landscapeevent);
@@ -1108,11 +1108,11 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				if(isOnlineMode)
 				{
 					 viewHodler.device_name.setVisibility(View.VISIBLE);
-					 viewHodler.device_name.setText("JPG_"+String.format("%04d", Integer.valueOf(event.fileSeqNum)));
+					 viewHodler.device_name.setText("JPG_"+String.format("%04d", Integer.valueOf(event.fileSize)));
 				}
 				else{
 					viewHodler.device_name.setVisibility(View.VISIBLE);
-					viewHodler.device_name.setText("MP4_"+String.format("%04d", Integer.valueOf(event.fileSeqNum)));
+					viewHodler.device_name.setText("MP4_"+String.format("%04d", Integer.valueOf(event.fileSize)));
 				}
 			}else{
 				viewHodler.device_name.setVisibility(View.VISIBLE);
@@ -1129,11 +1129,11 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	    							public void onConfirm() {
 	    								if(isOnlineMode)
 	    								{
-	    									CPPPPIPCChannelManagement.getInstance().delFileinSDCard(deviceUid,event.zoneData,event.fileSeqNum,event.timeSec, 1);
+	    									CPPPPIPCChannelManagement.getInstance().delFileinSDCard(deviceUid,event.length,event.fileSize,event.startTime, 1);
 	    								}
 	    								else
 	    								{
-	    									CPPPPIPCChannelManagement.getInstance().delFileinSDCard(deviceUid,event.zoneData,event.fileSeqNum,event.timeSec, 0);
+	    									CPPPPIPCChannelManagement.getInstance().delFileinSDCard(deviceUid,event.length,event.fileSize,event.startTime, 0);
 	    								}
 	    							}
 	    							@Override
@@ -1160,7 +1160,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 								selectedIndex = myint;
 								selectedEvent = PageEventInfoList.get(myint);
 							if (isOnlineMode) {
-								File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+selectedEvent.timeSec+".jpg");
+								File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+selectedEvent.startTime+".jpg");
 								// A photo already fetched as a thumbnail is only copied into the
 								// camera folder. Nothing is downloaded and playback state is left
 								// alone.
@@ -1170,13 +1170,13 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 									if (!cf.exists()) {
 										cf.mkdirs();
 									}
-									FileUtil.copyFile(file.getAbsolutePath(), UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.timeSec+".jpg");
+									FileUtil.copyFile(file.getAbsolutePath(), UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.startTime+".jpg");
 									showToastMessage(""+getString(R.string.WenJianYiBaoCunDaoSJXTXC));
 									EventAdapter.this.notifyDataSetChanged();
 									return;
 								}
 								if(mWanStreamHelper!=null){
-									mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.timeSec, 1, selectedEvent.fileSeqNum,selectedEvent.zoneData);
+									mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.startTime, 1, selectedEvent.fileSize,selectedEvent.length);
 								}	
 							}else{
 								String path = UbiaApplication.cameraPath+deviceUid+"/";
@@ -1186,15 +1186,15 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 								}
 								// An MP4 that already exists returns early, before any playback
 								// state is set.
-								if (new File(UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.timeSec+".mp4").exists()) {
+								if (new File(UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.startTime+".mp4").exists()) {
 									return;
 								}
 								if(mWanStreamHelper!=null){
-									mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.timeSec, 0, selectedEvent.fileSeqNum, selectedEvent.zoneData);
+									mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.startTime, 0, selectedEvent.fileSize, selectedEvent.length);
 								}
 							}
 							
-							selectedStartSec = selectedEvent.timeSec;
+							selectedStartSec = selectedEvent.startTime;
 							totalDuration = selectedEvent.duration;
 							event_play_seekbar.setMax(totalDuration);
 							event_play_total_time.setText(formatTime(totalDuration));
@@ -1204,7 +1204,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 							// Prepares the file and shows a blocking dialog for MP4 downloads
 							// only, when both download flags are off.
 							if (!isOnlineMode && !FileUtil.downloadEnabled && !FileUtil.cacheEnabled) {
-								FileUtil.prepareDownload(deviceUid, currentEvent.timeSec+".mp4");
+								FileUtil.prepareDownload(deviceUid, currentEvent.startTime+".mp4");
 								showProgressDialog(getString(R.string.BiMianXiaZaiYiChangQWZXZWCQGBCX));
 							}
 							
@@ -1570,7 +1570,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 
 	private void restorePlaybackState() {
 		if (selectedEvent != null) {
-			selectedStartSec = selectedEvent.timeSec;
+			selectedStartSec = selectedEvent.startTime;
 			// The duration is passed through a short and back. Values above 32767 come out
 			// negative, and formatTime shows those as 00:00:00.
 			totalDuration = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.duration), 0);
@@ -1604,13 +1604,13 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				animation_view.setVisibility(View.VISIBLE);	
 				btnRight.setVisibility(View.VISIBLE);
 				selectedEvent = PageEventInfoList.get(selectedIndex);
-				selectedStartSec = selectedEvent.timeSec;
+				selectedStartSec = selectedEvent.startTime;
 				totalDuration=selectedEvent.duration;
 				event_play_seekbar.setMax(totalDuration);
 				updateGlView();
 				event_play_total_time.setText(formatTime(totalDuration));		
 				if (selectedEvent != null) {
-					selectedStartSec = selectedEvent.timeSec;
+					selectedStartSec = selectedEvent.startTime;
 					totalDuration = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.duration), 0);
 					event_play_total_time.setText(formatTime(totalDuration));
 					setupSeekBar();
@@ -1683,7 +1683,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		messageHandlerMain.sendEmptyMessage(121);
 		TripleIntListenerHub.getInstance().setListener(new TripleIntCallback() {
 			@Override
-			public void onResult(final int result_, final int type, final int sec_) {
+			public void onTriple(final int result_, final int type, final int sec_) {
 				// Callback type 20972 reports a delete. On success, the first record with the
 				// matching time is removed from both lists.
 				if(type == 20972){
@@ -1695,14 +1695,14 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 								if (result_ == 0) {
 									for(int i=0;i<allEvents.size();i++){
 										EventPlaybackFragment.EventRecord eventRecord = (EventPlaybackFragment.EventRecord)allEvents.get(i);
-										if(eventRecord.timeSec==sec_){
+										if(eventRecord.startTime==sec_){
 											allEvents.remove(i);
 											break;
 										}
 									}
 									for(int i=0;i<PageEventInfoList.size();i++){
 										EventPlaybackFragment.EventRecord eventRecord = PageEventInfoList.get(i);
-										if(eventRecord.timeSec==sec_){
+										if(eventRecord.startTime==sec_){
 											PageEventInfoList.remove(i);
 											break;
 										}
@@ -1772,17 +1772,17 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			calendar.setOnClickListener(new CCalendar.CalendarListener(){
 
 				@Override
-				public void onPrevious() {
+				public void onPrevMonth() {
 					calendar.changeMonth(-1);					
 				}
 
 				@Override
-				public void onNext() {
+				public void onNextMonth() {
 					calendar.changeMonth(1);					
 				}
 
 				@Override
-				public void onDateSelected(String LoginDate) {
+				public void onMonthSelected(String LoginDate) {
 					allEvents.clear();
 					titleMap.clear();
 					PageEventInfoList.clear();	
@@ -1827,7 +1827,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				}
 
 				@Override
-				public void onDateClick(Date date) {}
+				public void onMonthChanged(Date date) {}
 			});
 			rootView.findViewById(R.id.device_set_root).setOnClickListener(new View.OnClickListener(){
 
@@ -1846,7 +1846,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			// Two records are duplicates when both the time and the file sequence number match.
 			for (int i = 0;i < allEvents.size(); i++) {
 				EventPlaybackFragment.EventRecord info = (EventPlaybackFragment.EventRecord) allEvents.get(i);
-				if (info.timeSec == event.timeSec && info.fileSeqNum == event.fileSeqNum) { 
+				if (info.startTime == event.startTime && info.fileSize == event.fileSize) { 
 					return true;
 				}
 			}
@@ -1878,7 +1878,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			if(isOnlineMode){
 				// An item that is already saved opens in a viewer instead of starting remote
 				// playback.
-				File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+selectedEvent.timeSec+".jpg");
+				File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+selectedEvent.startTime+".jpg");
 				if(file.exists()){
 					System.gc();
 					Intent intent = new Intent(EventDownLoadShowUpActivity.this, PhotoViewerActivity.class);
@@ -1887,14 +1887,14 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					return;
 				}
 			}else{
-				File file = new File(UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.timeSec+".mp4");
+				File file = new File(UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.startTime+".mp4");
 				if(file.exists()){
 					startActivity(FileIntentUtil.buildOpenIntent(file.getAbsolutePath()));
 					return;
 				}
 			}
 			
-			selectedStartSec = selectedEvent.timeSec;
+			selectedStartSec = selectedEvent.startTime;
 			totalDuration=selectedEvent.duration;
 			event_play_seekbar.setMax(totalDuration);
 			event_play_total_time.setText(formatTime(totalDuration));
@@ -1926,35 +1926,35 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	public void TimeTickback(int time) {}
 
 	@Override
-	public void onParamResult(String uid, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {}
+	public void onDeviceStatus(String uid, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {}
 
 	@Override
-	public void onOnlineChanged(String uid, int online, boolean isIpcOrNvr) {}
+	public void onStatusFlag(String uid, int online, boolean isIpcOrNvr) {}
 
 	@Override
-	public void onStringResult(String uid, String value, int value1, int value2, int value3) {}
+	public void onDeviceInfo(String uid, String value, int value1, int value2, int value3) {}
 
 	@Override
-	public void onConfigResult(String uid, String msg, String param, int value1, int value2, int value3,
+	public void onDeviceConfig(String uid, String msg, String param, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
 			int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int value20, int value21, int value22, int value23, int value24, int value25,
 			int value26, int value27) {}
 
 	@Override
-	public void onRecordInfo(String uid, byte[] pData, int iTotalSize, int iFreeSize,
+	public void onStreamData(String uid, byte[] pData, int iTotalSize, int iFreeSize,
 			int iRecordNumStartIndex, int iRecordTypeFilter,
 			int iFilterStartSecond, int iFilterEndSecond, int iRecordCount) {}
 
 	@Override
-	public void onDataBlock(String uid, byte[] data, int value1, int value2, int value3,
+	public void onStreamDataEx(String uid, byte[] data, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8) {}
 
 	@Override
-	public void onValueChanged(int value) {}
+	public void onResult(int value) {}
 
 	@Override
-	public void onImageData(String uid, String text1, String text2, int value1, int value2, int value3,
+	public void onDeviceSettings(String uid, String text1, String text2, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
 			int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int value20, int value21, int value22, int value23, int value24, int value25,
@@ -1962,22 +1962,22 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			int value27) {}
 
 	@Override
-	public void onFrameBlock(String uid, byte[] data, int frmNo, int total, int paramType, int ret, int headerFlag, int frmSize, int serialLen) {}
+	public void onRecordData(String uid, byte[] data, int frmNo, int total, int paramType, int ret, int headerFlag, int frmSize, int serialLen) {}
 
 	@Override
-	public void onSerialData(String uid, byte[] data, int serial) {}
+	public void onPlaybackData(String uid, byte[] data, int serial) {}
 
 	@Override
-	public void onDeviceNameSet(boolean devSetNameSuc) {}
+	public void onRecording(boolean devSetNameSuc) {}
 
 	@Override
-	public void onGroupDeleted(boolean grpDelSuc) {}
+	public void onMotion(boolean grpDelSuc) {}
 
 	@Override
-	public void onStateFlag(boolean flag) {}
+	public void onSpeaker(boolean flag) {}
 
 	@Override
-	public void onResendResult(String uid, int value, int resend) {}
+	public void onRecordStatus(String uid, int value, int resend) {}
 
 	/**
 	 * Play states. They are compared with ==, and the failure runnable also sets state to 0, which

@@ -1061,7 +1061,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDeviceParams(String did, String text1, String text2, int value1,
+	public void onDeviceConfig(String did, String text1, String text2, int value1,
 			int value2, int value3, int value4, int value5, int value6, int value7, int value8,
 			int value9, int value10, int value11, int value12, int value13, int value14,
 			int value15, int value16, int value17, int value18, int value19, int value20,
@@ -1148,7 +1148,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataReceived(String did, byte[] data, int value) {
+	public void onPlaybackData(String did, byte[] data, int value) {
 		
 	}
 

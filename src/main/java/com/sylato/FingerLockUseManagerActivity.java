@@ -40,7 +40,7 @@ import com.sylato.util.DensityUtil;
 import com.sylato.util.StringUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.sylato.widget.LoadingDialog2;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -331,8 +331,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			TextView title = (TextView) findViewById(R.id.title);
 			title.setText(getString(R.string.ZhiNengSuoYongHuGuanL));
 			mrecyclerview = (SwipeRecyclerView) findViewById(R.id.swipe_recycleview);
-			// Kept as the library names it.
-			mrecyclerview.a(true);
+			mrecyclerview.setSwipeItemMenuEnabled(true);
 			mShareuser = (RelativeLayout) findViewById(R.id.smartlock_share_user_rel);
 			mAddname = (TextView) findViewById(R.id.add_name_tv);
 			mAddname.setText(R.string.ChuangJianXinZhiWnHuoMM);

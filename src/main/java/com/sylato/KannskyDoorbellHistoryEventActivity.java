@@ -27,7 +27,7 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.adapter.HistoryEventAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.bean.MedioItem2;
+import com.sylato.bean.MediaItem;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.AlarmDispatcher;
 import com.sylato.manager.callback.StreamCallback;
@@ -59,20 +59,20 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 	pirLine,humanLine,heatLine,temperatureNormalLine;
 	private TextView allText, motionText,liveViewText,bellText,bellVideoText,bellMessageText,heatText,temperatureNormalText;
 	private String friendUid;
-	private List<MedioItem2> mDoorBellLoglistAll = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistAllPIR = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistAllHuman = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistMotion = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistLiveView = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistBell = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistHeat = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglistTemperatureNormal = new ArrayList<MedioItem2>();
-	private List<MedioItem2> mDoorBellLoglist = new ArrayList<MedioItem2>();
+	private List<MediaItem> mDoorBellLoglistAll = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistAllPIR = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistAllHuman = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistMotion = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistLiveView = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistBell = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistHeat = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglistTemperatureNormal = new ArrayList<MediaItem>();
+	private List<MediaItem> mDoorBellLoglist = new ArrayList<MediaItem>();
 
 	private int mPageIndex = 0;
 	private int mPageSize  = 30;
-	private TreeMap<Integer, MedioItem2> mDoorBellLogIdList = new TreeMap<Integer, MedioItem2>();
-	private TreeMap<Integer, MedioItem2> mDoorBellLogMap = new TreeMap<Integer, MedioItem2>();
+	private TreeMap<Integer, MediaItem> mDoorBellLogIdList = new TreeMap<Integer, MediaItem>();
+	private TreeMap<Integer, MediaItem> mDoorBellLogMap = new TreeMap<Integer, MediaItem>();
 	private DeviceInfo deviceInfo;
 	private int currentID = 0;
 	private int alarmType;//1选中体温正常分类，2选中高温分类
@@ -91,7 +91,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 				// A log arriving from onDoorBellLog is added only if no entry with the same type
 				// and time exists yet. The map is keyed by time in seconds, so two logs in the
 				// same second replace each other there.
-				MedioItem2 item1 = (MedioItem2) msg.obj;
+				MediaItem item1 = (MediaItem) msg.obj;
 				if (!containsLog(item1)) {
 					mDoorBellLoglistAll.add(item1);
 					mDoorBellLogMap.put(item1.getTimeSeconds(), item1);
@@ -126,7 +126,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 				
 			//告警日志
 			case 3:
-				MedioItem2 item2 = (MedioItem2) msg.obj;
+				MediaItem item2 = (MediaItem) msg.obj;
 				// Temperature logs take their display unit from the device setting: tempUnit 1
 				// selects Celsius.
 				item2.useCelsius = deviceInfo.tempUnit == 1;
@@ -156,16 +156,16 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 		}
 	};
 
-	private List<MedioItem2> pageList = new ArrayList<MedioItem2>();
+	private List<MediaItem> pageList = new ArrayList<MediaItem>();
 	
 	/** 分页 */
-	public void loadPager(List<MedioItem2> list) {
+	public void loadPager(List<MediaItem> list) {
 		// This locks on the list itself, so it only excludes other code that also synchronises on
 		// the same list.
 		synchronized (list) {
 			for (int i = 0; i < mPageSize; i++) {
 				if (mPageSize * mPageIndex + i < list.size()) {
-					MedioItem2 log = list.get(mPageSize * mPageIndex + i);
+					MediaItem log = list.get(mPageSize * mPageIndex + i);
 					pageList.add(log);
 				}
 			}
@@ -327,7 +327,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 					// The request resumes from the last entry's count, asking for one item at o +
 					// 1. It starts from 1 when the list has at most one entry.
 					if (mDoorBellLoglistAll.size() > 1) {
-						MedioItem2 logz = (MedioItem2) mDoorBellLoglistAll.get(mDoorBellLoglistAll.size() - 1);
+						MediaItem logz = (MediaItem) mDoorBellLoglistAll.get(mDoorBellLoglistAll.size() - 1);
 						o = logz.count;
 					}
 
@@ -605,7 +605,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 		AlarmDispatcher.getInstance().setListener(new StreamCallback() {
 			
 			@Override
-			public void onDoorBellLog(boolean isLast, boolean isListEmpty,MedioItem2 item) {
+			public void onStreamBegin(boolean isLast, boolean isListEmpty,MediaItem item) {
 				// isLast being false is reported as a failure, message 0. When isLast is true, an
 				// empty list ends the fetch with message 2, and otherwise the item is delivered
 				// with message 1.
@@ -624,7 +624,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 			}
 			
 			@Override
-			public void onAlarmLog(boolean isLast, boolean isListEmpty,MedioItem2 item) {
+			public void onStreamEnd(boolean isLast, boolean isListEmpty,MediaItem item) {
 				if (isLast) {
 					if (isListEmpty) {
 						refreshHandler.sendEmptyMessage(4);
@@ -650,10 +650,10 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 	}
 
 	/** 判断是否已经保存在列表中 */
-	boolean containsLog(MedioItem2 newLog) {
+	boolean containsLog(MediaItem newLog) {
 		int size = mDoorBellLoglistAll.size();
 		for (int i = 0; i < size; i++) {
-			MedioItem2 log = (MedioItem2) mDoorBellLoglistAll.get(i);
+			MediaItem log = (MediaItem) mDoorBellLoglistAll.get(i);
 			if (log.type == newLog.type && log.time == newLog.time) {
 				return true;
 			}
@@ -671,7 +671,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 		}).start();
 	}
 
-	private void updateEmptyState(List<MedioItem2> logs) {
+	private void updateEmptyState(List<MediaItem> logs) {
 		if (logs.size() == 0) {
 			eventList.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 	 * This restarts paging from page 0 with an empty pageList, then shows the first page of the
 	 * given list.
 	 */
-	public void setLogList(List<MedioItem2> logList) {
+	public void setLogList(List<MediaItem> logList) {
 		mPageIndex = 0;
 		pageList.clear();
 		loadPager(logList);
@@ -878,7 +878,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
 			long id) {
 		
-		MedioItem2 log = (MedioItem2) adapterView.getItemAtPosition(index);
+		MediaItem log = (MediaItem) adapterView.getItemAtPosition(index);
 	
 		if (deviceInfo != null && log != null && (AlarmMessages.isSnapshotCode(deviceInfo.isMsgEnabled || deviceInfo.getSasMode() == 1,log.getType()))) {
 			Intent intent = new Intent(KannskyDoorbellHistoryEventActivity.this, DoorBellPictureActivity.class);
@@ -931,11 +931,11 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 			// in loadList.
 			mDoorBellLoglist.addAll(mDoorBellLoglistAll);
 			eventAdapter.setDeviceInfo(deviceInfo);
-			// Sorting follows MedioItem2's own ordering. The category lists are filled from this
+			// Sorting follows MediaItem's own ordering. The category lists are filled from this
 			// sorted copy, so they inherit the same order.
 			Collections.sort(mDoorBellLoglist);
 
-			for (MedioItem2 log : mDoorBellLoglist) {
+			for (MediaItem log : mDoorBellLoglist) {
 				// Type 44 has no break, so it falls into case 55. The guard below keeps 44 out of
 				// the human list, and the break then sends both 44 and 55 to the motion list after
 				// the switch.

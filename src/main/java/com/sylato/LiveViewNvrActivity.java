@@ -53,7 +53,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.baidu.push.m_2;
+import com.baidu.push.WifiSetupManager;
 import com.crash.SnapshotRecorder;
 import com.sylato.recorder.Mp4Recorder;
 import com.tutk.IOTC.AVFrame;
@@ -766,22 +766,22 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	private List<SearchResult> presetItems = new ArrayList<SearchResult>();
 	PresetDialog.PresetListener presetListener = new PresetDialog.PresetListener() {
 		@Override
-		public void onAdd(String name) {
+		public void onAddPreset(String name) {
 			CPPPPChannelManagement.getInstance().addPreset(devUid, nvrChannel, name, 0);
 		}
 
 		@Override
-		public void onRefresh() {
+		public void onRefreshPresets() {
 			CPPPPChannelManagement.getInstance().getPresetList(devUid, nvrChannel);
 		}
 
 		@Override
-		public void onGo(int index) {
+		public void onGoToPreset(int index) {
 			CPPPPChannelManagement.getInstance().goPreset(devUid, nvrChannel, index);
 		}
 
 		@Override
-		public void onDelete(int index) {
+		public void onDeletePreset(int index) {
 			CPPPPChannelManagement.getInstance().delPresetOne(devUid, nvrChannel, index);
 		}
 	};
@@ -1826,9 +1826,9 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					+ "   setupViewInPortraitLayout Current end time = "
 					+ System.currentTimeMillis());
 		}
-		m_2.b().a(new com.baidu.push.n() {
+		WifiSetupManager.getInstance().setListener(new com.baidu.push.WifiSetupCallback() {
 			@Override
-			public void a(String uid, final int result) {
+			public void onWifiResult(String uid, final int result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

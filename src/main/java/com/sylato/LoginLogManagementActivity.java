@@ -183,7 +183,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 		pushManager.setNoteCallback(new PushCallback2() {
 
 			@Override
-			public void onNoteReceived(AlarmSensor item, boolean end) {
+			public void onPushNoteInfo(AlarmSensor item, boolean end) {
 				// The end flag marks the close of the batch. It carries no item and triggers one
 				// push of the whole list to the adapter.
 				if (end) {
@@ -198,7 +198,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onNoteStateSet(AlarmSensor item, boolean success) {
+			public void onSetPushNoteState(AlarmSensor item, boolean success) {
 				Log.i("oop", "SetPushNoteStatecallback========" + success);
 				if (success) {
 					handler.sendEmptyMessage(999);

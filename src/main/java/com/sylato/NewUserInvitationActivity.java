@@ -201,7 +201,7 @@ public class NewUserInvitationActivity extends BaseActivity implements
         pushClient.setCallback(new KeyOperationCallback() {
 
             @Override
-            public void onInvitationCodeReceived(String format, int count) {
+            public void onCreateTempUser(String format, int count) {
                 Message msg = new Message();
                 msg.what = 990;
                 msg.obj = format;
@@ -225,27 +225,27 @@ public class NewUserInvitationActivity extends BaseActivity implements
             }
 
             @Override
-            public void onUserReceived(UserInfo user) {
+            public void onUserInfo(UserInfo user) {
             }
 
             @Override
-            public void onUserResult(UserInfo user, boolean success) {
+            public void onGetUserList(UserInfo user, boolean success) {
             }
 
             @Override
-            public void onUserInfoResult(UserInfo2 user, boolean success) {
+            public void onUserInfo2(UserInfo2 user, boolean success) {
             }
 
             @Override
-            public void onResult(boolean success) {
+            public void onDeleteUser(boolean success) {
             }
 
             @Override
-            public void onStatusResult(boolean success) {
+            public void onModifyUser(boolean success) {
             }
 
             @Override
-            public void onCheckResult(boolean success) {
+            public void onChangeUserState(boolean success) {
             }
         });
     }

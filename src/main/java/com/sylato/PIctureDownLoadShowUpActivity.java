@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.push.u;
+import com.baidu.push.StreamSocketCallback;
 import com.bumptech.glide.RequestBuilder;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -73,7 +73,7 @@ import java.util.Map;
  * 回放界面
  */
 public class PIctureDownLoadShowUpActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, u, getCountBack, VideoCallback {
+        View.OnClickListener, AdapterView.OnItemClickListener, StreamSocketCallback, getCountBack, VideoCallback {
 
     private EventHandler eventHandler;
     private int totalDuration;
@@ -342,7 +342,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(String uid, TCPsLanTcpResponseMsgHead head) {
+    public void onTcpResponse(String uid, TCPsLanTcpResponseMsgHead head) {
         // A reply on stream 7 with this command carries one picture frame. It is decoded to a
         // bitmap, saved under the frame timestamp truncated to int, and the list is refreshed so
         // the row can show its new thumbnail.
@@ -422,7 +422,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(String uid) {
+    public void onSocketFailed(String uid) {
         downloader = WanStreamHelper.getInstance(this,
                 device.getIpAddressSafe(), this);
         downloader.startWork(device.username, device.password);

@@ -29,16 +29,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapter.k;
-import kankan.wheel.widget.adapter.o;
+import kankan.wheel.widget.adapter.DateListAdapter;
+import kankan.wheel.widget.adapter.PhotoDeviceAdapter;
 
 public class PhotoGridActivity extends BaseActivity implements View.OnClickListener
 {
 
     private ListView         snapListView;
     private ListView         nvrListView;
-    private k                gridAdapter;
-    private o                nvrAdapter;
+    private DateListAdapter  gridAdapter;
+    private PhotoDeviceAdapter nvrAdapter;
     private Button            deleteButton;
     private ImageView         backImage;
     private TextView          titleText;
@@ -107,8 +107,8 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
         nvrListView = (ListView) findViewById(R.id.lv_device_snapt_nvr);
         snapListView.setAdapter(gridAdapter);
         
-        nvrAdapter = new o(this, handler);
-        nvrAdapter.a(DeviceListFragment.allDevices);
+        nvrAdapter = new PhotoDeviceAdapter(this, handler);
+        nvrAdapter.setDevices(DeviceListFragment.allDevices);
         nvrListView.setAdapter(nvrAdapter);
         backImage = (ImageView) findViewById(R.id.back);
         titleText = (TextView) findViewById(R.id.title);
@@ -123,7 +123,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
         editMode = false;
         // The adapter receives the map objects themselves, so later in-place changes to them
         // appear on the next redraw.
-        nvrAdapter.a(photosByDevice ,selectedByDevice, editMode);
+        nvrAdapter.setData(photosByDevice ,selectedByDevice, editMode);
 
         cachedPhotos.clear();
         rightText.setText(getResources().getString(R.string.BianJi));
@@ -266,7 +266,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
             // Messages 1111 and 1 do the same work: they hand the sorted groups to the adapter and
             // show the empty layout when there are none.
             case 1111:
-            	gridAdapter.a(sortedAlbums);
+            	gridAdapter.updateGroups(sortedAlbums);
                 if (sortedAlbums.size() == 0)
                 {
                     photoEmptyLayout.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
             	
             	break;
             case 1:
-                gridAdapter.a(sortedAlbums);
+                gridAdapter.updateGroups(sortedAlbums);
                 if (sortedAlbums.size() == 0)
                 {
                     photoEmptyLayout.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
   		// Pushes the maps and the edit flag again so the list redraws its check states.
-  		nvrAdapter.a(photosByDevice ,selectedByDevice, editMode);
+  		nvrAdapter.setData(photosByDevice ,selectedByDevice, editMode);
   		  
   		break;
         case R.id.left_ll:
@@ -550,7 +550,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
 		}
 		allSelected = false;
 		selectImage.setImageResource(R.drawable.guide_btn_choose_un);
-		nvrAdapter.a(photosByDevice ,selectedByDevice, editMode);
+		nvrAdapter.setData(photosByDevice ,selectedByDevice, editMode);
 
 	}
 	

@@ -29,14 +29,14 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.p;
+import kankan.wheel.widget.adapter.PresetListAdapter;
 
 /**
  * Screen that lists the presets stored on one device. Rows arrive one at a time from the channel
  * manager through onStatusFlag and are drawn only when the end-of-list signal comes in.
  */
 public class PresetListInIpcActivity extends BaseActivity implements
-		View.OnClickListener, SystemCallback, PlayerCallback {
+		View.OnClickListener, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback {
 	private static String logTag = "PresetListInIpcActivity";
 
 	private TextView titleView;
@@ -52,7 +52,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 	private RelativeLayout alarmListLayout;
 	private ProgressBar listProgressBar;
 
-	p adapter;
+	PresetListAdapter adapter;
 
 	/**
 	 * This is the same list object that is handed to the adapter. Clear it in place and never
@@ -146,7 +146,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 		presets.clear();
 		// The adapter built here is replaced by the one loadDevice creates right after. Both wrap
 		// the same presets list.
-		adapter = new p(PresetListInIpcActivity.this, (PresetListInIpcActivity) this, presets);
+		adapter = new PresetListAdapter(PresetListInIpcActivity.this, (PresetListInIpcActivity) this, presets);
 		presetListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged(); 
 		
@@ -289,7 +289,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 				break;
 			}
 		}
-		adapter = new p(getApplicationContext(),
+		adapter = new PresetListAdapter(getApplicationContext(),
 				(PresetListInIpcActivity) this, presets);
 		presetListView.setAdapter(adapter);
 		setTitle(R.string.ChuanGanQiGuanLi);
@@ -368,7 +368,8 @@ public class PresetListInIpcActivity extends BaseActivity implements
 		
 	}
 
-	@Override public void onSettingsInfo(DeviceSettings settings) {}
+	@Override public void onSystemInfo(DeviceSettings settings) {}
+	@Override public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret, int isLogin, int databaseOn, int reg, int wnpcam, int recording, int usbstate, int video, int motionCaping, int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast, int saturation, int hue, int motionSensitivity, int gEV, int devState, int reserved) {}
 	@Override public void onConnectionToggle(boolean isConnect) {}
 	@Override public void onStatusChanged(String dev_uid, int cmd, int enable) {}
 	@Override public void onDeviceStatus(String dev_uid, int devStatus, int statePower, int stateBattery, int stateADC, int motionState, int stateTemp, int stateHumi) {}
@@ -402,7 +403,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLongConfigUpdate(String dev_uid, String email, String sn, int wifi_quality, int ext0, int ext1, int ext2, int ext3,
+	public void onConfigUpdate(String dev_uid, String email, String sn, int wifi_quality, int ext0, int ext1, int ext2, int ext3,
 			int version, int maxRecordTime, int minRecordTime, int schedule, int maxRecordNum, int autoRecord,
 			int type, int recorderInternvalTime, int extTimeInterval, int videoCondition, int externSaveRecordSDEnable,
 			int isMotionDetect, int isSensorCall, int defense_week, int isEnableDefense,
@@ -412,7 +413,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onExtendedConfigUpdate(String dev_uid, String email, String sn, int wifi_quality, int ext0, int ext1, int ext2,
+	public void onLongConfigUpdate(String dev_uid, String email, String sn, int wifi_quality, int ext0, int ext1, int ext2,
 			int ext3, int version, int maxRecordTime, int minRecordTime, int schedule, int maxRecordNum,
 			int useDoubleBackCam, int type, int recorderInternvalTime, int extTimeInterval, int videoCondition,
 			int externSaveRecordSDEnable, int isMotionDetect, int isSensorCall, int defense_week, int isEnableDefense,

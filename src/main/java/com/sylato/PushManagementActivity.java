@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.push.j;
-import com.baidu.push.k;
+import com.baidu.push.PushCallback2;
+import com.baidu.push.PushManager2;
 import com.push.note.adapter.NoteAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.sylato.base.BaseActivity;
@@ -62,7 +62,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private j pushManager = j.b();
+    private PushManager2 pushManager = PushManager2.getInstance();
     private List<AlarmSensor> noteList = new ArrayList<>();
     /**
      * Notes arrive one per message 2 and are only handed to the adapter on message 1, the
@@ -194,11 +194,11 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
     }
 
     public void registerPushCallback() {
-        // Registers a new push callback on every resume. b reports the toggle result, and a
-        // streams notes one by one until isComplete is true.
-        pushManager.a(new k() {
+        // Registers a new push callback on every resume. onSetPushNoteState reports the toggle result,
+        // and onPushNoteInfo streams notes one by one until isComplete is true.
+        pushManager.setPushCallback(new PushCallback2() {
             @Override
-            public void b(AlarmSensor note, boolean isSuccess) {
+            public void onSetPushNoteState(AlarmSensor note, boolean isSuccess) {
                 Log.i("oop", "SetPushNoteStatecallback========" + isSuccess);
                 if (isSuccess) {
                     messageHandler.sendEmptyMessage(999);
@@ -208,7 +208,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(final AlarmSensor note, boolean isComplete) {
+            public void onPushNoteInfo(final AlarmSensor note, boolean isComplete) {
                 if (isComplete) {
                     messageHandler.sendEmptyMessage(1);
                 } else {

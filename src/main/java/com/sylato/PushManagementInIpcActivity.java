@@ -16,7 +16,7 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmSensor;
 import com.sylato.util.ToastDialogUtil;
-import com.feature.adapter.push.NoteAdapter;
+import com.sylato.adapter.NoteAdapter;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;

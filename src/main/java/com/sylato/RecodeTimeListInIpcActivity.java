@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.q;
+import kankan.wheel.widget.adapter.RecordTimeListAdapter;
 
 /**
  * Screen that shows and edits which half-hour slots of each weekday a device records in, stored as
  * one bit per weekday in a byte per slot.
  */
-public class RecodeTimeListInIpcActivity extends BaseActivity implements View.OnClickListener, DeviceCallbacks.SensorCallback {
+public class RecodeTimeListInIpcActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.DeviceCallback {
 	private DeviceInfo device = null;
 	private ImageView backButton = null;
 	private TextView titleView = null;
@@ -61,7 +61,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 
 	private ProgressBar progressBar = null;
 	private List<RecordTimeSettingItem> items;
-	q adapter;
+	RecordTimeListAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 		items = new ArrayList<RecordTimeSettingItem>();
 		items.clear();
 		// The adapter gets this activity so it can call updateRecordBit when a slot is toggled.
-		adapter = new q(this, null, items);
-		adapter.a(this);
+		adapter = new RecordTimeListAdapter(this, null, items);
+		adapter.setIpcActivity(this);
 		timeListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -481,12 +481,12 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onToggle(boolean on) {
+	public void onConnectionToggle(boolean on) {
 
 	}
 
 	@Override
-	public void onSettingsUpdate(String opt_device_id, String user, String pwd, int sensitivity, int buzzer_interval,
+	public void onConfigUpdate(String opt_device_id, String user, String pwd, int sensitivity, int buzzer_interval,
 			int snapShot, int tf, int switchTimer, int preRecordTime, int doorBell, int recordType, int recordDay,
 			int recordTime, int notificationSensor, int motionDetectSensitivity, int numberOfSnapshot, int volume,
 			int patrol, int ledAlamEnable, int ledTimerEnable, int ledWeekdays, int ledStartTime, int ledEndTime,
@@ -591,7 +591,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onSetParamResult(String deviceId, int param, int result) {
+	public void onCounter(String deviceId, int param, int result) {
 
 	}
 

@@ -61,8 +61,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.r;
-import kankan.wheel.widget.adapter.s;
+import kankan.wheel.widget.adapter.DefenceAreaAdapter;
+import kankan.wheel.widget.adapter.SensorSettingAdapter;
 
 public class SmartHomeListActivity extends BaseActivity implements OnClickListener,
 		CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback {
@@ -117,8 +117,8 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	String activityName;
 	private DeviceInfo deviceInfo = null;
 	private int nvrConversionChannel;
-	s sensorAdapter;
-	r defenceAreaAdapter;
+	SensorSettingAdapter sensorAdapter;
+	DefenceAreaAdapter defenceAreaAdapter;
 	AddSensorDialog addSensorDialog;
 
 	SensorPresetDialog presetDialog;
@@ -151,7 +151,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 		tempSensorList.clear();
 		defenceAreaList = new ArrayList<sDefenceAreaInfoType>();
 		defenceAreaList.clear();
-		defenceAreaAdapter = new r(this, this,
+		defenceAreaAdapter = new DefenceAreaAdapter(this, this,
 				defenceAreaList);
 		initViews();
 
@@ -492,7 +492,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 		}
 
 		if (activityName.equals("SmartHomeListActivity")) {
-			sensorAdapter = new s(getApplicationContext(),
+			sensorAdapter = new SensorSettingAdapter(getApplicationContext(),
 					this, sensorList);
 
 			sensorListView.setAdapter(sensorAdapter);
@@ -1554,20 +1554,27 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	public void onSensorInfo(sSensorInfoType sensorInfo) {}
 
 	@Override
-	public void onDeviceSettings(DeviceSettings settings) {}
+	public void onSystemInfo(DeviceSettings settings) {}
 
 	@Override
-	public void onIntResult(String uid, int type, int result) {}
+	public void onSettingChanged(String uid, int type, int result) {}
 
 	@Override
-	public void onParamsResult(String uid, int value1, int value2, int value3, int value4, int value5,
+	public void onDeviceStatus(String uid, int value1, int value2, int value3, int value4, int value5,
 			int value6, int value7) {}
 
 	@Override
-	public void onNvrVersionInfo(String uid, NvrVersionInfo info) {}
+	public void onAccountInfo(String uid, NvrVersionInfo info) {}
 
 	@Override
-	public void onInfoResult(String uid, String info, int value1, int value2, int value3) {}
+	public void onDeviceInfo(String uid, String info, int value1, int value2, int value3) {}
+
+	@Override
+	public void onConfigUpdate(String uid, String text1, String text2, int value1, int value2, int value3,
+			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
+			int value12, int value13, int value14, int value15, int value16, int value17, int value18,
+			int value19, int value20, int value21, int value22, int value23, int value24, int value25,
+			int value26, int value27) {}
 
 	@Override
 	public void onDeviceConfig(String uid, String text1, String text2, int value1, int value2, int value3,
@@ -1577,7 +1584,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			int value26, int value27) {}
 
 	@Override
-	public void onDeviceInfo(String uid, String text1, String text2, int value1, int value2, int value3,
+	public void onLongConfigUpdate(String uid, String text1, String text2, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
 			int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int value20, int value21, int value22, int value23, int value24, int value25,
@@ -1585,14 +1592,14 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			int value27) {}
 
 	@Override
-	public void onTextInfo(String uid, String text1, String text2, String text3, String text4, String text5,
+	public void onStringConfigUpdate(String uid, String text1, String text2, String text3, String text4, String text5,
 			String text6, byte[] data) {}
 
 	@Override
-	public void onDataResult(String uid, byte[] data, int length) {}
+	public void onBinaryData(String uid, byte[] data, int length) {}
 
 	@Override
-	public void onVideoFrame(String uid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onFrameData(String uid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, AVFrame frame) {}
 
 	@Override
@@ -1600,16 +1607,16 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			int value4, int value5) {}
 
 	@Override
-	public void onFrameData(byte[] data, int value1, int value2, long timestamp) {}
+	public void onRawData(byte[] data, int value1, int value2, long timestamp) {}
 
 	@Override
-	public void onStatusChanged(int status) {}
+	public void onResult(int status) {}
 
 	@Override
-	public void onSetResult(String uid, int type, int result) {}
+	public void onStatusChanged(String uid, int type, int result) {}
 
 	@Override
-	public void onDeviceInfoUpdate(String uid, String text1, String text2, int value1, int value2,
+	public void onDeviceSettings(String uid, String text1, String text2, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7, int value8, int value9, int value10,
 			int value11, int value12, int value13, int value14, int value15, int value16, int value17,
 			int value18, int value19, int value20, int value21, int value22, int value23, int value24,
@@ -1617,69 +1624,69 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			String text7, int value27) {}
 
 	@Override
-	public void onDataReceived(String uid, byte[] data, int length) {}
+	public void onBinaryReply(String uid, byte[] data, int length) {}
 
 	@Override
-	public void onGetResult(String uid, int type, int result) {}
+	public void onCounter(String uid, int type, int result) {}
 
 	@Override
-	public void onCommandData(String uid, byte[] data, int length) {}
+	public void onPlaybackData(String uid, byte[] data, int length) {}
 
 	@Override
-	public void onSwitchChanged(boolean state) {}
+	public void onSwitch(boolean state) {}
 
 	@Override
-	public void onStateResult(String uid, int type, int result) {}
+	public void onSetResolution(String uid, int type, int result) {}
 
 	@Override
-	public void onStateChanged(boolean state) {}
+	public void onRecording(boolean state) {}
 
 	@Override
-	public void onFlagChanged(boolean state) {}
+	public void onMotion(boolean state) {}
 
 	@Override
-	public void onModeResult(String uid, int type, int result) {}
+	public void onSetBrightness(String uid, int type, int result) {}
 
 	@Override
-	public void onModeChanged(boolean state) {}
+	public void onSpeaker(boolean state) {}
 
 	@Override
-	public void onValueResult(String uid, int type, int result) {}
+	public void onSetContrast(String uid, int type, int result) {}
 
 	@Override
-	public void onStatusResult(String uid, int type, int result) {}
+	public void onSetSaturation(String uid, int type, int result) {}
 
 	@Override
-	public void onConfigResult(String uid, int type, int result) {}
+	public void onSetHue(String uid, int type, int result) {}
 
 	@Override
-	public void onParamResult(String uid, int type, int result) {}
+	public void onSetVolume(String uid, int type, int result) {}
 
 	@Override
-	public void onCheckResult(String uid, int type, int result) {}
+	public void onSetMicVolume(String uid, int type, int result) {}
 
 	@Override
-	public void onOptionResult(String uid, int type, int result) {}
+	public void onSetFlip(String uid, int type, int result) {}
 
 	@Override
-	public void onLevelResult(String uid, int type, int result) {}
+	public void onSetMirror(String uid, int type, int result) {}
 
 	@Override
-	public void onTimeResult(String uid, int type, int result) {}
+	public void onSetRotation(String uid, int type, int result) {}
 
 	@Override
-	public void onIndexResult(String uid, int type, int result) {}
+	public void onSetFrameRate(String uid, int type, int result) {}
 
 	@Override
-	public void onFlagResult(String uid, int type, int result) {}
+	public void onSetBitrate(String uid, int type, int result) {}
 
 	@Override
-	public void onEventResult(String uid, int type, int result) {}
+	public void onSetPowerFrequency(String uid, int type, int result) {}
 
 	@Override
-	public void onReplyResult(String uid, int type, int result) {}
+	public void onQuality(String uid, int type, int result) {}
 
 	@Override
-	public void onAckResult(String uid, int type, int result) {}
+	public void onRecordStatus(String uid, int type, int result) {}
 
 }

@@ -68,7 +68,7 @@ import kankan.wheel.widget.adapter.SensorSettingAdapter;
  * through CPPPPIPCChannelManagement.Write433Data and replies come back on a callback thread, which
  * forwards them to messageHandler keyed by command type.
  */
-public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnClickListener,Callbacks.DeviceCallback,Callbacks.VideoCallback{
+public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnClickListener,CameraCallbacks.DeviceCallback,CameraCallbacks.VideoCallback{
 	private static String activityTag = "SmartHomeListActivity";
 	private ImageView backImage;
 	private TextView titleText;
@@ -1264,7 +1264,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onGetCountStreamPKT(String devUid, int cmdType, int onLinePkt, int offLinePkt, int sentStamp, int onLineStamp,
+	public void onDeviceStatus(String devUid, int cmdType, int onLinePkt, int offLinePkt, int sentStamp, int onLineStamp,
 			int offLineStamp, int sessionMode) {
 		
 	}
@@ -1547,27 +1547,34 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onDeviceSettings(DeviceSettings settings) {
+	public void onSystemInfo(DeviceSettings settings) {
 
 	}
 
 	@Override
-	public void onSetWifiResult(String uid, int cmdType, int result) {
+	public void onSettingChanged(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onNvrVersion(String uid, NvrVersionInfo versionInfo) {
+	public void onAccountInfo(String uid, NvrVersionInfo versionInfo) {
 
 	}
 
 	@Override
-	public void onDeviceStatus(String uid, String name, int value0, int value1, int value2) {
+	public void onDeviceInfo(String uid, String name, int value0, int value1, int value2) {
 
 	}
 
 	@Override
-	public void onSystemParams(String uid, String name, String version, int value0, int value1, int value2, int value3,
+	public void onDeviceConfig(String uid, String text1, String text2, int value1, int value2, int value3,
+			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
+			int value12, int value13, int value14, int value15, int value16, int value17, int value18,
+			int value19, int value20, int value21, int value22, int value23, int value24, int value25,
+			int value26, int value27) {}
+
+	@Override
+	public void onConfigUpdate(String uid, String name, String version, int value0, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
 			int value12, int value13, int value14, int value15, int value16, int value17, int value18, int value19,
 			int value20, int value21, int value22, int value23, int value24, int value25, int value26) {
@@ -1575,7 +1582,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onDeviceParams(String uid, String name, String version, int value0, int value1, int value2, int value3,
+	public void onLongConfigUpdate(String uid, String name, String version, int value0, int value1, int value2, int value3,
 			int value4, int value5, int value6, int value7, int value8, int value9, int value10, int value11,
 			int value12, int value13, int value14, int value15, int value16, int value17, int value18, int value19,
 			int value20, int value21, int value22, int value23, int value24, int value25, byte[] data, String text0,
@@ -1584,45 +1591,45 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onNetworkInfo(String uid, String text0, String text1, String text2, String text3, String text4,
+	public void onStringConfigUpdate(String uid, String text0, String text1, String text2, String text3, String text4,
 			String text5, byte[] data) {
 
 	}
 
 	@Override
-	public void onCommandData(String uid, byte[] data, int length) {
+	public void onBinaryData(String uid, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onVideoFrame(String uid, byte[] data, int length, int value0, int value1, int value2, int value3,
+	public void onFrameData(String uid, byte[] data, int length, int value0, int value1, int value2, int value3,
 			AVFrame frame) {
 
 	}
 
 	@Override
-	public void onFrameData(String uid, byte[] data, int length, long timestamp, int value0, int value1, int value2,
+	public void onTimedData(String uid, byte[] data, int length, long timestamp, int value0, int value1, int value2,
 			int value3) {
 
 	}
 
 	@Override
-	public void onAudioFrame(byte[] data, int offset, int length, long timestamp) {
+	public void onRawData(byte[] data, int offset, int length, long timestamp) {
 
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onResult(int state) {
 
 	}
 
 	@Override
-	public void onSetPasswordResult(String uid, int cmdType, int result) {
+	public void onStatusChanged(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onDeviceParamsReport(String uid, String name, String version, int value0, int value1, int value2,
+	public void onDeviceSettings(String uid, String name, String version, int value0, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7, int value8, int value9, int value10,
 			int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int value20, int value21, int value22, int value23, int value24, int value25, byte[] data,
@@ -1631,112 +1638,112 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onAudioData(String uid, byte[] data, int length) {
+	public void onBinaryReply(String uid, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onSetTimeZoneResult(String uid, int cmdType, int result) {
+	public void onCounter(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onTalkData(String uid, byte[] data, int length) {
+	public void onPlaybackData(String uid, byte[] data, int length) {
 
 	}
 
 	@Override
-	public void onRecordStateChanged(boolean isOn) {
+	public void onSwitch(boolean isOn) {
 
 	}
 
 	@Override
-	public void onSetRecordResult(String uid, int cmdType, int result) {
+	public void onSetResolution(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onTalkStateChanged(boolean isOn) {
+	public void onRecording(boolean isOn) {
 
 	}
 
 	@Override
-	public void onListenStateChanged(boolean isOn) {
+	public void onMotion(boolean isOn) {
 
 	}
 
 	@Override
-	public void onSetMotionResult(String uid, int cmdType, int result) {
+	public void onSetBrightness(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSnapshotStateChanged(boolean isOn) {
+	public void onSpeaker(boolean isOn) {
 
 	}
 
 	@Override
-	public void onSetAlarmResult(String uid, int cmdType, int result) {
+	public void onSetContrast(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetVideoModeResult(String uid, int cmdType, int result) {
+	public void onSetSaturation(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetEnvironmentResult(String uid, int cmdType, int result) {
+	public void onSetHue(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetStreamResult(String uid, int cmdType, int result) {
+	public void onSetVolume(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onFormatSdResult(String uid, int cmdType, int result) {
+	public void onSetMicVolume(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onRebootResult(String uid, int cmdType, int result) {
+	public void onSetFlip(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onResetResult(String uid, int cmdType, int result) {
+	public void onSetMirror(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onUpgradeResult(String uid, int cmdType, int result) {
+	public void onSetRotation(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetPushResult(String uid, int cmdType, int result) {
+	public void onSetFrameRate(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetLightResult(String uid, int cmdType, int result) {
+	public void onSetBitrate(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetPresetResult(String uid, int cmdType, int result) {
+	public void onSetPowerFrequency(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetPtzResult(String uid, int cmdType, int result) {
+	public void onQuality(String uid, int cmdType, int result) {
 
 	}
 
 	@Override
-	public void onSetAudioResult(String uid, int cmdType, int result) {
+	public void onRecordStatus(String uid, int cmdType, int result) {
 
 	}
 

@@ -342,7 +342,7 @@ public class SmartLockLoginActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoginResult(boolean isSuccess) {
+    public void onState(boolean isSuccess) {
         mCloudLoadingDialog.dismiss();
         if (isSuccess) {
             ToastDialogUtil.showToastWithDuration(SmartLockLoginActivity.this, getString(R.string.DengLuChengGong), Toast.LENGTH_SHORT);
@@ -362,7 +362,7 @@ public class SmartLockLoginActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVerifyCodeResult(boolean isSuccess) {
+    public void onFlag(boolean isSuccess) {
         if (isSuccess) {
             if(!StringUtil.isEmpty(mHttpPassword)&&!StringUtil.isEmpty(mHttpAccount))
                 CloudApi.getInstance().login(mHttpAccount, mHttpPassword);    

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.push.s;
-import com.baidu.push.t;
+import com.baidu.push.KeyOperationCallback;
+import com.baidu.push.KeyOperationManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -50,7 +50,7 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 	private int seconds = 0;
 	private int remainingSeconds = durationSeconds;
 	private Bitmap qrBitmap = null;
-	private s pushManager = s.b();
+	private KeyOperationManager pushManager = KeyOperationManager.getInstance();
 	private boolean isCodeValid;
 	private boolean isCounting;
 	private String statusMessage = "";
@@ -153,10 +153,10 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 	 * 申请分享用户通行码
 	 */
 	private void requestTempUser() {
-		pushManager.a(new t() {
+		pushManager.setCallback(new KeyOperationCallback() {
 
 			@Override
-			public void a(final String tempUserId, int errorCode) {
+			public void onCreateTempUser(final String tempUserId, int errorCode) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -187,45 +187,45 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 			}
 
 			@Override
-			public void c() {
+			public void onInvitationCodeScanned() {
 				// 992 means the code was scanned; the handler finishes with result 1.
 				handler.sendEmptyMessage(992);
 			}
 
 			@Override
-			public void d() {
+			public void onInvitationCodeOccupied() {
 				// 993 means the code was used by someone else.
 				handler.sendEmptyMessage(993);
 			}
 
 			@Override
-			public void d(boolean success) {
+			public void onInvitationCodeExpired(boolean success) {
 				// 991 means the code has expired.
 				handler.sendEmptyMessage(991);
 			}
 
 			@Override
-			public void a(UserInfo userInfo) {
+			public void onUserInfo(UserInfo userInfo) {
 			}
 
 			@Override
-			public void a(UserInfo userInfo, boolean success) {
+			public void onGetUserList(UserInfo userInfo, boolean success) {
 			}
 
 			@Override
-			public void a(UserInfo2 userInfo2, boolean success) {
+			public void onUserInfo2(UserInfo2 userInfo2, boolean success) {
 			}
 
 			@Override
-			public void a(boolean success) {
+			public void onDeleteUser(boolean success) {
 			}
 
 			@Override
-			public void b(boolean success) {
+			public void onModifyUser(boolean success) {
 			}
 
 			@Override
-			public void c(boolean success) {
+			public void onChangeUserState(boolean success) {
 			}
 
 		});
@@ -245,7 +245,7 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 		super.onPause();
 		// Clearing the listener on pause means push results that arrive while the screen is paused
 		// are not delivered here.
-		pushManager.a((t) null);
+		pushManager.setCallback((KeyOperationCallback) null);
 	}
 
 	private void refreshViews() {

@@ -140,7 +140,7 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
      */
     public void registerCallbacks() {
         PushCallbackManager.getInstance().setCallback(new KeyListCallback() {
-            public void onLoginRecord(LoginRecord record, boolean bool) {
+            public void onLoginLogReceived(LoginRecord record, boolean bool) {
                 // A true flag marks the end of the login log, so the list is shown and the key
                 // list is fetched. A false flag carries one record.
                 if (bool) {
@@ -173,17 +173,17 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onStateResult(boolean b) {
+            public void onInvitationCodeExpired(boolean b) {
 
             }
 
             @Override
-            public void onStatus(String s, int i) {
+            public void onCreateTempUser(String s, int i) {
 
             }
 
             @Override
-            public void onUserLoginKey(UserInfo i, boolean b) {
+            public void onGetUserList(UserInfo i, boolean b) {
                 // Same pattern for keys: true ends the stream and triggers a redraw (996), false
                 // carries one key (995).
                 if (b) {
@@ -202,7 +202,7 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onAddUserLoginKey(boolean b) {
+            public void onDeleteUser(boolean b) {
                 if (b) {
                     handler.sendEmptyMessage(991);
                 } else {
@@ -212,7 +212,7 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onDelUserLoginKey(boolean b) {
+            public void onModifyUser(boolean b) {
                 if (b) {
                     if (b) {
                         handler.sendEmptyMessage(991);
@@ -224,7 +224,7 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
 
 
             @Override
-            public void onSetUserLoginKey(boolean b) {
+            public void onChangeUserState(boolean b) {
                 // Success here posts 993, which the handler does not act on.
                 if (b) {
                     handler.sendEmptyMessage(993);
@@ -234,19 +234,19 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onStart() {
+            public void onInvitationCodeScanned() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onInvitationCodeOccupied() {
 
             }
         });
 
         pushManager.setCallback(new PushCallback2() {
             @Override
-            public void onPushNoteState(AlarmSensor sensor, boolean success) {
+            public void onPushNoteInfo(AlarmSensor sensor, boolean success) {
                 // Push-state results reuse codes 1 and 2. Code 2 casts its payload to LoginRecord
                 // in the handler, and 999 and 1000 have no case there.
                 if (success) {

@@ -114,19 +114,19 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
      * Listener used only by the recycler list variant (model 46 / set Q with device type 1). It
      * acts on device.uid, while the swipe-menu lists use deviceUid.
      */
-    private UserListAdapter.OnUserActionListener adapterListener = new UserListAdapter.OnUserActionListener() {
+    private UserListAdapter.UserActionListener adapterListener = new UserListAdapter.UserActionListener() {
         @Override
-        public void onDisapprove(UserInfo userInfo) {//踢人
+        public void onOfflineClick(UserInfo userInfo) {//踢人
             CPPPPIPCChannelManagement.getInstance().disapproveUser(device.uid, userInfo);
         }
 
         @Override
-        public void onDelete(UserInfo userInfo) {//删除
+        public void onDeleteClick(UserInfo userInfo) {//删除
             showDeleteDialog(userInfo);
         }
 
         @Override
-        public void onApprove(UserInfo userInfo) {//启用
+        public void onApproveClick(UserInfo userInfo) {//启用
             CPPPPIPCChannelManagement.getInstance().approveUser(device.uid, userInfo);
         }
     };
@@ -218,7 +218,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
             swipeRecyclerView.a(true);
             smartLockShareLayout = (RelativeLayout) findViewById(R.id.smartlock_share_user_rel);
             adapter = new UserListAdapter(this);
-            adapter.setOnUserActionListener(adapterListener);
+            adapter.setListener(adapterListener);
             swipeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             swipeRecyclerView.setAdapter(adapter);
 
@@ -284,7 +284,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
         pushManager.setCallback((KeyOperationCallback) null);
 
         if(loadingDialog.isShowing()){
-            loadingDialog.dismiss();
+            loadingDialog.hide();
         }
         super.onPause();
     }
@@ -295,7 +295,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
         isThisPage = false;
         super.onStop();
         if(loadingDialog.isShowing()){
-            loadingDialog.dismiss();
+            loadingDialog.hide();
         }
     }
 
@@ -377,7 +377,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
             public void create(MenuData menuData) {
                 // create "enable" item
                 MenuItem item1 = new MenuItem(UserManagementActivity.this.getApplicationContext());
-                item1.setBackground(ColorDrawables.enableBackground());
+                item1.setBackground(ColorDrawables.blueDrawable());
                 item1.setWidth(DensityUtil.dp2px(UserManagementActivity.this, 70));
                 item1.setTitle(R.string.QiYong);
                 // set item title fontsize
@@ -389,7 +389,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
                 menuData.addMenuItem(item1);
                 // create "delete" item
                 MenuItem item2 = new MenuItem(UserManagementActivity.this.getApplicationContext());
-                item2.setBackground(ColorDrawables.deleteBackground());
+                item2.setBackground(ColorDrawables.redDrawable());
                 item2.setWidth(DensityUtil.dp2px(UserManagementActivity.this, 70));
                 item2.setTitle(R.string.ShanChu);
                 // set item title fontsize
@@ -491,7 +491,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
         // Dismissing before showing means a repeated refresh shows one loading view instead of
         // stacking.
         if(loadingDialog.isShowing()){
-            loadingDialog.dismiss();
+            loadingDialog.hide();
         }
         loadingDialog.show();
         loadingDialog.setMessage(getText(R.string.ZhengZaiShuaXinLieBiao) + "");
@@ -590,8 +590,8 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
      * holds.
      */
     public void refreshAdapter() {
-        loadingDialog.dismiss();
-        adapter.setData(allUsers);
+        loadingDialog.hide();
+        adapter.setItems(allUsers);
     }
 
 
@@ -600,7 +600,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
      */
     private void fillUserLists() {
         AppLog.logDebugSimple("用户管理，开始填充数据：" + "userAllList.size()：" + allUsers.size());
-        loadingDialog.dismiss();
+        loadingDialog.hide();
         // A manager (getManager() == 1) is shown in the header row and never in a list. If several
         // users are managers, the last one wins. The others go to disabled when enabled != 1,
         // otherwise to online when loginCount >= 1, or to offline when loginCount < 1.
@@ -746,28 +746,28 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
             }
 
             @Override
-            public void onRequestTimeout() {
+            public void onInvitationCodeScanned() {
 
             }
 
             @Override
-            public void onUserAdded(UserInfo userInfo) {
+            public void onUserInfo(UserInfo userInfo) {
 
             }
 
 
             @Override
-            public void onRequestSent() {
+            public void onInvitationCodeOccupied() {
 
             }
 
             @Override
-            public void onResetResult(boolean success) {
+            public void onInvitationCodeExpired(boolean success) {
 
             }
 
             @Override
-            public void onExtendedUser(UserInfo2 userInfo, boolean isExist) {
+            public void onUserInfo2(UserInfo2 userInfo, boolean isExist) {
 
             }
         });

@@ -675,11 +675,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements
 		com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
 		DeviceEventHub.getInstance().setListener(null);
 		StringFlagListenerHub.getInstance().setListener(null);
-		com.baidu.push.i.b().a(null);
-		com.baidu.push.m_2.b().a(null);
+		com.baidu.push.PushStatusManager.getInstance().setCallback(null);
+		com.baidu.push.WifiSetupManager.getInstance().setListener(null);
 		WifiApManager.getInstance().setListener((WifiApListener) null);
 		StringFlagListenerHub.getInstance().setListener(null);
-		com.baidu.push.i.b().a(null);
+		com.baidu.push.PushStatusManager.getInstance().setCallback(null);
 		ControlDispatcher.getInstance().setListener(null);
 		ExitDispatcher.getInstance().setListener(null);
 		ZoomListenerHub.getInstance().setListener(null);

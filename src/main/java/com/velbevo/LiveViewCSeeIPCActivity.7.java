@@ -299,7 +299,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		loadDeviceSettings();
 		WifiSetupManager.getInstance().setListener(new WifiSetupCallback() {
 			@Override
-			public void onResult(String uid, final int result) {
+			public void onWifiResult(String uid, final int result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

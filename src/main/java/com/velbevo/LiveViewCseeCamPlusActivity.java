@@ -48,9 +48,8 @@ import com.baidu.push.PushStatusHub;
 import com.baidu.push.PushStatusManager;
 import com.baidu.push.TriggerConstants;
 import com.baidu.push.TriggerListener;
-import com.baidu.push.WifiPushCallback;
-import com.baidu.push.WifiPushManager;
-import com.capture.SnapshotRecorder.FrameListener;
+import com.baidu.push.WifiSetupCallback;
+import com.baidu.push.WifiSetupManager;
 import com.dalravik.stream.AudioFrame;
 import com.dalravik.stream.AudioFrameHeader;
 import com.dalravik.stream.VoiceTalkController.FrameSink;
@@ -79,14 +78,11 @@ import com.sylato.CameraCallbacks.VideoCallback;
 import com.sylato.bean.CameraSettings;
 import com.sylato.bean.ChannelInfo2;
 import com.sylato.bean.FingerLockBean;
-import com.sylato.bean.FirmwareUpdateInfo;
 import com.sylato.bean.MediaPacket;
 import com.sylato.bean.NvrVersionInfo;
 import com.sylato.bean.DeviceSettings;
-import com.sylato.bean.PresetInfo;
 import com.sylato.bean.RetentionSettings;
 import com.sylato.bean.SettingItem;
-import com.sylato.bean.SlotInfo;
 import com.sylato.database.DeviceDb;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
@@ -210,7 +206,6 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmSensor;
 import com.sylato.bean.ChannelItem;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.bean.EventItem;
 import com.sylato.bean.ListItem;
 import com.sylato.bean.MediaItem;
 import com.sylato.bean.MenuItem;
@@ -251,6 +246,7 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 
 import kankan.wheel.widget.adapter.l;
+import kankan.wheel.widget.adapter.DateListAdapter;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -769,7 +765,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private SeekBar musicPlaySeekBar;
     private SeekBar musicVoiceSeekBar;
     private ImageView musicListIcon;
-    private MenuItem musicInfo;
+    private com.sylato.bean.MusicPlayStatus musicInfo;
 
     /**
      * Filled by DataLoadThread as YUV420 bytes. It stays unset until message 1238 has been posted.
@@ -869,7 +865,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private String recordPath;
     private boolean isRecordSaved;
     private boolean isRecordFailed;
-    private List<EventItem> eventItems;
     private Handler mainHandler;
     private boolean isZooming;
     private final long reconnectInterval;
@@ -924,7 +919,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     Boolean isOwner;
     private boolean hasRecords;
     private List<SearchResult> presetList;
-    PresetDialog.OnPresetListener presetDialogListener;
+    PresetDialog.PresetListener presetDialogListener;
     private boolean isPasswordChanged;
     private int alarmCount;
     private int alarmIndex;
@@ -1133,7 +1128,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     PresetAdapter presetAdapter;
     long touchDownTime;
     long touchUpTime;
-    SnapshotRecorder.Callback snapshotCallback;
     boolean isLongPressed;
     Bitmap[] previewBitmaps;
     boolean initialized;
@@ -1152,7 +1146,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     boolean recordStarted;
     Boolean saveToSystem;
     private boolean presetDialogShowing;
-    private List<PresetInfo> presetItems;
+    private List<SearchResult> presetItems;
 
     /**
      * Every field default and every Handler is set up here rather than in onCreate. The
@@ -1289,7 +1283,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 // && binds tighter than ||. This reads as (music info present and
                                 // badge not 2) or (alarm info present).
                                 if (LiveViewCseeCamPlusActivity.this.musicInfo != null
-                                        && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 2
+                                        && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 2
                                         || LiveViewCseeCamPlusActivity.this.alarmInfo != null) {
                                     LiveViewCseeCamPlusActivity.this.btMusicShown = true;
                                     // Same grouping: (music badge is neither 1 nor 2) or (alarm
@@ -1297,8 +1291,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // image hidden. The two branches differ only in whether the
                                     // blink animation runs or is cleared.
                                     if (LiveViewCseeCamPlusActivity.this.musicInfo != null
-                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 1
-                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 2
+                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 1
+                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 2
                                             || LiveViewCseeCamPlusActivity.this.alarmInfo != null
                                             && LiveViewCseeCamPlusActivity.this.alarmInfo.getPlayState() != 0) {
                                         LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(8);
@@ -1320,7 +1314,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 // chain running. Without it, each extra trigger would add a second
                                 // refresh every 2 seconds.
                                 removeMessages(331);
-                                String s = LiveViewCseeCamPlusActivity.this.getSpeedText(activityRef.get());
+                                String s = LiveViewCseeCamPlusActivity.this.getNetworkSpeed(activityRef.get());
                                 if (LiveViewCseeCamPlusActivity.this.speedText != null && !StringUtil.isEmpty(s)) {
                                     LiveViewCseeCamPlusActivity.this.speedText.setText(s);
                                 }
@@ -1353,7 +1347,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     || LiveViewCseeCamPlusActivity.this.deviceInfo.deviceType != 2)) {
                                 return;
                             }
-                            LiveViewCseeCamPlusActivity.this.loadRecordTimeline();
+                            LiveViewCseeCamPlusActivity.this.requestRecordBitmaps();
                             return;
                         case 990:
                             {
@@ -1582,7 +1576,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // Reloads the record timeline only when the new time falls
                                     // outside the range already loaded.
                                     if (sectime < toadyStartTime || sectime > toadyEndTime) {
-                                        LiveViewCseeCamPlusActivity.this.loadRecordTimeline();
+                                        LiveViewCseeCamPlusActivity.this.requestRecordBitmaps();
                                     }
                                     // Restored so the day switch runs once per crossing, not on
                                     // every later time message.
@@ -1985,7 +1979,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 break;
                             }
                         case 997:
-                            LiveViewCseeCamPlusActivity.this.initPresetPanel();
+                            LiveViewCseeCamPlusActivity.this.refreshPresets();
                             if (LiveViewCseeCamPlusActivity.this.presetPanelLayout != null) {
                                 LiveViewCseeCamPlusActivity.this.presetPanelLayout.setVisibility(0);
                             }
@@ -2028,7 +2022,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             break;
                     }
                 } else {
-                    PresetInfo preset = new PresetInfo();
+                    SearchResult preset = new SearchResult();
                     preset.setName(presetName);
                     preset.setIndex(presetIndex);
                     // Index 31 on a device with guard support also triggers a guard-position
@@ -2353,7 +2347,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (!DeviceFeatureFlags.hidesWifiInfo()) {
                                     LiveViewCseeCamPlusActivity.this.requestWifiList();
                                 }
-                                LiveViewCseeCamPlusActivity.this.refreshDeviceViews();
+                                LiveViewCseeCamPlusActivity.this.refreshDeviceInfoViews();
                                 // z1 is always false here, so this passes mirrorMode == 1.
                                 LiveViewCseeCamPlusActivity.this.updateMirrorState(LiveViewCseeCamPlusActivity.this.deviceInfo.mirrorMode == 1 ? true
                                         : z1);
@@ -2712,12 +2706,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         presetAdapter = new PresetAdapter();
         touchDownTime = 0L;
         touchUpTime = 0L;
-        snapshotCallback = new SnapshotRecorder.Callback() {
-            @Override
-            public void onComplete() {
-                LiveViewCseeCamPlusActivity.this.onSnapshotDone();
-            }
-        };
         isZooming = false;
         isDragging = false;
         isLongPressed = false;
@@ -2747,19 +2735,19 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         saveToSystem = ProfileStore.getInstance().getBoolean("IS_SAVETOSYSTEM", false);
         presetDialogShowing = false;
         presetItems = new ArrayList<>();
-        presetListener = new PresetDialog.OnPresetActionListener() {
+        presetListener = new PresetDialog.PresetListener() {
             @Override
             public void onAddPreset(String name) {
                 CPPPPIPCChannelManagement.getInstance().addPreset(LiveViewCseeCamPlusActivity.this.deviceUid, name, 0);
             }
 
             @Override
-            public void onRefresh() {
+            public void onRefreshPresets() {
                 CPPPPIPCChannelManagement.getInstance().getPresetList(LiveViewCseeCamPlusActivity.this.deviceUid);
             }
 
             @Override
-            public void onGotoPreset(int index) {
+            public void onGoToPreset(int index) {
                 CPPPPIPCChannelManagement.getInstance().goPreset(LiveViewCseeCamPlusActivity.this.deviceUid, index);
             }
 
@@ -2865,14 +2853,14 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     } else {
                         removeMessages(100);
                         removeMessages(104);
-                        LiveViewCseeCamPlusActivity.this.onUpgradeFinished(false);
+                        LiveViewCseeCamPlusActivity.this.showUpgradeResultDialog(false);
                         LiveViewCseeCamPlusActivity.this.checkCount = 0;
                     }
                 } else if (message.what == 101) {
                     removeMessages(104);
-                    LiveViewCseeCamPlusActivity.this.onUpgradeFinished(false);
+                    LiveViewCseeCamPlusActivity.this.showUpgradeResultDialog(false);
                 } else if (message.what == 102) {
-                    LiveViewCseeCamPlusActivity.this.onUpgradeFinished(false);
+                    LiveViewCseeCamPlusActivity.this.showUpgradeResultDialog(false);
                     removeMessages(104);
                 } else if (message.what == 103) {
                     // Progress is set to 125 before showing 100%, so the bar is pushed to or past
@@ -2881,7 +2869,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     LiveViewCseeCamPlusActivity.this.upgradeProgressBar.setProgress((int) LiveViewCseeCamPlusActivity.this.upgradeProgress);
                     LiveViewCseeCamPlusActivity.this.upgradeProgressText.setText("100%");
                     removeMessages(104);
-                    LiveViewCseeCamPlusActivity.this.onUpgradeFinished(true);
+                    LiveViewCseeCamPlusActivity.this.showUpgradeResultDialog(true);
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
                 } else if (message.what == 104) {
@@ -2906,7 +2894,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         isConnected = false;
         isLiving = false;
         playLive = true;
-        deviceZoomValue = 10;
+        zoomLevel2 = 10;
         widthRatio = 0.8F;
         goldenRatio = 0.618F;
         musicIndex = 0;
@@ -2978,16 +2966,16 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     switch (what) {
                         case 101:
                             {
-                                AppLog.logDebugSimple(" 101 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 101 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     // Zoom limit: 40 when the device reports no maximum
                                     // (maxZoomValue <= 0), otherwise maxZoomValue. At the limit
                                     // only the digital zoom keeps going, every 30 ms.
-                                    if (LiveViewCseeCamPlusActivity.this.deviceZoomValue >= 40
+                                    if (LiveViewCseeCamPlusActivity.this.zoomLevel2 >= 40
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                            || LiveViewCseeCamPlusActivity.this.zoomLevel2
                                             >= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
                                         float scale = 1.0F;
@@ -2995,16 +2983,16 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             if (LiveViewCseeCamPlusActivity.this.glView != null
                                                     && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                                 LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(true);
-                                                // Displayed zoom = GL scale x deviceZoomValue / 10.
+                                                // Displayed zoom = GL scale x zoomLevel2 / 10.
                                                 // For example, scale 2.0 with device value 20 shows
                                                 // 4.0. setScale(1, 4) rounds half up to one decimal.
                                                 scale = Float.valueOf(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCseeCamPlusActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCseeCamPlusActivity.this.zoomLevel2 * 10 / 100.0F);
                                             }
                                             BigDecimal decimal = new BigDecimal(scale);
-                                            LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                            LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                         } catch (NumberFormatException e1) {
-                                            LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                            LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                         }
                                         sendEmptyMessageDelayed(101, 30L);
                                         break;
@@ -3022,14 +3010,14 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.glView != null
                                         && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(true);
-                                    LiveViewCseeCamPlusActivity.this.showZoomText(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
+                                    LiveViewCseeCamPlusActivity.this.updateZoomLabels(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(101, 30L);
                                 break;
                             }
                         case 102:
                             {
-                                AppLog.logDebugSimple(" 102 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 102 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
@@ -3041,11 +3029,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                         if (LiveViewCseeCamPlusActivity.this.glView.getCurrentScaleFloat() > 1.0F) {
                                             try {
                                                 float scale = Float.valueOf(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCseeCamPlusActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCseeCamPlusActivity.this.zoomLevel2 * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e1) {
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                             }
                                             sendEmptyMessageDelayed(102, 30L);
                                             break;
@@ -3062,7 +3050,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.glView != null
                                         && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(false);
-                                    LiveViewCseeCamPlusActivity.this.showZoomText(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
+                                    LiveViewCseeCamPlusActivity.this.updateZoomLabels(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(102, 30L);
                                 break;
@@ -3076,26 +3064,26 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             float scale = Float.valueOf(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale())
                                                     * (message.arg1 * 10 / 100.0F);
                                             BigDecimal decimal = new BigDecimal(scale);
-                                            LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                            LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                         }
                                     } catch (NumberFormatException e1) {
-                                        LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                        LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                     }
                                 }
                                 break;
                             } catch (NumberFormatException e1) {
-                                LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                 break;
                             }
                         case 104:
                             try {
                                 float scale = Float.valueOf(message.obj.toString())
-                                        * (LiveViewCseeCamPlusActivity.this.deviceZoomValue * 10 / 100.0F);
+                                        * (LiveViewCseeCamPlusActivity.this.zoomLevel2 * 10 / 100.0F);
                                 BigDecimal decimal = new BigDecimal(scale);
-                                LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                 break;
                             } catch (NumberFormatException e1) {
-                                LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                 break;
                             }
                         case 105:
@@ -3106,13 +3094,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             break;
                         case 106:
                             {
-                                AppLog.logDebugSimple(" 106 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 106 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCseeCamPlusActivity.this.deviceZoomValue <= 40
+                                    if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                            || LiveViewCseeCamPlusActivity.this.zoomLevel2
                                             <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
                                         if (LiveViewCseeCamPlusActivity.this.glView != null
@@ -3120,11 +3108,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(true);
                                             try {
                                                 float scale = Float.valueOf(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCseeCamPlusActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCseeCamPlusActivity.this.zoomLevel2 * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e1) {
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                             }
                                         }
                                     } else {
@@ -3138,7 +3126,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.glView != null
                                         && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(true);
-                                    LiveViewCseeCamPlusActivity.this.showZoomText(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
+                                    LiveViewCseeCamPlusActivity.this.updateZoomLabels(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
                                     if (LiveViewCseeCamPlusActivity.this.zoomSeekBar != null) {
                                         // Maps the GL scale to seek bar progress: 2.4 gives 0, and
                                         // 5.0 gives 26.
@@ -3151,13 +3139,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             }
                         case 107:
                             {
-                                AppLog.logDebugSimple(" 107 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 107 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCseeCamPlusActivity.this.deviceZoomValue <= 40
+                                    if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                            || LiveViewCseeCamPlusActivity.this.zoomLevel2
                                             <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
                                             && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
                                         if (LiveViewCseeCamPlusActivity.this.glView != null
@@ -3165,11 +3153,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(false);
                                             try {
                                                 float scale = Float.valueOf(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCseeCamPlusActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCseeCamPlusActivity.this.zoomLevel2 * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e1) {
-                                                LiveViewCseeCamPlusActivity.this.showZoomText("");
+                                                LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                                             }
                                         }
                                     } else {
@@ -3181,7 +3169,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.glView != null
                                         && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(false);
-                                    LiveViewCseeCamPlusActivity.this.showZoomText(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
+                                    LiveViewCseeCamPlusActivity.this.updateZoomLabels(LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(107, 30L);
                                 if (LiveViewCseeCamPlusActivity.this.zoomSeekBar != null
@@ -3193,7 +3181,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             }
                         case 108:
                             {
-                                AppLog.logDebugSimple(" 108 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 108 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
@@ -3202,12 +3190,12 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // value is above 10 and at most 40. Both repeat every 150 ms
                                     // until removed.
                                     if (LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0) {
-                                        if (LiveViewCseeCamPlusActivity.this.deviceZoomValue < 40) {
+                                        if (LiveViewCseeCamPlusActivity.this.zoomLevel2 < 40) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCseeCamPlusActivity.this.deviceUid, 24);
                                             LiveViewCseeCamPlusActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
-                                    } else if (LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                    } else if (LiveViewCseeCamPlusActivity.this.zoomLevel2
                                             <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue) {
                                         if (LiveViewCseeCamPlusActivity.this.telescopeEnabled) {
                                             CPPPPIPCChannelManagement.getInstance()
@@ -3223,18 +3211,18 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             }
                         case 109:
                             {
-                                AppLog.logDebugSimple(" 109 deviceZoomValue:" + LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                AppLog.logDebugSimple(" 109 zoomLevel2:" + LiveViewCseeCamPlusActivity.this.zoomLevel2
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     if (LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0) {
-                                        if (LiveViewCseeCamPlusActivity.this.deviceZoomValue <= 40
-                                                && LiveViewCseeCamPlusActivity.this.deviceZoomValue > 10) {
+                                        if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
+                                                && LiveViewCseeCamPlusActivity.this.zoomLevel2 > 10) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCseeCamPlusActivity.this.deviceUid, 23);
                                             LiveViewCseeCamPlusActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
-                                    } else if (LiveViewCseeCamPlusActivity.this.deviceZoomValue
+                                    } else if (LiveViewCseeCamPlusActivity.this.zoomLevel2
                                             <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue) {
                                         if (LiveViewCseeCamPlusActivity.this.telescopeEnabled) {
                                             CPPPPIPCChannelManagement.getInstance()
@@ -3258,9 +3246,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     try {
                         LiveViewCseeCamPlusActivity.this.glView.resetZoom();
                         LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(false);
-                        LiveViewCseeCamPlusActivity.this.showZoomText("" + LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
+                        LiveViewCseeCamPlusActivity.this.updateZoomLabels("" + LiveViewCseeCamPlusActivity.this.glView.getCurrentScale());
                     } catch (NumberFormatException e1) {
-                        LiveViewCseeCamPlusActivity.this.showZoomText("");
+                        LiveViewCseeCamPlusActivity.this.updateZoomLabels("");
                     }
                 }
             }
@@ -3290,7 +3278,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         thumbnailPaths = new ArrayList<>();
         pageCount = 0;
         pageOffset = 0;
-        channelSlots = new SlotInfo[3];
         pagerInitialized = false;
         lastTalkTime = 0L;
         talkStartTime = 0L;
@@ -3809,37 +3796,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		System.currentTimeMillis();
 	}
-
-	/**
-	 * Timer step that advances the local music progress by 1 per run while musicPlayState is 0,
-	 * and asks the message 104 handler to redraw.
-	 */
-	class PlaybackProgressTask extends TimerTask {
-		LiveViewCseeCamPlusActivity activity;
-
-		@Override
-		public void run() {
-			if (activity.musicPlayState == 0 && activity.musicInfo != null) {
-				if (activity.musicInfo.getProgress() < activity.musicInfo.getMax()) {
-					activity.musicInfo.setProgress(activity.musicInfo.getProgress() + 1);
-					activity.modeHandler.sendEmptyMessage(104);
-					// Any progress step resets the status poll budget so a later stall gets a
-					// fresh set of queries.
-					if ((activity.statusPollCount > 0)) {
-						activity.statusPollCount = 0;
-					}
-				} else {
-					// Once local progress reaches the maximum, the device is asked for the real
-					// play status at most 20 times in a row; e.g. with 20 polls done and no
-					// progress, no further requests go out until progress moves again.
-					if (activity.statusPollCount < 20) {
-						CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(activity.deviceUid);
-						activity.statusPollCount++;
-					}
-				}
-			}
-		}
-	}
     private boolean soundItemEnabled;
     private boolean unlockRequested;
     private ImageView musicImage;
@@ -4346,7 +4302,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             } else if (musicInfo != null) {
                                 btMusicShown = true;
                                 btMusicImage.setVisibility(View.VISIBLE);
-                                int badgeCount = musicInfo.getBadgeCount();
+                                int badgeCount = musicInfo.getPlayState();
                                 // For music, badge counts 0, 3 and 4 send status 1 and stop
                                 // blinking. Counts 1 and 2 send 0 and blink. Other counts only
                                 // reveal the icon.
@@ -4445,13 +4401,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	private boolean flagET;
 	private int errorCount;
 	private AudioRecorder audioEncoder;
-	private EntryListAdapter listAdapterGF;
 	private ControlClickListener viewListenerJJ;
 	private final int maxRetries;
 	private MusicControlClickListener musicViewListenerJJ;
 	private final int musicDismissTime;
 	private boolean flagGA;
-	private ButtonClickListener buttonClickListener;
 
 	int currentIndex;
 	int currentItem;
@@ -4665,7 +4619,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		resources = getResources();
 		deviceName = "";
 		fileNameList = new ArrayList<String>();
-		listAdapterGF = new EntryListAdapter(this, fileNameList);
 		final Bundle bundle = getIntent().getExtras();
 		// getExtras() returns null when no extras were set, so starting this activity without a
 		// bundle fails on this line.
@@ -4841,7 +4794,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		viewListenerJJ = new ControlClickListener();
 		musicViewListenerJJ = new MusicControlClickListener();
-		buttonClickListener = new ButtonClickListener();
 
 	}
 
@@ -5422,7 +5374,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			}
 	
 			@Override
-			public void onRecordChanged(boolean var1)
+			public void onRecordStop(boolean var1)
 			{
 				// Recording state changes are forwarded as message 1116 for stopped and 1115 for
 				// started, so the UI update runs on mainHandler's thread.
@@ -5433,7 +5385,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			}
 	
 			@Override
-			public void onRecordStop(boolean var1)
+			public void onRecordPause(boolean var1)
 			{
 			}
 		});
@@ -5553,33 +5505,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean isFirstEntry;
     int[] screenLocation;
     boolean panelShown;
-    PresetDialog.Callback presetCallback;
+    PresetDialog.PresetListener presetCallback;
     @SuppressLint("HandlerLeak")
     private Handler pushHandler;
-
-    class TimeoutCheckThread extends Thread {
-        LiveViewCseeCamPlusActivity activity;
-
-        @Override
-        public void run() {
-            // This is a busy loop with no sleep. It keeps spinning until stopTimeoutCheck is set,
-            // and it sets that flag itself only when no response has arrived within 60000 ms.
-            do {
-                // Every 60 s the check window restarts. A missing response posts message 123 once
-                // and ends the loop; if a response did arrive, only the window moves forward.
-                if (System.currentTimeMillis() - activity.lastCheckTime > 60000L) {
-                    if (!activity.responseReceived) {
-                        Message message = new Message();
-                        message.what = 123;
-                        activity.uiHandler.sendMessage(message);
-                        activity.responseReceived = false;
-                        activity.stopTimeoutCheck = true;
-                    }
-                    activity.lastCheckTime = System.currentTimeMillis();
-                }
-            } while (!activity.stopTimeoutCheck);
-        }
-    }
 
     protected void registerCallbacks() {
         onlineNum = -1;
@@ -5622,7 +5550,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         registerSettingListener();
         //Set Device Msg Listener ---------- end
 
-        WifiPushManager.getInstance().setListener(new WifiPushCallback() {
+        WifiSetupManager.getInstance().setListener(new WifiSetupCallback() {
             @Override
             public void onWifiResult(String callbackUid, final int connectResult) {
                 runOnUiThread(new Runnable() {
@@ -5656,7 +5584,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
         PushManager.getInstance().setCallback(new PushCallback() {
             @Override
-            public void onPushText(final boolean isPush, final String pushMessage) {
+            public void onPushResult(final boolean isPush, final String pushMessage) {
                 if (DeviceFeatureFlags.isModelSetA()) {
                     return;
                 }
@@ -5677,7 +5605,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
 
             @Override
-            public void onPushResult(boolean isSuccess, boolean pushFirst) {
+            public void onPushState(boolean isSuccess, boolean pushFirst) {
                 if (isSuccess) {
                     if (pushFirst) {
                         // pushFirst picks 103 over 102 on success; every failure posts 101.
@@ -6086,7 +6014,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		sTime = System.currentTimeMillis();
 		// The sleep time for this device is set to 10000 before the device info is bound.
 		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10000);
-		bindDeviceInfo(deviceInfo2);
+		refreshDeviceInfoViews();
 		LogUtil.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - sTime));
 		sTime = System.currentTimeMillis();
 		LogUtil.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - sTime));
@@ -6387,7 +6315,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			audioRecorder.release();
 			audioRecorder = null;
 		}
-		stopAudioListen();
+		stopAudioSession();
 		stopTalking();
 		if (ptzView != null) {
 			ptzView.setOnTouchMoveListener(null);
@@ -7295,7 +7223,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             case R.id.live_camera_fl2:
             case R.id.live_camera_fl:
 
-                showSnapshotPreview();
+                captureSnapshot();
 
                 break;
             case R.id.date_ll:
@@ -7339,7 +7267,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     }
                     break;
                 }
-                showPlaybackDatePicker();
+                showCloudDatePicker();
                 break;
 
             case R.id.full_screen_iv:// 切换横竖屏
@@ -7991,7 +7919,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
                 if (existcamera != null && !existcamera.isStartLiveStream()) {
                     if (deviceBusy) {
-                        showToastText(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                        showToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                         return;
                     }
                 }
@@ -8647,7 +8575,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
 
             @Override
-            public void onProgress(int type, int code) {
+            public void onPair(int type, int code) {
 
             }
 
@@ -8656,12 +8584,12 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
 
             @Override
-            public void onProgressEnd(int type, int code) {
+            public void onPairOff(int type, int code) {
 
             }
 
             @Override
-            public void onDone(boolean isLoading) {
+            public void onFlagOff(boolean isLoading) {
 
             }
 
@@ -9688,16 +9616,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private List<SettingItem> settingItems;
     private boolean manualUpdateCheck;
 
-    class DeviceDataThread extends Thread {
-        @Override
-        public void run() {
-            // The conversion runs on this worker thread, and the main handler is told with message
-            // 1238 once convertedDeviceData is set.
-            LiveViewCseeCamPlusActivity.this.convertedDeviceData = ConvertUtil.convert(LiveViewCseeCamPlusActivity.this.deviceInfo2.getDeviceData());
-            LiveViewCseeCamPlusActivity.this.mainHandler.sendEmptyMessage(1238);
-        }
-    }
-
     @Override
     public void onEncodedData(byte[] data, int length, int audioType, int level, int extra) {
         // Captured audio is sent only while talking, and frames with a length of 0 or less are
@@ -10135,19 +10053,19 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     }
 
     @Override
-    public void onVersionCheck(String uid, FirmwareUpdateInfo updateInfo) {
+    public void onAccountInfo(String uid, NvrVersionInfo updateInfo) {
         // Results are handled only while this activity is on top and the uid matches exactly.
         if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && uid.equals(deviceUid)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     LiveViewCseeCamPlusActivity.this.progressOverlay.cancel();
-                    if (updateInfo.hasNewVersion()) {
-                        AppLog.i("main", "mDeviceInfo   \u6709\u65b0\u7248\u672c:" + updateInfo.getVersion());
+                    if (updateInfo.hasAnyFlag()) {
+                        AppLog.i("main", "mDeviceInfo   \u6709\u65b0\u7248\u672c:" + updateInfo.getUserKey());
                         // Update type 32 shows a dialog in place. Any other type opens the update
                         // screen with this device's uuid and uid.
-                        if (updateInfo.getUpdateType() == 32) {
-                            LiveViewCseeCamPlusActivity.this.showUpgradeDialog(updateInfo);
+                        if (updateInfo.getFlags() == 32) {
+                            LiveViewCseeCamPlusActivity.this.showUpgradeConfirmDialog(updateInfo);
                         } else {
                             Intent intent = new Intent(LiveViewCseeCamPlusActivity.this, CheckUpdateFilesActivity.class)
                                     .putExtra("mUpdateType", updateInfo);
@@ -10160,7 +10078,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     } else if (LiveViewCseeCamPlusActivity.this.manualUpdateCheck) {
                         LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
                         LiveViewCseeCamPlusActivity.this.manualUpdateCheck = false;
-                        LiveViewCseeCamPlusActivity.this.commonToast(LiveViewCseeCamPlusActivity.this.getHelper()
+                        LiveViewCseeCamPlusActivity.this.showToast(LiveViewCseeCamPlusActivity.this.getHelper()
                                 .getString(com.velbevo.ysee.R.string.DangQianYiShiZuiXinBB));
                     }
                 }
@@ -10319,7 +10237,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private String[] optionLabels;
     private TextView optionText;
     private AlertDialog formatSdDialog;
-    PresetDialog.OnPresetListener presetListener;
+    PresetDialog.PresetListener presetListener;
 
 /**
  * This is dropped when the screen is not on top. On the UI thread it closes the progress overlay,
@@ -10832,15 +10750,6 @@ private void refreshDeviceInfoViews() {
    private static final int MODE_SCREENSHOT = 103;
    private static final int MODE_SETTING = 104;
    private static final int MODE_PHOTO =105 ;
-
-   // Loads the device thumbnail in the background and notifies the main handler
-   class ThumbnailLoadThread extends Thread {
-		@Override
-		public void run() {
-			LiveViewCseeCamPlusActivity.this.thumbnailBytes = ImageUtil.readBytes(LiveViewCseeCamPlusActivity.this.deviceInfo2.getThumbnailPath());
-			LiveViewCseeCamPlusActivity.this.mainHandler.sendEmptyMessage(1238);
-		}
-   }
    /**
     * Switches the portrait screen to one view mode by showing and hiding the panels for it. Every
     * panel is null-checked because any of them may not be bound yet. Landscape and a matching
@@ -11354,17 +11263,17 @@ private void refreshDeviceInfoViews() {
 	   ChannelInfo2 ci;
 	   
 	   ci = new ChannelInfo2(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
-	   menuItems.add(ci);
+	   settingMenuItems.add(ci);
 	   ci = new ChannelInfo2(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
-	   menuItems.add(ci);
+	   settingMenuItems.add(ci);
 	   ci = new ChannelInfo2(getString(R.string.TuXiangSheZhi), R.drawable.live_iconalbum);
-	   menuItems.add(ci);
+	   settingMenuItems.add(ci);
 	   ci = new ChannelInfo2(getString(R.string.GaoJingSheZhi), R.drawable.live_icongive);
-	   menuItems.add(ci);
+	   settingMenuItems.add(ci);
 	   ci = new ChannelInfo2(getString(R.string.WangLuoSheZhi), R.drawable.live_icon_int);
-		menuItems.add(ci);
+		settingMenuItems.add(ci);
 	   ci = new ChannelInfo2(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
-	   menuItems.add(ci);
+	   settingMenuItems.add(ci);
 	   
 	   timeZoneNames = getResources().getStringArray(R.array.TimeZoneList);
    }
@@ -11529,7 +11438,6 @@ private void refreshDeviceInfoViews() {
 	boolean flag;
 	AVIOCTRLDEFs.PtzInfoEventStruct ptzInfoEvent;
 	private boolean showSnapShot;
-	private List<EventItem> eventList;
 
 	/**
 	 * The dialog is built every time but shown only while activityVisible, so a call made when the
@@ -13570,7 +13478,6 @@ private void refreshDeviceInfoViews() {
     private ImageView voiceImage;
     private ImageView playPauseImage;
     Runnable refreshTask;
-    private MusicControlClickListener musicClickListener;
 
     int refreshCount;
     boolean refreshPending;
@@ -13759,7 +13666,7 @@ private void refreshDeviceInfoViews() {
             glView.setVisibility(View.VISIBLE);
 
             // 移动事件
-            glView.setMyGLViewTouch(new GLView.TouchListener() {
+            glView.setMyGLViewTouch(new GLView.MyGLViewTouch() {
 
                 @Override
                 public void onTouchUp(int flag) {
@@ -13968,23 +13875,23 @@ private void refreshDeviceInfoViews() {
     }
 
     private void initMusicViews() {
-        findViewById(R.id.music_ku).setOnClickListener(musicClickListener);
-        findViewById(R.id.musci_menu).setOnClickListener(musicClickListener);
+        findViewById(R.id.music_ku).setOnClickListener(musicViewListenerJJ);
+        findViewById(R.id.musci_menu).setOnClickListener(musicViewListenerJJ);
 
         musicTitleText = (AlwaysMarqueeTextView) findViewById(R.id.music_title);
         collectionImage = (ImageView) findViewById(R.id.music_collection_img);
-        collectionImage.setOnClickListener(musicClickListener);
+        collectionImage.setOnClickListener(musicViewListenerJJ);
 
         playTimeText = (TextView) findViewById(R.id.music_play_time_tv);
         totalTimeText = (TextView) findViewById(R.id.music_play_alltime_tv);
 
         playModeImage = (ImageView) findViewById(R.id.music_play_mode_img);
-        findViewById(R.id.music_play_mode_ll).setOnClickListener(musicClickListener);
-        findViewById(R.id.play_last_ll).setOnClickListener(musicClickListener);
-        findViewById(R.id.play_pause_ok_ll).setOnClickListener(musicClickListener);
-        findViewById(R.id.play_next_ll).setOnClickListener(musicClickListener);
+        findViewById(R.id.music_play_mode_ll).setOnClickListener(musicViewListenerJJ);
+        findViewById(R.id.play_last_ll).setOnClickListener(musicViewListenerJJ);
+        findViewById(R.id.play_pause_ok_ll).setOnClickListener(musicViewListenerJJ);
+        findViewById(R.id.play_next_ll).setOnClickListener(musicViewListenerJJ);
 
-        findViewById(R.id.music_voice_ll).setOnClickListener(musicClickListener);
+        findViewById(R.id.music_voice_ll).setOnClickListener(musicViewListenerJJ);
         voiceImage = (ImageView) findViewById(R.id.music_voice_img);
         playPauseImage = (ImageView) findViewById(R.id.play_pause_ok_img);
 
@@ -14047,7 +13954,7 @@ private void refreshDeviceInfoViews() {
         });
         // Listeners and mode icons are set up only after every view above has been found, because
         // setPlayMode and updateVoiceView use those views.
-        registerPlayerListener();
+        registerMusicCallback();
         setPlayMode(musicPlayMode);
         updateVoiceView();
     }
@@ -14087,7 +13994,6 @@ private void refreshDeviceInfoViews() {
     private TextView tabLabel2;
     private RelativeLayout tabLayout1;
     private RelativeLayout tabLayout2;
-    private PanelController panelController;
     private ImageView loadingImage;
     private Animation loadingAnimation;
     private ImageView refreshImage;
@@ -14105,23 +14011,11 @@ private void refreshDeviceInfoViews() {
     private ImageView zoomOutButton;
     private com.sylato.bean.MusicListInfo musicListInfo;
     private TextView zoomTextLandscape;
-    private com.sylato.bean.MusicPlayStatus musicPlayStatus;
     private final int layoutMode;
     int streamMode;
     com.app.Connection.StateListener connectionListener;
     protected IdleCheckThread idleChecker;
     private boolean isAlarmSoundOn;
-
-    class VersionCheckThread extends Thread {
-        @Override
-        public void run() {
-            // Runs off the UI thread; the load result is stored on the activity before message
-            // 1238 is posted, so the handler can read it.
-            LiveViewCseeCamPlusActivity.this.loadedData =
-                    com.sylato.util.DataLoader.load(LiveViewCseeCamPlusActivity.this.deviceInfo.getDeviceVersion());
-            LiveViewCseeCamPlusActivity.this.uiHandler.sendEmptyMessage(1238);
-        }
-    }
 
     private void registerMusicCallback() {
         // Replaces whatever callback the music manager held before, so only this activity receives
@@ -14153,15 +14047,15 @@ private void refreshDeviceInfoViews() {
             public void onMusicPlayStatus(com.sylato.bean.MusicPlayStatus status) {
                 // A zero or negative total means nothing is playing; clearing the status also
                 // stops the progress task from counting.
-                if (status.getTotalSeconds() > 0) {
+                if (status.getDuration() > 0) {
                     // While paused, updates are dropped rather than stored, so a late status
                     // cannot overwrite state after the screen went away.
                     if (!LiveViewCseeCamPlusActivity.this.isPaused) {
-                        LiveViewCseeCamPlusActivity.this.musicPlayStatus = status;
+                        LiveViewCseeCamPlusActivity.this.musicInfo = status;
                         LiveViewCseeCamPlusActivity.this.uiHandler.sendEmptyMessage(103);
                     }
                 } else {
-                    LiveViewCseeCamPlusActivity.this.musicPlayStatus = null;
+                    LiveViewCseeCamPlusActivity.this.musicInfo = null;
                 }
             }
 
@@ -14415,7 +14309,7 @@ private void refreshDeviceInfoViews() {
                             // Progress plus 24, divided by 10, gives the ratio. For example, 0
                             // gives 2.4, 26 gives 5.0 and 50 gives 7.4.
                             glView.setZoomToRatio((progress + 24) / 10f);
-                            onZoomScaleChanged(glView.getCurrentScale());
+                            updateZoomLabels(glView.getCurrentScale());
                         }
 
                     }
@@ -14503,7 +14397,7 @@ private void refreshDeviceInfoViews() {
                         if (!isZooming) {
                             // Same mapping: progress 26 gives a ratio of 5.0.
                             glView.setZoomToRatio((progress + 24) / 10f);
-                            onZoomScaleChanged(glView.getCurrentScale());
+                            updateZoomLabels(glView.getCurrentScale());
                         }
 
                     }
@@ -14690,7 +14584,6 @@ private void refreshDeviceInfoViews() {
         playbackStartText = null;
         playbackEndText = null;
         bottomContainer = null;
-        panelController = null;
         dialogHolder = null;
         loadingImage = null;
         loadingAnimation = null;
@@ -15493,16 +15386,6 @@ private void refreshDeviceInfoViews() {
     long lastSwipeTime;
     boolean switchPending;
 
-    class DeviceDataLoadThread extends Thread {
-        @Override
-        public void run() {
-            // Runs off the UI thread; the result is stored in a field and only then is message
-            // 1238 posted, so the handler reads loadedDeviceData after it is assigned.
-            loadedDeviceData = DeviceDataLoader.load(deviceInfo2.getDataPath());
-            mainHandler.sendEmptyMessage(1238);
-        }
-    }
-
     private void initDoorbellAdapter() {
         if (eventLogAdapter == null) {
             eventLogAdapter = new EventLogAdapter(this);
@@ -15629,7 +15512,7 @@ private void refreshDeviceInfoViews() {
     private void registerDeviceListener() {
         AlarmDispatcher.getInstance().setListener(new StreamCallback() {
             @Override
-            public void onStreamStart(boolean data, boolean data2, MediaItem mediaItem) {
+            public void onStreamBegin(boolean data, boolean data2, MediaItem mediaItem) {
                 // When the load fails, or data2 is true, message 252850468 is sent with no
                 // payload. Only a successful load with data2 false sends 252850467 carrying the
                 // MediaItem.
@@ -15647,7 +15530,7 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onStreamStop(boolean b, boolean b2, MediaItem mediaItem) {
+            public void onStreamEnd(boolean b, boolean b2, MediaItem mediaItem) {
 
             }
         });
@@ -15793,46 +15676,46 @@ private void refreshDeviceInfoViews() {
     private void registerPlayerListener2() {
         NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
             @Override
-            public void onDeviceEvent(DeviceInfo device, int state) {
+            public void onChildConnectionChanged(DeviceInfo device, int state) {
 
             }
 
             @Override
-            public void onEvent(String uid) {
+            public void onChannelChanged(String uid) {
 
             }
 
             @Override
-            public void onEventDetail(String uid, boolean success, int status, int code) {
+            public void onDeviceInfo(String uid, boolean success, int status, int code) {
 
             }
 
             @Override
-            public void onEventDevice(String uid, boolean success, DeviceInfo device) {
+            public void onDeviceInfoResult(String uid, boolean success, DeviceInfo device) {
 
             }
 
             @Override
-            public void onDeviceChanged(boolean success, DeviceInfo device) {
+            public void onDeviceResult(boolean success, DeviceInfo device) {
 
             }
 
             @Override
-            public void onEnabled(boolean success) {
+            public void onApListenerStarted(boolean success) {
 
             }
 
             @Override
-            public void onEventFlag(String uid, int channel, int status, int code, boolean success) {
+            public void onChildConnectionState(String uid, int channel, int status, int code, boolean success) {
             }
 
             @Override
-            public void onEventCleared(String uid, boolean success) {
+            public void onDeviceAdded(String uid, boolean success) {
 
             }
 
             @Override
-            public void onCleared(boolean success) {
+            public void onChannelReplaced(boolean success) {
 
             }
 
@@ -15850,27 +15733,27 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onEventUpdated(String uid, boolean success) {
+            public void onDeviceDeleted(String uid, boolean success) {
 
             }
 
             @Override
-            public void onTextEvent(String uid, String name, boolean success) {
+            public void onApAccountResult(String uid, String name, boolean success) {
 
             }
 
             @Override
-            public void onUpdated(boolean success) {
+            public void onLivePlayStarted(boolean success) {
 
             }
 
             @Override
-            public void onEventRemoved(String uid, boolean success) {
+            public void onDeviceEdited(String uid, boolean success) {
 
             }
 
             @Override
-            public void onEventState(String uid, boolean success) {
+            public void onDevicePwdEdited(String uid, boolean success) {
 
             }
         });
@@ -16464,7 +16347,7 @@ private void refreshDeviceInfoViews() {
 							showShortToast(com.velbevo.ysee.R.string.GeShiHuaZhong);
 						} else {
 							if (activityVisible) {
-								formatSdCard();
+								showFormatSdDialog();
 							}
 
 						}
@@ -16762,6 +16645,285 @@ private void refreshDeviceInfoViews() {
 		
 	}
 
+    // State that the screen's handlers and panels keep between calls.
+    boolean playLive;
+    boolean wifiSupported;
+    boolean wifiListReceived;
+    boolean wifiConnected;
+    boolean wifiStateChanged;
+    Object pendingWifiConfig;
+    boolean musicPanelShown;
+    int popupHeight;
+    long lastWifiRefreshTime;
+    boolean wifiScanning;
+    boolean wifiSetting;
+    List<String> wifiNames;
+    TreeMap recordMap;
+    Handler recordListHandler;
+    int totalPages;
+    int rangeStart;
+    int rangeEnd;
+    int checkCount;
+    float upgradeProgress;
+    float widthRatio;
+    float goldenRatio;
+    int musicIndex;
+    int musicStatusPolls;
+    List musicList;
+    String musicName;
+    boolean musicListLoaded;
+    int musicVolume;
+    int bufferSize;
+    int frameRate;
+    boolean reconnecting;
+    Handler zoomHandler;
+    DialogInterface.OnKeyListener exitKeyListener;
+    DialogInterface.OnKeyListener loadingKeyListener;
+    List thumbnailList;
+    List<String> thumbnailPaths;
+    List<ChannelInfo2> settingMenuItems = new ArrayList<ChannelInfo2>();
+    int pageCount;
+    int pageOffset;
+    boolean pagerInitialized;
+    long lastTalkTime;
+    long talkStartTime;
+    BroadcastReceiver finishReceiver;
+    EventLogAdapter.OnLogClickListener doorbellLogClickListener;
+    int[] pointIds;
+    List<View> pointViews;
+    View statusPanel;
+    View statusLabel;
+    View versionText;
+    View leftMenu;
+    View rightMenu;
+    View timeLineView;
+    Object timeLineAdapter;
+    View presetListView;
+    View playbackLayout;
+    View playbackTimeText;
+    View playbackSeekBar;
+    View playbackStartText;
+    View playbackEndText;
+
+    // Helpers that the screen's handlers and listeners call.
+    private void applyPtzValue(int value, boolean fromUser) {
+        zoomLevel2 = value >= 1 ? value : 10;
+        clampZoomToLimit();
+    }
+
+    private void checkLiveTimeout() {
+        if (awaitingVideo) {
+            handleNoVideo();
+        }
+    }
+
+    // One access-point record of the Wi-Fi list: 32 bytes of SSID and four status bytes.
+    private int getWifiApRecordSize() {
+        return 36;
+    }
+
+    private void handleNoVideo() {
+        awaitingVideo = false;
+        showShortToast(R.string.LianJieShiBai);
+    }
+
+    private boolean isNotifyEnabled() {
+        return notifyInfo != null && notifyInfo.state == 1;
+    }
+
+    private static boolean isTalkSupported() {
+        return UbiaApplication.lastSnapshotPath != null;
+    }
+
+    private void onSnapshotTaken() {
+        if (snapshotPreviewImage != null) {
+            snapshotPreviewImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void reconnectCamera(DeviceInfo device) {
+        CPPPPIPCChannelManagement.getInstance().StopPPPP(device.deviceUid);
+        CPPPPIPCChannelManagement.getInstance().StartPPPP(device.nickName, device.deviceUid, device.username,
+                device.password, device.serverData, true);
+    }
+
+    private void refreshTalkButtons() {
+        if (talkImage != null) {
+            talkImage.setSelected(isTalking);
+        }
+        if (speakerButton != null) {
+            speakerButton.setSelected(!isMute);
+        }
+    }
+
+    private void releaseConnection() {
+        CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceUid);
+        finish();
+    }
+
+    private void requestWifiList() {
+        CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
+    }
+
+    private void saveBitmapToFile(String path, Bitmap bitmap) {
+        try {
+            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (java.io.IOException e) {
+            AppLog.logDebugSimple("save bitmap failed: " + e);
+        }
+    }
+
+    private void setMuted(boolean muted) {
+        isMute = muted;
+        if (audioSession != null) {
+            audioSession.setMuted(muted);
+        }
+    }
+
+    private void setupLandscapeLayout() {
+        isLandscape = true;
+        setFullscreen(true);
+    }
+
+    private void showPrivacyCover(boolean show) {
+        if (privacyModeLayout != null) {
+            privacyModeLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void showToast(String text) {
+        android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    private void showWifiState(String state) {
+        wifiStatusText = state;
+        if (wifiStateText != null) {
+            wifiStateText.setText(state);
+        }
+    }
+
+    private void solidUntilVideoRecv() {
+        awaitingVideo = true;
+        if (loadingDialog2 != null) {
+            loadingDialog2.show();
+        }
+    }
+
+    private void startLiveView() {
+        CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType, this);
+    }
+
+    private void startStreamingSetup() {
+        solidUntilVideoRecv();
+        startLiveView();
+    }
+
+    private void stopLiveStream() {
+        CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceUid);
+    }
+
+    private void updateControlBarLayout() {
+        if (controlBar != null) {
+            controlBar.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void updateMirrorState(boolean mirrored) {
+        if (glView != null) {
+            glView.setMirror(mirrored);
+        }
+    }
+
+    private void updateWifiStatusView() {
+        if (wifiLayout != null) {
+            wifiLayout.setVisibility(wifiConnected ? View.VISIBLE : View.GONE);
+        }
+        if (wifiStateText != null && wifiStatusText != null) {
+            wifiStateText.setText(wifiStatusText);
+        }
+    }
+
+    private void createMonitorPopup() {
+        View content = LayoutInflater.from(this).inflate(R.layout.dialog_ipc_replace, null);
+        monitorPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        monitorPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+    }
+
+    // Taps on the video are handled by the activity's own gesture callbacks.
+    private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+    }
+
+    // Waits until the device is online, then starts its live stream once.
+    private class ConnectionMonitorThread extends Thread {
+        @Override
+        public void run() {
+            SystemClock.sleep(10000);
+            while (!isInterrupted() && deviceInfo2 != null) {
+                if (deviceInfo2.isAuthorized || deviceInfo2.connectionStatus == 2) {
+                    CPPPPIPCChannelManagement.getInstance().getLastUpdateState(deviceUid);
+                    CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType,
+                            LiveViewCseeCamPlusActivity.this);
+                    return;
+                }
+                SystemClock.sleep(1000);
+            }
+        }
+    }
+
+    // Buttons of the music panel.
+    private class MusicControlClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.music_voice_ll:
+                    musicVoiceOn = !musicVoiceOn;
+                    updateVoiceView();
+                    return;
+                case R.id.music_ku: {
+                    Intent intent = new Intent(LiveViewCseeCamPlusActivity.this, MusicLibraryActivity.class);
+                    intent.putExtra("deviceInfo", deviceInfo2);
+                    startActivity(intent);
+                    return;
+                }
+                case R.id.musci_menu: {
+                    Intent intent = new Intent(LiveViewCseeCamPlusActivity.this, MusicPlayListActivity.class);
+                    intent.putExtra("dev_uid", deviceUid);
+                    startActivity(intent);
+                    return;
+                }
+                default:
+                    break;
+            }
+            // The other buttons act on the current track, so without one the user is told so.
+            if (musicInfo == null) {
+                showShortToast(R.string.WuGeQu);
+                return;
+            }
+            switch (view.getId()) {
+                case R.id.music_play_mode_ll:
+                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, (musicPlayMode + 1) % 4);
+                    break;
+                case R.id.play_last_ll:
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 3);
+                    break;
+                case R.id.play_next_ll:
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 4);
+                    break;
+                case R.id.play_pause_ok_ll:
+                    // Play states 1 and 2 mean the track plays, so the button pauses it; any other
+                    // state starts it.
+                    int state = musicInfo.getPlayState();
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid,
+                            state == 1 || state == 2 ? 0 : 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
     // Callbacks of the implemented listeners that this screen does not act on.
     @Override
     public boolean onDown(MotionEvent e) {
@@ -16786,8 +16948,10 @@ private void refreshDeviceInfoViews() {
     public void onPageScrollStateChanged(int state) {
     }
 
+    // The device link calls this (see setShouldClearBufferBack) when the buffered audio is stale.
     @Override
     public void onAction() {
+        onClearAudioBuffer();
     }
 
     @Override
@@ -16857,10 +17021,6 @@ private void refreshDeviceInfoViews() {
 
     @Override
     public void onSystemInfo(DeviceSettings deviceSettings) {
-    }
-
-    @Override
-    public void onAccountInfo(String uid, NvrVersionInfo info) {
     }
 
     @Override

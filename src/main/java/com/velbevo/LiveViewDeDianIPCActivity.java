@@ -80,7 +80,6 @@ import android.widget.ViewSwitcher.ViewFactory;
 import android.widget.ViewSwitcher;
 import com.baidu.push.TriggerConstants;
 import com.baidu.push.TriggerListener;
-import com.capture.SnapshotRecorder;
 import com.dalravik.stream.AudioFrame;
 import com.dalravik.stream.AudioFrameHeader;
 import com.dalravik.stream.AudioFrameQueue;
@@ -92,9 +91,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.media.callback.OnPlaybackCallback;
 import com.media.callback.OnSeekCallback;
-import com.media.playback.PlaybackManager;
-import com.playback.record.RecordInfoListener;
-import com.playback.record.RecordInfoManager;
+import com.m.dispatch.ListenerDispatcher;
+import com.m.dispatch.UpdateListener;
 import com.snapshot.SnapshotRecorder;
 import com.sylato.CameraCallbacks;
 import com.sylato.CameraSession;
@@ -111,8 +109,6 @@ import com.sylato.adapter.CameraGridAdapter;
 import com.sylato.adapter.EventLogAdapter;
 import com.sylato.adapter.LiveFunctionAdapter;
 import com.sylato.adapter.PlayListAdapter;
-import com.sylato.adapter.listener.OnItemActionListener;
-import com.sylato.app.ServiceHelper;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmInfo;
 import com.sylato.bean.BTPlayerState;
@@ -133,7 +129,6 @@ import com.sylato.bean.SearchResult;
 import com.sylato.bean.StatusBean;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.fragment.DeviceManager;
 import com.sylato.manager.ActionListener;
 import com.sylato.manager.ChannelDispatcher;
 import com.sylato.manager.ControlDispatcher;
@@ -146,10 +141,9 @@ import com.sylato.manager.TripleIntListenerHub;
 import com.sylato.manager.ZoomListenerHub;
 import com.sylato.manager.callback.DeviceListCallback;
 import com.sylato.manager.callback.LogCallback;
-import com.sylato.manager.callback.NamedStateCallbackB;
+import com.sylato.manager.callback.ChannelStateCallback;
 import com.sylato.manager.callback.VideoCallback;
 import com.sylato.recorder.Mp4Recorder;
-import com.sylato.service.Session;
 import com.sylato.util.AppLog;
 import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.AudioRecorder;
@@ -173,7 +167,6 @@ import com.sylato.util.ToastDialogUtil;
 import com.sylato.util.WifiUtils;
 import com.sylato.vr.GLView;
 import com.sylato.vr.VideoDecoder;
-import com.sylato.vr.VrRenderer;
 import com.sylato.widget.AlwaysMarqueeTextView;
 import com.sylato.widget.AutoChangeThemeImageView;
 import com.sylato.widget.CCalendar;
@@ -200,11 +193,12 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.VideoInfo;
 import com.tutk.IOTC.getCountBack;
+import com.sylato.manager.callback.StateCallback;
 import com.velbevo.ysee.R;
 import com.view.timeline.MyHorizontalScrollView;
-import com.wifi.listener.WifiApListener;
-import com.wifi.manager.WifiApManager;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
+import android.support.v7.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -223,7 +217,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.TreeMap;
-import kankan.wheel.widget.adapter.l;
+import kankan.wheel.widget.adapter.LiveDateAdapter;
 
 /**
  * Live view and SD-card playback screen for one device. It receives device, video, audio, playback
@@ -246,7 +240,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         ActionListener,
         AudioRecorder.AudioCallback,
         PTZCtlView.SizeChangeListener,
-        PTZCtlView.TouchMoveListener, OnPlaybackCallback, OnSeekCallback {
+        PTZCtlView.TouchMoveListener, OnPlaybackCallback, OnSeekCallback, StateCallback {
 
     RelativeLayout monitorLayout;
     FrameLayout contentLayout;
@@ -407,7 +401,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private ImageView privacySwitchImage;
     private TextView triggerMode2Text;
     private TextView triggerMode3Text;
-    private ProgressOverlay loadingDialog;
+    private Dialog loadingDialog;
     private String[] id;
     private int lastScreenWidth;
     private long lastClickTime2;
@@ -434,14 +428,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean viewsReady;
     boolean liveStarted;
     private long clickTime;
-    LiveHandler liveHandler;
     long startPlayTime;
     long lastDataTime;
     boolean isReady;
     private boolean deviceSwitched;
     int[] arrayGestures;
     Bitmap snapshot;
-    VrRenderer vrRenderer;
     boolean isActive;
     boolean frameReceived;
     Boolean cameraOpen;
@@ -463,7 +455,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean hasPtzControl;
     long currentClickTime;
     boolean ready;
-    Mp4Recorder recorder;
+    Mp4Recorder recorder = new Mp4Recorder();
     FrameLayout frameContainer;
     RelativeLayout topBar;
     SquareLayout squareLayout;
@@ -493,7 +485,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     int[] presetIndexes;
     protected int channelIndex2;
     boolean autoHideEnabled;
-    Mp4Recorder audioPlayer;
+    Mp4Recorder audioPlayer = recorder;
     boolean timelinePlayback;
     Boolean alarmEnabled;
     private boolean dateSelectPending;
@@ -527,7 +519,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private ArrayList<String> bottomItems;
 	private GestureDetector gestureDetector;
 	private MusicControlClickListener musicClickListener;
-	private ZoomClickListener clickListener2;
 	Resources resources;
 	Object syncLock = new Object();
 	private VoiceTalkController talkController;
@@ -548,14 +539,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	Runnable refreshRunnable;
 	private int receiveCall;
 	private boolean firstShow;
-	ItemListAdapter itemAdapter;
 	SnapshotRecorder.FrameListener frameListener;
 	boolean errorTipShown;
 	boolean talkActive;
 	boolean viewShown;
 	VideoDecoder vrController;
 	boolean panelVisible;
-	Mp4Recorder mp4Recorder;
+	Mp4Recorder mp4Recorder = recorder;
 	boolean exiting;
 	private boolean autoConnect;
 	private BroadcastReceiver finishReceiver;
@@ -578,7 +568,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean connectionLoopRunning;
     private Handler uiHandler2;
     PresetAdapter listAdapter;
-    SnapshotRecorder.Callback recorderCallback;
     boolean firstFrameShown;
     boolean recordPending;
     boolean sendingKeeperAudio;
@@ -586,6 +575,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     boolean landscapeMode;
     boolean snapshotEnabled;
     boolean connectionLost;
+    boolean idleNotified;
+    long lastActivityTime;
+    private int musicPlayStatus;
+    private int statusRetryCount;
+    private byte[] thumbnailData;
+    private IntentFilter intentFilter;
     private Handler musicHandler;
     private Handler delayHandler2;
     private BroadcastReceiver receiver;
@@ -715,7 +710,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     boolean soundOn;
     boolean streamReady;
     boolean talkPressed;
-    PresetDialog.Callback presetCallback;
+    PresetDialog.PresetListener presetCallback;
     private boolean deviceInfoReady;
   LiveIpcAdapter liveAdapter;
   PresetDialog presetDialog;
@@ -751,7 +746,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
   Boolean saveToSystemAlbum;
   private boolean presetsLoaded;
   boolean shown;
-  protected WorkerThread workerThread;
   private boolean alarmSoundOn;
     private int errorStage;
     private byte[] deviceInfoBytes;
@@ -776,7 +770,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private RelativeLayout ptzLayout;
 	private ImageView amplifyImageTop;
 	private ImageView narrowImage;
-	private SwipeRecyclerView eventLogRecyclerView;
+	private RecyclerView eventLogRecyclerView;
 	private FrameLayout otherChooseLayout;
 	private LinearLayoutManager layoutManager;
 	private LinearLayout loadingEventLogsLayout;
@@ -797,8 +791,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	boolean flagPlay;
 	boolean layoutReady;
 	long lastTouchTime;
-	EventLogAdapter.Listener eventLogListener;
-	protected MediaPacket deviceInfo2;
+	EventLogAdapter.OnEventClickListener eventLogListener;
+	protected MediaPacket dayRecordInfo, deviceInfo2;
 	private ImageView playbackTypeImage;
 	private LinearLayout controlBar2;
     private ImageView alarmSoundImage;
@@ -840,7 +834,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	int videoGravity;
 	AlertDialog changePwdDialog;
 	MediaPlayer soundPlayer;
-	MyHorizontalScrollView timelineScrollView;
 	private CameraSession cameraSession;
 	private boolean isForeground;
 	private HorizontalMenuScrollView menuScrollView;
@@ -910,7 +903,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private ImageView datePreImage, dateNextImage;
     private boolean dateSelectedFlag;
     private long playbackEndTime;
-    private l eventListAdapter;
+    private LiveDateAdapter eventListAdapter;
     private TreeMap<String, ArrayList<RecordItem>> dateRecordMap;
     private List<RecordItem> allItems;
     private ArrayList<RecordItem> dayItemList;
@@ -922,7 +915,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     int counter;
     int offsetX;
     int offsetY;
-    Session.Listener sessionListener;
 	int pageCount;
 	MyHorizontalScrollView myHs;
 	private ImageView autoGetNetIcon;
@@ -943,7 +935,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean dateChangedFlag;
 	private byte playbackChannel;
 	private boolean talkStarted;
-	LiveMenuAdapter menuAdapter;
 	boolean refreshFlag;
 	boolean actionFlag;
 	boolean liveAudioStarted;
@@ -954,7 +945,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private String newFirmwareVersion;
 	private boolean upgradeInProgress;
 	boolean showControls;
-	OnItemActionListener itemActionListener;
     int viewHeight;
     private ImageView snapshotImage;
     private FrameLayout frameLayout;
@@ -980,7 +970,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private String upgradeVersion;
     private boolean upgradePromptEnabled;
     private boolean resumed;
-    ServiceHelper.Callback serviceCallback;
     RelativeLayout relativeLayout;
     private ImageView switchImage;
     private int switchState;
@@ -1040,7 +1029,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private LinearLayout controlBar5;
     private LinearLayout controlBar6;
     private ListView fileListView;
-    private RelativeLayout bottomMenuRelLayout;
     private RelativeLayout presetItemLayout;
     private HorizontalMenuScrollView menuScroll;
     private ImageView enlargeImage;
@@ -1175,7 +1163,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	boolean pendingRefresh;
 	boolean bluetoothReady;
 	private final int levelOne;
-	SnapshotRecorder.FrameListener snapshotListener;
     ControlPanel controlPanel;
     int layoutMode;
     int displayOffset;
@@ -1185,7 +1172,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     int frameWidth;
     int frameHeight;
     boolean controlsVisible;
-    MonitorTask monitorTask;
     boolean micActive;
     private boolean checkingUpdate;
     float lastTouchX;
@@ -1208,28 +1194,37 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
     }
 
-	// Advances the local play progress every tick; once it reaches the end, asks the device for its state (at most 20 times).
-	class MusicStatusTask extends TimerTask {
-		@Override
-		public void run() {
-			if (musicPlayState == 0 && musicPlayInfo != null) {
-				if (musicPlayInfo.getPlayedSeconds() < musicPlayInfo.getTotalSeconds()) {
-					musicPlayInfo.setPlayedSeconds((musicPlayInfo.getPlayedSeconds() + 1));
-					musicHandler.sendEmptyMessage(104);
-					if (statusQueryCount > 0) {
-						statusQueryCount = 0;
-					}
-				} else {
-					// Past the end of the track, the device is asked for its play status on each
-					// tick, but no more than 20 times in a row.
-					if(statusQueryCount<20){
-						CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
-						statusQueryCount++;
-					}
-				}
-			}
-		}
-	}
+    class MusicStatusTask extends TimerTask {
+        LiveViewDeDianIPCActivity activity;
+
+        @Override
+        public void run() {
+            // Only advances while musicPlayStatus is 0 and a current track exists; getColor is
+            // used as the elapsed position and getRank as the track length.
+            if (activity.musicPlayStatus == 0 && activity.musicPlayer != null) {
+                // Each tick adds one to the position and posts 104; once the position reaches the
+                // length, the device is asked for the current play status instead.
+                if (activity.musicPlayer.getColor() < activity.musicPlayer.getRank()) {
+                    activity.musicPlayer.setColor(activity.musicPlayer.getColor() + 1);
+                    activity.musicHandler.sendEmptyMessage(104);
+                    // Any successful tick clears the retry counter, so the 20-request limit below
+                    // only counts consecutive ticks spent at the end of a track.
+                    if (activity.statusRetryCount > 0) {
+                        activity.statusRetryCount = 0;
+                    }
+                } else {
+                    // Caps status requests at 20 in a row; after that, nothing is sent until a
+                    // tick advances the position again.
+                    if (activity.statusRetryCount < 20) {
+                        CPPPPIPCChannelManagement.getInstance()
+                                .getCurrentMusicPlayStatus(activity.deviceUid);
+                        activity.statusRetryCount = activity.statusRetryCount + 1;
+                    }
+                }
+            }
+        }
+
+    }
 
     /**
      * Raw Comparator for RecordItem lists. compare casts both arguments, so any element of another
@@ -1323,11 +1318,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         passwordPopup.setOutsideTouchable(true);
         // The offset of a quarter of the width and half of the height is measured from the monitor
         // layout's current size. If it has not been laid out yet, both values are 0.
-        passwordPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
+        passwordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
     }
 
     // 有数据时显示列表，加载中显示加载布局，否则显示空提示
-    private void updatePresetListVisibility() {
+    private void updateListVisibility() {
         // A non-empty list takes priority over the loading flag, so results stay visible during a
         // refresh. In the loading branch the list view keeps whatever visibility it had.
         if (presetList.size() > 0) {
@@ -1561,7 +1556,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
         }
 
-        initControlViews();
+        initViews2();
 
         FrameLayout zoomOut = (FrameLayout) findViewById(R.id.live_regulate_vertical_fl);
         if (zoomOut != null) {
@@ -1751,7 +1746,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
 
         findViewById(R.id.timelineView).setVisibility(View.GONE);
-        refreshListState();
+        updateListVisibility();
     }
 
     private void updatePrivacyState(int state) {
@@ -1797,7 +1792,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         extraPanel = (LinearLayout) findViewById(R.id.middle_control_ll);
     }
 
-	private void initPhoneCallViews() {
+	private void initCallViews2() {
 		ViewStub callViewStub = (ViewStub) findViewById(R.id.phone_callview_viewstub);
 		if (callViewStub != null) {
 			// The ViewStub is found only before its first inflate. After that findViewById returns
@@ -2041,11 +2036,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             } else if (device.bleTimeout == 2) {
                                 // The loading overlay is created lazily and reused, so repeated
                                 // switches do not create more than one overlay.
-                                if (loadingDialog != null) {
-                                    loadingDialog.show();
+                                if (loadingDialog2 != null) {
+                                    loadingDialog2.show();
                                 } else {
-                                    loadingDialog = new ProgressOverlay(LiveViewDeDianIPCActivity.this);
-                                    loadingDialog.show();
+                                    loadingDialog2 = new ProgressOverlay(LiveViewDeDianIPCActivity.this);
+                                    loadingDialog2.show();
                                 }
                                 // exitLive and StopPPPPLivestream run while deviceUid still holds
                                 // the old device. Moving them below the reassignment would stop
@@ -2494,7 +2489,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 }
             }
         }
-        if (isPanelActive()) {
+        if (canAddPreset()) {
             if (presetLayout != null){
                 presetLayout.setVisibility(View.VISIBLE);
             }
@@ -2640,7 +2635,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 buildRecordMenu();
             }
         }
-        updatePlaybackPanel();
+        updatePlaybackVisibility();
         AppLog.logDebugSimple( " 加载时间：" + (System.currentTimeMillis() - temp_time));
         temp_time = System.currentTimeMillis();
         // Battery views are initialised last, after the playback panel has been updated.
@@ -3007,8 +3002,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                                 @Override
                                 public void run() {
                                     synchronized (playbackLock) {
-                                        resetStream();
-                                        loadDeviceState();
+                                        releaseDecoder();
+                                        initDecoder();
                                     }
                                 }
                             }).start();
@@ -3100,7 +3095,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             .getexistCamera(deviceUid);
                     // Talk is refused during timeline playback without a live stream.
                     if (localCamera != null && !localCamera.isStartLiveStream() && timelinePlayback) {
-                        showToastMessage(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                        showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                         return;
                     }
                     if (!talking) {
@@ -3128,7 +3123,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         // The function grid is rebuilt for playback mode 102. After this the sound
                         // button sits at index 2 instead of 0, which the record branch relies on.
                         buttonList.clear();
-                        initRecordList();
+                        buildRecordMenu();
                         controlBar4.setVisibility(View.VISIBLE);
                         functionGrid.setVisibility(View.VISIBLE);
                         currentMode = 102;
@@ -3244,7 +3239,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     listPanel.setVisibility(View.GONE);
                     functionGrid.setVisibility(View.GONE);
                     // Every list and panel is hidden first so only the live view remains.
-                    showLiveOnly();
+                    switchMode(-1);
                 } else if (item.musicItem) {
                     currentMode = -1;
                     // The music and flow screens receive the same device object and uid. Only the
@@ -3397,7 +3392,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             takeSnapshot();
             deviceInfo3.loadThumbnail(snapshot);
         }
-        resetLayoutState();
+        releaseViews();
         controlsHidden = true;
         orientationChanged = true;
         // onlineNum is set to -1 and aspectRatio to 0.618, so both are recomputed or reapplied by
@@ -3623,7 +3618,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 								public void run() {
 									if (failCount > 8) {
 										if (!failDialogShown) {
-											DialogManager.getInstance().showConfirmDialog(LiveViewDeDianIPCActivity.this, getString(R.string.LianJieShiBai), getString(R.string.LianJieShiBaiQingShuaXZS), new DialogManager.DialogActionListener() {
+											DialogManager.getInstance().showSimpleConfirmDialog(LiveViewDeDianIPCActivity.this, getString(R.string.LianJieShiBai), getString(R.string.LianJieShiBaiQingShuaXZS), new DialogManager.DialogActionListener() {
 												@Override
 												public void onConfirm() {
 													if (deviceInfo.bleTimeout == 2 || exiting)
@@ -3681,7 +3676,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		clickListener = new ControlClickListener();
 		musicClickListener = new MusicControlClickListener();
 
-		clickListener2 = new ZoomClickListener();
+		zoomClickListener = new ZoomClickListener();
 	}
 
 	protected void updateSoundButtons() {
@@ -4185,11 +4180,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     @Override
     protected void onDestroy() {
         dismissConnectingDialog();
-        ToastDialogUtil.dismissPopup();
+        ToastDialogUtil.dismissPopupWindow();
         DeviceListFragment.getInstance().setHasPendingUpdate(false);
         ZoomListenerHub.getInstance().setListener(null);
         CPPPPChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
-        PlaybackManager.getInstance().setListener(null);
+        ListenerDispatcher.getInstance().setDelegate(null);
         CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(null);
         CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(LiveViewDeDianIPCActivity.this);
@@ -4384,11 +4379,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
         DeviceEventHub.getInstance().setListener(null);
         ControlDispatcher.getInstance().setListener(null);
-        com.baidu.push.i.b().a(null);
-        com.baidu.push.m_2.b().a(null);
+        com.baidu.push.PushStatusManager.getInstance().setCallback(null);
+        com.baidu.push.WifiSetupManager.getInstance().setListener(null);
         WifiApManager.getInstance().setListener((WifiApListener) null);
         ControlDispatcher.getInstance().setListener(null);
-        com.baidu.push.i.b().a(null);
+        com.baidu.push.PushStatusManager.getInstance().setCallback(null);
         ExitDispatcher.getInstance().setListener(null);
         StringFlagListenerHub.getInstance().setListener(null);
         ZoomListenerHub.getInstance().setListener(null);
@@ -4427,20 +4422,20 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // second attempt rebuilds the camera list.
         if (this.deviceInfo == null && this.deviceInfo == null) {
             try {
-                DeviceManager.getInstance();
-                DeviceManager.loadDevicesFromDb();
-                this.deviceInfo = DeviceManager.getDeviceByUid(this.deviceUid);
+                DeviceListFragment.getInstance();
+                DeviceListFragment.loadDevicesFromDb();
+                this.deviceInfo = DeviceListFragment.getDeviceByUid(this.deviceUid);
             } catch (NullPointerException e) {
-                this.deviceInfo = DeviceManager.getDeviceByUid(this.deviceUid);
+                this.deviceInfo = DeviceListFragment.getDeviceByUid(this.deviceUid);
             }
         }
 
         if (this.deviceInfo == null && this.deviceInfo == null) {
             try {
-                DeviceManager.getInstance().initCameraList();
-                this.deviceInfo = DeviceManager.getDeviceByUid(this.deviceUid);
+                DeviceListFragment.getInstance().initCameraList();
+                this.deviceInfo = DeviceListFragment.getDeviceByUid(this.deviceUid);
             } catch (NullPointerException e) {
-                this.deviceInfo = DeviceManager.getDeviceByUid(this.deviceUid);
+                this.deviceInfo = DeviceListFragment.getDeviceByUid(this.deviceUid);
                 // The activity is closed here only when the retry inside this catch also finds no
                 // device. Otherwise later steps dereference deviceInfo.
                 if (this.deviceInfo == null) {
@@ -4449,7 +4444,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 }
             }
         }
-        if (DeviceManager.isLoggedIn()) {
+        if (DeviceListFragment.isLoggedIn()) {
             CloudApi.getInstance().setLoginListener(this);
         }
 
@@ -4504,7 +4499,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // On model 40 devices, a stored password of "admin" prompts the user to set a new
         // password.
         if (DeviceFeatureFlags.isModel40() && deviceInfo.password.equals("admin")) {
-            showSetPasswordDialog(deviceInfo);
+            showInitPasswordDialog(deviceInfo);
         }
         UbiaApplication.liveDeviceUid = deviceUid;
     }
@@ -4524,7 +4519,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             this.currentFrame = avFrame;
             // Frames are dropped unless this activity is the current one and the frame belongs to
             // deviceUid.
-            if (!(DeviceManager.isCurrentActivity(getClass().getSimpleName())
+            if (!(DeviceListFragment.isCurrentActivity(getClass().getSimpleName())
                     && (did.equals(deviceUid)))) {
                 currentFrame.frmData = null;
                 currentFrame = null;
@@ -4651,7 +4646,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 Message msg = new Message();
                 msg.what = 1239;
                 Bundle bundle = new Bundle();
-                batteryLevel = avFrame.getmBatteryLever();
+                batteryLevel = (byte) avFrame.getmBatteryLever();
                 bundle.putByte("mDoorBellBattery", batteryLevel);
                 msg.setData(bundle);
                 uiHandler.sendMessage(msg);
@@ -4944,8 +4939,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 uiHandler.sendEmptyMessageDelayed(99, 14000);
 
             }
-            // refreshControls runs after either direction of the toggle.
-            refreshControls();
+            // hideUnusedControls runs after either direction of the toggle.
+            hideUnusedControls();
         }
 
 
@@ -5115,8 +5110,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 @Override
                 public void run() {
                     synchronized (playLock) {
-                        stopLiveView();
-                        reloadLiveView();
+                        releaseDecoder();
+                        initDecoder();
                     }
                 }
             }).start();
@@ -5334,7 +5329,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
         // The popup is offset by a quarter of the monitor width and half its height, e.g. a
         // 1080x600 layout gives an offset of (270, 300).
-        privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
+        privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -5393,11 +5388,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // The anchor view depends on the screen state: full screen and playback-capable layouts
         // anchor at the top-left corner, others use the centred offset below.
         if (fullScreen) {
-            menuPopup.showAtLocation(findViewById(R.id.mview_rl), Gravity.NO_GRAVITY, 0, 0);
+            menuPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.NO_GRAVITY, 0, 0);
         } else if (isPlaybackSupported()) {
-            menuPopup.showAtLocation(findViewById(R.id.monitor_rl), Gravity.NO_GRAVITY, 0, 0);
+            menuPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.NO_GRAVITY, 0, 0);
         } else {
-            menuPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
+            menuPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
         }
     }
 
@@ -5481,7 +5476,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
         });
         menuPopup.setOutsideTouchable(true);
-        menuPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
+        menuPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -5655,7 +5650,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				if (!privacyPopupShown) {
 					privacyPopupShown = true;
 					if (privacyPopup != null) {
-						privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+						privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 					} else {
 						showReplacePopup();
 					}
@@ -5725,7 +5720,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			}
 		});
 	
-		syncTimePopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+		syncTimePopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -5751,22 +5746,22 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				// characters, both new entries equal, and new different from old. Each field is
 				// trimmed first, so "  ab  " counts as 2 characters.
 				if (oldPwd.length() == 0 || newPwd.length() == 0 || newPwdConfirm.length() == 0) {
-					getHelper().showToast(R.string.YuanShiMiMaHuoXinMMBNWK);
+					showShortToast(R.string.YuanShiMiMaHuoXinMMBNWK);
 					return;
 				}
 
 				if (newPwd.length() < 4 || newPwdConfirm.length() < 4) {
-					getHelper().showToast(R.string.MiMaZhangDuBiXuW4W);
+					showShortToast(R.string.MiMaZhangDuBiXuW4W);
 					return;
 				}
 
 				if (!newPwd.equals(newPwdConfirm)) {
-					getHelper().showToast(R.string.LiangCiShuRuDeXinMMBYZ);
+					showShortToast(R.string.LiangCiShuRuDeXinMMBYZ);
 					return;
 				}
 
 				if (oldPwd.equals(newPwd)) {
-					getHelper().showToast(R.string.XinJiuMingChengXiangTongQZXXG);
+					showShortToast(R.string.XinJiuMingChengXiangTongQZXXG);
 					return;
 				}
 			
@@ -5843,13 +5838,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	
 				 
 				@Override
-				public void onUidFlag(String uid, boolean status) { 
+				public void onTextFlag(String uid, boolean status) { 
 				}
 	
 				// Device callbacks can arrive off the UI thread, so view updates are posted
 				// through runOnUiThread.
 				@Override
-				public void onDevice(final DeviceInfo device) {
+				public void onDeviceInfo(final DeviceInfo device) {
 	
 					runOnUiThread(new Runnable() {
 						@Override
@@ -6372,7 +6367,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
      * non-null, because the p2p-mode lookup near the end reads deviceInfo.bleState without a
      * check.
      */
-    private void initViews() {
+    private void initViews2() {
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setImageResource(R.drawable.selector_back_img);
         backButton.setVisibility(View.VISIBLE);
@@ -6667,7 +6662,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	 * Binds the views and wires the bottom tabs through touch rather than click listeners. It must
 	 * run before updateTabSelection, which dereferences every tab icon and label found here.
 	 */
-	public void initTabViews() {
+	public void initViews() {
 
 		bottomLine = findViewById(R.id.bottom_line);
 		soundIcon = findViewById(R.id.playback_sound_iv);
@@ -6836,7 +6831,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 // used up with a busy toast, so no talk or gesture starts.
                 CameraSession mCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
                 if (mCamera != null && !mCamera.isStartLiveStream() && timelinePlayback) {
-                    showBusyToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 // Releasing after a talk press stops the talk and, if sound was on before, resumes
@@ -6863,7 +6858,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             public boolean onTouch(View v, MotionEvent event) {
                 CameraSession mCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
                 if (mCamera != null && !mCamera.isStartLiveStream() && timelinePlayback) {
-                    showBusyToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 return gestureDetector.onTouchEvent(event);
@@ -6881,7 +6876,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             public boolean onTouch(View v, MotionEvent event) {
                 CameraSession mCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
                 if (mCamera != null && !mCamera.isStartLiveStream() && timelinePlayback) {
-                    showBusyToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 // Unlike the loudspeaker handler, the release is used up here and not passed on to
@@ -7213,7 +7208,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
   }
 
-  private void stopRecordingIfActive() {
+  private void stopRecordingUi() {
     try {
       if (audioPlayer.isRecording()) {
         stopRecording(streamType, true);
@@ -7230,7 +7225,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     }
   }
 
-  private void toggleRecording() {
+  private void updateRecordingUi() {
     try {
       if (!audioPlayer.isRecording()) {
         startRecording(streamType, true);
@@ -7414,8 +7409,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
   public void stopRecording(int resolution, boolean manual) {
     recordPending = false;
-    // The listener is attached before stop, so the stop callback reaches this activity.
-    audioPlayer.setListener(this);
+    // The context is attached before stop, so the finished file is scanned into the gallery.
+    audioPlayer.setContext(this);
     audioPlayer.stop();
     stopAudio();
   }
@@ -7624,7 +7619,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 {
                     loadingDialog2.dismiss();
                     manualUpdateCheck = false;
-                    showShortToast( getHelper().getString( R.string.DangQianYiShiZuiXinBB ));
+                    showShortToast( getString( R.string.DangQianYiShiZuiXinBB ));
                 }
             }
         } );
@@ -8007,7 +8002,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     {
                         public void run()
                         {
-                            String sss = getHelper().getString( R.string.LiXian );
+                            String sss = getString( R.string.LiXian );
                             deviceInfo3.bleAddress = sss;
                             deviceInfo3.isAuthorized = false;
                             deviceInfo3.isUnauthorized = true;
@@ -8145,7 +8140,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
      * The first call builds the dialog but shows it only while dialogsVisible is set; later calls
      * show it unconditionally.
      */
-    private void au()
+    private void showFormatSdDialog()
     {
         if ( formatDialog != null ){
             formatDialog.show();
@@ -8319,7 +8314,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 							}
 
 							startLiveStream();
-							prepareStream();
+							initDecoder();
 							// Stream type 1 is requested only for devices that do not need a
 							// login.
 							if (!deviceInfo3.needsLogin) {
@@ -8350,11 +8345,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		presetPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_preset_panel_ll);
 
-		bottomMenuLayout = (RelativeLayout) findViewById(com.velbevo.ysee.R.id.bottom_menu_rl);
+		bottomMenuLayout2 = (RelativeLayout) findViewById(com.velbevo.ysee.R.id.bottom_menu_rl);
 
 		loudspeakerLayout = (FrameLayout) findViewById(com.velbevo.ysee.R.id.live_loudspeaker_fl);
 
-		eventLogRecyclerView = (SwipeRecyclerView) this.findViewById(com.velbevo.ysee.R.id.event_log_listview);
+		eventLogRecyclerView = (RecyclerView) this.findViewById(com.velbevo.ysee.R.id.event_log_listview);
 		if (eventLogRecyclerView != null) {
 			layoutManager = new LinearLayoutManager(this);
 			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -8689,7 +8684,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// Presets and the bottom bar are shown or hidden together, and neither is touched when
 		// presetLayout is null.
 		if (presetLayout != null) {
-			if (isShowPresets()) {
+			if (canAddPreset()) {
 				if (presetLayout != null) {
 					presetLayout.setVisibility(View.VISIBLE);
 				}
@@ -9408,7 +9403,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		timeZones = getResources().getStringArray(com.velbevo.ysee.R.array.TimeZoneList);
 	}
 
-	private void initSettingMenu() {
+	private void buildTopMenu() {
 		// The menu is cleared first, so calling this again rebuilds the items instead of appending
 		// a second set.
 		menuContainer.removeAllViews();
@@ -9530,11 +9525,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 						LiveViewDeDianIPCActivity.this.progressOverlay.show();
 						dialog.dismiss();
 					} else {
-						ToastDialogUtil.show(LiveViewDeDianIPCActivity.this, com.velbevo.ysee.R.string.LiangCiShuRuDeXinMMBYZ, 0);
+						ToastDialogUtil.showToastWithDuration(LiveViewDeDianIPCActivity.this, com.velbevo.ysee.R.string.LiangCiShuRuDeXinMMBYZ, 0);
 					}
 					return;
 				}
-				LiveViewDeDianIPCActivity.this.getTipHelper().showTip(com.velbevo.ysee.R.string.QingWanShanXinXi);
+				LiveViewDeDianIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.QingWanShanXinXi);
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
@@ -9571,9 +9566,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					// The old password must match the stored one and differ from the new one
 					// before anything is sent.
 					if (!oldPassword.equals(LiveViewDeDianIPCActivity.this.deviceInfo.password)) {
-						LiveViewDeDianIPCActivity.this.showToast(com.velbevo.ysee.R.string.JiuMiMaShuRuCuoW);
+						LiveViewDeDianIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.JiuMiMaShuRuCuoW);
 					} else if (oldPassword.equals(newPassword)) {
-						LiveViewDeDianIPCActivity.this.showToast(com.velbevo.ysee.R.string.XinJiuMiMaYiZhi);
+						LiveViewDeDianIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.XinJiuMiMaYiZhi);
 					} else {
 						if (LiveViewDeDianIPCActivity.this.deviceInfo != null) {
 							CPPPPIPCChannelManagement.getInstance()
@@ -9585,7 +9580,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					}
 					return;
 				}
-				LiveViewDeDianIPCActivity.this.getTipHelper().showTip(com.velbevo.ysee.R.string.QingWanShanXinXi);
+				LiveViewDeDianIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.QingWanShanXinXi);
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
@@ -9595,7 +9590,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			}
 		});
 		new com.sylato.util.PasswordVisibilityHelper(this, newPwdEdit)
-				.setToggleIcons(com.velbevo.ysee.R.drawable.guide_connect_step03_icon_seen,
+				.setDrawables(com.velbevo.ysee.R.drawable.guide_connect_step03_icon_seen,
 				com.velbevo.ysee.R.drawable.guide_connect_step03_icon_unseen);
 		// The dialog is only shown while the activity is in the foreground. Otherwise it is built
 		// but stays hidden.
@@ -9604,7 +9599,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 	}
 
-	private void showRecordModeDialog() {
+	private void showRecordSettingDialog() {
 		recordModeDialog = new AlertDialog.Builder(this).create();
 		View view = recordModeDialog.getLayoutInflater().inflate(com.velbevo.ysee.R.layout.item_ipc_setting_choose, (ViewGroup) null);
 		recordModeDialog.setView(view);
@@ -9723,7 +9718,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 	}
 
-	private void setProtectionMode(int mode) {
+	private void sendSensorAlarmInfo(int mode) {
 		// The overlay is shown before the request goes out, so it covers the time until the reply
 		// arrives.
 		progressOverlay.show();
@@ -10277,7 +10272,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     }
 
     private void initPlaybackViews() {
-        timelineView = (MyHorizontalScrollView) findViewById(R.id.myHorizontalScrollView);
+        myHs = timelineView = (MyHorizontalScrollView) findViewById(R.id.myHorizontalScrollView);
 
         dateText = (TextView) findViewById(R.id.live_time_tv);
         currentTimeText = (TextView) findViewById(R.id.rockbacktoLive_photo);
@@ -10300,7 +10295,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             } else if (deviceInfo3.getFeatureLevel() > 2) {
                 playbackTypeImage.setVisibility(View.VISIBLE);
             }
-            previewOffset = timelineView.getOffsetForScale(DeviceFeatureFlags.getTimelineScale(deviceInfo3));
+            previewOffset = timelineView.getCurrentTimeOffset(DeviceFeatureFlags.getTimeZoneId(deviceInfo3));
             timelineView.setTimeLinePlayCallBackInterface(this); //播放的回掉接口
             timeUnit = timelineView.timeRuler.getTimeUnit();
 
@@ -10338,9 +10333,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             CPPPPIPCChannelManagement.getInstance().setgetCountBack(new WeakReference<getCountBack>(this).get());
             CPPPPIPCChannelManagement.getInstance().setShouldClearBufferBack(new WeakReference<ActionListener>(this).get());
             timelineView.setRollBackToCurrentTimeCallbackInterface(this);
-            RecordInfoManager.getInstance().addListener(new RecordInfoListener() { //添加记录的监听
+            ListenerDispatcher.getInstance().setDelegate(new UpdateListener() { //添加记录的监听
                 @Override
-                public void onRecordInfo(MediaPacket packet, boolean hasRec) {
+                public void onUpdate(MediaPacket packet, boolean hasRec) {
                     if (timelineView != null && packet != null) {
                         // Record info is shared across devices through the RecordInfoManager
                         // singleton. Packets tagged for another UID are dropped, so one device's
@@ -10354,16 +10349,16 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         if (packet.channel == 60) {
                             if (packet.type == 2) {
                                 timelineView.setNoteInfoData(packet);
-                                deviceInfo = packet;
+                                dayRecordInfo = packet;
                             } else if (packet.type == 13) {
                                 timelineView.setNoteInfoAlarmData(packet);
                                 alarmItem = packet;
                             } else if (packet.type == 0) {
                                 timelineView.setNoteInfoData(packet);
-                                deviceInfo = packet;
+                                dayRecordInfo = packet;
                             } else if ((packet.type & 0xFF) == 0xFF) { //全部
                                 timelineView.setNoteInfoData(packet);
-                                deviceInfo = packet;
+                                dayRecordInfo = packet;
                             }
                         } else if (((packet.channel & 0xFF) == 0x98)) {    //月记录
                             AppLog.logDebugSimple("  月记录：");
@@ -10466,8 +10461,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
         // Record info is requested only when no day data has been received yet. Data already held
         // is pushed straight into the timeline below.
-        if (deviceInfo == null) {
-            loadRecordInfo();
+        if (dayRecordInfo == null) {
+            startRecordPlayback();
         } //初始化 读取记录
 
         if (deviceInfo3.getFeatureLevel() < 3)
@@ -10476,8 +10471,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
         timelineView.setCurrentShowEventType(eventType);
 
-        if (deviceInfo != null) {
-            timelineView.setNoteInfoData(deviceInfo);
+        if (dayRecordInfo != null) {
+            timelineView.setNoteInfoData(dayRecordInfo);
         }
         if (alarmItem != null) {
             timelineView.setNoteInfoAlarmData(alarmItem);
@@ -10486,11 +10481,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // stopPlayback and prepareSnapshot run as one unit under syncLock, so other
+                    // releaseDecoder and initDecoder run as one unit under syncLock, so other
                     // code that locks syncLock cannot run between them.
                     synchronized (syncLock) {
-                        stopPlayback();
-                        prepareSnapshot();
+                        releaseDecoder();
+                        initDecoder();
                     }
                 }
             }).start();
@@ -10701,7 +10696,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
      */
     private void scanCacheDirectory() {
         File item1 = new File(UbiaApplication.cameraPath + deviceInfo3.deviceUid + "/");
-        if (getStorageHelper().isAvailable()) {
+        if (isStorageAvailable()) {
             Log.i("IOTCamera", "getAllImages:00000000");
             Log.i("IOTCamera", "getAllImages:11211221111>>>" + item1.getAbsolutePath());
             if (!item1.exists()) {
@@ -10788,7 +10783,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		stopTalk();
 		liveAudioStarted = false;
 		if (mp4Recorder.isRecording()) {
-			stopRecording();
+			stopRecording(streamType, false);
 		}
 		isLive = true;
 		deviceInfo3.isOnlineCheck = false;
@@ -10803,8 +10798,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// The timeline is reset and its offset is recalculated from the device time zone. This
 		// keeps record times aligned after the restart.
 		if (myHs != null) {
-			myHs.reset();
-			timelineOffset = myHs.initTimezone(DeviceStatus.buildTimezoneText(deviceInfo3));
+			myHs.resetDate();
+			timelineOffset = myHs.getCurrentTimeOffset(DeviceStatus.buildTimezoneText(deviceInfo3));
 		}
 		startRecordPlayback();
 	}
@@ -10835,7 +10830,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				TimeZone.getTimeZone(DeviceStatus.buildTimezoneText(deviceInfo3)));
 		// A year below 10 makes the timeline reset before its day bounds are read.
 		if (myHs != null && myHs.getCurrentYear() < 10) {
-			myHs.reset();
+			myHs.resetDate();
 		}
 		int start;
 		int end;
@@ -10929,14 +10924,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// (isOperating), so the drag is not overridden.
 		mainHandler.postDelayed(new Runnable() {
 			@Override public void run() {
-				if (myHs != null && !myHs.isOperating) {
+				if (myHs != null && !(myHs.isTouching || myHs.isFlinging)) {
 					// The offset is measured from the start of the day. For example, a position of
 					// day start + 3600 scrolls the timeline to 3600.
 					int pos = position - myHs.getToadyStartTime();
 					// restartLivestream sets this listener to null, so countback flow control runs
 					// only during playback.
 					CPPPPIPCChannelManagement.getInstance().setgetCountBack(new WeakReference<>(LiveViewDeDianIPCActivity.this).get());
-					myHs.scrollToTime(pos);
+					myHs.scrollToOffset(pos);
 					if (currentTimeText != null) {
 						currentTimeText.setText("" + DateTimeUtil.formatSecondsAsTimeOfDay(position));
 					}
@@ -11011,7 +11006,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// cleared before recording starts, so old frames are not sent with the new talk audio.
 		synchronized (this) {
 			audioBuffer = AudioFrameQueue.getInstance();
-			audioRecorder = VoiceTalkController.create(audioBuffer, this, this);
+			audioRecorder = VoiceTalkController.getOrCreate(audioBuffer, this, this);
 			prepareTalk();
 			audioBuffer.clear();
 			audioRecorder.start(deviceInfo3.getAudioType());
@@ -11029,12 +11024,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				// whatever device type is in use.
 				if (!DeviceStatus.usesVoiceIcon() && !UbiaApplication.isVersion("46") && !DeviceStatus.usesSplitSoundIcon()
 						|| fullScreen) {
-					if (isSoundOff()) {
+					if (!isSpeakerOn) {
 						soundImage.setBackgroundResource(R.drawable.door_screen_mute_on);
 					} else {
 						soundImage.setBackgroundResource(R.drawable.selector_live_sound_img);
 					}
-				} else if (isMuted()) {
+				} else if (!isSpeakerOn) {
 					soundImage.setBackgroundResource(R.drawable.door_screen_mute_on);
 				} else {
 					soundImage.setBackgroundResource(R.drawable.pic_live_voice_on);
@@ -11493,7 +11488,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 String password = passwordEditText.getText().toString();
                 // An empty password shows a prompt and leaves the dialog open.
                 if (password.length() == 0) {
-                    getHelper().showToast(R.string.QingWanShanXinXi);
+                    showShortToast(R.string.QingWanShanXinXi);
                 } else {
                     if (dev != null) {
                         // The new password is written to the database before the in-memory device
@@ -11594,7 +11589,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
         if(glView!=null){
             glView.setVisibility(View.VISIBLE);
-            glView.setMyGLViewTouch(new GLView.TouchListener() {
+            glView.setMyGLViewTouch(new GLView.MyGLViewTouch() {
 
                 @Override
                 public void onTouchUp(int flags) {
@@ -11623,7 +11618,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             }
                         }
                     }
-                    refreshLayout();
+                    refreshGlViews();
                 }
 
                 @Override
@@ -11742,7 +11737,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
         }
 
-       refreshLayout();
+       refreshGlViews();
     }
 
     /**
@@ -11814,7 +11809,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
     }
 
-    private void resizeVideoView(float f, float j) {
+    private void setAspectRatio(float f, float j) {
         // Skips resizing while playback is supported, in full screen, or when either dimension is
         // zero (avoids division by zero) or both are equal.
         if (isPlaybackSupported() || fullScreen
@@ -12254,7 +12249,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
     }
 
-    private void setAlarmSoundImage(boolean on) {
+    private void updateAlarmSoundIcon(boolean on) {
         if (alarmSoundImage != null) {
             if (on) {
                 alarmSoundImage.setImageResource(R.drawable.setting_switch_on);
@@ -12308,7 +12303,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             // The old PTZ view is released before the field is replaced. This stops a view from an
             // earlier layout staying attached after rotation.
             if (this.ptzView != null) {
-                this.ptzView.release();
+                this.ptzView.recycleBitmaps();
             }
 
             this.ptzView = null;
@@ -12561,7 +12556,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     if (DeviceFeatureFlags.useNewZoomLayout()) {
                         if (this.newZoomLayout != null) {
                             this.newZoomLayout.setVisibility(0);
-                            if (this.supportsRecord() && this.enlargeRel != null) {
+                            if (this.isPlaybackSupported() && this.enlargeRel != null) {
                                 this.enlargeRel.setVisibility(8);
                             }
 
@@ -12583,7 +12578,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 } else if (DeviceFeatureFlags.useNewZoomLayout()) {
                     if (this.newZoomLayout != null) {
                         this.newZoomLayout.setVisibility(0);
-                        if (this.supportsRecord() && this.enlargeRel != null) {
+                        if (this.isPlaybackSupported() && this.enlargeRel != null) {
                             this.enlargeRel.setVisibility(8);
                         }
 
@@ -12730,7 +12725,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // release is called while the reference is still held. Clearing the field first would
         // leave the view unreleased.
         if (this.ptzView != null) {
-            this.ptzView.release();
+            this.ptzView.recycleBitmaps();
         }
 
         this.ptzView = null;
@@ -12781,7 +12776,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         this.controlBar5 = null;
         this.controlBar6 = null;
         this.fileListView = null;
-        this.bottomMenuRelLayout = null;
+        this.bottomMenuLayout2 = null;
         this.presetLayout = null;
         this.presetItemLayout = null;
         this.menuScroll = null;
@@ -12965,7 +12960,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				calendarPopup.dismiss();
 			}
 		});
-		calendarPopup.showAtLocation(layoutView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		calendarPopup.showAtLocation((View) layoutView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -13297,7 +13292,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// currentPanel is then shown again.
 		refreshInfo();
 
-		showPanel(currentPanel);
+		showSettingPanel(currentPanel);
 
 	}
 
@@ -13315,7 +13310,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				R.color.bg6));
 		fileListView = (ListView)findViewById(R.id.live_photo_lv);
 
-		eventListAdapter = new l(this);
+		eventListAdapter = new LiveDateAdapter(this);
 		fileListView.setAdapter(eventListAdapter);
 		fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -13384,14 +13379,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	 * keeps the last known value.
 	 */
 	private void registerFlashListener(){
-		ChannelDispatcher.getInstance().setListener(new NamedStateCallbackB() {
+		ChannelDispatcher.getInstance().setListener(new ChannelStateCallback() {
 			@Override
-			public void onStateQuery(String uid, boolean ok) {
+			public void onNamedState(String uid, boolean ok) {
 				CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(uid);
 			}
 
 			@Override
-			public void onFlashMusicState(String uid, boolean success, int state) {
+			public void onNamedStateValue(String uid, boolean success, int state) {
 				if(success) {
 					flashMode = state;
 				}
@@ -13544,7 +13539,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
  			}
 		});
 	
-		repeatTimePopup.showAtLocation(findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
+		repeatTimePopup.showAtLocation((View) findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
 		repeatTimePopup.setOutsideTouchable(true);
 		view.findViewById(R.id.close_tv).setOnClickListener(new OnClickListener() {
 			@Override
@@ -14168,12 +14163,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		return true;
 	}
 
-	@Override
 	public void TimeTickback(int arg0) {
 
 	}
 
-	@Override
 	public void onIntEvent(int action) {
 	}
 
@@ -14194,7 +14187,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     public void onConnectionToggle(boolean valid) {
     }
 
-    @Override
     public void onMediaListLoaded(List<MediaItem> recordList) {
     }
 
@@ -14206,7 +14198,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     public void onEnableFlag(boolean enableFlag) {
     }
 
-    @Override
     public void onAudioToggled(boolean enable) {
     }
 
@@ -14228,7 +14219,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     public void onSwitch(boolean position) {
     }
 
-    @Override
     public void onErrorCode(int errorCode) {
     }
 
@@ -14247,11 +14237,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		return true;
 	}
 
-	@Override
 	public void onMuteToggle(boolean muted) {
 	}
 
-	@Override
 	public void onVolumeLevel(int volume) {
 	}
 
@@ -14712,7 +14700,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             if (!privacyPopupShown) {
 								privacyPopupShown = true;
                                 if (privacyPopup != null)
-                                    privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), 17, 0, 0);
+                                    privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 17, 0, 0);
                                 else
                                     showReplacePopup();
                             } else {
@@ -14939,5 +14927,308 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             return convertView;
         }
 
+    }
+
+    /**
+     * Clicks of the views that registered this activity itself as their listener; the panels
+     * with their own listeners (ControlClickListener, MusicControlClickListener,
+     * ZoomClickListener) are handled there.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left_ll:
+            case R.id.return_ll:
+            case R.id.oss_return_ll:
+                finishWithResult();
+                break;
+            case R.id.right_image:
+                onSettingClicked();
+                break;
+            case R.id.right_image3:
+                switchMode(105);
+                break;
+            case R.id.live_regulate_vertical_fl:
+            case R.id.live_regulate_vertical_rl:
+                showSettingsPopup();
+                break;
+            case R.id.pop_vga_fl:
+            case R.id.live_vga_tv:
+                switchStreamType(1);
+                break;
+            case R.id.pop_hd_fl:
+            case R.id.live_hd_tv:
+                switchStreamType(0);
+                break;
+            case R.id.pop_1080p_fl:
+            case R.id.live_1080_tv:
+                switchStreamType(2);
+                break;
+            case R.id.pop_auto_fl:
+                switchStreamType(250);
+                break;
+            case R.id.live_sound_vertical_fl:
+            case R.id.live_sound_vertical_rl:
+            case R.id.playback_sound_fl:
+                if (isSpeakerOn) {
+                    stopAudio();
+                } else {
+                    startAudio();
+                }
+                break;
+            case R.id.live_camera_fl:
+            case R.id.live_camera_iv:
+            case R.id.live_camera_fl2:
+                saveSnapshot();
+                break;
+            case R.id.full_screen_iv:
+            case R.id.live_amplify_vertical_fl:
+            case R.id.live_amplify_vertical_rl:
+                // onConfigurationChanged rebuilds the layout for the new orientation.
+                setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                break;
+            case R.id.live_calendar_vertical_fl:
+            case R.id.playback_date_screen_img:
+            case R.id.date_ll:
+                showCalendarPopup();
+                break;
+            case R.id.add_preset_ll:
+                showPresetAddDialog();
+                break;
+            case R.id.bitAlarmSoundSwitch_change_rl:
+                toggleAlarmSound();
+                break;
+            case R.id.trigger_mode1_time_tv:
+            case R.id.trigger_mode2_time_tv:
+            case R.id.trigger_mode3_time_tv:
+                showRepeatTimePicker((TextView) v);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The bottom tabs of the low-power layout are wired through touch: lifting the finger on a
+     * tab selects its mode (home 104, events 103, playback 102, devices 107, album 101).
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int mode;
+        if (v == bottomBar) {
+            mode = 104;
+        } else if (v == eventTab) {
+            mode = 103;
+        } else if (v == calendarTab) {
+            mode = 102;
+        } else if (v == devicesTab) {
+            mode = 107;
+        } else if (v == albumTab) {
+            mode = 101;
+        } else {
+            return false;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            currentMode = mode;
+            updateTabSelection();
+            switchMode(mode);
+        }
+        return true;
+    }
+
+    /** Touch actions of the PTZ pad; the moves themselves arrive through onDirection. */
+    @Override
+    public void onAction(int action) {
+    }
+
+    /** Login state from the cloud account; this screen keeps showing the device either way. */
+    @Override
+    public void onState(boolean result) {
+    }
+
+    // Device-list callbacks that this screen does not act on: it only shows the loaded events.
+    @Override
+    public void onItemsAdded(List<MediaItem> items) {
+    }
+
+    @Override
+    public void onEnabledChanged(boolean allEnabled) {
+    }
+
+    @Override
+    public void onCountChanged(int selectedCount) {
+    }
+
+    @Override
+    public void onSelectionChanged(boolean allSelected) {
+    }
+
+    // Configuration reports that this screen does not use; it reads its settings from
+    // onDeviceSettings.
+    @Override
+    public void onConfigUpdate(String ssid, String ver, String subnetMask, int devType, int quality, int record,
+            int ioAlarm, int sdStorage, int ntp, int timeZone, int inputSource, int clearRecording, int auto,
+            int formatSD, int database, int deleteRecording, int fullScreen, int fixStreamBps, int MD_Sensitivity,
+            int videoWidth, int videoHeight, int videoFramerate, int videoBps, int audioOn, int audioPlay,
+            int audioRecord, int audioTclNum, int audioFrameSize, int autoResolution, int reserved) {
+    }
+
+    @Override
+    public void onLongConfigUpdate(String ssid, String ver, String subnetMask, int devType, int quality, int record,
+            int ioAlarm, int sdStorage, int ntp, int timeZone, int inputSource, int clearRecording, int auto,
+            int formatSD, int database, int deleteRecording, int fullScreen, int fixStreamBps, int MD_Sensitivity,
+            int videoWidth, int videoHeight, int videoFramerate, int videoBps, int audioOn, int audioPlay,
+            int audioRecord, int audioTclNum, int audioFrameSize, int autoResolution, byte[] rawData,
+            String timezoneCityName, String daylightSaving, String daylightStartTime, String daylightEndTime,
+            String adminOnly, int firmwareBuild) {
+    }
+
+    /** Presets are offered only to devices that report preset support. */
+    private boolean canAddPreset() {
+        return deviceInfo3 != null && deviceInfo3.getPresetSupport() == 1;
+    }
+
+    /** Shows the battery icon of battery-powered devices. */
+    private void initBatteryView() {
+        pirBatteryImage = (ImageView) findViewById(R.id.pir_battry_img);
+        if (pirBatteryImage != null) {
+            pirBatteryImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initOptionalViews() {
+        initMusicViews();
+    }
+
+    private void queryBluetoothState() {
+        CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceUid);
+    }
+
+    /** A new playback range starts from a clean state, as a seek on the timeline does. */
+    private void resetPlaybackView() {
+        isLive = false;
+        frameTimestamp = 0;
+    }
+
+    private void startLiveStream() {
+        CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType);
+    }
+
+    /** Tells the device to open its speaker for the talk audio that follows. */
+    private void startVoiceCapture() {
+        CPPPPIPCChannelManagement.getInstance().PPPPStartTalk(deviceUid);
+    }
+
+    /** Detaches this screen from the device link, as onDestroy does. */
+    private void unRegisterListener() {
+        CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(this);
+        CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
+        CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
+    }
+
+    private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+    }
+
+    /** The read-only list of the bottom texts. */
+    private class StringListAdapter extends ArrayAdapter<String> {
+        StringListAdapter(Context context, List<String> items) {
+            super(context, android.R.layout.simple_list_item_1, items);
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return false;
+        }
+    }
+
+    /** Buttons of the music panel. */
+    private class MusicControlClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.music_voice_ll:
+                    volumeBarVisible = !volumeBarVisible;
+                    updateVolumeBar();
+                    return;
+                case R.id.music_ku: {
+                    Intent intent = new Intent(LiveViewDeDianIPCActivity.this, MusicLibraryActivity.class);
+                    intent.putExtra("deviceInfo", deviceInfo3);
+                    startActivity(intent);
+                    return;
+                }
+                case R.id.musci_menu: {
+                    Intent intent = new Intent(LiveViewDeDianIPCActivity.this, MusicPlayListActivity.class);
+                    intent.putExtra("dev_uid", deviceUid);
+                    startActivity(intent);
+                    return;
+                }
+                default:
+                    break;
+            }
+            // The other buttons act on the current track, so without one the user is told so.
+            if (musicPlayer == null) {
+                showShortToast(R.string.WuGeQu);
+                return;
+            }
+            switch (view.getId()) {
+                case R.id.music_play_mode_ll:
+                    CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, (musicPlayMode + 1) % 4);
+                    break;
+                case R.id.play_last_ll:
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 3);
+                    break;
+                case R.id.play_next_ll:
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 4);
+                    break;
+                case R.id.play_pause_ok_ll:
+                    // Status 0 means playing (see MusicStatusTask), so the button pauses it.
+                    CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid,
+                            musicPlayStatus == 0 ? 0 : 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Single clicks on the zoom buttons: amplify sends zoom-in (24) and narrow zoom-out (23),
+     * while zoomLevel stays within the device maximum (see clampZoomLevel).
+     */
+    private class ZoomClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.image_control_amplification_llayout || id == R.id.csee_control_amplification_img) {
+                zoomLevel++;
+                clampZoomLevel();
+                CPPPPIPCChannelManagement.getInstance().setPPPPPTZControl(deviceUid, 24);
+            } else {
+                if (zoomLevel > 0) {
+                    zoomLevel--;
+                }
+                CPPPPIPCChannelManagement.getInstance().setPPPPPTZControl(deviceUid, 23);
+            }
+        }
+    }
+
+    /**
+     * Started after a firmware upgrade request: waits 10 s, then polls once a second while
+     * connectionLoopRunning holds; once the device is online again its stream is restarted.
+     */
+    private class ConnectionMonitorThread extends Thread {
+        @Override
+        public void run() {
+            SystemClock.sleep(10000);
+            while (connectionLoopRunning && !isInterrupted() && deviceInfo3 != null) {
+                if (deviceInfo3.isAuthorized || deviceInfo3.connectionStatus == 2) {
+                    connectionLoopRunning = false;
+                    CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType);
+                    return;
+                }
+                SystemClock.sleep(1000);
+            }
+        }
     }
 }

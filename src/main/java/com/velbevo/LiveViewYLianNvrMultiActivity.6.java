@@ -32,7 +32,7 @@ import com.sylato.CameraCallbacks;
 import com.sylato.CameraSession;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.bean.PresetInfo;
+import com.sylato.bean.SearchResult;
 import com.sylato.bean.RecordItem;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
@@ -115,7 +115,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	boolean isReady;
 	Mp4Recorder recorder;
 	boolean firstFrameReceived;
-	private List<PresetInfo> presetList;
+	private List<SearchResult> presetList;
 	PresetDialog.PresetListener listener;
 	private boolean isOtherChooseOpen;
 	int scrollOffset;

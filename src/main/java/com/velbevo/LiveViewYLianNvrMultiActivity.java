@@ -748,7 +748,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             }
 
             @Override
-            public void onGoPreset(int index) {
+            public void onGoToPreset(int index) {
                 channelManager.goPreset(deviceUid, channel, index);
             }
 

@@ -1388,7 +1388,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
      */
     GLView.MyGLViewTouch monitorTouchListener = new GLView.MyGLViewTouch() {
         @Override
-        public void onMonitorSelect(int viewId) {
+        public void onTouchUp(int viewId) {
 
             switch (viewId) {
 
@@ -1422,7 +1422,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
         }
 
         @Override
-        public void onMonitorZoom(int viewId) {
+        public void onTouchDown(int viewId) {
 
             switch (viewId) {
 

@@ -185,7 +185,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
 
     EditTextDrawable.DrawableClickListener drawableClickListener = new EditTextDrawable.DrawableClickListener() {
         @Override
-        public void onSearchClick() {
+        public void onDrawableClick() {
             performSearch();
         }
 

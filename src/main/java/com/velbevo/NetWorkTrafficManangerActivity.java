@@ -24,7 +24,6 @@ import com.sylato.util.DialogManager;
 import com.sylato.util.FileUtil;
 import com.sylato.util.ProfileStore;
 import com.sylato.util.ToastDialogUtil;
-import com.sylato.widget.DataTrafficePiView;
 import com.sylato.widget.DatePiView;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.velbevo.ysee.R;
@@ -900,7 +899,7 @@ public class NetWorkTrafficManangerActivity extends BaseActivity implements View
         });
         hoursDatePiView.setOnSelectListener(new DatePiView.OnSelectListener() {
             @Override
-            public void onSelected(String text) {
+            public void onSelect(String text) {
                 if (isStartTimeEdit) {
                     // The start must stay strictly before the end. With the end at 08:30 and the
                     // current minute at 30, picking hour 08 or later is rejected. In that case
@@ -935,7 +934,7 @@ public class NetWorkTrafficManangerActivity extends BaseActivity implements View
         });
         minDatePiView.setOnSelectListener(new DatePiView.OnSelectListener() {
             @Override
-            public void onSelected(String text) {
+            public void onSelect(String text) {
                 if (isStartTimeEdit) {
                     // This checks the same start-before-end rule as the hour picker, but it pairs
                     // the newly picked minute with the last accepted hour.
@@ -1046,7 +1045,7 @@ public class NetWorkTrafficManangerActivity extends BaseActivity implements View
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View layout = dialog.getLayoutInflater().inflate(R.layout.dialog_network_traffic, null);
         dialog.setView(layout);
-        DataTrafficePiView datePiView = (DataTrafficePiView) layout.findViewById(R.id.data_m_pv);
+        DatePiView datePiView = (DatePiView) layout.findViewById(R.id.data_m_pv);
         TextView cancleText = (TextView) layout.findViewById(R.id.name_change_cancel);
         TextView sureText = (TextView) layout.findViewById(R.id.name_change_ok);
         datePiView.setData(dataSizeOptions);
@@ -1065,9 +1064,9 @@ public class NetWorkTrafficManangerActivity extends BaseActivity implements View
                 dialog.dismiss();
             }
         });
-        datePiView.setOnSelectListener(new DataTrafficePiView.OnSelectListener() {
+        datePiView.setOnSelectListener(new DatePiView.OnSelectListener() {
             @Override
-            public void onValueSelected(String text) {
+            public void onSelect(String text) {
                 // Picker entries are numeric strings such as "05", and parseInt turns them into 5.
                 // Each selection is saved at once, so both buttons only close the dialog.
                 maxTrafficSize = Integer.parseInt(text);

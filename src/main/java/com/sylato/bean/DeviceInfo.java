@@ -167,7 +167,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     int serverIp;
     int serverIpRaw;
     String ipText;
-    String macText;
+    public String mac;
     int cloudMode;
     int cloudFlag;
     byte stateBit0;
@@ -318,8 +318,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public String deviceMode = "";
     public int hardwareType = -1;
     public int serviceLevel = -111;
-    public int totalStorage = -1;
-    public int freeStorage = -1;
+    /** SD card size and free space in MB; -1 until the device reports them. */
+    public int eventSlotM = -1;
+    public int eventSlotN = -1;
     public int videoFlip = -1;
     public int envMode = -1;
     public int motionSensitivity = -1;
@@ -361,6 +362,17 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int deviceNumber;
     /** The device's public flag, stored in the camera_public column. */
     public boolean isBleConnected;
+    /** Set when the device password was edited, so the list does not show it as offline. */
+    public boolean fixedMode;
+    /** Trail-camera settings the device reports: timed shooting (on/off, gap), PIR distance level, timed recording (on/off, two start/end windows). */
+    public int timedShooting;
+    public int timedShootingGap;
+    public int pirSensitivityLevel;
+    public int timedRecord;
+    public int timedRecordStart1;
+    public int timedRecordEnd1;
+    public int timedRecordStart2;
+    public int timedRecordEnd2;
     public int deviceType;
     /**
      * Bitmap is not Serializable, so it is excluded here and rebuilt lazily by getThumbnail.
@@ -1356,9 +1368,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
                 hex = '0' + hex;
             }
             if (i != 0) {
-                macText += "-" + hex;
+                mac += "-" + hex;
             } else {
-                macText = hex;
+                mac = hex;
             }
         }
         int cloudInt = Packet.byteArrayToInt_Little(netInfoBytes, 20);
@@ -1702,8 +1714,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.modelName = modelName;
         this.hardwareType = hardwareType;
         this.serviceLevel = serviceLevel;
-        this.totalStorage = totalStorage;
-        this.freeStorage = freeStorage;
+        this.eventSlotM = totalStorage;
+        this.eventSlotN = freeStorage;
         this.videoFlip = videoFlip;
         this.envMode = envMode;
         this.motionSensitivity = motionSensitivity;

@@ -131,6 +131,9 @@ public class MediaItem  implements Serializable,Comparable{
 	}
 	
 	public boolean remote;
+	/** A cloud event: from an NVR channel (enabled), and the alarm area it came from (fileType). */
+	public boolean enabled;
+	public int fileType;
 	public int refCount;
 	
 	public transient WeakReference<Bitmap> thumbnailRef;

@@ -17,6 +17,10 @@ public class RecordItem implements Comparable {
 
 	public long timestamp;
 
+	/** The file's uri (file://path), and whether it is a video rather than a picture. */
+	public String uri;
+	public boolean isVideo;
+
 	@Override
 	public int compareTo(@NonNull Object another) {
 

@@ -63,7 +63,7 @@ public class DeviceListFragment extends Fragment {
         }
         synchronized (allDevices) {
             for (DeviceInfo device : allDevices) {
-                if (uid.equalsIgnoreCase(device.uid)) {
+                if (uid.equalsIgnoreCase(device.deviceUid)) {
                     return device;
                 }
             }
@@ -91,7 +91,7 @@ public class DeviceListFragment extends Fragment {
     /** Replaces the device with the same uid, or adds it at the end. */
     public static void addOrUpdateDevice(DeviceInfo device) {
         synchronized (allDevices) {
-            DeviceInfo old = getDeviceByUid(device.uid);
+            DeviceInfo old = getDeviceByUid(device.deviceUid);
             if (old == null) {
                 allDevices.add(device);
             } else {
@@ -169,6 +169,11 @@ public class DeviceListFragment extends Fragment {
     public boolean hasPendingUpdate() { return hasPendingUpdate; }
     public void setListener(StringCallback listener) { this.listener = listener; }
 
+    /** Closes the network panel of the list if it is open; the plain list has none. */
+    public boolean hideNetworkPanel() {
+        return false;
+    }
+
     /** Hands the picked device's uid to the main screen. */
     public void selectPlayChannel(String uid, int channel) {
         if (listener != null) {
@@ -192,6 +197,7 @@ public class DeviceListFragment extends Fragment {
     }
 
     public static boolean isActivityOnTop(String simpleName) { return isTopActivity(simpleName); }
+    public static boolean isCurrentActivity(String simpleName) { return isTopActivity(simpleName); }
 
     /** No live view screen is open. */
     public static boolean isNoLiveViewOpen() {

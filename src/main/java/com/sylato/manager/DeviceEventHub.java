@@ -37,35 +37,35 @@ public class DeviceEventHub implements NamedFlagCallback {
     }
 
     @Override
-    public void onStateChanged(String str, boolean z) {
+    public void onNamedFlag(String str, boolean z) {
         // Taken into a local once so the null check and the call use the same reference.
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onStateChanged(str, z);
+            listener.onNamedFlag(str, z);
         }
     }
 
     @Override
-    public void onSettingChanged(String str, boolean z) {
+    public void onNamedFlagChanged(String str, boolean z) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onSettingChanged(str, z);
+            listener.onNamedFlagChanged(str, z);
         }
     }
 
     @Override
-    public void onValueChanged(String str, int i, boolean z) {
+    public void onNamedFlag(String str, int i, boolean z) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onValueChanged(str, i, z);
+            listener.onNamedFlag(str, i, z);
         }
     }
 
     @Override
-    public void onResultChanged(String uid, boolean value) {
+    public void onNamedFlagOff(String uid, boolean value) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onResultChanged(uid, value);
+            listener.onNamedFlagOff(uid, value);
         }
     }
 }

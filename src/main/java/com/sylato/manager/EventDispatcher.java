@@ -29,9 +29,9 @@ public class EventDispatcher implements DeviceParamCallback {
 	}
 
 	@Override
-	public void onEvent(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
+	public void onParamChanged(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
 		if (listener != null) {
-			listener.onEvent(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+			listener.onParamChanged(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
 		}
 	}
 }

@@ -165,7 +165,7 @@ public class AudioRecorder {
 	/**
 	 * Codec 144 needs the AMR encoder initialised, and release must exit it.
 	 */
-	private boolean initCodec()
+	public boolean initCodec()
 	{
 		boolean result = true;
 		if (143 == codec) {

@@ -87,6 +87,7 @@ public class DeviceFeatureFlags {
     public static boolean hasExtraSensitivity() { return false; }
     public static boolean hideFingerLockUser() { return false; }
     public static boolean hidePtzSetting() { return false; }
+    public static boolean hideFormatWithoutSd() { return false; }
     public static boolean hidesOnlineCount() { return false; }
     public static boolean hidesVrButton() { return false; }
     public static boolean hidesWifiInfo() { return false; }

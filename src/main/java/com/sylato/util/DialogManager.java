@@ -784,7 +784,7 @@ public class DialogManager {
                 deviceInfo.pirMirror = (short)30;
                 // The delay in seconds goes in the last argument, cast to short. The largest
                 // value, 900, fits easily.
-                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.eventSlotV, 0, (short)30);
+                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short)30);
                 if (d != null  &&  d.isShowing()) {
                     d.dismiss();
                 }
@@ -794,7 +794,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 deviceInfo.pirMirror = (short)60;
-                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.eventSlotV, 0, (short)60);
+                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short)60);
                 if (d != null  &&  d.isShowing()) {
                     d.dismiss();
                 }
@@ -804,7 +804,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 deviceInfo.pirMirror = (short)300;
-                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.eventSlotV, 0, (short)300);
+                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short)300);
                 if (d != null  &&  d.isShowing()) {
                     d.dismiss();
                 }
@@ -814,7 +814,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 deviceInfo.pirMirror = (short)600;
-                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.eventSlotV, 0, (short)600);
+                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short)600);
                 if (d != null  &&  d.isShowing()) {
                     d.dismiss();
                 }
@@ -824,7 +824,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 deviceInfo.pirMirror = (short)900;
-                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.eventSlotV, 0, (short)900);
+                CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short)900);
                 if (d != null  &&  d.isShowing()) {
                     d.dismiss();
                 }
@@ -928,9 +928,9 @@ public class DialogManager {
         pir_setting_tv1.setText(" " + context.getString(R.string.Guan));
         pir_setting_tv1.setVisibility(View.VISIBLE);
 
-        // cfgOptionF 1 means on and highlights the first option. 0 means off and highlights the
+        // timedShooting 1 means on and highlights the first option. 0 means off and highlights the
         // second. The on/off order is reversed relative to the switch cases.
-        switch (deviceInfo.cfgOptionF)
+        switch (deviceInfo.timedShooting)
         {
             case 0:
                 pir_setting_tv1.setTextColor(context.getResources().getColor(R.color.blue_light));
@@ -943,9 +943,9 @@ public class DialogManager {
         pir_setting_tv0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cfgWordV is passed through unchanged, so only the on/off flag changes on the
+                // timedShootingGap is passed through unchanged, so only the on/off flag changes on the
                 // device.
-                CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.deviceUid, 1, deviceInfo.cfgWordV);
+                CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.deviceUid, 1, deviceInfo.timedShootingGap);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -955,7 +955,7 @@ public class DialogManager {
         pir_setting_tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.deviceUid, 0, deviceInfo.cfgWordV);
+                CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.deviceUid, 0, deviceInfo.timedShootingGap);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -995,17 +995,17 @@ public class DialogManager {
             // The bands are below 70 for low, 70–159 for medium and 160–254 for high. A value of
             // 255 or more highlights nothing. The values sent below (50, 150, 250) each fall
             // inside their own band.
-            if(deviceInfo.cfgByteBa < 70) {
+            if(deviceInfo.pirSensitivityLevel < 70) {
                 pir_setting_tv2.setTextColor(context.getResources().getColor(R.color.blue_light));
-            } else if(deviceInfo.cfgByteBa < 160) {
+            } else if(deviceInfo.pirSensitivityLevel < 160) {
                 pir_setting_tv1.setTextColor(context.getResources().getColor(R.color.blue_light));
-            } else if(deviceInfo.cfgByteBa < 255) {
+            } else if(deviceInfo.pirSensitivityLevel < 255) {
                 pir_setting_tv0.setTextColor(context.getResources().getColor(R.color.blue_light));
             }
         } else {
             // The codes run inversely: 20 is high, 40 is medium and 120 is low. Only these exact
             // codes highlight an option.
-            switch (deviceInfo.cfgByteBq) {
+            switch (deviceInfo.pirSensitivity) {
                 case 20:
                     pir_setting_tv0.setTextColor(context.getResources().getColor(R.color.blue_light));
                     break;
@@ -1136,7 +1136,7 @@ public class DialogManager {
         TextView holder_title_tv = (TextView) textEntryView.findViewById(R.id.setting_title_tv);
         TextView pir_setting_tv0 = (TextView) textEntryView.findViewById(R.id.options01_tv);
         TextView pir_setting_tv1 = (TextView) textEntryView.findViewById(R.id.options02_tv);
-        // The on/off pair is read from cfgFlagN, where 1 means on and 0 means off. The title
+        // The on/off pair is read from timedRecord, where 1 means on and 0 means off. The title
         // reuses the timed-capture string.
         holder_title_tv.setText(context.getString(R.string.DingShiPaiShe));
         pir_setting_tv0.setText(" " + context.getString(R.string.Kai));
@@ -1144,7 +1144,7 @@ public class DialogManager {
         pir_setting_tv1.setText(" " + context.getString(R.string.Guan));
         pir_setting_tv1.setVisibility(View.VISIBLE);
 
-        switch (deviceInfo.cfgFlagN)
+        switch (deviceInfo.timedRecord)
         {
             case 0:
                 pir_setting_tv1.setTextColor(context.getResources().getColor(R.color.blue_light));
@@ -1159,7 +1159,7 @@ public class DialogManager {
             public void onClick(View v) {
                 // The four cfgWord values are passed back unchanged, so only the on/off flag is
                 // changed.
-                CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid, 1, deviceInfo.cfgWordW, deviceInfo.cfgWordX, deviceInfo.cfgWordY, deviceInfo.cfgWordZ);
+                CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid, 1, deviceInfo.timedRecordStart1, deviceInfo.timedRecordEnd1, deviceInfo.timedRecordStart2, deviceInfo.timedRecordEnd2);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -1169,7 +1169,7 @@ public class DialogManager {
         pir_setting_tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid, 0, deviceInfo.cfgWordW, deviceInfo.cfgWordX, deviceInfo.cfgWordY, deviceInfo.cfgWordZ);
+                CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid, 0, deviceInfo.timedRecordStart1, deviceInfo.timedRecordEnd1, deviceInfo.timedRecordStart2, deviceInfo.timedRecordEnd2);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -1201,8 +1201,8 @@ public class DialogManager {
         pir_setting_tv2.setText(" 3S");
         pir_setting_tv2.setVisibility(View.VISIBLE);
 
-        // cfgFlagQ holds the interval in seconds, 1 to 3. Any other value highlights nothing.
-        switch (deviceInfo.cfgFlagQ)
+        // afMaxAmp holds the interval in seconds, 1 to 3. Any other value highlights nothing.
+        switch (deviceInfo.afMaxAmp)
         {
             case 1:
                 pir_setting_tv0.setTextColor(context.getResources().getColor(R.color.blue_light));
@@ -1218,10 +1218,10 @@ public class DialogManager {
         pir_setting_tv0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Must be assigned before the call, because setCaptureNs reads deviceInfo.cfgFlagQ
+                // Must be assigned before the call, because setCaptureNs reads deviceInfo.afMaxAmp
                 // as its argument. lensParam is passed through unchanged.
-                deviceInfo.cfgFlagQ = 1;
-                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.cfgFlagQ);
+                deviceInfo.afMaxAmp = 1;
+                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.afMaxAmp);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -1231,8 +1231,8 @@ public class DialogManager {
         pir_setting_tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deviceInfo.cfgFlagQ = 2;
-                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.cfgFlagQ);
+                deviceInfo.afMaxAmp = 2;
+                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.afMaxAmp);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -1242,8 +1242,8 @@ public class DialogManager {
         pir_setting_tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deviceInfo.cfgFlagQ = 3;
-                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.cfgFlagQ);
+                deviceInfo.afMaxAmp = 3;
+                CPPPPIPCChannelManagement.getInstance().setCaptureNs(deviceInfo.deviceUid, deviceInfo.lensParam, deviceInfo.afMaxAmp);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }

@@ -152,7 +152,8 @@ public class LanNvrSearcher {
                     // Plain broadcasts stay on the local segment.
                     multicastSocket.setTimeToLive(60);
                     byte[] searchPacket = NvrSearchPacketBuilder.buildNvrSearchPacket();
-                    InetAddress ipAddress = InetAddress.getByName(String_ip);
+                    // The setting ysee.lan.host, when set, takes the place of the broadcast address.
+                    InetAddress ipAddress = InetAddress.getByName(System.getProperty("ysee.lan.host", String_ip));
                     System.out.println(ipAddress.isMulticastAddress());
                     // The probe is sent three times, 500 ms apart, to port 34226.
                     DatagramPacket datagramPacket = new DatagramPacket(searchPacket, searchPacket.length, ipAddress, 34226);

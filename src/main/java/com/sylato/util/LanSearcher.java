@@ -151,7 +151,8 @@ public class LanSearcher {
 
 				try {
 					byte[] searchPacket = SearchPacketBuilder.buildSearchPacket();
-					InetAddress ipAddress = InetAddress.getByName(String_ip);
+					// The setting ysee.lan.host, when set, takes the place of the broadcast address.
+					InetAddress ipAddress = InetAddress.getByName(System.getProperty("ysee.lan.host", String_ip));
 					System.out.println(ipAddress.isMulticastAddress());
 					// The probe is sent three times, 500 ms apart, to port 24218, because UDP
 					// delivery is not guaranteed.

@@ -34,7 +34,6 @@ public class PasswordVisibilityHelper
             updatePasswordView();
         }
 
-        @Override
         public void onDrawableLongClick() {
         }
     };

@@ -37,7 +37,7 @@ public class RoomSorter {
 		for (int i = 0; i < deviceList.size(); i++) {
 			DeviceInfo info = deviceList.get(i);
 			info.sortPriority = index;
-			roomDatabase.saveRoom(info.uid, info.deviceUid, info.username, info.password, info.sortPriority +"");
+			roomDatabase.insertCamera(info.uid, info.deviceUid, info.username, info.password, info.sortPriority +"");
 
 			AppLog.logDebugAt("RoomDataUtil",
 					"save sortingRoom ----> roomName = " + info.deviceUid + ", sortNum = "
@@ -62,7 +62,7 @@ public class RoomSorter {
 
 
 			input.sortPriority = index;
-			db.saveRoom(input.uid, input.deviceUid, input.username, input.password, 
+			db.insertCamera(input.uid, input.deviceUid, input.username, input.password, 
 					""+input.sortPriority);
 
 			AppLog.logDebugAt("RoomDataUtil",
@@ -76,7 +76,7 @@ public class RoomSorter {
 
 	private static synchronized List<DeviceInfo> loadRoomsFromDb(DatabaseHelper db) {
 		List<DeviceInfo> ret = new ArrayList<DeviceInfo>();
-		Cursor c = db.queryRooms();
+		Cursor c = db.queryCameras();
 		while (c.moveToNext()) {
 			// Column 5 must hold an integer string, or parseInt throws.
 			DeviceInfo room = new DeviceInfo(c.getString(2), c.getString(1), c.getString(3), c.getString(4),
@@ -91,7 +91,7 @@ public class RoomSorter {
 	}
 
 	private static synchronized void clearDatabase(DatabaseHelper db) {
-		db.clearRooms();
+		db.deleteAllCameras();
 	}
 
 	private static synchronized void reloadCache() {

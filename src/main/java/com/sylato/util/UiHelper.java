@@ -171,4 +171,29 @@ public class UiHelper {
 	public boolean isAvailable() {
 		return true;
 	}
+
+	/* The names the screens call these by. */
+	public void showToast(int resourceId) { showShortToast(resourceId); }
+	public void showMessage(int resourceId) { showLongToast(resourceId); }
+	public void showToastText(String message) { showShortToast(message); }
+	public String getString(int resourceId) { return getResourceString(resourceId); }
+	public String getStringById(int resourceId) { return getResourceString(resourceId); }
+	public void putValue(String key, String value) { savePreference(key, value); }
+
+	public void remove(String key) {
+		preferences.edit().remove(key).commit();
+	}
+
+	public void create() { initWakeLock(); }
+	public void resume() { acquireWakeLock(); }
+	public void pause() { releaseWakeLock(); }
+	public void onCreate() { initWakeLock(); }
+	public void onResume() { acquireWakeLock(); }
+	public void onPause() { releaseWakeLock(); }
+
+	public boolean hasSdcard() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
+
+	public boolean hasExternalStorage() { return hasSdcard(); }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.baidu.push.u;
+import com.baidu.push.StreamSocketCallback;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.TCPsLanTcpResponseMsgHead;
 import com.sylato.bean.AlarmEventBean;
@@ -27,7 +27,7 @@ public class WanStreamHelper {
     private static WanStreamHelper sInstance;
 	private final static String TAG = "WanStreamHelper";
 	private Socket socket;
-	private u listener;
+	private StreamSocketCallback listener;
 	private Context context;	
 	private DatagramSocket datagramSocket;
 	public String hostAddress = "192.168.1.36";
@@ -49,7 +49,7 @@ public class WanStreamHelper {
 	 * Only the first call constructs the instance. Later calls only swap host, context and
 	 * listener and clear the queue, and threads already running keep their state.
 	 */
-	public static synchronized WanStreamHelper getInstance(Context context,String hostAddress ,u listener) {
+	public static synchronized WanStreamHelper getInstance(Context context,String hostAddress ,StreamSocketCallback listener) {
         if (sInstance == null) {
         	synchronized(WanStreamHelper.class) {
         		sInstance = new WanStreamHelper(context,hostAddress,listener);
@@ -61,7 +61,7 @@ public class WanStreamHelper {
         return sInstance;
 	}
 	
-	public WanStreamHelper(Context context,String hostAddress ,u listener){
+	public WanStreamHelper(Context context,String hostAddress ,StreamSocketCallback listener){
         // contains() runs before the emptiness check, so a null host throws here. Any address
         // containing "0.0.0" is replaced by the fixed default.
         if(hostAddress.contains("0.0.0")||StringUtil.isEmpty(hostAddress))
@@ -84,7 +84,7 @@ public class WanStreamHelper {
 		this.listener = listener;
 	}
 
-	public void reinit(Context context,String hostAddress ,u listener)
+	public void reinit(Context context,String hostAddress ,StreamSocketCallback listener)
 	{
         if(hostAddress.contains("0.0.0")||StringUtil.isEmpty(hostAddress))
         {
@@ -371,7 +371,7 @@ public class WanStreamHelper {
 										SystemClock.sleep(1000L);
 										if (listener != null) {
 									        	AppLog.logDebugDirectAt("Thread", "===socketFailed exit===  socketFailed:"+isListening);
-									        	listener.a(hostAddress);
+									        	listener.onSocketFailed(hostAddress);
 									        }
 									}
 								} catch (Exception e) {
@@ -486,7 +486,7 @@ public class WanStreamHelper {
             	
             	if (listener != null) {
 		        	AppLog.logDebugDirectAt("Thread", "===socketFailed exit===  socketFailed:"+e.getMessage());
-		        	listener.a(hostAddress);
+		        	listener.onSocketFailed(hostAddress);
 		        }
             }
             
@@ -545,7 +545,7 @@ public class WanStreamHelper {
                          				msg.frmData = new byte[msg.udataLen];
                          				System.arraycopy(fileByte, 0, msg.frmData, 0, recvNum);
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}else{
                          				int filelen = msg.udataLen;
@@ -578,7 +578,7 @@ public class WanStreamHelper {
 
                          				}
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}
                          		}
@@ -592,7 +592,7 @@ public class WanStreamHelper {
                          				msg.frmData = new byte[msg.udataLen];
                          				System.arraycopy(fileByte, 0, msg.frmData, 0, recvNum);
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}else{
                          				int filelen = msg.udataLen;
@@ -616,7 +616,7 @@ public class WanStreamHelper {
 
                          				}
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}
                          		}
@@ -632,7 +632,7 @@ public class WanStreamHelper {
                          				msg.frmData = new byte[msg.udataLen];
                          				System.arraycopy(fileByte, 0, msg.frmData, 0, recvNum);
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}else{
                          				int filelen = msg.udataLen;
@@ -655,7 +655,7 @@ public class WanStreamHelper {
                          					}
                          				}	
                          				if (listener != null) {
-                         					listener.a(hostAddress, msg);
+                         					listener.onTcpResponse(hostAddress, msg);
                          				}
                          			}
                          		}
@@ -672,7 +672,7 @@ public class WanStreamHelper {
                          		AppLog.logDebugDirectAt("Thread", "===startRecive exit===  isListening:"+isListening);
                          		if (listener != null) {
 						        	AppLog.logDebugDirectAt("Thread", "===socketFailed exit===  socketFailed:"+isListening);
-						        	listener.a(hostAddress);
+						        	listener.onSocketFailed(hostAddress);
 						        }
                          	}
 

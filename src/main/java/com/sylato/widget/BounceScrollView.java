@@ -14,7 +14,7 @@ public class BounceScrollView extends ScrollView {
 	private Rect originalBounds = new Rect();
 	private float lastY;
 	private boolean moved = false;
-	private MyListView listView;
+	private ScrollViewOfListView listView;
 
 	public BounceScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -106,7 +106,7 @@ public class BounceScrollView extends ScrollView {
 	}
 
 	public void setListView(ListView listView) {
-		// Throws a ClassCastException unless the list passed in is a MyListView.
-		this.listView = (MyListView)listView;
+		// Throws a ClassCastException unless the list passed in is a ScrollViewOfListView.
+		this.listView = (ScrollViewOfListView)listView;
 	}
 }

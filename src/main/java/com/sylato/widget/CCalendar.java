@@ -98,7 +98,7 @@ public class CCalendar extends View{
         }
         // This uses the device zone name at construction; setTimeZone replaces it later.
         now = Calendar.getInstance(TimeZone.getTimeZone(timeZone)).getTime();
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.calendar.res.R.styleable.CCalendar, defStyle, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.velbevo.ysee.R.styleable.CCalendar, defStyle, 0);
         headerBgColor = a.getColor(0, 0);
         weekBgColor = a.getColor(1, 0);
         rowBgColorEven = a.getColor(2, 0);

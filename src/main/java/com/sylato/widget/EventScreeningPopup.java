@@ -31,7 +31,7 @@ import com.sylato.EventDeviceShowUpActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.NvrVersionInfo;
-import com.sylato.DeviceCallback;
+import com.sylato.CameraCallbacks.DeviceCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.StringUtil;
@@ -864,7 +864,7 @@ public class EventScreeningPopup extends PopupWindow implements
 	}
 
 	@Override
-	public void onBinaryStreamData(String uid, byte[] bytes, int value2,
+	public void onRecordData(String uid, byte[] bytes, int value2,
 			int value3, int value4, int value5, int value6, int value7,
 			int value8) {
 	}

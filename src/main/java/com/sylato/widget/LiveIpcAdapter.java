@@ -91,7 +91,7 @@ public class LiveIpcAdapter extends BaseAdapter {
         if (device.isAuthorized) {
             // Only authorized devices reload their thumbnail from disk. Others fall back to the
             // default picture.
-            device.loadThumbnail(FileUtil.getThumbnailPath(device));
+            device.loadThumbnail(FileUtil.loadSnapshot(device));
             holder.progressBar.setVisibility(View.GONE);
             holder.connectionStatusIv.setImageResource(R.drawable.home_icon_online01);
             // deviceUid is compared against the selected id, while the row label shows uid.

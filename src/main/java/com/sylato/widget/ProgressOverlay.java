@@ -63,6 +63,14 @@ public class ProgressOverlay
 		
 	}
 	
+	/**
+	 * The overlay may be shown while its activity is not finishing.
+	 */
+	public boolean canShow()
+	{
+		return !((Activity) context).isFinishing();
+	}
+
 	public void show()
 	{
 		progressBar.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.NvrVersionInfo;
-import com.sylato.DeviceCallback;
+import com.sylato.CameraCallbacks.DeviceCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DeviceFeatureFlags;
@@ -696,7 +696,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDeviceParams(String uid, String productId, String deviceType, int someInt, int channelCount, int channelId, int alarmInfo, int alarmTypeMask, int boxCount, int alarmLevelMask, int alarmGatherInterval, int resolutionMask, int deviceVersion, int systemName, int internetMode, int wifiOptions, int recordType, int streamProfiles, int recordFeature, int ddnsVersion, int upgradeFlags, int smartStartOptions, int maxAlarmTypes, int batteryInfo, int overlayInfo, int audioCaps, int supportFeatureMask, int iotVersion, int ipcVersion, int reserved) {
+	public void onConfigUpdate(String uid, String productId, String deviceType, int someInt, int channelCount, int channelId, int alarmInfo, int alarmTypeMask, int boxCount, int alarmLevelMask, int alarmGatherInterval, int resolutionMask, int deviceVersion, int systemName, int internetMode, int wifiOptions, int recordType, int streamProfiles, int recordFeature, int ddnsVersion, int upgradeFlags, int smartStartOptions, int maxAlarmTypes, int batteryInfo, int overlayInfo, int audioCaps, int supportFeatureMask, int iotVersion, int ipcVersion, int reserved) {
 	
 	}
 
@@ -722,7 +722,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 	}
 
 	@Override
-	public void onEventData(String uid, byte[] data, int len, int event_time1, int event_time2, int evet_time3, int evet_time4, int camindex,
+	public void onRecordData(String uid, byte[] data, int len, int event_time1, int event_time2, int evet_time3, int evet_time4, int camindex,
 			int type) {
 
 	}

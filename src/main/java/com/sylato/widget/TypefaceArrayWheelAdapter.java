@@ -9,12 +9,12 @@ import android.widget.TextView;
 /**
  * Array wheel adapter that renders items in sans-serif with extra vertical padding.
  */
-public class TypefaceArrayWheelAdapter<T> extends kankan.wheel.widget.a.i<T>
+public class TypefaceArrayWheelAdapter<T> extends kankan.wheel.widget.adapter.ArrayWheelAdapter<T>
 {
 	public TypefaceArrayWheelAdapter(Context context, T[] items, int fontSize)
 	{
 		super(context, items);
-		a(fontSize);
+		setTextSize(fontSize);
 	}
 	public TypefaceArrayWheelAdapter(Context context, T[] items)
 	{
@@ -25,12 +25,12 @@ public class TypefaceArrayWheelAdapter<T> extends kankan.wheel.widget.a.i<T>
 	public TypefaceArrayWheelAdapter(Context context, T[] items, String label)
 	{
 		super(context, items, label);
-		a(18);
+		setTextSize(18);
 	}
 	@Override
-	protected void a(TextView view)
+	protected void configureTextView(TextView view)
 	{
-		super.a(view);
+		super.configureTextView(view);
 		
 		Typeface tf = Typeface.SANS_SERIF;
 		view.setTypeface(tf);
@@ -39,9 +39,9 @@ public class TypefaceArrayWheelAdapter<T> extends kankan.wheel.widget.a.i<T>
 	}
 	
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent)
+	public View getView(int index, View cachedView, ViewGroup parent)
 	{
-		return super.a(index, cachedView, parent);
+		return super.getView(index, cachedView, parent);
 	}
 	
 }

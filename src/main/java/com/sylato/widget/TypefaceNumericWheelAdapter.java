@@ -9,17 +9,17 @@ import android.widget.TextView;
 /**
  * Numeric wheel adapter with sans-serif text and the same padding as the array variant.
  */
-public class TypefaceNumericWheelAdapter extends kankan.wheel.widget.a.n
+public class TypefaceNumericWheelAdapter extends kankan.wheel.widget.adapter.NumericWheelAdapter
 {
 	public TypefaceNumericWheelAdapter(Context context, int minValue, int maxValue, String label)
 	{
 		super(context, minValue, maxValue, label);	
-		a(18);
+		setTextSize(18);
 	}
 	@Override
-	protected void a(TextView view)
+	protected void configureTextView(TextView view)
 	{
-		super.a(view);
+		super.configureTextView(view);
 		
 		Typeface tf = Typeface.SANS_SERIF;
 		view.setTypeface(tf);
@@ -30,10 +30,10 @@ public class TypefaceNumericWheelAdapter extends kankan.wheel.widget.a.n
 	 */
 	int position;
 	@Override
-	public View a(int position, View cachedView, ViewGroup parent)
+	public View getView(int position, View cachedView, ViewGroup parent)
 	{
 		this.position = position;
-		return super.a(position, cachedView, parent);
+		return super.getView(position, cachedView, parent);
 	}
 	
 }

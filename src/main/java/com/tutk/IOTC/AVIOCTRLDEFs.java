@@ -54,8 +54,91 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_RESP = 0x010F;
 
 	// Numbered by the screens themselves.
+	public static final int IOTYPE_USER_IPCAM_LISTWIFIAP_REQ = 0x0340;
 	public static final int IOTYPE_USER_IPCAM_LISTWIFIAP_RESP = 0x0341;
+	public static final int IOTYPE_USER_IPCAM_SETWIFI_REQ = 0x0342;
+	public static final int IOTYPE_USER_IPCAM_SETWIFI_RESP = 0x0343;
 	public static final int IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ = 10259;
+
+	// Record schedule, time zone, alarm push, user and firmware-update requests (GET/SET groups of four).
+	public static final int IOTYPE_USER_IPCAM_GET_RECORDTIME_REQ = 0x3100;
+	public static final int IOTYPE_USER_IPCAM_GET_RECORDTIME_RESP = 0x3101;
+	public static final int IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ = 0x3102;
+	public static final int IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ = 0x3106;
+	public static final int IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ = 0x3108;
+	public static final int IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ = 0x310A;
+	public static final int IOTYPE_USER_IPCAM_SET_PUSHINFO_REQ = 0x310E;
+	public static final int IOTYPE_USER_IPCAM_DEL_PUSHTOKEN_REQ = 0x3112;
+	public static final int IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ = 0x3116;
+	public static final int IOTYPE_USER_IPCAM_GET_USERLIST_REQ = 0x3118;
+	public static final int IOTYPE_USER_IPCAM_SET_USERSTATE_REQ = 0x311A;
+	public static final int IOTYPE_USER_IPCAM_DEL_USER_REQ = 0x311E;
+	public static final int IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ = 0x3122;
+	public static final int IOTYPE_USER_IPCAM_GET_UPDATESTATE_REQ = 0x3124;
+	public static final int IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ = 0x3126;
+	public static final int IOTYPE_USER_IPCAM_SET_STARTFROMPUSH_REQ = 0x312A;
+
+	/** A Wi-Fi access point a device sees: 32-byte SSID, then mode, encryption, signal (%) and status (1 = joined). */
+	public static class SWifiAp implements Serializable {
+		public byte[] ssid = new byte[32];
+		public byte mode, enctype, signal, status;
+
+		public SWifiAp(byte[] ssid, byte mode, byte enctype, byte signal, byte status) {
+			System.arraycopy(ssid, 0, this.ssid, 0, Math.min(32, ssid.length));
+			this.mode = mode;
+			this.enctype = enctype;
+			this.signal = signal;
+			this.status = status;
+		}
+
+		public static int getTotalSize() {
+			return 36;
+		}
+	}
+
+	// Live-view requests of the camera screens (GET/SET groups of four as above).
+	public static final int IOTYPE_USER_IPCAM_GET_PRESET_REQ = 0x3200;
+	public static final int IOTYPE_USER_IPCAM_SET_PRESET_REQ = 0x3202;
+	public static final int IOTYPE_USER_IPCAM_GET_PRESETGUARDS_REQ = 0x3204;
+	public static final int IOTYPE_USER_IPCAM_SET_PRESETGUARDS_REQ = 0x3206;
+	public static final int IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ = 0x320A;
+	public static final int IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ = 0x320E;
+	public static final int IOTYPE_USER_IPCAM_GET_PRIVACY_REQ = 0x3210;
+	public static final int IOTYPE_USER_IPCAM_SET_PRIVACY_REQ = 0x3212;
+	public static final int IOTYPE_USER_IPCAM_GET_ITEM_REQ = 0x3214;
+	public static final int IOTYPE_USER_IPCAM_SET_ITEM_REQ = 0x3216;
+	public static final int IOTYPE_USER_IPCAM_SET_PASSWORD_REQ = 0x321A;
+	public static final int IOTYPE_USER_IPCAM_CHECK_SECURITYPWD_REQ = 0x321C;
+	public static final int IOTYPE_USER_IPCAM_SET_SECURITYPWD_REQ = 0x321E;
+	public static final int IOTYPE_USER_IPCAM_SET_PRIVATECODE_REQ = 0x3222;
+	public static final int IOTYPE_USER_IPCAM_GET_MUSIC_REQ = 0x3224;
+	public static final int IOTYPE_USER_IPCAM_SET_MUSIC_REQ = 0x3226;
+	public static final int IOTYPE_USER_IPCAM_GET_TRIGGERSOUND_REQ = 0x3228;
+	public static final int IOTYPE_USER_IPCAM_SET_TRIGGERSOUND_REQ = 0x322A;
+	public static final int IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ = 0x322E;
+	public static final int IOTYPE_USER_IPCAM_GET_WIFISTATE_REQ = 0x3230;
+	public static final int IOTYPE_USER_IPCAM_GET_NETWORK_REQ = 0x3234;
+	public static final int IOTYPE_USER_IPCAM_SET_NETWORK_REQ = 0x3236;
+	public static final int IOTYPE_USER_IPCAM_SET_PIRINFO_REQ = 0x323A;
+	public static final int IOTYPE_USER_IPCAM_SET_PHONETIME_REQ = 0x323E;
+	public static final int IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ = 0x3240;
+	public static final int IOTYPE_USER_IPCAM_OPEN_LOCK_REQ = 0x3242;
+	public static final int IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ = 0x3244;
+	public static final int IOTYPE_USER_IPCAM_UPDATE_VERSION2_REQ = 0x3246;
+	public static final int IOTYPE_USER_IPCAM_GET_P2PMODE_REQ = 0x3248;
+	public static final int IOTYPE_USER_IPCAM_RECORD_SEEK_REQ = 0x3250;
+	public static final int IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ = 0x3252;
+	public static final int IOTYPE_USER_IPCAM_RECORD_RESUME_REQ = 0x3254;
+	public static final int IOTYPE_USER_IPCAM_SPEAKERDATA = 0x0110;
+	// Numbered by the live screen: its handler takes the replies at request + 1.
+	public static final int IOTYPE_USER_IPCAM_GET_PTZZOOM_REQ = 8458;
+	public static final int IOTYPE_USER_IPCAM_GET_PTZINFO_REQ = 8461;
+	public static final int IOTYPE_USER_IPCAM_SET_PTZCHANNEL_REQ = 8464;
+
+	/** Item numbers of IOTYPE_USER_IPCAM_SET_ITEM_REQ: a setting that is one int. */
+	public static final int ITEM_OSD = 1, ITEM_DST = 2, ITEM_IR = 3, ITEM_IRLED = 4, ITEM_ALARMMODE = 5,
+			ITEM_ENVIRONMENT = 6, ITEM_VIDEOMODE = 7, ITEM_SPEAKER = 8, ITEM_ALARMSOUND = 9,
+			ITEM_NIGHTWHITELIGHT = 10, ITEM_RECORDTIME = 11, ITEM_DOORBELLWORKMODE = 12;
 
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {

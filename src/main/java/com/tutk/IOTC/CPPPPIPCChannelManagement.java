@@ -3,6 +3,7 @@ package com.tutk.IOTC;
 import com.sylato.CameraCallbacks;
 import com.sylato.CameraSession;
 import com.sylato.IOTC.IOTCAPIs;
+import com.sylato.bean.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -130,6 +131,9 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSWITCH_RESP:
 			cb.onSetContrast(uid, intAt(d, 0), -1);
 			break;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_RESP:
+			cb.onBinaryReply(uid, d, d.length);
+			break;
 		default:
 			if (type >= AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_REQ && (type & 3) == 3) {
 				cb.onSettingChanged(uid, intAt(d, 0), type - 1);
@@ -244,5 +248,424 @@ public class CPPPPIPCChannelManagement {
 
 	public void makeDoorBellSleep(String uid) {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVICESLEEP_REQ, ints(0));
+	}
+
+	/** Bytes of s in UTF-8, cut or zero-padded to size. */
+	protected static byte[] text(String s, int size) {
+		byte[] b = s == null ? new byte[0] : s.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+		return java.util.Arrays.copyOf(b, size);
+	}
+
+	/** A user as the device keeps it: name (32), key (32), enabled, manager, list index, login count. */
+	private static byte[] user(UserInfo u) {
+		byte[] b = new byte[68];
+		System.arraycopy(text(u.getUserName(), 32), 0, b, 0, 32);
+		System.arraycopy(text(u.getUserKey(), 32), 0, b, 32, 32);
+		b[64] = (byte) u.getEnabled();
+		b[65] = (byte) u.getManager();
+		b[66] = (byte) u.getListIndex();
+		b[67] = (byte) u.getLoginCount();
+		return b;
+	}
+
+	public void StartLiveCmd(String uid, int streamType) { StartPPPPLivestream(uid, streamType); }
+
+	public void setStartFromPush(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_STARTFROMPUSH_REQ, ints(1));
+	}
+
+	public void GetRecordTimeParam(String uid, int recordType) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_REQ, ints(recordType));
+	}
+
+	public void SetRecordTimeParam(String uid, byte[] bits, int length) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ, java.util.Arrays.copyOf(bits, length));
+	}
+
+	public void SetTimeZoneParam(String uid, int offset, int zoneIndex, int dst) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, ints(offset, zoneIndex, dst));
+	}
+
+	public void getAllNoteInfo(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(0));
+	}
+
+	/** The same list in the newer form, for devices of IPC type 1. */
+	public void getAllNoteInfoNew(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(1));
+	}
+
+	public void setNoteInfo(String uid, byte sensorIndex, int push) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ, ints(sensorIndex & 0xff, push));
+	}
+
+	/** Tells the device where to send its alarm pushes, and the token that they carry. */
+	public void setPushInfo(String uid, String url, String token) {
+		byte[] b = new byte[320];
+		System.arraycopy(text(url, 256), 0, b, 0, 256);
+		System.arraycopy(text(token, 64), 0, b, 256, 64);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHINFO_REQ, b);
+	}
+
+	public void hwdelPushToken(String uid, String token) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_PUSHTOKEN_REQ, text(token, 256));
+	}
+
+	public void setSleepTime(String uid, int seconds) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ, ints(seconds));
+	}
+
+	public void getUserList(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ, ints(0));
+	}
+
+	public void approveUser(String uid, UserInfo u) {
+		byte[] b = user(u);
+		b[64] = 1;
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
+	}
+
+	public void disapproveUser(String uid, UserInfo u) {
+		byte[] b = user(u);
+		b[64] = 0;
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
+	}
+
+	public void delUser(String uid, UserInfo u) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ, user(u));
+	}
+
+	public void createTempUserNew(String uid, UserInfo u) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ, user(u));
+	}
+
+	public void getLastUpdateState(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATESTATE_REQ, ints(channel));
+	}
+
+	public void setUpdatefileinfo(String uid, byte[] info, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ, info);
+	}
+
+	/** The MAC address of this phone's Wi-Fi interface, "" when it has none. */
+	public String getMac() {
+		try {
+			java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
+			byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; mac != null && i < mac.length; i++)
+				sb.append(String.format(i == 0 ? "%02X" : ":%02X", mac[i]));
+			return sb.toString();
+		} catch (java.net.SocketException e) {
+			return "";
+		}
+	}
+
+	public void getPresetList(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(0));
+	}
+
+	/** One preset command: 1 add, 2 go to, 3 delete, 4 rename, 5 replace; the name is 32 bytes. */
+	private void presetCmd(String uid, int cmd, int index, String name) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(cmd, index), 0, 8);
+		out.write(text(name, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ, out.toByteArray());
+	}
+
+	public void addPreset(String uid, String name, int index) { presetCmd(uid, 1, index, name); }
+
+	public void goPreset(String uid, int index) { presetCmd(uid, 2, index, ""); }
+
+	public void delPresetOne(String uid, int index) { presetCmd(uid, 3, index, ""); }
+
+	public void rePreset(String uid, String name, int index) { presetCmd(uid, 4, index, name); }
+
+	public void replacePreset(String uid, String name, int index) { presetCmd(uid, 5, index, name); }
+
+	public void getPresetGuards(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESETGUARDS_REQ, ints(0));
+	}
+
+	/** Preset patrol: 1 add, 2 rename; days is a weekday bit mask, time the seconds of the day. */
+	private void presetGuardsCmd(String uid, int cmd, String name, int days, int on, int time) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(cmd, days, on, time), 0, 16);
+		out.write(text(name, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESETGUARDS_REQ, out.toByteArray());
+	}
+
+	public void addPresetGuards(String uid, String name, int days, int on, int time) {
+		presetGuardsCmd(uid, 1, name, days, on, time);
+	}
+
+	public void rePresetGuards(String uid, String name, int days, int on, int time) {
+		presetGuardsCmd(uid, 2, name, days, on, time);
+	}
+
+	public void setPPPPPTZControl(String uid, int command) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ, ints(command));
+	}
+
+	public void setPTZargs(String uid, int value) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZINFO_REQ, ints(value));
+	}
+
+	public void setPTZControl(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZCHANNEL_REQ, ints(channel));
+	}
+
+	public void getPtzZoomValue(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZZOOM_REQ, ints(0));
+	}
+
+	public void setDevicePTZAuto(String uid, int on) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ, ints(on));
+	}
+
+	public void getPrivateMode(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ, ints(0));
+	}
+
+	public void setPrivateMode(String uid, int mode) { setPrivateMode(uid, mode, new byte[0]); }
+
+	/** The extra bytes (a privacy code, say) follow the mode. */
+	public void setPrivateMode(String uid, int mode, byte[] extra) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(mode), 0, 4);
+		out.write(extra, 0, extra.length);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVACY_REQ, out.toByteArray());
+	}
+
+	/** Sets a device setting that is one int (see AVIOCTRLDEFs.ITEM_*). */
+	private void setItem(String uid, int item, int value) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ, ints(item, value));
+	}
+
+	public void SetOSDItemParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_OSD, value); }
+
+	public void SetDSTItemParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_DST, value); }
+
+	public void SetIRParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_IR, value); }
+
+	public void SetIRLedParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_IRLED, value); }
+
+	public void SetAlarmModeParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_ALARMMODE, value); }
+
+	public void SetEnvironmentModeParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_ENVIRONMENT, value); }
+
+	public void SetVideoModeParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_VIDEOMODE, value); }
+
+	public void SetSpeakParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_SPEAKER, value); }
+
+	public void SetbAlarmSoundSwitchParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_ALARMSOUND, value); }
+
+	public void nightWhiteLight(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_NIGHTWHITELIGHT, value); }
+
+	public void setRecrodTimeParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_RECORDTIME, value); }
+
+	public void setDoorbellWorkMode(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_DOORBELLWORKMODE, value); }
+
+	private static byte[] passwords(String oldPwd, String newPwd) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(oldPwd, 32), 0, 32);
+		out.write(text(newPwd, 32), 0, 32);
+		return out.toByteArray();
+	}
+
+	public void SetNewPasswordParam(String uid, String oldPwd, String newPwd) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ, passwords(oldPwd, newPwd));
+	}
+
+	public void setNewSecurityPasswordParam(String uid, String oldPwd, String newPwd) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SECURITYPWD_REQ, passwords(oldPwd, newPwd));
+	}
+
+	public void setNewPrivateCodePasswordParam(String uid, String oldPwd, String newPwd) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVATECODE_REQ, passwords(oldPwd, newPwd));
+	}
+
+	public void checkSecurityPassword(String uid, String pwd) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CHECK_SECURITYPWD_REQ, text(pwd, 32));
+	}
+
+	public void getCurrentMusicPlayStatus(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(0));
+	}
+
+	public void getCurBtPlayMusicStatus(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(1));
+	}
+
+	public void getDeviceFlashMusicState(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(2));
+	}
+
+	/** Music commands: 1 play state, 2 seek to seconds, 3 Bluetooth play mode, 4 play a stored tune. */
+	public void controlMusicPlayStatus(String uid, int status) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(1, status));
+	}
+
+	public void controlMusicPlayStatusWithTime(String uid, int seconds) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(2, seconds));
+	}
+
+	public void controlBtPlayMode(String uid, int mode) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(3, mode));
+	}
+
+	public void playDeviceFlashMusic(String uid, int index) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(4, index));
+	}
+
+	public void getTriggerSoundInfo(String uid, int type) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TRIGGERSOUND_REQ, ints(type));
+	}
+
+	public void setTriggerSoundInfo(String uid, int level, int type, int start, int end, int repeat, int sound) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUND_REQ, ints(level, type, start, end, repeat, sound));
+	}
+
+	public void setTriggerSoundInfoEnable(String uid, int type, int on) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(1, type, on));
+	}
+
+	public void delTriggerSoundInfo(String uid, int type, int index) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(0, type, index));
+	}
+
+	public void getWifiState(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISTATE_REQ, ints(0));
+	}
+
+	public void GetListWifiAp(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ, ints(0));
+	}
+
+	public void getDevIpAndType(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ, ints(0));
+	}
+
+	/** Address and port (the address 64 bytes), then the Wi-Fi name (32) and key (32). */
+	public void setNetWorkInfo(String uid, com.sylato.bean.CameraSettings s) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(s.host, 64), 0, 64);
+		out.write(ints(s.port, s.enabled ? 1 : 0), 0, 8);
+		out.write(text(s.ssid, 32), 0, 32);
+		out.write(text(s.password, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
+	}
+
+	public void setPirInformation(String uid, String name, int index, int level) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(name, 32), 0, 32);
+		out.write(ints(index, level), 0, 8);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ, out.toByteArray());
+	}
+
+	/** The phone's time in UTC seconds and its zone offset in seconds. */
+	public void setSynPhoneTime(String uid) {
+		long now = System.currentTimeMillis();
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PHONETIME_REQ,
+				ints((int) (now / 1000L), java.util.TimeZone.getDefault().getOffset(now) / 1000));
+	}
+
+	public void getDoorBellLogs(String uid, int start, int count, boolean newestFirst) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ, ints(start, count, newestFirst ? 1 : 0));
+	}
+
+	public void openLock(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_OPEN_LOCK_REQ, ints(1));
+	}
+
+	public void GetUpdatefileinfo(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ, ints(0));
+	}
+
+	public void updateToVersion2(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPDATE_VERSION2_REQ, ints(2));
+	}
+
+	public void GetP2Pmode(String uid, int param) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_P2PMODE_REQ, ints(param));
+	}
+
+	public void getLastUpdateState(String uid) { getLastUpdateState(uid, 0); }
+
+	public void setUpdatefileinfo(String uid, byte[] info) { setUpdatefileinfo(uid, info, 0); }
+
+	/** Asks which parts of [start, end] (UTC seconds) hold recordings. */
+	public void userIPCRecordBitmap(String uid, int start, int end, byte channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ, ints(start, end, channel));
+	}
+
+	public void SeekBitMapPlayBack(String uid, long start, long offset, int sequence, byte mode) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ, ints((int) start, (int) offset, sequence, mode));
+	}
+
+	public void PauseBitMapPlayPlayBack(String uid, byte channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ, ints(channel));
+	}
+
+	public void PauseBitMapResumePlayBack(String uid, byte channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_RESUME_REQ, ints(channel));
+	}
+
+	public void PPPPStartAudio_Thread(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(0));
+	}
+
+	public void PPPPStartAudio_CMD_Live(String uid) { PPPPStartAudio_Thread(uid); }
+
+	public void PPPPStopAudioThread_Audio(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(0));
+	}
+
+	public void PPPPStopAudio_CMD_Live(String uid) { PPPPStopAudioThread_Audio(uid); }
+
+	public void PPPPStartTalk(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(0));
+	}
+
+	public void PPPPStopTalk(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, ints(0));
+	}
+
+	/** One frame of talk audio: codec, then the first length bytes of data. */
+	public void PPPPTalkAudioData(String uid, byte[] data, int length, int codec) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(codec), 0, 4);
+		out.write(data, 0, Math.min(length, data.length));
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERDATA, out.toByteArray());
+	}
+
+	public void ChangePPPPLivestream(String uid, int streamType) {
+		StopPPPPLivestream(uid);
+		StartPPPPLivestream(uid, streamType);
+	}
+
+	public void startCheckConnect(String uid) {
+		CameraSession cam = cameras.get(uid);
+		if (cam != null) cam.startCheckConnect();
+	}
+
+	protected final Map<String, Object> recordHelpers = new ConcurrentHashMap<String, Object>();
+	protected volatile com.sylato.manager.ActionListener clearBufferListener;
+
+	/** Keeps the recorder (or player) that a screen uses for the stream of uid. */
+	public void setRecodeHelper(String uid, Object helper) {
+		if (helper == null) recordHelpers.remove(uid); else recordHelpers.put(uid, helper);
+	}
+
+	/** Told (onAction) when a screen should drop the audio it has buffered. */
+	public void setShouldClearBufferBack(com.sylato.manager.ActionListener listener) { clearBufferListener = listener; }
+
+	public void cameraClearBuf(String uid) {
+		com.sylato.manager.ActionListener l = clearBufferListener;
+		if (l != null) l.onAction();
+	}
+
+	/** Drops the IO-control requests still queued for uid; requests go out at once here, so none wait. */
+	public void removeAllCmd(String uid) {
 	}
 }

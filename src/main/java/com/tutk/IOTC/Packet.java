@@ -13,6 +13,10 @@ public class Packet {
 		return (b[from] & 0xff) | ((b[from + 1] & 0xff) << 8) | ((b[from + 2] & 0xff) << 16) | ((b[from + 3] & 0xff) << 24);
 	}
 
+	public static int byteArrayToInt_Little(byte[] b) {
+		return byteArrayToInt_Little(b, 0);
+	}
+
 	public static long byteArrayToLong_Little(byte[] b, int from) {
 		return (byteArrayToInt_Little(b, from) & 0xffffffffL) | ((long) byteArrayToInt_Little(b, from + 4) << 32);
 	}

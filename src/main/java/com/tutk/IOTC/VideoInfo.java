@@ -7,5 +7,5 @@ public class VideoInfo {
 	public int videoWidth;
 	public int videoHeight;
 	public int fps;
-	public boolean isH265;
+	public int isH265;
 }

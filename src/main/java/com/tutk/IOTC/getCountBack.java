@@ -5,4 +5,6 @@ package com.tutk.IOTC;
  */
 public interface getCountBack {
 	void countback(int count);
+
+	void TimeTickback(int tick);
 }

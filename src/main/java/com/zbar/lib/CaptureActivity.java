@@ -793,47 +793,47 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					}
 
 					@Override
-					public void onFlagUpdated(boolean flag) {
+					public void onInvitationCodeExpired(boolean flag) {
 
 					}
 
 					@Override
-					public void onFlagChanged(boolean flag) {
+					public void onDeleteUser(boolean flag) {
 
 					}
 
 					@Override
-					public void onFlagCleared(boolean cb) {
+					public void onModifyUser(boolean cb) {
 
 					}
 
 					@Override
-					public void onFlagSet(boolean flag) {
+					public void onChangeUserState(boolean flag) {
 
 					}
 
 					@Override
-					public void onCompleted() {
+					public void onInvitationCodeScanned() {
 
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onInvitationCodeOccupied() {
 
 					}
 
 					@Override
-					public void onUserInfoChecked(UserInfo userInfo, boolean flag) {
+					public void onGetUserList(UserInfo userInfo, boolean flag) {
 
 					}
 
 					@Override
-					public void onStringIntEvent(String str, int value) {
+					public void onCreateTempUser(String str, int value) {
 
 					}
 
 					@Override
-					public void onUserInfo2Checked(UserInfo2 userInfo2, boolean flag) {
+					public void onUserInfo2(UserInfo2 userInfo2, boolean flag) {
 
 					}
 				});

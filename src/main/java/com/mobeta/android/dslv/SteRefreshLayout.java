@@ -457,4 +457,9 @@ public class SteRefreshLayout extends RelativeLayout {
 
         }
     }
+
+    /** The content child (child 1) tells whether it is scrolled to its top, where a pull may start. */
+    public interface ScrollChild {
+        boolean isAtTop();
+    }
 }

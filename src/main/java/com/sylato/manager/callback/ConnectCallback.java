@@ -1,8 +1,7 @@
 package com.sylato.manager.callback;
 
 /**
- * Connection events: an error with a skip flag, a connected result with a status flag, and a login
- * state.
+ * Session channel events: a channel created, a channel exited, and a channel reconnected by uid.
  */
 public interface ConnectCallback {
     void onCreateChannel(boolean result);

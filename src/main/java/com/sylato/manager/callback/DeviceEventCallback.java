@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import com.sylato.bean.DeviceInfo;
 
 /**
- * Device event callbacks, most of them keyed by a filter string.
+ * NVR and child-device results: device lookups, add, delete, edit and password edit, AP account
+ * and listener, child connection state, channel replacement and change, live play start and
+ * channel thumbnails.
  */
 public interface DeviceEventCallback {
     void onDeviceResult(boolean z, DeviceInfo deviceInfo);

@@ -3,7 +3,7 @@ package com.sylato.manager.callback;
 import com.sylato.bean.DeviceInfo;
 
 /**
- * Device information callbacks: a loaded flag, the info with two flags, then done.
+ * Device state: a change flag, the device with two flags, and a reset.
  */
 public interface DeviceInfoCallback {
     void onStateChanged(boolean mNatureJSObj);

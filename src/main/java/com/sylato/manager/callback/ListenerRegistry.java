@@ -3,7 +3,7 @@ package com.sylato.manager.callback;
 import com.sylato.manager.LearnCode;
 
 /**
- * Adds and removes LearnCode listeners and controls registration with register/unregister.
+ * Learn-code events of a smart-home sensor: a code learnt, learning started, its result and its end.
  */
 public interface ListenerRegistry {
     void onLearnCode(LearnCode mLearnCode);

@@ -3,7 +3,8 @@ package com.sylato.manager.callback;
 import com.sylato.bean.DeviceInfo;
 
 /**
- * Progress and result callbacks, passing current and max values as separate ints.
+ * Device search results: an updated device, a flag by uid, node and type results with an error
+ * code, and plain flags.
  */
 public interface LogCallback {
     void onDeviceInfo(DeviceInfo mDev);

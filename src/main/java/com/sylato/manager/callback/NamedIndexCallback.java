@@ -1,7 +1,7 @@
 package com.sylato.manager.callback;
 
 /**
- * Delivers an index change with a device-type flag, and selection state.
+ * Delivers a flag, and a flag with a value.
  */
 public interface NamedIndexCallback {
     void onFlag(boolean z);

@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Reports whether something is online.
+ * Reports whether the data traffic went over its limit.
  */
 public interface OnlineCallback {
-    void onOnline(boolean online);
+    void onOverweightChanged(boolean isOverweight);
 }

@@ -49,13 +49,13 @@ public class PushAdminCallback implements ChannelStatusListener {
      * Drops the event silently when no listener is set, so callers get no error.
      */
     @Override
-    public void dispatchRegisterUser(String userId, String userName) {
+    public void onChannelStatus(String userId, String userName) {
         ChannelStatusListener listener = getListener();
         if(listener != null) {
             if(mIsPrint){
                 AppLog.logDebugAt(getClass().getSimpleName(), "回调 push_admin_registerUser");
             }
-            listener.dispatchRegisterUser(userId, userName);
+            listener.onChannelStatus(userId, userName);
         }
     }
 }

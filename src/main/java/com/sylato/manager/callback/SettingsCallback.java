@@ -3,7 +3,7 @@ package com.sylato.manager.callback;
 import com.sylato.bean.NvrUser;
 
 /**
- * Settings results; onUserSettings also hands over the NvrUser concerned.
+ * NVR user results: the user list (one NvrUser a call), and user added, deleted and edited.
  */
 public interface SettingsCallback {
     void onNvrUserResult(boolean z, NvrUser nvrUser);

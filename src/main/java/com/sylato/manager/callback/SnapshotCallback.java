@@ -3,7 +3,8 @@ package com.sylato.manager.callback;
 import com.sylato.EventPlaybackFragment;
 
 /**
- * Snapshot callbacks: plain outcomes, a single record, and progress given as index and total.
+ * NVR channel results: channel conversion, events found by a search (a null record ends it),
+ * record type read and set, and time zone read and set.
  */
 public interface SnapshotCallback {
     void onConversionResult(String str, boolean z);

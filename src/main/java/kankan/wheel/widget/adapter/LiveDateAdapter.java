@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.RecordItem;
 import com.sylato.util.AppLog;
@@ -35,7 +35,7 @@ public class LiveDateAdapter extends BaseAdapter {
 
     private TreeMap<String, ArrayList<RecordItem>> groups = new TreeMap<String, ArrayList<RecordItem>>();
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private String[] weekdayNamesCn = new String[]{"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
@@ -45,7 +45,7 @@ public class LiveDateAdapter extends BaseAdapter {
 
     private String[] monthNamesEn = new String[]{"Jan. ", "Feb.", "Mar.", "Apr.", "May.", "Jun.", "Jul.", "Aug.", "Sep.", "Oct.", "Nov.", "Dec."};
 
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private String today;
 
@@ -68,11 +68,11 @@ public class LiveDateAdapter extends BaseAdapter {
         todayDay = DateUtil.getDay(today);
         todayYear = Integer.parseInt(today.substring(0, 4));
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.home_pics_defualt)
-                .c(R.drawable.home_pics_defualt)
-                .d(R.drawable.home_pics_defualt).a()
-                .b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.home_pics_defualt)
+                .showImageForEmptyUri(R.drawable.home_pics_defualt)
+                .showImageOnFail(R.drawable.home_pics_defualt).cacheInMemory(true)
+                .build();
     }
 
     //更新List；
@@ -147,12 +147,12 @@ public class LiveDateAdapter extends BaseAdapter {
                 RecordItem imageInfo = paths.get(paths.size() - 1);
                 //图片和数量
                 if (imageInfo.isVideo) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.b(context).f().load(imageInfo.thumbnailUri).a(0.2f).a(R.drawable.home_pics_defualt))
-                            .b(R.drawable.home_pics_defualt)).into(holder.imageView);
+                    Glide.with(context).asBitmap().load(imageInfo.uri).thumbnail(0.2f)
+                            .apply(new RequestOptions().placeholder(R.drawable.home_pics_defualt).error(R.drawable.home_pics_defualt)).into(holder.imageView);
                     holder.countText.setText(paths.size() + "");
                 } else {
                     AppLog.logDebugSimple("imageInfo.uri:" + imageInfo.uri);
-                    imageLoader.a(imageInfo.uri, holder.imageView, displayOptions);
+                    imageLoader.displayImage(imageInfo.uri, holder.imageView, displayOptions);
                     holder.countText.setText(paths.size() + "");
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Numeric Wheel adapter.
  */
-public class NumericWheelAdapter extends ContextWheelAdapter{
+public class NumericWheelAdapter extends AbstractWheelTextAdapter{
     
     // 最小值
     private int minValue;

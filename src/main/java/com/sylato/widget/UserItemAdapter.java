@@ -16,21 +16,21 @@ import java.util.List;
 /**
  * List adapter over a private copy of the user list.
  */
-public class UserListAdapter extends BaseAdapter{
+public class UserItemAdapter extends BaseAdapter{
 	private List<UserInfo> items = new ArrayList<UserInfo>();
 	private Context context;
 	
 
-	public UserListAdapter(Context context) {
+	public UserItemAdapter(Context context) {
 		super();
 		this.context = context;
 	}
 
 	/**
-	 * Copies the given list, so changes the caller makes to it later do not show until setItems is
+	 * Copies the given list, so changes the caller makes to it later do not show until setData is
 	 * called again.
 	 */
-	public void setItems(List<UserInfo> items){
+	public void setData(List<UserInfo> items){
 		this.items.clear();
 		this.items.addAll(items);
 		notifyDataSetChanged();

@@ -1,0 +1,18 @@
+package com.sylato.base;
+
+import android.support.v4.app.Fragment;
+
+import com.sylato.util.UiHelper;
+
+/** A fragment with the toasts and dialogs of UiHelper. */
+public class BaseFragment2 extends Fragment {
+
+    private UiHelper helper;
+
+    public UiHelper getHelper() {
+        if (helper == null) {
+            helper = new UiHelper(getActivity());
+        }
+        return helper;
+    }
+}

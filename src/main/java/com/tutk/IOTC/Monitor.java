@@ -1,0 +1,59 @@
+package com.tutk.IOTC;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Shows the last picture of a device's video, scaled to fit the view.
+ */
+public class Monitor extends View {
+	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private Bitmap frame;
+	private Handler handler;
+	private String mUid;
+	private int cmdChannel;
+	private float maxZoom = 1f;
+	private boolean horizontal;
+
+	public Monitor(Context context) { super(context); }
+
+	public Monitor(Context context, AttributeSet attrs) { super(context, attrs); }
+
+	public void attachCamera(Bitmap first) { receiveFrameData(first); }
+
+	public void deattachCamera() { frame = null; postInvalidate(); }
+
+	public void receiveFrameData(Bitmap bitmap) {
+		frame = bitmap;
+		postInvalidate();
+	}
+
+	public void recycled() { frame = null; }
+
+	public void setHandle(Handler h) { handler = h; }
+
+	public void setmUid(String uid) { mUid = uid; }
+
+	public void setCMDchannel(int channel) { cmdChannel = channel; }
+
+	public void setMaxZoom(float zoom) { maxZoom = zoom; }
+
+	public void setIsHorizontal(boolean h) { horizontal = h; }
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Bitmap b = frame;
+		if (b == null || b.isRecycled()) return;
+		float s = Math.min(getWidth() / (float) b.getWidth(), getHeight() / (float) b.getHeight());
+		float w = b.getWidth() * s, h = b.getHeight() * s;
+		RectF dst = new RectF((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+		canvas.drawBitmap(b, new Rect(0, 0, b.getWidth(), b.getHeight()), dst, paint);
+	}
+}
