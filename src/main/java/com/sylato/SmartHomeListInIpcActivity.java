@@ -729,7 +729,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	 * 修改传感器
 	 */
 	@Override
-	public void onSensorEdit(sSensorInfoType sensorInfo)
+	public void onSensorInfoUpdate(sSensorInfoType sensorInfo)
 	{
 		selectedSensor = sensorInfo;
 		// Renaming is only offered in the "SmartHomeListActivity" mode. The device name bytes are
@@ -1133,7 +1133,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 
 	PresetDialog presetDialog;
 	@Override
-	public void onSensorDelete(sSensorInfoType sensorInfoType) {
+	public void onSensorInfoSet(sSensorInfoType sensorInfoType) {
 		selectedSensor = sensorInfoType;
 		deletePopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 	}
@@ -1259,7 +1259,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onSensorClick(sSensorInfoType sensorInfoType) {
+	public void onSensorInfo(sSensorInfoType sensorInfoType) {
 
 	}
 
@@ -1532,17 +1532,17 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onAreaLinkage(sDefenceAreaInfoType defenceAreaInfoType) {
+	public void onDefenceAreaInfo(sDefenceAreaInfoType defenceAreaInfoType) {
 		AppLog.logDebugAt("ddd", "dana showLiandong "+new String(defenceAreaInfoType.getName()));
 	}
 
 	@Override
-	public void onAreaEdit(sDefenceAreaInfoType defenceAreaInfoType) {
+	public void onDefenceAreaInfoUpdate(sDefenceAreaInfoType defenceAreaInfoType) {
 		AppLog.logDebugAt("ddd", "dana showEdit   "+new String(defenceAreaInfoType.getName()));
 	}
 
 	@Override
-	public void onAreaDelete(sDefenceAreaInfoType defenceAreaInfoType) {
+	public void onDefenceAreaInfoSet(sDefenceAreaInfoType defenceAreaInfoType) {
 		AppLog.logDebugAt("ddd", "dana showDel  "+new String(defenceAreaInfoType.getName()));
 	}
 

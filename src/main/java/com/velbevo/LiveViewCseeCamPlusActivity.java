@@ -84,7 +84,6 @@ import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.RetentionSettings;
 import com.sylato.bean.SettingItem;
 import com.sylato.database.DeviceDb;
-import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.AlarmDispatcher;
 import com.sylato.manager.ChannelDispatcher;
@@ -1456,7 +1455,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             if (LiveViewCseeCamPlusActivity.this.monitorPopup != null) {
                                 // The popup is anchored at a quarter of the monitor width and half
                                 // its height. For a 1080x600 monitor that is (270, 300).
-                                LiveViewCseeCamPlusActivity.this.monitorPopup.showAtLocation(LiveViewCseeCamPlusActivity.this.findViewById(com.velbevo.ysee.R.id.rlmonitor),
+                                LiveViewCseeCamPlusActivity.this.monitorPopup.showAtLocation((View) LiveViewCseeCamPlusActivity.this.findViewById(com.velbevo.ysee.R.id.rlmonitor),
                                         0, LiveViewCseeCamPlusActivity.this.monitorLayout.getWidth() / 4,
                                         LiveViewCseeCamPlusActivity.this.monitorLayout.getHeight() / 2);
                                 return;
@@ -6210,7 +6209,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 						msg.what = 1239;
 						Bundle bundle = new Bundle();
 						batteryLevel = avFrame2.getmBatteryLever();
-						bundle.putByte("mDoorBellBattery", batteryLevel);
+						bundle.putByte("mDoorBellBattery", (byte) batteryLevel);
 						msg.setData(bundle);
 						mainHandler.sendMessage(msg);
 					}
@@ -6842,7 +6841,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         this.privacyReplacePopup.setOutsideTouchable(true);
         // Placed at a quarter of the monitor width and half its height. For a 1080 by 600 layout
         // that is x = 270, y = 300.
-        this.privacyReplacePopup.showAtLocation(findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+        this.privacyReplacePopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -6900,11 +6899,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         // Landscape anchors to the full view, playback mode to the monitor container, and
         // otherwise the popup is offset inside rlmonitor.
         if (this.isLandscape) {
-            this.privacyPasswordPopup.showAtLocation(findViewById(R.id.mview_rl), 0, 0, 0);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.mview_rl), 0, 0, 0);
         } else if (isPlaybackAvailable()) {
-            this.privacyPasswordPopup.showAtLocation(findViewById(R.id.monitor_rl), 0, 0, 0);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.monitor_rl), 0, 0, 0);
         } else {
-            this.privacyPasswordPopup.showAtLocation(findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
         }
     }
 
@@ -6986,7 +6985,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
         });
         this.privacyPasswordPopup.setOutsideTouchable(true);
-        this.privacyPasswordPopup.showAtLocation(findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+        this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -8141,7 +8140,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     privacyPromptShown = true;
 
                     if (privacyPopup != null) {
-                        privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+                        privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
                     } else {
                         showPrivacyReplaceDialog();
                     }
@@ -8329,7 +8328,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 if (!privacyPromptShown) {
                     privacyPromptShown = true;
                     if (privacyPopup != null) {
-                        privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+                        privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
                     } else {
                         showPrivacyReplaceDialog();
                     }
@@ -8398,7 +8397,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
         });
 
-        syncTimePopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+        syncTimePopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
     }
 
     private void showChangePasswordDialog() {
@@ -13580,7 +13579,7 @@ private void refreshDeviceInfoViews() {
                     // The new password is written to the database first and then copied into the
                     // in-memory device, so the reconnect below uses the same credentials that were
                     // stored.
-                    DatabaseManager.getInstance().updateDevice(device.createTime, device.deviceUid,
+                    DeviceDb.getInstance().updateDevice(device.createTime, device.deviceUid,
                         device.uid, "", "", device.username,
                         newPwd, device.deviceNumber, device.deviceType,
                         device.isBleConnected);
@@ -14013,7 +14012,6 @@ private void refreshDeviceInfoViews() {
     private TextView zoomTextLandscape;
     private final int layoutMode;
     int streamMode;
-    com.app.Connection.StateListener connectionListener;
     protected IdleCheckThread idleChecker;
     private boolean isAlarmSoundOn;
 
@@ -14767,7 +14765,7 @@ private void refreshDeviceInfoViews() {
                 datePopupWindow.dismiss();
             }
         });
-        datePopupWindow.showAtLocation(conentView.findViewById(R.id.device_set_root),
+        datePopupWindow.showAtLocation((View) conentView.findViewById(R.id.device_set_root),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -15117,7 +15115,7 @@ private void refreshDeviceInfoViews() {
             }
         });
 
-        timePickerPopup.showAtLocation(findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
+        timePickerPopup.showAtLocation((View) findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
         timePickerPopup.setOutsideTouchable(true);
 
         timePickerView.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
@@ -16485,7 +16483,7 @@ private void refreshDeviceInfoViews() {
 						if (!privacyPromptShown) {
 							privacyPromptShown = true;
 							if (privacyPopup != null) {
-								privacyPopup.showAtLocation(findViewById(com.velbevo.ysee.R.id.rlmonitor), Gravity.CENTER, 0,
+								privacyPopup.showAtLocation((View) findViewById(com.velbevo.ysee.R.id.rlmonitor), Gravity.CENTER, 0,
 										0);
 							} else {
 								showPrivacyReplaceDialog();
@@ -16848,7 +16846,7 @@ private void refreshDeviceInfoViews() {
     private void createMonitorPopup() {
         View content = LayoutInflater.from(this).inflate(R.layout.dialog_ipc_replace, null);
         monitorPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        monitorPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+        monitorPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
     }
 
     // Taps on the video are handled by the activity's own gesture callbacks.
@@ -17055,5 +17053,9 @@ private void refreshDeviceInfoViews() {
 
     @Override
     public void onSwitch(boolean on) {
+    }
+
+    @Override
+    public void TimeTickback(int tick) {
     }
 }

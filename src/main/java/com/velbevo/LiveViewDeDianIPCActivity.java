@@ -153,13 +153,11 @@ import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.DeviceIconRes;
-import com.sylato.util.DeviceStatus;
 import com.sylato.util.DialogManager;
 import com.sylato.util.LogUtil;
 import com.sylato.util.MediaUtil;
 import com.sylato.util.PasswordVisibilityHelper;
 import com.sylato.util.PhotoSaver;
-import com.sylato.util.PreferenceUtil;
 import com.sylato.util.ProfileStore;
 import com.sylato.util.RoomSorter;
 import com.sylato.util.StringUtil;
@@ -2140,7 +2138,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // FIRST_ENTER_IPC_LIVE_PAGE preference is true. Orientation is locked to portrait while
         // the tip is visible.
         if (tipImage == null) {
-            if (PreferenceUtil.getInstance().getBoolean("FIRST_ENTER_IPC_LIVE_PAGE", true)) {
+            if (ProfileStore.getInstance().getBooleanOrDefault("FIRST_ENTER_IPC_LIVE_PAGE", true)) {
                 tipImage = (ImageView) findViewById(R.id.tip_iv);
                 if (tipImage != null) {
                     setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2168,7 +2166,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                                 tipImage.setImageResource(R.drawable.live_gestures_tip_img);
                                 tipImage.setTag(false);
                             } else {
-                                PreferenceUtil.getInstance().putBoolean("FIRST_ENTER_IPC_LIVE_PAGE", false);
+                                ProfileStore.getInstance().putBoolean("FIRST_ENTER_IPC_LIVE_PAGE", false);
                                 setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                 tipImage.setVisibility(View.GONE);
                             }
@@ -5440,7 +5438,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             public void onFinish() {
                 // Only newer device versions use the two-entry flow; older ones send the typed
                 // value as a security password check.
-                if (DeviceStatus.isVersionAbove11(deviceInfo3.getEK())) {
+                if (DeviceFeatureFlags.isVersionAbove11(deviceInfo3.getEK())) {
                     if (!privacyMode) {
                         // first entry is kept, the popup reopens for the confirmation
                         if (pendingCommand.equals("")) {
@@ -10799,7 +10797,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// keeps record times aligned after the restart.
 		if (myHs != null) {
 			myHs.resetDate();
-			timelineOffset = myHs.getCurrentTimeOffset(DeviceStatus.buildTimezoneText(deviceInfo3));
+			timelineOffset = myHs.getCurrentTimeOffset(DeviceFeatureFlags.buildTimezoneText(deviceInfo3));
 		}
 		startRecordPlayback();
 	}
@@ -10812,7 +10810,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		if (monthText == null || dayText == null) {
 			return;
 		}
-		if (!DeviceStatus.isModel40()){
+		if (!DeviceFeatureFlags.isModel40()){
 			return;
 		}
 
@@ -10827,7 +10825,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 	private void startRecordPlayback() {
 		Calendar.getInstance(
-				TimeZone.getTimeZone(DeviceStatus.buildTimezoneText(deviceInfo3)));
+				TimeZone.getTimeZone(DeviceFeatureFlags.buildTimezoneText(deviceInfo3)));
 		// A year below 10 makes the timeline reset before its day bounds are read.
 		if (myHs != null && myHs.getCurrentYear() < 10) {
 			myHs.resetDate();
@@ -10836,7 +10834,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		int end;
 		// With no timeline, the range is the device's current day: the start plus 86,400 seconds.
 		if (myHs == null) {
-			start = DateTimeUtil.todayStartSeconds(DeviceStatus.buildTimezoneText(deviceInfo3));
+			start = DateTimeUtil.todayStartSeconds(DeviceFeatureFlags.buildTimezoneText(deviceInfo3));
 			end = start + 24 * 3600;
 		} else {
 			start = myHs.getToadyStartTime();
@@ -10869,7 +10867,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 									@Override public void run() {
 										if (dialogsVisible) {
 											startAudio();
-											if (DeviceStatus.isModel40()) {
+											if (DeviceFeatureFlags.isModel40()) {
 												ListItem listItem;
 												// The sound button sits at index 2 when dataFlag is
 												// set, and at index 0 otherwise.
@@ -11015,14 +11013,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if (dataFlag && DeviceStatus.isModel40() && !fullScreen) {
+				if (dataFlag && DeviceFeatureFlags.isModel40() && !fullScreen) {
 					((ListItem)buttonList.get(2)).setId(R.drawable.keeperlive_homecamera_shengyinon);
 					functionAdapter.notifyDataSetChanged();
 				}
 				talkStarted = true;
 				// && binds tighter than ||, so full screen on its own picks the first branch,
 				// whatever device type is in use.
-				if (!DeviceStatus.usesVoiceIcon() && !UbiaApplication.isVersion("46") && !DeviceStatus.usesSplitSoundIcon()
+				if (!DeviceFeatureFlags.usesVoiceIcons() && !UbiaApplication.isVersion("46") && !DeviceFeatureFlags.isModel56()
 						|| fullScreen) {
 					if (!isSpeakerOn) {
 						soundImage.setBackgroundResource(R.drawable.door_screen_mute_on);

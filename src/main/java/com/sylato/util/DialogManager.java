@@ -718,7 +718,7 @@ public class DialogManager {
         // Anchored to a view inside its own content only to obtain a window token. This requires
         // that content to be attached to the Activity's window, and Gravity.TOP with 0,0 places it
         // at the top.
-        window.showAtLocation(contentView.findViewById(R.id.title),
+        window.showAtLocation((View) contentView.findViewById(R.id.title),
                 Gravity.TOP, 0, 0);
     }
 

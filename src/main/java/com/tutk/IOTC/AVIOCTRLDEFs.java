@@ -125,7 +125,6 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_OPEN_LOCK_REQ = 0x3242;
 	public static final int IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ = 0x3244;
 	public static final int IOTYPE_USER_IPCAM_UPDATE_VERSION2_REQ = 0x3246;
-	public static final int IOTYPE_USER_IPCAM_GET_P2PMODE_REQ = 0x3248;
 	public static final int IOTYPE_USER_IPCAM_RECORD_SEEK_REQ = 0x3250;
 	public static final int IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ = 0x3252;
 	public static final int IOTYPE_USER_IPCAM_RECORD_RESUME_REQ = 0x3254;

@@ -160,6 +160,11 @@ public class CPPPPIPCChannelManagement {
 		return cam == null ? -1 : cam.sendIOCtrl(0, type, data);
 	}
 
+	/** The same, sending only the first length bytes of data. */
+	public int Write433Data(String uid, int type, byte[] data, int length) {
+		return Write433Data(uid, type, java.util.Arrays.copyOf(data, length));
+	}
+
 	void startLive(Camera cam, int channel, int streamType) {
 		cam.setStartLiveStream(true);
 		cam.sendIOCtrl(channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, ints(channel, streamType));
@@ -586,8 +591,10 @@ public class CPPPPIPCChannelManagement {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPDATE_VERSION2_REQ, ints(2));
 	}
 
-	public void GetP2Pmode(String uid, int param) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_P2PMODE_REQ, ints(param));
+	/** How the session of uid is linked: 3 (LAN) once it is online, as this link always goes direct; 0 before. */
+	public int GetP2Pmode(String uid, int param) {
+		CameraSession cam = cameras.get(uid);
+		return cam != null && cam.isOnline() ? 3 : 0;
 	}
 
 	public void getLastUpdateState(String uid) { getLastUpdateState(uid, 0); }
