@@ -114,15 +114,12 @@ import com.sylato.recorder.Mp4Recorder;
 import com.sylato.util.AppLog;
 import com.sylato.util.AudioRecorder.AudioCallback;
 import com.sylato.util.BitmapUtil;
-import com.sylato.util.ConvertUtil;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DensityUtil;
-import com.sylato.util.DeviceDataLoader;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.DeviceIconRes;
 import com.sylato.util.DialogManager;
 import com.sylato.util.FileUtil;
-import com.sylato.util.ImageUtil;
 import com.sylato.util.LogUtil;
 import com.sylato.util.PasswordVisibilityHelper;
 import com.sylato.util.PhotoSaver;
@@ -207,7 +204,6 @@ import com.sylato.bean.ChannelItem;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.ListItem;
 import com.sylato.bean.MediaItem;
-import com.sylato.bean.MenuItem;
 import com.sylato.bean.PlaybackInfo;
 import com.sylato.bean.RecordFile;
 import com.sylato.bean.RecordItem;
@@ -1549,7 +1545,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.timelineScrollView != null
                                         && !LiveViewCseeCamPlusActivity.this.timelineScrollView.isTouching
                                         && !LiveViewCseeCamPlusActivity.this.timelineScrollView.isFlinging) {
-                                    LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToSecond(secPass);
+                                    LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToOffset(secPass);
                                 }
                                 // 86400 seconds is one full day. Reaching it means playback has
                                 // run past the shown day and the date must change.
@@ -1618,7 +1614,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     if (LiveViewCseeCamPlusActivity.this.timelineScrollView != null
                                             && !LiveViewCseeCamPlusActivity.this.timelineScrollView.isTouching
                                             && !LiveViewCseeCamPlusActivity.this.timelineScrollView.isFlinging) {
-                                        LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToSecond(secPass);
+                                        LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToOffset(secPass);
                                     }
                                     if (!LiveViewCseeCamPlusActivity.this.isLiving) {
                                         LiveViewCseeCamPlusActivity.this.setFullscreen(true);
@@ -1917,7 +1913,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             return;
                         }
                         int secPass = sectime - LiveViewCseeCamPlusActivity.this.timelineScrollView.getToadyStartTime();
-                        LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToSecond(secPass);
+                        LiveViewCseeCamPlusActivity.this.timelineScrollView.scrollToOffset(secPass);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -12482,7 +12478,7 @@ private void refreshDeviceInfoViews() {
                         @Override
                         public void run() {
                             if (allowTimeUpdate && timelineScrollView != null && !timelineScrollView.isScrolling && !timelineScrollView.isTouching) {
-                                timelineScrollView.scrollToTime(currentTimeOffset);
+                                timelineScrollView.scrollToOffset(currentTimeOffset);
                                 if (timeText != null)
                                     timeText.setText("" + DateTimeUtil.formatTimeOfDayInZone(timelineScrollView.getToadyStartTime() + currentTimeOffset, DeviceFeatureFlags.getTimeZoneId(deviceInfo)));
                             }
@@ -12668,7 +12664,7 @@ private void refreshDeviceInfoViews() {
                         @Override
                         public void run() {
                             if (allowTimeUpdate && timelineScrollView != null && !timelineScrollView.isScrolling && !timelineScrollView.isTouching) {
-                                timelineScrollView.scrollToTime(currentTimeOffset);
+                                timelineScrollView.scrollToOffset(currentTimeOffset);
                                 if (timeText != null)
                                     timeText.setText("" + DateTimeUtil.formatTimeOfDayInZone(timelineScrollView.getToadyStartTime() + currentTimeOffset, DeviceFeatureFlags.getTimeZoneId(deviceInfo)));
                             }
@@ -12817,7 +12813,7 @@ private void refreshDeviceInfoViews() {
         // After reset the time offset is read again so the timeline scrolls to now in the device
         // time zone, then the bitmap for today is requested.
         if (timelineScrollView != null) {
-            timelineScrollView.resetToToday();
+            timelineScrollView.resetDate();
 
             currentTimeOffset = timelineScrollView.getCurrentTimeOffset(DeviceFeatureFlags.getTimeZoneId(deviceInfo));
         }
@@ -12864,7 +12860,7 @@ private void refreshDeviceInfoViews() {
             // A year below 10 means the timeline has no usable date yet, so it is moved to today
             // before the start and end of the day are read from it.
             if (year < 10) {
-                timelineScrollView.resetToToday();
+                timelineScrollView.resetDate();
             }
         }
 
@@ -12968,7 +12964,7 @@ private void refreshDeviceInfoViews() {
 							LiveViewCseeCamPlusActivity.this);
 					CPPPPIPCChannelManagement.getInstance().setgetCountBack(weakRealValue.get());
 
-					timelineScrollView.scrollToSecond(secondSinceToday);
+					timelineScrollView.scrollToOffset(secondSinceToday);
 					if (timeText != null)
 						timeText.setText("" + TimeFormatUtil.formatTime(seekTime, DeviceFeatureFlags.getTimeZone(deviceInfo2)));
 				} else {

@@ -310,7 +310,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean privacyMode;
     private boolean landscapeLayoutSet;
     private boolean fullScreen;
-    public List itemList;
+    public List itemList = new ArrayList();
     int videoWidth;
     int videoHeight;
     int mode;
@@ -330,7 +330,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     int[] displayWidths;
     boolean adjustMode;
     private boolean isLoadingPresets;
-    private List<SearchResult> presetList;
+    private List<SearchResult> presetList = new ArrayList<SearchResult>();
     private boolean landscapeToggled;
     private boolean isLiving;
     LiveIpcAdapter bottomMenu;
@@ -417,7 +417,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     public int channel;
     boolean isWaiting;
     private int currentMode;
-    private List<ListItem> buttonList;
+    private List<ListItem> buttonList = new ArrayList<ListItem>();
     private String itemLabel;
     private String connStatus;
     private boolean isSpeakerOn;
@@ -441,8 +441,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean zoomed;
     @SuppressLint("HandlerLeak")
     private Handler delayHandler;
-    private List<String> hourOptions;
-    private List<String> minuteOptions;
+    private List<String> hourOptions = new ArrayList<String>();
+    private List<String> minuteOptions = new ArrayList<String>();
     protected int channelIndex;
     private Handler ptzRepeatHandler;
     private LinearLayout controlBar;
@@ -640,7 +640,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private FrameLayout toolbarLayout;
     private String[] optionNames;
     boolean previewStarted;
-    private CPPPPIPCChannelManagement channelManager;
+    private CPPPPIPCChannelManagement channelManager = CPPPPIPCChannelManagement.getInstance();
     boolean stopped;
     boolean listening;
     int frameCount;
@@ -665,7 +665,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	boolean talkEnabled;
 	private ImageView addPresetButton;
 	private TextView exchangeText;
-	private CPPPPIPCChannelManagement channelManager2;
+	private CPPPPIPCChannelManagement channelManager2 = CPPPPIPCChannelManagement.getInstance();
 	private RelativeLayout alarmLayout;
 	private boolean flag;
 	private boolean keepPresetTab;
@@ -859,7 +859,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean alarmSoundEnabled;
 	TextView timeText;
 	RelativeLayout playbackLayout;
-	private List<ChannelInfo2> settingItems;
+	private List<ChannelInfo2> settingItems = new ArrayList<ChannelInfo2>();
 	int scaleWidth;
 	int scaleHeight;
 	int screenMode;
@@ -903,7 +903,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private long playbackEndTime;
     private LiveDateAdapter eventListAdapter;
     private TreeMap<String, ArrayList<RecordItem>> dateRecordMap;
-    private List<RecordItem> allItems;
+    private List<RecordItem> allItems = new ArrayList<RecordItem>();
     private ArrayList<RecordItem> dayItemList;
     private CCalendar calendarView;
     private byte eventType;
@@ -3482,7 +3482,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// open.
 		Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
 
-		loadingOverlay = new ProgressOverlay(this);
+		loadingDialog2 = progressOverlay = musicPlayerView = loadingOverlay = new ProgressOverlay(this);
 		loadingOverlay.show();
 		// The loading overlay is shown first. Message 1118 follows 500 ms later, giving the UI
 		// time to settle before whatever that message triggers.
@@ -11552,7 +11552,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             glView.releaseRender();
         }
         glView = null;
-        glView =  (GLView) findViewById(R.id.monitorLayout_glview);
+        mSurfaceRenderer = glView =  (GLView) findViewById(R.id.monitorLayout_glview);
         if(!fullScreen&&!DeviceFeatureFlags.isModel46())
         {
             findViewById(R.id.live_amplify_vertical_rl).setVisibility(View.GONE);
@@ -13078,8 +13078,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		if (liveSettingStub != null) {
 			liveSettingStub.inflate();
 		}
-		horizontal_menu_sv = (HorizontalMenuScrollView) findViewById(R.id.horizontal_menu_sv);
-		linearLayoutDp = (LinearLayout) findViewById(R.id.menu_content_ll);
+		menuScrollView = horizontal_menu_sv = (HorizontalMenuScrollView) findViewById(R.id.horizontal_menu_sv);
+		menuContainer = linearLayoutDp = (LinearLayout) findViewById(R.id.menu_content_ll);
 		buildTopMenu();
 		linearLayoutDi = (LinearLayout) findViewById(R.id.live_setting_panel_ll);
 		relativeLayoutDl = (LinearLayout) findViewById(R.id.deviceinfo_panel_ll);

@@ -1360,11 +1360,11 @@ public class CloudApi {
                     DeviceInfo deviceInfo = DeviceListFragment.getDeviceByUid(cpuid);
                     if(deviceInfo != null){
                         if(unReadSize > 0) {
-                            deviceInfo.cfgFlagBe = true;
+                            deviceInfo.hasNewEvent = true;
                         }
                         else
                         {
-                            deviceInfo.cfgFlagBe = false;
+                            deviceInfo.hasNewEvent = false;
                         }
                     }
                 }
