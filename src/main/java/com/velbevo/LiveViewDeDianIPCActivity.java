@@ -110,8 +110,7 @@ import com.sylato.adapter.EventLogAdapter;
 import com.sylato.adapter.LiveFunctionAdapter;
 import com.sylato.adapter.PlayListAdapter;
 import com.sylato.base.BaseActivity;
-import com.sylato.bean.AlarmInfo;
-import com.sylato.bean.BTPlayerState;
+import com.sylato.bean.PlaybackInfo;
 import com.sylato.bean.CameraSettings;
 import com.sylato.bean.ChannelInfo2;
 import com.sylato.bean.DeviceDetail;
@@ -168,14 +167,12 @@ import com.sylato.vr.VideoDecoder;
 import com.sylato.widget.AlwaysMarqueeTextView;
 import com.sylato.widget.AutoChangeThemeImageView;
 import com.sylato.widget.CCalendar;
-import com.sylato.widget.ControlPanel;
 import com.sylato.widget.DatePiView;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.HorizontalListView;
 import com.sylato.widget.HorizontalMenuScrollView;
 import com.sylato.widget.IPInputView;
 import com.sylato.widget.LiveIpcAdapter;
-import com.sylato.widget.LivePopup;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.widget.PTZCtlView;
 import com.sylato.widget.PasswordView;
@@ -339,7 +336,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     String deviceName;
     AVIOCTRLDEFs.SWifiAp wifiAp;
     private DeviceInfo deviceInfo;
-    protected AlarmInfo alarmMediaPacket;
     private TextView calendarAnchor;
     private ImageView amplifyButton;
     private ImageView soundImage;
@@ -490,7 +486,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean configChanged;
     float aspectRatio;
     private Object playbackLock;
-	LivePopup livePopup;
 	AVFrame currentFrame;
 	String wifiSsid;
 	AVIOCTRLDEFs.SWifiAp selectedWifiAp;
@@ -974,7 +969,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private StatusBean deviceStatus;
     private ImageView optionIcon;
     private ImageView optionIconExtra;
-    private BTPlayerState btPlayerState;
+    private PlaybackInfo btPlayerState;
     private boolean ignoreMusicUpdates;
     private ImageView collectionIcon;
     private AlwaysMarqueeTextView marqueeTextView;
@@ -1161,7 +1156,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	boolean pendingRefresh;
 	boolean bluetoothReady;
 	private final int levelOne;
-    ControlPanel controlPanel;
     int layoutMode;
     int displayOffset;
     private boolean globalProtectionOn;
@@ -9418,7 +9412,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			titleView.setPadding(0, 5, 0, 5);
 			titleView.setId(i);
 			titleView.setSingleLine(true);
-			titleView.setText(settingItems.get(i).getTitle());
+			titleView.setText(settingItems.get(i).getName());
 			titleView.setTextColor(getResources().getColorStateList(com.velbevo.ysee.R.color.font_style_top_menu));
 			titleView.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.bg_color2));
 			titleView.setTextSize(10.0F);
@@ -12128,7 +12122,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onBtPlayerState(boolean flag, BTPlayerState status) {
+            public void onBtPlayerState(boolean flag, PlaybackInfo status) {
                 if (flag) {
                     if (!ignoreMusicUpdates) {
                         btPlayerState = status;

@@ -139,6 +139,25 @@ public class AVIOCTRLDEFs {
 			ITEM_ENVIRONMENT = 6, ITEM_VIDEOMODE = 7, ITEM_SPEAKER = 8, ITEM_ALARMSOUND = 9,
 			ITEM_NIGHTWHITELIGHT = 10, ITEM_RECORDTIME = 11, ITEM_DOORBELLWORKMODE = 12;
 
+	// Event lists, playback control, SD-card files, doorbell pictures and lock logs.
+	public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 0x0318;
+	public static final int IOTYPE_USER_IPCAM_LISTEVENT_RESP = 0x0319;
+	public static final int IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL = 0x031A;
+	public static final int IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP = 0x031B;
+	public static final int AVIOCTRL_RECORD_PLAY_PAUSE = 0x00;
+	public static final int AVIOCTRL_RECORD_PLAY_STOP = 0x01;
+	public static final int AVIOCTRL_RECORD_PLAY_RESUME = 0x02;
+	public static final int AVIOCTRL_RECORD_PLAY_SEEKTIME = 0x06;
+	public static final int AVIOCTRL_RECORD_PLAY_START = 0x10;
+	public static final int IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ = 0x3400;
+	public static final int IOTYPE_USER_IPCAM_SDFILE_DEL_REQ = 0x3402;
+	public static final int IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ = 0x3404;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_LOG_REQ = 0x3406;
+	public static final int IOTYPE_USER_IPCAM_POSTLOG_REQ = 0x3408;
+	public static final int IOTYPE_USER_IPCAM_ALARMLOG_REQ = 0x340A;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ = 0x340C;
+	public static final int IOTYPE_USER_NVR_LISTEVENT_REQ = 0x340E;
+
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {
 		public int channel;

@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The device link for cameras and doorbells: one session per UID, connect and login, IO-control
  * requests, live stream and the dispatch of what devices send to the listeners that screens set.
- * Status goes to the play interface as onRecordStatus(uid, 0, status); video frames as
+ * Status goes to the play interface as onRecordStatus(uid, 0, status) and to the device-state hub
+ * com.baidu.push.c as a(uid, status); video frames as
  * onFrameData(uid, data, 1, size, onlineNum, timestamp, flags, frame); audio as
  * onRawData(data, length, codec, timestamp). IO-control replies go to the system-parameter
  * callback: named ones to their own method, the others as onStreamData(uid, data, type, ...).
@@ -105,6 +106,7 @@ public class CPPPPIPCChannelManagement {
 	void onStatus(Camera cam, int status) {
 		CameraCallbacks.VideoCallback cb = playInterface;
 		if (cb != null) cb.onRecordStatus(cam.mUID, 0, status);
+		com.baidu.push.c.b().a(cam.mUID, status);
 	}
 
 	void onFrame(Camera cam, AVFrame frame) {
@@ -674,5 +676,111 @@ public class CPPPPIPCChannelManagement {
 
 	/** Drops the IO-control requests still queued for uid; requests go out at once here, so none wait. */
 	public void removeAllCmd(String uid) {
+	}
+
+	/** Uids whose playback a screen has paused. */
+	protected final java.util.Set<String> stoppedPlayback = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+
+	public void setStopPlaybacking(String uid, boolean stop) {
+		if (stop) stoppedPlayback.add(uid); else stoppedPlayback.remove(uid);
+	}
+
+	/** Sends the first length bytes of data to one channel of the device. */
+	public int Write433Data(String uid, int type, byte[] data, int length, int channel) {
+		CameraSession cam = cameras.get(uid);
+		return cam == null ? -1 : cam.sendIOCtrl(channel, type, java.util.Arrays.copyOf(data, length));
+	}
+
+	public void PPPPStartAudio_Thread(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(channel));
+	}
+
+	public void PPPPStopAudioThread_Audio(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel));
+	}
+
+	public void getPresetList(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(channel));
+	}
+
+	/** Asks for the events between start and end (seconds) of the given type and status. */
+	public void GetEventList(String uid, long start, long end, int event, int status, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, ints(channel, (int) start, (int) end, event, status));
+	}
+
+	/** Playback control: channel, command, parameter and the record's time in seconds. */
+	protected void playControl(String uid, int channel, int command, int param, long time) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL, ints(channel, command, param, (int) time));
+	}
+
+	public void StartPlayBack(String uid, long time, int channel) {
+		stoppedPlayback.remove(uid);
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, time);
+	}
+
+	public void StopPlayBack(String uid, long time, int channel) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, time);
+	}
+
+	public void SeekPlayBack(String uid, long time, long offset) { SeekPlayBack(uid, time, offset, 0); }
+
+	public void SeekPlayBack(String uid, long time, long offset, int channel) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, (int) offset, time);
+	}
+
+	public void PausePlayPlayBack(String uid, long time) { PausePlayPlayBack(uid, time, 0); }
+
+	public void PausePlayPlayBack(String uid, long time, int channel) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, time);
+	}
+
+	public void PauseResumePlayBack(String uid, long time) { PauseResumePlayBack(uid, time, 0); }
+
+	public void PauseResumePlayBack(String uid, long time, int channel) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_RESUME, 0, time);
+	}
+
+	/** Asks for one page of the SD card's records (isPicture 0) or pictures (1) before endSec. */
+	public void getSDPageRecordorJPG(String uid, int isPicture, int eventType, int order, int page, int pageSize, int pageIndex, int startSec, int endSec) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ, ints(isPicture, eventType, order, page, pageSize, pageIndex, startSec, endSec));
+	}
+
+	public void delFileinSDCard(String uid, short zoneData, int seqNum, int timeSec, int isPicture) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDFILE_DEL_REQ, ints(zoneData, seqNum, timeSec, isPicture));
+	}
+
+	/** Asks for the picture a doorbell took at the given second. */
+	public void getDoorBellBitmap(String uid, int timeSec) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints(timeSec));
+	}
+
+	/** The same with the whole 64-bit time, for devices that keep it. */
+	public void getDoorBellBitmapL(String uid, long time) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints((int) time, (int) (time >>> 32)));
+	}
+
+	public void getDoorBellBitmapList(String uid, java.util.List<com.sylato.bean.MediaItem> items) {
+		for (com.sylato.bean.MediaItem item : items) getDoorBellBitmap(uid, (int) item.time);
+	}
+
+	public void getDoorBellBitmapListL(String uid, java.util.List<com.sylato.bean.MediaItem> items) {
+		for (com.sylato.bean.MediaItem item : items) getDoorBellBitmapL(uid, item.time);
+	}
+
+	public void getFingerLockLogs(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LOG_REQ, ints(0));
+	}
+
+	public void getDevicePostLogs(String uid, int type, int start, int end, int page, int pageSize) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_POSTLOG_REQ, ints(type, start, end, page, pageSize));
+	}
+
+	public void getDeviceAlarmLogs(String uid, int start, int end, int page) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_ALARMLOG_REQ, ints(start, end, page));
+	}
+
+	/** Writes a lock user's record back to the device. */
+	public void editFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
 	}
 }

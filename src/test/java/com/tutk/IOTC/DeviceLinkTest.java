@@ -3,14 +3,22 @@ package com.tutk.IOTC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.sylato.CameraCallbacks;
 import com.sylato.IOTC.StandInCamera;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.util.LanSearcher;
+import com.sylato.util.ProfileStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -48,6 +56,7 @@ public class DeviceLinkTest {
 
 	@Before
 	public void setUp() {
+		ProfileStore.getInstance().init(RuntimeEnvironment.getApplication());
 		StandInCamera.add(UID, "secret");
 		link.setPlayInterface(screen(CameraCallbacks.VideoCallback.class));
 		link.setCallBack_GSetSystemParmCallbackResult(screen(CameraCallbacks.DeviceCallback.class));
@@ -63,7 +72,8 @@ public class DeviceLinkTest {
 
 	@Test
 	public void savedDeviceComesOnline() throws Exception {
-		link.StartPPPP("", UID, "admin", "secret", "");
+		DeviceInfo saved = new DeviceInfo(UID, "Door", "admin", "secret", 0);
+		new StartPPPPThreadOne(saved).run();
 		await("onRecordStatus", UID, 0, Camera.PPPP_STATUS_ON_LINE);
 		assertEquals(Camera.PPPP_STATUS_ON_LINE, link.getexistCamera(UID).connectionStatus);
 	}
@@ -95,5 +105,25 @@ public class DeviceLinkTest {
 		await("onSetContrast", UID, 0, -999);
 		link.getPIRSensitiveLever(UID);
 		await("onSetContrast", UID, 60, 0);
+	}
+
+	@Test
+	public void lanSearchFindsStandInCamera() throws Exception {
+		System.setProperty("ysee.lan.host", "127.0.0.1");
+		StandInCamera.startLan("127.0.0.1");
+		BlockingQueue<LanSearchResult> found = new LinkedBlockingQueue<LanSearchResult>();
+		LanSearcher searcher = new LanSearcher(24220);
+		searcher.startWithHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long when) {
+				if (msg.what == 17) found.add((LanSearchResult) msg.obj);
+				return true;
+			}
+		});
+		LanSearchResult r = found.poll(5, TimeUnit.SECONDS);
+		searcher.stop();
+		StandInCamera.stopLan();
+		assertEquals(UID, r.UID);
+		assertEquals("127.0.0.1", r.IP);
 	}
 }
