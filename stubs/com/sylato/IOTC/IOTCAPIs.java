@@ -38,6 +38,11 @@ public class IOTCAPIs {
 
 	public static int UBIC_Initialize() { return 0; }
 
+	public static int UBIC_DeInitialize() {
+		for (Integer sid : sessions.keySet()) UBIC_Session_Close(sid);
+		return 0;
+	}
+
 	public static int UBIC_Get_SessionID() { return nextSid.getAndIncrement(); }
 
 	public static int UBIC_Connect_ByUID_Parallel2(String uid, int sid, int mode) {

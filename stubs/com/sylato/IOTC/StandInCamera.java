@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * STAND-IN for the cameras behind the P2P library. Each is registered by UID and password; it
- * keeps its settings, answers IO-control requests from them (a value written by a SET request
- * of a group comes back on that group's GET request: GET = group, SET = group + 2, reply =
- * request + 1), streams video (and audio once asked) to each session that started the live
+ * keeps its settings, answers IO-control requests from them (codes 0x3000-0x33FF: a value written
+ * by a SET request of a group comes back on that group's GET request: GET = group, SET = group + 2,
+ * reply = request + 1), streams video (and audio once asked) to each session that started the live
  * stream, and answers LAN search probes on UDP port 24218 of the address startLan binds.
  * IO-control codes are those of com.tutk.IOTC.AVIOCTRLDEFs (0x0100 start ... 0x010E format).
  */
@@ -24,7 +24,7 @@ public class StandInCamera {
 
 	public final String uid;
 	final String password;
-	/** Login reply: low byte the IPC type, bit 8 a low-power device. */
+	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login by key. */
 	public int deviceType = 1;
 	boolean asleep;
 	final Map<Integer, byte[]> settings = new ConcurrentHashMap<Integer, byte[]>();
@@ -68,7 +68,7 @@ public class StandInCamera {
 		case 0x010C: s.reply(type + 1, ints(0)); IOTCAPIs.closeAll(this); return;
 		case 0x010E: settings.clear(); s.reply(type + 1, ints(0)); return;
 		}
-		if (type >= 0x3000 && type < 0x4000) {
+		if (type >= 0x3000 && type < 0x3400) {
 			int group = type & ~3;
 			if ((type & 3) == 2) {
 				settings.put(group, body);

@@ -208,11 +208,11 @@ public class PhoneMessageActivity extends BaseActivity
 				device.parseFlagsA(b[75]);
 				int flags1 = Packet.byteArrayToInt_Little(b, 100);
 				device.parseCapabilityBits(flags1, b[105]);
-				device.sdCardStatus = Packet.byteArrayToInt_Little(b, 40);
+				device.setSdStatus(Packet.byteArrayToInt_Little(b, 40));
 				byte[] oo = new byte[1];
 				System.arraycopy(b, 79, oo, 0, oo.length);
 				int oo10 = Packet.byteArrayToInt_Little(oo);
-    			device.setEK((byte) oo10);
+    			device.setDeviceVersion((byte) oo10);
 			}
 		}	
 		

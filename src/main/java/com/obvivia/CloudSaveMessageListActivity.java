@@ -27,7 +27,7 @@ import com.sylato.util.StringUtil;
 import com.sylato.util.TaskExecutor;
 import com.sylato.widget.CCalendar;
 import com.sylato.widget.CloudFileAdapter;
-import com.velbevo.Mp4PlayActivity;
+import com.sylato.MPlayerActivity2;
 import com.velbevo.ysee.R;
 
 import java.io.File;
@@ -245,11 +245,11 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
         } else if (cFileInfo.getDownloadState() == 1) // 文件存在
         {
             Intent i = new Intent(CloudSaveMessageListActivity.this,
-                    Mp4PlayActivity.class);
+                    MPlayerActivity2.class);
             AppLog.logErrorAt("",
                     "cFileInfo.getFileLocatPath():" + cFileInfo.getLocalPath());
             i.putExtra("dev_uid", deviceUid);
-            i.putExtra("path", cFileInfo.getLocalPath());
+            i.putExtra("filePath", cFileInfo.getLocalPath());
             i.putExtra("fileDate", cFileInfo.getFileDate());
 
             startActivity(i);
@@ -321,9 +321,9 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
                     AppLog.logErrorAt("",
                             "cFileInfo.getFileLocatPath():" + cFileInfo.getLocalPath());
                     Intent i = new Intent(CloudSaveMessageListActivity.this,
-                            Mp4PlayActivity.class);
+                            MPlayerActivity2.class);
                     i.putExtra("dev_uid", deviceUid);
-                    i.putExtra("path", cFileInfo.getLocalPath());
+                    i.putExtra("filePath", cFileInfo.getLocalPath());
                     i.putExtra("fileDate", cFileInfo.getFileDate());
 
                     startActivity(i);
@@ -377,7 +377,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
             }
         });
         // Shown centred and filling the screen.
-        datePopup.showAtLocation(calsView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+        datePopup.showAtLocation((View) calsView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
     }
 
 }

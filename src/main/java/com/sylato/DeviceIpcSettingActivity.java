@@ -1661,7 +1661,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				workModeLayout.setOnClickListener(this);
 			}
 		}
-		if (deviceInfo != null && deviceInfo.getDG() == 1
+		if (deviceInfo != null && deviceInfo.getDg() == 1
 				&& !DeviceFeatureFlags.isModel40()) {
 			// Runs before the 4G switch row and image are looked up here.
 			registerWifiListener();
@@ -2398,13 +2398,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         if (takePhotoModeTv!=null) {
             // Mode 0 is photo, 1 is video, and 2 is both. Any other value leaves the text
             // unchanged.
-            if(deviceInfo.takePhotoMode==0){
+            if(deviceInfo.cameraMode==0){
                 takePhotoModeTv.setText(getString(R.string.PaiZhao));
             }
-            if(deviceInfo.takePhotoMode==1){
+            if(deviceInfo.cameraMode==1){
                 takePhotoModeTv.setText(getString(R.string.LuXiang));
             }
-            if(deviceInfo.takePhotoMode==2){
+            if(deviceInfo.cameraMode==2){
                 takePhotoModeTv.setText(getString(R.string.PaiZhao)+" + "+getString(R.string.LuXiang));
             }
         }
@@ -2413,11 +2413,11 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
             recordResolutionTv.setText(deviceInfo.recordResolution==0?"1080P":"VGA");
         }
         if(photoNumberTv!=null) {
-            photoNumberTv.setText("" + deviceInfo.photoNumber);
+            photoNumberTv.setText("" + deviceInfo.captureCount);
         }
         if(dateFormatTv!=null) {
-            // A hourFormat of 0 means 24-hour; any other value means 12-hour.
-            dateFormatTv.setText((deviceInfo.hourFormat==0?24:12)+getString(R.string.XiaoShiZhi));
+            // A timeFormat of 0 means 24-hour; any other value means 12-hour.
+            dateFormatTv.setText((deviceInfo.timeFormat==0?24:12)+getString(R.string.XiaoShiZhi));
         }
         if(autoWifiOffTv!=null) {
             // Integer division happens before the string join, so the text shows whole minutes.
@@ -2993,7 +2993,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 
         // The overlay is shown only for authorized devices. It is dismissed by the Wi-Fi result
         // callback below or by onSetResult.
-        if(deviceInfo.authorized) {
+        if(deviceInfo.isAuthorized) {
         	loadingDialog.show();
         }
         // wifi设置结果
@@ -3481,7 +3481,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							ossSwitchIv = (ImageView) findViewById(R.id.ossswitch_iv);
 							if (ossSwitchIv != null) {
 								ossSwitchIv.setVisibility(View.VISIBLE);
-								setSwitchImage(ossSwitchIv,info.getOssSwitchState()==1 ? true : false);
+								setSwitchImage(ossSwitchIv,info.getOssSwitch()==1 ? true : false);
 							}
 
 						}
@@ -4154,7 +4154,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// value sends 1. The settings are then read back, so deviceInfo follows the device
 				// rather than the guess.
 				CPPPPIPCChannelManagement.getInstance().setSDCoverSwitch(deviceInfo.uid,
-						deviceInfo.coverSwitch == 1 ? 0 : 1);
+						deviceInfo.coverage == 1 ? 0 : 1);
 				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
 				break;
 			case R.id.time_zone_change_rl:// 时区
@@ -4394,7 +4394,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					return;
 				}
 				CPPPPIPCChannelManagement.getInstance().setPIRTestSwitch(deviceInfo.uid,
-						deviceInfo.pirTestSwitch == 1 ? 0 : 1);
+						deviceInfo.pirTest == 1 ? 0 : 1);
 				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
 				break;
 			case R.id.recordresolution_rl:// 视频分辨率
@@ -4469,7 +4469,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// Returns silently when the cached SD state is 0. The state is checked only when
 				// deviceInfo is non-null.
 				if (null != deviceInfo) {
-					if (deviceInfo.sdCardState == 0) {
+					if (deviceInfo.getSdStatus() == 0) {
 
 						return;
 					}
@@ -4513,7 +4513,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				if (!checkDeviceReady())
 					return;
 				CPPPPIPCChannelManagement.getInstance().setHintSoundSwitch(deviceInfo.uid,
-						deviceInfo.hintSoundSwitch == 1 ? 0 : 1);
+						deviceInfo.hintSound == 1 ? 0 : 1);
 				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
 				break;
 			case R.id.workmode_change_rel:// 工作模式
@@ -5592,7 +5592,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 
 	private void setMotionSwitch(boolean enabled) {
 		// When cfgFlagN is set or cfgFlagW is 1, neither the icon nor the row changes.
-		if (deviceInfo.cfgFlagN || deviceInfo.cfgFlagW == 1) {
+		if (deviceInfo.cfgFlagN != 0 || deviceInfo.cfgFlagW == 1) {
 
 		} else if (enabled) {
 			arrowIcon.setImageResource(R.drawable.setting_switch_on);
@@ -7059,7 +7059,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 									infoLayout.setVisibility(View.VISIBLE);
 								}
 								deviceInfo.setCloudUid(cameraInfo.uid);
-								deviceInfo.applyCameraSettings(cameraInfo);
+								deviceInfo.setListener(cameraInfo);
 								
 								if(infoLayout!=null&&ipText!=null)
 								ipText.setText(cameraInfo.uid);
@@ -8319,10 +8319,10 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 								"cname", name);
 					}
 					// 修改本地数据库数据
-					DeviceDb.getInstance().updateDevice(deviceInfo.localId,
-							deviceInfo.uid, name, "", "", deviceInfo.account,
-							deviceInfo.password, deviceInfo.deviceType,
-							deviceInfo.channelIndex, deviceInfo.connectMode);
+					DeviceDb.getInstance().updateDevice(deviceInfo.createTime,
+							deviceInfo.uid, name, "", "", deviceInfo.username,
+							deviceInfo.password, deviceInfo.deviceNumber,
+							deviceInfo.deviceType, deviceInfo.isBleConnected);
 
 					deviceInfo.nickName = name;
 					deviceInfo.nickName = name;
@@ -8734,8 +8734,8 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                 if (batteryLayout != null && (deviceInfo.isBatteryDevice || deviceInfo.powerType == 1)) {
                     // Models whose name contains "C11" show the battery row only when
                     // batteryVisibleFlag is set; every other battery model always shows it.
-                    if (deviceInfo == null || deviceInfo.model == null ||
-                            !deviceInfo.model.contains("C11")) {
+                    if (deviceInfo == null || deviceInfo.modelName == null ||
+                            !deviceInfo.modelName.contains("C11")) {
                         batteryLayout.setVisibility(View.VISIBLE);
                     } else {
                         if (batteryVisibleFlag) {
@@ -8921,8 +8921,8 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 			            ossswitchIv = (ImageView) findViewById(R.id.ossswitch_iv);
 			            if (ossswitchIv != null){
 			            	ossswitchIv.setVisibility(View.VISIBLE);
-			            	// The switch shows on only when getEL() equals 1.
-			            	setSwitchImage(ossswitchIv,deviceInfo.getEL()==1);
+			            	// The switch shows on only when getOssSwitch() equals 1.
+			            	setSwitchImage(ossswitchIv,deviceInfo.getOssSwitch()==1);
 			            }
 			           }else {
 						//隐藏OSS开关

@@ -158,7 +158,7 @@ public class DoorBellPictureActivity extends BaseActivity implements DeviceEvent
      * @param bitmap
      */
     @Override
-    public void onDoorBellPicture(String uid, int recordTime, Bitmap bitmap) {
+    public void onThumbnail(String uid, int recordTime, Bitmap bitmap) {
         // Type 62 entries keep time in milliseconds, so the check divides by 1000. Others compare
         // by getTimeSeconds.
         if (doorBellLog.getType() == 62) {
@@ -187,72 +187,72 @@ public class DoorBellPictureActivity extends BaseActivity implements DeviceEvent
 
 
     @Override
-    public void onDeviceUpdated(DeviceInfo device, int value) {
+    public void onChildConnectionChanged(DeviceInfo device, int value) {
 
     }
 
     @Override
-    public void onConnectFailed(String did, boolean connectFailed) {
+    public void onDeviceAdded(String did, boolean connectFailed) {
 
     }
 
     @Override
-    public void onReconnectFailed(String did, boolean connectFailed) {
+    public void onDeviceDeleted(String did, boolean connectFailed) {
 
     }
 
     @Override
-    public void onLoginFailed(String did, boolean connectFailed) {
+    public void onDeviceEdited(String did, boolean connectFailed) {
 
     }
 
     @Override
-    public void onOemIdResult(String did, String oemId, boolean result) {
+    public void onApAccountResult(String did, String oemId, boolean result) {
 
     }
 
     @Override
-    public void onEventFile(String did, int slotNo, int eventNo, int isMessageFile, boolean isDownload) {
+    public void onChildConnectionState(String did, int slotNo, int eventNo, int isMessageFile, boolean isDownload) {
 
     }
 
     @Override
-    public void onDeviceEvent(String did) {
+    public void onChannelChanged(String did) {
 
     }
 
     @Override
-    public void onPosterResult(String did, boolean poster) {
+    public void onDevicePwdEdited(String did, boolean poster) {
 
     }
 
     @Override
-    public void onCloudTypeResult(String did, boolean isSuccess, int type, int preCloudType) {
+    public void onDeviceInfo(String did, boolean isSuccess, int type, int preCloudType) {
 
     }
 
     @Override
-    public void onOperationResult(boolean success) {
+    public void onApListenerStarted(boolean success) {
 
     }
 
     @Override
-    public void onSettingResult(boolean success) {
+    public void onChannelReplaced(boolean success) {
 
     }
 
     @Override
-    public void onCommandResult(boolean success) {
+    public void onLivePlayStarted(boolean success) {
 
     }
 
     @Override
-    public void onOnlineStateChanged(boolean isRealOnline, DeviceInfo deviceInfo) {
+    public void onDeviceResult(boolean isRealOnline, DeviceInfo deviceInfo) {
 
     }
 
     @Override
-    public void onDeviceResult(String did, boolean result, DeviceInfo deviceInfo) {
+    public void onDeviceInfoResult(String did, boolean result, DeviceInfo deviceInfo) {
 
     }
 

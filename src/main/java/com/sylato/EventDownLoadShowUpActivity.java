@@ -33,7 +33,9 @@ import android.widget.Toast;
 
 import com.baidu.push.StreamSocketCallback;
 import com.bumptech.glide.Glide;
-import com.k.a.b.a.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
@@ -58,8 +60,8 @@ import com.sylato.util.PacketHeader;
 import com.sylato.util.PacketQueue;
 import com.sylato.util.PhotoSaver;
 import com.sylato.util.StringUtil;
+import com.sylato.util.TaskExecutor;
 import com.sylato.util.ToastDialogUtil;
-import com.sylato.util.WanSocketManager;
 import com.sylato.util.WanStreamHelper;
 import com.sylato.vr.GLView;
 import com.sylato.vr.VideoDecoder;
@@ -127,7 +129,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	private long selectedStartSec;
 	WanStreamHelper mWanStreamHelper;
 	public View rootView;
-	com.k.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	EventPlaybackFragment.EventRecord currentEvent;
 	Boolean isquit;
 	int pageIndex2;
@@ -179,10 +181,10 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				Bundle bd = msg.getData();
 				bd.getByteArray("data");
 				if (msg.what == 100) {
-					ToastDialogUtil.showToastText(EventDownLoadShowUpActivity.this, getText(R.string.XiaZaiShiBai));
+					ToastDialogUtil.showToast(EventDownLoadShowUpActivity.this, getText(R.string.XiaZaiShiBai));
 					removeMessages(100);
 					if (mWanStreamHelper != null) {
-						mWanStreamHelper.cancelLoadFile(isOnlineMode ? 1 : 0, currentEvent.startTime, 0);
+						mWanStreamHelper.stopLoadFile(isOnlineMode ? 1 : 0, currentEvent.startTime, 0);
 					}
 					FileUtil.saveDownloadedFile(null, deviceUid, "" + currentEvent.startTime);
 					if (progressDialog != null && progressDialog.isShowing()) {
@@ -198,7 +200,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				} else if (msg.what == 120) {
 					playbackEnded = false;
 				} else if (msg.what == 98) {
-					ToastDialogUtil.showToastText(EventDownLoadShowUpActivity.this, getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
+					ToastDialogUtil.showToast(EventDownLoadShowUpActivity.this, getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
 				} else if (msg.what == 99) {
 					int timesec = bd.getInt("timesec");
 					if (event_play_current_time != null) {
@@ -347,19 +349,19 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			@Override
 			public void run() {
 				mWanStreamHelper = WanStreamHelper.getInstance(EventDownLoadShowUpActivity.this, camera.getIpAddressSafe(), EventDownLoadShowUpActivity.this);
-				mWanStreamHelper.startWork(camera.viewAccount, camera.viewPassword);
-				Glide.a((Context) EventDownLoadShowUpActivity.this).g();
+				mWanStreamHelper.startWork(camera.username, camera.password);
+				Glide.get(EventDownLoadShowUpActivity.this).clearDiskCache();
 			}
 		}).start();
 
-		Glide.a((Context) this).f();
+		Glide.get(this).clearMemory();
 
-		displayOptions = new com.k.a.b.c_2.a_2()
-		.b(R.drawable.timeline_searchresults_video_default)
-		.c(R.drawable.timeline_searchresults_video_default)
-		.d(R.drawable.timeline_searchresults_video_default)
-		.a(true).b(true).a(f.EXACTLY_STRETCHED)
-		.a(Bitmap.Config.RGB_565).b();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.timeline_searchresults_video_default)
+		.showImageForEmptyUri(R.drawable.timeline_searchresults_video_default)
+		.showImageOnFail(R.drawable.timeline_searchresults_video_default)
+		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	private void initViews() {
@@ -763,13 +765,13 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	public void onSocketFailed(String deviceuid) {
 		// Runs on the socket callback thread. The 1 s sleep blocks that thread before the stream
 		// helper is rebuilt.
-		WanSocketManager.instance.close();
+		TaskExecutor.pool.cancelAll();
 		if (mWanStreamHelper != null) {
 			mWanStreamHelper.stopWork();
 		}
 		SystemClock.sleep(1000L);
 		mWanStreamHelper = WanStreamHelper.getInstance(this, camera.getIpAddressSafe(), this);
-		mWanStreamHelper.startWork(camera.viewAccount, camera.viewPassword);
+		mWanStreamHelper.startWork(camera.username, camera.password);
 		AppLog.logVerboseAt("mWanStreamHelper", "socketFailed  startWork  ");
 	}
 
@@ -1037,8 +1039,8 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			if(isOnlineMode){
 				File file = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.startTime+".jpg"); 
 				if (file.exists()) {
-					Glide.b(context).a(file).a(0.2F).a(viewHodler.imgview.getDrawable())
-					.b(R.drawable.timeline_searchresults_video_default).a(viewHodler.imgview);
+					Glide.with(context).load(file).thumbnail(0.2F).apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
+					.error(R.drawable.timeline_searchresults_video_default)).into(viewHodler.imgview);
 				}else {
 					// Each missing thumbnail pushes the send back by 50 ms, so the items bound in
 					// one layout pass go out as one batch.
@@ -1055,12 +1057,12 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			    	msglistener.sendMessage(msg_landscapeevent);
 			    	msglistener.sendEmptyMessageDelayed(MSG_Download_Event_Negotiate_LOCALCMD, 50L);
 				
-				Glide.b(context).f()
-				.a(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
-				.a(0.2F)
-				.a(viewHodler.imgview.getDrawable())
-				.b(R.drawable.timeline_searchresults_video_default)
-				.a(viewHodler.imgview);
+				Glide.with(context).asBitmap()
+				.load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+				.thumbnail(0.2F)
+				.apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
+				.error(R.drawable.timeline_searchresults_video_default))
+				.into(viewHodler.imgview);
 				}
 				
 				File file2 = new File(UbiaApplication.cameraPath+deviceUid+"/"+event.startTime+".jpg"); 
@@ -1079,8 +1081,8 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				}
 				File file2 = new File(UbiaApplication.doorBellImagePath+deviceUid+"/"+event.startTime+".jpg"); 
 				if (file2.exists()) {
-					Glide.b(context).f().a(file2).a(0.2F).a(viewHodler.imgview.getDrawable())
-					.b(R.drawable.timeline_searchresults_video_default).a(viewHodler.imgview);
+					Glide.with(context).asBitmap().load(file2).thumbnail(0.2F).apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
+					.error(R.drawable.timeline_searchresults_video_default)).into(viewHodler.imgview);
 				}else {
 					// Video thumbnails wait 500 ms instead of 50 ms, and no sequence number is put
 					// in the request.
@@ -1095,12 +1097,12 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			    	msg_landscapeevent.setData(bd_landscapeevent);
 			    	msglistener.sendMessage(msg_landscapeevent);
 					msglistener.sendEmptyMessageDelayed(MSG_Download_Event_Negotiate_LOCALCMD, 500L);
-				Glide.b(context).f()
-				.a(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
-				.a(0.1F)
-				.a(viewHodler.imgview.getDrawable())
-				.b(R.drawable.timeline_searchresults_video_default)
-				.a(viewHodler.imgview);
+				Glide.with(context).asBitmap()
+				.load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+				.thumbnail(0.1F)
+				.apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
+				.error(R.drawable.timeline_searchresults_video_default))
+				.into(viewHodler.imgview);
 		    	}
 			}
 			viewHodler.tv_event_name.setText(AlarmMessages.getRecordTypeLabel(context, event.eventType, false));
@@ -1171,7 +1173,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 										cf.mkdirs();
 									}
 									FileUtil.copyFile(file.getAbsolutePath(), UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.startTime+".jpg");
-									showToastMessage(""+getString(R.string.WenJianYiBaoCunDaoSJXTXC));
+									showShortToast(""+getString(R.string.WenJianYiBaoCunDaoSJXTXC));
 									EventAdapter.this.notifyDataSetChanged();
 									return;
 								}
@@ -1631,9 +1633,9 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	 if (progressDialog == null) {
 	 progressDialog = new LoadingDialog(EventDownLoadShowUpActivity.this);
 	 }
-	 progressDialog.setMessageText(msg);
+	 progressDialog.setLoadingText(msg);
 	 progressDialog.show();
-	 progressDialog.setDismissable(false);
+	 progressDialog.setCancelable(false);
 	 }
 
 	private void clickThrottle(int position) {
@@ -1691,7 +1693,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 						@Override
 						public void run() {
 							if (result_ == 0) {
-								showToastMessage(getString(R.string.ShanChuChengGong));
+								showShortToast(getString(R.string.ShanChuChengGong));
 								if (result_ == 0) {
 									for(int i=0;i<allEvents.size();i++){
 										EventPlaybackFragment.EventRecord eventRecord = (EventPlaybackFragment.EventRecord)allEvents.get(i);
@@ -1710,7 +1712,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 									myeventAdapterAdapter.notifyDataSetChanged();
 								}
 							} else {
-								showToastMessage(getString(R.string.ShanChuShiBai));
+								showShortToast(getString(R.string.ShanChuShiBai));
 							}
 						}
 					 });
@@ -1773,12 +1775,12 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 
 				@Override
 				public void onPrevMonth() {
-					calendar.changeMonth(-1);					
+					calendar.shiftMonth(-1);					
 				}
 
 				@Override
 				public void onNextMonth() {
-					calendar.changeMonth(1);					
+					calendar.shiftMonth(1);					
 				}
 
 				@Override
@@ -1838,7 +1840,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				
 			});
 
-			pw.showAtLocation(rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+			pw.showAtLocation((View) rootView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 		}
 
 		//判断是否为重复数据

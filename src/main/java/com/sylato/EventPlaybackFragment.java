@@ -385,10 +385,10 @@ public class EventPlaybackFragment extends BaseFragment implements
 	private void openLandscapePlayback() {
 		// State is handed to the landscape activity through static fields, which must be set
 		// before startActivity.
-		PlayBackLandscapeActivity.device = device;
-		PlayBackLandscapeActivity.playbackInfo = selectedEvent;
-		PlayBackLandscapeActivity.deviceUid = playbackUid;
-		PlayBackLandscapeActivity.playState = mediaState;
+		PlayBackLandscapeActivity.mDeviceInfo = device;
+		PlayBackLandscapeActivity.mPlaybackInfo = selectedEvent;
+		PlayBackLandscapeActivity.mDeviceUID = playbackUid;
+		PlayBackLandscapeActivity.mPlayState = mediaState;
 		AppLog.logVerboseAt("SAvEvent", " mMediaState = " + mediaState);
 		// Pausing local audio here avoids two players running at once while the landscape activity
 		// takes over. onResume unpauses it.

@@ -39,7 +39,7 @@ import com.sylato.manager.callback.RecordCallback;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.StringUtil;
 import com.sylato.util.ToastDialogUtil;
-import com.sylato.widget.LoadingDialog2;
+import com.sylato.widget.LoadingDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.velbevo.ysee.R;
 
@@ -74,7 +74,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 
 	private boolean isEdit;// 修改呢
 
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private ProgressBar progressBar;
 	//添加后要显示的uid
     private int uid=-2222;
@@ -128,7 +128,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 	public void registerOperationCallback() {
 		StatusDispatcher.getInstance().setListener(new IntCallback() {
 			@Override
-			public void onStatusChanged(int status) {
+			public void onStatus(int status) {
 				messageHandler.sendEmptyMessage(status);
 			}
 		});
@@ -141,7 +141,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 	public void registerUserEventListener() {
 		ControlDispatcher.getInstance().setListener(new RecordCallback() {
 			@Override
-			public void onUserReceived(boolean isSuccess, FingerLockBean bean) {
+			public void onFingerLock(boolean isSuccess, FingerLockBean bean) {
 				// isSuccess == true marks the end of the list (1110). false carries one user
 				// record, which is appended to the buffer.
 				if (isSuccess)
@@ -150,7 +150,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 					list.add(bean);
 					// Opens the detail screen for the user that was just added, once that user
 					// shows up in the refreshed list.
-					if (uid == bean.getUserId()) {
+					if (uid == bean.userId) {
 						Intent intent = new Intent(FingerLockUseManagerActivity.this,
 								FingerLockUseLockDetailManagerActivity.class);
 						intent.putExtra("FingerLockBean", bean);
@@ -171,7 +171,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onUserAdded(boolean isSuccess, int uid) {
+			public void onRecordProgress(boolean isSuccess, int uid) {
 				if (isSuccess) {
 					// Remember the new user's id so the list reload started by 1111 can find it.
 					FingerLockUseManagerActivity.this.uid=uid;
@@ -181,7 +181,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onUserEdited(boolean isSuccess) {
+			public void onRecordStart(boolean isSuccess) {
 				if (isSuccess)
 					messageHandler.sendEmptyMessage(1113);
 				else
@@ -189,7 +189,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onUserDeleted(boolean isSuccess) {
+			public void onRecordStop(boolean isSuccess) {
 				if (isSuccess)
 					messageHandler.sendEmptyMessage(1115);
 				else
@@ -197,7 +197,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onResult(boolean isSuccess) {
+			public void onRecordPause(boolean isSuccess) {
 			}
 		});
 	}
@@ -273,9 +273,9 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			case 1110:
 				progressBar.setVisibility(View.GONE);
 				if (deviceInfo.getSasMode()==1){
-					smartlockAdapter.setData(list);
+					smartlockAdapter.setItems(list);
 				}else {
-					adapter.setData(list);
+					adapter.setFingerLocks(list);
 				}
 				list.clear();
 				break;
@@ -362,7 +362,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 	 */
 	SmartLockUserAdapter.SmartLockUserListener smartLockListener =new SmartLockUserAdapter.SmartLockUserListener() {
 		@Override
-		public void onDetailClick(FingerLockBean bean) {
+		public void onItemClick(FingerLockBean bean) {
 			//跳转下一个界面
 			Intent intent = new Intent(FingerLockUseManagerActivity.this,
 					FingerLockUseLockDetailManagerActivity.class);
@@ -372,13 +372,13 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onDeleteClick(FingerLockBean bean) {
+		public void onDelete(FingerLockBean bean) {
 			currentUser=bean;
 			// Reuses the popup built by an earlier delete. The first delete builds it through
 			// showDeletePopup. currentUser is set first because the confirm button reads it when
 			// clicked.
 			if (popupWindow != null && !popupWindow.isShowing()) {
-				popupWindow.showAtLocation(findViewById(R.id.root_rel),
+				popupWindow.showAtLocation((View) findViewById(R.id.root_rel),
 						Gravity.CENTER, 0, 0);
 			} else {
 				showDeletePopup();
@@ -391,7 +391,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 	 */
 	FingerLockUserAdapter.FingerLockUserListener userListener=new FingerLockUserAdapter.FingerLockUserListener() {
 		@Override
-		public void onDetailClick(FingerLockBean bean) {
+		public void onEdit(FingerLockBean bean) {
 			//跳转下一个界面
 			Intent intent = new Intent(FingerLockUseManagerActivity.this,
 					FingerLockUseLockDetailManagerActivity.class);
@@ -401,10 +401,10 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onDeleteClick(FingerLockBean bean) {
+		public void onDelete(FingerLockBean bean) {
 			currentUser=bean;
 			if (popupWindow != null && !popupWindow.isShowing()) {
-				popupWindow.showAtLocation(findViewById(R.id.root_rel),
+				popupWindow.showAtLocation((View) findViewById(R.id.root_rel),
 						Gravity.CENTER, 0, 0);
 			} else {
 				showDeletePopup();
@@ -412,7 +412,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSelect(FingerLockBean bean) {
+		public void onRegister(FingerLockBean bean) {
 
 		}
 	};
@@ -531,18 +531,18 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						FingerLockItem[] fingerLockItemarray = new FingerLockItem[3];
 						for (int i = 0; i < 3; i++) {
 							FingerLockItem item = new FingerLockItem();
-							item.password = pwdEt.getText().toString();
-							item.alarmFlag = (byte) (alarmOn ? 1 : 2);
+							item.key = pwdEt.getText().toString();
+							item.keyType = (byte) (alarmOn ? 1 : 2);
 							fingerLockItemarray[i] = item;
 						}
 						FingerLockItem[] fingerLockItemPWDarray = new FingerLockItem[5];
 						for (int i = 0; i < 5; i++) {
 							FingerLockItem item = new FingerLockItem();
-							item.pwdAlarmFlag = (byte) (alarmOn ? 1 : 2);
+							item.idType = (byte) (alarmOn ? 1 : 2);
 							fingerLockItemPWDarray[i] = item;
 						}
-						currentUser.setFingerItems(fingerLockItemarray);
-						currentUser.setPasswordItems(fingerLockItemPWDarray);
+						currentUser.setFingerLockKeys(fingerLockItemarray);
+						currentUser.setFingerLockIds(fingerLockItemPWDarray);
 						currentUser.setName(userName);
 						currentUser.setPassword(pwdEt.getText().toString());
 						CPPPPIPCChannelManagement.getInstance().editFingerLockUser(
@@ -552,18 +552,18 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 					FingerLockItem[] fingerLockItemarray = new FingerLockItem[3];
 					for (int i = 0; i < 3; i++) {
 						FingerLockItem item = new FingerLockItem();
-						item.password = pwdEt.getText().toString();
-						item.alarmFlag = (byte) (alarmOn ? 1 : 2);
+						item.key = pwdEt.getText().toString();
+						item.keyType = (byte) (alarmOn ? 1 : 2);
 						fingerLockItemarray[i] = item;
 					}
 					FingerLockItem[] fingerLockItemPWDarray = new FingerLockItem[5];
 					for (int i = 0; i < 5; i++) {
 						FingerLockItem item = new FingerLockItem();
-						item.pwdAlarmFlag = (byte) (alarmOn ? 1 : 2);
+						item.idType = (byte) (alarmOn ? 1 : 2);
 						fingerLockItemPWDarray[i] = item;
 					}
-					currentUser.setFingerItems(fingerLockItemarray);
-					currentUser.setPasswordItems(fingerLockItemPWDarray);
+					currentUser.setFingerLockKeys(fingerLockItemarray);
+					currentUser.setFingerLockIds(fingerLockItemPWDarray);
 					currentUser.setName(userName);
 					currentUser.setPassword(pwdEt.getText().toString());
 					CPPPPIPCChannelManagement.getInstance().addFingerLockUser(
@@ -630,7 +630,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			public void onClick(View view) {
 				// Deletes by the user id of whichever bean was last picked for deletion.
 				if (deviceInfo != null && currentUser != null)
-					CPPPPIPCChannelManagement.getInstance().delFingerLockUser(deviceInfo.deviceId,currentUser.getUserId());
+					CPPPPIPCChannelManagement.getInstance().delFingerLockUser(deviceInfo.deviceId,currentUser.userId);
 				popupWindow.dismiss();
 			}
 		});
@@ -640,7 +640,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

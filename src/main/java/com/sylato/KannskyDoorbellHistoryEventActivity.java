@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obvivia.CloudSaveMessageListActivity;
-import com.obvivia.CloudSaveVideoListActivity;
+import com.velbevo.VelbevoDoorBellOSSInfoActivity;
 import com.obvivia.cloud.CloudSaveHelper;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.adapter.HistoryEventAdapter;
@@ -150,7 +150,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 			// is closed and a failure toast is shown.
 			case 0:
 				dismissLoading();
-				ToastDialogUtil.showToast(KannskyDoorbellHistoryEventActivity.this, getString(R.string.HuoQuShiBai), 0);
+				ToastDialogUtil.showToastWithDuration(KannskyDoorbellHistoryEventActivity.this, getString(R.string.HuoQuShiBai), 0);
 				break;
 			}
 		}
@@ -855,7 +855,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		if (id == R.id.bell_video_rel) {
-			intent.setClass(KannskyDoorbellHistoryEventActivity.this, CloudSaveVideoListActivity.class);
+			intent.setClass(KannskyDoorbellHistoryEventActivity.this, VelbevoDoorBellOSSInfoActivity.class);
 		} else if (id == R.id.bell_message_rel) {
 			intent.setClass(KannskyDoorbellHistoryEventActivity.this, CloudSaveMessageListActivity.class);
 		}

@@ -40,7 +40,7 @@ public class NotifyDBLogActivity extends BaseActivity implements View.OnClickLis
 	private void loadRecords() {
 		
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(UbiaApplication.getInstance().getApplicationContext());
-		Cursor cursor = dbHelper.queryNotifyLogs();
+		Cursor cursor = dbHelper.queryAlarms();
 		if (cursor != null) {
 			int index = 0;
             while (cursor.moveToNext()) {

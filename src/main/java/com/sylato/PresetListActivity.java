@@ -32,7 +32,7 @@ import java.util.List;
 import kankan.wheel.widget.adapter.PresetListAdapter;
 
 public class PresetListActivity extends BaseActivity implements View.OnClickListener,
-        ChannelCallbacks.DeviceCallback, ChannelCallbacks.VideoCallback {
+        CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback {
     private static String TAG = "PresetListActivity";
 
     private ImageView backButton;

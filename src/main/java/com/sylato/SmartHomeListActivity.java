@@ -1261,7 +1261,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 					holder.bindingView.setVisibility(View.GONE);
 				}
 
-				convertView.setOnClickListener(new OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -1488,7 +1488,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	private void registerSensorCallbacks() {
 		sensorManager.setListener(new ListenerRegistry() {
 			@Override
-			public void onNewSensor(final LearnCode code) {
+			public void onLearnCode(final LearnCode code) {
 				SmartHomeListActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1515,7 +1515,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onSensorExists(final LearnCode code) {
+			public void onLearnResult(final LearnCode code) {
 				SmartHomeListActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1538,12 +1538,12 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onLearnTimeout() {
+			public void onLearnStart() {
 				UbiaApplication.enableFlagU=false;
 			}
 
 			@Override
-			public void onLearnFailed() {
+			public void onLearnEnd() {
 				UbiaApplication.enableFlagU=false;
 			}
 		});

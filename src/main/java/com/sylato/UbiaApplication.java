@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sylato.bean.DeviceInfo;
-import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.ProfileStore;
 import com.velbevo.ysee.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,9 +41,19 @@ public class UbiaApplication extends Application {
     public static String versionCode = OEM_CODE;
     public static String appVersionType = OEM_CODE;
 
-    /** Firmware lists; the update check reads them, a setting points them at a test server. */
-    public static String updateListUrl = "http://127.0.0.1/update/list.json";
-    public static String overseasUpdateListUrl = "http://127.0.0.1/update/list_en.json";
+    /** The app's update lists, on the cloud server that the setting cloud.server names. */
+    public static String updateListUrl;
+    public static String overseasUpdateListUrl;
+
+    static {
+        initUpdateUrls();
+    }
+
+    private static void initUpdateUrls() {
+        String server = System.getProperty("cloud.server", "http://api.camera-service.example");
+        updateListUrl = server + "/app/update_cn.json";
+        overseasUpdateListUrl = server + "/app/update_en.json";
+    }
 
     private static UbiaApplication instance;
     public static Context appContext;
@@ -71,7 +81,8 @@ public class UbiaApplication extends Application {
     public static String downloadPath = "";
 
     /* The device list and the live view shared by the screens. */
-    public static List<DeviceInfo> deviceList = DeviceListFragment.allDevices;
+    /** The devices of the account or the local database; DeviceListFragment.allDevices is this list. */
+    public static final List<DeviceInfo> deviceList = Collections.synchronizedList(new ArrayList<DeviceInfo>());
     public static boolean deviceListChanged;
     public static boolean needRefreshDevices;
     public static boolean needRefreshDeviceList;
@@ -124,6 +135,7 @@ public class UbiaApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        initUpdateUrls();
         isMainProcess = getPackageName().equals(currentProcessName());
         ProfileStore.getInstance().init(this);
         initStoragePaths(false);
@@ -254,10 +266,13 @@ public class UbiaApplication extends Application {
 
     /* ---------- build variants that the screens ask by name ---------- */
 
-    /** Devices are shared by QR code in the OEM builds that have a share page. */
-    public static boolean isShareMode() { return "46".equals(versionSuffix) || "56".equals(versionSuffix); }
-    public static boolean isDemoTabHidden() { return !isChinese(); }
-    public static boolean useNewResetImage() { return "45".equals(versionSuffix); }
+    /*
+     * Variants of OEM builds whose codes the tree does not name (as in DeviceFeatureFlags): no
+     * build made from this tree has them.
+     */
+    public static boolean isShareMode() { return false; }
+    public static boolean isDemoTabHidden() { return false; }
+    public static boolean useNewResetImage() { return false; }
 
     /* ---------- prompt tones ---------- */
 

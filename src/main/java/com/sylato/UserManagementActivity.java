@@ -47,7 +47,7 @@ import com.sylato.widget.MenuItem;
 import com.sylato.widget.SlidingMenuListView;
 import com.sylato.widget.SlidingMenuScrollViewInList;
 import com.sylato.widget.UserItemAdapter;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 
             ((TextView) findViewById(R.id.title)).setText(getString(R.string.FenXiangYongHuGuanLi));
             swipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swipe_recycleview);
-            swipeRecyclerView.a(true);
+            swipeRecyclerView.setSwipeItemMenuEnabled(true);
             smartLockShareLayout = (RelativeLayout) findViewById(R.id.smartlock_share_user_rel);
             adapter = new UserListAdapter(this);
             adapter.setListener(adapterListener);

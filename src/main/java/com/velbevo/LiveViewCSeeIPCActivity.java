@@ -64,11 +64,11 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.ActionListener;
 import com.sylato.util.AppLog;
 import com.sylato.util.AudioRecorder;
-import com.sylato.util.BatteryUtil;
+import com.sylato.util.DeviceIconRes;
 import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.DialogManager;
-import com.sylato.util.PreferenceUtil;
+import com.sylato.util.ProfileStore;
 import com.sylato.util.StringUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.sylato.vr.GLRenderer;
@@ -893,7 +893,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         // their icon from the whole raw byte, charging bit
                                                                         // included, rather than from the level ranges below.
                                                                         if (LiveViewCSeeIPCActivity.this.isDoorLock && DeviceFeatureFlags.usesLockBatteryIcons()) {
-                                                                            int iconRes = BatteryUtil.getLockBatteryIcon(batteryByte);
+                                                                            int iconRes = DeviceIconRes.getBatteryLevelIcon(batteryByte);
                                                                             LiveViewCSeeIPCActivity.this.batteryIconLeft.setImageResource(iconRes);
                                                                             if (LiveViewCSeeIPCActivity.this.batteryIconRight != null) {
                                                                                 LiveViewCSeeIPCActivity.this.batteryIconRight.setImageResource(iconRes);
@@ -1934,7 +1934,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         isPinching = false;
         // The save destination is read once at construction. A setting changed later only applies
         // to a new activity instance.
-        saveToSystemAlbum = PreferenceUtil.getInstance().getBoolean("IS_SAVETOSYSTEM", false);
+        saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false);
         presetListReady = false;
         presetList = new ArrayList<>();
         presetListener = new PresetDialog.PresetListener() {

@@ -1,4 +1,8 @@
 package com.velbevo;
+import com.sylato.manager.MessageDispatcher;
+import com.sylato.manager.callback.ChannelStateCallback;
+import com.sylato.bean.MenuItem;
+import com.sylato.bean.StatusBean;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -41,10 +45,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ViewSwitcher.ViewFactory;
 import com.baidu.push.PushCallback;
-import com.baidu.push.PushEventHub;
 import com.baidu.push.PushManager;
 import com.baidu.push.PushStatusCallback;
-import com.baidu.push.PushStatusHub;
 import com.baidu.push.PushStatusManager;
 import com.baidu.push.TriggerConstants;
 import com.baidu.push.TriggerListener;
@@ -100,9 +102,7 @@ import com.sylato.manager.ZoomListenerHub;
 import com.sylato.manager.callback.AlarmCallback;
 import com.sylato.manager.callback.ConnectionCallback;
 import com.sylato.manager.callback.DeviceEventCallback;
-import com.sylato.manager.callback.FlashMusicCallback;
 import com.sylato.manager.callback.LogCallback;
-import com.sylato.manager.callback.MusicStatusCallback;
 import com.sylato.manager.callback.NamedFlagCallback;
 import com.sylato.manager.callback.NamedStateCallbackD;
 import com.sylato.manager.callback.RecordCallback;
@@ -127,14 +127,12 @@ import com.sylato.util.ProfileStore;
 import com.sylato.util.ResUtil;
 import com.sylato.util.StringUtil;
 import com.sylato.util.TaskExecutor;
-import com.sylato.util.TimeFormatUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.sylato.util.WifiUtils;
 import com.sylato.widget.DatePiView;
 import com.sylato.widget.IPInputView;
 import com.sylato.widget.PTZCtlView.SizeChangeListener;
 import com.sylato.widget.PTZCtlView.TouchMoveListener;
-import com.sylato.widget.PopupDialog;
 import com.tutk.IOTC.ErrorCodeRegisterControl;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.StartPPPPWithStream;
@@ -283,11 +281,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             // Progress only advances while musicPlayState is 0 and musicInfo is present; any other
             // state leaves the progress frozen and sends no status query.
             if (activity.musicPlayState == 0 && activity.musicInfo != null) {
-                if (activity.musicInfo.getProgress() < activity.musicInfo.getDuration()) {
+                if (activity.musicInfo.getColor() < activity.musicInfo.getRank()) {
                     // One tick adds exactly one unit, so the unit of progress and duration is the
                     // timer period. For example, with duration 180 and one tick per second,
                     // progress reaches the end after 180 ticks.
-                    activity.musicInfo.setProgress(activity.musicInfo.getProgress() + 1);
+                    activity.musicInfo.setColor(activity.musicInfo.getColor() + 1);
                     // Message 104 goes to musicHandler so that views are updated off the timer
                     // thread.
                     activity.musicHandler.sendEmptyMessage(104);
@@ -558,7 +556,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean calendarShown;
     private boolean calendarReady;
     private LoadingDialog connectingDialog;
-    private LoadingDialog loadingDialog;
     private LinearLayout menuPanel;
     private RelativeLayout landscapeAlarmLayout;
     private boolean alarmShown;
@@ -760,7 +757,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private SeekBar musicPlaySeekBar;
     private SeekBar musicVoiceSeekBar;
     private ImageView musicListIcon;
-    private com.sylato.bean.MusicPlayStatus musicInfo;
+    private MenuItem musicInfo;
 
     /**
      * Filled by DataLoadThread as YUV420 bytes. It stays unset until message 1238 has been posted.
@@ -913,7 +910,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     boolean isShared;
     Boolean isOwner;
     private boolean hasRecords;
-    private List<SearchResult> presetList;
     PresetDialog.PresetListener presetDialogListener;
     private boolean isPasswordChanged;
     private int alarmCount;
@@ -980,8 +976,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private Handler dateHandler;
     private DialogInterface.OnKeyListener dialogKeyListener;
     private DialogInterface.OnKeyListener popupKeyListener;
-    private List<String> hourList;
-    private List<String> minuteList;
+    private List<String> hourList = new ArrayList<String>();
+    private List<String> minuteList = new ArrayList<String>();
     int pickerHour;
     int pickerMinute;
     private MediaItem[] mediaItems;
@@ -991,7 +987,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private BroadcastReceiver networkReceiver;
     EventLogAdapter.OnEventClickListener eventClickListener;
     private int[] indicatorResIds;
-    private List<View> pageViews;
+    private List<View> pageViews = new ArrayList<View>();
     int p2pMode;
     FrameLayout playerFrame;
     protected MediaPacket currentRecordInfo;
@@ -1010,7 +1006,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean suppressPasswordToast;
     private TextView speedText;
     private TextView liveTimeText;
-    private ProgressOverlay loadingOverlay;
     private FrameLayout cruiseFrame;
     private ImageView cruiseIcon;
     private int playbackTimeUtc;
@@ -1137,7 +1132,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean recordAudio;
     private final int MSG_SAVE_SUCCESS;
     private final int MSG_SAVE_FAILURE;
-    Mp4Recorder mp4Recorder;
     boolean recordStarted;
     Boolean saveToSystem;
     private boolean presetDialogShowing;
@@ -1261,8 +1255,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             // Hides the loading overlay only for the first frame. After that the
                             // flag stays false and later messages of this type change nothing.
                             if (LiveViewCseeCamPlusActivity.this.firstFrameShown) {
-                                if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                                    LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                                if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                                    LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 }
                                 LiveViewCseeCamPlusActivity.this.firstFrameShown = false;
                             }
@@ -1278,7 +1272,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 // && binds tighter than ||. This reads as (music info present and
                                 // badge not 2) or (alarm info present).
                                 if (LiveViewCseeCamPlusActivity.this.musicInfo != null
-                                        && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 2
+                                        && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 2
                                         || LiveViewCseeCamPlusActivity.this.alarmInfo != null) {
                                     LiveViewCseeCamPlusActivity.this.btMusicShown = true;
                                     // Same grouping: (music badge is neither 1 nor 2) or (alarm
@@ -1286,8 +1280,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // image hidden. The two branches differ only in whether the
                                     // blink animation runs or is cleared.
                                     if (LiveViewCseeCamPlusActivity.this.musicInfo != null
-                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 1
-                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getPlayState() != 2
+                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 1
+                                            && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 2
                                             || LiveViewCseeCamPlusActivity.this.alarmInfo != null
                                             && LiveViewCseeCamPlusActivity.this.alarmInfo.getPlayState() != 0) {
                                         LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(8);
@@ -1327,11 +1321,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (data.getInt("result") == -1) {
                                     LiveViewCseeCamPlusActivity.this.showShortToast(com.velbevo.ysee.R.string.BoFangLuXiangShiBai);
                                 }
-                                if (paramType != 16 || LiveViewCseeCamPlusActivity.this.loadingOverlay == null
-                                        || !LiveViewCseeCamPlusActivity.this.loadingOverlay.isShowing()) {
+                                if (paramType != 16 || LiveViewCseeCamPlusActivity.this.loadingDialog2 == null
+                                        || !LiveViewCseeCamPlusActivity.this.loadingDialog2.isShowing()) {
                                     return;
                                 }
-                                LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 return;
                             }
                         case 811:
@@ -1406,8 +1400,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             }
                         case 1001:
                             LiveViewCseeCamPlusActivity.this.returnToLive();
-                            if (LiveViewCseeCamPlusActivity.this.loadingDialog != null) {
-                                LiveViewCseeCamPlusActivity.this.loadingDialog.dismiss();
+                            if (LiveViewCseeCamPlusActivity.this.connectingDialog != null) {
+                                LiveViewCseeCamPlusActivity.this.connectingDialog.dismiss();
                             }
                             if (LiveViewCseeCamPlusActivity.this.doorbellLogAdapter != null) {
                                 LiveViewCseeCamPlusActivity.this.doorbellLogAdapter.notifyDataSetChanged();
@@ -1430,7 +1424,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             LiveViewCseeCamPlusActivity.this.showShortToast(com.velbevo.ysee.R.string.MiMaCuoWu);
                             return;
                         case 1112:
-                            LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                            LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             return;
                         case 1113:
                             if (LiveViewCseeCamPlusActivity.this.menuPopup != null
@@ -1484,8 +1478,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 }
                                 int onlineCount = message.getData().getInt("onlinenum");
                                 LiveViewCseeCamPlusActivity.this.onlineNum = onlineCount;
-                                if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                                    LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                                if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                                    LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 }
                                 // Both the portrait and landscape labels show onlinePrefix
                                 // followed by the count. The NumberFormatException catches cannot
@@ -1511,8 +1505,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         case 1235:
                             break;
                         case 1236:
-                            if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                                LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                            if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             }
                             DialogManager.getInstance().dismissDialogs();
                             LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
@@ -1527,7 +1521,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 // Multiplies with a long literal. With int arithmetic,
                                 // 1,700,000,000 * 1000 would overflow before being widened.
                                 long currentChartTime = sectime * 1000L;
-                                String dates = DateTimeUtil.formatDate(currentChartTime, DeviceFeatureFlags.buildTimezoneText(LiveViewCseeCamPlusActivity.this.deviceInfo));
+                                String dates = DateTimeUtil.formatDateInZone(currentChartTime, DeviceFeatureFlags.buildTimezoneText(LiveViewCseeCamPlusActivity.this.deviceInfo));
                                 if (LiveViewCseeCamPlusActivity.this.clockText != null) {
                                     LiveViewCseeCamPlusActivity.this.clockText.setText("" + dates);
                                 }
@@ -1590,8 +1584,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         // the raw seconds in "sectimeInt". It never switches the day.
                         case 1237:
                             {
-                                if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                                    LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                                if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                                    LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 }
                                 DialogManager.getInstance().dismissDialogs();
                                 LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
@@ -1606,7 +1600,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     }
                                     LiveViewCseeCamPlusActivity.this.timeText.setText(sectime);
                                     if (LiveViewCseeCamPlusActivity.this.clockText != null) {
-                                        LiveViewCseeCamPlusActivity.this.clockText.setText("" + DateTimeUtil.formatDate(sectimeInt * 1000L,
+                                        LiveViewCseeCamPlusActivity.this.clockText.setText("" + DateTimeUtil.formatDateInZone(sectimeInt * 1000L,
                                                 DeviceFeatureFlags.buildTimezoneText(LiveViewCseeCamPlusActivity.this.deviceInfo)));
                                     }
                                     LiveViewCseeCamPlusActivity.this.updateDateDisplay(sectimeInt * 1000L);
@@ -1665,8 +1659,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     }
                                 }
                                 byte batteryPros = message.getData().getByte("mDoorBellBattery");
-                                if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                                    LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                                if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                                    LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 }
                                 LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
                                 // The high bit marks charging, the low seven bits hold the level
@@ -1902,8 +1896,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             return;
                     }
                     // Reached only through break, from cases 1234 and 1235. Every return skips it.
-                    if (LiveViewCseeCamPlusActivity.this.loadingOverlay != null) {
-                        LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                    if (LiveViewCseeCamPlusActivity.this.loadingDialog2 != null) {
+                        LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                     }
                     LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
                     if (LiveViewCseeCamPlusActivity.this.timelineScrollView != null && !LiveViewCseeCamPlusActivity.this.timelineScrollView.isTouching
@@ -2027,8 +2021,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     }
                     LiveViewCseeCamPlusActivity.this.presetItems.add(preset);
                     AppLog.logInfo("preset", "getInfo -- name = " + presetName + ", index = " + presetIndex);
-                    if (LiveViewCseeCamPlusActivity.this.presetDialogShowing && LiveViewCseeCamPlusActivity.this.presetDialog != null) {
-                        LiveViewCseeCamPlusActivity.this.presetDialog.setPresets(LiveViewCseeCamPlusActivity.this.presetItems);
+                    if (LiveViewCseeCamPlusActivity.this.presetDialogShowing && LiveViewCseeCamPlusActivity.this.presetDialog2 != null) {
+                        LiveViewCseeCamPlusActivity.this.presetDialog2.setPresets(LiveViewCseeCamPlusActivity.this.presetItems);
                     }
                     // Cruise controls appear only once more than 2 presets exist and the device
                     // supports cruise. Otherwise they are hidden.
@@ -2112,7 +2106,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (param != 5 && param != 3 && param != 6 && param != 7) {
                                     if (param == 11) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuWeiShouQuan),
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuWeiShouQuan),
                                                     0);
                                         }
                                         LiveViewCseeCamPlusActivity.this.releaseConnection();
@@ -2121,7 +2115,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                         }
                                     } else if (param == 8) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuMiMaCuoWu), 0);
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuMiMaCuoWu), 0);
                                         }
                                         LiveViewCseeCamPlusActivity.this.releaseConnection();
                                         if (activityRef != null && activityRef.get() != null) {
@@ -2129,7 +2123,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                         }
                                     } else if (param == 9) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.LianJieShiBai), 0);
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.LianJieShiBai), 0);
                                         }
                                         LiveViewCseeCamPlusActivity.this.releaseConnection();
                                         if (activityRef != null && activityRef.get() != null) {
@@ -2450,7 +2444,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             break;
                         case 1114:
                             if (activityRef != null && activityRef.get() != null) {
-                                ToastDialogUtil.showToast(activityRef.get(),
+                                ToastDialogUtil.showToastWithDuration(activityRef.get(),
                                         LiveViewCseeCamPlusActivity.this.getString(com.velbevo.ysee.R.string.XiuGaiShiBai),
                                         0);
                             }
@@ -2544,13 +2538,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 break;
                             }
                         case 1234:
-                            LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                            LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             LiveViewCseeCamPlusActivity.this.showShortToast(com.velbevo.ysee.R.string.XiuGaiChengGong);
                             CPPPPIPCChannelManagement.getInstance()
                                     .getDevIpAndType(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
                             break;
                         case 1235:
-                            LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                            LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             ToastDialogUtil.showToast(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiShiBai);
                             break;
                         case 4690:
@@ -2604,7 +2598,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 break;
                             }
                         case 8459:
-                            LiveViewCseeCamPlusActivity.this.loadingOverlay.dismiss();
+                            LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             // A zoom value counts only when EndFlag is 0 and the payload is
                             // exactly one 4-byte little-endian int.
                             if (message.getData().getInt("EndFlag") == 0 && byteArray.length == 4) {
@@ -2724,10 +2718,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         MSG_SAVE_SUCCESS = 98;
         MSG_SAVE_FAILURE = 99;
         isPaused = false;
-        mp4Recorder = new Mp4Recorder();
+        recordManager = new Mp4Recorder();
         recordStarted = false;
         // Read once at construction. A later change of the setting does not affect this instance.
-        saveToSystem = ProfileStore.getInstance().getBoolean("IS_SAVETOSYSTEM", false);
+        saveToSystem = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false);
         presetDialogShowing = false;
         presetItems = new ArrayList<>();
         presetListener = new PresetDialog.PresetListener() {
@@ -2923,8 +2917,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         LiveViewCseeCamPlusActivity.this.showShortToast(com.velbevo.ysee.R.string.CaoZuoShiBai);
                         break;
                     case 104:
-                        LiveViewCseeCamPlusActivity.this.musicSeekBar.setProgress(LiveViewCseeCamPlusActivity.this.musicInfo.getProgress());
-                        LiveViewCseeCamPlusActivity.this.musicTimeText.setText(DateTimeUtil.formatDuration(LiveViewCseeCamPlusActivity.this.musicInfo.getProgress(),
+                        LiveViewCseeCamPlusActivity.this.musicSeekBar.setProgress(LiveViewCseeCamPlusActivity.this.musicInfo.getColor());
+                        LiveViewCseeCamPlusActivity.this.musicTimeText.setText(DateTimeUtil.formatDurationOptionalHours(LiveViewCseeCamPlusActivity.this.musicInfo.getColor(),
                                 false));
                         break;
                     case 105:
@@ -3260,11 +3254,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 return false;
             }
         };
-        loadingKeyListener = new DialogInterface.OnKeyListener() {
+        connectingKeyListener = new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 0 && LiveViewCseeCamPlusActivity.this.loadingDialog != null) {
-                    LiveViewCseeCamPlusActivity.this.loadingDialog.dismiss();
+                if (keyCode == 4 && event.getAction() == 0 && LiveViewCseeCamPlusActivity.this.connectingDialog != null) {
+                    LiveViewCseeCamPlusActivity.this.connectingDialog.dismiss();
                 }
                 return false;
             }
@@ -3285,9 +3279,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 }
             }
         };
-        doorbellLogClickListener = new EventLogAdapter.OnLogClickListener() {
+        eventClickListener = new EventLogAdapter.OnEventClickListener() {
             @Override
-            public void onLogClick(MediaItem item) {
+            public void onEventClick(MediaItem item) {
                 // The picture screen opens only when there is a device and the log's image path is
                 // valid.
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null && item != null && FileUtil.isValidPath(true, item.getImagePath())) {
@@ -3805,7 +3799,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     Mp4Recorder recordManager;
     boolean deviceBusy;
     private boolean otherChooseOn;
-    private Handler commandHandler;
 
     private void setSwitchImage(boolean state) {
         if (switchImage != null) {
@@ -4013,7 +4006,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     // Queues the direction message ten times, 100 ms apart.
     private void sendRepeatedCommand(int direction) {
         for (int i = 0; i < 10; i++) {
-            commandHandler.sendEmptyMessageDelayed(65507 + direction, i * 100);
+            zoomHandler.sendEmptyMessageDelayed(65507 + direction, i * 100);
         }
     }
 
@@ -4297,7 +4290,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             } else if (musicInfo != null) {
                                 btMusicShown = true;
                                 btMusicImage.setVisibility(View.VISIBLE);
-                                int badgeCount = musicInfo.getPlayState();
+                                int badgeCount = musicInfo.getBadgeCount();
                                 // For music, badge counts 0, 3 and 4 send status 1 and stop
                                 // blinking. Counts 1 and 2 send 0 and blink. Other counts only
                                 // reveal the icon.
@@ -4396,7 +4389,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	private boolean flagET;
 	private int errorCount;
 	private AudioRecorder audioEncoder;
-	private ControlClickListener viewListenerJJ;
 	private final int maxRetries;
 	private MusicControlClickListener musicViewListenerJJ;
 	private final int musicDismissTime;
@@ -4787,7 +4779,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		initViews();
 
-		viewListenerJJ = new ControlClickListener();
+		connectionTask = new ControlClickListener();
 		musicViewListenerJJ = new MusicControlClickListener();
 
 	}
@@ -4984,12 +4976,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	private final int fixedLevel;
 
 	private VoiceTalkController audioSession;
-	private AudioFrameQueue audioPlayer;
 	int channelIndex2;
-	private Handler modeHandler;
-	private Handler delayHandler;
 	@SuppressLint("HandlerLeak")
-	private Handler connectionHandler;
 	private BroadcastReceiver broadcastReceiver;
 	private boolean playbackFlag;
 	private String lastPresetName;
@@ -5091,7 +5079,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	protected void onDestroy()
 	{
 		dismissConnectingDialog();
-		ToastDialogUtil.dismissPopup();
+		ToastDialogUtil.dismissPopupWindow();
 		TaskExecutor.executor.cancelAll();
 		// Swaps in an empty layout before the GL view and bitmaps are released below.
 		setContentView(R.layout.empty_null);
@@ -5140,24 +5128,24 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		deviceUid = null;
 		// The per-code removals are covered by removeCallbacksAndMessages(null) just after, which
 		// clears every pending message and runnable on each handler.
-		connectionHandler.removeMessages(1001);
-		connectionHandler.removeMessages(1002);
-		connectionHandler.removeMessages(100);
-		connectionHandler.removeMessages(101);
-		connectionHandler.removeMessages(102);
-		connectionHandler.removeMessages(103);
-		connectionHandler.removeMessages(104);
-		modeHandler.removeMessages(100);
-		modeHandler.removeMessages(101);
-		modeHandler.removeMessages(102);
-		modeHandler.removeMessages(103);
-		modeHandler.removeMessages(104);
-		modeHandler.removeMessages(105);
-		connectionHandler.removeCallbacksAndMessages(null);
+		upgradeHandler.removeMessages(1001);
+		upgradeHandler.removeMessages(1002);
+		upgradeHandler.removeMessages(100);
+		upgradeHandler.removeMessages(101);
+		upgradeHandler.removeMessages(102);
+		upgradeHandler.removeMessages(103);
+		upgradeHandler.removeMessages(104);
+		musicHandler.removeMessages(100);
+		musicHandler.removeMessages(101);
+		musicHandler.removeMessages(102);
+		musicHandler.removeMessages(103);
+		musicHandler.removeMessages(104);
+		musicHandler.removeMessages(105);
+		upgradeHandler.removeCallbacksAndMessages(null);
 		mainHandler.removeCallbacksAndMessages(null);
-		commandHandler.removeCallbacksAndMessages(null);
-		delayHandler.removeCallbacksAndMessages(null);
-		modeHandler.removeCallbacksAndMessages(null);
+		zoomHandler.removeCallbacksAndMessages(null);
+		presetHandler.removeCallbacksAndMessages(null);
+		musicHandler.removeCallbacksAndMessages(null);
 		uiHandler.removeCallbacksAndMessages(null);
 		if (crashHandler != null) {
 			crashHandler.release();
@@ -5186,8 +5174,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 				audioSession.stop();
 			}
 
-			if (audioPlayer != null) {
-				audioPlayer.clear();
+			if (playerHelper != null) {
+				playerHelper.clear();
 			}
 		}
 
@@ -5202,8 +5190,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 				audioSession.startTalk(deviceInfo2.getAudioCodec());
 			}
 
-			if (audioPlayer != null) {
-				audioPlayer.clear();
+			if (playerHelper != null) {
+				playerHelper.clear();
 			}
 		}
 
@@ -5292,11 +5280,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		PushManager.getInstance().setListener((PushCallback) null);
 		StringFlagListenerHub.getInstance().setListener(null);
 		DeviceEventHub.getInstance().setListener(null);
-		PushEventHub.getInstance().setListener(null);
-		PushStatusHub.getInstance().setListener(null);
+		WifiSetupManager.getInstance().setListener(null);
+		PushStatusManager.getInstance().setCallback(null);
 		WifiApManager.getInstance().setListener((WifiApListener) null);
 		DeviceEventHub.getInstance().setListener(null);
-		PushEventHub.getInstance().setListener(null);
+		WifiSetupManager.getInstance().setListener(null);
 		ControlDispatcher.getInstance().setListener(null);
 		ExitDispatcher.getInstance().setListener(null);
 		ZoomListenerHub.getInstance().setListener(null);
@@ -5342,11 +5330,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		stopAllSpeaking();
 		CPPPPIPCChannelManagement.getInstance().StopShow(deviceUid);
-		modeHandler.removeMessages(105);
+		musicHandler.removeMessages(105);
 		mainHandler.removeCallbacksAndMessages(null);
 		uiHandler.removeCallbacksAndMessages(null);
-		delayHandler.removeCallbacksAndMessages(null);
-		modeHandler.removeCallbacksAndMessages(null);
+		presetHandler.removeCallbacksAndMessages(null);
+		musicHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void registerRecordListener()
@@ -5715,7 +5703,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
                         clampZoomToLimit();
 
-                        commandHandler.sendMessage(message);
+                        zoomHandler.sendMessage(message);
                     }
                 }
             }
@@ -5723,7 +5711,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         // isFirstEntry is set true at the top of this method, so this branch always runs: 995 is
         // posted after 100 ms and the flag is then cleared.
         if (isFirstEntry) {
-            delayHandler.sendEmptyMessageDelayed(995, 100);
+            presetHandler.sendEmptyMessageDelayed(995, 100);
             isFirstEntry = false;
         }
         TripleIntListenerHub.getInstance().setListener(new TripleIntCallback() {
@@ -5926,11 +5914,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	FrameLayout containerFrame;
 	int savedIndex;
 	int lastSecTime;
-	PTZCtlView ptzView;
 	private TextView startTimeView;
 	private boolean useH265;
 	private RelativeLayout controlLayout;
-	private PopupDialog popupDialog;
+	private PopupWindow popupDialog;
 	private ImageView collapsedLeftIcon;
 	private ImageView expandedLeftIcon;
 	private ImageView collapsedRightIcon;
@@ -6312,8 +6299,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		}
 		stopAudioSession();
 		stopTalking();
-		if (ptzView != null) {
-			ptzView.setOnTouchMoveListener(null);
+		if (ptzControlView != null) {
+			ptzControlView.setOnTouchMoveListener(null);
 		}
 		if (popupDialog != null) {
 			popupDialog.dismiss();
@@ -6634,7 +6621,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private AutoChangeThemeImageView hdSwitchImage;
     private TextView secondaryResolutionLabel;
     private int pirSensitivity;
-    private ProgressOverlay progressOverlay;
     private PopupWindow tabPopupWindow;
     private PasswordView privacyPasswordView;
     private ImageView playbackMenuMoreImage;
@@ -6644,7 +6630,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     int selectedPosition;
     boolean ptzInfoUpdated;
     private Object streamTypeLock;
-    private Handler snapshotHandler;
     DateListAdapter dateListAdapter;
     private boolean blackScreen;
     int[] pixelBuffer;
@@ -6710,8 +6695,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         }
         // The overlay is shown before the change request, so the user gets feedback while the
         // stream restarts.
-        if (this.progressOverlay != null) {
-            this.progressOverlay.show();
+        if (this.loadingDialog2 != null) {
+            this.loadingDialog2.show();
         }
         this.singleChange = false;
         // The online check flag and the refresh flags are reset before the request, so callbacks
@@ -7019,7 +7004,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             // Locking on the bitmap keeps other code that synchronizes on it from using it while
             // it is saved.
             synchronized (this.snapshotBitmap) {
-                new PhotoSaver(this.snapshotBitmap, this.deviceInfo, this, this.snapshotHandler).save();
+                new PhotoSaver(this.snapshotBitmap, this.deviceInfo, this, this.uiHandler).saveImageToSystem();
                 System.gc();
             }
         }
@@ -7033,7 +7018,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
      * Toggles PIR alarm. Only a value of 1 counts as enabled, so any other stored value sends 1.
      */
     private void togglePirAlarm() {
-        this.progressOverlay.show();
+        this.loadingDialog2.show();
         if (this.deviceInfo.pirEnable == 1) {
             CPPPPIPCChannelManagement.getInstance().SetPIRParam(this.deviceUid, 0);
         } else {
@@ -7131,7 +7116,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean deviceInfoReady;
     private boolean surfaceReady;
     long lastActionTime;
-    private RetentionSettings[] triggerModes;
     boolean triggerSoundEnabled;
 
     @Override
@@ -7513,7 +7497,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             case R.id.add_preset_ll:
                 // A device holds at most 10 presets, so the add dialog opens only while fewer than
                 // 10 exist.
-                if (presetList.size() >= 10) {
+                if (presetItems.size() >= 10) {
                     ToastDialogUtil.showLongToast(this, getString(R.string.YuZhiWeiGeShuYiDSX));
                 } else {
                     showAddPresetDialog();
@@ -7563,38 +7547,38 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 170);
 
                 break;
-            // ensureTriggerSound runs before triggerMode is taken from triggerModes. Slots 0, 1
+            // ensureTriggerSound runs before triggerMode is taken from triggerSettings. Slots 0, 1
             // and 2 map to trigger rows 1, 2 and 3.
             case R.id.trigger_mode1_time_tv:
                 ensureTriggerSound(0);
-                triggerMode = triggerModes[0];
+                triggerMode = triggerSettings[0];
                 showTimePicker(triggerTime1Text);
                 break;
 
             case R.id.trigger_mode1_tv:
 
-                triggerMode = triggerModes[0];
+                triggerMode = triggerSettings[0];
                 showWorkModeDialog(triggerMode.getPushInterval());
 
                 break;
             case R.id.trigger_mode2_tv:
-                triggerMode = triggerModes[1];
+                triggerMode = triggerSettings[1];
                 showWorkModeDialog(triggerMode.getPushInterval());
                 break;
             case R.id.trigger_mode2_time_tv:
                 ensureTriggerSound(1);
-                triggerMode = triggerModes[1];
+                triggerMode = triggerSettings[1];
                 showTimePicker(triggerTime2Text);
                 break;
 
             case R.id.trigger_mode3_tv:
-                triggerMode = triggerModes[2];
+                triggerMode = triggerSettings[2];
                 showWorkModeDialog(triggerMode.getPushInterval());
                 break;
 
             case R.id.trigger_mode3_time_tv:
                 ensureTriggerSound(2);
-                triggerMode = triggerModes[2];
+                triggerMode = triggerSettings[2];
                 showTimePicker(triggerTime3Text);
                 break;
 
@@ -8469,7 +8453,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         }
         // The list is cleared and the empty view shown before the requests go out, so old presets
         // never stay on screen while the reply is pending.
-        presetList.clear();
+        presetItems.clear();
         presetAdapter.notifyDataSetChanged();
         if (emptyPresetView != null)
             emptyPresetView.setVisibility(View.VISIBLE);
@@ -9489,20 +9473,20 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
         // Raw frames are queued for playback only while the talk session is running. Otherwise
         // they are dropped.
-        if (audioPlayer != null && audioSession != null && audioSession.isRunning()) {
+        if (playerHelper != null && audioSession != null && audioSession.isRunning()) {
             AudioFrameHeader head = new AudioFrameHeader();
             AudioFrame frame = new AudioFrame();
 
-            head.dataType = dataType;
+            head.frameSize = dataType;
             head.timestamp = timestamp;
-            head.ioType = nIO ;
-            // Every queued frame carries the marker 0x00FF00FF in its header magic field.
-            head.magic = 0x00FF00FF;
+            head.codeId = nIO ;
+            // Every queued frame carries the marker 0x00FF00FF in its header flags.
+            head.flags = 0x00FF00FF;
 
             frame.header = head;
             frame.data = data;
 
-            audioPlayer.enqueue(frame);
+            playerHelper.enqueue(frame);
 
             return;
         }
@@ -9603,7 +9587,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean isSettingPreset;
     private boolean switchOn;
     private boolean pendingParamRefresh;
-    private Handler controlHandler;
     private boolean switchApplied;
     boolean talkBlocked;
     Boolean saveToSdCard;
@@ -9895,7 +9878,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         }
         if (saved) {
             presetSaved = true;
-            controlHandler.sendEmptyMessage(997);
+            presetHandler.sendEmptyMessage(997);
             isSettingPreset = false;
         } else {
             Message message = new Message();
@@ -9904,32 +9887,32 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             bundle.putString("presetName", presetName);
             bundle.putInt("presetIndex", presetIndex);
             message.setData(bundle);
-            controlHandler.sendMessage(message);
+            presetHandler.sendMessage(message);
         }
     }
 
     public void onPresetDialogConfirm(boolean success) {
         if (success) {
-            if (presetDialog != null) {
-                presetDialog.reset();
-                presetDialog.dismiss();
+            if (presetDialog2 != null) {
+                presetDialog2.reset();
+                presetDialog2.dismiss();
             }
-            controlHandler.sendEmptyMessageDelayed(999, 300L);
+            presetHandler.sendEmptyMessageDelayed(999, 300L);
         } else {
-            controlHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
     public void onPresetDialogDelete(boolean success) {
         if (success) {
-            if (presetDialog != null) {
-                presetDialog.dismiss();
+            if (presetDialog2 != null) {
+                presetDialog2.dismiss();
             }
             // Deletion uses the same timing: 998 after 300 ms on success, and 1000 after 100 ms on
             // failure.
-            controlHandler.sendEmptyMessageDelayed(998, 300L);
+            presetHandler.sendEmptyMessageDelayed(998, 300L);
         } else {
-            controlHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
@@ -9995,7 +9978,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         });
         // The pending refresh fires once: 995 is sent after 100 ms and the flag is cleared.
         if (pendingParamRefresh) {
-            controlHandler.sendEmptyMessageDelayed(995, 100L);
+            presetHandler.sendEmptyMessageDelayed(995, 100L);
             pendingParamRefresh = false;
         }
     }
@@ -10025,9 +10008,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
             // Confirming settings dismisses the dialog and sends 996 after 100 ms; a failure sends
             // 1000.
-            controlHandler.sendEmptyMessageDelayed(996, 100L);
+            presetHandler.sendEmptyMessageDelayed(996, 100L);
         } else {
-            controlHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
@@ -10054,7 +10037,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LiveViewCseeCamPlusActivity.this.progressOverlay.cancel();
+                    LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                     if (updateInfo.hasAnyFlag()) {
                         AppLog.i("main", "mDeviceInfo   \u6709\u65b0\u7248\u672c:" + updateInfo.getUserKey());
                         // Update type 32 shows a dialog in place. Any other type opens the update
@@ -10071,7 +10054,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             LiveViewCseeCamPlusActivity.this.startActivityForResult(intent, 0);
                         }
                     } else if (LiveViewCseeCamPlusActivity.this.manualUpdateCheck) {
-                        LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                        LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                         LiveViewCseeCamPlusActivity.this.manualUpdateCheck = false;
                         LiveViewCseeCamPlusActivity.this.showToast(LiveViewCseeCamPlusActivity.this.getHelper()
                                 .getString(com.velbevo.ysee.R.string.DangQianYiShiZuiXinBB));
@@ -10104,7 +10087,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo2 != null) {
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
@@ -10123,7 +10106,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo2 != null) {
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
@@ -10142,7 +10125,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo2 != null) {
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
@@ -10161,7 +10144,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 // Unlike the other setters, the advance info is fetched again only when the record
                 // setting succeeds.
                 if (result == 0) {
@@ -10183,7 +10166,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo2 != null && paramType > 255) {
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
@@ -10202,7 +10185,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LiveViewCseeCamPlusActivity.this.progressOverlay.dismiss();
+                LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                 if (LiveViewCseeCamPlusActivity.this.deviceInfo2 != null) {
                     CPPPPIPCChannelManagement.getInstance()
                             .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
@@ -10367,7 +10350,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             // newPassword must be set before this callback arrives; otherwise a
                             // null password is written to the database.
                             deviceInfo2.password = newPassword;
-                            DeviceDb.getInstance().addDevice(deviceInfo2.createTime,
+                            DeviceDb.getInstance().updateDevice(deviceInfo2.createTime,
                                     deviceInfo2.deviceUid, deviceInfo2.uid, "", "", "admin",
                                     deviceInfo2.password, deviceInfo2.deviceNumber,
                                     deviceInfo2.deviceType, deviceInfo2.isBleConnected);
@@ -10797,7 +10780,7 @@ private void refreshDeviceInfoViews() {
 
        // Pending message 105 is dropped before viewMode changes, so a message queued under the old
        // mode is not handled after the switch.
-       modeHandler.removeMessages(105);
+       musicHandler.removeMessages(105);
        // viewMode is set before the switch runs, so code called from a case, such as
        // initLivePhotoPanel, already sees the new mode.
        viewMode = mode;
@@ -11923,7 +11906,6 @@ private void refreshDeviceInfoViews() {
     private boolean hasAudio2;
     private List<RecordItem> allImages;
     private TreeMap<String, ArrayList<RecordItem>> imagesByDate;
-    private Handler fileHandler;
     int lastDeviceId;
     float scale;
 
@@ -12286,19 +12268,19 @@ private void refreshDeviceInfoViews() {
     private void loadDeviceImages() {
         File deviceFolder = new File(UbiaApplication.cameraPath + deviceInfo2.deviceUid + "/");
         // When the helper is not available nothing is scanned and no message is sent to
-        // fileHandler.
+        // mainHandler.
         if (getHelper().isAvailable()) {
             Log.i("IOTCamera", "getAllImages:00000000");
             Log.i("IOTCamera", "getAllImages:11211221111>>>" + deviceFolder.getAbsolutePath());
             // A missing device folder sends message 1111 and returns without scanning; a present
             // one is scanned and then reported with message 1.
             if (!deviceFolder.exists()) {
-                fileHandler.sendEmptyMessage(1111);
+                mainHandler.sendEmptyMessage(1111);
                 Log.i("IOTCamera", "getAllImages:222>>>" + deviceFolder.getAbsolutePath());
                 return;
             } else {
                 collectImages(deviceFolder);
-                fileHandler.sendEmptyMessage(1);
+                mainHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -12806,8 +12788,8 @@ private void refreshDeviceInfoViews() {
         // receives playback counts.
         CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
 
-        if (audioPlayer != null) {
-            audioPlayer.clear();
+        if (playerHelper != null) {
+            playerHelper.clear();
         }
 
         // After reset the time offset is read again so the timeline scrolls to now in the device
@@ -12966,7 +12948,7 @@ private void refreshDeviceInfoViews() {
 
 					timelineScrollView.scrollToOffset(secondSinceToday);
 					if (timeText != null)
-						timeText.setText("" + TimeFormatUtil.formatTime(seekTime, DeviceFeatureFlags.getTimeZone(deviceInfo2)));
+						timeText.setText("" + DateTimeUtil.formatTimeOfDayInZone(seekTime, DeviceFeatureFlags.getTimeZone(deviceInfo2)));
 				} else {
 					AppLog.logError("error", "设备正在操作！！！！！！！！！！");
 				}
@@ -12978,7 +12960,7 @@ private void refreshDeviceInfoViews() {
 			public void run() {
 
 				if (timeText != null) {
-					timeText.setText("" + TimeFormatUtil.formatTime(seekTime, DeviceFeatureFlags.getTimeZone(deviceInfo2)));
+					timeText.setText("" + DateTimeUtil.formatTimeOfDayInZone(seekTime, DeviceFeatureFlags.getTimeZone(deviceInfo2)));
 					timeText.setVisibility(View.VISIBLE);
 				}
 				if (loadingDialog2 != null) {
@@ -13088,9 +13070,9 @@ private void refreshDeviceInfoViews() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				System.out.println("TimeLinePlayRockTimecallback  -->" + TimeFormatUtil.formatHhmmss(timeHhmmss)
+				System.out.println("TimeLinePlayRockTimecallback  -->" + DateTimeUtil.formatSecondsAsTimeOfDay(timeHhmmss)
 						+ ", mTimeHHMMSS = " + timeHhmmss);
-				timeText.setText("" + TimeFormatUtil.formatHhmmss(timeHhmmss));
+				timeText.setText("" + DateTimeUtil.formatSecondsAsTimeOfDay(timeHhmmss));
 			}
 		});
 	}
@@ -13291,7 +13273,7 @@ private void refreshDeviceInfoViews() {
 			upgradeDialog.show();
 		}
 
-		this.connectionHandler.sendEmptyMessageDelayed(104, 2000);
+		this.upgradeHandler.sendEmptyMessageDelayed(104, 2000);
 	}
 
 	private void showUpgradeConfirmDialog(NvrVersionInfo versionInfo) {
@@ -13343,7 +13325,7 @@ private void refreshDeviceInfoViews() {
 				deviceInfo2.resetToFallbackBle();
 				// Message 100 is sent 30 s after the upgrade request is issued. The progress
 				// dialog posts message 104 after 2 s.
-				connectionHandler.sendEmptyMessageDelayed(100, 30000);
+				upgradeHandler.sendEmptyMessageDelayed(100, 30000);
 				dialog.dismiss();
 
 				showUpgradeProgressDialog();
@@ -13934,7 +13916,7 @@ private void refreshDeviceInfoViews() {
                 String uid = deviceInfo2.deviceUid;
                 CPPPPIPCChannelManagement.getInstance().SetSpeakParam(uid, seekBar.getProgress());
                 speakerLevel = seekBar.getProgress();
-                loadingOverlay.show();
+                loadingDialog2.show();
             }
 
             @Override
@@ -14001,10 +13983,9 @@ private void refreshDeviceInfoViews() {
     private ImageView menuIcon;
     private RelativeLayout switchLayout;
     private TextView subtitleText;
-    private com.sylato.bean.MusicModeInfo musicModeInfo;
+    private StatusBean musicModeInfo;
     private ImageView zoomInButton;
     private ImageView zoomOutButton;
-    private com.sylato.bean.MusicListInfo musicListInfo;
     private TextView zoomTextLandscape;
     private final int layoutMode;
     int streamMode;
@@ -14014,9 +13995,9 @@ private void refreshDeviceInfoViews() {
     private void registerMusicCallback() {
         // Replaces whatever callback the music manager held before, so only this activity receives
         // the results. Any failed command posts 102 to the music handler.
-        com.sylato.manager.MusicManager.getInstance().setCallback(new MusicStatusCallback() {
+        MessageDispatcher.getInstance().setListener(new com.sylato.manager.callback.VideoCallback() {
             @Override
-            public void onPlayMusicResult(boolean success) {
+            public void onVideoState(boolean success) {
                 if (success) {
                     // A successful play is not shown directly; the device is asked for the current
                     // status, which arrives through onMusicPlayStatus.
@@ -14028,7 +14009,7 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onStopMusicResult(boolean success) {
+            public void onAudioState(boolean success) {
                 if (!success) {
                     // A failed stop posts 102 and then 104, so the progress view is refreshed as
                     // well.
@@ -14038,10 +14019,10 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onMusicPlayStatus(com.sylato.bean.MusicPlayStatus status) {
+            public void onItemSelected(MenuItem status) {
                 // A zero or negative total means nothing is playing; clearing the status also
                 // stops the progress task from counting.
-                if (status.getDuration() > 0) {
+                if (status.getRank() > 0) {
                     // While paused, updates are dropped rather than stored, so a late status
                     // cannot overwrite state after the screen went away.
                     if (!LiveViewCseeCamPlusActivity.this.isPaused) {
@@ -14054,7 +14035,7 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onNextMusicResult(boolean success) {
+            public void onTalkState(boolean success) {
                 if (success) {
                     LiveViewCseeCamPlusActivity.this.musicHandler.sendEmptyMessage(100);
                 } else {
@@ -14063,7 +14044,7 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onPreviousMusicResult(boolean success) {
+            public void onRecordState(boolean success) {
                 if (success) {
                     LiveViewCseeCamPlusActivity.this.musicHandler.sendEmptyMessage(100);
                 } else {
@@ -14072,23 +14053,23 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onPauseMusicResult(boolean success) {
+            public void onSnapshotState(boolean success) {
                 if (!success) {
                     LiveViewCseeCamPlusActivity.this.musicHandler.sendEmptyMessage(102);
                 }
             }
 
             @Override
-            public void onMusicListResult(boolean success, com.sylato.bean.MusicListInfo listInfo) {
+            public void onPlaybackInfo(boolean success, PlaybackInfo listInfo) {
                 // The list is kept only on success and only while the activity is not paused.
                 if (success && !LiveViewCseeCamPlusActivity.this.isPaused) {
-                    LiveViewCseeCamPlusActivity.this.musicListInfo = listInfo;
+                    LiveViewCseeCamPlusActivity.this.alarmInfo = listInfo;
                     LiveViewCseeCamPlusActivity.this.uiHandler.sendEmptyMessage(103);
                 }
             }
 
             @Override
-            public void onMusicModeResult(boolean success, com.sylato.bean.MusicModeInfo modeInfo) {
+            public void onStatusInfo(boolean success, StatusBean modeInfo) {
                 if (success) {
                     LiveViewCseeCamPlusActivity.this.musicModeInfo = modeInfo;
                     LiveViewCseeCamPlusActivity.this.uiHandler.sendEmptyMessage(103);
@@ -14096,7 +14077,7 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onBtMusicSwitchResult(boolean success) {
+            public void onPlaybackState(boolean success) {
                 if (success) {
                     // After a successful Bluetooth switch, the device is asked for the Bluetooth
                     // play status.
@@ -14105,82 +14086,82 @@ private void refreshDeviceInfoViews() {
             }
 
             @Override
-            public void onMusicVolume(int volume) {}
+            public void onPlayProgress(int volume) {}
 
             @Override
-            public void onBtMusicStatus(boolean success, com.sylato.bean.MusicPlayStatus status, boolean playing) {}
+            public void onItemChanged(boolean success, MenuItem status, boolean playing) {}
 
             @Override
-            public void onMusicFileStatus(boolean success, boolean playing, com.sylato.bean.MusicPlayStatus status) {}
+            public void onItemAdded(boolean success, boolean playing, MenuItem status) {}
 
             @Override
-            public void onMusicListData(boolean success, boolean finished, byte[] data) {}
+            public void onVideoFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onBtMusicPlayStatus(boolean success, boolean playing, com.sylato.bean.MusicPlayStatus status) {}
+            public void onItemRemoved(boolean success, boolean playing, MenuItem status) {}
 
             @Override
-            public void onBtListData(boolean success, boolean finished, byte[] data) {}
+            public void onAudioFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onUploadData(boolean success, boolean finished, byte[] data) {}
+            public void onTalkFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onDeleteData(boolean success, boolean finished, byte[] data) {}
+            public void onSnapshotFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onSetVolumeResult(boolean success) {}
+            public void onExtraState(boolean success) {}
 
             @Override
-            public void onLightData(boolean success, boolean finished, byte[] data) {}
+            public void onRecordFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onVolumeData(boolean success, boolean finished, byte[] data) {}
+            public void onPlaybackFrame(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onSetModeResult(boolean success) {}
+            public void onLinkState(boolean success) {}
 
             @Override
-            public void onTimerData(boolean success, boolean finished, byte[] data) {}
+            public void onStreamData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onSetTimerResult(boolean success) {}
+            public void onLockState(boolean success) {}
 
             @Override
-            public void onModeData(boolean success, boolean finished, byte[] data) {}
+            public void onExtraData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onSetLightResult(boolean success) {}
+            public void onMuteState(boolean success) {}
 
             @Override
-            public void onAlarmData(boolean success, boolean finished, byte[] data) {}
+            public void onLockData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onDeleteMusicResult(boolean success) {}
+            public void onPowerState(boolean success) {}
 
             @Override
-            public void onSceneData(boolean success, boolean finished, byte[] data) {}
+            public void onMuteData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onAddMusicResult(boolean success) {}
+            public void onPowerFlag(boolean success) {}
 
             @Override
-            public void onVersionData(boolean success, boolean finished, byte[] data) {}
+            public void onTextData(boolean success, boolean finished, byte[] data) {}
 
             @Override
-            public void onUpgradeResult(boolean success) {}
+            public void onResetState(boolean success) {}
 
             @Override
-            public void onSetSceneResult(boolean success) {}
+            public void onSyncState(boolean success) {}
 
             @Override
-            public void onSetAlarmResult(boolean success) {}
+            public void onSafeMode(boolean success) {}
 
             @Override
-            public void onSetBtResult(boolean success) {}
+            public void onSavePower(boolean success) {}
 
             @Override
-            public void onResetResult(boolean success) {}
+            public void onFullScreen(boolean success) {}
         });
     }
 
@@ -14321,11 +14302,11 @@ private void refreshDeviceInfoViews() {
                         // ends zooming and removes the pending message, so the repeat stops.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isZooming = true;
-                            commandHandler.sendEmptyMessage(106);
+                            zoomHandler.sendEmptyMessage(106);
                         } else if (event.getAction() == MotionEvent.ACTION_UP
                                 || event.getAction() != MotionEvent.ACTION_MOVE) {
                             isZooming = false;
-                            commandHandler.removeMessages(106);
+                            zoomHandler.removeMessages(106);
                         }
                         return true;
                     }
@@ -14339,11 +14320,11 @@ private void refreshDeviceInfoViews() {
                         // Same press-and-hold scheme as zoom in, using message 107.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isZooming = true;
-                            commandHandler.sendEmptyMessage(107);
+                            zoomHandler.sendEmptyMessage(107);
                         } else if (event.getAction() == MotionEvent.ACTION_UP
                                 || event.getAction() != MotionEvent.ACTION_MOVE) {
                             isZooming = false;
-                            commandHandler.removeMessages(107);
+                            zoomHandler.removeMessages(107);
                         }
                         return true;
                     }
@@ -14407,11 +14388,11 @@ private void refreshDeviceInfoViews() {
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isZooming = true;
-                            commandHandler.sendEmptyMessage(106);
+                            zoomHandler.sendEmptyMessage(106);
                         } else if (event.getAction() == MotionEvent.ACTION_UP
                                 || event.getAction() != MotionEvent.ACTION_MOVE) {
                             isZooming = false;
-                            commandHandler.removeMessages(106);
+                            zoomHandler.removeMessages(106);
                         }
                         return true;
                     }
@@ -14424,11 +14405,11 @@ private void refreshDeviceInfoViews() {
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             isZooming = true;
-                            commandHandler.sendEmptyMessage(107);
+                            zoomHandler.sendEmptyMessage(107);
                         } else if (event.getAction() == MotionEvent.ACTION_UP
                                 || event.getAction() != MotionEvent.ACTION_MOVE) {
                             isZooming = false;
-                            commandHandler.removeMessages(107);
+                            zoomHandler.removeMessages(107);
                         }
                         return true;
                     }
@@ -14683,7 +14664,7 @@ private void refreshDeviceInfoViews() {
                 // Both branches, including the unauthorized one, mark first launch and post
                 // message 100 after 30 seconds.
                 isFirstLaunch = true;
-                connectionHandler.sendEmptyMessageDelayed(100, 30000);
+                upgradeHandler.sendEmptyMessageDelayed(100, 30000);
                 messageDialog.dismiss();
 
             }
@@ -14925,16 +14906,16 @@ private void refreshDeviceInfoViews() {
 
 
     private void registerFlashMusicListener() {
-        ChannelDispatcher.getInstance().setListener(new FlashMusicCallback() {
+        ChannelDispatcher.getInstance().setListener(new ChannelStateCallback() {
 
             @Override
-            public void onStateChanged(String paramString, boolean paramBoolean) {
+            public void onNamedState(String paramString, boolean paramBoolean) {
                 // A state change triggers a fresh query; the answer arrives in onStateResult.
                 CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(paramString);
             }
 
             @Override
-            public void onStateResult(String uid, boolean isSuccess, int obj) {
+            public void onNamedStateValue(String uid, boolean isSuccess, int obj) {
                 // flashMode changes only on success; a failed result keeps the previous value.
                 if (isSuccess) {
                     int flashMode = obj;
@@ -14981,7 +14962,6 @@ private void refreshDeviceInfoViews() {
 	private TextView firstSoundLabel;
 	private TextView secondSoundLabel;
 	private TextView thirdSoundLabel;
-    private RetentionSettings currentTriggerMode;
     private AlertDialog workModeDialog;
 	
 	
@@ -14993,8 +14973,8 @@ private void refreshDeviceInfoViews() {
      * them back to the same two fields.
      */
     private void showTimePicker(final TextView timeView) {
-        startTime = DateTimeUtil.formatDurationHm(currentTriggerMode.getEndTime());
-        endTime = DateTimeUtil.formatDurationHm(currentTriggerMode.getRetentionSeconds());
+        startTime = DateTimeUtil.formatDurationHm(triggerMode.getEndTime());
+        endTime = DateTimeUtil.formatDurationHm(triggerMode.getRetentionSeconds());
 
         View timePickerView = LayoutInflater.from(this).inflate(R.layout.dialog_soundtrigger_repeat_time, null);
         timePickerPopup = new PopupWindow(timePickerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -15130,14 +15110,14 @@ private void refreshDeviceInfoViews() {
                 // wheel change.
                 startSeconds = StringUtil.toInt(startHour) * 60 * 60 + StringUtil.toInt(startMinute) * 60;
                 endSeconds = StringUtil.toInt(endHour) * 60 * 60 + StringUtil.toInt(endMinute) * 60;
-                currentTriggerMode.setEndTime(startSeconds);
-                currentTriggerMode.setRetentionSeconds(endSeconds);
+                triggerMode.setEndTime(startSeconds);
+                triggerMode.setRetentionSeconds(endSeconds);
                 // The new window is sent to the device under message code 90. The device is then
                 // queried again (code 238), so the labels refresh from its reply instead of from
                 // local state.
                 CPPPPIPCChannelManagement.getInstance().setTriggerSoundInfo(deviceUid, 90,
-                        currentTriggerMode.getStartTime(), 1, currentTriggerMode.getPushInterval(),
-                        currentTriggerMode.getEndTime(), currentTriggerMode.getRetentionSeconds());
+                        triggerMode.getStartTime(), 1, triggerMode.getPushInterval(),
+                        triggerMode.getEndTime(), triggerMode.getRetentionSeconds());
                 timePickerPopup.dismiss();
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 238);
             }
@@ -15181,10 +15161,10 @@ private void refreshDeviceInfoViews() {
             public void onClick(View v) {
                 // The chosen sound type is stored through setPushInterval, which is the field that
                 // setTriggerLevelText later reads back as the sound type.
-                currentTriggerMode.setPushInterval(TriggerConstants.SOUND_ALARM);
+                triggerMode.setPushInterval(TriggerConstants.SOUND_ALARM);
                 CPPPPIPCChannelManagement.getInstance().setTriggerSoundInfo(deviceUid, 0,
-                        currentTriggerMode.getStartTime(), 1, currentTriggerMode.getPushInterval(),
-                        currentTriggerMode.getEndTime(), currentTriggerMode.getRetentionSeconds());
+                        triggerMode.getStartTime(), 1, triggerMode.getPushInterval(),
+                        triggerMode.getEndTime(), triggerMode.getRetentionSeconds());
                 workModeDialog.dismiss();
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 225);
             }
@@ -15193,10 +15173,10 @@ private void refreshDeviceInfoViews() {
 
             @Override
             public void onClick(View v) {
-                currentTriggerMode.setPushInterval(TriggerConstants.SOUND_WARNING);
+                triggerMode.setPushInterval(TriggerConstants.SOUND_WARNING);
                 CPPPPIPCChannelManagement.getInstance().setTriggerSoundInfo(deviceUid, 0,
-                        currentTriggerMode.getStartTime(), 1, currentTriggerMode.getPushInterval(),
-                        currentTriggerMode.getEndTime(), currentTriggerMode.getRetentionSeconds());
+                        triggerMode.getStartTime(), 1, triggerMode.getPushInterval(),
+                        triggerMode.getEndTime(), triggerMode.getRetentionSeconds());
                 workModeDialog.dismiss();
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 226);
             }
@@ -15205,10 +15185,10 @@ private void refreshDeviceInfoViews() {
 
             @Override
             public void onClick(View v) {
-                currentTriggerMode.setPushInterval(TriggerConstants.SOUND_CUSTOM);
+                triggerMode.setPushInterval(TriggerConstants.SOUND_CUSTOM);
                 CPPPPIPCChannelManagement.getInstance().setTriggerSoundInfo(deviceUid, 0,
-                        currentTriggerMode.getStartTime(), 1, currentTriggerMode.getPushInterval(),
-                        currentTriggerMode.getEndTime(), currentTriggerMode.getRetentionSeconds());
+                        triggerMode.getStartTime(), 1, triggerMode.getPushInterval(),
+                        triggerMode.getEndTime(), triggerMode.getRetentionSeconds());
                 workModeDialog.dismiss();
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 227);
             }
@@ -15220,7 +15200,7 @@ private void refreshDeviceInfoViews() {
                 // Deleting identifies the slot only by getStartTime(). Afterwards the list is
                 // fetched again, so the deleted slot shows as empty.
                 CPPPPIPCChannelManagement.getInstance().delTriggerSoundInfo(deviceUid, 0,
-                        currentTriggerMode.getStartTime());
+                        triggerMode.getStartTime());
                 workModeDialog.dismiss();
                 CPPPPIPCChannelManagement.getInstance().getTriggerSoundInfo(deviceUid, 227);
             }
@@ -15371,7 +15351,6 @@ private void refreshDeviceInfoViews() {
         return String.valueOf(deltaBytes) + " KB/s";
     }
     private boolean hasWindowFocus;
-    private int[] pageIndicatorIds;
     private AlarmSensor alarmSensor;
     private AlarmSensor secondAlarmSensor;
     private RelativeLayout recordTimeLayout;
@@ -15384,20 +15363,20 @@ private void refreshDeviceInfoViews() {
         if (eventLogAdapter == null) {
             eventLogAdapter = new EventLogAdapter(this);
         }
-        eventLogAdapter.setDeviceUid(deviceUid);
+        eventLogAdapter.setRecordDir(deviceUid);
         layoutManager = new LinearLayoutManager(this);
         // Orientation 1 is LinearLayoutManager.VERTICAL.
         layoutManager.setOrientation(1);
         if (doorbellLogList != null) {
             doorbellLogList.setLayoutManager(layoutManager);
-            eventLogAdapter.setOnEventClickListener(eventClickListener);
+            eventLogAdapter.setListener(eventClickListener);
             doorbellLogList.setAdapter(eventLogAdapter);
             // doorbellLogs must be non-null here. When the list is empty, the list view and the
             // empty icon keep their current visibility.
             if (doorbellLogs.size() > 0) {
                 doorbellLogList.setVisibility(View.VISIBLE);
                 emptyLogIcon.setVisibility(View.GONE);
-                eventLogAdapter.setDeviceUid(deviceUid);
+                eventLogAdapter.setRecordDir(deviceUid);
                 eventLogAdapter.updateEvents(doorbellLogs, deviceInfo2);
             }
         }
@@ -15773,11 +15752,11 @@ private void refreshDeviceInfoViews() {
         // Keeps all pages alive off screen so the views bound below stay attached while paging.
         viewPager.setOffscreenPageLimit(pageViews.size());
         viewPager.setOnPageChangeListener(this);
-        // pageIndicatorIds needs at least as many entries as pageViews, or this loop throws
+        // pointIds needs at least as many entries as pageViews, or this loop throws
         // ArrayIndexOutOfBoundsException.
         pageIndicators = new ImageView[pageViews.size()];
         for (int i = 0; i < pageViews.size(); i++) {
-            pageIndicators[i] = (ImageView) findViewById(pageIndicatorIds[i]);
+            pageIndicators[i] = (ImageView) findViewById(pointIds[i]);
         }
 
         bindViews(leftPanelView);
@@ -15879,7 +15858,7 @@ private void refreshDeviceInfoViews() {
                             zoomLevel2 = 10;
                             // Drops queued commands so none of them run against the newly selected
                             // device.
-                            commandHandler.removeCallbacksAndMessages(null);
+                            zoomHandler.removeCallbacksAndMessages(null);
                             h265Enabled = device.isH265Enabled();
                             // Every field tied to the old device is replaced before the stream
                             // type and layout are rebuilt below.
@@ -16374,7 +16353,7 @@ private void refreshDeviceInfoViews() {
 					if (deviceInfo2.online) {
 						connecting = true;
 						CPPPPIPCChannelManagement.getInstance().GetUpdatefileinfo(deviceInfo2.deviceUid);// 获取更新的文件信息
-						loadingDialog.show();
+						connectingDialog.show();
 					} else {
 						showShortToast(com.velbevo.ysee.R.string.DangQianSheBeiBuZaiX);
 					}
@@ -16475,7 +16454,7 @@ private void refreshDeviceInfoViews() {
 					} else if (DeviceFeatureFlags.mapDeviceName(deviceInfo2.getPrivacyCode())) {
 						showPrivacyPasswordSetup();
 					} else {
-						loadingDialog.show();
+						connectingDialog.show();
 						if (!privacyPromptShown) {
 							privacyPromptShown = true;
 							if (privacyPopup != null) {
@@ -16535,14 +16514,14 @@ private void refreshDeviceInfoViews() {
 
 		@Override
 		public int getCount() {
-			// A null presetList counts as empty. getItem and getView still read presetList
+			// A null presetItems counts as empty. getItem and getView still read presetItems
 			// directly and rely on the count being zero in that case.
-			return presetList== null? 0 : presetList.size();
+			return presetItems== null? 0 : presetItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return presetList.get(position);
+			return presetItems.get(position);
 		}
 
 		@Override
@@ -16559,7 +16538,7 @@ private void refreshDeviceInfoViews() {
 			}else{
 				holder = (PresetViewHolder) convertView.getTag();
 			}
-			final SearchResult result = presetList.get(position);
+			final SearchResult result = presetItems.get(position);
 			holder.nameView.setText(result.getName());
 			// The listeners are set again on every bind, so a recycled row acts on the
 			// SearchResult at its current position.
@@ -16672,7 +16651,6 @@ private void refreshDeviceInfoViews() {
     boolean reconnecting;
     Handler zoomHandler;
     DialogInterface.OnKeyListener exitKeyListener;
-    DialogInterface.OnKeyListener loadingKeyListener;
     List thumbnailList;
     List<String> thumbnailPaths;
     List<ChannelInfo2> settingMenuItems = new ArrayList<ChannelInfo2>();
@@ -16682,7 +16660,6 @@ private void refreshDeviceInfoViews() {
     long lastTalkTime;
     long talkStartTime;
     BroadcastReceiver finishReceiver;
-    EventLogAdapter.OnLogClickListener doorbellLogClickListener;
     int[] pointIds;
     List<View> pointViews;
     View statusPanel;
@@ -16906,9 +16883,9 @@ private void refreshDeviceInfoViews() {
                     CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 4);
                     break;
                 case R.id.play_pause_ok_ll:
-                    // Play states 1 and 2 mean the track plays, so the button pauses it; any other
+                    // Badge counts 1 and 2 mean the track plays, so the button pauses it; any other
                     // state starts it.
-                    int state = musicInfo.getPlayState();
+                    int state = musicInfo.getBadgeCount();
                     CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid,
                             state == 1 || state == 2 ? 0 : 1);
                     break;

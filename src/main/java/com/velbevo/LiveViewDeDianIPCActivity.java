@@ -313,7 +313,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     int mode;
     private int streamType;
     Runnable hideRunnable;
-    private Handler mainHandler;
+    private Handler mainHandler = new Handler();
     private int deviceType;
     private DeviceInfo deviceInfo3;
     private GLView glView;

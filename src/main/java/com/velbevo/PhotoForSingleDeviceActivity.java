@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapter.k;
+import kankan.wheel.widget.adapter.DateListAdapter;
 
 public class PhotoForSingleDeviceActivity extends BaseActivity implements View.OnClickListener {
 	private List<RecordItem> allPhotos = new ArrayList<RecordItem>();
@@ -58,7 +58,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 	private ImageView backImage;
 	private TextView rightText;
 	private ListView nvrListView;
-	private k photoAdapter;
+	private DateListAdapter photoAdapter;
 	private String deviceName;
 	private boolean isFromLive;
 	private RelativeLayout delBottomLayout;
@@ -139,7 +139,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 				// 1111 and 1 do the same work; 1111 is sent when the scan found nothing or the
 				// device folder is missing.
 				case 1111:
-					photoAdapter.a(photosByDate);
+					photoAdapter.updateGroups(photosByDate);
 					if (photosByDate.size() == 0) {
 						emptyLayout.setVisibility(View.VISIBLE);
 						topLayout.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 					}
 					break;
 				case 1:
-					photoAdapter.a(photosByDate);
+					photoAdapter.updateGroups(photosByDate);
 					if (photosByDate.size() == 0) {
 						emptyLayout.setVisibility(View.VISIBLE);
 						topLayout.setVisibility(View.INVISIBLE);
@@ -431,7 +431,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 		photoListView.setVisibility(View.VISIBLE);
 		nvrListView.setVisibility(View.GONE);
 		// The adapter receives the handler and posts refreshCode when the selection changes.
-		photoAdapter = new k(this, handler, deviceInfo);
+		photoAdapter = new DateListAdapter(this, handler, deviceInfo);
 		photoListView.setAdapter(photoAdapter);
 		selectAllLayout = (RelativeLayout) findViewById(R.id.select_all_rel);
 		selectAllLayout.setOnClickListener(this);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvivia.cloud.CloudSaveHelper;
+import com.sylato.MPlayerActivity2;
 import com.sylato.UbiaApplication;
 import com.sylato.adapter.DoorbellOssInfoAdapter;
 import com.sylato.base.BaseActivity;
@@ -102,7 +103,7 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 						loadingDialog.dismiss();
 					}
 					if (adapter != null) {
-						adapter.setOssClient(ossClient);
+						adapter.setOssListener(ossClient);
 					}
 					synchronized (cloudFileList) {
 						List<CloudFile> list = (List<CloudFile>) msg.obj;
@@ -303,7 +304,7 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 			ossClient.queryFiles(deviceUid, "logfile", StringUtil.currentDate(), "");
 
 		}
-		adapter.setOssClient(ossClient);
+		adapter.setOssListener(ossClient);
 	}
 	
 	//扫描本地已下载的文件
@@ -404,9 +405,9 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 							// Opens the player only for the file the download was for. A null item
 							// opens nothing.
 							if (item != null && cloudFile.getFileId().equals(item.getFileId())) {
-								Intent intent = new Intent(VelbevoDoorBellOSSInfoActivity.this, Mp4PlayActivity.class);
+								Intent intent = new Intent(VelbevoDoorBellOSSInfoActivity.this, MPlayerActivity2.class);
 								intent.putExtra("dev_uid", deviceUid);
-								intent.putExtra("path", cloudFile.getPath());
+								intent.putExtra("filePath", cloudFile.getPath());
 								intent.putExtra("fileDate", cloudFile.getDate());
 								startActivity(intent);
 							}
@@ -558,7 +559,7 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 				calendarPopup.dismiss();
 			}
 		});
-		calendarPopup.showAtLocation(contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+		calendarPopup.showAtLocation((View) contentView.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -585,7 +586,7 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 		@Override
 		public void onMsgClick(CloudFile item) {
 			// Log entries are not playable. Clicks on them are ignored.
-			if (!item.getType().equals("logfile")) {
+			if (item.getType() != CloudSaveHelper.TYPE_LOG) {
 				// Status 0 means there is no local copy yet, so the click asks the client to
 				// refresh the file. Status 1 plays the local path.
 				if (item.getStatus() == 0) {
@@ -595,9 +596,9 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 					ossClient.refreshFile(item, deviceInfo);
 					Toast.makeText(VelbevoDoorBellOSSInfoActivity.this, getString(R.string.ShuaXin), 500).show();
 				} else if (item.getStatus() == 1) {
-					Intent intent = new Intent(VelbevoDoorBellOSSInfoActivity.this, Mp4PlayActivity.class);
+					Intent intent = new Intent(VelbevoDoorBellOSSInfoActivity.this, MPlayerActivity2.class);
 					intent.putExtra("dev_uid", deviceUid);
-					intent.putExtra("path", item.getPath());
+					intent.putExtra("filePath", item.getPath());
 					intent.putExtra("fileDate", item.getDate());
 					startActivity(intent);
 				}

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.DeviceListFragment;
@@ -168,9 +169,9 @@ public class CameraGridAdapter extends BaseAdapter implements Serializable {
         if (DeviceFeatureFlags.isModel53Alt2()) {
             // The resource is passed to both placeholder calls so a failed or pending load shows
             // it.
-            Glide.with(context).f().load(R.drawable.home_pics_defualt).thumbnail(0.2f).a(R.drawable.home_pics_defualt).b(R.drawable.home_pics_defualt).into(viewHolder.bgImg);
+            Glide.with(context).asBitmap().load(R.drawable.home_pics_defualt).thumbnail(0.2f).apply(new RequestOptions().placeholder(R.drawable.home_pics_defualt).error(R.drawable.home_pics_defualt)).into(viewHolder.bgImg);
         } else {
-            Glide.with(context).f().load(cameraInfo.snapshotUri).thumbnail(0.2f).a(R.drawable.home_pics_defualt).b(R.drawable.home_pics_defualt).into(viewHolder.bgImg);
+            Glide.with(context).asBitmap().load(cameraInfo.snapshotUri).thumbnail(0.2f).apply(new RequestOptions().placeholder(R.drawable.home_pics_defualt).error(R.drawable.home_pics_defualt)).into(viewHolder.bgImg);
         }
 
         return convertView;

@@ -96,7 +96,7 @@ public class DeviceListAdapter2 extends BaseAdapter{
 	 * so already added UIDs show as added. The result objects are shared, not copied, so the flag
 	 * is set on the caller's items too.
 	 */
-	public void setResults(List<LanSerchNVRResult> results) {
+	public void setDevices(List<LanSerchNVRResult> results) {
 		this.results.clear();
 		for (int i = 0; i < results.size(); i++) {
 			LanSerchNVRResult result = results.get(i);

@@ -83,7 +83,7 @@ public class DeviceListAdapter3 extends BaseAdapter{
 	}
 
 
-	public void setResults(List<LanSearchResult> results) {
+	public void setItems(List<LanSearchResult> results) {
 		this.results.clear();
 		for (int i = 0; i < results.size(); i++) {
 			LanSearchResult result = results.get(i);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvivia.helper.CloudSaveHelper;
+import com.obvivia.cloud.CloudSaveHelper;
 import com.sylato.bean.CloudFile;
 import com.velbevo.ysee.R;
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvivia.helper.CloudSaveHelper;
+import com.obvivia.cloud.CloudSaveHelper;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.CloudFile;
 import com.sylato.util.AlarmMessages;

@@ -69,15 +69,15 @@ public class FingerLockUserAdapter extends BaseAdapter {
         if (mode == 1) {
             for (int i = 0; i < 3; i++) {
                 // Only entries with a non-empty name are listed; null slots are skipped.
-                if (fingerLock.getFingerprints()[i] != null && !fingerLock.getFingerprints()[i].name.isEmpty()) {
-                    fingerLockUsers.add(fingerLock.getFingerprints()[i]);
+                if (fingerLock.getFingerLockKeys()[i] != null && !fingerLock.getFingerLockKeys()[i].key.isEmpty()) {
+                    fingerLockUsers.add(fingerLock.getFingerLockKeys()[i]);
                 }
             }
         } else if (mode == 2) {
             for (int i = 0; i < 5; i++) {
                 // Only password items with enabled above zero are listed.
-                if (fingerLock.getPasswordItems()[i] != null && fingerLock.getPasswordItems()[i].enabled > 0) {
-                    fingerLockUsers.add(fingerLock.getPasswordItems()[i]);
+                if (fingerLock.getFingerLockIds()[i] != null && fingerLock.getFingerLockIds()[i].idValid > 0) {
+                    fingerLockUsers.add(fingerLock.getFingerLockIds()[i]);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class FingerLockUserAdapter extends BaseAdapter {
 
         if (mode == 1) {
             FingerLockItem item = fingerLockUsers.get(position);
-            fingerLockViewHolder.nameText.setText(item.name);
+            fingerLockViewHolder.nameText.setText(item.key);
             fingerLockViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,7 +143,7 @@ public class FingerLockUserAdapter extends BaseAdapter {
             });
         } else if (mode == 2) {
             FingerLockItem item = fingerLockUsers.get(position);
-            if (item.status == 1) {
+            if (item.idType == 1) {
                 // Labels are numbered by list position plus one, not by item id, so numbers close
                 // up after a deletion.
                 fingerLockViewHolder.nameText.setText(context.getResources().getString(R.string.XieChiBaoJingZhiWen) + (position + 1));
@@ -153,7 +153,7 @@ public class FingerLockUserAdapter extends BaseAdapter {
             fingerLockViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CPPPPIPCChannelManagement.getInstance().delFingerwID(deviceId, fingerLock.getId(), fingerLockUsers.get(position).id);
+                    CPPPPIPCChannelManagement.getInstance().delFingerwID(deviceId, fingerLock.getLockId(), fingerLockUsers.get(position).id);
                 }
             });
         } else {
@@ -161,7 +161,7 @@ public class FingerLockUserAdapter extends BaseAdapter {
             fingerLockViewHolder.nameText.setText(lock.getName());
 
             // Slot 0 of the password items must exist for every lock in this mode.
-            if (lock.getPasswordItems()[0].status > 0) {
+            if (lock.getFingerLockIds()[0].idType > 0) {
                 fingerLockViewHolder.registerText.setVisibility(View.GONE);
             }else {
                 fingerLockViewHolder.registerText.setVisibility(View.VISIBLE);

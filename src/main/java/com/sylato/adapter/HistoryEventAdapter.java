@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sylato.DoorBellPictureActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
@@ -139,12 +140,12 @@ public class HistoryEventAdapter extends BaseAdapter
 						File picFile = FileUtil.getFile(UbiaApplication.snapshotPath+deviceInfo.deviceUid+"/"+item.getTimeSeconds()+".jpg", 4);
 						if(null != picFile){
 							Glide.with(context)
-									.f()
-									.a(picFile)
-									.a(0.2f)
-									.a(R.drawable.full_transparent)
-									.b(R.drawable.full_transparent)
-									.a(holder.headIcon);
+									.asBitmap()
+									.load(picFile)
+									.thumbnail(0.2f)
+									.apply(new RequestOptions().placeholder(R.drawable.full_transparent)
+									.error(R.drawable.full_transparent))
+									.into(holder.headIcon);
 						}else{
 							holder.headIcon.setVisibility(View.GONE);
 						}
@@ -181,12 +182,12 @@ public class HistoryEventAdapter extends BaseAdapter
                         File picFile = FileUtil.getFile(UbiaApplication.snapshotPath+deviceInfo.deviceUid+"/"+item.time+".jpg", 4);
                         if(null != picFile){
                             Glide.with(context)
-                                    .f()
-                                    .a(picFile)
-                                    .a(0.2f)
-                                    .a(R.drawable.full_transparent)
-                                    .b(R.drawable.full_transparent)
-                                    .a(holder.headIcon);
+                                    .asBitmap()
+                                    .load(picFile)
+                                    .thumbnail(0.2f)
+                                    .apply(new RequestOptions().placeholder(R.drawable.full_transparent)
+                                    .error(R.drawable.full_transparent))
+                                    .into(holder.headIcon);
                         }else{
                             holder.headIcon.setVisibility(View.GONE);
                         }
@@ -203,15 +204,15 @@ public class HistoryEventAdapter extends BaseAdapter
 			{
 				// Other types show the full date and time in the device's time zone; seconds are
 				// scaled to milliseconds.
-				String timerStr = DateTimeUtil.formatDateTime(item.getTimeSeconds() * 1000L,
+				String timerStr = DateTimeUtil.formatDateTimeInZone(item.getTimeSeconds() * 1000L,
 						DeviceFeatureFlags.getTimeZone(deviceInfo));
 				holder.timeText.setText(timerStr);
 				
-				String eventStr = AlarmMessages.getEventText(context, item.getType(), item.name);
+				String eventStr = AlarmMessages.getAlarmDescription(context, item.getType(), item.name);
 				holder.eventText.setText(eventStr);
 
 				// Categories other than 1 to 3 leave the icon as the reused view had it.
-				switch (AlarmMessages.getEventCategory(item.getType()))
+				switch (AlarmMessages.getAlarmPriority(item.getType()))
 				{
 					case 1:
 						holder.eventIcon.setImageResource(R.drawable.doorbell_button_eventbell);
@@ -275,7 +276,7 @@ public class HistoryEventAdapter extends BaseAdapter
 		if (item.type == 62) {
 			seconds = (int) (item.time / 1000);
 		}
-		return DateTimeUtil.formatTime(seconds,
+		return DateTimeUtil.formatTimeOfDayInZone(seconds,
                 DeviceFeatureFlags.getTimeZone(deviceInfo));
 	}
 
@@ -288,7 +289,7 @@ public class HistoryEventAdapter extends BaseAdapter
 		if (item.type == 62) {
 			seconds = (item.time / 1000);
 		}
-		int todayTime = DateTimeUtil.getDayStart(
+		int todayTime = DateTimeUtil.todayStartSeconds(
 				DeviceFeatureFlags.getTimeZone(deviceInfo));
 		// The end bound is inclusive, so the instant exactly 86400 seconds after dayStart still
 		// counts as today.
@@ -297,7 +298,7 @@ public class HistoryEventAdapter extends BaseAdapter
 		} else if (seconds < todayTime && (seconds >= todayTime - 24 * 60 * 60)) {
 			return context.getString(R.string.ZuoTian) + " " + formatTime(item);
 		} else {
-			return DateTimeUtil.formatDateTime(seconds * 1000L,
+			return DateTimeUtil.formatDateTimeInZone(seconds * 1000L,
                     DeviceFeatureFlags.getTimeZone(deviceInfo));
 		}
 	}

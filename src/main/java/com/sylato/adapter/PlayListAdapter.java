@@ -161,7 +161,7 @@ public class PlayListAdapter extends BaseAdapter
 	 */
 	public String getItemTitle(RecordFile rf)
 	{
-		return DateTimeUtil.formatTime(rf.eventStartTime,
+		return DateTimeUtil.formatTimeOfDayInZone(rf.eventStartTime,
                 DeviceFeatureFlags.getTimeZone(deviceInfo));
 	}
 }

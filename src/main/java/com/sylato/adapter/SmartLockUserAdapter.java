@@ -88,8 +88,8 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 			{
 				// Closes the open swipe menu before notifying the listener so the row does not
 				// stay swiped open.
-				if (holder.swipeMenu.e()) {
-					holder.swipeMenu.a();
+				if (holder.swipeMenu.isMenuOpen()) {
+					holder.swipeMenu.smoothCloseMenu();
 				}
 				if (SmartLockUserAdapter.this.listener != null)
 				{

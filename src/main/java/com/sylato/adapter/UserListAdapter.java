@@ -81,8 +81,8 @@ public class UserListAdapter extends RecyclerView.Adapter
       public void onClick(View paramView)
       {
         // Closes the swipe menu first so the row resets after any action.
-        if (paramViewHolder.swipeMenu.e())
-          paramViewHolder.swipeMenu.a();
+        if (paramViewHolder.swipeMenu.isMenuOpen())
+          paramViewHolder.swipeMenu.smoothCloseMenu();
         if ((listener != null) && (localUserInfo.getEnabled() == 1))
           UserListAdapter.this.listener.onOfflineClick(localUserInfo);
       }
@@ -91,8 +91,8 @@ public class UserListAdapter extends RecyclerView.Adapter
     {
       public void onClick(View paramView)
       {
-        if (paramViewHolder.swipeMenu.e())
-          paramViewHolder.swipeMenu.a();
+        if (paramViewHolder.swipeMenu.isMenuOpen())
+          paramViewHolder.swipeMenu.smoothCloseMenu();
         if (listener != null)
           UserListAdapter.this.listener.onDeleteClick(localUserInfo);
       }
@@ -101,8 +101,8 @@ public class UserListAdapter extends RecyclerView.Adapter
 	    {
 	      public void onClick(View paramView)
 	      {
-	        if (paramViewHolder.swipeMenu.e())
-	          paramViewHolder.swipeMenu.a();
+	        if (paramViewHolder.swipeMenu.isMenuOpen())
+	          paramViewHolder.swipeMenu.smoothCloseMenu();
 	        if ((listener != null) && (localUserInfo.getEnabled() != 1))
 	          UserListAdapter.this.listener.onApproveClick(localUserInfo);
 	      }

@@ -9,7 +9,7 @@ import java.util.Date;
  * screens know its parts under other names: name is the file name, path its local path, and the
  * display time its time text.
  */
-public class CloudFile {
+public class CloudFile implements Comparable<CloudFile> {
 
     private String fileId;
     private String fileName;
@@ -76,6 +76,12 @@ public class CloudFile {
             thumbnail.recycle();
         }
         thumbnail = null;
+    }
+
+    /** Newest first: names of saved files begin with their time. */
+    @Override
+    public int compareTo(CloudFile other) {
+        return String.valueOf(other.fileName).compareTo(String.valueOf(fileName));
     }
 
     public boolean isVisible() { return visible; }

@@ -792,10 +792,10 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
             sortPriority = -100;
         }
         // Lower priority values sort first. A difference of at least 1 places this device after
-        // the other.
+        // the other; equal priorities compare as 0, so a sort keeps their order.
         if (sortPriority - another.sortPriority >= 1)
             return 1;
-        else if (sortPriority - another.sortPriority < 1)
+        else if (sortPriority - another.sortPriority < 0)
             return -1;
         else
             return 0;
@@ -1438,6 +1438,19 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public void setChannelIndex(int channel) {
         groupId = channel;
+    }
+
+    public int getNvrChannel() {
+        return groupId;
+    }
+
+    /** The device version under the name that part of the screens use. */
+    public int getEK() {
+        return getDeviceVersion();
+    }
+
+    public void setEK(byte value) {
+        setDeviceVersion(value);
     }
 
     public int getAuthFlag() {
@@ -2112,5 +2125,126 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     }
 
     public void clearState() {
+    }
+
+    /* Settings of the camera settings screen and the live view, as the device reports them. */
+
+    public int alarmSupport, autoWifiOffDelaySec, batteryLevel, bindMode, cameraMode, captureCount, captureParam, cfgBitG, cfgBitN, cfgBitO;
+    public int cfgBitR, cfgBitS, cfgBitX, cfgByteBq, cfgEf, cfgEh, cfgEr, cfgEu, cfgEv, cfgEx;
+    public int cfgEy, cfgEz, cfgFlagN, cfgOptionA, cloudDisabled, cloudOpen, coverage, deviceInfoDisplay, eventSlotQ, eventSlotR;
+    public int eventSlotT, frameRate, hintSound, mainResolution, mountType, nameSwitch, newEventCount, overwriteEnabled, p2pMode, photoNumberGap;
+    public int pirMode, pirTest, powerType, recordEndTime1, recordEndTime2, recordResolution, recordResolutionParam, recordStartTime1, recordStartTime2, recordSwitch;
+    public int recordVoice, shareLevel, shootingMode, showNameInInfo, supportCloud, supportMainResolution, timeFormat, useAltDateFormat, wifiMode;
+    public boolean extendedFeatures, extraFlag, isConnectRequired, needRefresh, noDisturbMode, pirSupported, sasModeKnown, sensorEnabled, showSettingsTitle, statusReceived, supportOss;
+    /** The status values of the last status report: state, temperature, battery, Wi-Fi, record state, photos and record time left. */
+    public int[] statusValues;
+    private int advancedSettings, cd, ce, ci, ct, dc, de, em, en, fingerLockState;
+    private int forceRecordSupport, globalProtectionState, irLedSupport, ossSwitch, permission, privacyMaskState, privateModeState, protectionSupport, sensorSupport, tamperSupport;
+    private boolean eo;
+    private int ck;
+    private String securityPassword = "", privacyConfig = "", cloudUid = "";
+
+    public int getAdvancedSettings() {
+        return advancedSettings;
+    }
+
+    public int getCd() {
+        return cd;
+    }
+
+    public int getCe() {
+        return ce;
+    }
+
+    public int getCi() {
+        return ci;
+    }
+
+    public int getCt() {
+        return ct;
+    }
+
+    public int getDC() {
+        return dc;
+    }
+
+    public int getDE() {
+        return de;
+    }
+
+    public int getEM() {
+        return em;
+    }
+
+    public int getEN() {
+        return en;
+    }
+
+    public int getFingerLockState() {
+        return fingerLockState;
+    }
+
+    public int getForceRecordSupport() {
+        return forceRecordSupport;
+    }
+
+    public int getGlobalProtectionState() {
+        return globalProtectionState;
+    }
+
+    public int getIrLedSupport() {
+        return irLedSupport;
+    }
+
+    public int getOssSwitch() {
+        return ossSwitch;
+    }
+
+    public int getPermission() {
+        return permission;
+    }
+
+    public int getPrivacyMaskState() {
+        return privacyMaskState;
+    }
+
+    public int getPrivateModeState() {
+        return privateModeState;
+    }
+
+    public int getProtectionSupport() {
+        return protectionSupport;
+    }
+
+    public int getSensorSupport() {
+        return sensorSupport;
+    }
+
+    public int getTamperSupport() {
+        return tamperSupport;
+    }
+
+    public boolean isEO() {
+        return eo;
+    }
+
+    public int getStreamType() {
+        return streamMode;
+    }
+
+    public String getSecurityPassword() {
+        return securityPassword;
+    }
+
+    public String getPrivacyConfig() {
+        return privacyConfig;
+    }
+
+    public void setCK(int value) {
+        ck = value;
+    }
+
+    public void setCloudUid(String uid) {
+        cloudUid = uid;
     }
 }

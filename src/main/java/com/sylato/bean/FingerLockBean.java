@@ -45,6 +45,8 @@ public class FingerLockBean implements Serializable, Comparable {
 	public short code = 0;
 	public boolean keyEnabled;
 	public boolean hasCard;
+	/** Whether the user's keys raise the duress alarm; screens set it with the items' alarm type. */
+	public boolean alarmEnabled;
 	public byte userId;
 
 	/**
@@ -370,6 +372,17 @@ public class FingerLockBean implements Serializable, Comparable {
 
 		return data;
 
+	}
+
+	/** Empties the key slot that holds id. */
+	public void removeItem(short id) {
+		for (int i = 0; i < fingerLockKeys.length; i++) {
+			if (fingerLockKeys[i] != null && fingerLockKeys[i].id == id) {
+				clearKey(i);
+				fingerLockKeys[i] = new FingerLockItem();
+				return;
+			}
+		}
 	}
 
 	public String getName() {

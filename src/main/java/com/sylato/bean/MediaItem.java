@@ -149,7 +149,7 @@ public class MediaItem  implements Serializable,Comparable{
 		if(another != null){
 			if(this.time - another.time >= 1){
 				result = -1;
-			}else if(this.time - another.time < 1){
+			}else if(this.time - another.time < 0){
 				result = 1;
 			}
 		}

@@ -35,6 +35,12 @@ public class MenuItem implements Serializable{
     public MenuItem(){
     	
     }
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
 	public int getPosition() {
 		return position;
 	}

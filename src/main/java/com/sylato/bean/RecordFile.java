@@ -47,7 +47,7 @@ public class RecordFile implements Serializable,Comparable
 		if(this.eventStartTime - another.eventStartTime >= 1){
 			result = -1;
 		}
-		else if(this.eventStartTime - another.eventStartTime < 1){
+		else if(this.eventStartTime - another.eventStartTime < 0){
 			result = 1;
 		}
 		

@@ -3,11 +3,11 @@ package com.sylato.bean;
 import android.support.annotation.NonNull;
 
 /**
- * Orders records newest first: the larger timestamp sorts earlier.
+ * Orders records newest first: the larger time sorts earlier.
  */
 public class RecordItem implements Comparable {
 
-	public DeviceInfo detail;
+	public DeviceInfo device;
 
 	public String message;
 	public String text;
@@ -15,10 +15,11 @@ public class RecordItem implements Comparable {
 
 	public boolean read;
 
-	public long timestamp;
+	public long time;
 
 	/** The file's uri (file://path), and whether it is a video rather than a picture. */
 	public String uri;
+	public String path;
 	public boolean isVideo;
 
 	@Override
@@ -29,9 +30,9 @@ public class RecordItem implements Comparable {
 
 	public int compareTimestamp(@NonNull RecordItem other) {
 
-		if (timestamp - other.timestamp >= 1) {
+		if (time - other.time >= 1) {
 			return -1;
-		} else if ((timestamp - other.timestamp) < 1) {
+		} else if ((time - other.time) < 0) {
 			return 1;
 		} else {
 
@@ -44,8 +45,16 @@ public class RecordItem implements Comparable {
 		return message;
 	}
 
+	public String getPath() {
+		return path;
+	}
+
 	public long getTimestamp() {
-		return timestamp;
+		return time;
+	}
+
+	public long getTime() {
+		return time;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.sylato.bean;
 
-import com.baidu.push.o;
+import com.baidu.push.TriggerConstants;
 
 public class RetentionSettings {
 	private int retentionSeconds;
@@ -10,7 +10,7 @@ public class RetentionSettings {
 	public RetentionSettings(int startTime) {
 		this.startTime = startTime;
 		this.retentionSeconds  = 86400;
-		this.pushInterval =o.e;
+		this.pushInterval = TriggerConstants.SOUND_ALARM;
 	}
 	public RetentionSettings() {
 		

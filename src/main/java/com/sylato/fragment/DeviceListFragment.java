@@ -30,7 +30,7 @@ public class DeviceListFragment extends Fragment {
     public static DeviceListFragment instance;
 
     /** The devices, in list order; selectedDevices and deviceList are the same list. */
-    public static final List<DeviceInfo> allDevices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
+    public static final List<DeviceInfo> allDevices = UbiaApplication.deviceList;
     public static final List<DeviceInfo> selectedDevices = allDevices;
     public static final List<DeviceInfo> deviceList = allDevices;
     /** The devices still waiting in the secondary list of the builds that show one. */

@@ -37,8 +37,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapter.k;
-import kankan.wheel.widget.adapter.o;
+import kankan.wheel.widget.adapter.DateListAdapter;
+import kankan.wheel.widget.adapter.PhotoDeviceAdapter;
 
 /**
  * Album screen with two lists: one grouped by date and one grouped by device and channel. In edit
@@ -92,10 +92,10 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 		nvrListView = (ListView)v.findViewById(R.id.lv_device_snapt_nvr);//按设备list
 		
 		listView.setAdapter(listAdapter);
-		photoAdapter = new o(getActivity(), handler);
+		photoAdapter = new PhotoDeviceAdapter(getActivity(), handler);
 		// Both adapters share DeviceListFragment.allDevices; devices added to that list after this
 		// point have no entry in channelsByDevice until buildChannelMap runs again.
-		photoAdapter.a(DeviceListFragment.allDevices);
+		photoAdapter.setDevices(DeviceListFragment.allDevices);
 		nvrListView.setAdapter(photoAdapter);
 		
 		backButton = (ImageView)v.findViewById(R.id.back);
@@ -290,7 +290,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 			noDeviceDivider.setVisibility(View.GONE);
 		}
 		// Pushes the initial selection state (empty, edit off) to the per-device adapter.
-		photoAdapter.a(channelsByDevice,selectedByDevice,edtMode);
+		photoAdapter.setData(channelsByDevice,selectedByDevice,edtMode);
 
 		return v;
 	}
@@ -376,7 +376,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 					selectedByDevice.put(device.deviceUid, newList);
 				}
 			}
-			photoAdapter.a(channelsByDevice,selectedByDevice,edtMode);
+			photoAdapter.setData(channelsByDevice,selectedByDevice,edtMode);
 			break;
 
 		}
@@ -386,7 +386,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 			break;
 		}
 			case R.id.scenario_ll:
-				ToastDialogUtil.showToast(getActivity(), getString(R.string.CiGongNengHaiWeiKaiF) , Toast.LENGTH_SHORT);
+				ToastDialogUtil.showToastWithDuration(getActivity(), getString(R.string.CiGongNengHaiWeiKaiF) , Toast.LENGTH_SHORT);
 			break;
 
 			case R.id.help_ll:
@@ -467,7 +467,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 				else if(UbiaApplication.versionSuffix.equals("20") || "30".equals(UbiaApplication.versionSuffix) ||
 						"31".equals(UbiaApplication.versionSuffix) || "33".equals(UbiaApplication.versionSuffix) ||"36".equals(UbiaApplication.versionSuffix) ||
 						"42".equals(UbiaApplication.versionSuffix) || (DeviceFeatureFlags.isWhiteTitleStyle()) ){
-					Intent intentIneyeGuide = new Intent(DeviceListFragment.getInstance().getActivity(), IneyeGuideActitity.class);
+					intentIneyeGuide = new Intent(DeviceListFragment.getInstance().getActivity(), IneyeGuideActitity.class);
 					startActivity(intentIneyeGuide);
 				} else if (UbiaApplication.versionSuffix.equals("23")||UbiaApplication.versionSuffix.equals("29") || UbiaApplication.versionSuffix.equals("56")) {
 					if(showDeviceFragment == null ){
@@ -571,9 +571,9 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 
 	private ListView nvrListView;// nvr对应的list
 	private ListView listView;
-	private k listAdapter;
+	private DateListAdapter listAdapter;
 
-	private o photoAdapter;
+	private PhotoDeviceAdapter photoAdapter;
 	private ArrayList<DeviceInfo> changedChannelList = new ArrayList<DeviceInfo>();
 	
 	public Map<String,List<DeviceInfo>> channelsByDevice = new HashMap<String, List<DeviceInfo>>();
@@ -587,7 +587,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 			// Messages 1 and 1111 reload the date list. The empty view is only ever shown here and
 			// is never hidden again afterwards.
 			case 1:
-				listAdapter.a( groupedDevices );
+				listAdapter.updateGroups( groupedDevices );
 				if (groupedDevices.size() == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -599,7 +599,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 				
 				
 			case 1111:
-				listAdapter.a( groupedDevices );
+				listAdapter.updateGroups( groupedDevices );
 				if (groupedDevices.size() == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
 					topLayout.setVisibility(View.INVISIBLE);
@@ -775,7 +775,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 		}
 		allSelected = false;
 		selectAllImage.setImageResource(R.drawable.guide_btn_choose_un);
-		photoAdapter.a(channelsByDevice,selectedByDevice,edtMode);
+		photoAdapter.setData(channelsByDevice,selectedByDevice,edtMode);
 	}
 	/**
 	 * Copies the checkbox flags into selectedByDevice. A device-level selection takes all of its
@@ -811,7 +811,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 				}
 			}
 		}
-		photoAdapter.a(channelsByDevice, selectedByDevice, edtMode);
+		photoAdapter.setData(channelsByDevice, selectedByDevice, edtMode);
 	}
 
 	/**

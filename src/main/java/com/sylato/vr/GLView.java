@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * The video view of a live or recorded stream. The decoder hands each picture to its renderer
- * (renderFrame), which turns it into a bitmap that the view draws scaled to fit; a pinch or the
+ * (GLRenderer.renderFrame), which turns it into a bitmap that the view draws scaled to fit; a pinch or the
  * zoom buttons enlarge it up to the maximum zoom, and a cover picture is shown until the first
  * frame. Touches go to the screen's MyGLViewTouch.
  */
@@ -33,36 +33,11 @@ public class GLView extends SurfaceView {
         void onTouchDown(int viewId);
     }
 
-    /** Turns decoded pictures into the bitmap the view shows, and keeps how the camera is mounted. */
-    public class Renderer {
-        private int putModel;
-        private int displayMode;
-
-        /** A picture of the given size; format 19 is I420 (Y, then U, then V planes). */
-        public void renderFrame(int width, int height, byte[] yuv, int format) {
-            if (!playing || yuv == null || width <= 0 || height <= 0 || yuv.length < width * height * 3 / 2) {
-                return;
-            }
-            int[] argb = new int[width * height];
-            VRConfig.getInstance().YUV2BmpARGB(width, height, format, yuv, argb);
-            Bitmap bitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
-            synchronized (GLView.this) {
-                frame = bitmap;
-            }
-            postInvalidate();
-        }
-
-        public int getCameraPutModel() { return putModel; }
-        public int getMountMode() { return putModel; }
-        public int getDisplayMode() { return displayMode; }
-        public int getViewMode() { return displayMode; }
-    }
-
     public boolean gestureEnabled = true;
     public boolean multiScreen;
     public boolean zoomEnabled = true;
 
-    private final Renderer renderer = new Renderer();
+    private final GLRenderer renderer = new GLRenderer(this);
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final ScaleGestureDetector scaleDetector;
     private CameraSession session;
@@ -97,7 +72,7 @@ public class GLView extends SurfaceView {
         });
     }
 
-    public Renderer getRenderer() {
+    public GLRenderer getRenderer() {
         return renderer;
     }
 
@@ -133,7 +108,7 @@ public class GLView extends SurfaceView {
     public void setIsHorizontal(boolean horizontal) { this.horizontal = horizontal; }
     public boolean isHorizontal() { return horizontal; }
     public void setWaitDrawThread(boolean wait) { waitDrawThread = wait; }
-    public void setCameraPutModel(int model) { renderer.putModel = model; }
+    public void setCameraPutModel(int model) { renderer.setCameraPutModel(model); }
     public void setMyGLViewTouch(MyGLViewTouch listener) { touchListener = listener; }
 
     public void setMirror(boolean mirror) {
@@ -151,7 +126,7 @@ public class GLView extends SurfaceView {
 
     /** Switches between the flat picture and the panorama view. */
     public void switchVrMode() {
-        renderer.displayMode = renderer.displayMode == 0 ? 1 : 0;
+        renderer.setDisplayMode(renderer.getDisplayMode() == 0 ? 1 : 0);
         invalidate();
     }
 
@@ -170,6 +145,17 @@ public class GLView extends SurfaceView {
     }
 
     public void releaseRender() { release(); }
+
+    /** Shows a decoded picture, unless playing was stopped. */
+    void showFrame(Bitmap bitmap) {
+        if (!playing) {
+            return;
+        }
+        synchronized (this) {
+            frame = bitmap;
+        }
+        postInvalidate();
+    }
 
     public synchronized void clearFrame() {
         frame = null;

@@ -9,9 +9,12 @@ import android.widget.EditText;
 /** A text field whose right-hand drawable (an eye or a search glass) can be tapped. */
 public class EditTextDrawable extends EditText {
 
-    /** Told when the right-hand drawable is tapped. */
+    /** Told when the right-hand drawable, or the left-hand one, is tapped. */
     public interface DrawableClickListener {
         void onDrawableClick();
+
+        default void onClearClick() {
+        }
     }
 
     private DrawableClickListener drawableListener;
@@ -34,11 +37,17 @@ public class EditTextDrawable extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        Drawable left = getCompoundDrawables()[0];
         Drawable right = getCompoundDrawables()[2];
-        if (right != null && drawableListener != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
-            drawableListener.onDrawableClick();
-            return true;
+        if (drawableListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            if (right != null && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+                drawableListener.onDrawableClick();
+                return true;
+            }
+            if (left != null && event.getX() <= getPaddingLeft() + left.getBounds().width()) {
+                drawableListener.onClearClick();
+                return true;
+            }
         }
         return super.onTouchEvent(event);
     }

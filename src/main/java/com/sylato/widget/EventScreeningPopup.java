@@ -77,7 +77,7 @@ public class EventScreeningPopup extends PopupWindow implements
 	private EditText endTimeEdit;
 
 	private PopupWindow datePopup;
-	private kankan.wheel.widget.timewheeltools.f timeWheelPicker;
+	private kankan.wheel.widget.timewheeltools.WheelMain timeWheelPicker;
 
 	View anchorView;
 	View dialogView;
@@ -312,9 +312,9 @@ public class EventScreeningPopup extends PopupWindow implements
 			// must run after initDatePopup because the buttons come from this view.
 			dialogView = inflater.inflate(R.layout.choose_dialog, null);
 			initDatePopup();
-			kankan.wheel.widget.timewheeltools.d builder = new kankan.wheel.widget.timewheeltools.d((Activity) context);
-			timeWheelPicker = new kankan.wheel.widget.timewheeltools.f(dialogView, 0);
-			timeWheelPicker.a = builder.a();
+			kankan.wheel.widget.timewheeltools.ScreenInfo builder = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);
+			timeWheelPicker = new kankan.wheel.widget.timewheeltools.WheelMain(dialogView, 0);
+			timeWheelPicker.screenheight = builder.getHeight();
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(startTime);
 			year = c.get(Calendar.YEAR);
@@ -322,7 +322,7 @@ public class EventScreeningPopup extends PopupWindow implements
 			dayOfMonth = c.get(Calendar.DATE);
 			hour = c.get(Calendar.HOUR_OF_DAY);
 			minute = c.get(Calendar.MINUTE);
-			timeWheelPicker.a(year, month, dayOfMonth, hour, minute);
+			timeWheelPicker.initDateTimePicker(year, month, dayOfMonth, hour, minute);
 			/** 时间picker */
 			if (datePopup != null) {
 				datePopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
@@ -336,9 +336,9 @@ public class EventScreeningPopup extends PopupWindow implements
 		case R.id.et_screening_endtime:
 			dialogView = inflater.inflate(R.layout.choose_dialog, null);
 			initDatePopup();
-			builder = new kankan.wheel.widget.timewheeltools.d((Activity) context);
-			timeWheelPicker = new kankan.wheel.widget.timewheeltools.f(dialogView, 0);
-			timeWheelPicker.a = builder.a();
+			builder = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);
+			timeWheelPicker = new kankan.wheel.widget.timewheeltools.WheelMain(dialogView, 0);
+			timeWheelPicker.screenheight = builder.getHeight();
 			c = Calendar.getInstance();
 			c.setTimeInMillis(endTime);
 			year = c.get(Calendar.YEAR);
@@ -346,7 +346,7 @@ public class EventScreeningPopup extends PopupWindow implements
 			dayOfMonth = c.get(Calendar.DATE);
 			hour = c.get(Calendar.HOUR_OF_DAY);
 			minute = c.get(Calendar.MINUTE);
-			timeWheelPicker.a(year, month, dayOfMonth, hour, minute);
+			timeWheelPicker.initDateTimePicker(year, month, dayOfMonth, hour, minute);
 			/** 时间picker */
 			if (datePopup != null) {
 				datePopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
@@ -411,7 +411,7 @@ public class EventScreeningPopup extends PopupWindow implements
 				// The picker's text goes into the field first, and the stored time is then
 				// re-parsed from that text. The field and the field value therefore always agree
 				// at minute precision.
-				target.setText(timeWheelPicker.a());
+				target.setText(timeWheelPicker.getTime());
 				if (target.getId() == R.id.et_screening_starttime) {
 					startTime = DateTimeUtil.parseTime("yyyy-MM-dd HH:mm",
 							startTimeEdit.getText().toString());

@@ -101,4 +101,13 @@ public class ProgressOverlay
 		progressBar.setVisibility(View.GONE);
 	}
 
+	public void showLoading()
+	{
+		show();
+	}
+
+	public void hideLoading()
+	{
+		hide();
+	}
 }

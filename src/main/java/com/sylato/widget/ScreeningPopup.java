@@ -63,7 +63,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 	View dialogView;//日期选择布局
 	private PopupWindow timePopup;//时间选择弹窗
 	private Button albumButton, cancelButton;//时间选择弹窗确定 取消
-	private kankan.wheel.widget.timewheeltools.f timePicker; //时间选择器
+	private kankan.wheel.widget.timewheeltools.WheelMain timePicker; //时间选择器
 	View anchorView; //筛选弹窗的显示依赖的父视图
 	int year;
 	int month;
@@ -359,9 +359,9 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 		case R.id.et_screening_starttime:
             dialogView = inflater.inflate(R.layout.choose_dialog, null);
             initTimeDialog();//popUp
-            kankan.wheel.widget.timewheeltools.d builder = new kankan.wheel.widget.timewheeltools.d((Activity) context);//时间控件
-            timePicker = new kankan.wheel.widget.timewheeltools.f(dialogView, 0);
-            timePicker.a = builder.a();
+            kankan.wheel.widget.timewheeltools.ScreenInfo builder = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);//时间控件
+            timePicker = new kankan.wheel.widget.timewheeltools.WheelMain(dialogView, 0);
+            timePicker.screenheight = builder.getHeight();
             // The wheel opens on the time now in effect for the field, not on the current clock. A
             // new dialog view and popup are built on every tap, and the field itself only changes
             // when the dialog's confirm button is pressed.
@@ -372,7 +372,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
             day = calendar.get(Calendar.DAY_OF_MONTH);
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
-            timePicker.a(year, month, day,hour,minute);
+            timePicker.initDateTimePicker(year, month, day,hour,minute);
             if (timePopup!=null) {
                 timePopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             }
@@ -385,9 +385,9 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 		case R.id.et_screening_endtime:
             dialogView = inflater.inflate(R.layout.choose_dialog, null);
 	       initTimeDialog();//popUp
-	       kankan.wheel.widget.timewheeltools.d builder2 = new kankan.wheel.widget.timewheeltools.d((Activity) context);//时间控件
-	       timePicker = new kankan.wheel.widget.timewheeltools.f(dialogView, 0);
-	       timePicker.a = builder2.a();
+	       kankan.wheel.widget.timewheeltools.ScreenInfo builder2 = new kankan.wheel.widget.timewheeltools.ScreenInfo((Activity) context);//时间控件
+	       timePicker = new kankan.wheel.widget.timewheeltools.WheelMain(dialogView, 0);
+	       timePicker.screenheight = builder2.getHeight();
 	       Calendar calendar2 = Calendar.getInstance();
 	       calendar2.setTimeInMillis(endTime);
 	       year = calendar2.get(Calendar.YEAR);
@@ -396,7 +396,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 	       hour = calendar2.get(Calendar.HOUR_OF_DAY);
 	       minute = calendar2.get(Calendar.MINUTE);
 	       
-	       timePicker.a(year, month, day,hour, minute);
+	       timePicker.initDateTimePicker(year, month, day,hour, minute);
            if (timePopup!=null) {
                timePopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
            }
@@ -452,7 +452,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
             public void onClick(View v) {
                 // The picker's text is written back to the field tapped, and the matching start or
                 // end time is reparsed from it, so the field and the long value stay in step.
-                editText.setText(timePicker.a());
+                editText.setText(timePicker.getTime());
                 if (editText.getId() == R.id.et_screening_starttime) {
                 	startTime = DateTimeUtil.parseTime("yyyy-MM-dd HH:mm", startTimeEdit.getText().toString());
 				}else if(editText.getId() == R.id.et_screening_endtime){

@@ -9,10 +9,12 @@ package com.tutk.IOTC;
 public class AVFrame {
 	public static final int INFO_SIZE = 20;
 	public static final int FLAG_IFRAME = 1;
+	public static final int CODEC_H264 = 78, CODEC_H265 = 80;
 
 	public byte[] frmData;
 	public int frmSize;
 	public long testTime;
+	public boolean isH265;
 	private short codecId;
 	private byte flags;
 	private byte bHeadType;
@@ -35,6 +37,7 @@ public class AVFrame {
 	public AVFrame(byte[] info, byte[] data, int size) {
 		this(data, size);
 		codecId = Packet.byteArrayToShort_Little(info, 0);
+		isH265 = codecId == CODEC_H265;
 		flags = info[2];
 		bHeadType = info[3];
 		channel = info[4];
@@ -54,6 +57,7 @@ public class AVFrame {
 		f.onlineNum = onlineNum; f.bFramesradio = bFramesradio; f.bOptionIdex = bOptionIdex; f.timeStamp = timeStamp;
 		f.videoWidth = videoWidth; f.videoHeight = videoHeight; f.mBatteryLever = mBatteryLever; f.bTpVal = bTpVal;
 		f.colorFormat = colorFormat;
+		f.isH265 = isH265;
 		return f;
 	}
 

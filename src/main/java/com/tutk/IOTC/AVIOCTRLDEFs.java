@@ -9,9 +9,9 @@ import java.util.TimeZone;
 
 /**
  * IO-control command codes and the structs they carry over the device link.
- * Each response code is its request code + 1. The named settings come in groups of four:
+ * Each response code is its request code + 1. Settings (0x3000-0x33FF) come in groups of four:
  * GET request, GET response, SET request, SET response (the group's first code is a multiple of 4),
- * so a device keeps the value a SET writes and gives it back on the GET.
+ * so a device keeps the value a SET writes and gives it back on the GET. Lists and logs use 0x3400 on.
  */
 public class AVIOCTRLDEFs {
 
@@ -138,6 +138,16 @@ public class AVIOCTRLDEFs {
 	public static final int ITEM_OSD = 1, ITEM_DST = 2, ITEM_IR = 3, ITEM_IRLED = 4, ITEM_ALARMMODE = 5,
 			ITEM_ENVIRONMENT = 6, ITEM_VIDEOMODE = 7, ITEM_SPEAKER = 8, ITEM_ALARMSOUND = 9,
 			ITEM_NIGHTWHITELIGHT = 10, ITEM_RECORDTIME = 11, ITEM_DOORBELLWORKMODE = 12;
+	/** Items of the camera settings screen and the live view. */
+	public static final int ITEM_LANGUAGE = 13, ITEM_DOORBELLCLOSETIME = 14, ITEM_HINTSOUND = 15, ITEM_NAMESWITCH = 16,
+			ITEM_OSS = 17, ITEM_PIRTEST = 18, ITEM_PTZTRACK = 19, ITEM_SDCOVER = 20, ITEM_CAMERAMODE = 21,
+			ITEM_PTZSELFCHECK = 22, ITEM_SNAPSHOT = 23;
+	/** Settings read back on their own: GET = group, SET = group + 2, reply = request + 1. */
+	public static final int IOTYPE_USER_IPCAM_GET_FORCERECORD_REQ = 0x3300, IOTYPE_USER_IPCAM_GET_4GWIFI_REQ = 0x3304,
+			IOTYPE_USER_IPCAM_GET_WHITELIGHT_REQ = 0x3308, IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ = 0x330C,
+			IOTYPE_USER_IPCAM_GET_DATEFORMAT_REQ = 0x3310, IOTYPE_USER_IPCAM_GET_HUMANDETECTION_REQ = 0x3314,
+			IOTYPE_USER_IPCAM_GET_SDLEFTRECORD_REQ = 0x3318, IOTYPE_USER_IPCAM_GET_RECORDINGSEC_REQ = 0x331C,
+			IOTYPE_USER_IPCAM_GET_WIFISIGNAL_REQ = 0x3320, IOTYPE_USER_IPCAM_GET_RECORDRESOLUTION_REQ = 0x3324;
 
 	// Event lists, playback control, SD-card files, doorbell pictures and lock logs.
 	public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 0x0318;
@@ -157,6 +167,10 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_ALARMLOG_REQ = 0x340A;
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ = 0x340C;
 	public static final int IOTYPE_USER_NVR_LISTEVENT_REQ = 0x340E;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_LIST_REQ = 0x3410;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ = 0x3412;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ = 0x3414;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DELID_REQ = 0x3416;
 
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {
@@ -197,11 +211,229 @@ public class AVIOCTRLDEFs {
 		}
 	}
 
-	/** An alarm (defence) area of a device. */
-	public static class sDefenceAreaInfoType implements Serializable {
+	private static byte[] slice(byte[] d, int off, int len) {
+		byte[] b = new byte[len];
+		if (d != null && d.length > off) System.arraycopy(d, off, b, 0, Math.min(len, d.length - off));
+		return b;
 	}
 
-	/** A sensor paired to a device. */
+	private static int intAt(byte[] d, int off) {
+		return d != null && d.length >= off + 4 ? Packet.byteArrayToInt_Little(d, off) : 0;
+	}
+
+	/** An alarm (defence) area, 36 bytes: save index (short), enabled, reserved, 32-byte name. */
+	public static class sDefenceAreaInfoType implements Serializable {
+		private short saveIndex;
+		private byte bDefenseEnable;
+		private byte[] name = new byte[32];
+
+		public sDefenceAreaInfoType() {}
+
+		public sDefenceAreaInfoType(byte[] d) {
+			saveIndex = Packet.byteArrayToShort_Little(slice(d, 0, 2), 0);
+			bDefenseEnable = slice(d, 2, 1)[0];
+			name = slice(d, 4, 32);
+		}
+
+		public static byte[] parsesDefenceAreaInfoType(short saveIndex, byte[] name) {
+			byte[] b = new byte[36];
+			System.arraycopy(Packet.shortToByteArray_Little(saveIndex), 0, b, 0, 2);
+			System.arraycopy(name, 0, b, 4, Math.min(32, name.length));
+			return b;
+		}
+
+		public byte[] GetsDefenceAreaInfoType() {
+			byte[] b = parsesDefenceAreaInfoType(saveIndex, name);
+			b[2] = bDefenseEnable;
+			return b;
+		}
+
+		public int getSaveIndex() { return saveIndex; }
+		public byte[] getName() { return name; }
+		public void setName(byte[] n) { name = slice(n, 0, 32); }
+		public byte getbDefenseEnable() { return bDefenseEnable; }
+		public void setbDefenseEnable(byte e) { bDefenseEnable = e; }
+	}
+
+	/** A paired sensor, 40 bytes: sensor index, area index, preset index, type, 4 reserved, 32-byte name. */
 	public static class sSensorInfoType implements Serializable {
+		public boolean isSelect;
+		private byte bSensorIndex, bDefenceIndex, bPresetIndex, bType;
+		private byte[] name = new byte[32];
+
+		public sSensorInfoType() {}
+
+		public sSensorInfoType(byte[] d) {
+			byte[] h = slice(d, 0, 4);
+			bSensorIndex = h[0]; bDefenceIndex = h[1]; bPresetIndex = h[2]; bType = h[3];
+			name = slice(d, 8, 32);
+		}
+
+		public byte[] getsSensorInfoType() {
+			byte[] b = new byte[40];
+			b[0] = bSensorIndex; b[1] = bDefenceIndex; b[2] = bPresetIndex; b[3] = bType;
+			System.arraycopy(name, 0, b, 8, 32);
+			return b;
+		}
+
+		public byte getbSensorIndex() { return bSensorIndex; }
+		public byte getbDefenceIndex() { return bDefenceIndex; }
+		public byte getbPresetIndex() { return bPresetIndex; }
+		public byte getbType() { return bType; }
+		public byte[] getName() { return name; }
+		public void setName(byte[] n) { name = slice(n, 0, 32); }
+	}
+
+	/** Request of the sensor and alarm-area commands (8450 ...): a 16-byte head (command, data length, save index, end flag) and the data. */
+	public static class SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT {
+		public static byte[] parseContent(int cmd, int dataLen, int saveIndex, int endFlag, byte[] content) {
+			byte[] b = new byte[16 + Math.max(dataLen, content.length)];
+			System.arraycopy(Packet.intToByteArray_Little(cmd), 0, b, 0, 4);
+			System.arraycopy(Packet.intToByteArray_Little(dataLen), 0, b, 4, 4);
+			System.arraycopy(Packet.intToByteArray_Little(saveIndex), 0, b, 8, 4);
+			System.arraycopy(Packet.intToByteArray_Little(endFlag), 0, b, 12, 4);
+			System.arraycopy(content, 0, b, 16, content.length);
+			return b;
+		}
+	}
+
+	/** Head of a sensor or alarm-area reply, 24 bytes: command, data length, save index, all counts, end flag, result. */
+	public static class SMsgAVIoctrl_ReturnDataHead {
+		public static final int SIZE = 24;
+		private final int cmd, dataLen, saveIndex, allCounts, engFlag, result;
+
+		public SMsgAVIoctrl_ReturnDataHead(byte[] d) {
+			cmd = intAt(d, 0); dataLen = intAt(d, 4); saveIndex = intAt(d, 8); allCounts = intAt(d, 12); engFlag = intAt(d, 16); result = intAt(d, 20);
+		}
+
+		public int getCmd() { return cmd; }
+		public int getDataLen() { return dataLen; }
+		public int getSaveIndex() { return saveIndex; }
+		public int getAllCounts() { return allCounts; }
+		public int getEngFlag() { return engFlag; }
+		public int getResult() { return result; }
+	}
+
+	/** Link of a sensor to an alarm area: area index and sensor index. */
+	public static class tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT {
+		public static final int thissize = 8;
+
+		public static byte[] parsesDefenceAreaList(int areaIndex, int sensorIndex) {
+			byte[] b = new byte[thissize];
+			System.arraycopy(Packet.intToByteArray_Little(areaIndex), 0, b, 0, 4);
+			System.arraycopy(Packet.intToByteArray_Little(sensorIndex), 0, b, 4, 4);
+			return b;
+		}
+	}
+
+	/** A sensor to add, 72 bytes: 32-byte name, area index, preset index, 2 reserved, 32-byte group name, 4 reserved. */
+	public static class tSENSOR_ALARM_ADD_INFO_STRUCT {
+		public static byte[] parsesAddInfoType(byte[] name, int defenceIndex, byte[] group, int presetIndex) {
+			byte[] b = new byte[72];
+			System.arraycopy(name, 0, b, 0, Math.min(32, name.length));
+			b[32] = (byte) defenceIndex;
+			b[33] = (byte) presetIndex;
+			System.arraycopy(group, 0, b, 36, Math.min(32, group.length));
+			return b;
+		}
+	}
+
+	/** Request of the days with recordings between two times (seconds). */
+	public static class UBIA_IO_RecordBitmapReqRsp {
+		public static byte[] parseMonthContent(int start, int end) {
+			byte[] b = new byte[8];
+			System.arraycopy(Packet.intToByteArray_Little(start), 0, b, 0, 4);
+			System.arraycopy(Packet.intToByteArray_Little(end), 0, b, 4, 4);
+			return b;
+		}
+	}
+
+	/** Pan/tilt range and position of a PTZ camera. */
+	public static class PtzInfoEventStruct implements Serializable {
+		private int maxLevelPos, maxVerPos, curLevelPos, curVerPos;
+
+		public int getMaxLevelPos() { return maxLevelPos; }
+		public void setMaxLevelPos(int v) { maxLevelPos = v; }
+		public int getMaxVerPos() { return maxVerPos; }
+		public void setMaxVerPos(int v) { maxVerPos = v; }
+		public int getCurLevelPos() { return curLevelPos; }
+		public void setCurLevelPos(int v) { curLevelPos = v; }
+		public int getCurVerPos() { return curVerPos; }
+		public void setCurVerPos(int v) { curVerPos = v; }
+	}
+
+	/** A sensor of the alarm system, 36 bytes: 32-byte name, linked preset, type, 2 reserved. */
+	public static class SMsgAVIoctrlSensorDataInfoStruct implements Serializable {
+		private int saveIndex;
+		private byte[] name;
+		private byte linkPreset, type;
+
+		public SMsgAVIoctrlSensorDataInfoStruct(byte[] d) {
+			name = slice(d, 0, 32);
+			byte[] t = slice(d, 32, 2);
+			linkPreset = t[0];
+			type = t[1];
+		}
+
+		public SMsgAVIoctrlSensorDataInfoStruct setSaveIndex(int i) { saveIndex = i; return this; }
+		public int getSaveIndex() { return saveIndex; }
+		public byte[] getName() { return name; }
+		public void setName(byte[] n) { name = slice(n, 0, 32); }
+		public byte getLinkPreset() { return linkPreset; }
+		public void setLinkPreset(byte p) { linkPreset = p; }
+		public byte getType() { return type; }
+	}
+
+	/** An alarm zone, 52 bytes: 32-byte name, alarm enabled, 3 reserved, 16 linked sensor ids (save index + 1; 0 = free). */
+	public static class SMsgAVIoctrlAlarmZoneInfoStruct implements Serializable {
+		private int saveIndex;
+		private byte[] name;
+		private byte zoneAlarmEnabe;
+		private byte[] linkDeviceId;
+
+		public SMsgAVIoctrlAlarmZoneInfoStruct(byte[] d) {
+			name = slice(d, 0, 32);
+			zoneAlarmEnabe = slice(d, 32, 1)[0];
+			linkDeviceId = slice(d, 36, 16);
+		}
+
+		public static int AlarmZoneInfoStructSize() { return 52; }
+
+		public int getSaveIndex() { return saveIndex; }
+		public void setSaveIndex(int i) { saveIndex = i; }
+		public byte[] getName() { return name; }
+		public void setName(byte[] n) { name = slice(n, 0, 32); }
+		public byte getZoneAlarmEnabe() { return zoneAlarmEnabe; }
+		public void setZoneAlarmEnabe(byte e) { zoneAlarmEnabe = e; }
+		public byte[] getLinkDeviceId() { return linkDeviceId; }
+		public int getAlarmSensorMaxNum() { return linkDeviceId.length; }
+
+		public void setLinkDeviceId(byte id) {
+			for (int i = 0; i < linkDeviceId.length; i++) {
+				if (linkDeviceId[i] == 0) { linkDeviceId[i] = id; return; }
+			}
+		}
+
+		public void delLinkDeviceId(int slot) { linkDeviceId[slot] = 0; }
+		public void ClearLinkDeviceId() { java.util.Arrays.fill(linkDeviceId, (byte) 0); }
+
+		public byte[] toBytes() {
+			byte[] b = new byte[52];
+			System.arraycopy(name, 0, b, 0, 32);
+			b[32] = zoneAlarmEnabe;
+			System.arraycopy(linkDeviceId, 0, b, 36, 16);
+			return b;
+		}
+	}
+
+	/** An alarm a sensor raised: sensor index, alarm type and time (seconds). */
+	public static class SMsgAVIoCtrlSensorAlarmEvent {
+		public final int sensorIndex, alarmType, time;
+
+		public SMsgAVIoCtrlSensorAlarmEvent(byte[] d) {
+			sensorIndex = intAt(d, 0);
+			alarmType = intAt(d, 4);
+			time = intAt(d, 8);
+		}
 	}
 }

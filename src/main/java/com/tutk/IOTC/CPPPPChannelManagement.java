@@ -18,7 +18,7 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 
 	/** Switches which NVR channel the session plays and in which stream. */
 	public void setConversionNvrChannel(String uid, int fromChannel, int toChannel, int streamType, int a, int b) {
-		Write433Data(uid, IOTYPE_USER_NVR_SWITCH_CHANNEL_REQ, ints(fromChannel, toChannel, streamType, a, b));
+		send(uid, IOTYPE_USER_NVR_SWITCH_CHANNEL_REQ, ints(fromChannel, toChannel, streamType, a, b));
 	}
 
 	/** Plays an NVR channel's recording from time (seconds). */

@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * com.baidu.push.c as a(uid, status); video frames as
  * onFrameData(uid, data, 1, size, onlineNum, timestamp, flags, frame); audio as
  * onRawData(data, length, codec, timestamp). IO-control replies go to the system-parameter
- * callback: named ones to their own method, the others as onStreamData(uid, data, type, ...).
+ * callback: named ones to their own method, the others as onStreamData(uid, data, type,
+ * editCmd, allCounts, saveIndex, endFlag, length, size).
  */
 public class CPPPPIPCChannelManagement {
 	private static CPPPPIPCChannelManagement instance;
@@ -136,11 +137,20 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_RESP:
 			cb.onBinaryReply(uid, d, d.length);
 			break;
+		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: {
+			// Sensor and alarm-area replies: a 24-byte head, then the records.
+			AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead h = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(d);
+			byte[] body = d.length > AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE
+					? java.util.Arrays.copyOfRange(d, AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE, d.length) : new byte[0];
+			cb.onStreamData(uid, body, type, h.getCmd(), h.getAllCounts(), h.getSaveIndex(), h.getEngFlag(), body.length, d.length);
+			break;
+		}
 		default:
-			if (type >= AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_REQ && (type & 3) == 3) {
+			if (type >= 0x3000 && type < 0x3400 && (type & 3) == 3) {
+				// The reply to a setting's SET request: its result, for the request it answers.
 				cb.onSettingChanged(uid, intAt(d, 0), type - 1);
 			} else {
-				cb.onStreamData(uid, d, type, 0, 1, 0, 1, d.length, 0);
+				cb.onStreamData(uid, d, type, 0, 1, 0, 1, d.length, d.length);
 			}
 		}
 	}
@@ -157,14 +167,19 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	/** Sends an IO-control request to the session of uid; -1 when there is none. */
-	public int Write433Data(String uid, int type, byte[] data) {
+	protected int send(String uid, int type, byte[] data) {
 		CameraSession cam = cameras.get(uid);
 		return cam == null ? -1 : cam.sendIOCtrl(0, type, data);
 	}
 
-	/** The same, sending only the first length bytes of data. */
-	public int Write433Data(String uid, int type, byte[] data, int length) {
-		return Write433Data(uid, type, java.util.Arrays.copyOf(data, length));
+	/** Sends the first len bytes of a sensor or alarm-area request (8450 ...). */
+	public int Write433Data(String uid, int type, byte[] data, int len) {
+		return send(uid, type, java.util.Arrays.copyOf(data, len));
+	}
+
+	/** Sends an IO-control request with the whole of data. */
+	public int Write433Data(String uid, int type, byte[] data) {
+		return send(uid, type, data);
 	}
 
 	void startLive(Camera cam, int channel, int streamType) {
@@ -192,7 +207,7 @@ public class CPPPPIPCChannelManagement {
 
 	public void StopAllPPPPLivestream(String uid, int channel) {
 		StopPPPPLivestream(uid);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel));
 	}
 
 	public void StopShow(String uid) { StopPPPPLivestream(uid); }
@@ -200,61 +215,61 @@ public class CPPPPIPCChannelManagement {
 	public void PPPPGetDevAdvanceInfoCTL(String uid) { PPPPGetDevAdvanceInfoCTL(uid, 0); }
 
 	public void PPPPGetDevAdvanceInfoCTL(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_REQ, ints(channel));
 	}
 
 	public void getSettingInfomation(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SETTINGS_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SETTINGS_REQ, ints(0));
 	}
 
 	public void setPIRSensitiveLever(String uid, int slot, int channel, int delay) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRDELAY_REQ, ints(slot, channel, delay));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRDELAY_REQ, ints(slot, channel, delay));
 	}
 
 	public void getPIRSensitiveLever(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PIRDELAY_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PIRDELAY_REQ, ints(0));
 	}
 
 	public void SetPIRParam(String uid, int on) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSWITCH_REQ, ints(on));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSWITCH_REQ, ints(on));
 	}
 
 	public void setWIFIAutoOff(String uid, int seconds) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_WIFIAUTOOFF_REQ, ints(seconds));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_WIFIAUTOOFF_REQ, ints(seconds));
 	}
 
 	public void setDLJPIRdistance(String uid, int distance) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRDISTANCE_REQ, ints(distance));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRDISTANCE_REQ, ints(distance));
 	}
 
 	public void pirSensitivitySetting(String uid, int sensitivity) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSENSITIVITY_REQ, ints(sensitivity));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSENSITIVITY_REQ, ints(sensitivity));
 	}
 
 	public void setCaptureNs(String uid, int mode, int param) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_CAPTURENS_REQ, ints(mode, param));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_CAPTURENS_REQ, ints(mode, param));
 	}
 
 	public void setShootingGap(String uid, int gap, int param) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SHOOTINGGAP_REQ, ints(gap, param));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SHOOTINGGAP_REQ, ints(gap, param));
 	}
 
 	public void setRecordOnOff(String uid, int on, int w, int x, int y, int z) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDONOFF_REQ, ints(on, w, x, y, z));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDONOFF_REQ, ints(on, w, x, y, z));
 	}
 
 	public void getDoorbellBattery(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BATTERY_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BATTERY_REQ, ints(0));
 	}
 
 	public void FormatSD(String uid) { FormatSD(uid, 0); }
 
 	public void FormatSD(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ, ints(channel));
 	}
 
 	public void makeDoorBellSleep(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVICESLEEP_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVICESLEEP_REQ, ints(0));
 	}
 
 	/** Bytes of s in UTF-8, cut or zero-padded to size. */
@@ -278,32 +293,32 @@ public class CPPPPIPCChannelManagement {
 	public void StartLiveCmd(String uid, int streamType) { StartPPPPLivestream(uid, streamType); }
 
 	public void setStartFromPush(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_STARTFROMPUSH_REQ, ints(1));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_STARTFROMPUSH_REQ, ints(1));
 	}
 
 	public void GetRecordTimeParam(String uid, int recordType) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_REQ, ints(recordType));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_REQ, ints(recordType));
 	}
 
 	public void SetRecordTimeParam(String uid, byte[] bits, int length) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ, java.util.Arrays.copyOf(bits, length));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ, java.util.Arrays.copyOf(bits, length));
 	}
 
 	public void SetTimeZoneParam(String uid, int offset, int zoneIndex, int dst) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, ints(offset, zoneIndex, dst));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, ints(offset, zoneIndex, dst));
 	}
 
 	public void getAllNoteInfo(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(0));
 	}
 
 	/** The same list in the newer form, for devices of IPC type 1. */
 	public void getAllNoteInfoNew(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(1));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(1));
 	}
 
 	public void setNoteInfo(String uid, byte sensorIndex, int push) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ, ints(sensorIndex & 0xff, push));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ, ints(sensorIndex & 0xff, push));
 	}
 
 	/** Tells the device where to send its alarm pushes, and the token that they carry. */
@@ -311,47 +326,47 @@ public class CPPPPIPCChannelManagement {
 		byte[] b = new byte[320];
 		System.arraycopy(text(url, 256), 0, b, 0, 256);
 		System.arraycopy(text(token, 64), 0, b, 256, 64);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHINFO_REQ, b);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHINFO_REQ, b);
 	}
 
 	public void hwdelPushToken(String uid, String token) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_PUSHTOKEN_REQ, text(token, 256));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_PUSHTOKEN_REQ, text(token, 256));
 	}
 
 	public void setSleepTime(String uid, int seconds) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ, ints(seconds));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ, ints(seconds));
 	}
 
 	public void getUserList(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ, ints(0));
 	}
 
 	public void approveUser(String uid, UserInfo u) {
 		byte[] b = user(u);
 		b[64] = 1;
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
 	}
 
 	public void disapproveUser(String uid, UserInfo u) {
 		byte[] b = user(u);
 		b[64] = 0;
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ, b);
 	}
 
 	public void delUser(String uid, UserInfo u) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ, user(u));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ, user(u));
 	}
 
 	public void createTempUserNew(String uid, UserInfo u) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ, user(u));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ, user(u));
 	}
 
 	public void getLastUpdateState(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATESTATE_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATESTATE_REQ, ints(channel));
 	}
 
 	public void setUpdatefileinfo(String uid, byte[] info, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ, info);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ, info);
 	}
 
 	/** The MAC address of this phone's Wi-Fi interface, "" when it has none. */
@@ -369,7 +384,7 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void getPresetList(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(0));
 	}
 
 	/** One preset command: 1 add, 2 go to, 3 delete, 4 rename, 5 replace; the name is 32 bytes. */
@@ -377,7 +392,7 @@ public class CPPPPIPCChannelManagement {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(ints(cmd, index), 0, 8);
 		out.write(text(name, 32), 0, 32);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ, out.toByteArray());
 	}
 
 	public void addPreset(String uid, String name, int index) { presetCmd(uid, 1, index, name); }
@@ -391,7 +406,7 @@ public class CPPPPIPCChannelManagement {
 	public void replacePreset(String uid, String name, int index) { presetCmd(uid, 5, index, name); }
 
 	public void getPresetGuards(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESETGUARDS_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESETGUARDS_REQ, ints(0));
 	}
 
 	/** Preset patrol: 1 add, 2 rename; days is a weekday bit mask, time the seconds of the day. */
@@ -399,7 +414,7 @@ public class CPPPPIPCChannelManagement {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(ints(cmd, days, on, time), 0, 16);
 		out.write(text(name, 32), 0, 32);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESETGUARDS_REQ, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESETGUARDS_REQ, out.toByteArray());
 	}
 
 	public void addPresetGuards(String uid, String name, int days, int on, int time) {
@@ -411,27 +426,27 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void setPPPPPTZControl(String uid, int command) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ, ints(command));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ, ints(command));
 	}
 
 	public void setPTZargs(String uid, int value) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZINFO_REQ, ints(value));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZINFO_REQ, ints(value));
 	}
 
 	public void setPTZControl(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZCHANNEL_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZCHANNEL_REQ, ints(channel));
 	}
 
 	public void getPtzZoomValue(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZZOOM_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PTZZOOM_REQ, ints(0));
 	}
 
 	public void setDevicePTZAuto(String uid, int on) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ, ints(on));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ, ints(on));
 	}
 
 	public void getPrivateMode(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ, ints(0));
 	}
 
 	public void setPrivateMode(String uid, int mode) { setPrivateMode(uid, mode, new byte[0]); }
@@ -441,12 +456,12 @@ public class CPPPPIPCChannelManagement {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(ints(mode), 0, 4);
 		out.write(extra, 0, extra.length);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVACY_REQ, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVACY_REQ, out.toByteArray());
 	}
 
 	/** Sets a device setting that is one int (see AVIOCTRLDEFs.ITEM_*). */
 	private void setItem(String uid, int item, int value) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ, ints(item, value));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ, ints(item, value));
 	}
 
 	public void SetOSDItemParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_OSD, value); }
@@ -481,76 +496,76 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void SetNewPasswordParam(String uid, String oldPwd, String newPwd) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ, passwords(oldPwd, newPwd));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ, passwords(oldPwd, newPwd));
 	}
 
 	public void setNewSecurityPasswordParam(String uid, String oldPwd, String newPwd) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SECURITYPWD_REQ, passwords(oldPwd, newPwd));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SECURITYPWD_REQ, passwords(oldPwd, newPwd));
 	}
 
 	public void setNewPrivateCodePasswordParam(String uid, String oldPwd, String newPwd) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVATECODE_REQ, passwords(oldPwd, newPwd));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVATECODE_REQ, passwords(oldPwd, newPwd));
 	}
 
 	public void checkSecurityPassword(String uid, String pwd) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CHECK_SECURITYPWD_REQ, text(pwd, 32));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CHECK_SECURITYPWD_REQ, text(pwd, 32));
 	}
 
 	public void getCurrentMusicPlayStatus(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(0));
 	}
 
 	public void getCurBtPlayMusicStatus(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(1));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(1));
 	}
 
 	public void getDeviceFlashMusicState(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(2));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(2));
 	}
 
 	/** Music commands: 1 play state, 2 seek to seconds, 3 Bluetooth play mode, 4 play a stored tune. */
 	public void controlMusicPlayStatus(String uid, int status) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(1, status));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(1, status));
 	}
 
 	public void controlMusicPlayStatusWithTime(String uid, int seconds) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(2, seconds));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(2, seconds));
 	}
 
 	public void controlBtPlayMode(String uid, int mode) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(3, mode));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(3, mode));
 	}
 
 	public void playDeviceFlashMusic(String uid, int index) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(4, index));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(4, index));
 	}
 
 	public void getTriggerSoundInfo(String uid, int type) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TRIGGERSOUND_REQ, ints(type));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TRIGGERSOUND_REQ, ints(type));
 	}
 
 	public void setTriggerSoundInfo(String uid, int level, int type, int start, int end, int repeat, int sound) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUND_REQ, ints(level, type, start, end, repeat, sound));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUND_REQ, ints(level, type, start, end, repeat, sound));
 	}
 
 	public void setTriggerSoundInfoEnable(String uid, int type, int on) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(1, type, on));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(1, type, on));
 	}
 
 	public void delTriggerSoundInfo(String uid, int type, int index) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(0, type, index));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TRIGGERSOUNDITEM_REQ, ints(0, type, index));
 	}
 
 	public void getWifiState(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISTATE_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISTATE_REQ, ints(0));
 	}
 
 	public void GetListWifiAp(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ, ints(0));
 	}
 
 	public void getDevIpAndType(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ, ints(0));
 	}
 
 	/** Address and port (the address 64 bytes), then the Wi-Fi name (32) and key (32). */
@@ -560,14 +575,14 @@ public class CPPPPIPCChannelManagement {
 		out.write(ints(s.port, s.enabled ? 1 : 0), 0, 8);
 		out.write(text(s.ssid, 32), 0, 32);
 		out.write(text(s.password, 32), 0, 32);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
 	}
 
 	public void setPirInformation(String uid, String name, int index, int level) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text(name, 32), 0, 32);
 		out.write(ints(index, level), 0, 8);
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ, out.toByteArray());
 	}
 
 	/** The phone's time in UTC seconds and its zone offset in seconds. */
@@ -578,15 +593,15 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void getDoorBellLogs(String uid, int start, int count, boolean newestFirst) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ, ints(start, count, newestFirst ? 1 : 0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ, ints(start, count, newestFirst ? 1 : 0));
 	}
 
 	public void openLock(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_OPEN_LOCK_REQ, ints(1));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_OPEN_LOCK_REQ, ints(1));
 	}
 
 	public void GetUpdatefileinfo(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ, ints(0));
 	}
 
 	public void updateToVersion2(String uid) {
@@ -605,39 +620,39 @@ public class CPPPPIPCChannelManagement {
 
 	/** Asks which parts of [start, end] (UTC seconds) hold recordings. */
 	public void userIPCRecordBitmap(String uid, int start, int end, byte channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ, ints(start, end, channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ, ints(start, end, channel));
 	}
 
 	public void SeekBitMapPlayBack(String uid, long start, long offset, int sequence, byte mode) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ, ints((int) start, (int) offset, sequence, mode));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ, ints((int) start, (int) offset, sequence, mode));
 	}
 
 	public void PauseBitMapPlayPlayBack(String uid, byte channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ, ints(channel));
 	}
 
 	public void PauseBitMapResumePlayBack(String uid, byte channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_RESUME_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_RESUME_REQ, ints(channel));
 	}
 
 	public void PPPPStartAudio_Thread(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(0));
 	}
 
 	public void PPPPStartAudio_CMD_Live(String uid) { PPPPStartAudio_Thread(uid); }
 
 	public void PPPPStopAudioThread_Audio(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(0));
 	}
 
 	public void PPPPStopAudio_CMD_Live(String uid) { PPPPStopAudioThread_Audio(uid); }
 
 	public void PPPPStartTalk(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(0));
 	}
 
 	public void PPPPStopTalk(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, ints(0));
 	}
 
 	/** One frame of talk audio: codec, then the first length bytes of data. */
@@ -645,7 +660,7 @@ public class CPPPPIPCChannelManagement {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(ints(codec), 0, 4);
 		out.write(data, 0, Math.min(length, data.length));
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERDATA, out.toByteArray());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERDATA, out.toByteArray());
 	}
 
 	public void ChangePPPPLivestream(String uid, int streamType) {
@@ -692,25 +707,25 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void PPPPStartAudio_Thread(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(channel));
 	}
 
 	public void PPPPStopAudioThread_Audio(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel));
 	}
 
 	public void getPresetList(String uid, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(channel));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ, ints(channel));
 	}
 
 	/** Asks for the events between start and end (seconds) of the given type and status. */
 	public void GetEventList(String uid, long start, long end, int event, int status, int channel) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, ints(channel, (int) start, (int) end, event, status));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, ints(channel, (int) start, (int) end, event, status));
 	}
 
 	/** Playback control: channel, command, parameter and the record's time in seconds. */
 	protected void playControl(String uid, int channel, int command, int param, long time) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL, ints(channel, command, param, (int) time));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL, ints(channel, command, param, (int) time));
 	}
 
 	public void StartPlayBack(String uid, long time, int channel) {
@@ -742,21 +757,21 @@ public class CPPPPIPCChannelManagement {
 
 	/** Asks for one page of the SD card's records (isPicture 0) or pictures (1) before endSec. */
 	public void getSDPageRecordorJPG(String uid, int isPicture, int eventType, int order, int page, int pageSize, int pageIndex, int startSec, int endSec) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ, ints(isPicture, eventType, order, page, pageSize, pageIndex, startSec, endSec));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ, ints(isPicture, eventType, order, page, pageSize, pageIndex, startSec, endSec));
 	}
 
 	public void delFileinSDCard(String uid, short zoneData, int seqNum, int timeSec, int isPicture) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDFILE_DEL_REQ, ints(zoneData, seqNum, timeSec, isPicture));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDFILE_DEL_REQ, ints(zoneData, seqNum, timeSec, isPicture));
 	}
 
 	/** Asks for the picture a doorbell took at the given second. */
 	public void getDoorBellBitmap(String uid, int timeSec) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints(timeSec));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints(timeSec));
 	}
 
 	/** The same with the whole 64-bit time, for devices that keep it. */
 	public void getDoorBellBitmapL(String uid, long time) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints((int) time, (int) (time >>> 32)));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ, ints((int) time, (int) (time >>> 32)));
 	}
 
 	public void getDoorBellBitmapList(String uid, java.util.List<com.sylato.bean.MediaItem> items) {
@@ -768,19 +783,133 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void getFingerLockLogs(String uid) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LOG_REQ, ints(0));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LOG_REQ, ints(0));
 	}
 
 	public void getDevicePostLogs(String uid, int type, int start, int end, int page, int pageSize) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_POSTLOG_REQ, ints(type, start, end, page, pageSize));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_POSTLOG_REQ, ints(type, start, end, page, pageSize));
 	}
 
 	public void getDeviceAlarmLogs(String uid, int start, int end, int page) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_ALARMLOG_REQ, ints(start, end, page));
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_ALARMLOG_REQ, ints(start, end, page));
+	}
+
+	public void getFingerLockUsersList(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LIST_REQ, ints(0));
+	}
+
+	public void addFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ, user.buildPacket());
+	}
+
+	public void delFingerLockUser(String uid, int userId) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ, ints(userId));
+	}
+
+	/** Deletes one fingerprint id from a lock user. */
+	public void delFingerwID(String uid, int lockId, short id) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_DELID_REQ, ints(lockId, id));
+	}
+
+	/** The same for screens that also hold the device's cloud helper; the logs come from the device. */
+	public void getDoorBellLogs(String uid, int start, int end, boolean withCloud, com.obvivia.cloud.CloudSaveHelper cloud) {
+		getDoorBellLogs(uid, start, end, withCloud);
 	}
 
 	/** Writes a lock user's record back to the device. */
 	public void editFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
-		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
+	}
+
+	/** Joins the device to a Wi-Fi network: name (32), key (32), then mode and encryption. */
+	public void SetWifiConnection(String uid, String ssid, String pwd, byte mode, byte enctype) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(text(ssid, 32), 0, 32);
+		out.write(text(pwd, 32), 0, 32);
+		out.write(mode);
+		out.write(enctype);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETWIFI_REQ, out.toByteArray());
+	}
+
+	/* Settings of the camera settings screen and the live view. */
+
+	public void SwitchLanguage(String uid, int language) { setItem(uid, AVIOCTRLDEFs.ITEM_LANGUAGE, language); }
+
+	public void setDorrbellDelayCloseTime(String uid, int seconds) { setItem(uid, AVIOCTRLDEFs.ITEM_DOORBELLCLOSETIME, seconds); }
+
+	public void setHintSoundSwitch(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_HINTSOUND, on); }
+
+	public void setNameSwitchOn(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_NAMESWITCH, on); }
+
+	public void setOSSSwitch(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_OSS, on); }
+
+	public void setPIRTestSwitch(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_PIRTEST, on); }
+
+	public void setPtzTrack(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_PTZTRACK, on); }
+
+	public void setSDCoverSwitch(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_SDCOVER, on); }
+
+	public void setcameraMode(String uid, int mode) { setItem(uid, AVIOCTRLDEFs.ITEM_CAMERAMODE, mode); }
+
+	public void ptzCheckSelf(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_PTZSELFCHECK, 1); }
+
+	public void settakePhotoSnap(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_SNAPSHOT, 1); }
+
+	public void getPTZargs(String uid) { setPTZargs(uid, 0); }
+
+	public void getforceRecord(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_FORCERECORD_REQ, ints(0));
+	}
+
+	public void setforceRecord(String uid, int on) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_FORCERECORD_REQ + 2, ints(on));
+	}
+
+	public void device4GManager_getWifionoff(String uid) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_4GWIFI_REQ, ints(0));
+	}
+
+	public void device4GManager_SwitchWifi(String uid, int on) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_4GWIFI_REQ + 2, ints(on));
+	}
+
+	public void getWhiteLightInfo(String uid, int channel) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WHITELIGHT_REQ, ints(channel));
+	}
+
+	public void setWhiteLightInfo(String uid, int mode, int brightness, int duration) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WHITELIGHT_REQ + 2, ints(mode, brightness, duration));
+	}
+
+	public void gettakeRecord(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ, ints(0));
+	}
+
+	public void settakeRecord(String uid, int on) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ + 2, ints(on));
+	}
+
+	public void setDateFormateMode(String uid, int item, int mode) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DATEFORMAT_REQ + 2, ints(item, mode));
+	}
+
+	public void setHumanDetectionParam(String uid, int on, int delaySeconds) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_HUMANDETECTION_REQ + 2, ints(on, delaySeconds));
+	}
+
+	public void getSDleftRecordJPG(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SDLEFTRECORD_REQ, ints(0));
+	}
+
+	public void getRecordingSec(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDINGSEC_REQ, ints(0));
+	}
+
+	public void getWIFISignalLevel(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISIGNAL_REQ, ints(0));
+	}
+
+	public void setRecordResolution(String uid, int resolution, int param) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDRESOLUTION_REQ + 2, ints(resolution, param));
 	}
 }

@@ -30,12 +30,30 @@ public class Camera {
 	private volatile boolean startLiveStream;
 	private long timeStartDevice;
 	private long timeTick;
-	private boolean lowPower;
+	private boolean lowPower, authLogin;
 	private final Object connectLock = new Object();
+
+	/** Readies the P2P library at once. */
+	public static void initImmediately() {
+		IOTCAPIs.UBIC_Initialize();
+	}
+
+	/** Ends every session and releases the P2P library. */
+	public static void uninit() {
+		IOTCAPIs.UBIC_DeInitialize();
+	}
 
 	public long getTimeStartDevice() { return timeStartDevice; }
 
 	public boolean isLowPowerDevice() { return lowPower; }
+
+	public String getUid() { return mUID; }
+
+	/** Whether the live stream is being shown. */
+	public boolean isShowing() { return startLiveStream; }
+
+	/** Whether the device takes a login key instead of a password (bit 9 of its type word). */
+	public boolean isSupportAuthLogin() { return authLogin; }
 
 	public boolean isStartLiveStream() { return startLiveStream; }
 
@@ -99,9 +117,11 @@ public class Camera {
 			deviceStatePPPPMsgNotify(ret == IOTCAPIs.UBIC_ER_WRONG_PWD ? PPPP_STATUS_INVALID_USER_PWD : PPPP_STATUS_CONNECT_FAILED);
 			return false;
 		}
-		// The login reply carries the device type: the low byte is the IPC type, bit 8 marks a low-power device.
+		// The login reply carries the device type: the low byte is the IPC type, bit 8 marks a
+		// low-power device, bit 9 one that takes a login key.
 		mBIpcType = ret & 0xff;
 		lowPower = (ret & 0x100) != 0;
+		authLogin = (ret & 0x200) != 0;
 		final int session = sid;
 		startThread("IOCtrl-" + mUID, new Runnable() {
 			public void run() { receiveIOCtrl(session); }

@@ -21,6 +21,8 @@ public class Monitor extends View {
 	private int cmdChannel;
 	private float maxZoom = 1f;
 	private boolean horizontal;
+	/** Draws the picture dithered. */
+	public boolean mEnableDither;
 
 	public Monitor(Context context) { super(context); }
 
@@ -51,6 +53,7 @@ public class Monitor extends View {
 	protected void onDraw(Canvas canvas) {
 		Bitmap b = frame;
 		if (b == null || b.isRecycled()) return;
+		paint.setDither(mEnableDither);
 		float s = Math.min(getWidth() / (float) b.getWidth(), getHeight() / (float) b.getHeight());
 		float w = b.getWidth() * s, h = b.getHeight() * s;
 		RectF dst = new RectF((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);

@@ -118,6 +118,10 @@ public class DeviceInfoTest {
         List<DeviceInfo> list = new ArrayList<DeviceInfo>(Arrays.asList(a, b, c));
         java.util.Collections.sort(list);
         assertEquals(Arrays.asList(b, c, a), list);
+        DeviceInfo d = new DeviceInfo("D", "d", "admin", "pw", 3);
+        list = new ArrayList<DeviceInfo>(Arrays.asList(c, d));
+        java.util.Collections.sort(list);
+        assertEquals(Arrays.asList(c, d), list);          // equal priorities keep their order
 
         DeviceInfo same = new DeviceInfo("A", "other name", "x", "y", 9);
         assertEquals(a, same);

@@ -126,4 +126,14 @@ public class DeviceLinkTest {
 		assertEquals(UID, r.UID);
 		assertEquals("127.0.0.1", r.IP);
 	}
+
+	@Test
+	public void littleEndianFieldsKeepSignAndShortRepliesParseEmpty() {
+		assertEquals(-2, Packet.byteArrayToInt_Little(Packet.intToByteArray_Little(-2), 0));
+		assertEquals((short) 0x8001, Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little((short) 0x8001), 0));
+		assertEquals(0x1FFFFFFFFL, Packet.byteArrayToLong_Little(new byte[] { -1, -1, -1, -1, 1, 0, 0, 0 }, 0));
+		LanSearchResult r = new LanSearchResult(new byte[14]);
+		assertEquals("", r.UID);
+		assertEquals("0.0.0.0", r.IP);
+	}
 }

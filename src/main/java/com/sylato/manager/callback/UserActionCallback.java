@@ -1,13 +1,13 @@
 package com.sylato.manager.callback;
 
 /**
- * User-interface actions; only onCredentials carries data.
+ * Wi-Fi connection events of the device-adding screens; only onConnected carries data.
  */
 public interface UserActionCallback {
-    void onCredentials(String account, String password);
-    void onSettings();
-    void onChangePassword();
-    void onAddDevice();
-    void onLogout();
-    void onRemoveDevice();
+    void onConnected(String ssid, String ip);
+    void onDisconnected();
+    void onSsidNotConfigured();
+    void onConnectTimeout();
+    void onConnectFailed();
+    void onPasswordError();
 }

@@ -105,7 +105,7 @@ public class SensorSettingAdapter extends BaseAdapter{
 				holder.editButton.setVisibility(View.GONE);
 				holder.linkButton.setText(callback.getText(R.string.TianJia));
 			}
-			holder.nameView.setText(StringUtil.toDisplayString(sensor.getName()));
+			holder.nameView.setText(StringUtil.toDisplayString(StringUtil.bytesToString(sensor.getName())));
 			// This empty listener makes the name view clickable, so it consumes the tap without
 			// doing anything.
 			holder.nameView.setOnClickListener(new OnClickListener() {
