@@ -29,7 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  * ApiService talks to), which can't be had here. A small HTTP server on 127.0.0.1 that answers the
  * index.php actions that the app calls, in the JSON form CloudApi parses, from state it keeps in
  * memory: users, issued codes and tokens, each user's devices, and the events that devices push to
- * the push URL. Start it and point the setting cloud.server at url().
+ * the push URL; under /storage/ it keeps the files that devices save to the cloud. Start it and
+ * point the setting cloud.server at url().
  */
 public class CloudServer {
     static class User {
@@ -43,6 +44,7 @@ public class CloudServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final List<String> appCodes = new ArrayList<String>();
     private final List<JsonObject> events = new ArrayList<JsonObject>();
+    private final Map<String, byte[]> objects = new java.util.TreeMap<String, byte[]>();
     private int nextUid = 1, nextEventId = 1;
 
     public CloudServer() throws IOException {
@@ -65,6 +67,10 @@ public class CloudServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/storage/")) {
+            storage(ex);
+            return;
+        }
         JsonObject answer;
         try {
             JsonElement in = new JsonParser().parse(read(ex.getRequestBody()));
@@ -85,6 +91,33 @@ public class CloudServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /**
+     * The devices' cloud storage: PUT stores an object, GET of a name ending in / lists the
+     * objects under it, one name a line, and GET of a name gives the object.
+     */
+    private void storage(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/storage/".length());
+        byte[] out = null;
+        synchronized (this) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(name, bytes(ex.getRequestBody()));
+                out = new byte[0];
+            } else if (name.endsWith("/")) {
+                StringBuilder list = new StringBuilder();
+                for (String key : objects.keySet())
+                    if (key.startsWith(name))
+                        list.append(key).append('\n');
+                out = list.toString().getBytes("UTF-8");
+            } else {
+                out = objects.get(name);
+            }
+        }
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null)
+            ex.getResponseBody().write(out);
+        ex.close();
     }
 
     private JsonObject answer(String action, JsonObject req) {
@@ -281,10 +314,14 @@ public class CloudServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), "UTF-8");
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; )
             out.write(buf, 0, n);
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

@@ -25,7 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvivia.upload.CloudSaveHelper;
+import com.obvivia.cloud.CloudSaveHelper;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
@@ -488,12 +488,12 @@ public class PhoneMessageActivity extends BaseActivity
 					}
 										
 					x++;
-					// Every 20 passes (about 2 s), retry the snapshot upload and re-send the live
+					// Every 20 passes (about 2 s), fetch the ring snapshot again and re-send the live
 					// command to a connected low-power device that is not yet showing.
 					if(x % 20 == 0)
 					{
 						if(device.hasSdCard() && snapshotUploader != null)
-							snapshotUploader.upload(device.deviceUid +"/snapshot/"+ DateTimeUtil.formatDateCompact( P2PGlobals.timestampSeconds* 1000L) + ".jpg");
+							snapshotUploader.download(device.deviceUid +"/snapshot/"+ DateTimeUtil.formatDateCompact( P2PGlobals.timestampSeconds* 1000L) + ".jpg");
 						
 						CameraSession oldSession = CPPPPIPCChannelManagement.getInstance().getexistCamera(device.deviceUid);
 						if(oldSession != null && oldSession.isLowPowerDevice())
@@ -544,7 +544,7 @@ public class PhoneMessageActivity extends BaseActivity
 		registerReceiver(homeKeyReceiver, filter); 
 
 		if(device.hasSdCard() && snapshotUploader != null)
-			snapshotUploader.upload(device.deviceUid + "/snapshot/" + DateTimeUtil.formatDateCompact(P2PGlobals.timestampSeconds * 1000L) + ".jpg");
+			snapshotUploader.download(device.deviceUid + "/snapshot/" + DateTimeUtil.formatDateCompact(P2PGlobals.timestampSeconds * 1000L) + ".jpg");
 	}
 	
 	@Override

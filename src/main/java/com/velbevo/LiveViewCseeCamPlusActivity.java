@@ -1531,7 +1531,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 }
                                 LiveViewCseeCamPlusActivity.this.updateDateDisplay(currentChartTime);
                                 LiveViewCseeCamPlusActivity.this.timeText.setText(""
-                                        + DateTimeUtil.formatTime(sectime, DeviceFeatureFlags.buildTimezoneText(LiveViewCseeCamPlusActivity.this.deviceInfo)));
+                                        + DateTimeUtil.formatTimeOfDayInZone(sectime, DeviceFeatureFlags.buildTimezoneText(LiveViewCseeCamPlusActivity.this.deviceInfo)));
                                 // Seconds since the start of the day shown on the timeline. For
                                 // example, a day starting at 1,700,000,000 and sectime
                                 // 1,700,003,600 gives 3600, one hour in.

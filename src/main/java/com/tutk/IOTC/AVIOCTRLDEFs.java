@@ -171,6 +171,7 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ = 0x3412;
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ = 0x3414;
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DELID_REQ = 0x3416;
+	public static final int IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ = 0x3418;
 
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {
@@ -279,6 +280,7 @@ public class AVIOCTRLDEFs {
 		public byte getbSensorIndex() { return bSensorIndex; }
 		public byte getbDefenceIndex() { return bDefenceIndex; }
 		public byte getbPresetIndex() { return bPresetIndex; }
+		public void setbPresetIndex(byte i) { bPresetIndex = i; }
 		public byte getbType() { return bType; }
 		public byte[] getName() { return name; }
 		public void setName(byte[] n) { name = slice(n, 0, 32); }

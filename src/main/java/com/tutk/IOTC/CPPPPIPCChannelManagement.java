@@ -816,6 +816,21 @@ public class CPPPPIPCChannelManagement {
 		getDoorBellLogs(uid, start, end, withCloud);
 	}
 
+	public void getPresetGuards(String uid, int channel) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESETGUARDS_REQ, ints(channel));
+	}
+
+	/** Links a sensor to a preset (operation 1) or unlinks it (0); flag is passed on as given. */
+	public void sensorAddPreset(String uid, int presetIndex, byte sensorIndex, int flag) { sensorAddPreset(uid, presetIndex, sensorIndex, flag, 0); }
+
+	public void sensorAddPreset(String uid, int presetIndex, byte sensorIndex, int flag, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ, ints(1, presetIndex, sensorIndex, flag), 16, channel);
+	}
+
+	public void sensorDelPreset(String uid, byte presetIndex, byte sensorIndex, int flag) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ, ints(0, presetIndex, sensorIndex, flag));
+	}
+
 	/** Writes a lock user's record back to the device. */
 	public void editFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
