@@ -2656,7 +2656,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (!deviceInfo.online) {
+        if (!deviceInfo.isAuthorized) {
             showShortToast(R.string.DangQianSheBeiBuZaiX);
             return;
         }
@@ -3541,7 +3541,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				
 				// This runs on the callback thread, not inside the UI runnable, so it may run
 				// before the views above are updated.
-				if (info.fgNeedClearYunInfo==1) {
+				if (info.needClearYunInfo==1) {
 					if (ossClient != null) {
 						ossClient.clearCloudInfo(deviceUid);
 					}
@@ -4334,7 +4334,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					return;
 				// Offline devices get a toast and no screen. The door-bell variant adds a flag to
 				// the intent. The finger-lock row and the user-management row use the same checks.
-				if (deviceInfo != null && !deviceInfo.offline) {
+				if (deviceInfo != null && !deviceInfo.isUnauthorized) {
 					Intent smartLockManageIntent = new Intent(
 							this, SmartLockManagementActivity.class);
 					// 设置跳转界面的标识
@@ -4352,7 +4352,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.finger_lock_user_rl:
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (deviceInfo != null && !deviceInfo.offline) {
+				if (deviceInfo != null && !deviceInfo.isUnauthorized) {
 					Intent finger_lock_User_manageIntent = new Intent(
 							this, SmartLockManagementActivity.class);
 					// 设置跳转界面的标识
@@ -4445,7 +4445,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					return;
 				intent = new Intent();
 				bundle = new Bundle();
-				bundle.putString("dev_uuid", deviceInfo.uuid);
+				bundle.putString("dev_uuid", deviceInfo.user);
 				bundle.putString("dev_uid", deviceInfo.uid);
 				// flipMode is passed as the record type exactly as held, including its initial
 				// value of -1.
@@ -4607,7 +4607,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.home_user_management_rl: // 用户管理
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (deviceInfo != null && !deviceInfo.offline) {
+				if (deviceInfo != null && !deviceInfo.isUnauthorized) {
 					Intent userManageIntent = new Intent(this, UserManagementActivity.class);
 					// 设置跳转界面的标识
 					if (DeviceFeatureFlags.isDoorBellVariant()) {
@@ -4660,13 +4660,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// The row's new-event count is cleared before the alarm list opens. The preset row
 				// below does the same.
 				deviceInfo.newEventCount = 0;
-				bundle.putLong("db_id", deviceInfo.dbId);
-				bundle.putString("dev_uuid", deviceInfo.uuid);
+				bundle.putLong("db_id", deviceInfo.createTime);
+				bundle.putString("dev_uuid", deviceInfo.user);
 				bundle.putString("dev_uid", deviceInfo.uid);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
-				bundle.putString("view_acc", deviceInfo.viewAccount);
-				bundle.putString("view_pwd", deviceInfo.viewPassword);
-				bundle.putInt("camera_channel", deviceInfo.channel);
+				bundle.putString("view_acc", deviceInfo.username);
+				bundle.putString("view_pwd", deviceInfo.password);
+				bundle.putInt("camera_channel", deviceInfo.getChannel());
 				intent.putExtras(bundle);
 				intent.setClass(DeviceIpcSettingActivity.this,
 						AlarmListInIpcActivity.class);
@@ -4678,14 +4678,14 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				bundle = new Bundle();
 				intent = new Intent();
 				bundle.putString("Activity", "SmartHomeListActivity");
-				bundle.putLong("db_id", deviceInfo.dbId);
-				bundle.putString("dev_uuid", deviceInfo.uuid);
+				bundle.putLong("db_id", deviceInfo.createTime);
+				bundle.putString("dev_uuid", deviceInfo.user);
 				bundle.putString("dev_uid", deviceInfo.uid);
-				bundle.putString("view_acc", deviceInfo.viewAccount);
-				bundle.putString("view_pwd", deviceInfo.viewPassword);
+				bundle.putString("view_acc", deviceInfo.username);
+				bundle.putString("view_pwd", deviceInfo.password);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
-				bundle.putInt("camera_channel", deviceInfo.channel);
-				bundle.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
+				bundle.putInt("camera_channel", deviceInfo.getChannel());
+				bundle.putInt("camera_public", deviceInfo.isBleConnected ? 1 : 0);
 				intent.putExtras(bundle);
 				intent.setClass(DeviceIpcSettingActivity.this,
 						SmartHomeListInIpcActivity.class);
@@ -4737,7 +4737,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.motiondetect_enable_change_rl:// 动体检测开关
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (!deviceInfo.online) {
+				if (!deviceInfo.isAuthorized) {
 					showShortToast(R.string.DangQianSheBeiBuZaiX);
 					return;
 				}
@@ -4746,7 +4746,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.motion_enable_iv:// 事件开关状态
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (!deviceInfo.online) {
+				if (!deviceInfo.isAuthorized) {
 					showShortToast(R.string.DangQianSheBeiBuZaiX);
 					return;
 				}
@@ -4945,17 +4945,17 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.preset_change_ll: // 巡航设置
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (deviceInfo.online) {
+				if (deviceInfo.isAuthorized) {
 					bundle = new Bundle();
 					intent = new Intent();
 					deviceInfo.newEventCount = 0;
-					bundle.putLong("db_id", deviceInfo.dbId);
-					bundle.putString("dev_uuid", deviceInfo.uuid);
+					bundle.putLong("db_id", deviceInfo.createTime);
+					bundle.putString("dev_uuid", deviceInfo.user);
 					bundle.putString("dev_uid", deviceInfo.uid);
 					bundle.putString("dev_nickName", deviceInfo.nickName);
-					bundle.putString("view_acc", deviceInfo.viewAccount);
-					bundle.putString("view_pwd", deviceInfo.viewPassword);
-					bundle.putInt("camera_channel", deviceInfo.channel);
+					bundle.putString("view_acc", deviceInfo.username);
+					bundle.putString("view_pwd", deviceInfo.password);
+					bundle.putInt("camera_channel", deviceInfo.getChannel());
 					intent.putExtras(bundle);
 					intent.setClass(DeviceIpcSettingActivity.this,
 							PresetListInIpcActivity.class);
@@ -4989,7 +4989,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.camera_details_rl:
 				intent = new Intent();
 				bundle = new Bundle();
-				bundle.putString("dev_uuid", deviceInfo.uuid);
+				bundle.putString("dev_uuid", deviceInfo.user);
 				bundle.putString("dev_uid", deviceInfo.uid);
 				intent.putExtras(bundle);
 				intent.setClass(com.sylato.DeviceIpcSettingActivity.this,
@@ -5015,7 +5015,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					Bundle losBundle = new Bundle();
 					if (deviceInfo != null) {
 						losBundle.putString("dev_uid", deviceInfo.uid);
-						losBundle.putString("dev_uuid", deviceInfo.uuid);
+						losBundle.putString("dev_uuid", deviceInfo.user);
 						Intent doorIntent = new Intent();
 						doorIntent.putExtras(losBundle);
 						doorIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -5049,7 +5049,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.camera_pwd_change_rl:
 				if (!super.checkPermission(deviceInfo))
 					return;
-				if (!deviceInfo.online) {
+				if (!deviceInfo.isAuthorized) {
 					showShortToast(R.string.DangQianSheBeiBuZaiX);
 					return;
 				}

@@ -876,7 +876,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					for (DeviceInfo info : DeviceListFragment.allDevices) {
 						if (cameraUid.equalsIgnoreCase(info.uid)) {
 							camera = info;
-							camera.prepare();
+							camera.resetCounter();
 							channelIndex = camera.deviceType;
 							break;
 						}
@@ -1155,7 +1155,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					int myint = (Integer) view.getTag();
 					// The list position is stored in the view tag, because the holder and its
 					// listener are reused across rows.
-					if (myint >= 0 && camera != null && camera.playbackEnabled) {
+					if (myint >= 0 && camera != null && camera.isAuthorized) {
 								eventCountLayout.setVisibility(View.GONE);
 								animation_view.setVisibility(View.GONE);	
 								btnRight.setVisibility(View.GONE);
@@ -1549,7 +1549,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		}else if(state==PlayState.pause){
 			playbackSync.paused=true;
 			CPPPPIPCChannelManagement.getInstance().setStopPlaybacking(cameraUid, true);
-			pausedBitmap = camera.getLastBitmap();
+			pausedBitmap = camera.getThumbnail();
 			updatePlayButton();
 		}
 	}
@@ -1565,7 +1565,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		}else if(state==PlayState.pause){
 			playbackSync.paused=true;
 			CPPPPIPCChannelManagement.getInstance().setStopPlaybacking(cameraUid, true);
-			pausedBitmap = camera.getLastBitmap();
+			pausedBitmap = camera.getThumbnail();
 			updatePlayButton();
 		}
 	}
@@ -1588,20 +1588,20 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		if(glView==null){
 			glView = (GLView) findViewById(R.id.monitorLayout1);
 		}
-		hasCamera = camera.isVrDevice();
+		hasCamera = camera.isH265Enabled();
 		glView.setHandle(messageHandlerMain);
 		glView.init(null, 5, camera);
 		glView.setVisibility(View.VISIBLE);
-		glView.setCameraPutModel(camera.getCameraPutModel());
-		glView.setPreviewBitmap(camera.getLastBitmap());
+		glView.setCameraPutModel(camera.getRuntimeState());
+		glView.setPreviewBitmap(camera.getThumbnail());
 		glView.setIsHorizontal(heng);
 		glView.setHandle(msglistener);
 		// Uses multi-screen unless displayMode is 1.
-		glView.multiScreen = camera.displayMode != 1;
+		glView.multiScreen = camera.disableDigitalZoom != 1;
 	}
 
 	private void restoreSelectedEvent() {
-		if (camera != null && camera.playbackEnabled) {
+		if (camera != null && camera.isAuthorized) {
 				eventCountLayout.setVisibility(View.GONE);
 				animation_view.setVisibility(View.VISIBLE);	
 				btnRight.setVisibility(View.VISIBLE);
@@ -1858,7 +1858,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 @Override
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	// An offline device only gets a toast. The click is still handled.
-	if (camera != null && camera.onlineStatus != 2) {
+	if (camera != null && camera.bleTimeout != 2) {
 		showShortToast(R.string.DangQianSheBeiBuZaiX);
 	}
 	ispalyb=false;
@@ -1870,7 +1870,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	}
 	lastClickTime = currentClickTime;
 	
-	if (position >= 0 && camera != null && camera.playbackEnabled) {
+	if (position >= 0 && camera != null && camera.isAuthorized) {
 			eventCountLayout.setVisibility(View.GONE);
 			animation_view.setVisibility(View.GONE);
 			btnRight.setVisibility(View.GONE);

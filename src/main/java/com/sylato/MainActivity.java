@@ -41,7 +41,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.k.a.b.a.j;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.keeplife.LivePlayerService;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -130,7 +134,7 @@ public class MainActivity extends BaseSlidingActivity
 
 	/**检查所需权限*/
 	public static void initActivity(Activity activity){
-		PermissionHelper.checkPermissions(activity);
+		PermissionHelper.requestMultiPermissions(activity);
 	}
 	/**配置谷歌FCM与小米推送*/
 	private void initPushServices() {
@@ -227,7 +231,7 @@ public class MainActivity extends BaseSlidingActivity
 		if (isLoginReady()) {
 
 			// Starts the token refresh cycle right away when a token already exists; otherwise it
-			// starts from onLoginState after a login.
+			// starts from onState after a login.
 			timerHandler.sendEmptyMessageDelayed(1991, heartbeatInterval);
 		}
 
@@ -357,22 +361,22 @@ public class MainActivity extends BaseSlidingActivity
 		} else {
 			memoryCacheSize = 3 * 1024 * 1024;
 		}
-		com.k.a.b.e_2.a_2 builder = new com.k.a.b.e_2.a_2(context)
-				.a(3)
-				.b(memoryCacheSize)
-				.a()
-				.a(new VideoThumbnailDownloader(context))
-				.a(new com.k.a.a.a.b.c());
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.memoryCacheSize(memoryCacheSize)
+				.denyCacheImageMultipleSizesInMemory()
+				.imageDownloader(new VideoThumbnailDownloader(context))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
 		File diskcache = new File(UbiaApplication.launchImgPath);
-		builder.a(new com.k.a.a.a.a.c(diskcache));
+		builder.diskCache(new UnlimitedDiskCache(diskcache));
 		// LIFO order makes the newest image request load first, which favours the rows currently
 		// on screen while scrolling.
-		builder.a(j.LIFO);
+		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-		com.k.a.b.e_2 config = builder.b();
+		ImageLoaderConfiguration config = builder.build();
 
-		com.k.a.b.d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	private void setupMainLayout() {
@@ -859,7 +863,7 @@ public class MainActivity extends BaseSlidingActivity
 							// shutdownApp then ends the process, so the login screen started next
 							// runs in a new process.
 							ConfigHolder.getInstance()
-									.getConfig().release();
+									.getConfig().clear();
 							ConfigHolder.getInstance().setConfig(null);
 							DeviceListFragment.allDevices.clear();
 							DeviceListFragment.isEditMode2 = false;
@@ -880,7 +884,7 @@ public class MainActivity extends BaseSlidingActivity
 										}
 									});
 							Intent intent = new Intent(MainActivity.this,
-									LoginActivity.class);
+									SmartLockLoginActivity.class);
 							startActivity(intent);
 							overridePendingTransition(
 									android.R.anim.slide_in_left,
@@ -896,7 +900,7 @@ public class MainActivity extends BaseSlidingActivity
 	}
 
 	private void logout() {
-		ConfigHolder.getInstance().getConfig().release();
+		ConfigHolder.getInstance().getConfig().clear();
 		ConfigHolder.getInstance().setConfig(null);
 		DeviceListFragment.allDevices.clear();
 		DeviceListFragment.isEditMode2 = false;
@@ -918,7 +922,7 @@ public class MainActivity extends BaseSlidingActivity
 		Log.i("IOTCamera", "quit...................2");
 		this.finish();
 		startActivity(new Intent(MainActivity.this,
-				LoginActivity.class));
+				SmartLockLoginActivity.class));
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
@@ -934,7 +938,7 @@ public class MainActivity extends BaseSlidingActivity
 
 		timerHandler.removeMessages(2991);
 		timerHandler.sendEmptyMessageDelayed(2991, exitDelay);
-		com.clj.a.a_2.c().d();
+		com.clj.ble.BleManager.getInstance().destroy();
 		DeviceListFragment instance = DeviceListFragment.instance;
 		// allDevices is read through DeviceListFragment.instance here; shutdownApp sets that field
 		// to null after logout.
@@ -991,7 +995,7 @@ public class MainActivity extends BaseSlidingActivity
 		// or 2991 cannot start a token refresh or a disconnect against sessions that are being
 		// torn down.
 		timerHandler.removeCallbacksAndMessages(null);
-		com.clj.a.a_2.c().d();
+		com.clj.ble.BleManager.getInstance().destroy();
 		DeviceListFragment instance = DeviceListFragment.instance;
 		for (DeviceInfo dev : instance.allDevices) {
 			CameraSession existCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(
@@ -1290,12 +1294,12 @@ public class MainActivity extends BaseSlidingActivity
 				case 1991:
 					// Any other queued 1991 is removed before one new one is posted, so at most
 					// one refresh is ever pending. For example, a 1991 from onCreate and one from
-					// onLoginState collapse into a single 50-minute cycle.
+					// onState collapse into a single 50-minute cycle.
 					timerHandler.removeMessages(1991);
 
 					CloudApi.getInstance().requestTokenByCode();
 					// 50 * 60 * 1000 = 3,000,000 ms. The next refresh is posted whatever the
-					// result of requestTokenByCode; onErrorCode removes 1991 again when the server
+					// result of requestTokenByCode; onIntValue removes 1991 again when the server
 					// answers with an error.
 					timerHandler.sendEmptyMessageDelayed(1991,
 							heartbeatInterval);
@@ -1330,7 +1334,7 @@ public class MainActivity extends BaseSlidingActivity
 	};
 
 	@Override
-	public void onLoginState(boolean state) {
+	public void onState(boolean state) {
 		// A successful login restarts the refresh cycle, so the next refresh is a full interval
 		// from now. The device list fragment is then wired as the receiver for the list callbacks
 		// before the list is loaded.
@@ -1360,7 +1364,7 @@ public class MainActivity extends BaseSlidingActivity
 	}
 
 	@Override
-	public void onErrorCode(int code) {
+	public void onIntValue(int code) {
 		timerHandler.removeMessages(1991);
 		if (code != 0) {
 			UbiaApplication.getInstance()
@@ -1379,7 +1383,7 @@ public class MainActivity extends BaseSlidingActivity
 	}
 
 	@Override
-	public void onSessionState(boolean state) {
+	public void onFlag(boolean state) {
 		// A true session state means the verify-code step finished, and the saved credentials are
 		// used to log in. Both values must be non-empty; otherwise nothing further happens and no
 		// refresh timer runs.

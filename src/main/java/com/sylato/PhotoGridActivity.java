@@ -348,9 +348,9 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
       	  if(allSelected){
       		  selectImage.setImageResource(R.drawable.guide_btn_choose);
       		  // isMuted on each per-channel entry serves as that entry's selection flag, and
-      		  // device.isSelected mirrors the whole-device state.
+      		  // device.isChecked mirrors the whole-device state.
       		  for(DeviceInfo device: DeviceListFragment.allDevices){
-      			device.isSelected = true;
+      			device.isChecked = true;
       			for(DeviceInfo photo:photosByDevice.get(device.deviceUid)){
       				photo.isMuted = true;
       			}
@@ -359,7 +359,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
       	  }else{
       		  	selectImage.setImageResource(R.drawable.guide_btn_choose_un);
       		  for(DeviceInfo device: DeviceListFragment.allDevices){
-        			device.isSelected = false;
+        			device.isChecked = false;
         			for(DeviceInfo photo:photosByDevice.get(device.deviceUid)){
         				photo.isMuted = false;
         			}
@@ -543,7 +543,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
 	public void resetSelection()
 	{
 		for(DeviceInfo device: DeviceListFragment.allDevices){
-			device.isSelected = false;
+			device.isChecked = false;
 			for(DeviceInfo photo:photosByDevice.get(device.deviceUid)){
 				photo.isMuted = false;
   		  }
@@ -561,7 +561,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void syncSelection(){
 		for(DeviceInfo device: DeviceListFragment.allDevices){
-			if(device.isSelected){
+			if(device.isChecked){
 				if(selectedByDevice.get(device.deviceUid) != null){
 					selectedByDevice.get(device.deviceUid).clear();
 					selectedByDevice.get(device.deviceUid).addAll(photosByDevice.get(device.deviceUid));

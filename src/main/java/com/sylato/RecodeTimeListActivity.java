@@ -30,7 +30,7 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.q;
+import kankan.wheel.widget.adapter.RecordTimeListAdapter;
 
 @SuppressLint({ "HandlerLeak" })
 public class RecodeTimeListActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.DeviceCallback{
@@ -41,7 +41,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	private int selectedDay = 0;
 	private byte recordParam[];
 	private List<RecordTimeSettingItem> timeItems;
-	q adapter;
+	RecordTimeListAdapter adapter;
 	private ProgressDialog progressDialog = null;
 	private ProgressBar listProgressBar;
 	private DeviceInfo device = null;
@@ -62,7 +62,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		initViews();
 		timeItems = new ArrayList<RecordTimeSettingItem>();
 		timeItems.clear();
-		adapter = new q(this,this, timeItems);
+		adapter = new RecordTimeListAdapter(this,this, timeItems);
 		timezoneList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		initFromIntent();
@@ -485,7 +485,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onBinaryDataEx(String uuid, byte[] data, int avChannel,
+	public void onRecordData(String uuid, byte[] data, int avChannel,
 							   int serviceType, int length, int isPlaying, int isAD,
 							   int cameraAdapt, int channel) {
 
@@ -596,7 +596,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onSetValue(String uuid, int streamId, int value) {
+	public void onSettingChanged(String uuid, int streamId, int value) {
 
 	}
 

@@ -240,9 +240,9 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 	private long minVideoSize = 1024 * 25;
 
 	private void getAllImages() {
-		dMap.put(deviceInfo.deviceId, deviceInfo);
+		dMap.put(deviceInfo.uid, deviceInfo);
 
-		File file = new File(UbiaApplication.imageRootPath + deviceInfo.deviceId
+		File file = new File(UbiaApplication.imageRootPath + deviceInfo.uid
 				+ "/");
 
 		if (getHelper().hasSdcard()) {
@@ -257,7 +257,7 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 				
-				getDeviceImages(file,""+deviceInfo.getSnapshotDirName(), deviceInfo);
+				getDeviceImages(file,""+deviceInfo.getChannel(), deviceInfo);
 				
 		
 			if (dayImgMap.size() == 0) {
@@ -296,18 +296,18 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 						}
 					
 					RecordItem fd = new RecordItem();
-					fd.fileName = file1.getName();
-					fd.filePath = file1.getAbsolutePath();
-					fd.uri = "file://" + fd.filePath;
-					fd.modifiedTime = file1.lastModified();
-					fd.deviceInfo = mDeviceInfo;
-					if (fd.filePath.toUpperCase().endsWith(".MP4")) {
+					fd.name = file1.getName();
+					fd.path = file1.getAbsolutePath();
+					fd.uri = "file://" + fd.path;
+					fd.time = file1.lastModified();
+					fd.device = mDeviceInfo;
+					if (fd.path.toUpperCase().endsWith(".MP4")) {
 						fd.isVideo = true;
 					} else {
 						fd.isVideo = false;
 					}
 					rImagelist.add(fd);
-					String time = DateTimeUtil.formatWithPattern(fd.modifiedTime,
+					String time = DateTimeUtil.formatWithPattern(fd.time,
 							"yyyy-MM-dd  HH-mm-ss").substring(0, 10);
 					if (dayImgMap.containsKey(time)) {
 						ArrayList<RecordItem> tmp = dayImgMap.get(time);
@@ -342,10 +342,10 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 				if(time1 == null){
 					return 1;
 				}else {
-					if(time2.modifiedTime - time1.modifiedTime<0){
+					if(time2.time - time1.time<0){
 						return -1;
 					}else {
-						if(time2.modifiedTime - time1.modifiedTime>0){
+						if(time2.time - time1.time>0){
 							return 1;
 						}else {
 							return 0;
@@ -480,7 +480,7 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			for (int i = 0; i < size; i++) {
-				String sPath = selectedPhotos.get(i).filePath;
+				String sPath = selectedPhotos.get(i).path;
 
 				File file = new File(sPath);
 				file.delete();
@@ -524,7 +524,7 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 			int index = -1;
 
 			for (int j = 0; j < list.size(); j++) {
-				if (path.equals(list.get(j).filePath)) {
+				if (path.equals(list.get(j).path)) {
 					index = j;
 					break;
 				}

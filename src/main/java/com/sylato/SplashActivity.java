@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
     private ImageView noAnimBgImage;
     private ImageView logoImage;
     /**
-     * Filled from the saved login entry in navigateAfterSplash and read later in onAutoLoginResult
+     * Filled from the saved login entry in navigateAfterSplash and read later in onFlag
      * to start the login.
      */
     private String userName, password;
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                 String saveLocalUser = ProfileStore.getInstance().getString(AppConstants.RE_LOGIN_ACTION);
                 if (!StringUtil.isEmpty(saveLocalUser)) {
                     // Safety net: if no login result arrives within 5 s, the timeout message opens
-                    // the smart-lock login. onLoginResult and goToSmartLockLogin cancel it.
+                    // the smart-lock login. onState and goToSmartLockLogin cancel it.
                     handler.sendEmptyMessageDelayed(timeoutMessage, 5000);
                     // Saved entry holds user name, password and the auto-login flag
                     String[] loginInfo = saveLocalUser.split(AppConstants.RE_LOGIN_ACTION);
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                     if (loginInfo.length >= 3) {
                         if ("TRUE".equals(loginInfo[2])) {
                             // Both listeners must be registered before fetchVerifyCode, so the
-                            // result reaches onAutoLoginResult and then onLoginResult.
+                            // result reaches onFlag and then onState.
                             CloudApi.getInstance().setVerifyCodeListener(this);
                             CloudApi.getInstance().setLoginListener(this);
                             CloudApi.getInstance().fetchVerifyCode();
@@ -462,7 +462,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
     }
 
     @Override
-    public void onAutoLoginResult(boolean autoResult) {
+    public void onFlag(boolean autoResult) {
         if (autoResult) {
             if (!StringUtil.isEmpty(password) && !StringUtil.isEmpty(userName)) {
                 CloudApi.getInstance().login(userName, password);
@@ -473,7 +473,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
     }
 
     @Override
-    public void onLoginResult(boolean loginResult) {
+    public void onState(boolean loginResult) {
         // Cancels the pending timeout before navigating, so the timeout cannot open the login
         // screen over MainActivity.
         handler.removeCallbacksAndMessages(null);

@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity implements
 		case R.id.firstConfigButton1:
 			break;
 		case R.id.ubiaLogin1:
-			Intent intent = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, SmartLockLoginActivity.class);
 			startActivity(intent);
 			// finish() removes this screen so Back from login does not return here.
 			finish();

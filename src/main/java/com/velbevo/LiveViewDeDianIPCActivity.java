@@ -2713,7 +2713,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		if (deviceInfo != null && (deviceInfo.getLocalMusicSupport() == 1 || deviceInfo.getMusicSupport() == 1)) {
 			String yinLe = getString(R.string.YinLe);
 			ListItem mus = new ListItem(yinLe, R.drawable.keeperlive_homecamera_yinyue);
-			mus.musicItem = true;
+			mus.flagK = true;
 			mus.setColorRes(R.color.dark_grey);
 			// Chinese locales show music for either local or online support. Other locales need
 			// online music support (getMusicSupport() == 1).
@@ -3232,7 +3232,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     functionGrid.setVisibility(View.GONE);
                     // Every list and panel is hidden first so only the live view remains.
                     switchMode(-1);
-                } else if (item.musicItem) {
+                } else if (item.flagK) {
                     currentMode = -1;
                     // The music and flow screens receive the same device object and uid. Only the
                     // music screen is started for a result, with code 111.
@@ -3307,7 +3307,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             case R.id.function_gl:
                 // On version 40, a long press on the music button toggles flash music: 0 when
                 // flashMode is 1, otherwise 1. Any long press on the grid is consumed.
-                if (UbiaApplication.isCurrentVersion("40") && buttonList.get(position).musicItem) {
+                if (UbiaApplication.isCurrentVersion("40") && buttonList.get(position).flagK) {
                     if (flashMode == 1) {
                         CPPPPIPCChannelManagement.getInstance().playDeviceFlashMusic(deviceUid, 0);
                     } else {
@@ -4102,7 +4102,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     // Model40.
                     ListItem ab1 = buttonList.get(1);
                     if (ab1 != null && ab1.enabled) {
-                        ab1.active = talking;
+                        ab1.flagC = talking;
                         ab1.setId(R.drawable.keeperlive_homecamera_duijiang);
                         ab1.setColorRes(R.color.dark_grey);
                     }
@@ -10870,9 +10870,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 												} else {
 													listItem = (ListItem)buttonList.get(0);
 												}
-												if (listItem.selected) {// 打开 播放
+												if (listItem.flagE) {// 打开 播放
 													listItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
-													listItem.active = true;
+													listItem.flagC = true;
 													functionAdapter.notifyDataSetChanged();
 												}
 											}
@@ -11069,7 +11069,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		CameraSettings net = new CameraSettings(deviceInfo3.getListener());
 		// Manual configuration is on exactly when automatic network fetching is off.
-		net.manualConfig = !autoNetFetching;
+		net.enabled = !autoNetFetching;
 		CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(deviceInfo3.deviceUid, net);
 	}
 
@@ -11152,28 +11152,28 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		CameraSettings net = new CameraSettings(deviceInfo3.getListener());
 		switch (type) {
 		case 0:
-			net.ipAddress1 = ipArray[0];
-			net.ipAddress2 = ipArray[1];
-			net.ipAddress3 = ipArray[2];
-			net.ipAddress4 = ipArray[3];
+			net.contrast = ipArray[0];
+			net.saturation = ipArray[1];
+			net.hue = ipArray[2];
+			net.sharpness = ipArray[3];
 			break;
 		case 1:
-			net.subnetMask1 = ipArray[0];
-			net.subnetMask2 = ipArray[1];
-			net.subnetMask3 = ipArray[2];
-			net.subnetMask4 = ipArray[3];
+			net.gain = ipArray[0];
+			net.exposure = ipArray[1];
+			net.frameRate = ipArray[2];
+			net.bitrate = ipArray[3];
 			break;
 		case 2:
-			net.gateway1 = ipArray[0];
-			net.gateway2 = ipArray[1];
-			net.gateway3 = ipArray[2];
-			net.gateway4 = ipArray[3];
+			net.quality = ipArray[0];
+			net.gop = ipArray[1];
+			net.mode = ipArray[2];
+			net.rotation = ipArray[3];
 			break;
 		case 3:
-			net.dns1 = ipArray[0];
-			net.dns2 = ipArray[1];
-			net.dns3 = ipArray[2];
-			net.dns4 = ipArray[3];
+			net.timeout = ipArray[0];
+			net.retries = ipArray[1];
+			net.port = ipArray[2];
+			net.wait = ipArray[3];
 			break;
 		}
 		CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(deviceInfo3.deviceUid, net);
@@ -15165,7 +15165,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
             switch (view.getId()) {
                 case R.id.music_play_mode_ll:
-                    CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, (musicPlayMode + 1) % 4);
+                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, (musicPlayMode + 1) % 4);
                     break;
                 case R.id.play_last_ll:
                     CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceUid, 3);

@@ -335,7 +335,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 		// Nothing is posted when getHelper reports unavailable, so the list stays as initialised.
 		if (getHelper().isAvailable()) {
 			if (dev.exists()) {
-				scanFolder(dev, "" + deviceInfo.getSubFolder(), deviceInfo);
+				scanFolder(dev, "" + deviceInfo.getChannel(), deviceInfo);
 				if (photosByDate.size() == 0) {
 					handler.sendEmptyMessage(1111);
 				} else {
@@ -353,7 +353,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 	 */
 	private void scanFolder(final File dirPath, final String folderType, final DeviceInfo device) {
 		File targetFolder;
-		if (device.isCamera || device.usesSubFolder) {
+		if (device.isCamera || device.isMultiChannel) {
 			targetFolder = new File(dirPath.getAbsolutePath() + "/" + folderType);
 		} else {
 			targetFolder = new File(dirPath.getAbsolutePath() + "/");

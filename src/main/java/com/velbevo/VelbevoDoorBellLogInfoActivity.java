@@ -162,7 +162,7 @@ public class VelbevoDoorBellLogInfoActivity extends BaseActivity implements
 				if (!isFingerLockLog) {
 					logList.clear();
 					if (deviceInfo != null) {
-						logList.addAll(deviceInfo.eventLogs);
+						logList.addAll(deviceInfo.media);
 					}
 				} else {
 					Collections.sort(logList);

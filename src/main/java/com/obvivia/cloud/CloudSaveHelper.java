@@ -76,6 +76,14 @@ public class CloudSaveHelper {
 		task = null;
 	}
 
+	/** Forgets what is kept of the device's cloud storage: the listing stops and getInstance starts afresh. */
+	public void clearCloudInfo(String uid) {
+		reset();
+		synchronized (CloudSaveHelper.class) {
+			helpers.remove(uid);
+		}
+	}
+
 	static String base() {
 		String server = System.getProperty("cloud.server");
 		return (server != null ? server : "http://127.0.0.1") + "/storage/";

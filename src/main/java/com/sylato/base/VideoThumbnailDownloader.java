@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class VideoThumbnailDownloader extends com.k.a.b.d.a_2 {
+public class VideoThumbnailDownloader extends BaseImageDownloader {
 
     public VideoThumbnailDownloader(Context context) {
         super(context);
@@ -18,7 +20,7 @@ public class VideoThumbnailDownloader extends com.k.a.b.d.a_2 {
 
     // video:// 开头的地址返回视频缩略图(PNG)，其余交给父类处理
     @Override
-    protected InputStream h(String uri, Object extra) throws IOException {
+    protected InputStream getStreamFromOtherSource(String uri, Object extra) throws IOException {
         String filePath = uri.toString();
         if (filePath.startsWith("video://")) {
             filePath = filePath.substring("video://".length());
@@ -38,7 +40,7 @@ public class VideoThumbnailDownloader extends com.k.a.b.d.a_2 {
                 return null;
             }
         } else {
-            return super.h(uri, extra);
+            return super.getStreamFromOtherSource(uri, extra);
         }
     }
 

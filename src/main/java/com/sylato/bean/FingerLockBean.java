@@ -106,6 +106,10 @@ public class FingerLockBean implements Serializable, Comparable {
 
 	}
 
+	public byte getUserId() {
+		return userId;
+	}
+
 	public int getLockId() {
 		return lockId;
 	}

@@ -206,4 +206,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		value.put("groupuid", groupuid);
 		return database.insertOrThrow(GROUP_TABLE, null, value);
 	}
+
+	/* The names that part of the screens use for the methods above. */
+
+	public Cursor queryGroup(String groupname) {
+		return queryGroupByName(groupname);
+	}
+
+	public Cursor queryAllGroups() {
+		return queryGroups();
+	}
+
+	public long addGroupDevice(String groupname, String groupuid) {
+		return insertGroup(groupname, groupuid);
+	}
+
+	public long saveMessage(String did, String content, String createTime, String eventTime) {
+		return insertAlarm(did, content, createTime, eventTime);
+	}
+
+	public Cursor queryLogs(String did) {
+		return queryAlarmsByDid(did);
+	}
 }

@@ -163,6 +163,24 @@ public class DeviceDb {
     public SQLiteDatabase getReadableDb(){
         return helper.getReadableDatabase();
     }
+
+    public SQLiteDatabase getDatabase(){
+        return helper.getWritableDatabase();
+    }
+
+    /** The names that part of the screens use for deleteSnapshot and the full addDevice. */
+    public void deleteSnapshots(String devuid) {
+        deleteSnapshot(devuid);
+    }
+
+    public long addDeviceWithDetails(String dev_nickname, String dev_uid, String dev_name,
+            String dev_pwd, String view_acc, String view_pwd, int event_notification, int camera_channel, int camera_public, int maxChannel,
+            int fgSupportApMode, int onePageShowNvrSum, int isNvrHost, int putmode,
+            int vrmode, int addDeviceWay, String hotDotName, String hotDotPassWord) {
+        return addDevice(dev_nickname, dev_uid, dev_name, dev_pwd, view_acc, view_pwd, event_notification, camera_channel,
+                camera_public, maxChannel, fgSupportApMode, onePageShowNvrSum, isNvrHost, putmode, vrmode, addDeviceWay,
+                hotDotName, hotDotPassWord);
+    }
 	/**
 	 * Deletes the device rows and that uid's search history, then unregisters the push tag and
 	 * clears the cache. The return value counts only rows removed from device, and the uid is

@@ -1,15 +1,37 @@
 package com.sylato.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.tutk.IOTC.Camera;
+import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
+import com.sylato.adapter.CameraListAdapter;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.MediaItem;
 import com.sylato.database.DeviceDb;
+import com.sylato.manager.callback.DeviceListCallback;
+import com.sylato.manager.callback.ListCallback;
+import com.sylato.util.DeviceFeatureFlags;
+import com.velbevo.LiveViewCSeeIPCActivity;
+import com.velbevo.LiveViewCseeCamPlusActivity;
+import com.velbevo.LiveViewDeDianIPCActivity;
+import com.velbevo.LiveViewHuntIPCActivity;
+import com.velbevo.LiveViewYLianNvrMultiActivity;
+import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,9 +40,11 @@ import java.util.List;
 /**
  * The device list screen. Its static side is the app's device registry: the devices of the
  * account or of the local database, looked up by uid from every screen, and which activity is on
- * top. The list view itself comes with the screens.
+ * top. Its screen lists those devices with their link state, connects them, and opens a device's
+ * live view on a tap.
  */
-public class DeviceListFragment extends Fragment {
+public class DeviceListFragment extends Fragment implements ListCallback, DeviceListCallback,
+        AdapterView.OnItemClickListener, com.baidu.push.d {
 
     /** Tells the main screen which device the user picked from the list. */
     public interface StringCallback {
@@ -46,6 +70,178 @@ public class DeviceListFragment extends Fragment {
 
     private boolean hasPendingUpdate;
     private StringCallback listener;
+    private String playUid;
+    private int playChannel;
+    private CameraListAdapter adapter;
+    private ListView listView;
+    private View emptyView;
+
+    /* ---------- the list screen ---------- */
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_device_list, container, false);
+        listView = (ListView) view.findViewById(R.id.device_list_lv);
+        emptyView = view.findViewById(R.id.device_list_empty);
+        adapter = new CameraListAdapter(getActivity(), new ArrayList<DeviceInfo>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        view.findViewById(R.id.device_list_menu_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).switchContent(null, "toLeft");
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+        com.baidu.push.c.b().a(this);
+        loadDevicesFromDb();
+        refreshList();
+        // Each device not yet linked is connected; its state comes back through a(uid, state).
+        synchronized (allDevices) {
+            for (DeviceInfo device : allDevices) {
+                if (CPPPPIPCChannelManagement.getInstance().getexistCamera(device.deviceUid) == null) {
+                    CPPPPIPCChannelManagement.getInstance().StartPPPP(device.uid, device.deviceUid,
+                            device.username, device.password, "");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        active = false;
+    }
+
+    /** Shows the devices, or the empty state when there are none. */
+    public void refreshList() {
+        if (adapter == null) {
+            return;
+        }
+        synchronized (allDevices) {
+            adapter.setCameras(new ArrayList<DeviceInfo>(allDevices));
+        }
+        boolean empty = adapter.getCount() == 0;
+        listView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    /** A device's link state: online, connecting, or offline with the reason kept in bleTimeout. */
+    @Override
+    public void a(String uid, int state) {
+        DeviceInfo device = getDeviceByUid(uid);
+        if (device == null) {
+            return;
+        }
+        device.bleTimeout = state;
+        device.isAuthorized = state == Camera.PPPP_STATUS_ON_LINE;
+        device.isShared = state == Camera.PPPP_STATUS_CONNECTING || state == Camera.PPPP_STATUS_GET_SESSION;
+        device.isUnauthorized = !device.isAuthorized && !device.isShared;
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshList();
+                }
+            });
+        }
+    }
+
+    /** Opens the tapped device's live view, as the main screen does for a notification. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DeviceInfo device = (DeviceInfo) adapter.getItem(position);
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uid", device.deviceUid);
+        bundle.putString("dev_uuid", device.deviceUid);
+        bundle.putString("dev_uuid_deal", device.deviceUid);
+        bundle.putString("dev_nickName", device.uid);
+        bundle.putString("view_acc", device.username);
+        bundle.putString("view_pwd", device.password);
+        Intent intent = new Intent();
+        if (device.isCamera) {
+            bundle.putInt("nvrChannel", device.getChannel());
+            bundle.putInt("camera_channel", device.getChannel());
+            selectPlayChannel(device.deviceUid, device.getChannel());
+            CPPPPChannelManagement.getInstance().StartPPPP(device.uid, device.deviceUid, device.username,
+                    device.password, "");
+            intent.setClass(getActivity(), LiveViewYLianNvrMultiActivity.class);
+        } else {
+            CPPPPIPCChannelManagement.getInstance().StartPPPP("", device.deviceUid, device.username,
+                    device.password, "", true);
+            if (DeviceFeatureFlags.isModel53Alt3()) {
+                intent.setClass(getActivity(), LiveViewCseeCamPlusActivity.class);
+            } else if (DeviceFeatureFlags.isModel56()) {
+                intent.setClass(getActivity(), LiveViewDeDianIPCActivity.class);
+            } else if (DeviceFeatureFlags.isModel57() || DeviceFeatureFlags.isModel58()) {
+                intent.setClass(getActivity(), LiveViewHuntIPCActivity.class);
+            } else {
+                intent.setClass(getActivity(), LiveViewCSeeIPCActivity.class);
+            }
+        }
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /* ---------- cloud list results ---------- */
+
+    @Override
+    public void onListLoaded(List<DeviceInfo> devices) {
+        addDevices(devices);
+        refreshList();
+    }
+
+    @Override
+    public void onItemAdded(String deviceId, boolean success) {
+        refreshList();
+    }
+
+    @Override
+    public void onItemUpdated(String deviceId, boolean success) {
+        refreshList();
+    }
+
+    @Override
+    public void onItemRemoved(String deviceId, boolean success) {
+        if (success) {
+            removeDeviceByUid(deviceId);
+        }
+        refreshList();
+    }
+
+    @Override
+    public void onRefresh(boolean success) {
+        refreshList();
+    }
+
+    @Override
+    public void onItemsLoaded(List<MediaItem> items) {
+    }
+
+    @Override
+    public void onItemsAdded(List<MediaItem> items) {
+    }
+
+    @Override
+    public void onEnabledChanged(boolean allEnabled) {
+    }
+
+    @Override
+    public void onCountChanged(int selectedCount) {
+    }
+
+    @Override
+    public void onSelectionChanged(boolean allSelected) {
+    }
 
     public static DeviceListFragment getInstance() {
         if (instance == null) {
@@ -174,11 +370,10 @@ public class DeviceListFragment extends Fragment {
         return false;
     }
 
-    /** Hands the picked device's uid to the main screen. */
+    /** Records the device and NVR channel that the live view about to open plays. */
     public void selectPlayChannel(String uid, int channel) {
-        if (listener != null) {
-            listener.onResult(uid);
-        }
+        playUid = uid;
+        playChannel = channel;
     }
 
     /* ---------- account and activities ---------- */

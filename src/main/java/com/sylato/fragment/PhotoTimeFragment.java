@@ -335,7 +335,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 				selectAllImage.setImageResource(R.drawable.guide_btn_choose);
 				for( DeviceInfo device : DeviceListFragment.allDevices )
 				{
-					device.isSelected = true;
+					device.isChecked = true;
 					List<DeviceInfo> list = channelsByDevice.get( device.deviceUid );
 					for( DeviceInfo channel : list )
 					{
@@ -348,7 +348,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 				selectAllImage.setImageResource(R.drawable.guide_btn_choose_un);
 				for( DeviceInfo device : DeviceListFragment.allDevices )
 				{
-					device.isSelected = false;
+					device.isChecked = false;
 					List<DeviceInfo> list = channelsByDevice.get( device.deviceUid );
 					for( DeviceInfo channel : list )
 					{
@@ -766,7 +766,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 	}
 	public void resetSelection() {
 		for (DeviceInfo device : DeviceListFragment.allDevices) {
-				device.isSelected = false;
+				device.isChecked = false;
 				List<DeviceInfo> list = channelsByDevice.get( device.deviceUid );
 				for( DeviceInfo channel : list )
 				{
@@ -784,7 +784,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 	public void syncSelection() {
 		for( DeviceInfo device : DeviceListFragment.allDevices )
 		{
-			if( device.isSelected )
+			if( device.isChecked )
 			{
 				if (selectedByDevice.get(device.deviceUid) != null) {
 					selectedByDevice.get(device.deviceUid).clear();

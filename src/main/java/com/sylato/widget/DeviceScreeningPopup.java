@@ -89,10 +89,10 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
 
     public void resetSelection() {
         for (DeviceInfo dv : DeviceListFragment.allDevices) {
-            dv.isOpen = false;
+            dv.isEditing = false;
             dv.isRecording = false;
             for (int i = 0; i < dv.getSubDevices().size(); i++) {
-                dv.getSubDevices().get(i).isOpen = false;
+                dv.getSubDevices().get(i).isEditing = false;
             }
         }
     }
@@ -185,7 +185,7 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
                 deviceHolder.offlineNameTv.setText(device.uid + "\t(" + context.getString(R.string.LiXian) + ")");
             }
 
-            if (device.isOpen) {
+            if (device.isEditing) {
                 deviceHolder.selectStateIv.setImageResource(R.drawable.guide_btn_choose);
 
             } else {
@@ -208,25 +208,25 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
                     // Selection is single-parent. Selecting one parent clears every other parent
                     // and its sub-devices, then fills the activity list with all of this parent's
                     // sub-devices, or empties it when deselecting.
-                    device.isOpen = !device.isOpen;
+                    device.isEditing = !device.isEditing;
                     for (DeviceInfo otherDevice : devices) {
                         if (otherDevice != device) {
-                            otherDevice.isOpen = false;
+                            otherDevice.isEditing = false;
                             for (DeviceInfo ds : otherDevice.getSubDevices()) {
-                                ds.isOpen = false;
+                                ds.isEditing = false;
                             }
                         }
                     }
-                    if (device.isOpen) {
+                    if (device.isEditing) {
                         ((EventDeviceShowUpActivity) context).devices.clear();
                         for (DeviceInfo ipc : device.getSubDevices()) {
-                            ipc.isOpen = true;
+                            ipc.isEditing = true;
                             ((EventDeviceShowUpActivity) context).devices.add(ipc);
                         }
                     } else {
                         ((EventDeviceShowUpActivity) context).devices.clear();
                         for (DeviceInfo ds : device.getSubDevices()) {
-                            ds.isOpen = false;
+                            ds.isEditing = false;
                         }
 
                     }
@@ -351,7 +351,7 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
             } else {
                 holder.dividerLine.setVisibility(View.VISIBLE);
             }
-            if (ipc.isOpen) {
+            if (ipc.isEditing) {
                 holder.stateIv.setImageResource(R.drawable.guide_btn_choose);
             } else {
                 holder.stateIv.setImageResource(R.drawable.guide_btn_choose_un);
@@ -361,13 +361,13 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
                     // Toggling a sub-device under another parent first clears the previous
                     // parent's selection. The parent is found through the first entry's deviceUid,
                     // so the activity list only ever holds sub-devices of one parent.
-                    ipc.isOpen = !ipc.isOpen;
+                    ipc.isEditing = !ipc.isEditing;
                     if (((EventDeviceShowUpActivity) context).devices.size() > 0) {
                         if (!ipc.deviceUid.equals(((EventDeviceShowUpActivity) context).devices.get(0).deviceUid)) {
                             DeviceInfo device = DeviceListFragment.getDeviceByUid(((EventDeviceShowUpActivity) context).devices.get(0).deviceUid);
-                            device.isOpen = false;
+                            device.isEditing = false;
                             for (DeviceInfo ip : ((EventDeviceShowUpActivity) context).devices) {
-                                ip.isOpen = false;
+                                ip.isEditing = false;
                             }
                         }
                     }
@@ -376,14 +376,14 @@ public class DeviceScreeningPopup extends PopupWindow implements View.OnClickLis
                     // Rebuilds the activity list from this parent's open sub-devices. The parent
                     // counts as selected only when every sub-device is open.
                     for (DeviceInfo ipcinfo : ipcs) {
-                        if (ipcinfo.isOpen) {
+                        if (ipcinfo.isEditing) {
                             ((EventDeviceShowUpActivity) context).devices.add(ipcinfo);
                         }
                     }
                     if (((EventDeviceShowUpActivity) context).devices.size() == ipcs.size()) {
-                        parentDevice.isOpen = true;
+                        parentDevice.isEditing = true;
                     } else {
-                        parentDevice.isOpen = false;
+                        parentDevice.isEditing = false;
 
                     }
                     // Refreshes the outer list, which recreates this child adapter with fresh

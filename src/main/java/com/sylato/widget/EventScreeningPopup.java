@@ -701,16 +701,16 @@ public class EventScreeningPopup extends PopupWindow implements
 						return;
 					}
 
-					// This clears the radio button in the child at this position before the
-					// clicked row's button is checked. selectedIndex and selectedDeviceId then
+					// This clears the state mark in the child at this position before the
+					// clicked row's mark is set. selectedIndex and selectedDeviceId then
 					// record the choice.
-					RadioButton preCheck = (RadioButton) parent.getChildAt(
+					ImageView preCheck = (ImageView) parent.getChildAt(
 							position).findViewById(R.id.rb_state);
-					preCheck.setChecked(false);
+					preCheck.setSelected(false);
 
-					RadioButton checkRadio = (RadioButton) v
+					ImageView checkRadio = (ImageView) v
 							.findViewById(R.id.rb_state);
-					checkRadio.setChecked(true);
+					checkRadio.setSelected(true);
 					selectedIndex = position;
 					selectedDeviceId = deviceInfo.deviceUid;
 					notifyDataSetChanged();

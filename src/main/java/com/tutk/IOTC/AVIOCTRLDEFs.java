@@ -128,6 +128,7 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_RECORD_SEEK_REQ = 0x3250;
 	public static final int IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ = 0x3252;
 	public static final int IOTYPE_USER_IPCAM_RECORD_RESUME_REQ = 0x3254;
+	public static final int IOTYPE_USER_IPCAM_GET_MOTIONDETECT_REQ = 0x3258, IOTYPE_USER_IPCAM_SET_MOTIONDETECT_REQ = 0x325A;
 	public static final int IOTYPE_USER_IPCAM_SPEAKERDATA = 0x0110;
 	// Numbered by the live screen: its handler takes the replies at request + 1.
 	public static final int IOTYPE_USER_IPCAM_GET_PTZZOOM_REQ = 8458;
@@ -141,7 +142,7 @@ public class AVIOCTRLDEFs {
 	/** Items of the camera settings screen and the live view. */
 	public static final int ITEM_LANGUAGE = 13, ITEM_DOORBELLCLOSETIME = 14, ITEM_HINTSOUND = 15, ITEM_NAMESWITCH = 16,
 			ITEM_OSS = 17, ITEM_PIRTEST = 18, ITEM_PTZTRACK = 19, ITEM_SDCOVER = 20, ITEM_CAMERAMODE = 21,
-			ITEM_PTZSELFCHECK = 22, ITEM_SNAPSHOT = 23;
+			ITEM_PTZSELFCHECK = 22, ITEM_SNAPSHOT = 23, ITEM_MIC = 24;
 	/** Settings read back on their own: GET = group, SET = group + 2, reply = request + 1. */
 	public static final int IOTYPE_USER_IPCAM_GET_FORCERECORD_REQ = 0x3300, IOTYPE_USER_IPCAM_GET_4GWIFI_REQ = 0x3304,
 			IOTYPE_USER_IPCAM_GET_WHITELIGHT_REQ = 0x3308, IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ = 0x330C,

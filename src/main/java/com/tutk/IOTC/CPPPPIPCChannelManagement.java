@@ -445,6 +445,11 @@ public class CPPPPIPCChannelManagement {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ, ints(on));
 	}
 
+	/** The left-right scan: the second int of the auto request selects it. */
+	public void setDevicePTZAutoRL(String uid, int on) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PTZAUTO_REQ, ints(on, 1));
+	}
+
 	public void getPrivateMode(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ, ints(0));
 	}
@@ -469,6 +474,12 @@ public class CPPPPIPCChannelManagement {
 	public void SetDSTItemParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_DST, value); }
 
 	public void SetIRParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_IR, value); }
+
+	public void SetMICParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_MIC, value); }
+
+	public void SetMotiondetectParam(String uid, int sensitivity, int enable) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MOTIONDETECT_REQ, ints(sensitivity, enable));
+	}
 
 	public void SetIRLedParam(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_IRLED, value); }
 
@@ -521,6 +532,10 @@ public class CPPPPIPCChannelManagement {
 
 	public void getDeviceFlashMusicState(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(2));
+	}
+
+	public void getBtPlaySystemStatus(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(3));
 	}
 
 	/** Music commands: 1 play state, 2 seek to seconds, 3 Bluetooth play mode, 4 play a stored tune. */
@@ -733,6 +748,8 @@ public class CPPPPIPCChannelManagement {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, time);
 	}
 
+	public void StartPlayBack(String uid, long time) { StartPlayBack(uid, time, 0); }
+
 	public void StopPlayBack(String uid, long time, int channel) {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, time);
 	}
@@ -829,6 +846,15 @@ public class CPPPPIPCChannelManagement {
 
 	public void sensorDelPreset(String uid, byte presetIndex, byte sensorIndex, int flag) {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ, ints(0, presetIndex, sensorIndex, flag));
+	}
+
+	/** The same as GetRecordTimeParam, to one channel of an NVR. */
+	public void GetRecordTimeParam(String uid, int recordType, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_REQ, ints(recordType), 4, channel);
+	}
+
+	public void SetRecordTimeParam(String uid, byte[] bits, int length, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ, bits, length, channel);
 	}
 
 	/** Writes a lock user's record back to the device. */

@@ -108,8 +108,8 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 
 		deviceViewHolder.name.setText(device.uid);
 
-		// isLocked is used here as the expanded flag for a camera's nested ipc list.
-		if (device.isLocked && device.isCamera) {
+		// isExpanded is used here as the expanded flag for a camera's nested ipc list.
+		if (device.isExpanded && device.isCamera) {
 			deviceViewHolder.ipcList.setVisibility(View.VISIBLE);
 			deviceViewHolder.nvrIcon.setImageResource(R.drawable.setting_list_arrow_down);
 			deviceViewHolder.distance.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 选择模式未开启时点击进入查看图片，NVR点击则展开或收起
 				if (device.getCloudMode() == 0 && device.isCamera) {
-					device.isLocked = false;
+					device.isExpanded = false;
 					ToastDialogUtil.showToastWithDuration(context, context.getString(R.string.MeiSheBei), 0);
 					return;
 				}
@@ -155,7 +155,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 					intent.putExtra("deviceInfo", device);
 					context.startActivity(intent);
 				} else if (device.isCamera) {
-					device.isLocked = !device.isLocked;
+					device.isExpanded = !device.isExpanded;
 					notifyDataSetChanged();
 				}
 				// 非NVR且选择模式开启时，效果与点击右侧选择框一致
@@ -174,12 +174,12 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 选择模式未开启时点击进入查看图片，NVR点击则展开或收起
 				if (device.getCloudMode() == 0 && device.isCamera) {
-					device.isLocked = false;
+					device.isExpanded = false;
 					ToastDialogUtil.showToastWithDuration(context, context.getString(R.string.MeiSheBei), 0);
 					return;
 				}
 				if (device.isCamera) {
-					device.isLocked = !device.isLocked;
+					device.isExpanded = !device.isExpanded;
 					notifyDataSetChanged();
 				} else if (!device.isCamera && !selectMode) {
 					Intent intent = new Intent(context, PhotoForSingleDeviceActivity.class);
@@ -193,7 +193,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 			}
 
 		});
-		if (device.isSelected) {
+		if (device.isChecked) {
 			deviceViewHolder.selectIcon.setImageResource(R.drawable.guide_btn_choose);
 		} else {
 			deviceViewHolder.selectIcon.setImageResource(R.drawable.guide_btn_choose_un);
@@ -204,7 +204,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 				// For a camera, only its own isSelected flag flips and selectedIpcMap is not
 				// changed. Other devices go through toggleSelection.
 				if (device.isCamera) {
-					device.isSelected = !device.isSelected;
+					device.isChecked = !device.isChecked;
 				} else {
 					toggleSelection(device);
 				}
@@ -224,7 +224,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 	 * holds only that device, or is cleared when unpicked.
 	 */
 	private void toggleSelection(DeviceInfo device) {
-		device.isSelected = !device.isSelected;
+		device.isChecked = !device.isChecked;
 		device.isMuted = !device.isMuted;
 		// ipcList放的是被选中的ipc
 		if (device.isMuted) { // 选中单个
@@ -310,7 +310,7 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 				ipcViewHolder.spaceView.setVisibility(View.GONE);
 			}
 			// 如果nvr设置被选中
-			if (parentDevice.isSelected) {
+			if (parentDevice.isChecked) {
 				device.isMuted = true;
 			}
 			if (device.isMuted) {
@@ -341,9 +341,9 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 						}
 						// 如果表中所有IPC被选中，则将NVR设为选中
 						if (selectedIpcMap.get(parentDevice.deviceUid).size() == parentDevice.getCloudMode()) {
-							parentDevice.isSelected = true;
+							parentDevice.isChecked = true;
 						} else {
-							parentDevice.isSelected = false;
+							parentDevice.isChecked = false;
 						}
 						handler.sendEmptyMessage(1112);
 						PhotoDeviceAdapter.this.notifyDataSetChanged();

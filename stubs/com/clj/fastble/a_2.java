@@ -1,0 +1,135 @@
+package com.clj.fastble;
+
+import android.app.Application;
+
+import com.clj.fastble.b.b_2;
+import com.clj.fastble.b.e;
+import com.clj.fastble.b.j;
+import com.clj.fastble.b.l;
+import com.clj.fastble.data.BleDevice;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the FastBle library's manager (the library is not served by Maven Central, and no
+ * Bluetooth LE radio can be had here): it keeps its settings and the set of connected devices; a
+ * scan finds nothing, a connect fails, and writes and notifications fail while not connected.
+ */
+public class a_2 {
+    private static final a_2 instance = new a_2();
+    private Application application;
+    private boolean log;
+    private int reconnectCount;
+    private long reconnectInterval, connectTimeout;
+    private int operateTimeout;
+    private com.clj.fastble.d.b_2 scanRule;
+    private boolean scanning;
+    private final Set<BleDevice> connected = Collections.synchronizedSet(new HashSet<BleDevice>());
+
+    public static a_2 a() {
+        return instance;
+    }
+
+    /** Init with the application. */
+    public void a(Application app) {
+        application = app;
+    }
+
+    /** Logging on or off. */
+    public a_2 a(boolean enableLog) {
+        log = enableLog;
+        return this;
+    }
+
+    /** Reconnect count and interval. */
+    public a_2 a(int count, long interval) {
+        reconnectCount = count;
+        reconnectInterval = interval;
+        return this;
+    }
+
+    /** Connect timeout in ms. */
+    public a_2 a(long timeout) {
+        connectTimeout = timeout;
+        return this;
+    }
+
+    /** Operation timeout in ms. */
+    public a_2 a(int timeout) {
+        operateTimeout = timeout;
+        return this;
+    }
+
+    public void a(com.clj.fastble.d.b_2 rule) {
+        scanRule = rule;
+    }
+
+    /** Scans; there is no radio, so the scan starts and ends with no device found. */
+    public void a(j callback) {
+        scanning = true;
+        callback.a(true);
+        scanning = false;
+        callback.a(new ArrayList<BleDevice>());
+    }
+
+    /** Cancels a scan. */
+    public void k() {
+        scanning = false;
+    }
+
+    public boolean b(BleDevice device) {
+        return device != null && connected.contains(device);
+    }
+
+    /** Connection priority of a device; kept by the radio, of which there is none. */
+    public void a(BleDevice device, int priority) {
+    }
+
+    /** Connects; with no radio the attempt fails. */
+    public void a(BleDevice device, b_2 callback) {
+        callback.a();
+        callback.a(device, new com.clj.fastble.c.a_2("no Bluetooth LE radio"));
+    }
+
+    /** Notifications of a characteristic. */
+    public void a(BleDevice device, String service, String characteristic, e callback) {
+        if (!b(device)) {
+            callback.a(new com.clj.fastble.c.a_2("device not connected"));
+        } else {
+            callback.c();
+        }
+    }
+
+    /** Stops notifications of a characteristic. */
+    public boolean a(BleDevice device, String service, String characteristic) {
+        return b(device);
+    }
+
+    /** Writes to a characteristic. */
+    public void a(BleDevice device, String service, String characteristic, byte[] data, l callback) {
+        if (!b(device)) {
+            callback.a(new com.clj.fastble.c.a_2("device not connected"));
+        } else {
+            callback.a(1, 1, data);
+        }
+    }
+
+    /** Disconnects one device. */
+    public void c(BleDevice device) {
+        connected.remove(device);
+    }
+
+    /** Disconnects all devices. */
+    public void n() {
+        connected.clear();
+    }
+
+    /** Releases the manager. */
+    public void o() {
+        connected.clear();
+        scanning = false;
+    }
+}
