@@ -245,11 +245,11 @@ public class PhoneMessageActivity extends BaseActivity
 
 				int channel = 0;
 				LogUtil.logDebugSimple("  channel:"+channel+"      dev_uid:"+device.deviceUid
-						+ "  deviceInfo.isNvrHost:"+device.isNvrHost);
+						+ "  deviceInfo.isNvrHost:"+device.isCamera);
 				// For an NVR host, the first authorized sub-device is played. If none is
 				// authorized, the host itself is used. The connection and channel switch are
 				// started before the live view opens.
-				if (device.isNvrHost)
+				if (device.isCamera)
 				{
 					DeviceInfo listInfo = null;
 					for(int i = 0; i < device.getSubDevices().size(); i++)
@@ -367,8 +367,8 @@ public class PhoneMessageActivity extends BaseActivity
 				Intent intent = new Intent();
 				int channel = 0;
 				LogUtil.logDebugSimple("  channel:"+channel+"      dev_uid:"+device.deviceUid
-						+ "  deviceInfo.isNvrHost:"+device.isNvrHost);
-				if (device.isNvrHost)
+						+ "  deviceInfo.isNvrHost:"+device.isCamera);
+				if (device.isCamera)
 				{
 					DeviceInfo listInfo = null;
 					for(int i = 0; i < device.getSubDevices().size(); i++)
@@ -734,7 +734,7 @@ public class PhoneMessageActivity extends BaseActivity
 			return;
 		
 		// Reopens the stream on resume with the same NVR sub-device choice used by the buttons.
-		if (device.isNvrHost)
+		if (device.isCamera)
 		{
 			DeviceInfo listInfo = null;
 			for(int i = 0; i < device.getSubDevices().size(); i++)

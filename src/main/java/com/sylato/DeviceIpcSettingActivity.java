@@ -710,9 +710,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					setOsdSwitch(deviceInfo.eventSlotV == 1);
 					setExposureMode(deviceInfo.cfgEj);
 					setMotionSwitch(modeValue == 1);
-					applySensitivity(deviceInfo.eventSlotS);
+					applySensitivity(deviceInfo.motionSensitivity);
 					updatePushModeLabel(deviceInfo.eventSlotT);
-					updateRecordModeText(deviceInfo.eventSlotU);
+					updateRecordModeText(deviceInfo.recordMode);
 					setFlipModeText(deviceInfo.eventSlotQ);
 					updateLightFrequencyText(deviceInfo.eventSlotR);
 					setFlipSwitch(deviceInfo.cfgEh == 1);
@@ -1845,9 +1845,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				} else {
 					// Non-NVR devices show BLE sync state through the background resource, whereas
 					// NVR devices use the image resource above.
-					if (!deviceInfo.isBleSynced) {
+					if (!deviceInfo.pushEnabled) {
 						notificationSwitchImage.setBackgroundResource(R.drawable.setting_switch_off);
-					} else if (deviceInfo.isBleSynced) {
+					} else if (deviceInfo.pushEnabled) {
 						notificationSwitchImage.setBackgroundResource(R.drawable.setting_switch_on);
 
 					}
@@ -4714,14 +4714,14 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// Outside no-disturb mode, isBleSynced acts as the on/off state. Turning on
 					// sets the database flag to 1, registers the push tag and sends 1. Turning off
 					// does the reverse with 0.
-					if (!deviceInfo.isBleSynced) {
-						deviceInfo.isBleSynced = true;
+					if (!deviceInfo.pushEnabled) {
+						deviceInfo.pushEnabled = true;
 						deviceDb.updateHarassment(deviceInfo.uid, 1);
 						PushTagManager.getInstance().registerTag(deviceInfo.uid);
 						notificationSwitchIcon.setBackgroundResource(R.drawable.setting_switch_on);
 						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, (byte) 253, 1);// 方法第三个参数：是否开启 0 关闭 1开启
 					} else {
-						deviceInfo.isBleSynced = false;
+						deviceInfo.pushEnabled = false;
 						deviceDb.updateHarassment(deviceInfo.uid, 0);
 
 						// noDisturbMode is false in this branch, so the tag is always unregistered
@@ -8730,8 +8730,8 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
             // QRCode 二维码布局
             RelativeLayout qrCodeLayout = (RelativeLayout) findViewById(R.id.qr_code_rl);
             // 根据设备类型显示或隐藏布局
-            if (deviceInfo.isBatteryDevice || DeviceFeatureFlags.isModel53Alt2() || deviceInfo.powerType == 1) {
-                if (batteryLayout != null && (deviceInfo.isBatteryDevice || deviceInfo.powerType == 1)) {
+            if (deviceInfo.cfgBat == 1 || DeviceFeatureFlags.isModel53Alt2() || deviceInfo.powerType == 1) {
+                if (batteryLayout != null && (deviceInfo.cfgBat == 1 || deviceInfo.powerType == 1)) {
                     // Models whose name contains "C11" show the battery row only when
                     // batteryVisibleFlag is set; every other battery model always shows it.
                     if (deviceInfo == null || deviceInfo.modelName == null ||
@@ -8745,7 +8745,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                         }
                     }
                 }
-                if (qrCodeLayout != null && deviceInfo.isBatteryDevice) {
+                if (qrCodeLayout != null && deviceInfo.cfgBat == 1) {
                     qrCodeLayout.setVisibility(View.GONE);
                     qrCodeLayout.setOnClickListener(new OnClickListener() {
                         @Override

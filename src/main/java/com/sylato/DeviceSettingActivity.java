@@ -377,17 +377,17 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 						// The second int argument is passed as 0 here because the cache has no
 						// separate field for it; applyDeviceSettings does not read it.
 						applyDeviceSettings(deviceInfo.deviceMode, deviceInfo.modelName,
-								deviceInfo.eventSlotL, 0,
-								deviceInfo.sdTotal, deviceInfo.sdFree,
+								deviceInfo.hardwareType, 0,
+								deviceInfo.eventSlotM, deviceInfo.eventSlotN,
 								deviceInfo.sdValid, deviceInfo.videoQuality, deviceInfo.videoFlip,
 								deviceInfo.envMode, deviceInfo.motionSensitivity, deviceInfo.alarmMode,
-								deviceInfo.recordMode, deviceInfo.getAudioCodec(), deviceInfo.pirSetting,
-								deviceInfo.irSetting, deviceInfo.speakerVolume, deviceInfo.micVolume,
+								deviceInfo.recordMode, deviceInfo.getAudioCodec(), deviceInfo.pirState,
+								deviceInfo.nightVision, deviceInfo.speakerVolume, deviceInfo.micVolume,
 								deviceInfo.eventSlotZ, deviceInfo.eventSlotEa, deviceInfo.eventSlotEb,
-								deviceInfo.eventSlotEc, deviceInfo.eventSlotEd, deviceInfo.gmtDiff,
-								deviceInfo.osdEnable, deviceInfo.motionEnableSwitch, deviceInfo.irLedMode,
+								deviceInfo.eventSlotEc, deviceInfo.eventSlotEd, deviceInfo.timeZone,
+								deviceInfo.osdState, deviceInfo.motionEnableSwitch, deviceInfo.ledState,
 								deviceInfo.rawBytes,
-								deviceInfo.tag1, deviceInfo.tag2, deviceInfo.tag3, deviceInfo.tag4, deviceInfo.tag5);
+								deviceInfo.firmwareVersion, deviceInfo.hardwareVersion, deviceInfo.softwareVersion, deviceInfo.vendorName, deviceInfo.productName);
 					}
 
 					CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(devUid, nvrChannel);
@@ -989,7 +989,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equalsIgnoreCase(deviceInfo.password)) {
 				// Only the modified == false path marks a changed password on deviceInfo.
 				if (!password.equalsIgnoreCase(deviceInfo.password))
-					deviceInfo.passwordChanged = true;
+					deviceInfo.fixedMode = true;
 				deviceInfo.uid = name;
 				deviceInfo.deviceUid = uid;
 				deviceInfo.username = account;
@@ -1223,7 +1223,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				}
 				break;
 			case 111:
-				if (deviceInfo.sdTotal <= 0) {
+				if (deviceInfo.eventSlotM <= 0) {
 					ToastDialogUtil.showSdCardInfoDialog(DeviceSettingActivity.this, null, deviceInfo);
 				}
 				break;
@@ -1258,9 +1258,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 
 				// The last entry of the time zone list is never shown here; the index must be from
 				// 0 to length-2.
-				if (deviceInfo.gmtDiff < timeZoneNames.length && deviceInfo.gmtDiff >= 0
-						&& deviceInfo.gmtDiff < timeZoneNames.length - 1) {
-					timeZoneTv.setText(timeZoneNames[deviceInfo.gmtDiff]);
+				if (deviceInfo.timeZone < timeZoneNames.length && deviceInfo.timeZone >= 0
+						&& deviceInfo.timeZone < timeZoneNames.length - 1) {
+					timeZoneTv.setText(timeZoneNames[deviceInfo.timeZone]);
 				}
 
 				deviceInfo.getCA();
@@ -2304,7 +2304,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				deviceInfo.setStatusFlags(data[75]);
 				deviceInfo.setExtraFlags(data[107]);
 				deviceInfo.setExtendedParam(Packet.byteArrayToInt_Little(data, 172));
-				deviceInfo.setAdvanceInfo(typeText, providerText, value1, total, free, valid, videoQuality,
+				deviceInfo.updateFromPacket(typeText, providerText, value1, total, free, valid, videoQuality,
 						videoFlips, envMode, motionSensitivity, alarmModeValue, recordModeValue, value12, pirSetting,
 						irSetting, speakerVolumeValue, micVolumeValue, value17, value18, value19, value20, value21,
 						gmtDiff, osdEnable, motionEnableSwitch, irLedModeValue, capability, data, tag1, tag2, tag3,

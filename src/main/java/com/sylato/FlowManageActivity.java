@@ -48,7 +48,7 @@ public class FlowManageActivity extends BaseActivity implements OnClickListener 
         if (deviceInfo != null) {
             // Faster channel polling while this screen is visible. The value is set again on every
             // resume.
-            CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceId, 200);
+            CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceUid, 200);
         }
     }
 
@@ -57,7 +57,7 @@ public class FlowManageActivity extends BaseActivity implements OnClickListener 
         super.onDestroy();
         if (deviceInfo != null) {
             //线程等待时间需要恢复
-            CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceId, 10);
+            CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceUid, 10);
         }
     }
 

@@ -724,7 +724,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
                             intent.putExtra("nikeName", tempitonCode);
                             intent.putExtra("gatewayNewName", gatewayNewName);
                             intent.putExtra("dev_uid", deviceUid);
-                            intent.putExtra("deviceName", device.deviceName);
+                            intent.putExtra("deviceName", device.nickName);
                             startActivity(intent);
                             // Guarded because the code can also come from the inline doorbell
                             // form, which never creates newUserDialog.
@@ -792,7 +792,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
             case R.id.smartlock_share_user_rel:
                 Intent i = new Intent(this, SmartLockShareActivity.class);
                 i.putExtra("dev_uid", deviceUid);
-                i.putExtra("deviceName", device.deviceName);
+                i.putExtra("deviceName", device.nickName);
                 startActivity(i);
                 break;
             case R.id.gateway_name_et:

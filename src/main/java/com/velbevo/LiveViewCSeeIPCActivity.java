@@ -1267,7 +1267,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         }
                                         LiveViewCSeeIPCActivity.this.privacyEnabled = false;
                                         LiveViewCSeeIPCActivity.this.privacyChanged = true;
-                                        LiveViewCSeeIPCActivity.this.updatePrivacyButton(LiveViewCSeeIPCActivity.this.privacyEnabled);
+                                        LiveViewCSeeIPCActivity.this.setPrivateModeState(LiveViewCSeeIPCActivity.this.privacyEnabled);
                                         if (LiveViewCSeeIPCActivity.this.menuPopup != null
                                                 && LiveViewCSeeIPCActivity.this.menuPopup.isShowing()) {
                                             LiveViewCSeeIPCActivity.this.menuPopup.dismiss();
@@ -1283,7 +1283,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         }
                                         LiveViewCSeeIPCActivity.this.privacyEnabled = true;
                                         LiveViewCSeeIPCActivity.this.privacyChanged = true;
-                                        LiveViewCSeeIPCActivity.this.updatePrivacyButton(LiveViewCSeeIPCActivity.this.privacyEnabled);
+                                        LiveViewCSeeIPCActivity.this.setPrivateModeState(LiveViewCSeeIPCActivity.this.privacyEnabled);
                                         if (LiveViewCSeeIPCActivity.this.menuPopup != null
                                                 && LiveViewCSeeIPCActivity.this.menuPopup.isShowing()) {
                                             LiveViewCSeeIPCActivity.this.menuPopup.dismiss();
@@ -1328,7 +1328,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     // toast is shown either way.
                                                     if (!LiveViewCSeeIPCActivity.this.passwordVerified
                                                             && LiveViewCSeeIPCActivity.this.passwordView != null) {
-                                                        LiveViewCSeeIPCActivity.this.passwordView.clearPassword();
+                                                        LiveViewCSeeIPCActivity.this.passwordView.clear();
                                                     }
                                                     ToastDialogUtil.showToast(LiveViewCSeeIPCActivity.this,
                                                             com.velbevo.ysee.R.string.MiMaCuoWu);
@@ -1377,10 +1377,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                             && LiveViewCSeeIPCActivity.this.menuPopup.isShowing()) {
                                                         LiveViewCSeeIPCActivity.this.menuPopup.dismiss();
                                                     }
-                                                    LiveViewCSeeIPCActivity.this.showLockSettings();
+                                                    LiveViewCSeeIPCActivity.this.openDeviceSettings();
                                                     break;
                                                 case 1118:
-                                                    LiveViewCSeeIPCActivity.this.refreshDoorbellState();
+                                                    LiveViewCSeeIPCActivity.this.showConnectingDialog();
                                                     break;
                                                 default:
                                                     switch (what) {
@@ -1420,7 +1420,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                             if (LiveViewCSeeIPCActivity.this.progressOverlay != null) {
                                                                 LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
                                                             }
-                                                            LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                            LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                             if (LiveViewCSeeIPCActivity.this.currentTimeText != null) {
                                                                 int seconds = message.getData().getInt("sectime");
                                                                 // Time values below 1000000000 seconds are dropped.
@@ -1436,11 +1436,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                 long millis = seconds * 1000L;
                                                                 if (LiveViewCSeeIPCActivity.this.fullTimeText != null) {
                                                                     LiveViewCSeeIPCActivity.this.fullTimeText.setText(""
-                                                                            + DateTimeUtil.formatTime(millis));
+                                                                            + DateTimeUtil.formatDateTime(millis));
                                                                 }
-                                                                LiveViewCSeeIPCActivity.this.updatePlaybackDate(millis);
+                                                                LiveViewCSeeIPCActivity.this.updateDateText(millis);
                                                                 LiveViewCSeeIPCActivity.this.currentTimeText.setText(""
-                                                                        + DateTimeUtil.formatTime(seconds));
+                                                                        + DateTimeUtil.formatSecondsAsTimeOfDay(seconds));
                                                                 // The offset is measured from the start of the day
                                                                 // the timeline currently shows. For example, 3600
                                                                 // means one hour into that day.
@@ -1451,8 +1451,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                 // fight the gesture.
                                                                 if (LiveViewCSeeIPCActivity.this.timelineScrollView != null
                                                                         && !LiveViewCSeeIPCActivity.this.timelineScrollView.isDragging
-                                                                        && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFling) {
-                                                                    LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToSecond(offset);
+                                                                        && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFlinging) {
+                                                                    LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToOffset(offset);
                                                                 }
                                                                 // An offset of 86400 or more (one full day in
                                                                 // seconds) means playback has moved past the shown
@@ -1479,7 +1479,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                     // falls outside the loaded day's range. Otherwise
                                                                     // only the date fields change.
                                                                     if (seconds < toadyStartTime || seconds > toadyEndTime) {
-                                                                        LiveViewCSeeIPCActivity.this.reloadTimeline();
+                                                                        LiveViewCSeeIPCActivity.this.loadRecordBitmaps();
                                                                     }
                                                                     // Set back to true so the resync runs once per day
                                                                     // crossing, not on every tick.
@@ -1491,7 +1491,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                             if (LiveViewCSeeIPCActivity.this.progressOverlay != null) {
                                                                 LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
                                                             }
-                                                            LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                            LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                             if (LiveViewCSeeIPCActivity.this.currentTimeText != null) {
                                                                 Bundle data = message.getData();
                                                                 // This variant carries both a preformatted string
@@ -1507,17 +1507,17 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                 LiveViewCSeeIPCActivity.this.currentTimeText.setText(timeString);
                                                                 if (LiveViewCSeeIPCActivity.this.fullTimeText != null) {
                                                                     LiveViewCSeeIPCActivity.this.fullTimeText.setText(""
-                                                                            + DateTimeUtil.formatTime(seconds * 1000L));
+                                                                            + DateTimeUtil.formatDateTime(seconds * 1000L));
                                                                 }
                                                                 // The long multiply keeps the millisecond value from
                                                                 // overflowing.
-                                                                LiveViewCSeeIPCActivity.this.updatePlaybackDate(seconds * 1000L);
+                                                                LiveViewCSeeIPCActivity.this.updateDateText(seconds * 1000L);
                                                                 int offset = seconds
                                                                         - LiveViewCSeeIPCActivity.this.timelineScrollView.getToadyStartTime();
                                                                 if (LiveViewCSeeIPCActivity.this.timelineScrollView != null
                                                                         && !LiveViewCSeeIPCActivity.this.timelineScrollView.isDragging
-                                                                        && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFling) {
-                                                                    LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToSecond(offset);
+                                                                        && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFlinging) {
+                                                                    LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToOffset(offset);
                                                                 }
                                                             }
                                                             break outer;
@@ -1542,17 +1542,17 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         // when the lock state is not 0. Otherwise it is
                                                                         // shown static or hidden.
                                                                         if (LiveViewCSeeIPCActivity.this.musicInfo != null
-                                                                                && LiveViewCSeeIPCActivity.this.musicInfo.getPlayState()
-                                                                                != 2 || LiveViewCSeeIPCActivity.this.lockInfo
+                                                                                && LiveViewCSeeIPCActivity.this.musicInfo.getBadgeCount()
+                                                                                != 2 || LiveViewCSeeIPCActivity.this.btMusicInfo
                                                                                 != null) {
                                                                             LiveViewCSeeIPCActivity.this.musicIconShown = true;
                                                                             if (LiveViewCSeeIPCActivity.this.musicInfo != null
-                                                                                    && LiveViewCSeeIPCActivity.this.musicInfo.getPlayState()
+                                                                                    && LiveViewCSeeIPCActivity.this.musicInfo.getBadgeCount()
                                                                                     != 1
-                                                                                    && LiveViewCSeeIPCActivity.this.musicInfo.getPlayState()
-                                                                                    != 2 || LiveViewCSeeIPCActivity.this.lockInfo
+                                                                                    && LiveViewCSeeIPCActivity.this.musicInfo.getBadgeCount()
+                                                                                    != 2 || LiveViewCSeeIPCActivity.this.btMusicInfo
                                                                                     != null
-                                                                                    && LiveViewCSeeIPCActivity.this.lockInfo.getLockState()
+                                                                                    && LiveViewCSeeIPCActivity.this.btMusicInfo.getPlayState()
                                                                                     != 0) {
                                                                                 LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(0);
                                                                                 LiveViewCSeeIPCActivity.this.musicStateIcon.startAnimation(LiveViewCSeeIPCActivity.this.rotateAnimation);
@@ -1609,8 +1609,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                 // record is pre-marked as selected, so the highlight
                                                                                 // survives a reload.
                                                                                 if (LiveViewCSeeIPCActivity.this.currentRecord != null
-                                                                                        && record.startTime
-                                                                                        == LiveViewCSeeIPCActivity.this.currentRecord.startTime) {
+                                                                                        && record.eventStartTime
+                                                                                        == LiveViewCSeeIPCActivity.this.currentRecord.eventStartTime) {
                                                                                     record.selected = true;
                                                                                 }
                                                                                 // recordFiles is a synchronized list because record
@@ -1670,7 +1670,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                             || LiveViewCSeeIPCActivity.this.deviceInfo.connectType != 2)) {
                                                                         break;
                                                                     }
-                                                                    LiveViewCSeeIPCActivity.this.reloadTimeline();
+                                                                    LiveViewCSeeIPCActivity.this.loadRecordBitmaps();
                                                                     break;
                                                                 case 1239:
                                                                     {
@@ -1711,7 +1711,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         if (LiveViewCSeeIPCActivity.this.progressOverlay != null) {
                                                                             LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
                                                                         }
-                                                                        LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                                        LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                                         // High bit: charging flag; low 7 bits: battery level in percent.
                                                                         int charging;
                                                                         // The byte is sign-extended to int before the shift,
@@ -1859,7 +1859,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         // devices. The flag is cleared afterwards, so later
                                                                         // reports skip this.
                                                                         if (LiveViewCSeeIPCActivity.this.firstBatteryCheck
-                                                                                && (LiveViewCSeeIPCActivity.this.deviceInfo.isBatteryDevice
+                                                                                && (LiveViewCSeeIPCActivity.this.deviceInfo.cfgBat == 1
                                                                                 || LiveViewCSeeIPCActivity.this.deviceInfo.getLockSupport()
                                                                                 == 1)) {
                                                                             LiveViewCSeeIPCActivity.this.checkLockWorkMode();
@@ -1903,7 +1903,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                             && LiveViewCSeeIPCActivity.this.modeText != null) {
                                                                         LiveViewCSeeIPCActivity.this.modeText.setText(LiveViewCSeeIPCActivity.this.modeLabel);
                                                                     }
-                                                                    LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                                    LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                                     break;
                                                                 default:
                                                                     break;
@@ -1918,17 +1918,17 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     if (LiveViewCSeeIPCActivity.this.progressOverlay != null) {
                                                         LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
                                                     }
-                                                    LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                    LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                     if (LiveViewCSeeIPCActivity.this.timelineScrollView != null
                                                             && !LiveViewCSeeIPCActivity.this.timelineScrollView.isDragging
-                                                            && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFling) {
+                                                            && !LiveViewCSeeIPCActivity.this.timelineScrollView.isFlinging) {
                                                         int seconds = message.getData().getInt("sectime");
                                                         if (seconds < 1000000000) {
                                                             return;
                                                         }
                                                         int offset = seconds
                                                                 - LiveViewCSeeIPCActivity.this.timelineScrollView.getToadyStartTime();
-                                                        LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToSecond(offset);
+                                                        LiveViewCSeeIPCActivity.this.timelineScrollView.scrollToOffset(offset);
                                                     }
                                                     break;
                                             }
@@ -2185,11 +2185,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     // For result 10, battery devices always stop the reconnect
                                     // loop, and other devices stop it only when marked offline.
                                     if (loginResult == 10) {
-                                        if (LiveViewCSeeIPCActivity.this.deviceInfo.isBatteryDevice) {
+                                        if (LiveViewCSeeIPCActivity.this.deviceInfo.cfgBat == 1) {
                                             LiveViewCSeeIPCActivity.this.eventHandler.removeCallbacks(LiveViewCSeeIPCActivity.this.reconnectTask);
                                             break;
                                         }
-                                        if (!LiveViewCSeeIPCActivity.this.deviceInfo.online) {
+                                        if (!LiveViewCSeeIPCActivity.this.deviceInfo.isAuthorized) {
                                             LiveViewCSeeIPCActivity.this.eventHandler.removeCallbacks(LiveViewCSeeIPCActivity.this.reconnectTask);
                                         }
                                     }
@@ -2207,7 +2207,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                             && LiveViewCSeeIPCActivity.this.deviceUid != null
                                             && LiveViewCSeeIPCActivity.this.deviceUid.length() > 19) {
                                         new Thread(new StartPPPPWithStream(LiveViewCSeeIPCActivity.this.deviceInfo)).start();
-                                        LiveViewCSeeIPCActivity.this.startConnectTimeout();
+                                        LiveViewCSeeIPCActivity.this.startLiveView();
                                     }
                                 }
                                 break;
@@ -2248,7 +2248,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         }
                                         LiveViewCSeeIPCActivity.this.hintText.setText(""
                                                 + LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.YinSiMoShi));
-                                        LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                        LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                     }
                                     if (LiveViewCSeeIPCActivity.this.modeText != null) {
                                         LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
@@ -2309,10 +2309,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     String timeText;
                                     if (nextProgress <= LiveViewCSeeIPCActivity.this.playSeekBar.getMax()) {
                                         LiveViewCSeeIPCActivity.this.playSeekBar.setProgress(nextProgress);
-                                        timeText = DateTimeUtil.formatPlayTime(nextProgress);
+                                        timeText = DateTimeUtil.formatDuration(nextProgress);
                                     } else {
                                         LiveViewCSeeIPCActivity.this.playSeekBar.setProgress(LiveViewCSeeIPCActivity.this.playSeekBar.getMax());
-                                        timeText = DateTimeUtil.formatPlayTime(LiveViewCSeeIPCActivity.this.playSeekBar.getMax());
+                                        timeText = DateTimeUtil.formatDuration(LiveViewCSeeIPCActivity.this.playSeekBar.getMax());
                                     }
                                     LiveViewCSeeIPCActivity.this.playProgressText.setText("" + timeText);
                                     if (LiveViewCSeeIPCActivity.this.progressOverlay != null && LiveViewCSeeIPCActivity.this.progressOverlay.isShowing()) {
@@ -2366,8 +2366,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                             LiveViewCSeeIPCActivity.this.wifiStatusText = LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.VelbeVoJie);
                                             LiveViewCSeeIPCActivity.this.wifiConnected = true;
                                             LiveViewCSeeIPCActivity.this.wifiSelectable = true;
-                                            LiveViewCSeeIPCActivity.this.selectedWifiAp = null;
-                                            LiveViewCSeeIPCActivity.this.updateWifiView();
+                                            LiveViewCSeeIPCActivity.this.wifiAp = null;
+                                            LiveViewCSeeIPCActivity.this.refreshWifiSignal();
                                         }
                                     }
                                 }
@@ -2535,7 +2535,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     }
                                                     LiveViewCSeeIPCActivity.this.hintText.setText(""
                                                             + LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.YinSiMoShi));
-                                                    LiveViewCSeeIPCActivity.this.hideLoadingView();
+                                                    LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                 }
                                                 if (LiveViewCSeeIPCActivity.this.modeText != null) {
                                                     LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
@@ -2711,8 +2711,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 LiveViewCSeeIPCActivity.this.wifiStatusText = LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.VelbeVoJie);
                                 LiveViewCSeeIPCActivity.this.wifiConnected = true;
                                 LiveViewCSeeIPCActivity.this.wifiSelectable = true;
-                                LiveViewCSeeIPCActivity.this.selectedWifiAp = null;
-                                LiveViewCSeeIPCActivity.this.updateWifiView();
+                                LiveViewCSeeIPCActivity.this.wifiAp = null;
+                                LiveViewCSeeIPCActivity.this.refreshWifiSignal();
                             }
                             break;
                         default:
@@ -2804,7 +2804,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         wifiBusy = false;
         wifiListReady = false;
         wifiSelectable = true;
-        selectedWifiAp = null;
+        wifiAp = null;
         lastWifiScanTime = 0L;
         wifiConnected = false;
         isWifiScanning = false;
@@ -2821,7 +2821,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 return second.compareTo(first);
             }
         });
-        recordListHandler = new Handler() {
+        fileLoadHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 int what = message.what;
@@ -2858,12 +2858,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         pageOffset = 0;
         zoomStep = 0;
         zoomLevel = 0;
-        upgradeHandler = new Handler() {
+        alarmHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 AppLog.logDebugAt("main",
                         "mDeviceInfo   \u5347\u7ea7\u65b0\u7248\u672c:" + message.what + "    checkCount ="
-                        + LiveViewCSeeIPCActivity.this.upgradeCheckCount + "   mDeviceInfo.online=" + LiveViewCSeeIPCActivity.this.deviceInfo.online);
+                        + LiveViewCSeeIPCActivity.this.upgradeCheckCount + "   mDeviceInfo.online=" + LiveViewCSeeIPCActivity.this.deviceInfo.isAuthorized);
                 if (message.what == 1001) {
                     LiveViewCSeeIPCActivity.this.deviceInfo.resetConnectState();
                     CPPPPIPCChannelManagement.getInstance().StopPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
@@ -2880,7 +2880,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     // Code 100 polls every 5 seconds until the device is back online after an
                     // upgrade. Each failed poll restarts P2P: stop after 100 ms, start after 1000
                     // ms.
-                    if (LiveViewCSeeIPCActivity.this.deviceInfo.online) {
+                    if (LiveViewCSeeIPCActivity.this.deviceInfo.isAuthorized) {
                         removeMessages(100);
                         LiveViewCSeeIPCActivity.this.upgradeCheckCount = 0;
                         CPPPPIPCChannelManagement.getInstance().getLastUpdateState(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
@@ -2892,14 +2892,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     } else {
                         removeMessages(100);
                         removeMessages(104);
-                        LiveViewCSeeIPCActivity.this.onUpgradeFinished(false);
+                        LiveViewCSeeIPCActivity.this.showUpgradeResult(false);
                         LiveViewCSeeIPCActivity.this.upgradeCheckCount = 0;
                     }
                 } else if (message.what == 101) {
                     removeMessages(104);
-                    LiveViewCSeeIPCActivity.this.onUpgradeFinished(false);
+                    LiveViewCSeeIPCActivity.this.showUpgradeResult(false);
                 } else if (message.what == 102) {
-                    LiveViewCSeeIPCActivity.this.onUpgradeFinished(false);
+                    LiveViewCSeeIPCActivity.this.showUpgradeResult(false);
                     removeMessages(104);
                 } else if (message.what == 103) {
                     // A value of 125 sets the bar to its final position, and the label is forced
@@ -2908,7 +2908,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     LiveViewCSeeIPCActivity.this.upgradeProgressBar.setProgress((int) LiveViewCSeeIPCActivity.this.upgradeProgress);
                     LiveViewCSeeIPCActivity.this.upgradeProgressText.setText("100%");
                     removeMessages(104);
-                    LiveViewCSeeIPCActivity.this.onUpgradeFinished(true);
+                    LiveViewCSeeIPCActivity.this.showUpgradeResult(true);
                     CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
                 } else if (message.what == 104) {
                     // Simulated progress while the device upgrades.
@@ -2932,18 +2932,18 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         };
         upgradeProgress = 0.0F;
         upgradeCheckCount = 0;
-        upgradeVersion = "";
+        firmwareVersion = "";
         isConnected = false;
         batteryShown = false;
         liveStreamAllowed = true;
-        deviceZoomValue = 10;
+        zoomLevel = 10;
         zoomScale = 1.0F;
-        isZoomed = false;
+        isZoomActive = false;
         panelRatio = 0.8F;
         goldenRatio = 0.618F;
         musicIndex = 0;
-        musicStatusRetries = 0;
-        musicPlayState = 2;
+        retryCount = 0;
+        playState = 2;
         musicName = null;
         musicList = null;
         isMusicPanelShown = false;
@@ -2958,9 +2958,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     case 101:
                         // States 0, 3 and 4 show the pause icon, states 1 and 2 show the play
                         // icon, and any other state leaves the button unchanged.
-                        if (LiveViewCSeeIPCActivity.this.musicPlayState != 0 && LiveViewCSeeIPCActivity.this.musicPlayState != 3
-                                && LiveViewCSeeIPCActivity.this.musicPlayState != 4) {
-                            if (LiveViewCSeeIPCActivity.this.musicPlayState != 1 && LiveViewCSeeIPCActivity.this.musicPlayState != 2) {
+                        if (LiveViewCSeeIPCActivity.this.playState != 0 && LiveViewCSeeIPCActivity.this.playState != 3
+                                && LiveViewCSeeIPCActivity.this.playState != 4) {
+                            if (LiveViewCSeeIPCActivity.this.playState != 1 && LiveViewCSeeIPCActivity.this.playState != 2) {
                                 break;
                             }
                             LiveViewCSeeIPCActivity.this.musicPlayButton.setImageResource(com.velbevo.ysee.R.drawable.music_play);
@@ -2972,22 +2972,22 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         LiveViewCSeeIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.CaoZuoShiBai);
                         break;
                     case 104:
-                        LiveViewCSeeIPCActivity.this.musicPlaySeekBar.setProgress(LiveViewCSeeIPCActivity.this.musicInfo.getPlayTime());
-                        LiveViewCSeeIPCActivity.this.musicPlayTimeText.setText(DateTimeUtil.formatTime(LiveViewCSeeIPCActivity.this.musicInfo.getPlayTime(),
+                        LiveViewCSeeIPCActivity.this.musicPlaySeekBar.setProgress(LiveViewCSeeIPCActivity.this.musicInfo.getPosition());
+                        LiveViewCSeeIPCActivity.this.musicPlayTimeText.setText(DateTimeUtil.formatDurationOptionalHours(LiveViewCSeeIPCActivity.this.musicInfo.getPosition(),
                                 false));
                         break;
                     case 105:
                         {
                             // The retry counter is compared to Integer.MAX_VALUE, so in practice
                             // every 105 re-queries the play status.
-                            if (LiveViewCSeeIPCActivity.this.musicStatusRetries < Integer.MAX_VALUE) {
+                            if (LiveViewCSeeIPCActivity.this.retryCount < Integer.MAX_VALUE) {
                                 CPPPPIPCChannelManagement.getInstance()
                                         .getCurrentMusicPlayStatus(LiveViewCSeeIPCActivity.this.deviceUid);
-                                LiveViewCSeeIPCActivity.this.musicStatusRetries++;
+                                LiveViewCSeeIPCActivity.this.retryCount++;
                                 break;
                             }
                             LiveViewCSeeIPCActivity.this.showShortToast(com.velbevo.ysee.R.string.ShuJuYiChangQingZhongXJRYLJM);
-                            LiveViewCSeeIPCActivity.this.musicStatusRetries = 0;
+                            LiveViewCSeeIPCActivity.this.retryCount = 0;
                             break;
                         }
                     default:
@@ -3004,7 +3004,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         isDecoding = false;
         hardDecode = false;
         lastFrameTime = 0L;
-        zoomHandler = new Handler() {
+        ptzHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 int what = message.what;
@@ -3012,31 +3012,31 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     switch (what) {
                         case 101:
                             {
-                                AppLog.logDebugSimple(" 101 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 101 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     // Without a device maximum (maxZoomValue <= 0), the zoom limit
                                     // is 40. With a maximum, that value is the limit. At or above
                                     // the limit, zoom is digital only.
-                                    if (LiveViewCSeeIPCActivity.this.deviceZoomValue >= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCSeeIPCActivity.this.deviceZoomValue >= LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue > 0) {
+                                    if (LiveViewCSeeIPCActivity.this.zoomLevel >= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp <= 0
+                                            || LiveViewCSeeIPCActivity.this.zoomLevel >= LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp > 0) {
                                         float scale = 1.0F;
                                         try {
                                             if (LiveViewCSeeIPCActivity.this.glView != null
                                                     && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                                 LiveViewCSeeIPCActivity.this.glView.setZoomRatio(true);
-                                                // Shown zoom = GL scale × deviceZoomValue / 10. For
-                                                // example, a scale of 2.0 at deviceZoomValue 20
+                                                // Shown zoom = GL scale × zoomLevel / 10. For
+                                                // example, a scale of 2.0 at zoomLevel 20
                                                 // shows 4.0.
                                                 scale = Float.valueOf(LiveViewCSeeIPCActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCSeeIPCActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCSeeIPCActivity.this.zoomLevel * 10 / 100.0F);
                                             }
                                             BigDecimal decimal = new BigDecimal(scale);
                                             // Rounding mode 4 is HALF_UP, to one decimal place.
-                                            LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                            LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                         } catch (NumberFormatException e) {
-                                            LiveViewCSeeIPCActivity.this.showZoomText("");
+                                            LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                         }
                                         // These handlers re-post themselves every 45 ms for
                                         // digital zoom or every 150 ms for optical zoom, until the
@@ -3055,14 +3055,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (LiveViewCSeeIPCActivity.this.glView != null
                                         && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCSeeIPCActivity.this.glView.setZoomRatio(true);
-                                    LiveViewCSeeIPCActivity.this.showZoomText(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
+                                    LiveViewCSeeIPCActivity.this.updateZoomLabel(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(101, 45L);
                                 break;
                             }
                         case 102:
                             {
-                                AppLog.logDebugSimple(" 102 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 102 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     if (LiveViewCSeeIPCActivity.this.glView != null
@@ -3074,11 +3074,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         if (LiveViewCSeeIPCActivity.this.glView.getCurrentScaleFloat() > 1.0F) {
                                             try {
                                                 float scale = Float.valueOf(LiveViewCSeeIPCActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCSeeIPCActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCSeeIPCActivity.this.zoomLevel * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e) {
-                                                LiveViewCSeeIPCActivity.this.showZoomText("");
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                             }
                                             sendEmptyMessageDelayed(102, 45L);
                                             break;
@@ -3095,7 +3095,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (LiveViewCSeeIPCActivity.this.glView != null
                                         && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCSeeIPCActivity.this.glView.setZoomRatio(false);
-                                    LiveViewCSeeIPCActivity.this.showZoomText(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
+                                    LiveViewCSeeIPCActivity.this.updateZoomLabel(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(102, 45L);
                                 break;
@@ -3109,26 +3109,26 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                             float scale = Float.valueOf(LiveViewCSeeIPCActivity.this.glView.getCurrentScale())
                                                     * (message.arg1 * 10 / 100.0F);
                                             BigDecimal decimal = new BigDecimal(scale);
-                                            LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                            LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                         }
                                     } catch (NumberFormatException e) {
-                                        LiveViewCSeeIPCActivity.this.showZoomText("");
+                                        LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                     }
                                 }
                                 break;
                             } catch (NumberFormatException e) {
-                                LiveViewCSeeIPCActivity.this.showZoomText("");
+                                LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                 break;
                             }
                         case 104:
                             try {
                                 float scale = Float.valueOf(message.obj.toString())
-                                        * (LiveViewCSeeIPCActivity.this.deviceZoomValue * 10 / 100.0F);
+                                        * (LiveViewCSeeIPCActivity.this.zoomLevel * 10 / 100.0F);
                                 BigDecimal decimal = new BigDecimal(scale);
-                                LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                 break;
                             } catch (NumberFormatException e) {
-                                LiveViewCSeeIPCActivity.this.showZoomText("");
+                                LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                 break;
                             }
                         case 105:
@@ -3138,25 +3138,25 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             break;
                         case 106:
                             {
-                                AppLog.logDebugSimple(" 106 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 106 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     // For held zoom, 106 and 107 adjust the GL scale only within
                                     // the optical limit. Beyond it the pending message is removed,
                                     // but the handler re-posts itself right after.
-                                    if (LiveViewCSeeIPCActivity.this.deviceZoomValue <= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCSeeIPCActivity.this.deviceZoomValue <= LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue > 0) {
+                                    if (LiveViewCSeeIPCActivity.this.zoomLevel <= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp <= 0
+                                            || LiveViewCSeeIPCActivity.this.zoomLevel <= LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp > 0) {
                                         if (LiveViewCSeeIPCActivity.this.glView != null
                                                 && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                             LiveViewCSeeIPCActivity.this.glView.setZoomRatio(true);
                                             try {
                                                 float scale = Float.valueOf(LiveViewCSeeIPCActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCSeeIPCActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCSeeIPCActivity.this.zoomLevel * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e) {
-                                                LiveViewCSeeIPCActivity.this.showZoomText("");
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                             }
                                         }
                                     } else {
@@ -3168,29 +3168,29 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (LiveViewCSeeIPCActivity.this.glView != null
                                         && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCSeeIPCActivity.this.glView.setZoomRatio(true);
-                                    LiveViewCSeeIPCActivity.this.showZoomText(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
+                                    LiveViewCSeeIPCActivity.this.updateZoomLabel(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(106, 45L);
                                 break;
                             }
                         case 107:
                             {
-                                AppLog.logDebugSimple(" 107 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 107 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCSeeIPCActivity.this.deviceZoomValue <= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue <= 0
-                                            || LiveViewCSeeIPCActivity.this.deviceZoomValue <= LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue > 0) {
+                                    if (LiveViewCSeeIPCActivity.this.zoomLevel <= 40 && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp <= 0
+                                            || LiveViewCSeeIPCActivity.this.zoomLevel <= LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp > 0) {
                                         if (LiveViewCSeeIPCActivity.this.glView != null
                                                 && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                             LiveViewCSeeIPCActivity.this.glView.setZoomRatio(false);
                                             try {
                                                 float scale = Float.valueOf(LiveViewCSeeIPCActivity.this.glView.getCurrentScale())
-                                                        * (LiveViewCSeeIPCActivity.this.deviceZoomValue * 10 / 100.0F);
+                                                        * (LiveViewCSeeIPCActivity.this.zoomLevel * 10 / 100.0F);
                                                 BigDecimal decimal = new BigDecimal(scale);
-                                                LiveViewCSeeIPCActivity.this.showZoomText("" + decimal.setScale(1, 4));
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("" + decimal.setScale(1, 4));
                                             } catch (NumberFormatException e) {
-                                                LiveViewCSeeIPCActivity.this.showZoomText("");
+                                                LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                                             }
                                         }
                                     } else {
@@ -3202,31 +3202,31 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (LiveViewCSeeIPCActivity.this.glView != null
                                         && LiveViewCSeeIPCActivity.this.glView.getVisibility() == 0) {
                                     LiveViewCSeeIPCActivity.this.glView.setZoomRatio(false);
-                                    LiveViewCSeeIPCActivity.this.showZoomText(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
+                                    LiveViewCSeeIPCActivity.this.updateZoomLabel(LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
                                 }
                                 sendEmptyMessageDelayed(107, 45L);
                                 break;
                             }
                         case 108:
                             {
-                                AppLog.logDebugSimple(" 108 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 108 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue <= 0) {
+                                    if (LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp <= 0) {
                                         // With no device maximum, optical zoom-in stops at 40.
                                         // Zoom-out at 2128 works only between 10 and 40, so 10 is
                                         // the floor.
-                                        if (LiveViewCSeeIPCActivity.this.deviceZoomValue < 40) {
+                                        if (LiveViewCSeeIPCActivity.this.zoomLevel < 40) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCSeeIPCActivity.this.deviceUid, 24);
-                                            LiveViewCSeeIPCActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
+                                            LiveViewCSeeIPCActivity.this.ptzHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
-                                    } else if (LiveViewCSeeIPCActivity.this.deviceZoomValue <= LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue) {
+                                    } else if (LiveViewCSeeIPCActivity.this.zoomLevel <= LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp) {
                                         if (LiveViewCSeeIPCActivity.this.telescopeEnable) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCSeeIPCActivity.this.deviceUid, 24);
                                         }
-                                        LiveViewCSeeIPCActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
+                                        LiveViewCSeeIPCActivity.this.ptzHandler.sendEmptyMessageDelayed(105, 150L);
                                     }
                                     sendEmptyMessageDelayed(108, 150L);
                                     break;
@@ -3237,22 +3237,22 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             }
                         case 109:
                             {
-                                AppLog.logDebugSimple(" 109 deviceZoomValue:" + LiveViewCSeeIPCActivity.this.deviceZoomValue + "   telescopeEnable:"
+                                AppLog.logDebugSimple(" 109 zoomLevel:" + LiveViewCSeeIPCActivity.this.zoomLevel + "   telescopeEnable:"
                                         + LiveViewCSeeIPCActivity.this.telescopeEnable);
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo != null && LiveViewCSeeIPCActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue <= 0) {
-                                        if (LiveViewCSeeIPCActivity.this.deviceZoomValue <= 40
-                                                && LiveViewCSeeIPCActivity.this.deviceZoomValue > 10) {
+                                    if (LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp <= 0) {
+                                        if (LiveViewCSeeIPCActivity.this.zoomLevel <= 40
+                                                && LiveViewCSeeIPCActivity.this.zoomLevel > 10) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCSeeIPCActivity.this.deviceUid, 23);
-                                            LiveViewCSeeIPCActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
+                                            LiveViewCSeeIPCActivity.this.ptzHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
-                                    } else if (LiveViewCSeeIPCActivity.this.deviceZoomValue <= LiveViewCSeeIPCActivity.this.deviceInfo.maxZoomValue) {
+                                    } else if (LiveViewCSeeIPCActivity.this.zoomLevel <= LiveViewCSeeIPCActivity.this.deviceInfo.afMaxAmp) {
                                         if (LiveViewCSeeIPCActivity.this.telescopeEnable) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCSeeIPCActivity.this.deviceUid, 23);
                                         }
-                                        LiveViewCSeeIPCActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
+                                        LiveViewCSeeIPCActivity.this.ptzHandler.sendEmptyMessageDelayed(105, 150L);
                                     }
                                     sendEmptyMessageDelayed(109, 150L);
                                     break;
@@ -3269,34 +3269,34 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     try {
                         LiveViewCSeeIPCActivity.this.glView.resetScale();
                         LiveViewCSeeIPCActivity.this.glView.setZoomRatio(false);
-                        LiveViewCSeeIPCActivity.this.showZoomText("" + LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
+                        LiveViewCSeeIPCActivity.this.updateZoomLabel("" + LiveViewCSeeIPCActivity.this.glView.getCurrentScale());
                     } catch (NumberFormatException e) {
-                        LiveViewCSeeIPCActivity.this.showZoomText("");
+                        LiveViewCSeeIPCActivity.this.updateZoomLabel("");
                     }
                 }
             }
         };
-        dialogKeyListener = new DialogInterface.OnKeyListener() {
+        keyListener = new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is Back and action 0 is key down. Back while loading closes the
                 // screen, and returning false still lets the dialog handle the key.
                 if (keyCode == 4 && event.getAction() == 0) {
-                    LiveViewCSeeIPCActivity.this.hideLoadingView();
+                    LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                     LiveViewCSeeIPCActivity.this.finish();
                 }
                 return false;
             }
         };
-        alarmTimes = new ArrayList<>();
-        alarmDays = new ArrayList<>();
-        screenOffsetX = 0;
-        screenOffsetY = 0;
+        hourItems = new ArrayList<>();
+        minuteItems = new ArrayList<>();
+        offsetX = 0;
+        offsetY = 0;
         soundTriggerSettings = new RetentionSettings[3];
         timelineLoaded = false;
-        lastRxBytes = 0L;
+        lastRxKb = 0L;
         lastSampleTime = 0L;
-        finishReceiver = new BroadcastReceiver() {
+        mFinishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any broadcast with this action closes the screen. Other actions sent to this
@@ -3333,7 +3333,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			// instead of asking the device each time.
 			if (activity.playState == 0 && activity.musicInfo != null) {
 				if (activity.musicInfo.getPosition() < activity.musicInfo.getDuration()) {
-					activity.musicInfo.seekTo(activity.musicInfo.getPosition() + 1);
+					activity.musicInfo.setPosition(activity.musicInfo.getPosition() + 1);
 					activity.musicHandler.sendEmptyMessage(104);
 					// Any locally advanced tick resets the poll budget, so the device can be
 					// queried again after the next track end.
@@ -3805,7 +3805,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         long startTime = System.currentTimeMillis();
         this.h265Active = this.deviceInfo2.isH265Enabled();
         this.fullScreen = true;
-        setupPlayer();
+        initPlayState();
         AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
         // Window flags: 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN. 2048,
@@ -3922,7 +3922,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         }
                                         dInfo.bleTimeout = 0;
                                         AppLog.logDebugSimple("开始连接设备：StartPPPP callBackMessageNotify ： " + deviceUid);
-                                        CPPPPIPCChannelManagement.getInstance().StartPPPP(dInfo.name, deviceUid, username, password, "");
+                                        CPPPPIPCChannelManagement.getInstance().StartPPPP(dInfo.nickName, deviceUid, username, password, "");
                                     }
                                 }).start();
                                 if (LiveViewCSeeIPCActivity.this.ptzPanel != null) {
@@ -3947,7 +3947,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     LiveViewCSeeIPCActivity.this.progressView = new ProgressOverlay(LiveViewCSeeIPCActivity.this);
                                     LiveViewCSeeIPCActivity.this.progressView.show();
                                 }
-                                LiveViewCSeeIPCActivity.this.finishAndRelease();
+                                LiveViewCSeeIPCActivity.this.updateButtonIcons();
                                 CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(LiveViewCSeeIPCActivity.this.deviceUid);
                                 if (LiveViewCSeeIPCActivity.this.glView != null) {
                                     LiveViewCSeeIPCActivity.this.glView.resetView();
@@ -3966,7 +3966,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 // all while rebuilding.
                                 LiveViewCSeeIPCActivity.this.deviceUid = dInfo.uid;
                                 LiveViewCSeeIPCActivity.this.deviceUuid = dInfo.uid;
-                                LiveViewCSeeIPCActivity.this.connStatus = dInfo.connectionState;
+                                LiveViewCSeeIPCActivity.this.connStatus = dInfo.bleTimeout;
                                 LiveViewCSeeIPCActivity.this.deviceInfo2 = dInfo;
                                 LiveViewCSeeIPCActivity.this.refreshSwitchPanel();
                                 if (CPPPPIPCChannelManagement.getInstance() != null) {
@@ -3978,7 +3978,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     LiveViewCSeeIPCActivity.this.ptzPanel.setSelectedDevice(LiveViewCSeeIPCActivity.this.deviceUid);
                                 }
                                 LiveViewCSeeIPCActivity.this.changeStreamType(1);
-                                LiveViewCSeeIPCActivity.this.deviceNameText.setText(dInfo.name);
+                                LiveViewCSeeIPCActivity.this.deviceNameText.setText(dInfo.nickName);
                                 LiveViewCSeeIPCActivity.this.loadLocalFilesAsync();
                                 LiveViewCSeeIPCActivity.this.isPlaying = false;
                                 // initLiveView runs again from inside itself. The layout and every
@@ -3991,7 +3991,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 // for the new device and not reuse the old ones.
                                 LiveViewCSeeIPCActivity.this.channelInfo = null;
                                 LiveViewCSeeIPCActivity.this.startLiveView();
-                                LiveViewCSeeIPCActivity.this.setupPlayer();
+                                LiveViewCSeeIPCActivity.this.initPlayState();
                             }
                         }
                     });
@@ -4097,7 +4097,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         setupMonitorViews(this.deviceInfo2);
         AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
-        initControlViews();
+        initLiveViews();
         AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
         if (DeviceFeatureFlags.supportsBtMusic()) {
@@ -4345,8 +4345,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         if (this.menuPopup2 != null && this.menuPopup2.isShowing()) {
             this.menuPopup2.dismiss();
         }
-        if (!(this.deviceNameText == null || this.deviceInfo2 == null || this.deviceInfo2.name == null)) {
-            this.deviceNameText.setText(this.deviceInfo2.name);
+        if (!(this.deviceNameText == null || this.deviceInfo2 == null || this.deviceInfo2.nickName == null)) {
+            this.deviceNameText.setText(this.deviceInfo2.nickName);
         }
         if (("23".equals(this.deviceModel2) || UbiaApplication.versionSuffix.equals("29")) && this.recordIcon != null) {
             this.recordIcon.setVisibility(View.GONE);
@@ -4465,7 +4465,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		this.menuItems.clear();
 		String soundStr = getString(com.velbevo.ysee.R.string.ShengYin);
 		ListItem soundItem = new ListItem();
-		soundItem.isSound = true;
+		soundItem.flagE = true;
 		soundItem.setTitle(soundStr);
 		String talkStr = getString(com.velbevo.ysee.R.string.DuiJiang);
 		ListItem talkItem = new ListItem();
@@ -4476,10 +4476,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		if (!this.soundOn && !this.talkOn)
 		{
 			soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinoff);
-			soundItem.soundChecked = false;
+			soundItem.flagC = false;
 			soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 			talkItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_duijiang);
-			talkItem.talkChecked = this.talkOn;
+			talkItem.flagC = this.talkOn;
 			talkItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 			updateButtonIcons();
 		}
@@ -4488,26 +4488,26 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (this.soundOn && !this.talkOn)
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinon);
-				soundItem.soundChecked = true;
+				soundItem.flagC = true;
 				talkItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_duijiang);
-				talkItem.talkChecked = this.talkOn;
+				talkItem.flagC = this.talkOn;
 				talkItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 			}
 			if (!this.soundOn && this.talkOn)
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinoff);
-				soundItem.soundChecked = false;
+				soundItem.flagC = false;
 				soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 				talkItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_duijiangon2);
-				talkItem.talkChecked = this.talkOn;
+				talkItem.flagC = this.talkOn;
 				talkItem.setColorRes(com.velbevo.ysee.R.color.skin_text_color);
 			}
 			if (this.soundOn && this.talkOn)
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinon);
-				soundItem.soundChecked = true;
+				soundItem.flagC = true;
 				talkItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_duijiangon2);
-				talkItem.talkChecked = this.talkOn;
+				talkItem.flagC = this.talkOn;
 				talkItem.setColorRes(com.velbevo.ysee.R.color.skin_text_color);
 			}
 		}
@@ -4541,7 +4541,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		{
 			String musciStr = getString(com.velbevo.ysee.R.string.YinLe);
 			ListItem musicItem = new ListItem(musciStr, com.velbevo.ysee.R.drawable.keeperlive_homecamera_yinyue);
-			musicItem.isMusic = true;
+			musicItem.flagK = true;
 			musicItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 			// Outside Chinese locales, music appears only when musicType is 1. videoQuality 1
 			// alone is not enough there.
@@ -4611,7 +4611,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		this.menuItems.add(snapItem);
 
 		ListItem soundItem = new ListItem();
-		soundItem.isSound = true;
+		soundItem.flagE = true;
 		String soundStr = getString(com.velbevo.ysee.R.string.ShengYin);
 		soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 		soundItem.setTitle(soundStr);
@@ -4625,19 +4625,19 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinon);
 				soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
-				soundItem.soundChecked = true;
+				soundItem.flagC = true;
 			}
 			if (!this.soundOn && this.talkOn)
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinoff);
-				soundItem.soundChecked = false;
+				soundItem.flagC = false;
 				soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
 			}
 			if (this.soundOn && this.talkOn)
 			{
 				soundItem.setId(com.velbevo.ysee.R.drawable.keeperlive_homecamera_shengyinon);
 				soundItem.setColorRes(com.velbevo.ysee.R.color.dark_grey);
-				soundItem.soundChecked = true;
+				soundItem.flagC = true;
 			}
 		}
 		// The extra sound item is added only in fileMode. In the all-off case it keeps no icon id.
@@ -4929,7 +4929,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             case R.id.function_gl:
                 ListItem item = menuItems.get(position);
 
-                if (item.isSound)
+                if (item.flagE)
                 {
                     // On model 40 with privacy enabled, every camera function is refused with the
                     // same toast. The playback entry sets fileMode before this check.
@@ -4978,7 +4978,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     else
                     {
                         startAudio();
-                        item.soundEnabled = this.soundOn;
+                        item.flagC = this.soundOn;
                         item.setId(R.drawable.keeperlive_homecamera_shengyinon);
                         item.setColorRes(R.color.dark_grey);
                     }
@@ -4997,7 +4997,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     // stream is running.
                     if (session != null && !session.isStartLiveStream() && this.isPlaying)
                     {
-                        this.showToastMessage(this.getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                        this.showShortToast(this.getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
 
                         return;
                     }
@@ -5005,14 +5005,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (!this.talkOn)
                     {
                         startTalk2();
-                        item.talkEnabled = this.talkOn;
+                        item.flagC = this.talkOn;
                         item.setColorRes(R.color.skin_text_color);
                     }
                     else
                     {
                         stopTalk();
 
-                        item.talkEnabled = this.talkOn;
+                        item.flagC = this.talkOn;
                         item.setId(R.drawable.keeperlive_homecamera_duijiang);
                         item.setColorRes(R.color.dark_grey);
                     }
@@ -5106,7 +5106,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             // Before recording stops in live mode, an active talk item (index 1)
                             // is shown as off.
                             if (this.talkOn && !this.fileMode) {
-                                menuItems.get(1).talkEnabled = this.talkOn;
+                                menuItems.get(1).flagC = this.talkOn;
                                 menuItems.get(1).setId(R.drawable.keeperlive_homecamera_duijiang);
                                 menuItems.get(1).setColorRes(R.color.dark_grey);
                             }
@@ -5175,7 +5175,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     functionGrid.setVisibility(View.GONE);
                     this.loadPresetList();
                 }
-                else if (item.isMusic)
+                else if (item.flagK)
                 {
                     currentPage = -1;
                     Bundle bundle = new Bundle();
@@ -5260,7 +5260,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // Only on version "40" and only for the music item: a long press switches the device flash
         // music, sending 0 when flashLevel is 1 and 1 otherwise. The long press is consumed for
         // every function-grid item.
-        if (UbiaApplication.isCurrentVersion("40") && menuItems.get(position).isMusic) {
+        if (UbiaApplication.isCurrentVersion("40") && menuItems.get(position).flagK) {
             if (flashLevel == 1) {
                 CPPPPIPCChannelManagement.getInstance().playDeviceFlashMusic(deviceUid, 0);
             } else {
@@ -5319,7 +5319,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             deviceInfo2.loadThumbnail(this.snapshotBitmap);
         }
 
-        resetLayout();
+        releaseViews();
 
         controlsHidden = true;
         configChanged = true;
@@ -5366,7 +5366,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			audioEncoder.initCodec();
 			try {
 				audioBuffer = AudioFrameQueue.getInstance();
-				audioSender = VoiceTalkController.create(audioBuffer, this, this);
+				audioSender = VoiceTalkController.getOrCreate(audioBuffer, this, this);
 				prepareTalkSession();
 				// Gives the sender half a second after prepare before its record state is checked.
 				SystemClock.sleep(500L);
@@ -5548,7 +5548,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					// index 1 is the talk item.
 					ListItem item = menuItems.get(1);
 					if (item != null && item.enabled) {
-						item.checked = talkOn;
+						item.flagC = talkOn;
 						item.setId(R.drawable.keeperlive_homecamera_duijiang);
 						item.setColorRes(R.color.dark_grey);
 					}
@@ -5602,9 +5602,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		dismissConnectingDialog();
 		DeviceListFragment.getInstance().setHasPendingUpdate(false);
 		ZoomListenerHub.getInstance().setListener(null);
-		PlaybackCallbackHub.getInstance().setCallback(null);
+		com.m.dispatch.ListenerDispatcher.getInstance().setDelegate(null);
 		CPPPPChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
-		PlaybackCallbackHub.getInstance().setCallback(null);
+		com.m.dispatch.ListenerDispatcher.getInstance().setDelegate(null);
 		CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
 		CPPPPIPCChannelManagement.getInstance().setPlayInterface(null);
 		CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(this);
@@ -5721,7 +5721,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void prepareTalkSession() {
 		synchronized (this) {
 			if (audioSender != null) {
-				audioSender.prepare(deviceInfo2.getAudioCodec());
+				audioSender.startTalk(deviceInfo2.getAudioCodec());
 			}
 			if (audioBuffer != null) {
 				audioBuffer.clear();
@@ -5834,16 +5834,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		public void run() {
 			// Progress advances one step per run, and only while musicPlayState is 0 and play info
 			// exists.
-			if (activity.musicPlayState == 0 && activity.musicPlayInfo != null) {
-				if (activity.musicPlayInfo.getProgress() < activity.musicPlayInfo.getDuration()) {
-					activity.musicPlayInfo.setProgress(activity.musicPlayInfo.getProgress() + 1);
+			if (activity.playState == 0 && activity.musicInfo != null) {
+				if (activity.musicInfo.getPosition() < activity.musicInfo.getDuration()) {
+					activity.musicInfo.setPosition(activity.musicInfo.getPosition() + 1);
 					activity.musicHandler.sendEmptyMessage(104);
-					if (activity.musicStatusQueryCount > 0) {
-						activity.musicStatusQueryCount = 0;
+					if (activity.musicPollCount > 0) {
+						activity.musicPollCount = 0;
 					}
-				} else if (activity.musicStatusQueryCount < 20) {
+				} else if (activity.musicPollCount < 20) {
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(activity.mDevUID);
-					activity.musicStatusQueryCount++;
+					activity.musicPollCount++;
 				}
 			}
 		}
@@ -5891,26 +5891,26 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		public void run() {
 			do {
 				// One idle message (123) is sent once more than 60000 ms have passed since
-				// lastIdleCheckTime. Setting stopIdleCheck then ends the loop, so the thread
+				// lastActivityTime. Setting stopIdleCheck then ends the loop, so the thread
 				// finishes after that message.
-				if (System.currentTimeMillis() - activity.lastIdleCheckTime > 60000L) {
-					if (!activity.idleMessageSent) {
+				if (System.currentTimeMillis() - activity.lastActivityTime > 60000L) {
+					if (!activity.idleNotified) {
 						Message message = new Message();
 						message.what = 123;
 						activity.eventHandler.sendMessage(message);
-						activity.idleMessageSent = false;
+						activity.idleNotified = false;
 						activity.stopIdleCheck = true;
 					}
-					activity.lastIdleCheckTime = System.currentTimeMillis();
+					activity.lastActivityTime = System.currentTimeMillis();
 				}
 			} while (!activity.stopIdleCheck);
 		}
 	}
 
 	public void registerFormatListener() {
-		DeviceEventHub.getInstance().setListener(new DeviceEventCallback() {
+		ControlDispatcher.getInstance().setListener(new RecordCallback() {
 			@Override
-			public void onFormatResult(boolean success) {
+			public void onRecordStart(boolean success) {
 				if (success) {
 					uiHandler.sendEmptyMessage(1115);
 				} else {
@@ -5919,16 +5919,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onResult(boolean success) {}
+			public void onRecordStop(boolean success) {}
 
 			@Override
-			public void onValueResult(boolean success, int value) {}
+			public void onRecordProgress(boolean success, int value) {}
 
 			@Override
-			public void onInfoResult(boolean success, DeviceEventInfo info) {}
+			public void onFingerLock(boolean success, FingerLockBean info) {}
 
 			@Override
-			public void onStopResult(boolean success) {}
+			public void onRecordPause(boolean success) {}
 		});
 	}
 
@@ -5965,9 +5965,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(deviceInfo2.deviceUid);
 			startMusicProgress();
 		}
-		initViewListeners();
+		initMenuItems();
 		registerSwitchListener();
-		loadDeviceSettings();
+		queryDeviceStatus();
 		WifiSetupManager.getInstance().setListener(new WifiSetupCallback() {
 			@Override
 			public void onWifiResult(String uid, final int result) {
@@ -6004,8 +6004,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				});
 			}
 		});
-		DeviceInfoManager.getInstance().setListener(new DeviceInfoCallback() {
-			@Override
+		com.sylato.manager.StateDispatcher.getInstance().setListener(new DeviceInfoCallback() {
 			public void onNameResult(final boolean success, final String name) {
 				// When device info is disabled, name results are ignored entirely and the layout
 				// stays unchanged.
@@ -6029,7 +6028,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onStateResult(boolean success, boolean enabled) {
+			public void onDeviceState(boolean success, boolean enabled, DeviceInfo device) {
 				// A failure maps to message 101, enabled to 103 and disabled to 102.
 				if (success) {
 					if (enabled) {
@@ -6042,13 +6041,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				}
 			}
 
-			@Override
-			public void onDeviceDetail(final DeviceDetail detail) {
+			public void onDeviceDetail(final DeviceInfo detail) {
 				if (DeviceFeatureFlags.isDeviceInfoDisabled()) {
 					return;
 				}
 				// Details for other devices are ignored. The uid comparison is case-insensitive.
-				if (!detail.uid.equalsIgnoreCase(mDevUID)) {
+				if (!detail.deviceUid.equalsIgnoreCase(mDevUID)) {
 					return;
 				}
 				runOnUiThread(new Runnable() {
@@ -6058,29 +6056,32 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 							deviceInfoLayout.setVisibility(0);
 						}
 						if (deviceInfo2 != null) {
-							deviceInfo2.setDeviceName(detail.name);
+							deviceInfo2.setDeviceName(detail.nickName);
 							deviceInfo2.setDeviceDetail(detail);
 						}
 						if (deviceNameText != null) {
-							deviceNameText.setText(detail.name);
+							deviceNameText.setText(detail.nickName);
 						}
 						if (deviceModelText != null) {
-							deviceModelText.setText(detail.model);
+							deviceModelText.setText(detail.modelName);
 						}
 						if (deviceVersionText != null) {
-							deviceVersionText.setText(detail.version);
+							deviceVersionText.setText(detail.firmwareVersion);
 						}
 						if (deviceMacText != null) {
-							deviceMacText.setText(detail.macAddress);
+							deviceMacText.setText(detail.mac);
 						}
-						deviceDetailEnabled = detail.enabled;
-						updateDetailSwitch(detail.enabled);
+						deviceDetailEnabled = detail.isAuthorized;
+						updateDetailSwitch(detail.isAuthorized);
 					}
 				});
 			}
 
 			@Override
-			public void onQueryResult(boolean success) {
+			public void onStateReset(boolean success) {}
+
+			@Override
+			public void onStateChanged(boolean success) {
 				if (success) {
 					eventHandler.sendEmptyMessage(1234);
 				} else {
@@ -6088,9 +6089,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				}
 			}
 		});
-		TriggerManager.getInstance().setListener(new TriggerListener() {
+		TriggerConstants.getInstance().setTriggerListener(new TriggerListener() {
 			@Override
-			public void onTriggerResult(final String uid, int index, final boolean on) {
+			public void onTriggerSoundInfo(final String uid, final int switchState, int msgType, RetentionSettings[] settings) {
+				if (settings != null) soundTriggerSettings = settings;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -6098,13 +6100,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 							progressOverlay.hide();
 						}
 						// Trigger results for another device, or those arriving while switchLocked
-						// is set, only hide the overlay. An "on" result maps to trigger state
-						// index 0 and "off" to index 1.
+						// is set, only hide the overlay. Otherwise the switch shows the reported state.
 						if (uid.equals(deviceInfo2.deviceUid) && !switchLocked) {
-							if (on) {
-								updateTriggerState(0, true);
+							if (switchState == 1) {
+								updateTriggerSwitch(1);
 							} else {
-								updateTriggerState(1, true);
+								updateTriggerSwitch(0);
 							}
 							return;
 						}
@@ -6114,18 +6115,18 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		});
 		WifiApManager.getInstance().setListener(new WifiApListener() {
 			@Override
-			public void onWifiApList(List<AVIOCTRLDEFs.SWifiAp> list) {
+			public void onApListUpdated(List<AVIOCTRLDEFs.SWifiAp> list) {
 				// The list is cleared and then refilled, so it always mirrors the latest scan. The
 				// manager is released before message 10241 notifies the UI.
 				wifiApList.clear();
 				wifiApList.addAll(list);
-				WifiApManager.getInstance().release();
+				WifiApManager.getInstance().clearApList();
 				eventHandler.sendEmptyMessage(10241);
 			}
 		});
-		StringIntListenerHub.getInstance().setListener(new StringIntPairCallback() {
+		ZoomListenerHub.getInstance().setListener(new StringIntPairCallback() {
 			@Override
-			public void onCountdown(String uid, int seconds) {
+			public void onPair(String uid, int seconds) {
 				// Countdowns are handled only if the device supports them and the uid matches this
 				// device. Events for other devices are dropped.
 				if (deviceInfo2.getCountdownSupport() == 1 && deviceInfo2.deviceUid.equals(uid)) {
@@ -6155,7 +6156,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		}
 		TripleIntListenerHub.getInstance().setListener(new TripleIntCallback() {
 			@Override
-			public void onPlaybackEnd(int index, int type, final int result) {
+			public void onTriple(int index, int type, final int result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -6164,7 +6165,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 						playState = 0;
 						progressOverlay.dismiss();
 						if (result == -1) {
-							showToast(com.velbevo.ysee.R.string.BoFangLuXiangShiBai);
+							showShortToast(com.velbevo.ysee.R.string.BoFangLuXiangShiBai);
 						}
 					}
 				});
@@ -6183,7 +6184,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// This is the default layout ratio applied before any measurement.
 		layoutRatio = 0.618F;
 		if (deviceInfo2 != null) {
-			deviceInfo2.needReload = false;
+			deviceInfo2.needRefresh = false;
 			liveMode = deviceInfo2.liveMode;
 		}
 		// If no channel manager instance exists, the method returns before the play and
@@ -6215,9 +6216,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
 	public void registerStreamModeListener() {
-		StringFlagListenerHub.getInstance().setListener(new NamedFlagCallback() {
+		StringFlagListenerHub.getInstance().setListener(new com.sylato.manager.callback.NamedStateCallbackD() {
 			@Override
-			public void onResult(String uid, boolean success) {
+			public void onNamedState(String uid, boolean success) {
 				if (success) {
 					eventHandler.sendEmptyMessage(1113);
 				} else {
@@ -6226,7 +6227,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onModeResult(String uid, boolean success, int mode) {
+			public void onNamedState(String uid, boolean success, int mode) {
 				if (success) {
 					// Only a successful mode result is forwarded. A failure sends no message.
 					Message message = eventHandler.obtainMessage(1115);
@@ -6241,9 +6242,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
 	public void registerSwitchListener() {
-		ControlDispatcher.getInstance().setListener(new SwitchCallback() {
+		ExitDispatcher.getInstance().setListener(new SwitchCallback() {
 			@Override
-			public void onResult(boolean success) {
+			public void onSwitch(boolean success) {
 				if (success) {
 					eventHandler.sendEmptyMessage(1110);
 				} else {
@@ -6254,9 +6255,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
 	public void registerRecordListener() {
-		RecordEventHub.getInstance().setListener(new RecordCallback() {
+		DeviceEventHub.getInstance().setListener(new NamedFlagCallback() {
 			@Override
-			public void onPlayResult(String uid, boolean success) {
+			public void onNamedFlag(String uid, boolean success) {
 				if (success) {
 					// A pending stream switch takes priority over a pending resolution switch.
 					// Both flags are cleared in either branch, so one success consumes both
@@ -6286,7 +6287,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onPlayModeResult(String uid, int mode, boolean success) {
+			public void onNamedFlag(String uid, int mode, boolean success) {
 				playbackFileName = "";
 				// This flag records that a mode result arrived, whatever its outcome.
 				playbackResultReceived = true;
@@ -6318,7 +6319,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onPauseResult(String uid, boolean success) {
+			public void onNamedFlagOff(String uid, boolean success) {
 				if (success) {
 					uiHandler.sendEmptyMessage(998);
 				} else {
@@ -6329,7 +6330,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			@Override
-			public void onResumeResult(String uid, boolean success) {
+			public void onNamedFlagChanged(String uid, boolean success) {
 				if (success) {
 					uiHandler.sendEmptyMessage(998);
 				} else {
@@ -6716,7 +6717,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// 横竖屏返回
 		if (!isLandscape && deviceInfo2.getPortraitControlMode() == 0) {
 			return;
-		} else if (timelineScrollView != null && (timelineScrollView.isScrolling || timelineScrollView.isFling || timelineScrollView.isDragging)) {
+		} else if (timelineScrollView != null && (timelineScrollView.isScrolling || timelineScrollView.isFlinging || timelineScrollView.isDragging)) {
 			return;
 			// 横屏不响应单击退出详情界面
 		} else if (timelineScrollView != null && timelineScrollView.isDragging) {
@@ -7475,8 +7476,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	class ConfigLoadThread extends Thread {
 		@Override
 		public void run() {
-			LiveViewCSeeIPCActivity.this.prepareConfig();
-			LiveViewCSeeIPCActivity.this.parsedConfig = ParseUtil.parse(LiveViewCSeeIPCActivity.this.deviceInfo2.getRawConfig());
+			LiveViewCSeeIPCActivity.this.initMediaDecoder();
+			LiveViewCSeeIPCActivity.this.deviceKey = MediaUtil.bitmapToYuv420(LiveViewCSeeIPCActivity.this.deviceInfo2.getThumbnail());
 			LiveViewCSeeIPCActivity.this.uiHandler.sendEmptyMessage(1238);
 		}
 	}
@@ -7513,33 +7514,33 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		@Override
 		public void run() {
 			do {
-				if (System.currentTimeMillis() - activity.lastIdleCheckTime > 60000L) {
-					if (!activity.idleHandled) {
+				if (System.currentTimeMillis() - activity.lastActivityTime > 60000L) {
+					if (!activity.idleNotified) {
 						Message message = new Message();
 						message.what = 123;
 						activity.idleHandler.sendMessage(message);
-						activity.idleHandled = false;
-						activity.idleCheckStopped = true;
+						activity.idleNotified = false;
+						activity.deviceMode = true;
 					}
 					// Resetting the timestamp starts the next 60-second window from now instead of
 					// from the previous check.
-					activity.lastIdleCheckTime = System.currentTimeMillis();
+					activity.lastActivityTime = System.currentTimeMillis();
 				}
-			} while (!activity.idleCheckStopped);
+			} while (!activity.deviceMode);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		AppLog.logDebugSimple(" mDevice.connectionStatus :" + deviceInfo2.connectionStatus);
+		AppLog.logDebugSimple(" mDevice.connectionStatus :" + deviceInfo2.bleTimeout);
 		// 连接状态异常时提示并重新连接
 		if ((deviceInfo2 != null && deviceInfo2.checkConnection
-				&& deviceInfo2.connectionStatus != 0
-				&& deviceInfo2.connectionStatus != 8
-				&& deviceInfo2.connectionStatus != -1
-				&& deviceInfo2.connectionStatus != 12
-				&& deviceInfo2.connectionStatus != 11
-				&& deviceInfo2.connectionStatus != 1048574) && R.id.left_ll != v.getId())
+				&& deviceInfo2.bleTimeout != 0
+				&& deviceInfo2.bleTimeout != 8
+				&& deviceInfo2.bleTimeout != -1
+				&& deviceInfo2.bleTimeout != 12
+				&& deviceInfo2.bleTimeout != 11
+				&& deviceInfo2.bleTimeout != 1048574) && R.id.left_ll != v.getId())
 		{
 			ToastDialogUtil.showToast(LiveViewCSeeIPCActivity.this, R.string.SheBeiLianJieZhuangTaiYCQSHZS); // 设备连接异常，请稍后再试
 			progressView.show();
@@ -7566,7 +7567,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				// portrait this branch does nothing.
 				if (isLandscape) {
 					switchPanelMode(102);
-					showLandscapePlaybackPanel();
+					showDatePopup();
 				}
 			} else {
 				showShortToast(R.string.ChaKanShiJianShiBai);
@@ -7606,7 +7607,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					switchPanelMode(102);
 				}
 			} else {
-				openPlayback();
+				showDatePopup();
 			}
 			break;
 		case R.id.date_ll:
@@ -7735,12 +7736,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 				Bundle bundle = new Bundle();
 				bundle.putString("dev_uid", deviceInfo2.uid);
-				bundle.putString("dev_uuid", deviceInfo2.uuid);
+				bundle.putString("dev_uuid", deviceInfo2.user);
 				bundle.putString("dev_nickName", deviceInfo2.nickName);
 				bundle.putString("conn_status", deviceInfo2.connStatus);
-				bundle.putString("view_acc", deviceInfo2.viewAccount);
-				bundle.putString("view_pwd", deviceInfo2.viewPassword);
-				bundle.putInt("camera_channel", deviceInfo2.cameraChannel);
+				bundle.putString("view_acc", deviceInfo2.username);
+				bundle.putString("view_pwd", deviceInfo2.password);
+				bundle.putInt("camera_channel", deviceInfo2.getChannel());
 				Intent intent_p = new Intent();
 				intent_p.putExtras(bundle);
 				intent_p.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -7813,7 +7814,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			{
 
 			}else{
-				showTipMessage(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+				showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
 				return;
 			}
 
@@ -7900,7 +7901,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				toggleRecording();
 				break;
 			}
-			toggleStream(!otherChoose);
+			setWifiPanelVisible(!otherChoose);
 			break;
 		case R.id.music_fl:
 			if (DeviceFeatureFlags.isModelSetB()) {
@@ -7942,7 +7943,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				showPrivacyPasswordEntry();
 				return;
 			} else {
-				if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2.getModelId())) {
+				if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2.getEK())) {
 					showPrivacyPasswordEntry();
 					return;
 				}
@@ -8022,7 +8023,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (!super.checkPermission(deviceInfo2)) {
 				return;
 			}
-			if (!deviceInfo2.isOnline) {
+			if (!deviceInfo2.isAuthorized) {
 				showShortToast(R.string.DangQianSheBeiBuZaiX);
 				return;
 			}
@@ -8132,18 +8133,18 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 			break;
 		case R.id.pop_normal_fl:// 正常模式
-			setImageFlipMode(0);
+			applyVideoMode(0);
 
 			break;
 		case R.id.pop_rotate_fl:// 旋转180度
-			setImageFlipMode(1);
+			applyVideoMode(1);
 			break;
 		case R.id.pop_mirror_fl:// 镜像
-			setImageFlipMode(2);
+			applyVideoMode(2);
 
 			break;
 		case R.id.pop_mirror_rotate_fl:// 镜像加反转
-			setImageFlipMode(3);
+			applyVideoMode(3);
 			break;
 
 		// 设定红外模式
@@ -8167,13 +8168,13 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 		// 设定电源频率
 		case R.id.pop_indoor50_fl:// 室内50hz
-			setPowerFrequency(0);
+			setEnvironmentMode(0);
 			break;
 		case R.id.pop_indoor60_fl:// 室内60hz
-			setPowerFrequency(1);
+			setEnvironmentMode(1);
 			break;
 		case R.id.pop_outdoor_fl:// 室外
-			setPowerFrequency(2);
+			setEnvironmentMode(2);
 			break;
 
 		case R.id.pop_auto_fl: {// 自适应
@@ -8288,7 +8289,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		case R.id.lock_more_iv: //设置页面 更多按钮
 			Intent intent_more = new Intent();
 			Bundle bundle_more = new Bundle();
-			bundle_more.putString("dev_uuid", deviceInfo2.uuid);
+			bundle_more.putString("dev_uuid", deviceInfo2.user);
 			bundle_more.putString("dev_uid", deviceInfo2.uid);
 			intent_more.putExtras(bundle_more);
 			intent_more.setClass(this, DeviceIpcSettingActivity.class);
@@ -8306,7 +8307,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					if (UbiaApplication.getInstance().getAppType().equals("13")) {
 						Intent intent_more_1113 = new Intent();
 						Bundle bundle_more_1113 = new Bundle();
-						bundle_more_1113.putString("dev_uuid", deviceInfo2.uuid);
+						bundle_more_1113.putString("dev_uuid", deviceInfo2.user);
 						bundle_more_1113.putString("dev_uid", deviceInfo2.uid);
 						intent_more_1113.putExtras(bundle_more_1113);
 						intent_more_1113.setClass(this, DeviceIpcSettingActivity.class);
@@ -8533,7 +8534,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     if (!enabled) {
       CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceUid, 0);
     } else if (DeviceFeatureFlags.mapDeviceName(
-            deviceInfo.getModel())) {
+            deviceInfo.getEK())) {
       CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceUid, 2);
     } else if (!privacyOn) {
       // Set before the popup is shown, so a second enable sends 2 even if the first prompt was
@@ -8656,7 +8657,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 // Mapped device names take the private-code password call; all other devices
                 // change the security password. The dialog is not dismissed here.
                 if (DeviceFeatureFlags.mapDeviceName(
-                        deviceInfo.getModel())) {
+                        deviceInfo.getEK())) {
                   ipcManager.setNewPrivateCodePasswordParam(
                           deviceUid, oldPwd, newPwd);
                 } else {
@@ -8713,7 +8714,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             .setListener(
                     new LogCallback() {
                       @Override
-                      public void onDevice(final DeviceInfo info) {
+                      public void onDeviceInfo(final DeviceInfo info) {
                         runOnUiThread(
                                 new Runnable() {
                                   @Override
@@ -8796,7 +8797,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                       }
 
                       @Override
-                      public void onUidFlag(String uid, boolean arg1) {
+                      public void onTextFlag(String uid, boolean arg1) {
                       }
                     });
   }
@@ -9635,7 +9636,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
             // The record-time parameters are requested before the info check, so they go out even
             // when the method returns early below.
-            CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo2.deviceUid, deviceInfo2.eventSlotU);
+            CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo2.deviceUid, deviceInfo2.recordMode);
             // If the info has not arrived yet, this shows a toast, requests it again and returns;
             // the user has to tap again once it arrives.
             if (!deviceInfoFetched) {
@@ -9646,7 +9647,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             // In landscape nothing opens; portrait switches to panel 103.
             if (!isLandscape) {
                 currentPage = 103;
-                refreshLiveView();
+                refreshDeviceInfo();
                 switchPanelMode(103);
             }
             return;
@@ -9698,7 +9699,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 // While timeline playback is active (a camera exists, its live stream is not
                 // started and isPlaying is set), touches are consumed and only a toast is shown.
                 if (camera != null && !camera.isStartLiveStream() && isPlaying) {
-                    showToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 // Releasing after a push-to-talk press stops talking and resumes audio if it was
@@ -9734,7 +9735,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 // video while timeline playback runs.
                 CameraSession camera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
                 if (camera != null && !camera.isStartLiveStream() && isPlaying) {
-                    showToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 return gestureDetector.onTouchEvent(event);
@@ -9751,7 +9752,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             public boolean onTouch(View v, MotionEvent event) {
                 CameraSession camera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
                 if (camera != null && !camera.isStartLiveStream() && isPlaying) {
-                    showToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+                    showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                     return true;
                 }
                 return gestureDetector.onTouchEvent(event);
@@ -9760,7 +9761,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void callBackMessageNotify(String did, final int paramNo, final int value) {
+    public void onRecordStatus(String did, final int paramNo, final int value) {
         // The list adapters are refreshed on the UI thread, because this callback can arrive on
         // another thread and views may only be touched from the UI thread.
         if (DeviceFeatureFlags.isModelSetAe()) {
@@ -10276,7 +10277,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onDeviceStatus(String did, String firmware1Version, String firmware2Version,
+    public void onConfigUpdate(String did, String firmware1Version, String firmware2Version,
                     int hardwareType, final int deviceType, int audioCodec, int videoCodec,
                     int resolution, final int irLedState, int brightness, int contrast,
                     int saturation, int volume, int micGain, final int protectionState,
@@ -10379,7 +10380,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onWifiInfoCallback(String contactId, String strApName, int channelMask, int enable, int quality) {
+    public void onDeviceInfo(String contactId, String strApName, int channelMask, int enable, int quality) {
         // Only the entry with index 0x1f gets the Wi-Fi details. The loop stops at the first
         // match, and nothing changes if no entry has that index.
         for (SearchResult searchResult : presetList) {
@@ -10397,7 +10398,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onDeviceVersionInfo(String contactId, final NvrVersionInfo info) {
+    public void onAccountInfo(String contactId, final NvrVersionInfo info) {
 
         // Version replies are dropped unless this activity is on top, so no update dialog opens
         // behind another screen.
@@ -10444,7 +10445,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onDeviceInfoData(String contactId, final byte[] bt, int length) {
+    public void onBinaryReply(String contactId, final byte[] bt, int length) {
         // The byte array is passed straight into the UI-thread runnable and stored there without a
         // copy.
         runOnUiThread(new Runnable() {
@@ -10469,7 +10470,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * toast success for 0 and failure for anything else.
      */
     @Override
-    public void onSetDeviceParamResult(String contactId, int result, int value) {
+    public void onSettingChanged(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10490,7 +10491,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceConfigResult(String contactId, int result, int value) {
+    public void onSetResolution(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10511,7 +10512,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceOptionResult(String contactId, int result, int value) {
+    public void onSetBrightness(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10536,7 +10537,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * Unlike the siblings, this one asks for the advanced info again only on success.
      */
     @Override
-    public void onSetDeviceValueResult(String contactId, int result, int value) {
+    public void onSetContrast(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10560,7 +10561,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * result always asks again. No toast is shown in either case.
      */
     @Override
-    public void onSetDayNightResult(String contactId, int result, int value) {
+    public void onSetSaturation(String contactId, int result, int value) {
         final int ret = result;
         final int showDayNight_Info = value;
         runOnUiThread(new Runnable() {
@@ -10585,7 +10586,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceModeResult(String contactId, int result, int value) {
+    public void onSetHue(String contactId, int result, int value) {
         final int ret = result;
 
         runOnUiThread(new Runnable() {
@@ -10612,7 +10613,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * the overlay and toast stay with the visible screen.
      */
     @Override
-    public void onSetDeviceStateResult(String contactId, int result, int value) {
+    public void onSetVolume(String contactId, int result, int value) {
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
         }
@@ -10636,7 +10637,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceSwitchResult(String contactId, int result, int value) {
+    public void onSetMicVolume(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10658,7 +10659,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceLevelResult(String contactId, int result, int value) {
+    public void onStatusChanged(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10680,7 +10681,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceFlagResult(String contactId, int result, int value) {
+    public void onSetFlip(String contactId, int result, int value) {
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
         }
@@ -10705,7 +10706,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void onSetDeviceInfoResult(String contactId, int result, int value) {
+    public void onSetMirror(String contactId, int result, int value) {
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
             return;
         }
@@ -10738,7 +10739,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * user has to reconnect with the new password.
      */
     @Override
-    public void onSetPasswordResult(String contactId, int result, int value) {
+    public void onSetRotation(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10781,7 +10782,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * device time to apply the setting.
      */
     @Override
-    public void onSetWifiResult(String contactId, int result, int value) {
+    public void onSetFrameRate(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10809,7 +10810,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * then asks again for advanced info such as SD state.
      */
     @Override
-    public void onFormatSdResult(String contactId, int result, int value) {
+    public void onSetBitrate(String contactId, int result, int value) {
         final int ret = result;
         runOnUiThread(new Runnable() {
 
@@ -10833,7 +10834,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * item code in arg2, so handling runs on that handler's thread.
      */
     @Override
-    public void onSettingComplete(String contactId, int resultCode, int resultItemCode) {
+    public void onSetPowerFrequency(String contactId, int resultCode, int resultItemCode) {
         Message message = new Message();
         message.what = 1112;
         message.obj = contactId;
@@ -10847,7 +10848,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * negative or not, so a positive code also stops later tips.
      */
     @Override
-    public void onErrorCode(final int err_msg) {
+    public void onResult(final int err_msg) {
         AppLog.logDebugAt("tip", "error Code = " + err_msg);
         runOnUiThread(new Runnable() {
 
@@ -10932,7 +10933,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         musicLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_music_ll);
 
-        if (ModelConfig.alwaysFalse3()) {
+        if (DeviceFeatureFlags.alwaysFalse3()) {
             horizontalList = (HorizontalListView) findViewById(com.velbevo.ysee.R.id.devices_horizontall);
             // The device strip is built only for version suffixes "16" and "27"; every other
             // suffix hides it.
@@ -10944,7 +10945,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
                 // The device source must be the same list that the click handler indexes, or
                 // positions would point at the wrong device.
-                int deviceCount = ModelConfig.isModel53Alt2() ? DeviceListFragment.pendingDevices.size() : DeviceListFragment.allDevices.size();
+                int deviceCount = DeviceFeatureFlags.isModel53Alt2() ? DeviceListFragment.pendingDevices.size() : DeviceListFragment.allDevices.size();
                 // With one device or none there is nothing to switch to, so the strip stays
                 // hidden.
                 if (deviceCount <= 1) {
@@ -10962,7 +10963,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             return;
                         }
                         lastClickTime2 = clickTimestamp;
-                        DeviceInfo device = ModelConfig.isModel53Alt2() ?
+                        DeviceInfo device = DeviceFeatureFlags.isModel53Alt2() ?
                                 DeviceListFragment.pendingDevices.get(position) : DeviceListFragment.allDevices.get(position);
                         // Tapping the device already on screen does nothing.
                         if (device.deviceUid.equals(deviceUid)) return;
@@ -10985,7 +10986,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 // The old session is released and its stream stopped while
                                 // deviceUid still names the old device. Both steps must come
                                 // before deviceUid is reassigned.
-                                finishAndRelease();
+                                updateButtonIcons();
                                 CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceUid);
                                 h265Active = device.isH265Enabled();
                                 deviceUid = device.deviceUid;
@@ -10999,7 +11000,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 }
                                 if (ptzPanel != null) ptzPanel.setSelectedDevice(deviceUid);
                                 startLiveView();
-                                setupPlayer();
+                                initPlayState();
                                 // The stream type is forced to 1 only when the device has none set
                                 // yet.
                                 if (!deviceInfo2.streamTypeSet) changeStreamType(1);
@@ -11041,7 +11042,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             // order. The selected device is marked by uid, not by position.
             RoomSorter.sortRooms();
             if (ptzPanel != null) {
-                if (ModelConfig.isModel53Alt2()) {
+                if (DeviceFeatureFlags.isModel53Alt2()) {
                     ptzPanel.setDevices(DeviceListFragment.pendingDevices);
                 } else {
                     ptzPanel.setDevices(DeviceListFragment.allDevices);
@@ -11058,7 +11059,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         videoContainer = (FrameLayout) findViewById(com.velbevo.ysee.R.id.live_loudspeaker_fl);
         // The video touch handler is used unless the device is in model set B or version "46";
         // landscape always uses it. Otherwise the speaker button gets the touch handler.
-        if (!ModelConfig.isModelSetB() && !UbiaApplication.isCurrentVersion("46") || isLandscape) {
+        if (!DeviceFeatureFlags.isModelSetB() && !UbiaApplication.isCurrentVersion("46") || isLandscape) {
             bindVideoTouch();
         } else {
             cloudIcon = (ImageView) findViewById(com.velbevo.ysee.R.id.live_btn_cctv_phonetics_iv);
@@ -11066,8 +11067,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         }
 
         musicFrame = (FrameLayout) findViewById(com.velbevo.ysee.R.id.live_other_choose_fl);
-        if (!ModelConfig.isModelSetA()) initSettingViews();
-        if (ModelConfig.isModelSetG() && musicFrame != null) {
+        if (!DeviceFeatureFlags.isModelSetA()) initSettingViews();
+        if (DeviceFeatureFlags.isModelSetG() && musicFrame != null) {
             musicFrame.setOnClickListener(this);
         }
         monitorLayout = (RelativeLayout) findViewById(com.velbevo.ysee.R.id.live_other_panel_rl);
@@ -11082,7 +11083,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         listLayoutTwo.setOnClickListener(clickHandler);
         deviceListLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.device_list_ll);
         if (deviceListLayout != null) {
-            if (ModelConfig.isModelSetAe()) {
+            if (DeviceFeatureFlags.isModelSetAe()) {
                 deviceListLayout.setVisibility(View.VISIBLE);
                 deviceListLayout.setOnClickListener(clickHandler);
             } else {
@@ -11143,7 +11144,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         // The preset panel shows if any one of these holds: PTZ support, preset support equal to
         // 1, or model set E.
-        if (hasPtzSupport || deviceInfo2.getPresetSupport() == 1 || ModelConfig.isModelSetE()) {
+        if (hasPtzSupport || deviceInfo2.getPresetSupport() == 1 || DeviceFeatureFlags.isModelSetE()) {
             presetPanel.setVisibility(View.VISIBLE);
             if (functionLayout != null) functionLayout.setVisibility(View.VISIBLE);
         } else if (functionLayout != null) {
@@ -11199,7 +11200,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // Margins and icon sizes are applied only when batteryEnabled is false. Battery layouts
         // keep their XML sizes.
         if (!batteryEnabled) {
-            if (!ModelConfig.isModel40()) {
+            if (!DeviceFeatureFlags.isModel40()) {
                 LinearLayout.LayoutParams musicLp = (LinearLayout.LayoutParams) findViewById(com.velbevo.ysee.R.id.music_ll).getLayoutParams();
                 musicLp.setMargins(0, (int) top, 0, 0);
             }
@@ -11215,7 +11216,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         ((LinearLayout) findViewById(com.velbevo.ysee.R.id.music_ll)).setVisibility(View.GONE);
 
-        if (paneDownIcon != null && !batteryEnabled && !ModelConfig.isModel40()) {
+        if (paneDownIcon != null && !batteryEnabled && !DeviceFeatureFlags.isModel40()) {
             ViewGroup.LayoutParams ivLp = paneDownIcon.getLayoutParams();
             // Icons are square; the float size is cut to a whole pixel count.
             ivLp.width = (int) icon;
@@ -11253,10 +11254,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
             if (p1 == null) {
                 return 1;
-            } else if (p2.startTime - p1.startTime < 0L) {
+            } else if (p2.time - p1.time < 0L) {
                 return -1;
             } else {
-                return p2.startTime - p1.startTime > 0L ? 1 : 0;
+                return p2.time - p1.time > 0L ? 1 : 0;
             }
         }
     }
@@ -11268,7 +11269,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
      * without null checks and must already be bound.
      */
     private void refreshDeviceInfo() {
-        cameraNameText.setText(deviceInfo2.name);
+        cameraNameText.setText(deviceInfo2.nickName);
         TextView uidText = (TextView) findViewById(R.id.uid_tv);
         if (uidText != null) {
             uidText.setText(deviceUid);
@@ -11296,15 +11297,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         // Sizes appear to be kept in megabytes and shown in gigabytes with one decimal place, for
         // example 30720 total and 15360 free give "15.0G/30.0G".
-        if (deviceInfo2.sdcardTotalSize > 0) {
-            sdcardFreeSizeText.setText(String.format("%.1f", (float) deviceInfo2.sdcardFreeSize / 1024.0D)
-                    + "G/" + String.format("%.1f", deviceInfo2.sdcardTotalSize / 1024.0D) + "G");
-        } else if (deviceInfo2.sdcardTotalSize <= 0) {
+        if (deviceInfo2.eventSlotM > 0) {
+            sdcardFreeSizeText.setText(String.format("%.1f", (float) deviceInfo2.eventSlotN / 1024.0D)
+                    + "G/" + String.format("%.1f", deviceInfo2.eventSlotM / 1024.0D) + "G");
+        } else if (deviceInfo2.eventSlotM <= 0) {
             // A total of -1 and a total of 0 each select their own message string; any other
             // negative total leaves the text as it was.
-            if (deviceInfo2.sdcardTotalSize == -1) {
+            if (deviceInfo2.eventSlotM == -1) {
                 sdcardFreeSizeText.setText("" + getString(R.string.SDKaGeShiYuSXJBJRWFJX));
-            } else if (deviceInfo2.sdcardTotalSize == 0) {
+            } else if (deviceInfo2.eventSlotM == 0) {
                 sdcardFreeSizeText.setText("" + getString(R.string.WeiJianCeDaoSDK));
             }
         }
@@ -11317,7 +11318,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         }
 
         // The format entry is shown for any non-zero total, including the -1 state.
-        if (deviceInfo2.sdcardTotalSize != 0) {
+        if (deviceInfo2.eventSlotM != 0) {
             formatSdcardLayout.setVisibility(View.VISIBLE);
         } else {
             formatSdcardLayout.setVisibility(View.GONE);
@@ -11386,8 +11387,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         setLightModeText(deviceInfo2.lightMode);
         setFlashModeText(deviceInfo2.flashMode);
-        setMotionLevelText(deviceInfo2.motionLevel);
-        setFlipModeText(deviceInfo2.flipMode);
+        setMotionLevelText(deviceInfo2.motionSensitivity);
+        setFlipModeText(deviceInfo2.videoFlip);
         setSwitchImage(deviceInfo2.switchState == 1);
         setLensModeText(deviceInfo2.getRuntimeState());
         setDstEnabled(deviceInfo2.dstMode == 1);
@@ -11397,8 +11398,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         firmwareText.setText(deviceInfo2.firmwareVersion);
         modelText.setText(deviceInfo2.modelName);
-        kernelVersionText.setText(deviceInfo2.kernelVersion);
-        filesystemVersionText.setText(deviceInfo2.filesystemVersion);
+        kernelVersionText.setText(deviceInfo2.softwareVersion);
+        filesystemVersionText.setText(deviceInfo2.vendorName);
 
         if (panelOne != null) {
             // Panel one is shown when the device reports pan/tilt or intercom support, or when the
@@ -12236,9 +12237,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         Bundle bundle = new Bundle();
         bundle.putString("dev_uuid", deviceInfo2.user);
         bundle.putString("dev_uid", deviceInfo2.deviceUid);
-        // cfgEf is passed as the current timezone index. The result comes back with request code
+        // The device time zone is passed as the current timezone index. The result comes back with request code
         // 0.
-        bundle.putInt("TimezoneIndex", deviceInfo2.cfgEf);
+        bundle.putInt("TimezoneIndex", deviceInfo2.timeZone);
         animatorIs.putExtras(bundle);
         animatorIs.setClass(LiveViewCSeeIPCActivity.this,
                 SelectTimezoneYLianIpcActivity.class);
@@ -12387,11 +12388,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         // eventSlotU values 0, 1 and 2 map to the three options; the current option is
         // highlighted. Any other value highlights none.
-        if (deviceInfo2.eventSlotU == 0) {
+        if (deviceInfo2.recordMode == 0) {
             option1TV.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if (deviceInfo2.eventSlotU == 1) {
+        } else if (deviceInfo2.recordMode == 1) {
             option2TV.setTextColor(getResources().getColor(R.color.blue_light));
-        } else if (deviceInfo2.eventSlotU == 2) {
+        } else if (deviceInfo2.recordMode == 2) {
             option3TV.setTextColor(getResources().getColor(R.color.blue_light));
         }
 
@@ -12499,9 +12500,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // Sends the opposite of the current cfgEi: 0 turns detection on (1); any non-zero value
         // turns it off (0). The eventSlotS value is passed through unchanged.
         if (deviceInfo2.cfgEi == 0) {
-            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.eventSlotS, 1);
+            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 1);
         } else {
-            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.eventSlotS, 0);
+            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 0);
         }
     }
 
@@ -12566,15 +12567,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		optionFour.setText(getString(R.string.ZuiGao));
 		optionFour.setVisibility(View.VISIBLE);
 
-		if(deviceInfo2.motionLevel == 0)
+		if(deviceInfo2.motionSensitivity == 0)
 			optionZero.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.motionLevel == 1)
+		else if(deviceInfo2.motionSensitivity == 1)
 			optionFirst.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.motionLevel == 2)
+		else if(deviceInfo2.motionSensitivity == 2)
 			optionSecond.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.motionLevel == 3)
+		else if(deviceInfo2.motionSensitivity == 3)
 			optionThird.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.motionLevel == 4)
+		else if(deviceInfo2.motionSensitivity == 4)
 			optionFour.setTextColor(getResources().getColor(R.color.blue_light));
 
 		optionZero.setOnClickListener(new View.OnClickListener() {
@@ -12625,7 +12626,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void applyMotionLevel(int sensitivityLevel){
 		// Unlike the other apply methods, there is no -1 check here. A level of -1 always differs
 		// from 0 to 4 and goes on to send.
-		if(deviceInfo2.motionLevel == sensitivityLevel)
+		if(deviceInfo2.motionSensitivity == sensitivityLevel)
 			return;
 
 		progressView.show();
@@ -12706,11 +12707,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 		// The rows list light modes in reverse: the first row is mode 2 and the last is mode 0.
 		// The click handlers below send the same reversed codes.
-		if(deviceInfo2.irMode == 2)
+		if(deviceInfo2.nightVision == 2)
 			optionZero.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.irMode == 1)
+		else if(deviceInfo2.nightVision == 1)
 			optionFirst.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.irMode == 0)
+		else if(deviceInfo2.nightVision == 0)
 			optionSecond.setTextColor(getResources().getColor(R.color.blue_light));
 
 
@@ -12762,11 +12763,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		optionSecond.setText(getString(R.string.QiangGuan));
 		optionSecond.setVisibility(View.VISIBLE);
 
-		if(deviceInfo2.irLedMode == 0)
+		if(deviceInfo2.ledState == 0)
 			optionZero.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.irLedMode == 1)
+		else if(deviceInfo2.ledState == 1)
 			optionFirst.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.irLedMode == 2)
+		else if(deviceInfo2.ledState == 2)
 			optionSecond.setTextColor(getResources().getColor(R.color.blue_light));
 
 
@@ -12801,7 +12802,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void applyLightMode(int lightMode){
 		// A value of -1 means the device has not reported its light mode, so no change is sent.
 		// Picking the current mode also sends nothing, and the progress overlay is not shown.
-		if(deviceInfo2.irMode == -1 || deviceInfo2.irMode == lightMode)
+		if(deviceInfo2.nightVision == -1 || deviceInfo2.nightVision == lightMode)
 			return;
 		progressView.show();
 		CPPPPIPCChannelManagement.getInstance().SetIRParam(deviceInfo2.deviceUid,lightMode);
@@ -12810,7 +12811,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void applyIrLed(int irLed){
 		// As with light mode, -1 means the LED state is unknown, and the same value is not sent
 		// again.
-		if(deviceInfo2.irLedMode == -1 || deviceInfo2.irLedMode == irLed)
+		if(deviceInfo2.ledState == -1 || deviceInfo2.ledState == irLed)
 			return;
 		progressView.show();
 		CPPPPIPCChannelManagement.getInstance().SetIRLedParam(deviceInfo2.deviceUid,irLed);
@@ -12866,13 +12867,13 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		optionThird.setText(getString(R.string.TongShiFanZhuan));
 		optionThird.setVisibility(View.VISIBLE);
 
-		if(deviceInfo2.flipMode == 0)
+		if(deviceInfo2.videoFlip == 0)
 			optionZero.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.flipMode == 2)
+		else if(deviceInfo2.videoFlip == 2)
 			optionFirst.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.flipMode == 1)
+		else if(deviceInfo2.videoFlip == 1)
 			optionSecond.setTextColor(getResources().getColor(R.color.blue_light));
-		else if(deviceInfo2.flipMode == 3)
+		else if(deviceInfo2.videoFlip == 3)
 			optionThird.setTextColor(getResources().getColor(R.color.blue_light));
 
 
@@ -12980,7 +12981,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		DeviceDb deviceDb = DeviceDb.getInstance();
 		if (deviceDb != null && deviceInfo2 != null) {
 			deviceDb.setPutMode(deviceInfo2.deviceUid, runtimeState);
-			deviceInfo2.setRuntimeState(runtimeState);
+			deviceInfo2.setRuntimeMode(runtimeState);
 		}
 		// This dereferences deviceInfo2 outside the null guard above, so a null deviceInfo2 throws
 		// here.
@@ -12990,7 +12991,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void applyVideoMode(int videoMode){
 		// -1 means the flip state is unknown. Only a real change shows the progress overlay and
 		// goes to the device.
-		if(deviceInfo2.flipMode == -1 || deviceInfo2.flipMode == videoMode)
+		if(deviceInfo2.videoFlip == -1 || deviceInfo2.videoFlip == videoMode)
 			return;
 		progressView.show();
 		CPPPPIPCChannelManagement.getInstance().SetVideoModeParam(deviceInfo2.deviceUid,videoMode);
@@ -13256,12 +13257,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         file.delete();
                     } else {
                         RecordItem item = new RecordItem();
-                        item.fileName = file.getName();
-                        item.filePath = file.getAbsolutePath();
-                        item.uri = "file://" + item.filePath;
+                        item.name = file.getName();
+                        item.path = file.getAbsolutePath();
+                        item.uri = "file://" + item.path;
                         item.time = file.lastModified();
                         item.device = deviceInfo2;
-                        if (item.filePath.toUpperCase().endsWith(".MP4")) {
+                        if (item.path.toUpperCase().endsWith(".MP4")) {
                             item.isVideo = true;
                         } else {
                             item.isVideo = false;
@@ -13286,9 +13287,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     {
         timelineScrollView = (MyHorizontalScrollView) findViewById(R.id.myHorizontalScrollView);
         endTimeText = (TextView) findViewById(R.id.live_time_tv);
-        timelineIndex = timelineScrollView.initTimeLine(DeviceFeatureFlags.buildTimezoneText(deviceInfo2));
+        timelineIndex = timelineScrollView.getCurrentTimeOffset(DeviceFeatureFlags.buildTimezoneText(deviceInfo2));
         timelineScrollView.setTimeLinePlayCallBackInterface(this);
-        timeUnit = timelineScrollView.scaleView.getTimeUnit();
+        timeUnit = timelineScrollView.timeRuler.getTimeUnit();
 
         if (DeviceFeatureFlags.isModelSetB() && this.channelInfo == null) {
             timelineScrollView.setCurrentDay(timelineScrollView.getCurrentDay());
@@ -13312,10 +13313,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         CPPPPIPCChannelManagement.getInstance().setShouldClearBufferBack(new WeakReference<ActionListener>(this).get());
 
         timelineScrollView.setRollBackToCurrentTimeCallbackInterface(this);
-        PlaybackManager.getInstance().setListener(new PlaybackListener() {
+        com.m.dispatch.ListenerDispatcher.getInstance().setDelegate(new com.m.dispatch.UpdateListener() {
 
             @Override
-            public void onPacket(MediaPacket pkt, boolean flag)
+            public void onUpdate(MediaPacket pkt, boolean flag)
             {
                 if (timelineScrollView == null) return;
                 if (pkt != null) {
@@ -13357,7 +13358,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 public void run()
                                 {
                                     if (autoScrollEnabled && timelineScrollView != null && !timelineScrollView.isTouching && !timelineScrollView.isScrolling) {
-                                        timelineScrollView.scrollToTime(timelineIndex);
+                                        timelineScrollView.scrollToOffset(timelineIndex);
                                         if (timeText != null) timeText.setText("" + DateTimeUtil.formatDate(timelineScrollView.getToadyStartTime() + timelineIndex));
                                     }
                                     View timelineView = findViewById(R.id.timelineView);
@@ -13484,15 +13485,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(this.deviceUid, this.streamType, (BaseActivity) new WeakReference(this).get());
         this.isLiveMode = true;
-        // Live view needs no count-based flow control, so the callback set by seekPlayback is
+        // Live view needs no count-based flow control, so the callback set by onTimelineSeek is
         // removed.
         CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
         if (this.audioBuffer != null) {
             this.audioBuffer.clear();
         }
         if (this.timelineScrollView != null) {
-            this.timelineScrollView.refresh();
-            this.timelineIndex = this.timelineScrollView.loadDay(DeviceFeatureFlags.buildTimezoneText(this.deviceInfo2));
+            this.timelineScrollView.resetDate();
+            this.timelineIndex = this.timelineScrollView.getCurrentTimeOffset(DeviceFeatureFlags.buildTimezoneText(this.deviceInfo2));
         }
         // Reloads the record map for the current day after the timeline has been reset.
         this.loadRecordBitmaps();
@@ -13522,7 +13523,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             // A year below 10 means the timeline has not been initialised yet, so it is refreshed
             // first.
             if (yearValue < 10) {
-                this.timelineScrollView.refresh();
+                this.timelineScrollView.resetDate();
             }
         }
         int startSeconds;
@@ -13595,7 +13596,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void seekPlayback(int seconds) {
+    public void onTimelineSeek(int seconds) {
         final int capturedSeconds = seconds;
 
         // Ignore values that are not valid epoch seconds.
@@ -13626,7 +13627,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             this.idleHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (LiveViewCSeeIPCActivity.this.timelineScrollView != null && !LiveViewCSeeIPCActivity.this.timelineScrollView.isBusy) {
+                    if (LiveViewCSeeIPCActivity.this.timelineScrollView != null && !LiveViewCSeeIPCActivity.this.timelineScrollView.isTouching) {
                         // Offset is seconds since the start of the shown day; for example a start
                         // of 1,700,000,000 and a seek to 1,700,003,600 scrolls to 3600, one hour
                         // in.
@@ -13712,12 +13713,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         AppLog.logDebugDirectAt("onTouch", "button_say.StartAudio");
         synchronized (this) {
             this.audioBuffer = AudioFrameQueue.getInstance();
-            this.audioSender = VoiceTalkController.create(this.audioBuffer, this, this);
+            this.audioSender = VoiceTalkController.getOrCreate(this.audioBuffer, this, this);
             this.prepareTalkSession();
             // Queued audio is dropped before the sender starts so stale frames are not played into
             // the talk session.
             this.audioBuffer.clear();
-            this.audioSender.start(this.deviceInfo2.getAudioCodec());
+            this.audioSender.startTalk(this.deviceInfo2.getAudioCodec());
             this.limitMediaVolume();
             CPPPPIPCChannelManagement.getInstance().PPPPStartAudio_Thread(this.deviceUid);
         }
@@ -13750,7 +13751,6 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         });
     }
 
-    @Override
     public void clearAudioBuffer() {
         AppLog.logDebugDirectAt("AudioBuffer", "shouldClearBuffer.AudioBuffer.ClearAll");
         if (this.audioBuffer != null) {
@@ -13767,12 +13767,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     @Override
-    public void showPlayTime(int seconds) {
+    public void onPlayTimeChanged(int seconds) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                System.out.println("TimeLinePlayRockTimecallback  -->" + DateTimeUtil.formatTime(seconds) + ", mTimeHHMMSS = " + seconds);
-                LiveViewCSeeIPCActivity.this.timeText.setText("" + DateTimeUtil.formatTime(seconds));
+                System.out.println("TimeLinePlayRockTimecallback  -->" + DateTimeUtil.formatSecondsAsTimeOfDay(seconds) + ", mTimeHHMMSS = " + seconds);
+                LiveViewCSeeIPCActivity.this.timeText.setText("" + DateTimeUtil.formatSecondsAsTimeOfDay(seconds));
             }
         });
     }
@@ -13901,12 +13901,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         isRunning = false;
         String title = getString(com.velbevo.ysee.R.string.ShengJiChengGong);
-        String message = getString(com.velbevo.ysee.R.string.SheBei) + " " + deviceInfo2.name
+        String message = getString(com.velbevo.ysee.R.string.SheBei) + " " + deviceInfo2.nickName
                 + getString(com.velbevo.ysee.R.string.ShengJiChengGongXinBanBNRW) + firmwareVersion;
         // An empty version string gets the success text appended so the message does not end on a
         // blank version.
         if (firmwareVersion.isEmpty()) {
-            message = getString(com.velbevo.ysee.R.string.SheBei) + " " + deviceInfo2.name
+            message = getString(com.velbevo.ysee.R.string.SheBei) + " " + deviceInfo2.nickName
                     + getString(com.velbevo.ysee.R.string.ShengJiChengGongXinBanBNRW) + firmwareVersion
                     + getString(com.velbevo.ysee.R.string.ShengJiChengGong);
         }
@@ -13918,7 +13918,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         if (!success) {
             title = getString(com.velbevo.ysee.R.string.ShengJiShiBai);
             titleTextView.setTextColor(this.getResources().getColor(com.velbevo.ysee.R.color.red));
-            message = getString(com.velbevo.ysee.R.string.SheBei) + deviceInfo2.name
+            message = getString(com.velbevo.ysee.R.string.SheBei) + deviceInfo2.nickName
                     + getString(com.velbevo.ysee.R.string.ShengJiShiBaiQingShaoHZS);
         }
 
@@ -14011,7 +14011,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // When privacy is off, the preview views are restored and the portrait preview is reset to
         // 16:9.
         if (!privacyEnabled) {
-            refreshMonitorViews();
+            showPrivacyCover(false);
             fullScreen = false;
             if (equipmentRotateImage != null) {
                 equipmentRotateImage.setVisibility(View.GONE);
@@ -14232,7 +14232,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // Volume range is 0 to 255. The initial value comes from the device info, and any value
         // above 0 shows the active speaker icon.
         musicVoiceSeekBar.setMax(0xFF);
-        musicVoiceSeekBar.setProgress(deviceInfo2.eventSlotX);
+        musicVoiceSeekBar.setProgress(deviceInfo2.speakerVolume);
         if (musicVoiceSeekBar.getProgress() > 0) {
             musicVoiceImage.setImageResource(R.drawable.music_sound_press);
         } else {
@@ -14313,10 +14313,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private void registerMusicListener() {
         // Set music message monitoring
 
-        MessageDispatcher.getInstance().setListener(new VideoCallback() {
+        MessageDispatcher.getInstance().setListener(new com.sylato.manager.callback.VideoCallback() {
 
             @Override
-            public void onPlayMusicResult(boolean flag) {
+            public void onVideoState(boolean flag) {
                 // On success, asks for the now-current status instead of assuming it; failures
                 // post 102.
                 if (flag) {
@@ -14327,7 +14327,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onStopMusicResult(boolean bln) {
+            public void onAudioState(boolean bln) {
                 // A failed stop posts both 102 and a progress redraw (104).
                 if (!bln) {
                     musicHandler.sendEmptyMessage(102);
@@ -14336,7 +14336,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onMusicPlayStatus(MenuItem menuItem) {
+            public void onItemSelected(MenuItem menuItem) {
                 // A rank of 0 means no track, which clears musicInfo and halts the progress task.
                 // While paused, updates are ignored to keep the shown state.
                 if (menuItem.getRank() > 0) {
@@ -14350,7 +14350,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onPlayControlResult(boolean flag) {
+            public void onTalkState(boolean flag) {
                 if (flag) {
                     musicHandler.sendEmptyMessage(100);
                 } else {
@@ -14359,7 +14359,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onPlayModeResult(boolean flag) {
+            public void onRecordState(boolean flag) {
                 if (flag) {
                     musicHandler.sendEmptyMessage(100);
                 } else {
@@ -14368,14 +14368,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onSeekResult(boolean bln) {
+            public void onSnapshotState(boolean bln) {
                 if (!bln) {
                     musicHandler.sendEmptyMessage(102);
                 }
             }
 
             @Override
-            public void onBtMusicPlayStatus(boolean flag, PlaybackInfo causeMsg) {
+            public void onPlaybackInfo(boolean flag, PlaybackInfo causeMsg) {
                 // Bluetooth status is accepted only on success and while not paused.
                 if (flag && !musicPaused) {
                     btMusicInfo = causeMsg;
@@ -14384,7 +14384,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onDeviceStatus(boolean flag, StatusBean statuBean) {
+            public void onStatusInfo(boolean flag, StatusBean statuBean) {
                 if (flag) {
                     statusInfo = statuBean;
                     uiHandler.sendEmptyMessage(103);
@@ -14392,7 +14392,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onBtPlayControlResult(boolean flag) {
+            public void onPlaybackState(boolean flag) {
                 if (flag) {
                     // After a successful Bluetooth control, asks for fresh Bluetooth status
                     // instead of updating locally.
@@ -14401,107 +14401,107 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
 
             @Override
-            public void onPlayModeChanged(int playModeValue) {
+            public void onPlayProgress(int playModeValue) {
             }
 
             @Override
-            public void onMusicItemResult(boolean flag, MenuItem menuItem, boolean firstBoot) {
+            public void onItemChanged(boolean flag, MenuItem menuItem, boolean firstBoot) {
             }
 
             @Override
-            public void onMusicItemAdded(boolean flag, boolean isPrevious, MenuItem menuItem) {
+            public void onItemAdded(boolean flag, boolean isPrevious, MenuItem menuItem) {
             }
 
             @Override
-            public void onMusicListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onVideoFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onMusicItemRemoved(boolean flag, boolean isPrevious, MenuItem menuItem) {
+            public void onItemRemoved(boolean flag, boolean isPrevious, MenuItem menuItem) {
             }
 
             @Override
-            public void onFolderListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onAudioFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onFavoriteListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onTalkFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onLocalListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onSnapshotFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onFavoriteResult(boolean bln) {
+            public void onExtraState(boolean bln) {
             }
 
             @Override
-            public void onBtListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onRecordFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onPlaylistData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onPlaybackFrame(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onDeleteResult(boolean bln) {
+            public void onLinkState(boolean bln) {
             }
 
             @Override
-            public void onRecordListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onStreamData(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onVolumeResult(boolean bln) {
+            public void onLockState(boolean bln) {
             }
 
             @Override
-            public void onSearchListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onExtraData(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onSoundSwitchResult(boolean bln) {
+            public void onMuteState(boolean bln) {
             }
 
             @Override
-            public void onAlbumListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onLockData(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onAddSongResult(boolean bln) {
+            public void onPowerState(boolean bln) {
             }
 
             @Override
-            public void onArtistListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onMuteData(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onRemoveSongResult(boolean bln) {
+            public void onPowerFlag(boolean bln) {
             }
 
             @Override
-            public void onRadioListData(boolean flag, boolean isPrevious, byte[] msg) {
+            public void onTextData(boolean flag, boolean isPrevious, byte[] msg) {
             }
 
             @Override
-            public void onBtConnectResult(boolean bln) {
+            public void onResetState(boolean bln) {
             }
 
             @Override
-            public void onBtDisconnectResult(boolean bln) {
+            public void onSyncState(boolean bln) {
             }
 
             @Override
-            public void onRecordStartResult(boolean bln) {
+            public void onSafeMode(boolean bln) {
             }
 
             @Override
-            public void onRecordStopResult(boolean bln) {
+            public void onSavePower(boolean bln) {
             }
 
             @Override
-            public void onUploadResult(boolean bln) {
+            public void onFullScreen(boolean bln) {
             }
         });
 
@@ -15150,7 +15150,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     isRunning = true;
                     showUpgradeProgress();
                 } else {
-                    if (deviceInfo.isOnline) {
+                    if (deviceInfo.isAuthorized) {
                         isUpgradeDialogShowing = true;
                         CPPPPIPCChannelManagement.getInstance().GetUpdatefileinfo(deviceInfo.deviceUid);//获取升级信息
                         progressView.show();
@@ -15268,7 +15268,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // A year below 10 means the timeline has no real date yet; it is initialised to the
         // current time and the seek is skipped.
         if (timelineScrollView.getCurrentYear() < 10) {
-            timelineScrollView.initCurrentTime();
+            timelineScrollView.resetDate();
             calendarPopup.dismiss();
             return;
         }
@@ -15285,7 +15285,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         isLiveMode = false;
 
         if (timelineScrollView.getCurrentYear() < 10) {
-            timelineScrollView.initCurrentTime();
+            timelineScrollView.resetDate();
         }
         timelineScrollView.setCurrentDay(selectedDay);
         timelineScrollView.setCurrentMonth(selectedMonth);
@@ -15725,15 +15725,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     // 注册闪光灯回调
     private void registerFlashListener() {
         // Sets this activity's flash callback on the shared dispatcher.
-        ChannelDispatcher.getInstance().setListener(new FlashStateCallback() {
+        ChannelDispatcher.getInstance().setListener(new com.sylato.manager.callback.ChannelStateCallback() {
             @Override
-            public void onFlashState(String uid, boolean bSuccess) {
+            public void onNamedState(String uid, boolean bSuccess) {
                 // A flash state event, successful or not, triggers a request for the flash music
                 // state of the same uid.
                 CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(uid);
             }
             @Override
-            public void onFlashLevel(String uid, boolean bSuccess, int level) {
+            public void onNamedStateValue(String uid, boolean bSuccess, int level) {
                 // A failed level report keeps the last known flashLevel.
                 if (bSuccess) {
                     flashLevel = level;
@@ -16141,9 +16141,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	 * the UI thread because the callback may arrive on another thread.
 	 */
 	public void saveSettingsAndRefresh() {
-		ActivationManager.getInstance().requestActive(new ActiveCallback() {
+		com.sylato.manager.ActiveListenerHub.getInstance().setListener(new ActiveCallback() {
 			@Override
-			public void onActiveResult(final boolean success) {
+			public void onActive(final boolean success) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -16410,7 +16410,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					// deviceInfo2 is checked again because it may change during the one-second
 					// delay.
 					if(deviceInfo2!=null&&(!deviceInfo2.isLocalOnly)){
-						CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo2.deviceUid, deviceInfo2.recordChannel);
+						CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo2.deviceUid, deviceInfo2.recordMode);
 						if(DeviceFeatureFlags.isNot46Only()){
 							// The music status is asked for only when the video quality reads 1,
 							// and the Bluetooth status only when the Bluetooth status reads 1.
@@ -16454,7 +16454,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
 	@Override
-	public void onActionResult(int result) {
+	public void onAction() {
 	}
 
 	@Override
@@ -16537,10 +16537,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		public void run() {
 			SystemClock.sleep(10000);
 			while(isRunning&&deviceInfo2!=null){
-				AppLog.logDebugSimple(deviceInfo2.isAuthorized+">>>>>>>>>>mDeviceInfo.connectionStatus:"+deviceInfo2.connectionStatus);
+				AppLog.logDebugSimple(deviceInfo2.isAuthorized+">>>>>>>>>>mDeviceInfo.connectionStatus:"+deviceInfo2.bleTimeout);
 				// Either authorization or connection status 2 counts as connected. Pending message
 				// 100 is then dropped and the retry count cleared.
-				if(deviceInfo2.isAuthorized||deviceInfo2.connectionStatus==2){
+				if(deviceInfo2.isAuthorized||deviceInfo2.bleTimeout==2){
 					 alarmHandler.removeMessages(100);
 					 retryTimes = 0;
 					//检查设备更新状态
@@ -16812,9 +16812,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // With no positive maxZoom the limit is 40; otherwise it is maxZoom. The
                         // zoom-out command 23 is sent both below the limit and exactly at it, but
                         // not above it.
-                        if ((zoomLevel < 40 && deviceInfo2.maxZoom <= 0)
-                                || (zoomLevel <= deviceInfo2.maxZoom
-                                && deviceInfo2.maxZoom > 0)) {
+                        if ((zoomLevel < 40 && deviceInfo2.afMaxAmp <= 0)
+                                || (zoomLevel <= deviceInfo2.afMaxAmp
+                                && deviceInfo2.afMaxAmp > 0)) {
                             CPPPPIPCChannelManagement.getInstance()
                                     .setPPPPPTZControl(
                                             deviceUid,
@@ -16822,8 +16822,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             // Message 105 follows 300 ms after the command so ptzHandler can act
                             // once the camera has started moving.
                             ptzHandler.sendEmptyMessageDelayed(105, 300);
-                        } else if ((zoomLevel == 40 && deviceInfo2.maxZoom <= 0)
-                                || (zoomLevel == deviceInfo2.maxZoom && deviceInfo2.maxZoom > 0)) {
+                        } else if ((zoomLevel == 40 && deviceInfo2.afMaxAmp <= 0)
+                                || (zoomLevel == deviceInfo2.afMaxAmp && deviceInfo2.afMaxAmp > 0)) {
                             CPPPPIPCChannelManagement.getInstance()
                                     .setPPPPPTZControl(
                                             deviceUid,
@@ -16843,16 +16843,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (deviceInfo2 != null && deviceInfo2.getPtzType() == 1) {
                         // Same limits as zoom-out: 40 when maxZoom is not positive, otherwise
                         // maxZoom. Command 24 is sent both below and at the limit.
-                        if ((zoomLevel < 40 && deviceInfo2.maxZoom <= 0)
-                                || (zoomLevel <= deviceInfo2.maxZoom
-                                && deviceInfo2.maxZoom > 0)) {
+                        if ((zoomLevel < 40 && deviceInfo2.afMaxAmp <= 0)
+                                || (zoomLevel <= deviceInfo2.afMaxAmp
+                                && deviceInfo2.afMaxAmp > 0)) {
                             CPPPPIPCChannelManagement.getInstance()
                                     .setPPPPPTZControl(
                                             deviceUid,
                                             24);
                             ptzHandler.sendEmptyMessageDelayed(105, 300);
-                        } else if ((zoomLevel == 40 && deviceInfo2.maxZoom <= 0)
-                                || (zoomLevel == deviceInfo2.maxZoom && deviceInfo2.maxZoom > 0)) {
+                        } else if ((zoomLevel == 40 && deviceInfo2.afMaxAmp <= 0)
+                                || (zoomLevel == deviceInfo2.afMaxAmp && deviceInfo2.afMaxAmp > 0)) {
                             CPPPPIPCChannelManagement.getInstance()
                                     .setPPPPPTZControl(
                                             deviceUid,
@@ -16977,4 +16977,322 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			ImageView deleteButton;
 		}
 	}
+
+    // Fields that the constructor sets and the handlers read.
+    int bufferSize;
+    int decodeThreadCount;
+    Thread[] decodeThreads;
+    float goldenRatio;
+    float panelRatio;
+    boolean hardDecode;
+    boolean isDecoding;
+    boolean isMusicPanelShown;
+    boolean isWifiScanning;
+    boolean isWifiSetting;
+    long lastWifiScanTime;
+    int musicIndex;
+    List musicList;
+    Object musicLock;
+    String musicName;
+    int musicVolume;
+    int pageOffset;
+    private int qrWidth;
+    private int qrHeight;
+    List recordList;
+    boolean timelineLoaded;
+    int zoomStep;
+    private boolean batteryShown;
+    private boolean isConnected;
+    private boolean liveStreamAllowed;
+    private int upgradeCheckCount;
+    private boolean wifiBusy;
+    private boolean wifiConnected;
+    private boolean wifiListReady;
+    private boolean wifiListShown;
+    private boolean wifiSelectable;
+    private java.util.Timer musicTimer;
+    private AlertDialog eventTypeDialog;
+
+    // Helpers that the screen's handlers and listeners call.
+
+    /**
+     * The bottom tabs select their panel when the finger lifts (home -1, events 104, playback 102,
+     * devices 107, album 101). The other icons show a pressed look while held and run their
+     * click on lift: the snapshot icon its own, the rest through the frame that holds them.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int mode;
+        if (v == homePanel) {
+            mode = -1;
+        } else if (v == eventPanel) {
+            mode = 104;
+        } else if (v == playbackPanel2) {
+            mode = 102;
+        } else if (v == devicesPanel) {
+            mode = 107;
+        } else if (v == albumPanel) {
+            mode = 101;
+        } else {
+            v.setSelected(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE);
+            v.invalidate();
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                onClick(v.getId() == R.id.live_camera_iv || !(v.getParent() instanceof View) ? v : (View) v.getParent());
+            }
+            return true;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            currentPage = mode;
+            updateTabSelection();
+            switchPanelMode(mode);
+        }
+        return true;
+    }
+
+    /** Listening: the device's audio stream is opened and played (startTalk does both). */
+    protected void startAudio() {
+        startTalk();
+        soundOn = true;
+    }
+
+    /** Stops listening; the local player stays while talk still uses it. */
+    protected void stopAudio() {
+        soundOn = false;
+        CPPPPIPCChannelManagement.getInstance().PPPPStopAudioThread_Audio(deviceUid);
+        if (!talkOn) {
+            releaseTalkSession();
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mSoundButton != null) {
+                    mSoundButton.setBackgroundResource(isDoorLockEnabled() ? R.drawable.door_screen_mute_off
+                            : R.drawable.selector_live_sound_mute_img);
+                }
+            }
+        });
+    }
+
+    /** Ends talk and listening and shows both buttons in their idle look. */
+    private void updateButtonIcons() {
+        if (talkOn) {
+            stopTalk();
+        }
+        if (soundOn) {
+            stopAudio();
+        }
+        if (loudspeakerImage != null) {
+            loudspeakerImage.setBackgroundResource(isDoorLockEnabled() ? R.drawable.door_lock_yy0
+                    : R.drawable.live_downbar_icon_loudspeaker);
+        }
+    }
+
+    /** Caps the music stream at three quarters of its maximum while listening and talking. */
+    private void limitMediaVolume() {
+        if (soundOn && talkOn) {
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            double maxAllowed = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.75;
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > maxAllowed) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) maxAllowed, 0);
+            }
+        }
+    }
+
+    /** Recorded frames play muted; live frames with sound. */
+    private void setSuspended(boolean muted) {
+        if (audioSender != null) {
+            audioSender.setMuted(muted);
+        }
+    }
+
+    /** The same control starts or stops the local recording. */
+    private void toggleRecording() {
+        if (recorder != null && recorder.isRecording()) {
+            stopRecording(streamType, true);
+        } else {
+            startRecording(streamType, true);
+        }
+    }
+
+    /** Message 99 comes 14 s after the controls were shown: they hide again. */
+    private void updateCaptureState() {
+        if (controlsShown) {
+            toggleControls();
+        }
+    }
+
+    /** A second after the device info, a stream that sent no frame yet counts as failed. */
+    private void checkLiveStream() {
+        if (waitingFirstFrame) {
+            waitingFirstFrame = false;
+            showShortToast(R.string.LianJieShiBai);
+        }
+    }
+
+    /** Battery and lock devices report their work mode with the advanced settings. */
+    private void checkLockWorkMode() {
+        CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(deviceUid);
+    }
+
+    /** The privacy picture covers the video while privacy mode is on. */
+    private void showPrivacyCover(boolean show) {
+        if (privacyImage != null) {
+            privacyImage.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        if (squareLayout != null) {
+            squareLayout.setVisibility(show ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void initFunctionList() {
+        CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
+    }
+
+    // One access-point record of the Wi-Fi list: 32 bytes of SSID and four status bytes.
+    private int getWifiApRecordSize() {
+        return 36;
+    }
+
+    private void setWifiStatus(String state) {
+        wifiStatusText = state;
+        if (wifiSsidText != null) {
+            wifiSsidText.setText(state);
+        }
+    }
+
+    private void onPtzZoomValue(int value, boolean fromUser) {
+        zoomLevel = value >= 1 ? value : 10;
+        clampZoomLevel();
+    }
+
+    /** The arm or disarm sound has played out. */
+    private void onPlayComplete() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /** Back in live view: the timeline follows the stream again. */
+    private void resetPlaybackState() {
+        isDragging = false;
+        autoScrollEnabled = false;
+        manualPause = false;
+    }
+
+    private void stopCountdownTimer() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void registerExtraCallbacks() {
+        registerBatteryListener();
+        registerFlashListener();
+    }
+
+    /** Music progress advances once a second through PlayStatusTask. */
+    private void startMusicProgress() {
+        if (musicTimer != null) {
+            musicTimer.cancel();
+        }
+        PlayStatusTask task = new PlayStatusTask();
+        task.activity = this;
+        musicTimer = new java.util.Timer();
+        musicTimer.schedule(task, 1000L, 1000L);
+    }
+
+    private void createUnlockPopup() {
+        View content = LayoutInflater.from(this).inflate(R.layout.dialog_ipc_replace, null);
+        unlockPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        unlockPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+    }
+
+    /** Update flag 32: asks first, then sends the update request (file mask 0x20) and shows progress. */
+    private void showFirmwareUpdateDialog(NvrVersionInfo info) {
+        firmwareVersion = info.getUserKey();
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
+        dialog.setCanceledOnTouchOutside(false);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_update_netgate, null);
+        dialog.setView(view);
+        ((TextView) view.findViewById(R.id.sys_show_tv)).setText(getText(R.string.QueRenDuiSheBei) + deviceUid
+                + getText(R.string.JinXingGuJianShengJiXBBNRW) + firmwareVersion);
+        view.findViewById(R.id.name_change_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.name_change_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                byte[] updateKey = new byte[8];
+                updateKey[0] = 0x20;
+                CPPPPIPCChannelManagement.getInstance().setUpdatefileinfo(deviceUid, updateKey);
+                dialog.dismiss();
+                showUpgradeProgress();
+            }
+        });
+        if (isResumed2) {
+            dialog.show();
+        }
+    }
+
+    /** Timeline filter: all types (-1), all-day recording (2) or alarm recording (13). */
+    private void showEventTypeDialog() {
+        eventTypeDialog = new AlertDialog.Builder(this).create();
+        View view = eventTypeDialog.getLayoutInflater().inflate(R.layout.item_ipc_setting_choose, null);
+        eventTypeDialog.setView(view);
+        ((TextView) view.findViewById(R.id.setting_title_tv)).setText(getString(R.string.ShiJianZhouHuiFangShaiX));
+        final int[] types = {-1, 2, 13};
+        int[] ids = {R.id.options01_tv, R.id.options02_tv, R.id.options03_tv};
+        int[] names = {R.string.QuanBuLeiXing, R.string.QuanTianHouLuXiang, R.string.BaoJingLuXiang};
+        for (int i = 0; i < ids.length; i++) {
+            TextView option = (TextView) view.findViewById(ids[i]);
+            option.setText(getString(names[i]));
+            option.setVisibility(View.VISIBLE);
+            if (eventType == types[i]) {
+                option.setTextColor(getResources().getColor(R.color.blue_light));
+            }
+            final byte type = (byte) types[i];
+            option.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    eventType = type;
+                    eventTypeDialog.dismiss();
+                    timelineScrollView.setCurrentShowEventType(eventType);
+                    loadRecordBitmaps();
+                }
+            });
+        }
+        eventTypeDialog.show();
+    }
+
+    /** Draws s as a QR code into i at qrWidth by qrHeight, without the white border. */
+    public void showQrCode(String s, ImageView i) {
+        if (s == null || s.length() < 1) {
+            i.setVisibility(View.GONE);
+            return;
+        }
+        try {
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix matrix = new QRCodeWriter().encode(s, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+            int[] rec = matrix.getEnclosingRectangle();
+            int width = rec[2] + 1;
+            int height = rec[3] + 1;
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x + rec[0], y + rec[1]) ? 0xff000000 : 0xffffffff;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            i.setImageBitmap(bitmap);
+            i.setVisibility(View.VISIBLE);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -62,7 +62,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.m.dispatch.UpdateListener;
 import com.m.dispatch.ListenerDispatcher;
-import com.obvivia.CloudSaveVideoListActivity;
+import com.obvivia.CloudSaveMessageListActivity;
 import com.sylato.CheckUpdateFilesActivity;
 import com.sylato.CameraCallbacks.DeviceCallback;
 import com.sylato.CameraSession;
@@ -124,7 +124,6 @@ import com.sylato.util.LogUtil;
 import com.sylato.util.PasswordVisibilityHelper;
 import com.sylato.util.PhotoSaver;
 import com.sylato.util.ProfileStore;
-import com.sylato.util.ResUtil;
 import com.sylato.util.StringUtil;
 import com.sylato.util.TaskExecutor;
 import com.sylato.util.ToastDialogUtil;
@@ -226,7 +225,7 @@ import com.sylato.widget.ProgressOverlay;
 import com.sylato.widget.SquareLayout;
 import com.sylato.widget.ViewPagerAdapter;
 import com.view.timeline.MyHorizontalScrollView;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.velbevo.listener.IndexListener;
 import com.velbevo.view.MyViewPager;
 import java.text.DateFormat;
@@ -238,7 +237,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapter.l;
+import kankan.wheel.widget.adapter.LiveDateAdapter;
 import kankan.wheel.widget.adapter.DateListAdapter;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -496,7 +495,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     ImageView audioLevelIcon;
     private double lastRatioValue;
     private ControlClickListener connectionTask;
-    private l dialogHolder;
+    private LiveDateAdapter dialogHolder;
     private ImageView coverImage;
     private Animation fadeAnimation;
     private ImageView loadingIcon;
@@ -743,7 +742,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private MediaItem currentMediaItem;
     private AlertDialog deleteLogDialog;
     private LinearLayoutManager layoutManager;
-    private SwipeRecyclerView doorbellLogList;
+    private RecyclerView doorbellLogList;
     private boolean calendarBusy;
     private EventLogAdapter eventLogAdapter;
     private ImageView emptyLogIcon;
@@ -997,7 +996,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private FrameLayout modeTwoFrame;
     private FrameLayout modeOneFrame;
     private FrameLayout modeZeroFrame;
-    private l recordDateAdapter;
+    private LiveDateAdapter recordDateAdapter;
     private ImageView btMusicImage;
     private boolean btMusicShown;
     private ImageView snapshotPreview;
@@ -2074,7 +2073,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 } catch (Exception e1) {}
                 CPPPPIPCChannelManagement.getInstance()
                         .StartPPPP(LiveViewCseeCamPlusActivity.this.deviceInfo.nickName, LiveViewCseeCamPlusActivity.this.deviceUid,
-                        LiveViewCseeCamPlusActivity.this.deviceInfo.viewAccount, LiveViewCseeCamPlusActivity.this.deviceInfo.viewPassword, "");
+                        LiveViewCseeCamPlusActivity.this.deviceInfo.username, LiveViewCseeCamPlusActivity.this.deviceInfo.password, "");
             }
         };
         // Connection and device-reply dispatcher. Reading "data" and "avChannel" first means every
@@ -2152,7 +2151,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     } else if (param == 10) {
                                         if (LiveViewCseeCamPlusActivity.this.deviceInfo.lanConnected) {
                                             LiveViewCseeCamPlusActivity.this.uiHandler.removeCallbacks(LiveViewCseeCamPlusActivity.this.reconnectTask);
-                                        } else if (!LiveViewCseeCamPlusActivity.this.deviceInfo.online) {
+                                        } else if (!LiveViewCseeCamPlusActivity.this.deviceInfo.isAuthorized) {
                                             LiveViewCseeCamPlusActivity.this.uiHandler.removeCallbacks(LiveViewCseeCamPlusActivity.this.reconnectTask);
                                         }
                                     }
@@ -2768,6 +2767,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 return second.compareTo(first);
             }
         });
+        // The photo panel groups its pictures by day into this map, which recordListHandler shows.
+        imagesByDate = recordMap;
+        allImages = new ArrayList<RecordItem>();
         recordListHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
@@ -2789,7 +2791,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     }
                 }
                 if (LiveViewCseeCamPlusActivity.this.recordDateAdapter != null) {
-                    LiveViewCseeCamPlusActivity.this.recordDateAdapter.a(LiveViewCseeCamPlusActivity.this.recordMap);
+                    LiveViewCseeCamPlusActivity.this.recordDateAdapter.updateGroups(LiveViewCseeCamPlusActivity.this.recordMap);
                 }
                 if (LiveViewCseeCamPlusActivity.this.viewMode == 101) {
                     // An empty map swaps the list for the empty view.
@@ -2813,7 +2815,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 AppLog.logDebug("main",
                         "mDeviceInfo   \u5347\u7ea7\u65b0\u7248\u672c:" + message.what + "    checkCount ="
                         + LiveViewCseeCamPlusActivity.this.checkCount + "   mDeviceInfo.online="
-                        + LiveViewCseeCamPlusActivity.this.deviceInfo.online);
+                        + LiveViewCseeCamPlusActivity.this.deviceInfo.isAuthorized);
                 // Upgrade watch. 100 polls whether the device is back online. Each miss, up to 50
                 // times, schedules a session stop at +100 ms, a start at +1000 ms and another poll
                 // at +5000 ms, so it gives up after about 250 seconds.
@@ -2826,10 +2828,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 if (message.what == 1002) {
                     CPPPPIPCChannelManagement.getInstance()
                             .StartPPPP(LiveViewCseeCamPlusActivity.this.deviceInfo.nickName, LiveViewCseeCamPlusActivity.this.deviceInfo.uid,
-                            LiveViewCseeCamPlusActivity.this.deviceInfo.viewAccount, LiveViewCseeCamPlusActivity.this.deviceInfo.viewPassword, "");
+                            LiveViewCseeCamPlusActivity.this.deviceInfo.username, LiveViewCseeCamPlusActivity.this.deviceInfo.password, "");
                 }
                 if (message.what == 100) {
-                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.online) {
+                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.isAuthorized) {
                         removeMessages(100);
                         LiveViewCseeCamPlusActivity.this.checkCount = 0;
                         CPPPPIPCChannelManagement.getInstance()
@@ -2963,10 +2965,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // (maxZoomValue <= 0), otherwise maxZoomValue. At the limit
                                     // only the digital zoom keeps going, every 30 ms.
                                     if (LiveViewCseeCamPlusActivity.this.zoomLevel2 >= 40
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp <= 0
                                             || LiveViewCseeCamPlusActivity.this.zoomLevel2
-                                            >= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
+                                            >= LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp > 0) {
                                         float scale = 1.0F;
                                         try {
                                             if (LiveViewCseeCamPlusActivity.this.glView != null
@@ -3088,10 +3090,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp <= 0
                                             || LiveViewCseeCamPlusActivity.this.zoomLevel2
-                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
+                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp > 0) {
                                         if (LiveViewCseeCamPlusActivity.this.glView != null
                                                 && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                             LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(true);
@@ -3133,10 +3135,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
                                     if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp <= 0
                                             || LiveViewCseeCamPlusActivity.this.zoomLevel2
-                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue
-                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue > 0) {
+                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp
+                                            && LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp > 0) {
                                         if (LiveViewCseeCamPlusActivity.this.glView != null
                                                 && LiveViewCseeCamPlusActivity.this.glView.getVisibility() == 0) {
                                             LiveViewCseeCamPlusActivity.this.glView.setZoomRatio(false);
@@ -3178,14 +3180,14 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     // there is no device maximum. 109 steps with 23 while the
                                     // value is above 10 and at most 40. Both repeat every 150 ms
                                     // until removed.
-                                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0) {
+                                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp <= 0) {
                                         if (LiveViewCseeCamPlusActivity.this.zoomLevel2 < 40) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCseeCamPlusActivity.this.deviceUid, 24);
                                             LiveViewCseeCamPlusActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
                                     } else if (LiveViewCseeCamPlusActivity.this.zoomLevel2
-                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue) {
+                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp) {
                                         if (LiveViewCseeCamPlusActivity.this.telescopeEnabled) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCseeCamPlusActivity.this.deviceUid, 24);
@@ -3204,7 +3206,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                         + "   telescopeEnable:" + LiveViewCseeCamPlusActivity.this.telescopeEnabled);
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo != null
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getZoomSupport() == 1) {
-                                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue <= 0) {
+                                    if (LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp <= 0) {
                                         if (LiveViewCseeCamPlusActivity.this.zoomLevel2 <= 40
                                                 && LiveViewCseeCamPlusActivity.this.zoomLevel2 > 10) {
                                             CPPPPIPCChannelManagement.getInstance()
@@ -3212,7 +3214,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             LiveViewCseeCamPlusActivity.this.zoomHandler.sendEmptyMessageDelayed(105, 150L);
                                         }
                                     } else if (LiveViewCseeCamPlusActivity.this.zoomLevel2
-                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.maxZoomValue) {
+                                            <= LiveViewCseeCamPlusActivity.this.deviceInfo.afMaxAmp) {
                                         if (LiveViewCseeCamPlusActivity.this.telescopeEnabled) {
                                             CPPPPIPCChannelManagement.getInstance()
                                                     .setPPPPPTZControl(LiveViewCseeCamPlusActivity.this.deviceUid, 23);
@@ -3355,7 +3357,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		emptyLogIcon = (ImageView) view.findViewById(R.id.event_logs_empty_img);
 		gridRowB = (LinearLayout) view.findViewById(R.id.centerbar_ll);
 		mPlaybackFunLayout = (LinearLayout) view.findViewById(R.id.playbackfun_ll);
-		doorbellLogList = (SwipeRecyclerView) view.findViewById(R.id.event_log_listview);
+		doorbellLogList = (RecyclerView) view.findViewById(R.id.event_log_listview);
 		liveCameraFrame2 = (FrameLayout) view.findViewById(R.id.live_camera_fl2);
 
 		// The adapter is created once and reused across layout rebuilds, so only its record
@@ -3820,7 +3822,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         menuItems.clear();
         String soundText = getString(R.string.ShengYin);
         ListItem soundItem = new ListItem();
-        soundItem.isSound = true;
+        soundItem.flagE = true;
         soundItem.setTitle(soundText);
         String duiJiangText = getString(R.string.DuiJiang);
         ListItem duiJiangItem = new ListItem();
@@ -3831,32 +3833,32 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         if (isSdCardReady || isAutoPlay) {
             if (isSdCardReady && !isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
-                soundItem.soundOn = true;
+                soundItem.flagC = true;
                 duiJiangItem.setId(R.drawable.keeperlive_homecamera_duijiang);
-                duiJiangItem.talkOn = isAutoPlay;
+                duiJiangItem.flagC = isAutoPlay;
                 duiJiangItem.setColorRes(R.color.dark_grey);
             }
             if (!isSdCardReady && isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-                soundItem.soundOn = false;
+                soundItem.flagC = false;
                 soundItem.setColorRes(R.color.dark_grey);
                 duiJiangItem.setId(R.drawable.keeperlive_homecamera_duijiangon2);
-                duiJiangItem.talkOn = isAutoPlay;
+                duiJiangItem.flagC = isAutoPlay;
                 duiJiangItem.setColorRes(R.color.skin_text_color);
             }
             if (isSdCardReady && isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
-                soundItem.soundOn = true;
+                soundItem.flagC = true;
                 duiJiangItem.setId(R.drawable.keeperlive_homecamera_duijiangon2);
-                duiJiangItem.talkOn = isAutoPlay;
+                duiJiangItem.flagC = isAutoPlay;
                 duiJiangItem.setColorRes(R.color.skin_text_color);
             }
         } else {
             soundItem.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-            soundItem.soundOn = false;
+            soundItem.flagC = false;
             soundItem.setColorRes(R.color.dark_grey);
             duiJiangItem.setId(R.drawable.keeperlive_homecamera_duijiang);
-            duiJiangItem.talkOn = isAutoPlay;
+            duiJiangItem.flagC = isAutoPlay;
             duiJiangItem.setColorRes(R.color.dark_grey);
             stopAllSpeaking();
         }
@@ -3880,7 +3882,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         if (deviceInfo2 != null && (deviceInfo2.getVideoQuality() == 1 || deviceInfo2.getMusicSupport() == 1)) {
             String yinLeText = getString(R.string.YinLe);
             ListItem yinLeItem = new ListItem(yinLeText, R.drawable.keeperlive_homecamera_yinyue);
-            yinLeItem.isMusic = true;
+            yinLeItem.flagK = true;
             yinLeItem.setColorRes(R.color.dark_grey);
             // Outside Chinese locales, music is listed only when the device reports music support.
             // When only getVideoQuality() is 1, the entry is left out.
@@ -3935,7 +3937,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         menuItems.add(luXiangItem);
         menuItems.add(zhuaPaiItem);
         ListItem soundItem = new ListItem();
-        soundItem.isSound = true;
+        soundItem.flagE = true;
         String soundText = getString(R.string.ShengYin);
         soundItem.setColorRes(R.color.dark_grey);
         soundItem.setTitle(soundText);
@@ -3943,17 +3945,17 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             if (isSdCardReady && !isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
                 soundItem.setColorRes(R.color.dark_grey);
-                soundItem.soundOn = true;
+                soundItem.flagC = true;
             }
             if (!isSdCardReady && isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-                soundItem.soundOn = false;
+                soundItem.flagC = false;
                 soundItem.setColorRes(R.color.dark_grey);
             }
             if (isSdCardReady && isAutoPlay) {
                 soundItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
                 soundItem.setColorRes(R.color.dark_grey);
-                soundItem.soundOn = true;
+                soundItem.flagC = true;
             }
         } else {
             stopAllSpeaking();
@@ -5640,7 +5642,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
 
             @Override
-            public void onPushConnection(boolean connected) {
+            public void onConnectStateChanged(boolean connected) {
                 if (connected) {
                     uiHandler.sendEmptyMessage(1234);
                 } else {
@@ -6918,14 +6920,14 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         } else {
             tv1.setText("" + getString(R.string.ShuRuMiMaKaiQiSXJ));
             // The tip stays visible only on firmware 11 or below.
-            if (this.deviceInfo.getFirmwareVersion() > 11) {
+            if (this.deviceInfo.getEK() > 11) {
                 ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(8);
             }
         }
         this.privacyPasswordView.setOnFinishInput(new PasswordView.FinishInputListener() {
             @Override
             public void onFinish() {
-                if (DeviceFeatureFlags.isVersionAbove11(LiveViewCseeCamPlusActivity.this.deviceInfo.getFirmwareVersion())) {
+                if (DeviceFeatureFlags.isVersionAbove11(LiveViewCseeCamPlusActivity.this.deviceInfo.getEK())) {
                     if (!LiveViewCseeCamPlusActivity.this.privacyEnabled) {
                         // First entry stores the password, second entry must confirm it
                         if (LiveViewCseeCamPlusActivity.this.pendingPrivacyPassword.equals("")) {
@@ -7121,19 +7123,19 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     @Override
     public void onClick(View v) {
 
-        AppLog.log(" mDevice.connectionStatus :" + deviceInfo2.connectionStatus);
+        AppLog.log(" mDevice.connectionStatus :" + deviceInfo2.bleTimeout);
 
         // For an unauthorized device whose status is outside the listed set, any click shows a
         // toast, shows the loading overlay and starts a reconnect, then returns. left_ll is exempt
         // so the user can still leave the screen.
         if (deviceInfo2 != null
                 && deviceInfo2.isUnauthorized
-                && deviceInfo2.connectionStatus != 0
-                && deviceInfo2.connectionStatus != 8
-                && deviceInfo2.connectionStatus != -1
-                && deviceInfo2.connectionStatus != 12
-                && deviceInfo2.connectionStatus != 11
-                && deviceInfo2.connectionStatus != 1048574
+                && deviceInfo2.bleTimeout != 0
+                && deviceInfo2.bleTimeout != 8
+                && deviceInfo2.bleTimeout != -1
+                && deviceInfo2.bleTimeout != 12
+                && deviceInfo2.bleTimeout != 11
+                && deviceInfo2.bleTimeout != 1048574
                 && !(R.id.left_ll == v.getId())) {
 
             ToastDialogUtil.showToast(this, R.string.SheBeiLianJieZhuangTaiYCQSHZS);
@@ -7221,7 +7223,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     if (calendarImage != null && calendarText != null) {
                         if (DeviceFeatureFlags.isSdCardModel()) {
                             DeviceInfo device = DeviceListFragment.getDevice(deviceUid);
-                            if (device.sdCardSize <= 0) {
+                            if (device.eventSlotM <= 0) {
                                 if (!isFinishing()) {
                                     ToastDialogUtil.showSdCardInfoDialog(this, statusText, device);
                                 }
@@ -7752,7 +7754,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 break;
 
             case R.id.bitAlarmSoundSwitch_change_rl:
-                if (!super.checkRecordPermission(deviceInfo2)) {
+                if (!super.checkPermission(deviceInfo2)) {
                     return;
                 }
                 if (!deviceInfo2.isAuthorized) {
@@ -8068,13 +8070,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     bundle.putString("dev_uuid", device.user);
                     bundle.putString("dev_nickName", device.nickName);
                     bundle.putString("conn_status", device.connStatus);
-                    bundle.putString("view_acc", device.viewAccount);
-                    bundle.putString("view_pwd", device.viewPassword);
-                    bundle.putInt("camera_channel", device.channel);
+                    bundle.putString("view_acc", device.username);
+                    bundle.putString("view_pwd", device.password);
+                    bundle.putInt("camera_channel", device.getChannel());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setClass(LiveViewCseeCamPlusActivity.this, CloudSaveVideoListActivity.class);
+                    intent.setClass(LiveViewCseeCamPlusActivity.this, CloudSaveMessageListActivity.class);
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -8095,7 +8097,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 break;
 
             case R.id.live_privacy_mode_rel:
-                boolean canCall = super.checkRecordPermission(deviceInfo2);
+                boolean canCall = super.checkPermission(deviceInfo2);
                 if (!canCall) {
                     return;
                 }
@@ -8106,7 +8108,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     showPrivacyPasswordSetup();
                     break;
                 }
-                if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2.getHardwareModel())) {
+                if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2.getEK())) {
 
                     showPrivacyPasswordSetup();
                     break;
@@ -9230,7 +9232,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         }
         findViewById(R.id.live_video_fl).setOnClickListener(this);
 
-        batteryText = (TextView) findViewById(R.id.text_relay);
+        connectModeText = batteryText = (TextView) findViewById(R.id.text_relay);
         batteryText.setVisibility(View.GONE);
 
         labelFL = (TextView)findViewById(R.id.playback_tv);
@@ -9632,16 +9634,16 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     // and 110) with the same step.
                     if (LiveViewCseeCamPlusActivity.this.isLandscape) {
                         if (LiveViewCseeCamPlusActivity.this.talkVolumeImage != null) {
-                            LiveViewCseeCamPlusActivity.this.talkVolumeImage.setBackgroundResource(ResUtil.getResId(step + 120));
+                            LiveViewCseeCamPlusActivity.this.talkVolumeImage.setBackgroundResource(DeviceIconRes.getFallbackIcon(step + 120));
                         }
                     } else if (LiveViewCseeCamPlusActivity.this.talkVolumeImage != null) {
-                        LiveViewCseeCamPlusActivity.this.talkVolumeImage.setBackgroundResource(ResUtil.getResId(step + 110));
+                        LiveViewCseeCamPlusActivity.this.talkVolumeImage.setBackgroundResource(DeviceIconRes.getFallbackIcon(step + 110));
                     }
                     if (LiveViewCseeCamPlusActivity.this.talkLevelImage != null) {
                         ImageView levelImage = LiveViewCseeCamPlusActivity.this.talkLevelImage;
                         // The level image uses a base of 100 with the same step.
                         step += 100;
-                        levelImage.setImageResource(ResUtil.getResId(step));
+                        levelImage.setImageResource(DeviceIconRes.getFallbackIcon(step));
                     }
                 }
             });
@@ -10048,7 +10050,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             Intent intent = new Intent(LiveViewCseeCamPlusActivity.this, CheckUpdateFilesActivity.class)
                                     .putExtra("mUpdateType", updateInfo);
                             Bundle bundle = new Bundle();
-                            bundle.putString("dev_uuid", LiveViewCseeCamPlusActivity.this.deviceInfo2.uuid);
+                            bundle.putString("dev_uuid", LiveViewCseeCamPlusActivity.this.deviceInfo2.user);
                             bundle.putString("dev_uid", LiveViewCseeCamPlusActivity.this.deviceInfo2.deviceUid);
                             intent.putExtras(bundle);
                             LiveViewCseeCamPlusActivity.this.startActivityForResult(intent, 0);
@@ -10551,19 +10553,19 @@ private void refreshDeviceInfoViews() {
         // sdTotalSize is in MB. -1 shows the format prompt, 0 shows no card detected, and other
         // negative values leave the text unchanged. For example, 2048 free of 30720 is shown as
         // "2.0G/30.0G".
-        if (deviceInfo2.sdTotalSize <= 0) {
-            if (deviceInfo2.sdTotalSize <= 0) {
-                if (deviceInfo2.sdTotalSize == -1) {
+        if (deviceInfo2.eventSlotM <= 0) {
+            if (deviceInfo2.eventSlotM <= 0) {
+                if (deviceInfo2.eventSlotM == -1) {
                     sdCardText.setText("" + (getString(R.string.SDKaGeShiYuSXJBJRWFJX)));
-                } else if (deviceInfo2.sdTotalSize == 0) {
+                } else if (deviceInfo2.eventSlotM == 0) {
                     sdCardText.setText("" + (getString(R.string.WeiJianCeDaoSDK)));
                 }
             }
         } else {
             sdCardText.setText(String.format("%.1f",
-                    (float) deviceInfo2.sdFreeSize / 1024.0)
+                    (float) deviceInfo2.eventSlotN / 1024.0)
                     + "G/"
-                    + String.format("%.1f", (deviceInfo2.sdTotalSize / 1024.0))
+                    + String.format("%.1f", (deviceInfo2.eventSlotM / 1024.0))
                     + "G");
         }
         if (deviceInfo2.getPlaybackAbility() > 2) {
@@ -10573,7 +10575,7 @@ private void refreshDeviceInfoViews() {
             }
         }
         // The SD row stays visible for -1 so the format prompt can be seen; only 0 hides it.
-        if (deviceInfo2.sdTotalSize != 0) {
+        if (deviceInfo2.eventSlotM != 0) {
             sdCardLayout.setVisibility(View.VISIBLE);
         } else {
             sdCardLayout.setVisibility(View.GONE);
@@ -10591,20 +10593,20 @@ private void refreshDeviceInfoViews() {
         }
         // Clamps both levels into the 0..255 seek bar range and writes the clamped value back into
         // deviceInfo2.
-        if (deviceInfo2.contrastLevel > 255) {
-            deviceInfo2.contrastLevel = 255;
+        if (deviceInfo2.contrast > 255) {
+            deviceInfo2.contrast = 255;
         }
-        if (deviceInfo2.contrastLevel < 0) {
-            deviceInfo2.contrastLevel = 0;
+        if (deviceInfo2.contrast < 0) {
+            deviceInfo2.contrast = 0;
         }
-        if (deviceInfo2.brightnessLevel > 255) {
-            deviceInfo2.brightnessLevel = 255;
+        if (deviceInfo2.brightness > 255) {
+            deviceInfo2.brightness = 255;
         }
-        if (deviceInfo2.brightnessLevel < 0) {
-            deviceInfo2.brightnessLevel = 0;
+        if (deviceInfo2.brightness < 0) {
+            deviceInfo2.brightness = 0;
         }
-        brightnessSeekBar.setProgress(deviceInfo2.brightnessLevel);
-        contrastSeekBar.setProgress(deviceInfo2.contrastLevel);
+        brightnessSeekBar.setProgress(deviceInfo2.brightness);
+        contrastSeekBar.setProgress(deviceInfo2.contrast);
 
 
         if (deviceInfo2.getLiteMode() == 1) {
@@ -10638,7 +10640,7 @@ private void refreshDeviceInfoViews() {
         RelativeLayout hiddenLayout = this.hiddenLayout;
         this.hiddenLayout.setVisibility(View.GONE);
         updateNightMode(deviceInfo2.nightMode);
-        updateIrMode(deviceInfo2.irMode);
+        updateIrMode(deviceInfo2.nightVision);
         updateMotionSensitivity(deviceInfo2.motionSensitivity);
         updateRotationText(deviceInfo2.rotation);
         setModeSwitch(deviceInfo2.modeSwitch == 1);
@@ -10647,10 +10649,10 @@ private void refreshDeviceInfoViews() {
         setFrequencyText(deviceInfo2.frequency);
         setPushModeText(deviceInfo2.pushMode);
         setSwitchState(deviceInfo2.switchState);
-        tag5Text.setText(deviceInfo2.tag5);
-        tag1Text.setText(deviceInfo2.tag1);
-        frameRateText.setText(deviceInfo2.tag3);
-        bitrateText.setText(deviceInfo2.tag4);
+        tag5Text.setText(deviceInfo2.productName);
+        tag1Text.setText(deviceInfo2.firmwareVersion);
+        frameRateText.setText(deviceInfo2.softwareVersion);
+        bitrateText.setText(deviceInfo2.vendorName);
         if (lightLayout != null) {
             if (deviceInfo2.getLightAbility() == 1
                     || deviceInfo2.getSirenAbility() == 1
@@ -11268,7 +11270,7 @@ private void refreshDeviceInfoViews() {
 	  Bundle b=new Bundle();
 	  b.putString("dev_uuid", deviceInfo2.user);
 	  b.putString("dev_uid", deviceInfo2.deviceUid);
-	  b.putInt("TimezoneIndex", deviceInfo2.timezoneIndex );
+	  b.putInt("TimezoneIndex", deviceInfo2.timeZone );
 	  intent.putExtras(b);
 	  intent.setClass(this, SelectTimezoneYLianIpcActivity.class);
 	  startActivityForResult(intent, 0);
@@ -11440,11 +11442,11 @@ private void refreshDeviceInfoViews() {
 		tv_zhinengquancai.setVisibility(View.VISIBLE);
 		// Only the row matching the current value is highlighted; a value outside 0 to 2 leaves
 		// all rows plain.
-		if (deviceInfo2.eventSlotU == 0) {
+		if (deviceInfo2.recordMode == 0) {
 			tv_qiangzhibaiguan.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotU == 1) {
+		} else if (deviceInfo2.recordMode == 1) {
 			tv_hongwaiyeshi.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotU == 2) {
+		} else if (deviceInfo2.recordMode == 2) {
 			tv_zhinengquancai.setTextColor(getResources().getColor(R.color.blue_light));
 		}
 
@@ -11559,9 +11561,9 @@ private void refreshDeviceInfoViews() {
 	private void toggleMotionDetect() {
 		loadingDialog2.show();
 		if (deviceInfo2.cfgEi == 0) {//打开
-			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.eventSlotS, 1);
+			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 1);
 		} else {//关闭
-			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.eventSlotS, 0);
+			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 0);
 		}
 	}
 
@@ -11619,15 +11621,15 @@ private void refreshDeviceInfoViews() {
 		tv_zuigao.setText(getString(R.string.ZuiGao));
 		tv_zuigao.setVisibility(View.VISIBLE);
 		// The highlight follows eventSlotS, the same field setMotionSensitivity compares against.
-		if (deviceInfo2.eventSlotS == 0) {
+		if (deviceInfo2.motionSensitivity == 0) {
 			tv_zuidi.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotS == 1) {
+		} else if (deviceInfo2.motionSensitivity == 1) {
 			tv_di.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotS == 2) {
+		} else if (deviceInfo2.motionSensitivity == 2) {
 			tv_zhong.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotS == 3) {
+		} else if (deviceInfo2.motionSensitivity == 3) {
 			tv_gao.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotS == 4) {
+		} else if (deviceInfo2.motionSensitivity == 4) {
 			tv_zuigao.setTextColor(getResources().getColor(R.color.blue_light));
 		}
 
@@ -11681,7 +11683,7 @@ private void refreshDeviceInfoViews() {
 	 * current cfgEi is sent unchanged with the new level.
 	 */
 	private void setMotionSensitivity(int param) {
-		if (deviceInfo2.eventSlotS != param) {
+		if (deviceInfo2.motionSensitivity != param) {
 			loadingDialog2.show();
 			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, param, deviceInfo2.cfgEi);
 		}
@@ -12040,7 +12042,7 @@ private void refreshDeviceInfoViews() {
         // and the status label still shows the old state.
         if (deviceDb != null && deviceInfo2 != null) {
             deviceDb.setPutMode(deviceInfo2.deviceUid, flipFlag);
-            deviceInfo2.setRuntimeState(flipFlag);
+            deviceInfo2.setRuntimeMode(flipFlag);
         }
 
         // Dereferences deviceInfo2 outside the null check above, so this method needs a non-null
@@ -12268,19 +12270,19 @@ private void refreshDeviceInfoViews() {
     private void loadDeviceImages() {
         File deviceFolder = new File(UbiaApplication.cameraPath + deviceInfo2.deviceUid + "/");
         // When the helper is not available nothing is scanned and no message is sent to
-        // mainHandler.
+        // recordListHandler.
         if (getHelper().isAvailable()) {
             Log.i("IOTCamera", "getAllImages:00000000");
             Log.i("IOTCamera", "getAllImages:11211221111>>>" + deviceFolder.getAbsolutePath());
             // A missing device folder sends message 1111 and returns without scanning; a present
             // one is scanned and then reported with message 1.
             if (!deviceFolder.exists()) {
-                mainHandler.sendEmptyMessage(1111);
+                recordListHandler.sendEmptyMessage(1111);
                 Log.i("IOTCamera", "getAllImages:222>>>" + deviceFolder.getAbsolutePath());
                 return;
             } else {
                 collectImages(deviceFolder);
-                mainHandler.sendEmptyMessage(1);
+                recordListHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -12321,13 +12323,13 @@ private void refreshDeviceInfoViews() {
             }
 
             RecordItem recordItem = new RecordItem();
-            recordItem.fileName = aFile.getName();
-            recordItem.filePath = aFile.getAbsolutePath();
-            recordItem.url = "file://" + recordItem.filePath;
-            recordItem.lastModified = aFile.lastModified();
+            recordItem.name = aFile.getName();
+            recordItem.path = aFile.getAbsolutePath();
+            recordItem.uri = "file://" + recordItem.path;
+            recordItem.time = aFile.lastModified();
             recordItem.device = deviceInfo2;
 
-            if (recordItem.filePath.toUpperCase().endsWith(".MP4")) {
+            if (recordItem.path.toUpperCase().endsWith(".MP4")) {
                 recordItem.isVideo = true;
             } else {
                 recordItem.isVideo = false;
@@ -12335,7 +12337,7 @@ private void refreshDeviceInfoViews() {
 
             allImages.add(recordItem);
 
-            String displayTime = DateTimeUtil.formatWithPattern(recordItem.lastModified, "yyyy-MM-dd  HH-mm-ss");
+            String displayTime = DateTimeUtil.formatWithPattern(recordItem.time, "yyyy-MM-dd  HH-mm-ss");
             // Takes the first ten characters of the "yyyy-MM-dd  HH-mm-ss" text, the calendar day,
             // so 2021-03-05 14-02-09 groups under "2021-03-05".
             String timeStamp = displayTime.substring(0, 10);
@@ -14844,7 +14846,7 @@ private void refreshDeviceInfoViews() {
         footerBar = (LinearLayout) findViewById(R.id.live_photo_panel_ll);
         footerBar.setBackgroundColor(getResources().getColor(R.color.bg6));
         deviceListView = (ListView) findViewById(R.id.live_photo_lv);
-        dialogHolder = new l(LiveViewCseeCamPlusActivity.this);
+        dialogHolder = new LiveDateAdapter(LiveViewCseeCamPlusActivity.this);
         deviceListView.setAdapter(dialogHolder);
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -14863,6 +14865,8 @@ private void refreshDeviceInfoViews() {
             }
         });
         emptyView = (LinearLayout) findViewById(R.id.live_photo_tip_ll);
+        recordListView = deviceListView;
+        recordDateAdapter = dialogHolder;
     }
 
     public boolean isAmplifyAllowed() {
@@ -15936,7 +15940,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						toggleMotionDetect();
 					} else {
 						showShortToast(com.velbevo.ysee.R.string.DangQianSheBeiBuZaiX);
@@ -15952,7 +15956,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!deviceInfoReady) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 						} else {
@@ -15966,7 +15970,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!deviceInfoReady) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 						} else {
@@ -15979,7 +15983,7 @@ private void refreshDeviceInfoViews() {
 				case com.velbevo.ysee.R.id.recodetime_settings_change_rl:
 					Intent intent1 = new Intent();
 					Bundle bundle1 = new Bundle();
-					bundle1.putString("dev_uuid", deviceInfo2.uuid);
+					bundle1.putString("dev_uuid", deviceInfo2.user);
 					bundle1.putString("dev_uid", deviceInfo2.deviceUid);
 					bundle1.putInt("mRecordType", deviceInfo2.recordType);
 					intent1.putExtras(bundle1);
@@ -16042,7 +16046,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!(deviceInfoReady)) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 							return;
@@ -16076,7 +16080,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!(deviceInfoReady)) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 							return;
@@ -16105,14 +16109,14 @@ private void refreshDeviceInfoViews() {
 					Bundle bundle2 = new Bundle();
 					Intent intent = new Intent();
 					bundle2.putString("Activity", "SmartHomeListActivity");
-					bundle2.putLong("db_id", deviceInfo2.dbId);
-					bundle2.putString("dev_uuid", deviceInfo2.uuid);
+					bundle2.putLong("db_id", deviceInfo2.createTime);
+					bundle2.putString("dev_uuid", deviceInfo2.user);
 					bundle2.putString("dev_uid", deviceInfo2.deviceUid);
 					bundle2.putString("view_acc", deviceInfo2.username);
 					bundle2.putString("view_pwd", deviceInfo2.password);
 					bundle2.putString("dev_nickName", deviceInfo2.nickName);
-					bundle2.putInt("camera_channel", deviceInfo2.channel);// 通道识别标示符
-					bundle2.putInt("camera_public", deviceInfo2.isPublic ? 1 : 0);
+					bundle2.putInt("camera_channel", deviceInfo2.getChannel());// 通道识别标示符
+					bundle2.putInt("camera_public", deviceInfo2.isBleConnected ? 1 : 0);
 					intent.putExtras(bundle2);
 					intent.setClass(LiveViewCseeCamPlusActivity.this, SmartHomeListInIpcActivity.class);
 					startActivity(intent);
@@ -16129,7 +16133,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showFlipDialog();
 						} else {
@@ -16144,7 +16148,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showEnvironmentDialog();
 						} else {
@@ -16178,7 +16182,7 @@ private void refreshDeviceInfoViews() {
 				// Unlike its neighbours this case has no permission check; when info is not ready
 				// it also asks the device for its advanced info again.
 				case com.velbevo.ysee.R.id.clock_watermark_change_rl:
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							toggleOsd();
 						} else {
@@ -16193,7 +16197,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							openTimezoneSelect();
 						} else {
@@ -16209,7 +16213,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showIrModeDialog();
 						} else {
@@ -16225,7 +16229,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showNightModeDialog();
 						} else {
@@ -16243,13 +16247,13 @@ private void refreshDeviceInfoViews() {
 					Bundle presetBundle = new Bundle();
 					Intent presetIntent = new Intent();
 					deviceInfo2.presetPage = 0;
-					presetBundle.putLong("db_id", deviceInfo2.dbId);
-					presetBundle.putString("dev_uuid", deviceInfo2.uuid);
+					presetBundle.putLong("db_id", deviceInfo2.createTime);
+					presetBundle.putString("dev_uuid", deviceInfo2.user);
 					presetBundle.putString("dev_uid", deviceInfo2.deviceUid);
 					presetBundle.putString("dev_nickName", deviceInfo2.nickName);
 					presetBundle.putString("view_acc", deviceInfo2.username);
 					presetBundle.putString("view_pwd", deviceInfo2.password);
-					presetBundle.putInt("camera_channel", deviceInfo2.channel);
+					presetBundle.putInt("camera_channel", deviceInfo2.getChannel());
 					presetIntent.putExtras(presetBundle);
 					presetIntent.setClass(LiveViewCseeCamPlusActivity.this, PresetListInIpcActivity.class);
 					startActivity(presetIntent);
@@ -16259,7 +16263,7 @@ private void refreshDeviceInfoViews() {
 						return;
 					}
 					// The online branch is empty, so an online device always gets the toast below.
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 					} else {
 						showShortToast(com.velbevo.ysee.R.string.DangQianSheBeiBuZaiX);
 						return;
@@ -16277,7 +16281,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 					} else {
 						showShortToast(com.velbevo.ysee.R.string.DangQianSheBeiBuZaiX);
 						return;
@@ -16309,7 +16313,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!deviceInfoReady) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 							return;
@@ -16333,7 +16337,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							syncDst();
 						} else {
@@ -16350,7 +16354,7 @@ private void refreshDeviceInfoViews() {
 					if (connecting) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						connecting = true;
 						CPPPPIPCChannelManagement.getInstance().GetUpdatefileinfo(deviceInfo2.deviceUid);// 获取更新的文件信息
 						connectingDialog.show();
@@ -16362,7 +16366,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showSyncTimeDialog();
 						} else {
@@ -16380,14 +16384,14 @@ private void refreshDeviceInfoViews() {
 					break;
 				case com.velbevo.ysee.R.id.cloud_msg_ll:
 					ProfileStore.getInstance().putBoolean("IS_MESSAGE_COMING" + deviceInfo2.deviceUid, false);
-					deviceInfo2.hasNewMessage = false;
+					deviceInfo2.hasNewEvent = false;
 					// Message history opens only after a successful login stored for this uid; the
 					// new-message flag is cleared in both cases.
 					if (Boolean.valueOf(ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + deviceInfo2.deviceUid))) {
 						Bundle bu = new Bundle();
 						if (deviceInfo2 != null) {
 							bu.putString("dev_uid", deviceInfo2.deviceUid);
-							bu.putString("dev_uuid", deviceInfo2.uuid);
+							bu.putString("dev_uuid", deviceInfo2.user);
 							Intent uIntent = new Intent();
 							uIntent.putExtras(bu);
 							uIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -16403,7 +16407,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (deviceInfoReady) {
 							showInstallDialog();
 						} else {
@@ -16418,7 +16422,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 						if (!deviceInfoReady) {
 							showShortToast(com.velbevo.ysee.R.string.SheBeiXinXiHuoQuZ);
 							return;
@@ -16437,7 +16441,7 @@ private void refreshDeviceInfoViews() {
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
 						return;
 					}
-					if (deviceInfo2.online) {
+					if (deviceInfo2.isAuthorized) {
 					} else {
 						showShortToast(com.velbevo.ysee.R.string.DangQianSheBeiBuZaiX);
 						return;
@@ -16451,7 +16455,7 @@ private void refreshDeviceInfoViews() {
 					// taps send setPrivateMode(deviceUid, 2).
 					if (isRecording) {
 						showPrivacyPasswordSetup();
-					} else if (DeviceFeatureFlags.mapDeviceName(deviceInfo2.getPrivacyCode())) {
+					} else if (DeviceFeatureFlags.mapDeviceName(deviceInfo2.getEK())) {
 						showPrivacyPasswordSetup();
 					} else {
 						connectingDialog.show();
@@ -16476,7 +16480,7 @@ private void refreshDeviceInfoViews() {
 					}
 					// When the privacy-code check fails, a new security password is sent before
 					// the change dialog opens, and securityPasswordSent records that it was sent.
-					if (!DeviceFeatureFlags.mapDeviceName(deviceInfo2.getPrivacyCode())) {
+					if (!DeviceFeatureFlags.mapDeviceName(deviceInfo2.getEK())) {
 						securityPasswordSent = true;
 						ipcManager.setNewSecurityPasswordParam(deviceUid, "admin", "1234");
 					}
@@ -16832,7 +16836,7 @@ private void refreshDeviceInfoViews() {
         public void run() {
             SystemClock.sleep(10000);
             while (!isInterrupted() && deviceInfo2 != null) {
-                if (deviceInfo2.isAuthorized || deviceInfo2.connectionStatus == 2) {
+                if (deviceInfo2.isAuthorized || deviceInfo2.bleTimeout == 2) {
                     CPPPPIPCChannelManagement.getInstance().getLastUpdateState(deviceUid);
                     CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType,
                             LiveViewCseeCamPlusActivity.this);

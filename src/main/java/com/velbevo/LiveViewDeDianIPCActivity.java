@@ -113,7 +113,6 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.PlaybackInfo;
 import com.sylato.bean.CameraSettings;
 import com.sylato.bean.ChannelInfo2;
-import com.sylato.bean.DeviceDetail;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.ListItem;
@@ -543,7 +542,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean autoConnect;
 	private BroadcastReceiver finishReceiver;
     public int selectedIndex;
-    protected DeviceDetail deviceDetail;
+    protected DeviceInfo deviceDetail;
     private ImageView talkingIndicator;
     private boolean streamStarted;
     private boolean holdGlView;
@@ -2646,21 +2645,21 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         buttonList.clear();
         String shengYing = getString(R.string.ShengYin);
         ListItem yin = new ListItem();
-        yin.soundItem = true;
+        yin.flagE = true;
         yin.setTitle(shengYing);
         String duiJiang = getString(R.string.DuiJiang);
         ListItem jiang = new ListItem();
-        jiang.talkItem = true;
+        jiang.isTalk = true;
         jiang.setTitle(duiJiang);
         // The four speaker/talk combinations each set their own icons. Talk is highlighted in
         // skin_text_color only while talking; sound stays dark_grey in every case.
         if (!isSpeakerOn && !talking) {
             yin.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-            yin.soundOn = false;
+            yin.flagC = false;
             yin.setColorRes(R.color.dark_grey);
 
             jiang.setId(R.drawable.keeperlive_homecamera_duijiang);
-            jiang.talkOn = talking;
+            jiang.flagC = talking;
             jiang.setColorRes(R.color.dark_grey);
             // With speaker and talk both off, updateSoundButtons is also called here.
             updateSoundButtons();
@@ -2668,24 +2667,24 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         } else {
             if (isSpeakerOn && !talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinon);
-                yin.soundOn = true;
+                yin.flagC = true;
                 jiang.setId(R.drawable.keeperlive_homecamera_duijiang);
-                jiang.talkOn = talking;
+                jiang.flagC = talking;
                 jiang.setColorRes(R.color.dark_grey);
             }
             if (!isSpeakerOn && talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-                yin.soundOn = false;
+                yin.flagC = false;
                 yin.setColorRes(R.color.dark_grey);
                 jiang.setId(R.drawable.keeperlive_homecamera_duijiangon2);
-                jiang.talkOn = talking;
+                jiang.flagC = talking;
                 jiang.setColorRes(R.color.skin_text_color);
             }
             if (isSpeakerOn && talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinon);
-                yin.soundOn = true;
+                yin.flagC = true;
                 jiang.setId(R.drawable.keeperlive_homecamera_duijiangon2);
-                jiang.talkOn = talking;
+                jiang.flagC = talking;
                 jiang.setColorRes(R.color.skin_text_color);
             }
         }
@@ -2693,7 +2692,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         buttonList.add(jiang);
         String huiFang = getString(R.string.HuiFang);
         ListItem fang = new ListItem(huiFang, R.drawable.keeperlive_homecamera_huifang);
-        fang.playbackItem = true;
+        fang.isPlayback = true;
         fang.setColorRes(R.color.dark_grey);
 
         buttonList.add(fang);
@@ -2705,7 +2704,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		if (deviceInfo != null && (hasPtzControl || deviceInfo.getPtzSupport() == 1 || DeviceFeatureFlags.isPtzModel())) {
 			String yunTai = getString(R.string.YunTai);
 			ListItem yuntai = new ListItem(yunTai, R.drawable.keeperlive_homecamera_yuntai);
-			yuntai.ptzItem = true;
+			yuntai.isPtz = true;
 			yuntai.setColorRes(R.color.dark_grey);
 			buttonList.add(yuntai);
 		}
@@ -2728,7 +2727,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		if (deviceInfo != null && deviceInfo.getLightSupport() == 1) {
 			ListItem an = new ListItem("", R.drawable.keeperlive_homecamera_kaideng);
-			an.lightItem = true;
+			an.isLight = true;
 			an.setColorRes(R.color.dark_grey);
 
 			// Only a lightState of 2 counts as on. Any other value shows the off icon and title.
@@ -2753,7 +2752,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         Drawable picture = res.getDrawable(R.drawable.keeperlive_homecamera_luxiang);
         ListItem macro = new ListItem();
         macro.setTitle(luXiang);
-        macro.recordItem = true;
+        macro.isRecord = true;
 
         // The record button mirrors the live recorder. A null recorder counts as not recording.
         if (recorder != null && recorder.isRecording()) {
@@ -2767,13 +2766,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         String zhuaPai = getString(R.string.ZhuaPai);
         ListItem macro2 = new ListItem(zhuaPai, R.drawable.keeperlive_homecamera_zhuapai);
         macro2.setColorRes(R.color.dark_grey);
-        macro2.snapshotItem = true;
+        macro2.isSnapshot = true;
 
         buttonList.add(macro);
         buttonList.add(macro2);
 
         ListItem yin = new ListItem();
-        yin.soundItem = true;
+        yin.flagE = true;
 
         String shengYin = getString(R.string.ShengYin);
         yin.setColorRes(R.color.dark_grey);
@@ -2784,17 +2783,17 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             if (isSpeakerOn && !talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinon);
                 yin.setColorRes(R.color.dark_grey);
-                yin.soundOn = true;
+                yin.flagC = true;
             }
             if (!isSpeakerOn && talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinoff);
-                yin.soundOn = false;
+                yin.flagC = false;
                 yin.setColorRes(R.color.dark_grey);
             }
             if (isSpeakerOn && talking) {
                 yin.setId(R.drawable.keeperlive_homecamera_shengyinon);
                 yin.setColorRes(R.color.dark_grey);
-                yin.soundOn = true;
+                yin.flagC = true;
             }
 
         }
@@ -3033,7 +3032,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 break;
             case R.id.function_gl:
                 ListItem item = buttonList.get(position);
-                if (item.soundItem) {
+                if (item.flagE) {
                     // In privacy mode on model 40, every control except live, music, flow and
                     // light refuses to act.
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
@@ -3070,12 +3069,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         item.setColorRes(R.color.dark_grey);
                     } else {
                         startAudio();
-                        item.soundOn = isSpeakerOn;
+                        item.flagC = isSpeakerOn;
                         item.setId(R.drawable.keeperlive_homecamera_shengyinon);
                         item.setColorRes(R.color.dark_grey);
                     }
                     functionAdapter.notifyDataSetChanged();
-                } else if (item.talkItem) {
+                } else if (item.isTalk) {
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
                         ToastDialogUtil.showToast(this, getString(R.string.SheXiangJiYiGuanBiQDCJDKSXJ)
                                 + "");
@@ -3092,16 +3091,16 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     }
                     if (!talking) {
                         startTalk2();
-                        item.talkOn = talking;
+                        item.flagC = talking;
                         item.setColorRes(R.color.skin_text_color);
                     } else {
                         stopTalk();
-                        item.talkOn = talking;
+                        item.flagC = talking;
                         item.setId(R.drawable.keeperlive_homecamera_duijiang);
                         item.setColorRes(R.color.dark_grey);
                     }
                     functionAdapter.notifyDataSetChanged();
-                } else if (item.playbackItem) {
+                } else if (item.isPlayback) {
                     // dataFlag is set before the privacy check, so the button layout below is
                     // marked as the playback one even when the action is refused.
                     dataFlag = true;
@@ -3127,7 +3126,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         listPanel.setVisibility(View.GONE);
                         switchMode(102);
                     }
-                } else if (item.recordItem) {
+                } else if (item.isRecord) {
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
                         ToastDialogUtil.showToast(this, getString(R.string.SheXiangJiYiGuanBiQDCJDKSXJ)
                                 + "");
@@ -3173,7 +3172,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             // Stopping a recording in the live layout also resets the talk button
                             // at index 1 to its off look.
                             if (talking && !dataFlag) {
-                                buttonList.get(1).talkOn = talking;
+                                buttonList.get(1).flagC = talking;
                                 buttonList.get(1).setId(R.drawable.keeperlive_homecamera_duijiang);
                                 buttonList.get(1).setColorRes(R.color.dark_grey);
                             }
@@ -3211,7 +3210,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     }
                     // Runs even if the try block threw, so the grid always redraws.
                     functionAdapter.notifyDataSetChanged();
-                } else if (item.snapshotItem) {
+                } else if (item.isSnapshot) {
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
                         ToastDialogUtil.showToast(this, getString(R.string.SheXiangJiYiGuanBiQDCJDKSXJ)
                                 + "");
@@ -3221,7 +3220,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         currentMode = -1;
                     }
                     saveSnapshot();
-                } else if (item.liveItem) {
+                } else if (item.isLive) {
                     functionGrid.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     liveLayout.setVisibility(View.VISIBLE);
@@ -3243,7 +3242,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 111);
-                } else if (item.flowItem) {
+                } else if (item.isFlow) {
                     currentMode = -1;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("deviceInfo", deviceInfo3);
@@ -3251,7 +3250,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     intent.putExtra("device_uid", deviceUid);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (!item.disabled && item.lightItem) {
+                } else if (!item.isHidden && item.isLight) {
                     // An irLightMode of 2 counts as on. Tapping toggles between 2 and 0, and the
                     // title shows the new state.
                     if (deviceInfo3.irLightMode != 2) {
@@ -3416,6 +3415,472 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         super.setContentView(layoutResId);
     }
 
+    /**
+     * Sets up the handlers the device callbacks and timers post to, and the locks, formats and
+     * receivers the screen uses from onCreate on; the same message codes as the other live views.
+     */
+    public LiveViewDeDianIPCActivity() {
+        mConnLock = new Object();
+        playLock = new Object();
+        playbackLock = new Object();
+        currentDate = new Date();
+        timeFormat = new SimpleDateFormat("HH:mm:ss");
+        lastLocalTime = "";
+        dateRecordMap = new TreeMap<String, ArrayList<RecordItem>>();
+        wifiApList = new ArrayList<AVIOCTRLDEFs.SWifiAp>();
+        listAdapter = new PresetAdapter();
+        // The connect loop of onCreate runs while this holds; onPause and onDestroy clear it.
+        autoPlaying = true;
+        finishReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("action.eyedot.finishBroadcastReceiver".equals(intent.getAction())) {
+                    finish();
+                }
+            }
+        };
+        keyListener = new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    dismissConnectingDialog();
+                    finish();
+                }
+                return false;
+            }
+        };
+        // Live view state: first frame, online count, stream time, battery, music icon, speed.
+        uiHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    Bundle data = msg.getData();
+                    switch (msg.what) {
+                        case 1:
+                            deviceSwitched = false;
+                            if (progressOverlay != null) progressOverlay.dismiss();
+                            break;
+                        case 99:
+                            if (imageControlLayout != null) imageControlLayout.setVisibility(View.GONE);
+                            break;
+                        case 103:
+                            updateMusicIcon();
+                            break;
+                        case 331:
+                            removeMessages(331);
+                            String speed = getNetworkSpeed(LiveViewDeDianIPCActivity.this);
+                            if (clockText != null && !StringUtil.isEmpty(speed)) clockText.setText(speed);
+                            sendEmptyMessageDelayed(331, 2000);
+                            break;
+                        case 793:
+                            onRecordListItem(data);
+                            break;
+                        case 797:
+                            if (data.getInt("result") == -1) showShortToast(R.string.BoFangLuXiangShiBai);
+                            if (data.getInt("paramType") == 16 && progressOverlay != null) progressOverlay.dismiss();
+                            break;
+                        case 811:
+                            // The day's records are loaded once the views stand, unless both lists are in.
+                            if (dayRecordInfo == null || deviceInfo2 == null) {
+                                startRecordPlayback();
+                            }
+                            break;
+                        case 1118:
+                            showConnectingDialog();
+                            break;
+                        case 1234:
+                            if (progressOverlay != null) progressOverlay.dismiss();
+                            dismissConnectingDialog();
+                            String online = getString(R.string.ZaiXianRenShu) + data.getInt("onlinenum");
+                            if (numberText != null) numberText.setText(online);
+                            if (infoTextLeft != null) infoTextLeft.setText(online);
+                            break;
+                        case 1236:
+                            showStreamTime(data.getInt("sectime"), null);
+                            break;
+                        case 1237:
+                            showStreamTime(data.getInt("sectimeInt"), data.getString("sectime"));
+                            break;
+                        case 1239:
+                            int battery = data.getByte("mDoorBellBattery");
+                            if (batteryIcon != null) batteryIcon.setImageResource(DeviceIconRes.getBatteryLevelIcon(battery));
+                            if (pirBatteryImage != null) pirBatteryImage.setImageResource(DeviceIconRes.getBatteryLevelIcon(battery));
+                            break;
+                        case 123123:
+                            if (myTimeText != null) myTimeText.setText(lastLocalTime);
+                            if (progressOverlay != null) progressOverlay.dismiss();
+                            dismissConnectingDialog();
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // Preset results: 2 one preset, 997 list done, 995 cleared, 996 edited, 998 deleted, 999 added, 1000 failed.
+        uiHandler2 = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 2:
+                        SearchResult preset = new SearchResult();
+                        preset.setName(msg.getData().getString("presetName"));
+                        preset.setIndex(msg.getData().getInt("presetIndex"));
+                        presetList.add(preset);
+                        break;
+                    case 997:
+                        isLoadingPresets = false;
+                        updateListVisibility();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
+                        break;
+                    case 995:
+                        presetList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
+                        updateListVisibility();
+                        break;
+                    case 996:
+                    case 998:
+                    case 999:
+                        showShortToast(msg.what == 996 ? R.string.XiuGaiChengGong
+                                : msg.what == 998 ? R.string.ShanChuChengGong : R.string.TianJiaChengGong);
+                        presetList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
+                        waitingForPresets = true;
+                        CPPPPIPCChannelManagement.getInstance().getPresetList(deviceUid);
+                        break;
+                    case 1000:
+                        showShortToast(R.string.CaoZuoShiBai);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        // Device events: login state, link mode, privacy, wifi list, device info, set results.
+        uiHandler3 = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    Bundle data = msg.getData();
+                    int param = data.getInt("param");
+                    switch (msg.what) {
+                        case 0:
+                            if (param == 8 || param == 9 || param == 11) {
+                                showShortToast(param == 8 ? R.string.DengLuMiMaCuoWu
+                                        : param == 11 ? R.string.DengLuWeiShouQuan : R.string.LianJieShiBai);
+                                finishWithResult();
+                                finish();
+                            } else if (param == 2) {
+                                dismissConnectingDialog();
+                            }
+                            break;
+                        case 1:
+                            p2pMode = CPPPPIPCChannelManagement.getInstance().GetP2Pmode(deviceUid, param);
+                            if (connectionTypeText != null && UbiaApplication.showConnectionType) {
+                                connectionTypeText.setVisibility(View.VISIBLE);
+                                connectionTypeText.setText(p2pMode == 2 ? "RELAY" : p2pMode == 3 ? "LAN" : "P2P");
+                            }
+                            break;
+                        case 2:
+                            if (param == 200 && privacyMode) {
+                                showPrivacyText();
+                            }
+                            break;
+                        case 833:
+                            byte[] list = data.getByteArray("data");
+                            int count = Packet.byteArrayToInt_Little(list, 0);
+                            wifiApList.clear();
+                            for (int i = 0; i < count && 4 + i * 36 + 36 <= list.length; i++) {
+                                int offset = 4 + i * 36;
+                                byte[] ssid = new byte[32];
+                                System.arraycopy(list, offset, ssid, 0, 32);
+                                AVIOCTRLDEFs.SWifiAp ap = new AVIOCTRLDEFs.SWifiAp(ssid, list[offset + 32],
+                                        list[offset + 33], list[offset + 34], list[offset + 35]);
+                                wifiApList.add(ap);
+                                if (ap.status == 0 || ap.status == 3) {
+                                    connectedSsid = StringUtil.fromBytes(ssid);
+                                }
+                            }
+                            if (wifiSignalImage != null && wifiLockImage != null) refreshWifiState();
+                            break;
+                        case 961:
+                            deviceInfoReady = true;
+                            if (progressOverlay != null) progressOverlay.dismiss();
+                            break;
+                        case 1112:
+                            if (loadingDialog2 != null) loadingDialog2.dismiss();
+                            if (msg.arg1 == 0) {
+                                showShortToast(R.string.XiuGaiChengGong);
+                                updateFrequencyText(msg.arg2);
+                            } else {
+                                showShortToast(R.string.XiuGaiShiBai);
+                            }
+                            break;
+                        case 1115:
+                            if (msg.obj instanceof Integer && (Integer) msg.obj == 2) {
+                                privacyMode = true;
+                                if (privacyImage != null) privacyImage.setVisibility(View.VISIBLE);
+                                updatePrivacyState(-12);
+                                showPrivacyText();
+                            }
+                            break;
+                        case 4692:
+                            updateLightModeText(data.getInt("Result"));
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // Music: 100 done, 101 play icon, 102 failed, 104 position, 105 status query.
+        musicHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 100:
+                        showShortToast(R.string.CaoZuoChengGong);
+                        break;
+                    case 101:
+                        if (playPauseIcon != null) {
+                            playPauseIcon.setImageResource(musicPlayStatus == 0 ? R.drawable.music_pause : R.drawable.music_play);
+                        }
+                        break;
+                    case 102:
+                        showShortToast(R.string.CaoZuoShiBai);
+                        break;
+                    case 104:
+                        if (musicPlayer != null && musicSeekBar != null) {
+                            musicSeekBar.setProgress(musicPlayer.getColor());
+                            if (musicTimeText != null) musicTimeText.setText(DateTimeUtil.formatDuration(musicPlayer.getColor()));
+                        }
+                        break;
+                    case 105:
+                        CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        // Zoom: 101/106 digital in, 102/107 digital out, 108/109 lens in/out, 105 lens value, 200 reset.
+        delayHandler2 = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    switch (msg.what) {
+                        case 101:
+                        case 106:
+                        case 102:
+                        case 107:
+                            if (glView != null && glView.getVisibility() == View.VISIBLE) {
+                                glView.setZoomRatio(msg.what == 101 || msg.what == 106);
+                                setZoomText(glView.getCurrentScale());
+                            }
+                            sendEmptyMessageDelayed(msg.what, 45);
+                            break;
+                        case 108:
+                        case 109:
+                            CPPPPIPCChannelManagement.getInstance().setPPPPPTZControl(deviceUid, msg.what == 108 ? 24 : 23);
+                            sendEmptyMessageDelayed(105, 150);
+                            sendEmptyMessageDelayed(msg.what, 150);
+                            break;
+                        case 105:
+                            CPPPPIPCChannelManagement.getInstance().getPtzZoomValue(deviceUid);
+                            break;
+                        case 200:
+                            if (glView != null) {
+                                glView.resetScale();
+                                setZoomText(glView.getCurrentScale());
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (NumberFormatException e) {
+                    setZoomText("");
+                }
+            }
+        };
+        // Firmware upgrade: 100 waits for the device to come back, 1001/1002 reconnect, 101-103 results.
+        delayHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (deviceInfo3 == null) return;
+                switch (msg.what) {
+                    case 1001:
+                        CPPPPIPCChannelManagement.getInstance().StopPPPP(deviceInfo3.deviceUid);
+                        break;
+                    case 1002:
+                        CPPPPIPCChannelManagement.getInstance().StartPPPP(deviceInfo3.uid, deviceInfo3.deviceUid,
+                                deviceInfo3.username, deviceInfo3.password, "");
+                        break;
+                    case 100:
+                        if (deviceInfo3.isAuthorized) {
+                            removeMessages(100);
+                            CPPPPIPCChannelManagement.getInstance().getLastUpdateState(deviceInfo3.deviceUid);
+                        } else if (connectionLoopRunning) {
+                            sendEmptyMessageDelayed(1001, 100);
+                            sendEmptyMessageDelayed(1002, 1000);
+                            sendEmptyMessageDelayed(100, 5000);
+                        } else {
+                            progressHandler.removeMessages(104);
+                            showUpgradeResultDialog(false);
+                        }
+                        break;
+                    case 101:
+                    case 102:
+                    case 103:
+                        progressHandler.removeMessages(104);
+                        showUpgradeResultDialog(msg.what == 103);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        // Upgrade progress bar: 104 steps it until 99%.
+        progressHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 104 && progressBar != null && progressText != null) {
+                    upgradeProgress += new java.util.Random().nextInt(3);
+                    if (upgradeProgress < 99) {
+                        progressBar.setProgress((int) upgradeProgress);
+                        progressText.setText((int) upgradeProgress + "%");
+                        sendEmptyMessageDelayed(104, 2000);
+                    }
+                }
+            }
+        };
+        // PTZ repeat: 65507 + pad steps the head once in that direction.
+        ptzRepeatHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                int pad = msg.what - 65507;
+                int[] commands = {2, 1, 6, 3};
+                if (pad >= 0 && pad < commands.length) {
+                    CPPPPIPCChannelManagement.getInstance().setPPPPPTZControl(deviceUid, commands[pad]);
+                }
+            }
+        };
+        // Playback position of model 40 devices: obj is the frame time in seconds.
+        sdCardHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 99 && msg.obj instanceof Integer && progressSeekBar != null) {
+                    int position = (Integer) msg.obj - playbackStartTime;
+                    if (position >= 0 && position <= progressSeekBar.getMax()) {
+                        progressSeekBar.setProgress(position);
+                        if (nowTimeText != null) nowTimeText.setText(DateTimeUtil.formatDuration(position));
+                    }
+                }
+            }
+        };
+        // 105 hides the animated panel.
+        panelHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 105 && animatedPanel != null) setAnimatedPanelVisible(false);
+            }
+        };
+        // Photo folder scan: 1 files found, 1111 no folder.
+        mediaHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (eventListAdapter != null) eventListAdapter.notifyDataSetChanged();
+                if (emptyView != null) {
+                    emptyView.setVisibility(msg.what == 1111 || allItems.isEmpty() ? View.VISIBLE : View.GONE);
+                }
+            }
+        };
+        // Wifi setting: 222 asks for the list again, 1112 arg1 2 means connecting.
+        wifiHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 222) {
+                    CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
+                } else if (msg.what == 1112) {
+                    busy = msg.arg1 == 2;
+                    if (busy) showShortToast(R.string.LianJieZhong);
+                }
+            }
+        };
+    }
+
+    /** The music icon turns while a track or the Bluetooth player plays, and hides when neither does. */
+    private void updateMusicIcon() {
+        if (musicPlayer != null) {
+            musicPlayStatus = musicPlayer.getBadgeCount();
+        }
+        if (btMusicIcon == null || musicIconHidden) {
+            return;
+        }
+        boolean playing = musicPlayer != null && musicPlayStatus != 1 && musicPlayStatus != 2
+                || btPlayerState != null && btPlayerState.getPlayState() != 0;
+        if (musicPlayer != null || btPlayerState != null) {
+            btMusicIcon.setVisibility(View.VISIBLE);
+            if (playing) {
+                btMusicIcon.startAnimation(rotateAnimation);
+            } else {
+                btMusicIcon.clearAnimation();
+            }
+        } else {
+            btMusicIcon.clearAnimation();
+            btMusicIcon.setVisibility(View.GONE);
+        }
+        if (musicHandler != null) {
+            musicHandler.sendEmptyMessage(101);
+        }
+    }
+
+    /** Shows the stream's time; playback times also move the timeline, unless it is being dragged. */
+    private void showStreamTime(int seconds, String text) {
+        if (progressOverlay != null) progressOverlay.dismiss();
+        dismissConnectingDialog();
+        if (seconds < 1000000000 || currentTimeText == null) {
+            return;
+        }
+        currentTimeText.setText(text != null ? text : DateTimeUtil.formatWithPattern(seconds * 1000L, "HH:mm:ss"));
+        updateDateDisplay(seconds * 1000L);
+        if (timelineView != null && !timelineView.isDragging && !timelineView.isScrolling) {
+            timelineView.scrollToOffset(seconds - timelineView.getToadyStartTime());
+        }
+    }
+
+    private void showPrivacyText() {
+        String text = getString(R.string.YinSiMoShi);
+        if (numberText != null) numberText.setText(text);
+        if (infoTextLeft != null) infoTextLeft.setText(text);
+    }
+
+    /** One record of the day's list (793); the last one (end flag set) shows the list. */
+    private void onRecordListItem(Bundle data) {
+        if (dataList == null) {
+            dataList = new ArrayList<RecordFile>();
+        }
+        int time = data.getInt("datein_sec");
+        if (time > 0 && data.getInt("end") == 0) {
+            dataList.add(new RecordFile(data.getInt("event"), time, data.getInt("status"),
+                    (short) data.getInt("length"), data.getInt("filesize")));
+            return;
+        }
+        Collections.sort(dataList);
+        if (recordAdapter != null) {
+            recordAdapter.setItems(dataList);
+        }
+        if (dataList.isEmpty()) {
+            showShortToast(R.string.WeiZhaoDaoRenHeJiL);
+        }
+        if (progressOverlay != null && progressOverlay.isShowing()) {
+            progressOverlay.dismiss();
+        }
+    }
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -3523,6 +3988,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			}
 
 		}
+		// The device the screen shows; a switch in the device list replaces it.
+		deviceInfo3 = deviceInfo;
 		if(UbiaApplication.isCurrentVersion("46")){
 			this.receiveCall = 1;
 			isLive = true;
@@ -3816,8 +4283,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				if((DeviceFeatureFlags.isModel40()) && !dataFlag) {
 					ListItem listItem = buttonList.get(0);
 					if (listItem != null && listItem.enabled) {
-						listItem.setIconRes(R.drawable.keeperlive_homecamera_shengyinoff);
-						listItem.checked = isSpeakerOn;
+						listItem.setId(R.drawable.keeperlive_homecamera_shengyinoff);
+						listItem.flagC = isSpeakerOn;
 						listItem.setColorRes(R.color.dark_grey);
 					}
 				}
@@ -4368,7 +4835,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(LiveViewDeDianIPCActivity.this);
         CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
         CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
-        com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
+        com.baidu.push.PushManager.getInstance().setListener((com.baidu.push.PushCallback) null);
         DeviceEventHub.getInstance().setListener(null);
         ControlDispatcher.getInstance().setListener(null);
         com.baidu.push.PushStatusManager.getInstance().setCallback(null);
@@ -5635,7 +6102,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			// Devices matched by mapDeviceName enter private mode right away. For other devices,
 			// the first request opens the privacy popup, or showReplacePopup when no popup exists,
 			// and does not send the command.
-			if (DeviceFeatureFlags.mapDeviceName(deviceInfo3.getDeviceModel())) {
+			if (DeviceFeatureFlags.mapDeviceName(deviceInfo3.getEK())) {
 				CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceUid, 2);
 			} else {
 				// The first request shows the privacy popup; later ones go straight to the device
@@ -5759,7 +6226,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			
 				// Devices matched by mapDeviceName change the private-code password; all others
 				// change the security password. The dialog stays open after the request is sent.
-				if (DeviceFeatureFlags.mapDeviceName(deviceInfo3.getDeviceModel())) {
+				if (DeviceFeatureFlags.mapDeviceName(deviceInfo3.getEK())) {
 					channelManager2.setNewPrivateCodePasswordParam(deviceUid, oldPwd, newPwd);
 				} else {
 					channelManager2.setNewSecurityPasswordParam(deviceUid, oldPwd, newPwd);
@@ -6764,7 +7231,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         if (!DeviceFeatureFlags.isModelSetA()) {
             if (!super.checkPermission(deviceInfo))
                 return;
-            CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(this.deviceInfo.deviceUid, this.deviceInfo.recordChannel);
+            CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(this.deviceInfo.deviceUid, this.deviceInfo.recordMode);
             if (!deviceInfoReady) {
                 showShortToast(R.string.SheBeiXinXiHuoQuZ);
                 CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(deviceUid);
@@ -6800,14 +7267,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     public void openDeviceSetting() {
         Intent it1 = new Intent();
         Bundle b1 = new Bundle();
-        b1.putLong("db_id", deviceInfo.dbId);
-        b1.putString("dev_uuid", deviceInfo.uuid);
+        b1.putLong("db_id", deviceInfo.createTime);
+        b1.putString("dev_uuid", deviceInfo.user);
         b1.putString("dev_uid", deviceInfo.deviceUid);
         b1.putString("view_acc", deviceInfo.username);
         b1.putString("view_pwd", deviceInfo.password);
         b1.putString("dev_nickName", deviceInfo.nickName);
-        b1.putInt("camera_channel", deviceInfo.channel);
-        b1.putInt("camera_public", deviceInfo.isPublic ? 1 : 0);
+        b1.putInt("camera_channel", deviceInfo.getChannel());
+        b1.putInt("camera_public", deviceInfo.isBleConnected ? 1 : 0);
         it1.putExtras(b1);
         it1.putExtra("liveViewGoSetting", true);
         it1.setClass(this, DeviceIpcSettingActivity.class);
@@ -7343,25 +7810,25 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
           // Only device frame rates from 1 to 30 are used. Any other value is replaced and written
           // back to bFramesradio: live stream type 2 gets 12 fps, other live streams get 15, and
           // outside live view resolution level 1 gets 12 while others get 15.
-          if (deviceInfo3.bFramesradio > 0 && deviceInfo3.bFramesradio <= 30) {
-            info.fps = deviceInfo3.bFramesradio;
+          if (deviceInfo3.streamMode > 0 && deviceInfo3.streamMode <= 30) {
+            info.fps = deviceInfo3.streamMode;
           } else {
             if (streamType == 2) {
-              deviceInfo3.bFramesradio = 12;
+              deviceInfo3.streamMode = 12;
             } else {
-              deviceInfo3.bFramesradio = 15;
+              deviceInfo3.streamMode = 15;
             }
-            info.fps = deviceInfo3.bFramesradio;
+            info.fps = deviceInfo3.streamMode;
           }
-        } else if (deviceInfo3.bFramesradio > 0 && deviceInfo3.bFramesradio <= 30) {
-          info.fps = deviceInfo3.bFramesradio;
+        } else if (deviceInfo3.streamMode > 0 && deviceInfo3.streamMode <= 30) {
+          info.fps = deviceInfo3.streamMode;
         } else {
           if (deviceInfo3.getResolutionLevel() == 1) {
-            deviceInfo3.bFramesradio = 12;
+            deviceInfo3.streamMode = 12;
           } else {
-            deviceInfo3.bFramesradio = 15;
+            deviceInfo3.streamMode = 15;
           }
-          info.fps = deviceInfo3.bFramesradio;
+          info.fps = deviceInfo3.streamMode;
         }
         info.isH265 = isH265 ? 1 : 0;
         // Stream type 1 records at 640x360, type 2 at 1920x1080, and type 0 at 1280x720, raised to
@@ -7391,7 +7858,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         audioPlayer.start(file.getAbsolutePath() + "/" + fileName + ".mp4", info, vrController);
         AppLog.logWarnAt("Thread",
             isLiving + ":isLiving === recodeHelper  mvideoinfo.fps:" + info.fps + "  streamType:" + streamType
-            + "   mDevice.bFramesradio:" + deviceInfo3.bFramesradio);
+            + "   mDevice.bFramesradio:" + deviceInfo3.streamMode);
       }
     }
     // recordPending is cleared even when no recording was started, for example when audioPlayer is
@@ -8573,18 +9040,18 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		// Only -1 and 0 pick a message here. Any other non-positive value leaves the previous text
 		// unchanged.
-		if (deviceInfo3.sdTotalSize <= 0) {
-			if (deviceInfo3.sdTotalSize <= 0) {
-				if (deviceInfo3.sdTotalSize == -1) {
+		if (deviceInfo3.eventSlotM <= 0) {
+			if (deviceInfo3.eventSlotM <= 0) {
+				if (deviceInfo3.eventSlotM == -1) {
 					sdcardFreeSizeText.setText("" + getString(R.string.SDKaGeShiYuSXJBJRWFJX));
-				} else if (deviceInfo3.sdTotalSize == 0) {
+				} else if (deviceInfo3.eventSlotM == 0) {
 					sdcardFreeSizeText.setText("" + getString(R.string.WeiJianCeDaoSDK));
 				}
 			}
 		} else {
 			// Free and total sizes are each divided by 1024 and printed with one decimal. For
 			// example, 15360 and 30720 give "15.0G/30.0G".
-			sdcardFreeSizeText.setText(String.format("%.1f", (float) deviceInfo3.sdFreeSize / 1024.0) + "G/" + String.format("%.1f", deviceInfo3.sdTotalSize / 1024.0) + "G");
+			sdcardFreeSizeText.setText(String.format("%.1f", (float) deviceInfo3.eventSlotN / 1024.0) + "G/" + String.format("%.1f", deviceInfo3.eventSlotM / 1024.0) + "G");
 		}
 		if (deviceInfo3.getPlaybackType() > 2) {
 			playbackTypeImage = ((ImageView) (findViewById(R.id.playback_type_img)));
@@ -8594,7 +9061,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		// The format option is shown for any non-zero total, including the -1 case above, and is
 		// hidden only when the total is exactly 0.
-		if(deviceInfo3.sdTotalSize!=0){
+		if(deviceInfo3.eventSlotM!=0){
 			formatSdcardLayout.setVisibility(View.VISIBLE);
 		}else{
 			formatSdcardLayout.setVisibility(View.GONE);
@@ -8661,7 +9128,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		updateLightModeText(deviceInfo3.lightMode);
 		updateExposureText(deviceInfo3.exposure);
 		updateLevelText(deviceInfo3.level);
-		updateFlipModeText(deviceInfo3.flipMode);
+		updateFlipModeText(deviceInfo3.videoFlip);
 		updateLedSwitch(deviceInfo3.ledSwitch == 1);
 		updateLensModeText(deviceInfo3.getRuntimeState());
 		updateMirrorSwitch(deviceInfo3.mirror == 1);
@@ -8669,9 +9136,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		updatePushModeText(deviceInfo3.pushMode);
 		updateRotationText(deviceInfo3.rotation);
 		firmwareVersionText.setText(deviceInfo3.firmwareVersion);
-		deviceUbootText.setText(deviceInfo3.ubootVersion);
-		firmwareKernelText.setText(deviceInfo3.kernelVersion);
-		firmwareFileSystemText.setText(deviceInfo3.fileSystemVersion);
+		deviceUbootText.setText(deviceInfo3.hardwareVersion);
+		firmwareKernelText.setText(deviceInfo3.softwareVersion);
+		firmwareFileSystemText.setText(deviceInfo3.vendorName);
 
 		// Presets and the bottom bar are shown or hidden together, and neither is touched when
 		// presetLayout is null.
@@ -9472,9 +9939,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private void openTimezoneSelect() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putString("dev_uuid", deviceInfo.deviceUuid);
+		bundle.putString("dev_uuid", deviceInfo.user);
 		bundle.putString("dev_uid", deviceInfo.deviceUid);
-		bundle.putInt("TimezoneIndex", deviceInfo.timezoneIndex);
+		bundle.putInt("TimezoneIndex", deviceInfo.timeZone);
 		intent.putExtras(bundle);
 		intent.setClass(this, SelectTimezoneYLianIpcActivity.class);
 		startActivityForResult(intent, 0);
@@ -9935,11 +10402,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
         // Scene modes are listed in reverse code order: the first option sends 2, the second 1,
         // the third 0.
-        if(deviceInfo3.irMode == 2){
+        if(deviceInfo3.nightVision == 2){
             adapter.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.irMode == 1){
+        }else if(deviceInfo3.nightVision == 1){
             adapter1.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.irMode == 0){
+        }else if(deviceInfo3.nightVision == 0){
             adapter2.setTextColor(getResources().getColor(R.color.blue_light));
         }
 
@@ -9994,11 +10461,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         adapter2.setVisibility(View.VISIBLE);
 
         // The IR LED options are in code order: 0 auto, 1 forced on, 2 forced off.
-        if(deviceInfo3.irLedMode == 0){
+        if(deviceInfo3.ledState == 0){
             adapter.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.irLedMode == 1){
+        }else if(deviceInfo3.ledState == 1){
             adapter1.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.irLedMode == 2){
+        }else if(deviceInfo3.ledState == 2){
             adapter2.setTextColor(getResources().getColor(R.color.blue_light));
         }
 
@@ -10036,12 +10503,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     {
         // A mode of -1 means the current value is not known, so nothing is sent. An unchanged
         // choice is also skipped, and no loading overlay is shown for it.
-        if (this.deviceInfo3.irMode == -1)
+        if (this.deviceInfo3.nightVision == -1)
         {
             return;
         }
 
-        if (this.deviceInfo3.irMode == mode)
+        if (this.deviceInfo3.nightVision == mode)
         {
             return;
         }
@@ -10054,7 +10521,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     {
         // Same guard as setIrParam: skip when the LED mode is unknown (-1) or already equal. The
         // loading overlay is shown only when a request is actually sent.
-        if (this.deviceInfo3.irLedMode != -1 && this.deviceInfo3.irLedMode != mode) {
+        if (this.deviceInfo3.ledState != -1 && this.deviceInfo3.ledState != mode) {
             loadingDialog2.show();
             CPPPPIPCChannelManagement.getInstance().SetIRLedParam(this.deviceInfo3.deviceUid, mode);
         }
@@ -10118,13 +10585,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // Flip mode codes do not follow the option order. Option 1 is mode 0 and option 2 is mode
         // 2 (horizontal). Option 3 is mode 1 (vertical) and option 4 is mode 3 (both). The
         // highlight here and the click handlers below must keep the same mapping.
-        if(deviceInfo3.flipMode == 0){
+        if(deviceInfo3.videoFlip == 0){
             adapter.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.flipMode == 2){
+        }else if(deviceInfo3.videoFlip == 2){
             adapter1.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.flipMode == 1){
+        }else if(deviceInfo3.videoFlip == 1){
             adapter2.setTextColor(getResources().getColor(R.color.blue_light));
-        }else if(deviceInfo3.flipMode == 3){
+        }else if(deviceInfo3.videoFlip == 3){
             adapter3.setTextColor(getResources().getColor(R.color.blue_light));
         }
 
@@ -10250,12 +10717,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private void setVideoMode(int mode)
     {
         // Unknown flip mode (-1) or an unchanged choice sends nothing.
-        if(this.deviceInfo3.flipMode == -1)
+        if(this.deviceInfo3.videoFlip == -1)
         {
             return;
         }
 
-        if(this.deviceInfo3.flipMode == mode)
+        if(this.deviceInfo3.videoFlip == mode)
         {
             return;
         }
@@ -11880,7 +12347,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // Device speaker volume ranges 0 to 255; the start value comes from
         // deviceInfo3.eventSlotX, and any value above 0 shows the sound-on icon.
         volumeSeekBar.setMax(255);
-        volumeSeekBar.setProgress(deviceInfo3.eventSlotX);
+        volumeSeekBar.setProgress(deviceInfo3.speakerVolume);
         if (volumeSeekBar.getProgress() > 0) {
             volumeIcon.setImageResource(R.drawable.music_sound_press);
         } else {
@@ -11981,12 +12448,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         MessageDispatcher.getInstance().setListener(new VideoCallback() {
 
             @Override
-            public void onBtConnectResult(boolean flag) {
+            public void onResetState(boolean flag) {
 
             }
 
             @Override
-            public void onBtStatusChanged(boolean flag) {
+            public void onPlaybackState(boolean flag) {
                 if (flag) {
                     CPPPPIPCChannelManagement.getInstance()
                             .getCurBtPlayMusicStatus(deviceUid);
@@ -11994,42 +12461,42 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onEqualizerResult(boolean flag) {
+            public void onMuteState(boolean flag) {
 
             }
 
             @Override
-            public void onSleepTimerResult(boolean flag) {
+            public void onLockState(boolean flag) {
 
             }
 
             @Override
-            public void onFavoriteResult(boolean flag) {
+            public void onExtraState(boolean flag) {
 
             }
 
             @Override
-            public void onRenameListResult(boolean flag) {
+            public void onSavePower(boolean flag) {
 
             }
 
             @Override
-            public void onDeleteListResult(boolean flag) {
+            public void onPowerFlag(boolean flag) {
 
             }
 
             @Override
-            public void onCreateListResult(boolean flag) {
+            public void onSafeMode(boolean flag) {
 
             }
 
             @Override
-            public void onAddMusicResult(boolean flag) {
+            public void onPowerState(boolean flag) {
 
             }
 
             @Override
-            public void onSeekMusicResult(boolean flag) {
+            public void onSnapshotState(boolean flag) {
                 if (!flag) {
                     musicHandler
                             .sendEmptyMessage(102);
@@ -12037,12 +12504,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onDeleteMusicResult(boolean flag) {
+            public void onLinkState(boolean flag) {
 
             }
 
             @Override
-            public void onSwitchMusicResult(boolean flag) {
+            public void onRecordState(boolean flag) {
                 if (flag) {
                     musicHandler
                             .sendEmptyMessage(100);
@@ -12053,7 +12520,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onPlayPauseResult(boolean flag) {
+            public void onTalkState(boolean flag) {
                 if (flag) {
                     musicHandler
                             .sendEmptyMessage(100);
@@ -12065,7 +12532,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onPlayMusicResult(boolean flag) {
+            public void onVideoState(boolean flag) {
                 // A successful play does not update the UI directly; it asks the device for the
                 // current play status, whose reply refreshes the UI.
                 if (flag) {
@@ -12077,7 +12544,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onStopMusicResult(boolean flag) {
+            public void onAudioState(boolean flag) {
                 // A failed stop posts both 102 and 104, in that order.
                 if (!flag) {
                     musicHandler.sendEmptyMessage(102);
@@ -12086,27 +12553,27 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onMusicEvent(int movement) {
+            public void onPlayProgress(int movement) {
 
             }
 
             @Override
-            public void onMusicListPacket(boolean flag, boolean isLastPacket, MenuItem item) {
+            public void onItemAdded(boolean flag, boolean isLastPacket, MenuItem item) {
             }
 
             @Override
-            public void onMusicRecords(boolean flag, boolean isLastPacket,
+            public void onVideoFrame(boolean flag, boolean isLastPacket,
                                        byte[] musicRecords) {
 
             }
 
             @Override
-            public void onMusicItemResult(boolean flag, MenuItem item, boolean isSelect) {
+            public void onItemChanged(boolean flag, MenuItem item, boolean isSelect) {
 
             }
 
             @Override
-            public void onCurrentMusic(MenuItem menuItem) {
+            public void onItemSelected(MenuItem menuItem) {
                 // A rank of 0 or less means no track is playing, so musicPlayer is cleared even
                 // while updates are being ignored.
                 if (menuItem.getRank() > 0) {
@@ -12122,7 +12589,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onBtPlayerState(boolean flag, PlaybackInfo status) {
+            public void onPlaybackInfo(boolean flag, PlaybackInfo status) {
                 if (flag) {
                     if (!ignoreMusicUpdates) {
                         btPlayerState = status;
@@ -12132,39 +12599,39 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onBtScanResult(boolean flag) {
+            public void onFullScreen(boolean flag) {
 
             }
 
             @Override
-            public void onArtistRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onMuteData(boolean flag, boolean isLastPacket, byte[] data) {
             }
 
             @Override
-            public void onHistoryRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onStreamData(boolean flag, boolean isLastPacket, byte[] data) {
             }
 
             @Override
-            public void onBtRecords(boolean flag, boolean isLastPacket, byte[] data) {
-
-            }
-
-            @Override
-            public void onUsbRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onRecordFrame(boolean flag, boolean isLastPacket, byte[] data) {
 
             }
 
             @Override
-            public void onSdCardRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onExtraData(boolean flag, boolean isLastPacket, byte[] data) {
 
             }
 
             @Override
-            public void onLocalRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onTextData(boolean flag, boolean isLastPacket, byte[] data) {
+
             }
 
             @Override
-            public void onDeviceStatus(boolean flag, StatusBean status) {
+            public void onSnapshotFrame(boolean flag, boolean isLastPacket, byte[] data) {
+            }
+
+            @Override
+            public void onStatusInfo(boolean flag, StatusBean status) {
                 if (flag) {// 收到的设备信息包
                     deviceStatus = status;
                     uiHandler.sendEmptyMessage(103);
@@ -12172,30 +12639,30 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
             @Override
-            public void onBtDisconnectResult(boolean flag) {
+            public void onSyncState(boolean flag) {
 
             }
 
             @Override
-            public void onFavoriteRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onTalkFrame(boolean flag, boolean isLastPacket, byte[] data) {
 
             }
 
             @Override
-            public void onAlbumRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onLockData(boolean flag, boolean isLastPacket, byte[] data) {
             }
 
             @Override
-            public void onFolderRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onAudioFrame(boolean flag, boolean isLastPacket, byte[] data) {
             }
 
             @Override
-            public void onFavoriteListPacket(boolean flag, boolean isLastPacket, MenuItem item) {
+            public void onItemRemoved(boolean flag, boolean isLastPacket, MenuItem item) {
 
             }
 
             @Override
-            public void onPlaylistRecords(boolean flag, boolean isLastPacket, byte[] data) {
+            public void onPlaybackFrame(boolean flag, boolean isLastPacket, byte[] data) {
 
             }
         });
@@ -14122,7 +14589,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 						return;
 					}
 					CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo3.deviceUid,
-							deviceInfo3.eventSlotU);
+							deviceInfo3.recordMode);
 					if (DeviceFeatureFlags.isNot46Only()) {
 						// Music status is asked only when getVideoQuality() is 1, and the
 						// Bluetooth music status only when getCT() is 1.
@@ -14340,7 +14807,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 						return;
 					// Lock management opens only for a known device that is not offline. A null or
 					// offline device shows the offline toast.
-					if(deviceInfo3 != null && !deviceInfo3.offline) {
+					if(deviceInfo3 != null && !deviceInfo3.isUnauthorized) {
 						Intent intent = new Intent(LiveViewDeDianIPCActivity.this, SmartLockManagementActivity.class);
 						if (DeviceFeatureFlags.isModel40())
 							intent.putExtra("isFromDoorBell", true);
@@ -14353,7 +14820,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					case R.id.global_protection_rl:
                        if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
                        	return;
-                        if (!deviceInfo3.online) {
+                        if (!deviceInfo3.isAuthorized) {
 							showShortToast(R.string.DangQianSheBeiBuZaiX);
                             return;
                         } else if (!deviceInfoReady) {
@@ -14378,7 +14845,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	    		case R.id.wifi_change_rl:
 		            	if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 		            		return;
-		            	if (!deviceInfo3.online) {
+		            	if (!deviceInfo3.isAuthorized) {
 							showShortToast(R.string.DangQianSheBeiBuZaiX);
 		                    return;
 		                } else if (!deviceInfoReady) {
@@ -14397,7 +14864,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.record_model_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					} else if (!deviceInfoReady) {
@@ -14423,7 +14890,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	    		case R.id.motion_enable_iv:
 	    			if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 	        				return;
-	            	if (!deviceInfo3.online) {
+	            	if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 	                    return;
 	                } 
@@ -14432,7 +14899,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	    		case R.id.motion_detection_change_rl:
 	    			if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 		        			return;
-		            	if (!deviceInfo3.online) {
+		            	if (!deviceInfo3.isAuthorized) {
 							showShortToast(R.string.DangQianSheBeiBuZaiX);
 		                    return;
 		                } 
@@ -14445,7 +14912,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.event_notification_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14461,14 +14928,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					Bundle bds = new Bundle();
 					Intent intentSensor = new Intent();
 					bds.putString("Activity","SmartHomeListActivity");
-					bds.putLong("db_id",deviceInfo3.dbId);
+					bds.putLong("db_id",deviceInfo3.createTime);
 					bds.putString("dev_uuid",deviceInfo3.user);
 					bds.putString("dev_uid",deviceInfo3.deviceUid);
 					bds.putString("view_acc",deviceInfo3.username);
 					bds.putString("view_pwd",deviceInfo3.password);
 					bds.putString("dev_nickName",deviceInfo3.nickName);
-					bds.putInt("camera_channel",deviceInfo3.channel);
-					bds.putInt("camera_public",deviceInfo3.isPublic ? 1: 0);
+					bds.putInt("camera_channel",deviceInfo3.getChannel());
+					bds.putInt("camera_public",deviceInfo3.isBleConnected ? 1: 0);
 					intentSensor.putExtras(bds);
 					intentSensor.setClass(LiveViewDeDianIPCActivity.this,SmartHomeListInIpcActivity.class);
 					startActivity(intentSensor);
@@ -14476,7 +14943,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.filp_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14489,7 +14956,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.environment_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14503,7 +14970,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					// Unlike the other rows, this one skips the permission check. When device info
 					// is not ready, it requests the advanced info again so a later tap can go
 					// through.
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14517,7 +14984,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.summertime_mark_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14531,7 +14998,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.live_wihtelight_vertical_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14544,7 +15011,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.irled_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14624,13 +15091,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					Bundle bd1 = new Bundle();
 					Intent intent6 = new Intent();
 					deviceInfo3.presetIndex = 0;
-					bd1.putLong("db_id",deviceInfo3.dbId);
+					bd1.putLong("db_id",deviceInfo3.createTime);
 					bd1.putString("dev_uuid",deviceInfo3.user);
 					bd1.putString("dev_uid",deviceInfo3.deviceUid);
 					bd1.putString("dev_nickName",deviceInfo3.nickName);
 					bd1.putString("view_acc",deviceInfo3.username);
 					bd1.putString("view_pwd",deviceInfo3.password);
-					bd1.putInt("camera_channel",deviceInfo3.channel);
+					bd1.putInt("camera_channel",deviceInfo3.getChannel());
 					intent6.putExtras(bd1);
 					intent6.setClass(LiveViewDeDianIPCActivity.this, PresetListInIpcActivity.class);
 					startActivity(intent6);
@@ -14641,7 +15108,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					// read.
 					ProfileStore.getInstance().putBoolean("IS_MESSAGE_COMING"+(deviceInfo3.deviceUid),false);
 					deviceInfo3.
-							hasNewMessage
+							hasNewEvent
 							= false;
 					// Messages open only after a stored successful login for this device UID.
 					Boolean isLogin = Boolean.valueOf(ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS"+deviceInfo3.deviceUid));
@@ -14668,7 +15135,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.privacy_mode_rl:
                     if (!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
                         return;
-                    if (!deviceInfo3.online) {
+                    if (!deviceInfo3.isAuthorized) {
                         showShortToast(R.string.DangQianSheBeiBuZaiX);
                         return;
                     }
@@ -14707,7 +15174,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 				case R.id.camera_pwd_change_rl:
                     if (!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3)) return;
-                    if (!deviceInfo3.online) {
+                    if (!deviceInfo3.isAuthorized) {
                         showShortToast(R.string.DangQianSheBeiBuZaiX);
                         return;
                     }
@@ -14716,7 +15183,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.time_zone_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14732,7 +15199,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.syn_device_time_rel:
 					if (!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14746,7 +15213,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.filp_putmode_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14769,7 +15236,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					// loading overlay shows while the request is pending.
 					if(checkingUpdate)
 						return;
-					if (deviceInfo3.online) {
+					if (deviceInfo3.isAuthorized) {
 						checkingUpdate = true;
 						CPPPPIPCChannelManagement.getInstance().GetUpdatefileinfo(deviceInfo3.deviceUid);
 						loadingDialog2.show();
@@ -14781,7 +15248,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.isvrmode_change_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -14791,7 +15258,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				case R.id.format_sdcard_rl:
 					if(!LiveViewDeDianIPCActivity.super.checkPermission(deviceInfo3))
 						return;
-					if (!deviceInfo3.online) {
+					if (!deviceInfo3.isAuthorized) {
 						showShortToast(R.string.DangQianSheBeiBuZaiX);
 						return;
 					}
@@ -15214,7 +15681,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         public void run() {
             SystemClock.sleep(10000);
             while (connectionLoopRunning && !isInterrupted() && deviceInfo3 != null) {
-                if (deviceInfo3.isAuthorized || deviceInfo3.connectionStatus == 2) {
+                if (deviceInfo3.isAuthorized || deviceInfo3.bleTimeout == 2) {
                     connectionLoopRunning = false;
                     CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType);
                     return;

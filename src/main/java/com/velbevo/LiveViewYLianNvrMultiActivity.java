@@ -125,6 +125,8 @@ import com.sylato.widget.LoadingDialog;
 import java.util.Collections;
 import android.media.AudioManager;
 import com.sylato.bean.MediaPacket;
+import com.m.dispatch.ListenerDispatcher;
+import com.m.dispatch.UpdateListener;
 import java.util.TimeZone;
 import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.NvrVersionInfo;
@@ -221,7 +223,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     private int gridCellCount;
     private int currentPage;
     PresetAdapter presetAdapter;
-    Notifier.Listener notifierCallback;
+    ActionListener notifierCallback;
     boolean isDialogShowing;
 	boolean errorShown;
     boolean audioVolumeChanged;
@@ -809,7 +811,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 if (currentDevice == null) {
                     return;
                 }
-                if (currentDevice.connectState != 2 && currentDevice.connectState != 10) {
+                if (currentDevice.bleTimeout != 2 && currentDevice.bleTimeout != 10) {
                     // The limit is checked before scheduling. The 11th run that still finds the
                     // device offline shows the failure toast and closes the activity. At 5 seconds
                     // apart, that is about 50 seconds of retries.
@@ -1062,9 +1064,9 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         currentPage = 0;
         presetAdapter = new PresetAdapter();
         // The notifier callback forwards to handleNotify().
-        notifierCallback = new Notifier.Listener() {
+        notifierCallback = new ActionListener() {
             @Override
-            public void onNotify() {
+            public void onAction() {
                 handleNotify();
             }
         };
@@ -1623,6 +1625,31 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		rootFl = (FrameLayout) getWindow().getDecorView().getRootView();
 	}
 
+	/** Rebuilds the channel grid pages on the views just bound, once the NVR is known. */
+	private void refreshLiveViews() {
+		if (nvrDevice != null && gridContainerLl != null) {
+			setupGridPages(true);
+		}
+	}
+
+	/** Opens the playback panel with its timeline and asks for the record bitmap of the day shown. */
+	private void openPlayback() {
+		applyLayoutMode(102);
+		refreshRecordBitmap();
+	}
+
+	/** A notice drops the audio buffered so far, as the link's clear-buffer notice does. */
+	private void handleNotify() {
+		onAction();
+	}
+
+	/** The camera's configuration report; this screen takes what it needs from onConfigUpdate. */
+	@Override
+	public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret, int isLogin, int databaseOn, int reg, int wnpcam, int recording,
+			int usbstate, int video, int motionCaping, int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast, int saturation,
+			int hue, int motionSensitivity, int gEV, int devState, int reserved) {
+	}
+
 	private void setupGridPages(boolean getHeight) {
 		// With no sub-devices there is nothing to page, so no pager, radio buttons or layout
 		// listener are set up.
@@ -1800,7 +1827,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	    	stopTalk();
 	    }else{
 			startTalk();
-			if(currentDevice.getStreamMode() == 0){
+			if(currentDevice.getStreamType() == 0){
 				boolean soundOn = this.soundOn;
 			}
 		}
@@ -1809,7 +1836,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	    	stopTalk();
 	    }else{
 			startTalk();
-			if(currentDevice.getStreamMode() == 0){
+			if(currentDevice.getStreamType() == 0){
 				boolean soundOn = this.soundOn;
 			}
 		}
@@ -2330,8 +2357,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         stopAudioPlayback();
 
         // All channel check marks on the NVR entry are cleared so the next selection starts empty.
-        for (int i = 0; i < nvrDevice.getChannelList().size(); i++) {
-            ((DeviceInfo) nvrDevice.getChannelList().get(i)).checked = false;
+        for (int i = 0; i < nvrDevice.getSubDevices().size(); i++) {
+            ((DeviceInfo) nvrDevice.getSubDevices().get(i)).isChecked = false;
         }
         for (int i = 0; i < channelDevices.size(); i++) {
             // Channel 0 keeps its session; every other channel is marked offline and its session
@@ -2485,7 +2512,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         if (presetPopup == null) {
             showPresetPopup();
         }
-        presetPopup.showAtLocation(findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
+        presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.BOTTOM, 0, 0);
     }
 
     private void initPresetViews() {
@@ -3000,7 +3027,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                             // Offset in seconds from the start of the timeline's day; 86400 or
                             // more means the playback has crossed into the next day.
                             int currTimeCount = timestamp - timelineScroll.getToadyStartTime();
-                            timelineScroll.setCurrentTime(currTimeCount);
+                            timelineScroll.scrollToOffset(currTimeCount);
                             // Clearing dateChanged forces the year, month and day to be recomputed
                             // from the frame and the record bitmap to be reloaded for the new day.
                             if (currTimeCount >= 86400) {
@@ -3030,7 +3057,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                             // Live position is wall-clock seconds since the timeline's day start,
                             // e.g. 09:30:00 gives 34200.
                             int currTimeCount = (int) (System.currentTimeMillis() / 1000L - timelineScroll.getToadyStartTime());
-                            timelineScroll.setCurrentTime(currTimeCount);
+                            timelineScroll.scrollToOffset(currTimeCount);
                         }
                     }
                 }
@@ -3682,7 +3709,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				// Settings are blocked while timeline playback is busy and the live stream is not
 				// running, so the playback is not disturbed.
 				if(null!=cameraSession && !cameraSession.isStartLiveStream() && isPlaybackBusy){
-					showToastMessage(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
+					showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
 					break;
 				}
 
@@ -3842,7 +3869,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				if(channelDevices.size()>0) {
 					loadImages(channelDevices.get(0));
 					highlightSplit(true,1);
-					titleText.setText(channelDevices.get(0).name);
+					titleText.setText(channelDevices.get(0).nickName);
 				}
 				break;
 			case R.id.two_monitot:
@@ -3856,7 +3883,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				if(channelDevices.size()>1) {
 					loadImages(channelDevices.get(1));
 					highlightSplit(true,2);
-					titleText.setText(channelDevices.get(1).name);
+					titleText.setText(channelDevices.get(1).nickName);
 				}
 				break;
 			case R.id.three_monitor:
@@ -3870,7 +3897,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				if(channelDevices.size()>2) {
 					loadImages(channelDevices.get(2));
 					highlightSplit(true,3);
-					titleText.setText(channelDevices.get(2).name);
+					titleText.setText(channelDevices.get(2).nickName);
 				}
 				break;
 			case R.id.four_monitot:
@@ -3884,7 +3911,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				if(channelDevices.size()>3) {
 					loadImages(channelDevices.get(3));
 					highlightSplit(true,4);
-					titleText.setText(channelDevices.get(3).name);
+					titleText.setText(channelDevices.get(3).nickName);
 				}
 				break;
 
@@ -4837,7 +4864,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     }
 
     @Override
-    public void onCameraCapabilityInfo(String did, String jcDevType, String jcProvider, int fgSupportPir, int fgSupportRF, int fgSupportMotor, int fgDevType, int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw, int fgIrcutLineInverse, int fgIrcutDrvUseAmp, int fgIrcutDetectInverse, int fgDsaCtrlMotor, int fgNoGlobalDefense, int fgUseDsa, int fgUartRecvEn, int fgUserSettingAr0130Type, int fgCmosResetDirNormal, int fgSupportZibeeMode, int fgCameraWorkMode, int fgCmosType, int fgSupportPreset, int fgSupportSLoudLight, int bMoveDetect, int bMicEnable, int fgUpgradeType, int bVer, int fgCameraCntType, int fgDSLCtrlMotor) {
+    public void onConfigUpdate(String did, String jcDevType, String jcProvider, int fgSupportPir, int fgSupportRF, int fgSupportMotor, int fgDevType, int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw, int fgIrcutLineInverse, int fgIrcutDrvUseAmp, int fgIrcutDetectInverse, int fgDsaCtrlMotor, int fgNoGlobalDefense, int fgUseDsa, int fgUartRecvEn, int fgUserSettingAr0130Type, int fgCmosResetDirNormal, int fgSupportZibeeMode, int fgCameraWorkMode, int fgCmosType, int fgSupportPreset, int fgSupportSLoudLight, int bMoveDetect, int bMicEnable, int fgUpgradeType, int bVer, int fgCameraCntType, int fgDSLCtrlMotor) {
         AppLog.logDebugAt("ddd", "CallBack_CameraCapabilityInfo = " +
                 "  ,jcDevType = " + jcDevType + "  ,did = " + did + "  ,jcDevType = " + jcDevType + "  ,jcProvider = " + jcProvider +
                 "  ,fgSupportPir = " + fgSupportPir + "  ,fgSupportRF = " + fgSupportRF + "  ,fgSupportMotor = " + fgSupportMotor +
@@ -5238,7 +5265,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         File root = new File(UbiaApplication.cameraPath + currentDevice.deviceUid + "/");
         // Scanning happens only when the helper is ready. A missing device folder sends message
         // 1111 instead of message 1, and the lists stay empty.
-        if (getHelper().isReady())
+        if (getHelper().isAvailable())
         {
             Log.i("IOTCamera", "getAllImages:00000000");
             Log.i("IOTCamera", "getAllImages:11211221111>>>" + root.getAbsolutePath());
@@ -5347,7 +5374,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     }
 
     @Override
-    public void stopPlayer()
+    public void onAction()
     {
         if (audioDecoder != null)
             audioDecoder.clear();
@@ -5391,7 +5418,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             @Override
             public void run()
             {
-                if (!timelineScroll.isOperating)
+                if (!timelineScroll.isTouching)
                 {
                     // This offset is negative if position is earlier than the day start returned
                     // by the timeline.
@@ -5536,20 +5563,20 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		timelineScroll = (MyHorizontalScrollView) findViewById(R.id.myHorizontalScrollView);
 		if (timelineScroll == null) return;
 
-		timeOffset = timelineScroll.scrollToCurrentTime(DateTimeUtil.getDefaultTimeZoneName());
+		timeOffset = timelineScroll.getCurrentTimeOffset(DateTimeUtil.getDefaultTimeZoneName());
 
 		timelineScroll.setTimeLinePlayCallBackInterface(this);
 
-		timeUnit = timelineScroll.timeLineView.getTimeUnit();
+		timeUnit = timelineScroll.timeRuler.getTimeUnit();
 		channelManager.setgetCountBack(this);
 		channelManager.setShouldClearBufferBack(this);
 		timelineScroll.setRollBackToCurrentTimeCallbackInterface(this);
 		// Bitmap results are shared by all devices, so only those whose tag matches this device's
 		// UID are applied. The view work is posted to the UI thread because the callback may
 		// arrive on another thread.
-		RecordBitmapManager.getInstance().addListener(new RecordBitmapListener() {
+		ListenerDispatcher.getInstance().setDelegate(new UpdateListener() {
 			@Override
-			public void onNoteInfo(MediaPacket info, boolean flag) {
+			public void onUpdate(MediaPacket info, boolean flag) {
 				if (timelineScroll != null && info != null && info.tag.equals(deviceUid)) {
 					timelineScroll.setNoteInfoData(info);
 					deviceInfo = info;
@@ -5592,8 +5619,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         audioDecoder.clear();
                     }
                     if (timelineScroll != null){
-                        timelineScroll.initDate();
-                        timelineScroll.scrollToCurrentTime(DateTimeUtil.getDefaultTimeZoneName());
+                        timelineScroll.resetDate();
+                        timelineScroll.getCurrentTimeOffset(DateTimeUtil.getDefaultTimeZoneName());
                     }
                     // Cleared so the next frame is treated as the first one of the new stream.
                     firstFrameReceived = false;
@@ -5621,7 +5648,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 					// Stepping back can leave the timeline without a valid date; a year below 10
 					// marks that case, and the date is then reset before the bitmap is requested.
 					if (timelineScroll.getCurrentYear() < 10) {
-						timelineScroll.initDate();
+						timelineScroll.resetDate();
 					}
 					refreshRecordBitmap();
 				}
@@ -5671,7 +5698,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 					displayMode = myCalendar.get(Calendar.MINUTE);
 					timeWheel.initDateTimePicker(currentYear, currentMonth, currentDay, firstSlotIndex, displayMode);
 					if (datePickerPopup != null) {
-						datePickerPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+						datePickerPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 					}
 					// Listeners are bound after initDatePickerDialog, because that call is what
 					// fetches the buttons from the freshly inflated view.
@@ -5691,7 +5718,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		// A year below 10 means the timeline date has not been set yet, so it is initialised
 		// before its day bounds are read.
 		if (timelineScroll.getCurrentYear() < 10) {
-			timelineScroll.initDate();
+			timelineScroll.resetDate();
 		}
 		int timeStamp = timelineScroll.getToadyStartTime();
 		int endTimeStamp = timelineScroll.getToadyEndTime();
@@ -5808,7 +5835,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				currentMonth = c.get(Calendar.MONTH) + 1;
 				currentDay = c.get(Calendar.DAY_OF_MONTH);
 				if (timelineScroll.getCurrentYear() < 10) {
-					timelineScroll.initDate();
+					timelineScroll.resetDate();
 				}
 				// Day, month and year are set one at a time, in this order, on the timeline.
 				timelineScroll.setCurrentDay(currentDay);
@@ -6195,7 +6222,6 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
     }
 
-    @Override
     public void onSnapshotTime(int snapTime) {
 
     }
@@ -6483,7 +6509,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     audioPlayer.stop();
                 }
                 if (timelineScrollView != null) {
-                    timelineScrollView.scrollToTime(DateTimeUtil.getCurrentTime());
+                    timelineScrollView.scrollToOffset(timelineScrollView.getCurrentTimeOffset(DateTimeUtil.getDefaultTimeZoneName()));
                 }
             }
         }
@@ -6770,19 +6796,19 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 			// flagsum 3. Pages 0 and 1 get 4 cells. On page 2, 10 / 4 equals 2, so it gets 10 - 2
 			// * 4 = 2 cells.
 			if (flag != -1) {
-				if (nvrDevice.getChildDevices().size() / gridCellCount != flag) {
+				if (nvrDevice.getSubDevices().size() / gridCellCount != flag) {
 					return gridCellCount;
 				} else {
-					return (nvrDevice.getChildDevices().size())-(flagsum-1) * (gridCellCount);
+					return (nvrDevice.getSubDevices().size())-(flagsum-1) * (gridCellCount);
 				}
 			}
-			return  nvrDevice.getChildDevices().size();
+			return  nvrDevice.getSubDevices().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return nvrDevice.getChildDevices().size() >= 0 ? nvrDevice
-					.getChildDevices().get(position + (flag) * (4)) : null;
+			return nvrDevice.getSubDevices().size() >= 0 ? nvrDevice
+					.getSubDevices().get(position + (flag) * (4)) : null;
 
 		}
 
@@ -6849,13 +6875,13 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				gridHolder.itemLayout.setBackgroundResource(R.drawable.nvr_unselect_background);
 				// Protects the last, partly filled page from reading past the end of the child
 				// list.
-				if (visibleTotal < nvrDevice.getChildDevices().size()) {
+				if (visibleTotal < nvrDevice.getSubDevices().size()) {
 					
-					DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getChildDevices().get(visibleTotal); 
+					DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getSubDevices().get(visibleTotal); 
 					nvrDev.isCamera = true;
 					AppLog.logDebugSimple("  mDevice.getiChannel():" + currentDevice.getChannel() + " nvrDev.getiChannel():" +
 							nvrDev.getChannel() + "   position=" + position);
-					if (nvrDev.online) {//已建立连接
+					if (nvrDev.isAuthorized) {//已建立连接
 						nvrDev.loadThumbnail(FileUtil.loadDeviceThumbnail(nvrDev));
 						
 						gridHolder.statusView.setImageResource(R.drawable.home_icon_online01);
@@ -6922,7 +6948,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				// The checks run in this order. If the NVR itself is offline, the screen is
 				// closed. An auth flag of 2 opens the password dialog before the online check, so
 				// a channel that needs a password is never reported as merely offline.
-				if (!nvrDevice.online) {
+				if (!nvrDevice.isAuthorized) {
 					showShortToast(R.string.SheBeiYiLiXianQingJCWLZTBZXLJSB);
 					finish();
 					return;
@@ -6932,7 +6958,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 					return;
 				}
 				
-				if (!channel.online) {
+				if (!channel.isAuthorized) {
 					showShortToast(R.string.DangQianSheBeiBuZaiX);
 					return;
 				}

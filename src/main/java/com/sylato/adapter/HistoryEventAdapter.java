@@ -229,7 +229,7 @@ public class HistoryEventAdapter extends BaseAdapter
 
 			// deviceInfo is dereferenced here with no null check, so setDeviceInfo must be called
 			// before rows are drawn.
-			if(AlarmMessages.canShowPicture((deviceInfo.isDoorbell || deviceInfo.getSasMode() == 1), item.getType())
+			if(AlarmMessages.isSnapshotCode((deviceInfo.isDoorbell || deviceInfo.getSasMode() == 1), item.getType())
 					|| item.channel == 1 || item.getType() == 56)
 			{
 				holder.arrowIcon.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class HistoryEventAdapter extends BaseAdapter
 			// The click listener is set only on matching rows and never cleared, so a reused view
 			// can keep a listener from an earlier item.
 			if((DeviceFeatureFlags.isModel40())&&(null != deviceInfo)){
-				if(AlarmMessages.canShowPicture((deviceInfo.isDoorbell || (deviceInfo.getSasMode() == 1)),
+				if(AlarmMessages.isSnapshotCode((deviceInfo.isDoorbell || (deviceInfo.getSasMode() == 1)),
 						item.getType())){
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override

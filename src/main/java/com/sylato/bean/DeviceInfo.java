@@ -1867,6 +1867,23 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         runtimeMode = value;
     }
 
+    /** The lens install mode (4 ceiling, 2 wall) under the names the live views use; the same value as getRuntimeState. */
+    public int getInstallMode() {
+        return getRuntimeState();
+    }
+
+    public int getInstallmode() {
+        return getRuntimeState();
+    }
+
+    public int getPutMode() {
+        return getRuntimeState();
+    }
+
+    public void setPutMode(int value) {
+        setRuntimeMode(value);
+    }
+
     public int getDeviceVersion() {
         return deviceVersion;
     }
@@ -2135,6 +2152,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int eventSlotT, frameRate, hintSound, mainResolution, mountType, nameSwitch, newEventCount, overwriteEnabled, p2pMode, photoNumberGap;
     public int pirMode, pirTest, powerType, recordEndTime1, recordEndTime2, recordResolution, recordResolutionParam, recordStartTime1, recordStartTime2, recordSwitch;
     public int recordVoice, shareLevel, shootingMode, showNameInInfo, supportCloud, supportMainResolution, timeFormat, useAltDateFormat, wifiMode;
+    /** Image brightness and contrast (0..255) that the live views show and set. */
+    public int brightness, contrast;
     public boolean extendedFeatures, extraFlag, isConnectRequired, needRefresh, noDisturbMode, pirSupported, sasModeKnown, sensorEnabled, showSettingsTitle, statusReceived, supportOss;
     /** The status values of the last status report: state, temperature, battery, Wi-Fi, record state, photos and record time left. */
     public int[] statusValues;
@@ -2242,6 +2261,23 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public void setCK(int value) {
         ck = value;
+    }
+
+    public int getCK() {
+        return ck;
+    }
+
+    /* Read by the event, doorbell, sensor and photo screens; no device payload here sets them. */
+    public boolean isDoorbell, isActive, isMsgEnabled, flagT, cloudSupported, isMultiChannel, isPhotoViewed;
+    public int cfgFlagW, rotateFlag;
+    private boolean el;
+
+    public boolean isEL() {
+        return el;
+    }
+
+    public int getRotateFlag() {
+        return rotateFlag;
     }
 
     public void setCloudUid(String uid) {

@@ -18,6 +18,8 @@ public class ListItem {
     public boolean flagE;
     public boolean flagD;
     public boolean flagC;
+    /** The kind of function a live view's button stands for (flagE marks sound, flagK music); flagC is its on state. */
+    public boolean isTalk, isPlayback, isRecord, isSnapshot, isLight, isPtz, isPreset, isFlow, isLive, isHidden;
 
     public int    colorRes = R.color.dark_grey;
 

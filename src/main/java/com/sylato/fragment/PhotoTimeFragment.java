@@ -23,6 +23,7 @@ import com.sylato.base.BaseFragment2;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.RecordItem;
 import com.sylato.util.ToastDialogUtil;
+import com.sylato.util.UiHelper;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.widget.AutoChangeThemeImageView;
 import com.velbevo.IneyeGuideActitity;
@@ -314,8 +315,8 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 		
 		// Returns early when storage is not ready, so nothing after this check should depend on
 		// the album files.
-		if(!getBaseActivity().isStorageReady()) {
-			getBaseActivity().showMessage(R.string.SDKaWeiJiaZai);
+		if(!new UiHelper(getActivity()).hasSdcard()) {
+			new UiHelper(getActivity()).showMessage(R.string.SDKaWeiJiaZai);
 			return;
 		}
 	}

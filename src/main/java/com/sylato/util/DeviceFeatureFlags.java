@@ -269,6 +269,8 @@ public class DeviceFeatureFlags {
     /** Firmware above level 11 switches privacy mode with a PIN. */
     public static boolean isVersionAbove11(String version) { return level(version) > 11; }
     public static boolean mapDeviceName(String version) { return isVersionAbove11(version); }
+    public static boolean isVersionAbove11(int version) { return version > 11; }
+    public static boolean mapDeviceName(int version) { return isVersionAbove11(version); }
     public static boolean supportsPrivateCode(String version) { return isVersionAbove11(version); }
 
     /** The device's privacy password switch is on. */

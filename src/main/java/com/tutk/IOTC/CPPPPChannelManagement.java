@@ -1,5 +1,7 @@
 package com.tutk.IOTC;
 
+import com.sylato.CameraSession;
+
 /**
  * The device link for NVRs and their channels; sessions are kept apart from the camera link's,
  * so one UID may be open in both.
@@ -57,5 +59,164 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	/** Asks an NVR for the events of one of its cameras between start and end (seconds). */
 	public void GetNvrChildEventList(String uid, int eventType, int origin, int channel, long start, long end) {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_NVR_LISTEVENT_REQ, ints(channel, eventType, origin, (int) start, (int) end));
+	}
+
+	/* The NVR live view: session channels, live stream, sound and talk, playback and presets of one channel. */
+
+	/** Opening (SET of 0x3380) and closing (SET of 0x3384) a session channel; the replies go to SessionDispatcher. */
+	public static final int IOTYPE_USER_NVR_CREATE_CHANNEL_REQ = 0x3382, IOTYPE_USER_NVR_EXIT_CHANNEL_REQ = 0x3386;
+	public static final int IOTYPE_USER_NVR_GET_DEVICELIST_REQ = 0x3388, IOTYPE_USER_NVR_GET_CHILDSTATE_REQ = 0x338C;
+
+	@Override
+	void dispatchIOCtrl(Camera cam, int type, byte[] d) {
+		int result = d.length >= 4 ? Packet.byteArrayToInt_Little(d, 0) : -1;
+		if (type == IOTYPE_USER_NVR_CREATE_CHANNEL_REQ + 1) {
+			com.sylato.manager.SessionDispatcher.getInstance().onCreateChannel(result == 0);
+		} else if (type == IOTYPE_USER_NVR_EXIT_CHANNEL_REQ + 1) {
+			com.sylato.manager.SessionDispatcher.getInstance().onExitChannel(result == 0);
+		} else if (type == IOTYPE_USER_NVR_GET_DEVICELIST_REQ + 1) {
+			// A count, then per camera 40 bytes: channel, authorized (1), name (32); each goes out
+			// with its place in lastEventId, and a last call with success marks the end.
+			com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
+			for (int i = 0; i < result && 4 + 40 * (i + 1) <= d.length; i++) {
+				int off = 4 + 40 * i;
+				com.sylato.bean.DeviceInfo child = new com.sylato.bean.DeviceInfo();
+				child.setChannel(Packet.byteArrayToInt_Little(d, off));
+				child.isAuthorized = Packet.byteArrayToInt_Little(d, off + 4) == 1;
+				child.uid = new String(d, off + 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+				child.lastEventId = i;
+				hub.onDeviceInfoResult(cam.mUID, false, child);
+			}
+			hub.onDeviceInfoResult(cam.mUID, true, null);
+		} else if (type == IOTYPE_USER_NVR_GET_CHILDSTATE_REQ + 1 && d.length >= 12) {
+			// State (0 all online), work mode and session mode.
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onChildConnectionState(cam.mUID, result,
+					Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), true);
+		} else {
+			super.dispatchIOCtrl(cam, type, d);
+		}
+	}
+
+	public void creatSessionChannel(String uid, int fromChannel, int toChannel) {
+		Write433Data(uid, IOTYPE_USER_NVR_CREATE_CHANNEL_REQ, ints(fromChannel, toChannel), 8, toChannel);
+	}
+
+	public void exitSessionChannel(String uid, int channel) {
+		Write433Data(uid, IOTYPE_USER_NVR_EXIT_CHANNEL_REQ, ints(channel), 4, channel);
+	}
+
+	/** Asks an NVR for the cameras on its channels. */
+	public void getNvrDeviceList(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_DEVICELIST_REQ, ints(0));
+	}
+
+	/** Asks an NVR whether the cameras on its channels are online. */
+	public void getNvrChildDeviceConnectionState(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_CHILDSTATE_REQ, ints(0));
+	}
+
+	public void StartPPPPLivestreamFromNvr(String uid, int streamType, int channel) {
+		CameraSession cam = cameras.get(uid);
+		if (cam != null) startLive(cam, channel, streamType);
+	}
+
+	public void StopPPPPLivestreamFromNvr(String uid, int channel) {
+		CameraSession cam = cameras.get(uid);
+		if (cam == null) return;
+		cam.setStartLiveStream(false);
+		cam.sendIOCtrl(channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_STOP, ints(channel));
+	}
+
+	public void startAudioFromNvr(String uid, int channel, int a, int b) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART, ints(channel, a, b), 12, channel);
+	}
+
+	public void stopAudioFromNvr(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP, ints(channel), 4, channel);
+	}
+
+	public void PPPPStopAudio_CMD_Live(String uid, int channel) { stopAudioFromNvr(uid, channel); }
+
+	public void startTalkToNvr(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(channel), 4, channel);
+	}
+
+	public void stopTalkToNvr(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, ints(channel), 4, channel);
+	}
+
+	/** Record bitmaps of [start, end] (seconds): kept on the NVR's disk, or on the SD card of the camera on a channel. */
+	public void getUserNVR_NVRRecordBitmap(String uid, int type, int channel, int nvrChannel, int start, int end) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ, ints(start, end, channel, type), 16, nvrChannel);
+	}
+
+	public void getUserNVR_IPCRecordBitmap(String uid, int channel, int nvrChannel, int start, int end) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ, ints(start, end, channel, 1), 16, nvrChannel);
+	}
+
+	public void SeekNVRBitMapPlayBack(String uid, int mode, int channel, int nvrChannel, int start, long offset, int sequence, byte streamType) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ, ints(start, (int) offset, sequence, streamType, mode, channel), 24, nvrChannel);
+	}
+
+	public void SeekSDBitMapPlayBack(String uid, int channel, int nvrChannel, int start, long offset, int sequence, int streamType) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ, ints(start, (int) offset, sequence, streamType, 1, channel), 24, nvrChannel);
+	}
+
+	public void PauseNVRBitMapPlayPlayBack(String uid, int mode, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ, ints(channel, mode), 8, channel);
+	}
+
+	public void PauseNVRBitMapResumePlayBack(String uid, int mode, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_RESUME_REQ, ints(channel, mode), 8, channel);
+	}
+
+	public void PauseBitMapPlayPlayBack(String uid, int channel, byte streamType) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ, ints(streamType), 4, channel);
+	}
+
+	public void PauseBitMapResumePlayBack(String uid, int channel, byte streamType) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_RESUME_REQ, ints(streamType), 4, channel);
+	}
+
+	/** One preset command to a channel, laid out as the camera link's: command, index, name (32 bytes). */
+	private void presetCmd(String uid, int channel, int cmd, int index, String name) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(ints(cmd, index), 0, 8);
+		out.write(text(name, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ, out.toByteArray(), 40, channel);
+	}
+
+	public void addPreset(String uid, int channel, String name, int index) { presetCmd(uid, channel, 1, index, name); }
+
+	public void goPreset(String uid, int channel, int index) { presetCmd(uid, channel, 2, index, ""); }
+
+	public void delPresetOne(String uid, int channel, int index) { presetCmd(uid, channel, 3, index, ""); }
+
+	public void rePreset(String uid, int channel, String name, int index) { presetCmd(uid, channel, 4, index, name); }
+
+	public void replacePreset(String uid, int channel, String name, int index) { presetCmd(uid, channel, 5, index, name); }
+
+	private void presetGuardsCmd(String uid, int channel, int cmd, String name, int days, int on, int time) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(ints(cmd, days, on, time), 0, 16);
+		out.write(text(name, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESETGUARDS_REQ, out.toByteArray(), 48, channel);
+	}
+
+	public void addPresetGuards(String uid, String name, int days, int on, int time, int channel) {
+		presetGuardsCmd(uid, channel, 1, name, days, on, time);
+	}
+
+	public void rePresetGuards(String uid, int channel, String name, int days, int on, int time) {
+		presetGuardsCmd(uid, channel, 2, name, days, on, time);
+	}
+
+	public void SetIRParam(String uid, int value, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ, ints(AVIOCTRLDEFs.ITEM_IR, value), 8, channel);
+	}
+
+	/** A PTZ command to the camera on a channel. */
+	public void setPTZControl(String uid, int command, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ, ints(command), 4, channel);
 	}
 }

@@ -49,6 +49,29 @@ public class Monitor extends View {
 
 	public void setIsHorizontal(boolean h) { horizontal = h; }
 
+	private int channel = -1;
+	private boolean waitDraw;
+
+	/** The NVR channel this view shows; -1 when none. */
+	public void setChannel(int ch) { channel = ch; }
+
+	public int getChannel() { return channel; }
+
+	/** While waiting (the view is hidden behind another), frames handed in are not drawn. */
+	public void setWaitDrawThread(boolean wait) { waitDraw = wait; }
+
+	/** The picture shown last, or null. */
+	public Bitmap getLastPlayingView() { return frame; }
+
+	/** Shows a picture of this view's channel (JPEG or PNG bytes); pictures that do not decode are dropped. */
+	public void addFrameBuffer(com.sylato.bean.VideoFrame f) {
+		if (waitDraw || f == null || f.data == null) return;
+		Bitmap b = android.graphics.BitmapFactory.decodeByteArray(f.data, 0, f.data.length);
+		if (b != null) receiveFrameData(b);
+	}
+
+	public void clearFrameBuffer() { deattachCamera(); }
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Bitmap b = frame;
