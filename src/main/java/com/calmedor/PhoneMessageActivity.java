@@ -44,9 +44,8 @@ import com.sylato.widget.LoadingDialog;
 import com.velbevo.LiveViewCseeCamPlusActivity;
 import com.velbevo.LiveViewDeDianIPCActivity;
 import com.velbevo.LiveViewHuntIPCActivity;
-import com.velbevo.LiveViewStuCamIPCActivity;
-import com.velbevo.LiveViewYLianIPCActivity;
-import com.velbevo.LiveViewYLianNvrActivity;
+import com.velbevo.LiveViewCSeeIPCActivity;
+import com.velbevo.LiveViewYLianNvrMultiActivity;
 import com.velbevo.ysee.R;
 import object.p2pipcam.system.P2PGlobals;
 
@@ -276,7 +275,7 @@ public class PhoneMessageActivity extends BaseActivity
 					intent.putExtras(bundleinfo);
 					DeviceListFragment.getInstance().selectPlayChannel(listInfo.deviceUid, channel);
 					CPPPPChannelManagement.getInstance().StartPPPP(listInfo.uid,listInfo.deviceUid,listInfo.username,listInfo.password, "");						
-					intent.setClass(PhoneMessageActivity.this, LiveViewYLianNvrActivity.class);
+					intent.setClass(PhoneMessageActivity.this, LiveViewYLianNvrMultiActivity.class);
 					CPPPPChannelManagement.getInstance().setConversionNvrChannel(listInfo.deviceUid, 0,
 							listInfo.getNvrChannel(), 2, 0, 0);		
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -292,9 +291,9 @@ public class PhoneMessageActivity extends BaseActivity
 					else if(DeviceFeatureFlags.p())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else if(DeviceFeatureFlags.o())
-						intent.setClass(PhoneMessageActivity.this,LiveViewStuCamIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else	
-						intent.setClass(PhoneMessageActivity.this,LiveViewYLianIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this,LiveViewCSeeIPCActivity.class);
 				}
 				startActivity(intent);
 			}
@@ -339,9 +338,9 @@ public class PhoneMessageActivity extends BaseActivity
 					else if (DeviceFeatureFlags.p())
 						intent.setClass(PhoneMessageActivity.this, LiveViewHuntIPCActivity.class);
 					else if (DeviceFeatureFlags.o())
-						intent.setClass(PhoneMessageActivity.this, LiveViewStuCamIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this, LiveViewHuntIPCActivity.class);
 					else
-						intent.setClass(PhoneMessageActivity.this, LiveViewYLianIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this, LiveViewCSeeIPCActivity.class);
 					startActivity(intent);
 					DeviceListFragment.getInstance().setFilterText("");
 					alive = false;
@@ -395,7 +394,7 @@ public class PhoneMessageActivity extends BaseActivity
 					intent.putExtras(bundleinfo);
 					DeviceListFragment.getInstance().selectPlayChannel(listInfo.deviceUid, channel);
 					CPPPPChannelManagement.getInstance().StartPPPP(listInfo.uid, listInfo.deviceUid, listInfo.username, listInfo.password, "");
-					intent.setClass(PhoneMessageActivity.this, LiveViewYLianNvrActivity.class);
+					intent.setClass(PhoneMessageActivity.this, LiveViewYLianNvrMultiActivity.class);
 					CPPPPChannelManagement.getInstance().setConversionNvrChannel(listInfo.deviceUid, 0,
 							listInfo.getNvrChannel(), 2, 0, 0);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -410,9 +409,9 @@ public class PhoneMessageActivity extends BaseActivity
 					else if(DeviceFeatureFlags.p())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else if(DeviceFeatureFlags.o())
-						intent.setClass(PhoneMessageActivity.this,LiveViewStuCamIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else
-						intent.setClass(PhoneMessageActivity.this,LiveViewYLianIPCActivity.class);
+						intent.setClass(PhoneMessageActivity.this,LiveViewCSeeIPCActivity.class);
 				}
 				startActivity(intent);
 				DeviceListFragment.getInstance().setFilterText("");

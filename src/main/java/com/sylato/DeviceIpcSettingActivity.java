@@ -706,8 +706,8 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						}
 					}
 
-					setIrMode(deviceInfo.eventSlotW);
-					setOsdSwitch(deviceInfo.eventSlotV == 1);
+					setIrMode(deviceInfo.nightVision);
+					setOsdSwitch(deviceInfo.osdState == 1);
 					setExposureMode(deviceInfo.cfgEj);
 					setMotionSwitch(modeValue == 1);
 					applySensitivity(deviceInfo.motionSensitivity);
@@ -2668,7 +2668,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         }
 
         CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(
-                deviceInfo.uid, deviceInfo.eventSlotV, 0, (short) seekBar.getProgress());
+                deviceInfo.uid, deviceInfo.pirSensitivity, 0, (short) seekBar.getProgress());
     }
 
     @Override
@@ -3995,7 +3995,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// The same seconds go into pirMirror first and are then sent with a fixed 0 as the
 				// third argument. 900 is the largest value and fits in a short, whose limit is
 				// 32767.
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV , 0,(short)30);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity , 0,(short)30);
 
 				builder.dismiss();
 			}
@@ -4006,7 +4006,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			public void onClick(View arg0) {
 
 				deviceInfo.pirMirror = 60;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV , 0,(short)60);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity , 0,(short)60);
 				builder.dismiss();
 			}
 		});
@@ -4016,7 +4016,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			public void onClick(View arg0) {
 
 				deviceInfo.pirMirror = 300;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV , 0,(short)300);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity , 0,(short)300);
 				builder.dismiss();
 			}
 		});
@@ -4026,7 +4026,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			public void onClick(View arg0) {
 
 				deviceInfo.pirMirror = 600;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV , 0,(short)600);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity , 0,(short)600);
 				builder.dismiss();
 			}
 		});
@@ -4035,7 +4035,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			@Override
 		public void onClick(View arg0) {
                deviceInfo.pirMirror = 900;
-		        CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV , 0,(short)900);
+		        CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity , 0,(short)900);
 		        builder.dismiss();
 		}
 	});

@@ -50,8 +50,8 @@ import com.sylato.util.ToastDialogUtil;
 import com.sylato.util.WifiUtils;
 import com.sylato.widget.EditTextDrawable;
 import com.sylato.widget.ProgressOverlay;
-import com.wifiap.listener.WifiApListener;
-import com.wifiap.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.velbevo.SelectTimezoneYLianNvrChildActivity;
 import com.velbevo.ysee.R;
 
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint({"HandlerLeak", "ClickableViewAccessibility"})
-public class DeviceSettingActivity extends BaseActivity implements OnClickListener, DeviceCallbacks.DeviceCallback {
+public class DeviceSettingActivity extends BaseActivity implements OnClickListener, CameraCallbacks.DeviceCallback {
 	private RelativeLayout formatSdCardLayout;// 格式化sd卡
 	private TextView cameraNameTv; // 设备名称
 	private TextView cameraUidTv; // 设备id
@@ -362,7 +362,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 					if (deviceInfo.hasNetInfo) {
 						// The cached capability and setting values are only used once
 						// deviceInfo.hasNetInfo is set; otherwise the rows wait for the live
-						// onCapabilityInfo and onAdvanceInfo replies.
+						// onConfigUpdate and onLongConfigUpdate replies.
 						applyCapabilities(deviceInfo.getSupportPir(), deviceInfo.getSupportRf(),
 								deviceInfo.getSupportMotor(), deviceInfo.getDevTypeCode(), deviceInfo.getSupportBt(),
 								deviceInfo.getIrLedUseArrayLed(), deviceInfo.getUseAudioAmpSw(),
@@ -385,7 +385,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 								deviceInfo.nightVision, deviceInfo.speakerVolume, deviceInfo.micVolume,
 								deviceInfo.eventSlotZ, deviceInfo.eventSlotEa, deviceInfo.eventSlotEb,
 								deviceInfo.eventSlotEc, deviceInfo.eventSlotEd, deviceInfo.timeZone,
-								deviceInfo.osdState, deviceInfo.motionEnableSwitch, deviceInfo.ledState,
+								deviceInfo.osdState, deviceInfo.mdtEnable, deviceInfo.ledState,
 								deviceInfo.rawBytes,
 								deviceInfo.firmwareVersion, deviceInfo.hardwareVersion, deviceInfo.softwareVersion, deviceInfo.vendorName, deviceInfo.productName);
 					}
@@ -446,13 +446,13 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 
 		// The listener removes itself after the first list, so each resume handles exactly one
 		// pushed AP list.
-		WifiApManager.getInstance().addListener(new WifiApListener() {
+		WifiApManager.getInstance().setListener(new WifiApListener() {
 			@Override
 			public void onApListUpdated(List<SWifiAp> apList) {
 				AppLog.logTip(getClass().getSimpleName(), "get Wifi new methods , size = " + apList.size());
 				wifiApList.clear();
 				wifiApList.addAll(apList);
-				WifiApManager.getInstance().removeListener();
+				WifiApManager.getInstance().setListener((WifiApListener) null);
 				updateWifiInfo();
 			}
 		});
@@ -605,6 +605,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 			}
 			break;
 		case R.id.recodetime_settings_change_rl:
+		{
 			Intent tIntent = new Intent();
 			Bundle tBundle = new Bundle();
 			tBundle.putString("dev_uuid", deviceInfo.user);
@@ -616,6 +617,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 			tIntent.setClass(this, RecodeTimeListActivity.class);
 			startActivity(tIntent);
 			break;
+		}
 		// Global protection needs the state from message 8459 first (protectionLoaded). Area value
 		// 0x03 is sent to arm and 0x04 to disarm.
 		case R.id.global_protection_ll:
@@ -2272,12 +2274,12 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		registerWifiCallback();
 		uiHandler.sendEmptyMessageDelayed(111, 1000);
 		for (DeviceInfo tempDeviceInfo : DeviceListFragment.allDevices) {
-			CPPPPChannelManagement.getInstance().getSDCardInfo(tempDeviceInfo.deviceUid, nvrChannel);
+			CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(tempDeviceInfo.deviceUid, nvrChannel);
 		}
 	}
 
 	@Override
-	public void onAdvanceInfo(String did, String typeText, String providerText, int value1, int value2, int total,
+	public void onLongConfigUpdate(String did, String typeText, String providerText, int value1, int value2, int total,
 			int free, int valid, int videoQuality, int videoFlips, int envMode, int motionSensitivity,
 			int alarmModeValue, int recordModeValue, int value12, int pirSetting, int irSetting,
 			int speakerVolumeValue, int micVolumeValue, int value17, int value18, int value19, int value20,
@@ -2299,11 +2301,11 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				// Fixed data offsets feed the extra flags: 105, 106, 75, 107 and a little-endian
 				// int at 172. data must be at least 176 bytes. The last argument is bit 1 of byte
 				// 75.
-				deviceInfo.setCapability(capability, data[105]);
+				deviceInfo.parseCapabilityBits(capability, data[105]);
 				deviceInfo.setAudioCodec(data[106]);
-				deviceInfo.setStatusFlags(data[75]);
-				deviceInfo.setExtraFlags(data[107]);
-				deviceInfo.setExtendedParam(Packet.byteArrayToInt_Little(data, 172));
+				deviceInfo.parseFlagsA(data[75]);
+				deviceInfo.parseFlagsC(data[107]);
+				deviceInfo.parseFeatureBits(Packet.byteArrayToInt_Little(data, 172));
 				deviceInfo.updateFromPacket(typeText, providerText, value1, total, free, valid, videoQuality,
 						videoFlips, envMode, motionSensitivity, alarmModeValue, recordModeValue, value12, pirSetting,
 						irSetting, speakerVolumeValue, micVolumeValue, value17, value18, value19, value20, value21,
@@ -2333,7 +2335,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onClockTick(boolean switchFlagU) {
+	public void onConnectionToggle(boolean switchFlagU) {
 
 	}
 
@@ -2473,7 +2475,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onHB2Connect(String did, final int result, int nResultId) {
+	public void onSetMicVolume(String did, final int result, int nResultId) {
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(devUid)) {
 			runOnUiThread(new Runnable() {
 
@@ -2758,7 +2760,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onCapabilityInfo(String did, String devType, String provider, int supportPir, int supportRf,
+	public void onConfigUpdate(String did, String devType, String provider, int supportPir, int supportRf,
 			int supportMotor, int devTypeCode, int supportBt, int irLedUseArrayLed, int useAudioAmpSw,
 			int ircutLineInverse, int ircutDrvUseAmp, int ircutDetectInverse, int dsaCtrlMotor, int noGlobalDefense,
 			int useDsa, int uartRecvEn, int userSettingAr0130Type, int cmosResetDirNormal, int supportZigbee,
@@ -2779,6 +2781,10 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 						+ supportPreset + "  ,bVer = " + version + "====newAtrr=" + newAttr + "===fgAudio="
 						+ audioFlag);
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(devUid)) {
+			deviceInfo.setCapabilityInfo(supportPir, supportRf, supportMotor, devTypeCode, supportBt, irLedUseArrayLed,
+					useAudioAmpSw, ircutLineInverse, ircutDrvUseAmp, ircutDetectInverse, dsaCtrlMotor,
+					noGlobalDefense, useDsa, uartRecvEn, userSettingAr0130Type, cmosResetDirNormal, supportZigbee,
+					value18, value19, supportPreset, value21, value22, value23, value24, newAttr);
 			applyCapabilities(supportPir, supportRf, supportMotor, devTypeCode, supportBt, irLedUseArrayLed,
 					useAudioAmpSw, ircutLineInverse, ircutDrvUseAmp, ircutDetectInverse, dsaCtrlMotor,
 					noGlobalDefense, useDsa, uartRecvEn, userSettingAr0130Type, cmosResetDirNormal, supportZigbee,

@@ -262,9 +262,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private Animation rotateAnimation;
     private ListView recordListView;
     private RelativeLayout presetLayout;
-    private l recordDateAdapter;
+    private kankan.wheel.widget.adapter.LiveDateAdapter recordDateAdapter;
     private boolean isDoorLock;
-    private RecordFileAdapter recordFileAdapter;
+    private PlayListAdapter recordFileAdapter;
     private RecordFile currentRecord;
     private PopupWindow unlockPopup;
     private boolean ignorePasswordResult;
@@ -334,7 +334,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private boolean isTalking;
     private boolean isListening;
     private VoiceTalkController voiceTalkController;
-    VoiceTalkSession talkSession;
+    VoiceTalkController talkSession;
     private List<ListItem> menuItems;
     boolean isSeeking;
     public List recordFiles;
@@ -352,7 +352,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     boolean showControls;
     boolean showTitleBar;
     AVIOCTRLDEFs.PtzInfoEventStruct ptzInfo;
-    private VoiceTalkSession listenSession;
+    private VoiceTalkController listenSession;
     private AudioRecorder audioRecorder;
     private Object streamLock;
     private int streamType;
@@ -412,10 +412,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private long lastReconnectTime;
     private long currentReconnectTime;
     private boolean isExiting;
-    PresetAdapter presetAdapter;
+    PresetListAdapter presetAdapter;
     long touchDownTime;
     long touchUpTime;
-    PlayerManager.OnCompleteListener completeListener;
+    MediaPlayer.OnCompletionListener completeListener;
     boolean isZooming;
     boolean isCapturing;
     boolean isRecordingAudio;
@@ -439,7 +439,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private final int msgSnapshotSaved;
     private final int msgPlayProgress;
     boolean isBackground;
-    GestureTracker gestureTracker;
+    TapGestureListener gestureTracker;
     boolean isPinching;
     Boolean saveToSystemAlbum;
     private boolean presetListReady;
@@ -460,7 +460,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private String deviceModel2;
 	private ImageView musicImage2;
 	private LinearLayout playbackLayout;
-	private MenuClickListener clickHandler;
+	private View.OnClickListener clickHandler;
 	private ImageView privacyImage;
 	private TextView soundTextView;
 	private TextView playbackText;
@@ -599,7 +599,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private boolean talkOn;
     boolean videoStarted;
     private long clickTimestamp;
-    ChannelTask channelTask;
+    Runnable channelTask;
     long startTimestamp;
     long endTimestamp;
     boolean liveStarted;
@@ -653,7 +653,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private ImageView mTalkButton;
 	private boolean isActive;
 	private boolean isResumed2;
-	private TaskRunner taskRunner;
+	private java.util.concurrent.ExecutorService taskRunner;
 	private boolean decoderCreated;
 	private final int maxZoomIndex;
 	private boolean pendingRefresh;
@@ -665,8 +665,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private boolean isPaused2;
 	private boolean isRunning;
 	private Handler delayHandler;
-	MenuAdapter menuAdapter;
-	TaskRunner.Callback taskCallback;
+	BaseAdapter menuAdapter;
+	Runnable taskCallback;
 	boolean frameReceived;
 	private String currentCommand;
 	boolean frameUpdated;
@@ -702,7 +702,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private boolean deviceDetailEnabled;
 	public List dataList;
 	int marginSize;
-	private AudioHelper audioHelper;
+	private AudioRecorder audioHelper;
 	private boolean needDelayedLoad;
 	private boolean dataLoaded;
 	private String mConnStatus;
@@ -910,10 +910,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     boolean isShowing;
     VideoDecoder videoDecoder;
     boolean isAudioOn;
-    PresetDialog.Listener presetListener;
+    PresetDialog.PresetListener presetListener;
     long lastTouchTime;
     String fileName;
-    protected CameraItem cameraItem;
+    protected ChannelInfo2 cameraItem;
     private ImageView playbackTypeImage;
     private LinearLayout menuLayout;
     private LinearLayout listLayoutOne;
@@ -947,7 +947,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private RelativeLayout flipPutModeLayout;
     int channel;
     int lastPosition;
-    protected DeviceBean deviceBean;
+    protected DeviceInfo deviceBean;
     private int currentTab;
     private HorizontalMenuScrollView menuScrollView;
     private LinearLayout categoryContainer;
@@ -967,7 +967,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private RelativeLayout micLayout;
 	private TextView recordModelText;
 	private RelativeLayout alarmOptionLayout;
-	PopupPanel popupPanel;
+	PopupWindow popupPanel;
 	int containerSize;
 	private TextView irText;
 	private TextView flashModeText;
@@ -1000,7 +1000,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private ArrayList<RecordItem> dayFileList;
     private List<RecordItem> allFiles;
     private TreeMap<String, ArrayList<RecordItem>> recordsByDate;
-    private l imageAdapter;
+    private kankan.wheel.widget.adapter.LiveDateAdapter imageAdapter;
     private TextView endTimeText;
     private Handler fileLoadHandler;
     private ImageView datePrevImage;
@@ -1025,7 +1025,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private final int ipModeDns;
     int lastCountBack;
     boolean activeFlag;
-    ItemAdapter itemAdapter;
+    BaseAdapter itemAdapter;
 	private RelativeLayout rootLayout_placeholder_unused;
     /** Combined music control click dispatcher. */
     private MusicControlClickListener mClickListener;
@@ -1061,8 +1061,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private ImageView closeIcon;
     private ListView livePhotoList;
     private RelativeLayout panelThree;
-    private MenuClickListener menuClickListener;
-    private l wheelAdapter;
+    private View.OnClickListener menuClickListener;
+    private kankan.wheel.widget.adapter.LiveDateAdapter wheelAdapter;
     private ImageView fullViewImage;
     private ImageView enlargeIcon;
     private ImageView narrowIcon;
@@ -1084,7 +1084,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private boolean zoomPending;
     boolean deviceIdle;
     boolean isRecord;
-    protected RecordBitmapData recordBitmapData;
+    protected MediaPacket recordBitmapData;
     private ImageView menuImage;
     private ImageView optionImage;
     private ImageView lockOpenView;
@@ -1093,7 +1093,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private PopupWindow calendarPopup;
     private CCalendar cCalendarView;
     private final int initialMode;
-    ChannelListAdapter channelListAdapter;
+    BaseAdapter channelListAdapter;
     boolean loaded;
     int displayIndex;
     boolean layoutReady;
@@ -1357,7 +1357,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     // Later requests reuse it and show it at a quarter
                                                     // of the monitor width and half its height.
                                                     if (LiveViewCSeeIPCActivity.this.unlockPopup != null) {
-                                                        LiveViewCSeeIPCActivity.this.unlockPopup.showAtLocation(LiveViewCSeeIPCActivity.this.findViewById(com.velbevo.ysee.R.id.rlmonitor),
+                                                        LiveViewCSeeIPCActivity.this.unlockPopup.showAtLocation((View) LiveViewCSeeIPCActivity.this.findViewById(com.velbevo.ysee.R.id.rlmonitor),
                                                                 0, LiveViewCSeeIPCActivity.this.monitorLayout.getWidth() / 4,
                                                                 LiveViewCSeeIPCActivity.this.monitorLayout.getHeight() / 2);
                                                         break;
@@ -1611,7 +1611,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                 if (LiveViewCSeeIPCActivity.this.currentRecord != null
                                                                                         && record.eventStartTime
                                                                                         == LiveViewCSeeIPCActivity.this.currentRecord.eventStartTime) {
-                                                                                    record.selected = true;
+                                                                                    record.locked = true;
                                                                                 }
                                                                                 // recordFiles is a synchronized list because record
                                                                                 // items may be appended while the UI reads it.
@@ -1619,7 +1619,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                 break;
                                                                             }
                                                                             Collections.sort(LiveViewCSeeIPCActivity.this.recordFiles);
-                                                                            LiveViewCSeeIPCActivity.this.recordFileAdapter.setFiles(LiveViewCSeeIPCActivity.this.recordFiles);
+                                                                            LiveViewCSeeIPCActivity.this.ossMsgAdapter.setItems(LiveViewCSeeIPCActivity.this.recordFiles);
                                                                             if (LiveViewCSeeIPCActivity.this.progressOverlay != null
                                                                                     && LiveViewCSeeIPCActivity.this.progressOverlay.isShowing()) {
                                                                                 LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
@@ -1630,7 +1630,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         // the list. Only this path shows the "no records"
                                                                         // toast when the list is empty.
                                                                         Collections.sort(LiveViewCSeeIPCActivity.this.recordFiles);
-                                                                        LiveViewCSeeIPCActivity.this.recordFileAdapter.setFiles(LiveViewCSeeIPCActivity.this.recordFiles);
+                                                                        LiveViewCSeeIPCActivity.this.ossMsgAdapter.setItems(LiveViewCSeeIPCActivity.this.recordFiles);
                                                                         if (LiveViewCSeeIPCActivity.this.recordFiles.size() == 0) {
                                                                             ToastDialogUtil.showToast(LiveViewCSeeIPCActivity.this,
                                                                                     com.velbevo.ysee.R.string.WeiZhaoDaoRenHeJiL);
@@ -1667,7 +1667,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                     if (LiveViewCSeeIPCActivity.this.channelInfo != null
                                                                             && (LiveViewCSeeIPCActivity.this.cameraInfo != null
                                                                             || LiveViewCSeeIPCActivity.this.deviceInfo == null
-                                                                            || LiveViewCSeeIPCActivity.this.deviceInfo.connectType != 2)) {
+                                                                            || LiveViewCSeeIPCActivity.this.deviceInfo.getConnectType() != 2)) {
                                                                         break;
                                                                     }
                                                                     LiveViewCSeeIPCActivity.this.loadRecordBitmaps();
@@ -1747,7 +1747,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                     && LiveViewCSeeIPCActivity.this.deviceInfo.getLockSupport()
                                                                                     == 1 && charging == 0 && level > 0 && level <= 20) {
                                                                                 LiveViewCSeeIPCActivity.this.lowBatteryWarning = false;
-                                                                                DialogManager.getInstance().showConfirmDialog(LiveViewCSeeIPCActivity.this,
+                                                                                DialogManager.getInstance().showDeviceDeleteDialog(LiveViewCSeeIPCActivity.this,
                                                                                         LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.DiDianBaoJing),
                                                                                         LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.WeiBaoZhengZhiNengSuoKSGNZCSYSBJJRDDLGZMSDDLGZMSXJGBYCFWGN),
                                                                                         new DialogManager.DialogActionListener() {
@@ -1971,7 +1971,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 LiveViewCSeeIPCActivity.this.presetListDirty = true;
                                 // The preset layout is hidden only when neither preset nor cruise
                                 // is supported and the build does not force the layout visible.
-                                if (LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSupport() != 1 && LiveViewCSeeIPCActivity.this.deviceInfo.getCruiseSupport() != 1
+                                if (LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSupport() != 1 && LiveViewCSeeIPCActivity.this.deviceInfo.getCfgPtzCruise() != 1
                                         && !DeviceFeatureFlags.showsPresetLayout()) {
                                     if (LiveViewCSeeIPCActivity.this.presetLayout != null) {
                                         LiveViewCSeeIPCActivity.this.presetLayout.setVisibility(8);
@@ -2134,7 +2134,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     // then finishes the activity with a result.
                                     if (loginResult == 11) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuWeiShouQuan),
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuWeiShouQuan),
                                                     0);
                                         }
                                         LiveViewCSeeIPCActivity.this.finishWithResult();
@@ -2145,7 +2145,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     }
                                     if (loginResult == 8) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuMiMaCuoWu), 0);
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.DengLuMiMaCuoWu), 0);
                                         }
                                         LiveViewCSeeIPCActivity.this.finishWithResult();
                                         if (activityRef != null && activityRef.get() != null) {
@@ -2155,7 +2155,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     }
                                     if (loginResult == 9) {
                                         if (activityRef != null && activityRef.get() != null && activityRef != null && activityRef.get() != null) {
-                                            ToastDialogUtil.showToast(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.LianJieShiBai), 0);
+                                            ToastDialogUtil.showToastWithDuration(activityRef.get(), activityRef.get().getText(com.velbevo.ysee.R.string.LianJieShiBai), 0);
                                         }
                                         LiveViewCSeeIPCActivity.this.finishWithResult();
                                         if (activityRef != null && activityRef.get() != null) {
@@ -2400,7 +2400,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     @Override
                                     public void run() {
                                         if (LiveViewCSeeIPCActivity.this.isForeground && LiveViewCSeeIPCActivity.this.deviceInfo.getVideoState() == 0) {
-                                            DialogManager.getInstance().showConfirmDialog(LiveViewCSeeIPCActivity.this,
+                                            DialogManager.getInstance().showDeviceDeleteDialog(LiveViewCSeeIPCActivity.this,
                                                     LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.JingGao),
                                                     LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.BoFangShiShiShiPinSB),
                                                     null);
@@ -2416,7 +2416,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         case 1110:
                             {
                                 if (activityRef != null && activityRef.get() != null) {
-                                    ToastDialogUtil.showToast(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiChengGong, 0);
+                                    ToastDialogUtil.showToastWithDuration(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiChengGong, 0);
                                 }
                                 CPPPPIPCChannelManagement.getInstance()
                                         .PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceUid);
@@ -2424,7 +2424,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             }
                         case 1111:
                             if (activityRef != null && activityRef.get() != null) {
-                                ToastDialogUtil.showToast(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiShiBai, 0);
+                                ToastDialogUtil.showToastWithDuration(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiShiBai, 0);
                             }
                             break;
                         case 1112:
@@ -2466,7 +2466,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             }
                         case 1113:
                             if (activityRef != null && activityRef.get() != null) {
-                                ToastDialogUtil.showToast(activityRef.get(),
+                                ToastDialogUtil.showToastWithDuration(activityRef.get(),
                                         LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.XiuGaiChengGong),
                                         0);
                             }
@@ -2476,14 +2476,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 CPPPPIPCChannelManagement.getInstance().getPrivateMode(LiveViewCSeeIPCActivity.this.deviceUid);
                                 break;
                             }
-                            if (LiveViewCSeeIPCActivity.this.deviceInfo.getCruiseSupport() != 0 && LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSupport() != 0) {
+                            if (LiveViewCSeeIPCActivity.this.deviceInfo.getCfgPtzCruise() != 0 && LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSupport() != 0) {
                                 break;
                             }
                             CPPPPIPCChannelManagement.getInstance().getPrivateMode(LiveViewCSeeIPCActivity.this.deviceUid);
                             break;
                         case 1114:
                             if (activityRef != null && activityRef.get() != null) {
-                                ToastDialogUtil.showToast(activityRef.get(),
+                                ToastDialogUtil.showToastWithDuration(activityRef.get(),
                                         LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.XiuGaiShiBai),
                                         0);
                             }
@@ -2738,12 +2738,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         lastReconnectTime = 0L;
         currentReconnectTime = 0L;
         isExiting = false;
-        presetAdapter = new PresetAdapter();
+        presetAdapter = new PresetListAdapter();
         touchDownTime = 0L;
         touchUpTime = 0L;
-        completeListener = new PlayerManager.OnCompleteListener() {
+        completeListener = new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onComplete() {
+            public void onCompletion(MediaPlayer mp) {
                 LiveViewCSeeIPCActivity.this.onPlayComplete();
             }
         };
@@ -2770,7 +2770,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         msgSnapshotSaved = 98;
         msgPlayProgress = 99;
         isBackground = false;
-        gestureTracker = new GestureTracker();
+        gestureTracker = new TapGestureListener();
         isPinching = false;
         // The save destination is read once at construction. A setting changed later only applies
         // to a new activity instance.
@@ -2832,16 +2832,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         case 1:
                             break;
                         case 2:
-                            if (LiveViewCSeeIPCActivity.this.listMode == 101 && LiveViewCSeeIPCActivity.this.recordDateAdapter != null) {
-                                LiveViewCSeeIPCActivity.this.recordDateAdapter.notifyDataSetChanged();
+                            if (LiveViewCSeeIPCActivity.this.listMode == 101 && LiveViewCSeeIPCActivity.this.imageAdapter != null) {
+                                LiveViewCSeeIPCActivity.this.imageAdapter.notifyDataSetChanged();
                             }
                             return;
                         default:
                             return;
                     }
                 }
-                if (LiveViewCSeeIPCActivity.this.recordDateAdapter != null) {
-                    LiveViewCSeeIPCActivity.this.recordDateAdapter.a(LiveViewCSeeIPCActivity.this.recordsByDate);
+                if (LiveViewCSeeIPCActivity.this.imageAdapter != null) {
+                    LiveViewCSeeIPCActivity.this.imageAdapter.updateGroups(LiveViewCSeeIPCActivity.this.recordsByDate);
                 }
                 if (LiveViewCSeeIPCActivity.this.listMode == 101) {
                     if (LiveViewCSeeIPCActivity.this.recordsByDate.size() == 0) {
@@ -3383,7 +3383,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					if (!activity.idleNotified) {
 						Message message = new Message();
 						message.what = 123;
-						activity.idleHandler.sendMessage(message);
+						activity.eventHandler.sendMessage(message);
 						// The idle flag is cleared rather than set, so it never blocks a later
 						// notification; the loop instead ends through deviceMode becoming true.
 						activity.idleNotified = false;
@@ -3423,7 +3423,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		popupWindow.setOutsideTouchable(true);
 		// Gravity 0 places the popup by the x/y offsets, here a quarter of the monitor width and
 		// half its height.
-		popupWindow.showAtLocation(findViewById(R.id.rlmonitor), 0, monitorLayout.getWidth() / 4,
+		popupWindow.showAtLocation((View) findViewById(R.id.rlmonitor), 0, monitorLayout.getWidth() / 4,
 				monitorLayout.getHeight() / 2);
 	}
 
@@ -3468,7 +3468,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
 	private void finishWithResult() {
-		progressView.release();
+		progressView.dismiss();
 		if (glView != null)
 			glView.release();
 		updateButtonIcons();
@@ -3486,7 +3486,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		finishing = true;
 		// Removes the pending runnable before finish so it cannot run against a finishing
 		// activity.
-		idleHandler.removeCallbacks(pendingTask);
+		eventHandler.removeCallbacks(pendingTask);
 		finish();
 		System.gc();
 		AppLog.logDebugDirectAt("IOTCamera", "this.mCamera\t\tthis.finish();");
@@ -3934,7 +3934,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             // view.
                             if (dInfo.bleTimeout == 8) {
                                 if (dInfo.bleTimeout != 2 && dInfo.bleTimeout == 8) {
-                                    LiveViewCSeeIPCActivity.this.handleDeviceStatus(dInfo);
+                                    LiveViewCSeeIPCActivity.this.showPwdChangeDialog(dInfo);
                                     if (LiveViewCSeeIPCActivity.this.ptzPanel != null) {
                                         LiveViewCSeeIPCActivity.this.ptzPanel.notifyDataSetChanged();
                                     }
@@ -3966,7 +3966,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 // all while rebuilding.
                                 LiveViewCSeeIPCActivity.this.deviceUid = dInfo.uid;
                                 LiveViewCSeeIPCActivity.this.deviceUuid = dInfo.uid;
-                                LiveViewCSeeIPCActivity.this.connStatus = dInfo.bleTimeout;
+                                LiveViewCSeeIPCActivity.this.connStatus = dInfo.bleAddress;
                                 LiveViewCSeeIPCActivity.this.deviceInfo2 = dInfo;
                                 LiveViewCSeeIPCActivity.this.refreshSwitchPanel();
                                 if (CPPPPIPCChannelManagement.getInstance() != null) {
@@ -4379,7 +4379,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 this.durationText.setText(DateTimeUtil.formatDuration(this.totalDuration));
                 if (this.numberText != null) {
                     this.numberText.setVisibility(View.VISIBLE);
-                    this.numberText.setText(DateTimeUtil.formatWithPattern(this.currentRecord.timeSec * 1000L, "yyyy-MM-dd HH:mm:ss"));
+                    this.numberText.setText(DateTimeUtil.formatWithPattern(this.currentRecord.eventStartTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
                 }
             }
             this.ossMessageList = (ListView) findViewById(R.id.oss_msg_lv);
@@ -4907,7 +4907,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // The count callback is registered 100 ms after playback starts, not at
                         // once. The WeakReference is dereferenced immediately, so the activity is
                         // registered by strong reference.
-                        idleHandler.postDelayed(new Runnable() {
+                        eventHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CPPPPIPCChannelManagement.getInstance().setgetCountBack(new WeakReference<getCountBack>(LiveViewCSeeIPCActivity.this).get());
@@ -5199,7 +5199,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 {
                     // Light status 2 means on, so the toggle sends 2 to turn it on and 0 to turn
                     // it off, and updates the icon and title to match.
-                    if (deviceInfo2.lightStatus != 2)
+                    if (deviceInfo2.lightMode != 2)
                     {
                         applyLightMode(2);
                         item.setId(R.drawable.keeperlive_homecamera_kaideng);
@@ -5678,9 +5678,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		alarmHandler.removeCallbacksAndMessages(null);
 		uiHandler.removeCallbacksAndMessages(null);
 		ptzHandler.removeCallbacksAndMessages(null);
-		delayHandler.removeCallbacksAndMessages(null);
+		presetHandler.removeCallbacksAndMessages(null);
 		musicHandler.removeCallbacksAndMessages(null);
-		idleHandler.removeCallbacksAndMessages(null);
+		eventHandler.removeCallbacksAndMessages(null);
 
 		if (taskRunner != null) {
 			taskRunner.shutdown();
@@ -5695,7 +5695,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		releaseViews();
 		System.gc();
 		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10);
-		ToastDialogUtil.dismissPopup();
+		ToastDialogUtil.dismissPopupWindow();
 		AppLog.logDebugSimple("onDestroy");
 		super.onDestroy();
 	}
@@ -5940,11 +5940,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		if (DeviceFeatureFlags.rememberStreamType()) {
 			// The stream type is stored per device under a key of "DEVICE_LAST_STREAMTYPE" plus
 			// the uid, with a default of 1 when nothing is stored.
-			streamType = ProfileStore.getInstance().getInt("DEVICE_LAST_STREAMTYPE" + deviceInfo2.deviceUid, 1);
+			streamType = ProfileStore.getInstance().getIntOrDefault("DEVICE_LAST_STREAMTYPE" + deviceInfo2.deviceUid, 1);
 			AppLog.logDebug(" UIFuntionUtil.getStreamTypeFromDB streamType :" + streamType);
 		}
 		// The live stream is started here only for connectType 2.
-		if (deviceInfo2 != null && deviceInfo2.connectType == 2) {
+		if (deviceInfo2 != null && deviceInfo2.getConnectType() == 2) {
 			CPPPPIPCChannelManagement.getInstance()
 					.StartPPPPLivestream(deviceInfo2.deviceUid, streamType, (BaseActivity) new WeakReference(this).get());
 		}
@@ -5954,7 +5954,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			new DataLoadThread().start();
 		}
 		if (audioHelper != null) {
-			audioHelper.bindDevice(deviceInfo2, deviceInfo2.getChannel());
+			audioHelper.setCodec(deviceInfo2, deviceInfo2.getAudioCodec());
 		}
 		registerFormatListener();
 		registerStreamModeListener();
@@ -6004,7 +6004,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				});
 			}
 		});
-		com.sylato.manager.StateDispatcher.getInstance().setListener(new DeviceInfoCallback() {
+		com.sylato.manager.StateDispatcher.getInstance().setListener(new com.sylato.manager.callback.DeviceInfoCallback() {
 			public void onNameResult(final boolean success, final String name) {
 				// When device info is disabled, name results are ignored entirely and the layout
 				// stays unchanged.
@@ -6027,8 +6027,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				});
 			}
 
-			@Override
-			public void onDeviceState(boolean success, boolean enabled, DeviceInfo device) {
+			public void onStateResult(boolean success, boolean enabled) {
 				// A failure maps to message 101, enabled to 103 and disabled to 102.
 				if (success) {
 					if (enabled) {
@@ -6041,7 +6040,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				}
 			}
 
-			public void onDeviceDetail(final DeviceInfo detail) {
+			@Override
+			public void onDeviceState(boolean success, final boolean enabled, final DeviceInfo detail) {
 				if (DeviceFeatureFlags.isDeviceInfoDisabled()) {
 					return;
 				}
@@ -6057,7 +6057,6 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 						}
 						if (deviceInfo2 != null) {
 							deviceInfo2.setDeviceName(detail.nickName);
-							deviceInfo2.setDeviceDetail(detail);
 						}
 						if (deviceNameText != null) {
 							deviceNameText.setText(detail.nickName);
@@ -6071,8 +6070,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 						if (deviceMacText != null) {
 							deviceMacText.setText(detail.mac);
 						}
-						deviceDetailEnabled = detail.isAuthorized;
-						updateDetailSwitch(detail.isAuthorized);
+						deviceDetailEnabled = enabled;
 					}
 				});
 			}
@@ -6151,7 +6149,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// Message 995 is posted once per start, after 100 ms. Clearing the flag keeps it from
 		// being queued again.
 		if (needDelayedLoad) {
-			delayHandler.sendEmptyMessageDelayed(995, 100L);
+			presetHandler.sendEmptyMessageDelayed(995, 100L);
 			needDelayedLoad = false;
 		}
 		TripleIntListenerHub.getInstance().setListener(new TripleIntCallback() {
@@ -6197,7 +6195,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		CPPPPIPCChannelManagement.getInstance().setPlayInterface((VideoCallback) new WeakReference<>(this).get());
 		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
 		if (DeviceFeatureFlags.rememberStreamType()) {
-			streamType = ProfileStore.getInstance().getInt("DEVICE_LAST_STREAMTYPE" + deviceInfo2.deviceUid, 1);
+			streamType = ProfileStore.getInstance().getIntOrDefault("DEVICE_LAST_STREAMTYPE" + deviceInfo2.deviceUid, 1);
 			AppLog.logDebug(" UIFuntionUtil.getStreamTypeFromDB streamType :" + streamType);
 		}
 	}
@@ -6405,7 +6403,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				while(isResumed2){
 				 while(autoRotateOn){
 					 if(glView!=null){
-						 glView.refreshFrame(); 
+						 glView.rotateStep(); 
 					 }  
 					 try {  
 						 Thread.sleep(70);  
@@ -6579,11 +6577,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				uiHandler.sendMessage(msg_3);
 				onlineNum=playHeight;
 			}
-			if (deviceInfo2.isDoorBell) {// 门铃
+			if (deviceInfo2.isDoorbell) {// 门铃
 				Message msg_2 = new Message();
 				msg_2.what = 1239;
 				Bundle data_3 = new Bundle();
-				doorBellBattery = avFrame.getmBatteryLever();
+				doorBellBattery = (byte) avFrame.getmBatteryLever();
 				data_3.putByte("mDoorBellBattery", doorBellBattery);
 				msg_2.setData(data_3);
 				uiHandler.sendMessage(msg_2);
@@ -6593,7 +6591,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					Message message = new Message();
 					message.obj = playWidth;
 					message.what = 99;
-					idleHandler.sendMessage(message);
+					eventHandler.sendMessage(message);
 				}
 			}
 			// Values above 1e9 are taken as epoch seconds, which is after 2001. They are
@@ -7255,7 +7253,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		});
 
 		privacyPopup.setOutsideTouchable(true);
-		privacyPopup.showAtLocation(findViewById(R.id.rlmonitor),
+		privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor),
 				Gravity.NO_GRAVITY, monitorLayout.getWidth()/4, monitorLayout.getHeight()/2);
 
 	}
@@ -7322,14 +7320,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// The anchor view depends on orientation and on door lock support. Only the plain portrait
 		// case is offset by the monitor size.
 		if (this.isLandscape) {
-			this.menuPopup.showAtLocation(findViewById(R.id.mview_rl),
+			this.menuPopup.showAtLocation((View) findViewById(R.id.mview_rl),
 					Gravity.NO_GRAVITY, 0, 0);
 		} else {
 			if(this.isDoorLockEnabled()) {
-				this.menuPopup.showAtLocation(findViewById(R.id.monitor_rl),
+				this.menuPopup.showAtLocation((View) findViewById(R.id.monitor_rl),
 						Gravity.NO_GRAVITY, 0, 0);
 			} else {
-				this.menuPopup.showAtLocation(findViewById(R.id.rlmonitor),
+				this.menuPopup.showAtLocation((View) findViewById(R.id.rlmonitor),
 						Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
 			}
 		}
@@ -7409,7 +7407,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		});
 
 		this.menuPopup.setOutsideTouchable(true);
-		this.menuPopup.showAtLocation(findViewById(R.id.rlmonitor),
+		this.menuPopup.showAtLocation((View) findViewById(R.id.rlmonitor),
 				Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4, monitorLayout.getHeight() / 2);
 	}
 
@@ -7460,7 +7458,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			// change it during the save.
 			synchronized (this.snapshotBitmap) {
 				new PhotoSaver(this.snapshotBitmap,
-						this.deviceInfo2, this, this.idleHandler).saveImageToSystem();
+						this.deviceInfo2, this, this.eventHandler).saveImageToSystem();
 				System.gc();
 			}
 
@@ -7468,7 +7466,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 		// The album is opened only in portrait.
 		if (!this.isLandscape) {
-			this.showAlbum();
+			this.switchPanelMode(101);
 		}
 	}
 
@@ -7518,7 +7516,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					if (!activity.idleNotified) {
 						Message message = new Message();
 						message.what = 123;
-						activity.idleHandler.sendMessage(message);
+						activity.eventHandler.sendMessage(message);
 						activity.idleNotified = false;
 						activity.deviceMode = true;
 					}
@@ -7582,7 +7580,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 						// shown instead, and only while the activity is not finishing.
 						if (device.eventSlot <= 0) {
 							if (!isFinishing()) {
-								ToastDialogUtil.showPlaybackUnavailableDialog(this, titleText, device);
+								ToastDialogUtil.showSdCardInfoDialog(this, titleText, device);
 							}
 							break;
 						}
@@ -7738,14 +7736,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				bundle.putString("dev_uid", deviceInfo2.uid);
 				bundle.putString("dev_uuid", deviceInfo2.user);
 				bundle.putString("dev_nickName", deviceInfo2.nickName);
-				bundle.putString("conn_status", deviceInfo2.connStatus);
+				bundle.putString("conn_status", deviceInfo2.bleAddress);
 				bundle.putString("view_acc", deviceInfo2.username);
 				bundle.putString("view_pwd", deviceInfo2.password);
 				bundle.putInt("camera_channel", deviceInfo2.getChannel());
 				Intent intent_p = new Intent();
 				intent_p.putExtras(bundle);
 				intent_p.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intent_p.setClass(this, CloudSaveVideoListActivity.class);
+				intent_p.setClass(this, com.obvivia.CloudSaveMessageListActivity.class);
 				// Request code 1 identifies the return from the cloud video list. The view
 				// credentials travel in the extras.
 				startActivityForResult(intent_p, 1);
@@ -7759,8 +7757,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			// The new value is the inverse of the current flag: 1 becomes 0, anything else becomes
 			// 1. The settings are fetched again afterwards so getPtzAuto() picks up what the
 			// device applied.
-			CPPPPIPCChannelManagement.getInstance().setDevicePTZAuto(deviceUid, deviceInfo2.getPtzAuto() == 1 ? 0 : 1);
-			updateOutputIcon(deviceInfo2.getPtzAuto() == 1 ? 0 : 1);
+			CPPPPIPCChannelManagement.getInstance().setDevicePTZAuto(deviceUid, deviceInfo2.getPtzCruiseEnable() == 1 ? 0 : 1);
+			updateOutputIcon(deviceInfo2.getPtzCruiseEnable() == 1 ? 0 : 1);
 			CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
 			break;
 		case R.id.live_ptz_vertical_fl:// 云台控制
@@ -7943,7 +7941,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				showPrivacyPasswordEntry();
 				return;
 			} else {
-				if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2.getEK())) {
+				if (DeviceFeatureFlags.isRestrictedDevice(deviceInfo2)) {
 					showPrivacyPasswordEntry();
 					return;
 				}
@@ -7956,7 +7954,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (!flag) {
 				privacyOn = true;
 				if (privacyPopup != null) {
-					privacyPopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+					privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
 				}else {
 					showReplaceDialog();
 				}
@@ -8318,7 +8316,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 								// The sensor-info write is sent 500 ms after the Wi-Fi and IP
 								// queries are issued, so it does not go out in the same moment as
 								// them.
-								idleHandler.postDelayed(new Runnable() {
+								eventHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										CPPPPIPCChannelManagement.getInstance().Write433Data(deviceUid, 8458,
@@ -8381,7 +8379,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					return;
 				}
 				if(glView!= null) {
-					glView.toggleVrMode();
+					glView.switchVrMode();
 				}
 				break;
 			default:
@@ -8461,7 +8459,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
       // method never makes it visible again.
       if (presetParent != null
               && deviceInfo.getPtzSupport() == 0
-              && deviceInfo.getCruiseSupport() == 0) {
+              && deviceInfo.getCfgPtzCruise() == 0) {
         presetParent.setVisibility(View.GONE);
       }
     }
@@ -8542,7 +8540,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
       privacyOn = true;
       if (privacyPopup != null) {
         privacyPopup.showAtLocation(
-                findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+                (View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
       } else {
         showReplaceDialog();
       }
@@ -8605,7 +8603,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
               }
             });
     synTimePopup.showAtLocation(
-            findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+            (View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
   }
 
   private void showChangePasswordDialog() {
@@ -8688,7 +8686,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
     switchPanelMode(104);
     if (!hasPtzSupport
-            && deviceInfo.getCruiseSupport() != 1
+            && deviceInfo.getCfgPtzCruise() != 1
             && cruiseTab != null) {
       cruiseTab.setVisibility(View.GONE);
       bottomLayout.setVisibility(View.GONE);
@@ -9779,7 +9777,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             });
         }
 
-        // Notifications are forwarded to idleHandler only when this screen is on top and the uid
+        // Notifications are forwarded to eventHandler only when this screen is on top and the uid
         // matches. The message's what field is the paramNo, and the value is passed in the bundle
         // under "param".
         if (com.sylato.fragment.DeviceListFragment.isTopActivity(getClass().getSimpleName()) && did.equals(deviceUid)) {
@@ -9792,7 +9790,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 Message msg = new Message();
                 msg.what = paramNo;
                 msg.setData(bd);
-                idleHandler.sendMessage(msg);
+                eventHandler.sendMessage(msg);
             }
         } else {
             AppLog.logVerbose("test", "return   liveview  callBackMessageNotify  msgType＝" + paramNo + "   param＝" + value + "  did:" + did);
@@ -9882,7 +9880,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             this.channelIndex3 = channelIndex;
             // The UI refresh is posted before deviceInfoFetched is set, so a handler for this
             // message must not rely on that flag yet.
-            idleHandler.sendEmptyMessage(961);
+            eventHandler.sendEmptyMessage(961);
             com.sylato.fragment.DeviceListFragment.getDeviceByUid(did).setAudioCodec(audioCodec);
 
             if (audioEncoder != null) {
@@ -9902,7 +9900,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 Message msg = new Message();
                 msg.what = 4692;
                 msg.setData(bd);
-                idleHandler.sendMessage(msg);
+                eventHandler.sendMessage(msg);
             }
         }
     }
@@ -10188,7 +10186,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 Message msg = new Message();
                 msg.what = 833;
                 msg.setData(bd);
-                idleHandler.sendMessage(msg);
+                eventHandler.sendMessage(msg);
             }
         }
     }
@@ -10234,7 +10232,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         if (isEnd) {
             // hasError is set before message 997 is posted, so the handler can read it.
             hasError = true;
-            delayHandler.sendEmptyMessage(997);
+            presetHandler.sendEmptyMessage(997);
             isFirstRun = false;
         } else {
             Message msg = new Message();
@@ -10243,7 +10241,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             bd.putString("presetName", presetName);
             bd.putInt("presetIndex", presetIndex);
             msg.setData(bd);
-            delayHandler.sendMessage(msg);
+            presetHandler.sendMessage(msg);
         }
     }
 
@@ -10257,9 +10255,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 controlPanel.dismiss();
             }
 
-            delayHandler.sendEmptyMessageDelayed(999, 300L);
+            presetHandler.sendEmptyMessageDelayed(999, 300L);
         } else {
-            delayHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
@@ -10270,9 +10268,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 controlPanel.dismiss();
             }
 
-            delayHandler.sendEmptyMessageDelayed(998, 300L);
+            presetHandler.sendEmptyMessageDelayed(998, 300L);
         } else {
-            delayHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
@@ -10345,7 +10343,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         // pendingRefresh is one-shot: only the first status after it is set schedules message 995.
         if (pendingRefresh) {
-            delayHandler.sendEmptyMessageDelayed(995, 100L);
+            presetHandler.sendEmptyMessageDelayed(995, 100L);
             pendingRefresh = false;
         }
     }
@@ -10353,7 +10351,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     @Override
     public void onStreamData(String did, byte[] data, int what, int editCmd, int packetIndex, int saveIndex, int endFlag, int timestamp, int reserved) {
         // The message's what field comes from the caller's what argument, so stream data and
-        // playback data can share idleHandler. Empty payloads and other devices are dropped.
+        // playback data can share eventHandler. Empty payloads and other devices are dropped.
         if (data.length > 0 && null != did && null != deviceUid && did.equals(deviceUid)) {
             Bundle bd = new Bundle();
             bd.putByteArray("data", data);
@@ -10363,7 +10361,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             Message msg = new Message();
             msg.what = what;
             msg.setData(bd);
-            idleHandler.sendMessage(msg);
+            eventHandler.sendMessage(msg);
         }
     }
 
@@ -10373,9 +10371,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            delayHandler.sendEmptyMessageDelayed(996, 100L);
+            presetHandler.sendEmptyMessageDelayed(996, 100L);
         } else {
-            delayHandler.sendEmptyMessageDelayed(1000, 100L);
+            presetHandler.sendEmptyMessageDelayed(1000, 100L);
         }
     }
 
@@ -10754,7 +10752,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     DeviceDb.getInstance().updateDevice(deviceInfo2.createTime, deviceInfo2.deviceUid, deviceInfo2.uid,
                             "", "", "admin", deviceInfo2.password, deviceInfo2.deviceNumber, deviceInfo2.deviceType,
                             deviceInfo2.isBleConnected);
-                    idleHandler.postDelayed(new Runnable() {
+                    eventHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -10789,7 +10787,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             @Override
             public void run() {
                 if (ret == 0) {
-                    idleHandler.postDelayed(new Runnable() {
+                    eventHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -10830,7 +10828,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     /**
-     * Forwards to idleHandler as message 1112, with contactId in obj, the result in arg1 and the
+     * Forwards to eventHandler as message 1112, with contactId in obj, the result in arg1 and the
      * item code in arg2, so handling runs on that handler's thread.
      */
     @Override
@@ -10840,7 +10838,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         message.obj = contactId;
         message.arg1 = resultCode;
         message.arg2 = resultItemCode;
-        idleHandler.sendMessage(message);
+        eventHandler.sendMessage(message);
     }
 
     /**
@@ -10865,10 +10863,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 // Code -12 always sends message 1115 with state 2, even after the tip has been
                 // shown once, and records the same state in errorState.
                 if (err_msg == -12) {
-                    Message message = idleHandler.obtainMessage(1115);
+                    Message message = eventHandler.obtainMessage(1115);
                     message.obj = 2;
                     errorState = 2;
-                    idleHandler.sendMessage(message);
+                    eventHandler.sendMessage(message);
                 }
                 errorTipShown = true;
             }
@@ -10972,7 +10970,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // reconnect instead.
                         if (device.bleTimeout == 2 || device.bleTimeout == 8) {
                             if (device.bleTimeout == 8) {
-                                showChangePasswordDialog(device);
+                                showPwdChangeDialog(device);
                                 if (ptzPanel != null) ptzPanel.notifyDataSetChanged();
                                 return;
                             }
@@ -11118,7 +11116,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         outputText = (TextView) findViewById(com.velbevo.ysee.R.id.show_ptzlr_tv);
 
         // The auto-PTZ button and icon are hidden unless getAutoPtzSupport() returns exactly 1.
-        if (presetButtonFrame != null && exchangeIcon != null && deviceInfo2.getAutoPtzSupport() != 1) {
+        if (presetButtonFrame != null && exchangeIcon != null && deviceInfo2.getCfgPtzCruise() != 1) {
             presetButtonFrame.setVisibility(View.GONE);
             exchangeIcon.setVisibility(View.GONE);
         }
@@ -11136,7 +11134,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                    // else becomes 1), then asks for settings again so deviceInfo2 picks up the
                    // device's real state.
                    CPPPPIPCChannelManagement.getInstance().setDevicePTZAutoRL(deviceUid, deviceInfo2.getPtzLrScanEnable() == 1 ? 0 : 1);
-                    updateOutputTextColor(deviceInfo2.getPtzLrState() != 1 ? 1 : 0);
+                    updateOutputTextColor(deviceInfo2.getPtzLrScanEnable() != 1 ? 1 : 0);
                     CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
                 }
             });
@@ -11525,8 +11523,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (presetContainer != null) {
                         presetContainer.setVisibility(View.GONE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
@@ -11579,8 +11577,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (presetContainer != null) {
                         presetContainer.setVisibility(View.GONE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
@@ -11625,8 +11623,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (presetContainer != null) {
                         presetContainer.setVisibility(View.GONE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.GONE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.GONE);
                     }
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.GONE);
@@ -11698,8 +11696,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (alarmLayout != null) {
                         alarmLayout.setVisibility(View.GONE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     // With no pan/tilt support the cruise tab and the bottom layout are hidden
                     // together; bottomLayout must be non-null whenever cruiseTab is.
@@ -11750,8 +11748,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (musicLayout != null) {
                         musicLayout.setVisibility(View.VISIBLE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
@@ -11792,8 +11790,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (presetContainer != null) {
                         presetContainer.setVisibility(View.GONE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
@@ -11882,8 +11880,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (funcOverlayRoot != null) {
                         funcOverlayRoot.setVisibility(View.GONE);
@@ -11963,8 +11961,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.VISIBLE);
                     }
-                    if (controlPanel != null) {
-                        controlPanel.setVisibility(View.VISIBLE);
+                    if (ptzControlLayoutFixed != null) {
+                        ptzControlLayoutFixed.setVisibility(View.VISIBLE);
                     }
                     if (funcOverlayRoot != null) {
                         funcOverlayRoot.setVisibility(View.VISIBLE);
@@ -12133,7 +12131,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // 设置相应滚动视图--》滚动时设置左右2侧阴影
-        menuScrollView.setupScroll(this, displayMetrics.widthPixels, categoryContainer, findViewById(R.id.shade_left),
+        menuScrollView.setupMenu(this, displayMetrics.widthPixels, categoryContainer, findViewById(R.id.shade_left),
                 findViewById(R.id.shade_right), findViewById(R.id.rl_column));
 
         final Paint paint = new Paint();
@@ -12497,9 +12495,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     // 切换移动侦测开关
     private void toggleMotionDetect(){
         progressView.show();
-        // Sends the opposite of the current cfgEi: 0 turns detection on (1); any non-zero value
-        // turns it off (0). The eventSlotS value is passed through unchanged.
-        if (deviceInfo2.cfgEi == 0) {
+        // Sends the opposite of the current mdtEnable: 0 turns detection on (1); any non-zero value
+        // turns it off (0). The motion sensitivity is passed through unchanged.
+        if (deviceInfo2.mdtEnable == 0) {
             CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 1);
         } else {
             CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 0);
@@ -12533,7 +12531,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		}
 		// The switch is refreshed on every call, even when motionLevel is outside 0 to 4 and the
 		// label is left as it was.
-		setMotionSwitch(deviceInfo2.motionEnable == 1 ? true : false);
+		setMotionSwitch(deviceInfo2.mdtEnable == 1 ? true : false);
 
 	}
 
@@ -12632,7 +12630,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		progressView.show();
 		// The current motionEnable is sent unchanged, so this only changes the sensitivity. The
 		// overlay stays up until a reply handled elsewhere hides it.
-		CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid,sensitivityLevel,deviceInfo2.motionEnable);
+		CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid,sensitivityLevel,deviceInfo2.mdtEnable);
 	}
 
 	private void setLightModeText(int lightMode){
@@ -13103,12 +13101,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 String ssid = StringUtil.normalizeName(StringUtil.bytesToString(sWifiAp.ssid));
                 AppLog.logVerboseAt("test", " new String(var3.ssid) = " + ssid);
                 CPPPPIPCChannelManagement.getInstance().SetWifiConnection(deviceInfo2.deviceUid, ssid, wifiPassword, sWifiAp.mode, sWifiAp.enctype);
-                idleHandler.sendEmptyMessageDelayed(222, 500);
+                eventHandler.sendEmptyMessageDelayed(222, 500);
 
                 Message msg = new Message();
                 msg.what = 1112;
                 msg.arg1 = 2;
-                idleHandler.sendMessageDelayed(msg, 1000);
+                eventHandler.sendMessageDelayed(msg, 1000);
                 wifiDialog.dismiss();
             }
         });
@@ -13216,7 +13214,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     {
         String path = UbiaApplication.cameraPath + deviceInfo2.deviceUid + "/";
         File dir = new File(path);
-        if (getHelper().isReady()) {
+        if (com.sylato.util.FileUtil.isStorageAvailable()) {
             Log.i("IOTCamera", "getAllImages:00000000");
             Log.i("IOTCamera", "getAllImages:11211221111>>>" + dir.getAbsolutePath());
             if (!dir.exists()) {
@@ -13338,14 +13336,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             }
                         } else if ((pkt.channel & 0xff) == 0x98) {
                             AppLog.logDebugSimple("  月记录：");
-                            deviceInfo = pkt;
+                            recordBitmapData = pkt;
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run()
                                 {
                                     if (calendarView != null) {
-                                        calendarView.setBitMapTimeData(deviceInfo);
+                                        calendarView.setBitMapTimeData(recordBitmapData);
                                     }
                                 }
                             });
@@ -13543,7 +13541,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         this.updateDateText(endSeconds * 1000L);
         final int rangeStart = startSeconds;
         final int rangeEnd = endSeconds;
-        this.idleHandler.postDelayed(new Runnable() {
+        this.eventHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 new Thread(new Runnable() {
@@ -13624,7 +13622,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             // The timeline is scrolled after a short delay and only when it is not busy; the count
             // callback is registered here so flow control starts with playback, and
             // restartLiveStream clears it again.
-            this.idleHandler.postDelayed(new Runnable() {
+            this.eventHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (LiveViewCSeeIPCActivity.this.timelineScrollView != null && !LiveViewCSeeIPCActivity.this.timelineScrollView.isTouching) {
@@ -14922,7 +14920,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         glView.zoomEnabled = deviceInfo2.disableDigitalZoom != 1;
                         // The label is the GL scale times zoomLevel / 10. For example, scale 1.0
                         // and zoomLevel 5 give 1.0 * (50 / 100.0) = 0.5, shown as "X0.5".
-                        float result = glView.getCurrentScale() * ((zoomLevel * 10) / 100.0F);
+                        float result = glView.getCurrentScaleFloat() * ((zoomLevel * 10) / 100.0F);
                         updateZoomLabel("" + result);
                     } catch (NumberFormatException localNumberFormatException) {
                         updateZoomLabel("");
@@ -15238,7 +15236,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
         });
 
-        calendarPopup.showAtLocation(view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+        calendarPopup.showAtLocation((View) view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
 
 
     }
@@ -15655,7 +15653,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         listLayoutOne = (LinearLayout) findViewById(R.id.live_photo_panel_ll);
         listLayoutOne.setBackgroundColor(getResources().getColor(R.color.bg6));
         livePhotoList = (ListView) findViewById(R.id.live_photo_lv);
-        imageAdapter = new l(this);
+        imageAdapter = new kankan.wheel.widget.adapter.LiveDateAdapter(this);
         livePhotoList.setAdapter(imageAdapter);
         // A row's position is used as an index into the date keys of recordsByDate, taken in the
         // TreeMap's ascending key order.
@@ -15904,7 +15902,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 		// The popup is anchored to the monitor view, so it can only be shown while that view is in
 		// the layout.
-		repeatTimePopup.showAtLocation(findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
+		repeatTimePopup.showAtLocation((View) findViewById(R.id.monitorLayout_glview), Gravity.CENTER, 0, 0);
 		repeatTimePopup.setOutsideTouchable(true);
 		starTimeAll.findViewById(R.id.close_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -16387,7 +16385,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             // Runnable are not.
             try {
 				if(deviceInfo2!=null&&!deviceInfo2.isLocalOnly){
-					idleHandler.postDelayed(new Runnable() {
+					eventHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -16737,16 +16735,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     // local playMode is not changed here.
                     if(playMode == 0)
                     {
-                        CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, 1);
+                        CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, 1);
                     }else if(playMode == 1)
                     {
-                        CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, 2);
+                        CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, 2);
                     }else if(playMode == 2)
                     {
-                        CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, 3);
+                        CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, 3);
                     }else if(playMode == 3)
                     {
-                        CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, 0);
+                        CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceUid, 0);
                     }
 
                     break;
@@ -17014,6 +17012,27 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private AlertDialog eventTypeDialog;
 
     // Helpers that the screen's handlers and listeners call.
+
+    /**
+     * Takes the device from the extras ("dev_uid", "dev_uuid", "conn_status") and the device
+     * registry; onResume then connects it and builds the layout for the orientation.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        gestureDetector = new GestureDetector(this, this);
+        registerReceiver(mFinishReceiver, new android.content.IntentFilter("action.eyedot.finishBroadcastReceiver"));
+        Bundle bundle = getIntent().getExtras();
+        deviceUid = bundle.getString("dev_uid");
+        deviceUuid = bundle.getString("dev_uuid");
+        connStatus = bundle.getString("conn_status");
+        mDevUID = deviceUid;
+        deviceInfo2 = DeviceListFragment.getDeviceByUid(deviceUid);
+        deviceInfo = deviceInfo2;
+        audioEncoder = new AudioRecorder(this);
+        progressView = new ProgressOverlay(this);
+    }
 
     /**
      * The bottom tabs select their panel when the finger lifts (home -1, events 104, playback 102,

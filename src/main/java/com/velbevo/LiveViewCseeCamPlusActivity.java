@@ -2028,7 +2028,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     if (LiveViewCseeCamPlusActivity.this.presetItems.size() > 2) {
                         if (LiveViewCseeCamPlusActivity.this.cruiseFrame != null && LiveViewCseeCamPlusActivity.this.cruiseFrame != null
                                 && LiveViewCseeCamPlusActivity.this.cruiseIcon != null
-                                && LiveViewCseeCamPlusActivity.this.deviceInfo.getCruiseSupport() == 1) {
+                                && LiveViewCseeCamPlusActivity.this.deviceInfo.getCfgPtzCruise() == 1) {
                             LiveViewCseeCamPlusActivity.this.cruiseFrame.setOnClickListener(LiveViewCseeCamPlusActivity.this);
                             LiveViewCseeCamPlusActivity.this.cruiseIcon.setOnClickListener(LiveViewCseeCamPlusActivity.this);
                             LiveViewCseeCamPlusActivity.this.cruiseFrame.setVisibility(0);
@@ -3899,7 +3899,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             kaiDengItem.isLight = true;
             kaiDengItem.setColorRes(R.color.dark_grey);
             // lightStatus 2 shows the light as on; any other value shows it as off.
-            if (deviceInfo2.lightStatus == 2) {
+            if (deviceInfo2.lightMode == 2) {
                 kaiDengItem.setId(R.drawable.keeperlive_homecamera_kaideng);
                 kaiDengItem.setColorRes(R.color.dark_grey);
                 kaiDengItem.setTitle(getString(R.string.YiDaKai));
@@ -6189,7 +6189,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 					// Doorbell and battery devices get a battery update (message 1239) on every
 					// type 1 frame.
-					if ((deviceInfo2.doorBell || deviceInfo2.cfgBat == 1) && type == 1) {
+					if ((deviceInfo2.isDoorbell || deviceInfo2.cfgBat == 1) && type == 1) {
 						Message msg = new Message();
 						msg.what = 1239;
 						Bundle bundle = new Bundle();
@@ -8069,7 +8069,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     bundle.putString("dev_uid", device.deviceUid);
                     bundle.putString("dev_uuid", device.user);
                     bundle.putString("dev_nickName", device.nickName);
-                    bundle.putString("conn_status", device.connStatus);
+                    bundle.putString("conn_status", device.bleAddress);
                     bundle.putString("view_acc", device.username);
                     bundle.putString("view_pwd", device.password);
                     bundle.putInt("camera_channel", device.getChannel());
@@ -8087,10 +8087,10 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 CPPPPIPCChannelManagement
                         .getInstance().setDevicePTZAuto(
                                 deviceUid,
-                                deviceInfo2.getAutoPtz()==1 ? 0 : 1);
+                                deviceInfo2.getPtzCruiseEnable()==1 ? 0 : 1);
                 // Sends the inverse of the current auto-PTZ value, updates the button to match,
                 // then re-reads settings so deviceInfo2 picks up the device state.
-                setExchangeButtonState(deviceInfo2.getAutoPtz()==1 ? 0 : 1);
+                setExchangeButtonState(deviceInfo2.getPtzCruiseEnable()==1 ? 0 : 1);
                 CPPPPIPCChannelManagement
                         .getInstance().getSettingInfomation(deviceUid);
 
@@ -11560,7 +11560,7 @@ private void refreshDeviceInfoViews() {
 	 */
 	private void toggleMotionDetect() {
 		loadingDialog2.show();
-		if (deviceInfo2.cfgEi == 0) {//打开
+		if (deviceInfo2.mdtEnable == 0) {//打开
 			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 1);
 		} else {//关闭
 			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, deviceInfo2.motionSensitivity, 0);
@@ -11596,7 +11596,7 @@ private void refreshDeviceInfoViews() {
 		}
 		// The switch and the sensitivity row visibility are re-derived from cfgEi on every
 		// sensitivity update. Only cfgEi == 1 counts as on.
-		updateMotionSwitch(deviceInfo2.cfgEi == 1);
+		updateMotionSwitch(deviceInfo2.mdtEnable == 1);
 	}
 
 	private void showMotionSensitivityDialog() {
@@ -11685,7 +11685,7 @@ private void refreshDeviceInfoViews() {
 	private void setMotionSensitivity(int param) {
 		if (deviceInfo2.motionSensitivity != param) {
 			loadingDialog2.show();
-			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, param, deviceInfo2.cfgEi);
+			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo2.deviceUid, param, deviceInfo2.mdtEnable);
 		}
 	}
 
@@ -11756,11 +11756,11 @@ private void refreshDeviceInfoViews() {
 
 		// The rows are listed in the order 2, 1, 0, so the first row maps to code 2, matching
 		// setNightMode below.
-		if (deviceInfo2.eventSlotW == 2) {
+		if (deviceInfo2.nightVision == 2) {
 			tv_qiangzhibaiguang.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotW == 1) {
+		} else if (deviceInfo2.nightVision == 1) {
 			tv_hongwaiyeshi.setTextColor(getResources().getColor(R.color.blue_light));
-		} else if (deviceInfo2.eventSlotW == 0) {
+		} else if (deviceInfo2.nightVision == 0) {
 			tv_zhinengquancai.setTextColor(getResources().getColor(R.color.blue_light));
 		}
 
@@ -11851,7 +11851,7 @@ private void refreshDeviceInfoViews() {
 
 	// -1 means the current mode is not known yet
 	private void setNightMode(int param) {
-		if (deviceInfo2.eventSlotW != -1 && deviceInfo2.eventSlotW != param) {
+		if (deviceInfo2.nightVision != -1 && deviceInfo2.nightVision != param) {
 			loadingDialog2.show();
 			CPPPPIPCChannelManagement.getInstance().SetIRParam(deviceInfo2.deviceUid, param);
 		}
@@ -15985,7 +15985,7 @@ private void refreshDeviceInfoViews() {
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("dev_uuid", deviceInfo2.user);
 					bundle1.putString("dev_uid", deviceInfo2.deviceUid);
-					bundle1.putInt("mRecordType", deviceInfo2.recordType);
+					bundle1.putInt("mRecordType", deviceInfo2.recordMode);
 					intent1.putExtras(bundle1);
 					intent1.setClass(LiveViewCseeCamPlusActivity.this, RecodeTimeListInIpcActivity.class);
 					startActivity(intent1);

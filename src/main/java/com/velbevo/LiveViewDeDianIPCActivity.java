@@ -2731,7 +2731,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			an.setColorRes(R.color.dark_grey);
 
 			// Only a lightState of 2 counts as on. Any other value shows the off icon and title.
-			if (deviceInfo.lightState == 2) {
+			if (deviceInfo.lightMode == 2) {
 				an.setId(R.drawable.keeperlive_homecamera_kaideng);
 				an.setColorRes(R.color.dark_grey);
 				an.setTitle(getString(R.string.YiDaKai));
@@ -3253,7 +3253,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 } else if (!item.isHidden && item.isLight) {
                     // An irLightMode of 2 counts as on. Tapping toggles between 2 and 0, and the
                     // title shows the new state.
-                    if (deviceInfo3.irLightMode != 2) {
+                    if (deviceInfo3.lightMode != 2) {
                         setIrParam(2);
                         item.setId(R.drawable.keeperlive_homecamera_kaideng);
                         item.setColorRes(R.color.dark_grey);
@@ -8895,13 +8895,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		addPresetButton = (ImageView) this.findViewById(com.velbevo.ysee.R.id.autoptz_iv);
 		exchangeText = (TextView) findViewById(com.velbevo.ysee.R.id.show_ptzlr_tv);
 		// The auto-PTZ controls stay visible only when the device reports flag 1.
-		if (addPresetLayout2 != null && addPresetButton != null && deviceInfo3.getAutoPtzFlag() != 1) {
+		if (addPresetLayout2 != null && addPresetButton != null && deviceInfo3.getCfgPtzCruise() != 1) {
 			addPresetLayout2.setVisibility(View.GONE);
 			addPresetButton.setVisibility(View.GONE);
 		}
 
 		if (exchangeText != null) {
-			if (deviceInfo3.getPtzLrSupport() == 1) {
+			if (deviceInfo3.getPtzScanState() == 1) {
 				exchangeText.setVisibility(View.VISIBLE);
 			} else {
 				exchangeText.setVisibility(View.GONE);
@@ -9126,7 +9126,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		flipPutModeLayout.setVisibility(View.GONE);
 
 		updateLightModeText(deviceInfo3.lightMode);
-		updateExposureText(deviceInfo3.exposure);
+		updateExposureText(deviceInfo3.cfgEj);
 		updateLevelText(deviceInfo3.level);
 		updateFlipModeText(deviceInfo3.videoFlip);
 		updateLedSwitch(deviceInfo3.ledSwitch == 1);
@@ -10191,7 +10191,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		progressOverlay.show();
 		// Switches motion detection to the opposite of its current state and keeps the current
 		// sensitivity.
-		if (deviceInfo.motionDetectState == 0) {
+		if (deviceInfo.mdtEnable == 0) {
 			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo.deviceUid, deviceInfo.motionSensitivity, 1);
 		} else {
 			CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo.deviceUid, deviceInfo.motionSensitivity, 0);
@@ -10223,7 +10223,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		// The switch shows as on only when the motion detect state is exactly 1. Levels outside 0
 		// to 4 leave the text unchanged.
-		updateMotionDetectSwitch(deviceInfo.motionDetectState != 1 ? false : enabled);
+		updateMotionDetectSwitch(deviceInfo.mdtEnable != 1 ? false : enabled);
 	}
 
     /**
@@ -10323,7 +10323,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         if(deviceInfo3.motionSensitivity != sensitivity)
         {
             loadingDialog2.show();
-            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo3.deviceUid, sensitivity,deviceInfo3.motionDetectParam);
+            CPPPPIPCChannelManagement.getInstance().SetMotiondetectParam(deviceInfo3.deviceUid, sensitivity,deviceInfo3.mdtEnable);
         }
     }
 
@@ -14878,7 +14878,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 					Bundle bd = new Bundle();
 					bd.putString("dev_uuid", deviceInfo3.user);
 					bd.putString("dev_uid", deviceInfo3.deviceUid);
-					bd.putInt("mRecordType", deviceInfo3.recordType);
+					bd.putInt("mRecordType", deviceInfo3.recordMode);
 					bt.putExtras(bd);
 					bt.setClass(LiveViewDeDianIPCActivity.this,RecodeTimeListInIpcActivity.class);
 					startActivity(bt);

@@ -688,7 +688,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         case 7777:
                             String sid = (String) msg.obj;
                             currentPage = 0;
-                            nvrDevice.extraDevices.clear();
+                            nvrDevice.subDeviceBuffer.clear();
                             nvrDevice.getSubDevices().clear();
                             channelManager.getNvrDeviceList(sid);
                             ToastDialogUtil.showToastWithDuration(LiveViewYLianNvrMultiActivity.this,
@@ -2490,8 +2490,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     }
 
     private void editDevicePwd(DeviceInfo deviceInfo, String pwd) {
-        channelManager.editDevicePwdFromNvr(deviceInfo.uid,
-                deviceInfo.getChannel(), deviceInfo.account, pwd);
+        channelManager.editDevicePwdFromNvr(deviceInfo.deviceUid,
+                deviceInfo.getChannel(), deviceInfo.username, pwd);
     }
 
     private void showPresetPopup2() {

@@ -2280,6 +2280,116 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         return rotateFlag;
     }
 
+    /**
+     * The capability reply of a camera (onCapabilityInfo), in the order the settings screen shows
+     * it, kept so that screen can show it again before the next reply.
+     */
+    private int[] capabilityInfo = new int[25];
+
+    public void setCapabilityInfo(int... values) {
+        capabilityInfo = values.clone();
+    }
+
+    public int getSupportPir() {
+        return capabilityInfo[0];
+    }
+
+    public int getSupportRf() {
+        return capabilityInfo[1];
+    }
+
+    public int getSupportMotor() {
+        return capabilityInfo[2];
+    }
+
+    public int getDevTypeCode() {
+        return capabilityInfo[3];
+    }
+
+    public int getSupportBt() {
+        return capabilityInfo[4];
+    }
+
+    public int getIrLedUseArrayLed() {
+        return capabilityInfo[5];
+    }
+
+    public int getUseAudioAmpSw() {
+        return capabilityInfo[6];
+    }
+
+    public int getIrcutLineInverse() {
+        return capabilityInfo[7];
+    }
+
+    public int getIrcutDrvUseAmp() {
+        return capabilityInfo[8];
+    }
+
+    public int getIrcutDetectInverse() {
+        return capabilityInfo[9];
+    }
+
+    public int getDsaCtrlMotor() {
+        return capabilityInfo[10];
+    }
+
+    public int getNoGlobalDefense() {
+        return capabilityInfo[11];
+    }
+
+    public int getUseDsa() {
+        return capabilityInfo[12];
+    }
+
+    public int getUartRecvEn() {
+        return capabilityInfo[13];
+    }
+
+    public int getUserSettingAr0130Type() {
+        return capabilityInfo[14];
+    }
+
+    public int getCmosResetDirNormal() {
+        return capabilityInfo[15];
+    }
+
+    public int getSupportZigbee() {
+        return capabilityInfo[16];
+    }
+
+    public int getCu() {
+        return capabilityInfo[17];
+    }
+
+    public int getCv() {
+        return capabilityInfo[18];
+    }
+
+    public int getSupportPreset() {
+        return capabilityInfo[19];
+    }
+
+    public int getCB() {
+        return capabilityInfo[20];
+    }
+
+    public int getCC() {
+        return capabilityInfo[21];
+    }
+
+    public int getCA() {
+        return capabilityInfo[22];
+    }
+
+    public int getCx() {
+        return capabilityInfo[23];
+    }
+
+    public int getNewAttr() {
+        return capabilityInfo[24];
+    }
+
     public void setCloudUid(String uid) {
         cloudUid = uid;
     }

@@ -272,6 +272,7 @@ public class DeviceFeatureFlags {
     public static boolean isVersionAbove11(int version) { return version > 11; }
     public static boolean mapDeviceName(int version) { return isVersionAbove11(version); }
     public static boolean supportsPrivateCode(String version) { return isVersionAbove11(version); }
+    public static boolean supportsPrivateCode(int version) { return isVersionAbove11(version); }
 
     /** The device's privacy password switch is on. */
     public static boolean MAP_DeviceName(String config) { return level(config) > 0; }
@@ -287,6 +288,7 @@ public class DeviceFeatureFlags {
 
     /** By the model code: the models with a privacy mode. */
     public static boolean isRestrictedDevice(String model) { return level(model) > 11; }
+    public static boolean isRestrictedDevice(int version) { return isVersionAbove11(version); }
 
     /** The device's digital zoom is switched off, so its popup gets an extra row. */
     public static boolean hasExtraChannel(int disableDigitalZoom) { return disableDigitalZoom == 1; }

@@ -66,6 +66,8 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	/** Opening (SET of 0x3380) and closing (SET of 0x3384) a session channel; the replies go to SessionDispatcher. */
 	public static final int IOTYPE_USER_NVR_CREATE_CHANNEL_REQ = 0x3382, IOTYPE_USER_NVR_EXIT_CHANNEL_REQ = 0x3386;
 	public static final int IOTYPE_USER_NVR_GET_DEVICELIST_REQ = 0x3388, IOTYPE_USER_NVR_GET_CHILDSTATE_REQ = 0x338C;
+	/** Setting the login of the camera on a channel (SET of 0x3390); the reply goes to NvrDeviceListenerHub. */
+	public static final int IOTYPE_USER_NVR_SET_CHILDPWD_REQ = 0x3392;
 
 	@Override
 	void dispatchIOCtrl(Camera cam, int type, byte[] d) {
@@ -88,13 +90,26 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 				hub.onDeviceInfoResult(cam.mUID, false, child);
 			}
 			hub.onDeviceInfoResult(cam.mUID, true, null);
+		} else if (type == IOTYPE_USER_NVR_SET_CHILDPWD_REQ + 1) {
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDevicePwdEdited(cam.mUID, result == 0);
 		} else if (type == IOTYPE_USER_NVR_GET_CHILDSTATE_REQ + 1 && d.length >= 12) {
 			// State (0 all online), work mode and session mode.
 			com.sylato.manager.NvrDeviceListenerHub.getInstance().onChildConnectionState(cam.mUID, result,
 					Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), true);
+		} else if (type == IOTYPE_USER_NVR_DEL_CHILD_REQ + 1) {
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDeviceDeleted(cam.mUID, result == 0);
 		} else {
 			super.dispatchIOCtrl(cam, type, d);
 		}
+	}
+
+	/** Channel, then the camera's user name (32 bytes) and new password (32 bytes). */
+	public void editDevicePwdFromNvr(String uid, int channel, String user, String pwd) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(ints(channel), 0, 4);
+		out.write(text(user, 32), 0, 32);
+		out.write(text(pwd, 32), 0, 32);
+		Write433Data(uid, IOTYPE_USER_NVR_SET_CHILDPWD_REQ, out.toByteArray(), 68, channel);
 	}
 
 	public void creatSessionChannel(String uid, int fromChannel, int toChannel) {
@@ -219,4 +234,65 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	public void setPTZControl(String uid, int command, int channel) {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ, ints(command), 4, channel);
 	}
+
+	/* The settings screen of the camera on an NVR channel: the camera link's requests, sent to that channel. */
+
+	/** Taking the camera off a channel (its reply goes to NvrDeviceListenerHub.onDeviceDeleted), and giving the other channels this channel's settings. */
+	public static final int IOTYPE_USER_NVR_DEL_CHILD_REQ = 0x33A2, IOTYPE_USER_NVR_COPY_SETTINGS_REQ = 0x33A6;
+
+	public void delDeviceFromNvr(String uid, int channel) {
+		Write433Data(uid, IOTYPE_USER_NVR_DEL_CHILD_REQ, ints(channel), 4, channel);
+	}
+
+	public void setOtherChannelSetting(String uid, int channel) {
+		Write433Data(uid, IOTYPE_USER_NVR_COPY_SETTINGS_REQ, ints(channel), 4, channel);
+	}
+
+	public void getWifiState(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISTATE_REQ, ints(channel), 4, channel);
+	}
+
+	public void GetListWifiAp(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ, ints(channel), 4, channel);
+	}
+
+	public void SetWifiConnection(String uid, String ssid, String pwd, byte mode, byte enctype, int channel) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(text(ssid, 32), 0, 32);
+		out.write(text(pwd, 32), 0, 32);
+		out.write(mode);
+		out.write(enctype);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETWIFI_REQ, out.toByteArray(), 66, channel);
+	}
+
+	public void SetPIRParam(String uid, int on, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSWITCH_REQ, ints(on), 4, channel);
+	}
+
+	public void SetMotiondetectParam(String uid, int sensitivity, int enable, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MOTIONDETECT_REQ, ints(sensitivity, enable), 8, channel);
+	}
+
+	public void SetTimeZoneParam(String uid, int zoneIndex, int hour, int minute, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, ints(zoneIndex, hour, minute), 12, channel);
+	}
+
+	private void setItem(String uid, int item, int value, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ, ints(item, value), 8, channel);
+	}
+
+	public void SetOSDItemParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_OSD, value, channel); }
+
+	public void SetVideoModeParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_VIDEOMODE, value, channel); }
+
+	public void SetEnvironmentModeParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_ENVIRONMENT, value, channel); }
+
+	public void SetIRLedParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_IRLED, value, channel); }
+
+	public void SetAlarmModeParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_ALARMMODE, value, channel); }
+
+	public void SetSpeakParam(String uid, int value, int channel) { setItem(uid, AVIOCTRLDEFs.ITEM_SPEAKER, value, channel); }
+
+	/** The channel comes before the value here, as the NVR screens call it. */
+	public void SetMICParam(String uid, int channel, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_MIC, value, channel); }
 }

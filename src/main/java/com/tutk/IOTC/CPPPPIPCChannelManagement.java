@@ -499,6 +499,8 @@ public class CPPPPIPCChannelManagement {
 
 	public void setDoorbellWorkMode(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_DOORBELLWORKMODE, value); }
 
+	public void setLedSemaphore(String uid, int on) { setItem(uid, AVIOCTRLDEFs.ITEM_LEDSEMAPHORE, on); }
+
 	private static byte[] passwords(String oldPwd, String newPwd) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text(oldPwd, 32), 0, 32);
@@ -553,6 +555,24 @@ public class CPPPPIPCChannelManagement {
 
 	public void playDeviceFlashMusic(String uid, int index) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(4, index));
+	}
+
+	/** Favourites of the music list: 5 adds a track (index, duration, name of 64), 6 removes tracks by index. */
+	public void addFavoriteTrack(String uid, int index, String name, int duration) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(5, index, duration), 0, 12);
+		out.write(text(name, 64), 0, 64);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, out.toByteArray());
+	}
+
+	public void delFavoriteTrack(String uid, java.util.List<Integer> indexes) {
+		int[] values = new int[indexes.size() + 2];
+		values[0] = 6;
+		values[1] = indexes.size();
+		for (int i = 0; i < indexes.size(); i++) {
+			values[i + 2] = indexes.get(i);
+		}
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
 	}
 
 	public void getTriggerSoundInfo(String uid, int type) {
