@@ -2106,7 +2106,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     Thread.sleep(1000L);
                 } catch (Exception ignored) {}
                 CPPPPIPCChannelManagement.getInstance()
-                        .StartPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.p2pServer, LiveViewCSeeIPCActivity.this.deviceUid,
+                        .StartPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.nickName, LiveViewCSeeIPCActivity.this.deviceUid,
                         LiveViewCSeeIPCActivity.this.deviceInfo.username, LiveViewCSeeIPCActivity.this.deviceInfo.password, "");
             }
         };
@@ -2873,7 +2873,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 }
                 if (message.what == 1002) {
                     CPPPPIPCChannelManagement.getInstance()
-                            .StartPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.p2pServer, LiveViewCSeeIPCActivity.this.deviceInfo.uid,
+                            .StartPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.nickName, LiveViewCSeeIPCActivity.this.deviceInfo.uid,
                             LiveViewCSeeIPCActivity.this.deviceInfo.username, LiveViewCSeeIPCActivity.this.deviceInfo.password, "");
                 }
                 if (message.what == 100) {
@@ -17032,6 +17032,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         deviceInfo = deviceInfo2;
         audioEncoder = new AudioRecorder(this);
         progressView = new ProgressOverlay(this);
+        recorder = new Mp4Recorder();
     }
 
     /**

@@ -3585,7 +3585,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		long currentTimeMillis10 = System.currentTimeMillis();
 		// Music status is queried only for devices reachable beyond the local network.
-		if (!deviceInfo2.localOnly) {
+		if (!deviceInfo2.isLocalOnly) {
 			CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
 			CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceUid);
 		}

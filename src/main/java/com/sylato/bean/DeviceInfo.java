@@ -159,7 +159,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     int featureBit17;
     public String modelName;
     int sdStatus;
-    int videoMode;
+    public int videoMode;
     int audioMode;
     public int firmwareMajor;
     public int firmwareMinor;
@@ -237,7 +237,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
      * This sits behind a synchronized wrapper, and setSubDevices copies into it instead of
      * replacing it.
      */
-    private List<DeviceInfo> subDevices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
+    public List<DeviceInfo> subDevices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
     public List<DeviceInfo> subDeviceBuffer = Collections.synchronizedList(new ArrayList<DeviceInfo>());
     public List<MediaItem> media = new ArrayList<MediaItem>();
     public int unreadCount = 0;
@@ -302,7 +302,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     int optionBit2 = 0;
     int optionBit3 = 0;
     int optionBit4 = 0;
-    int videoQuality = 0;
+    public int videoQuality = 0;
     int cloudPlan = -1;
     int abilityBit14 = 0;
     int abilityBit15 = 0;
@@ -2393,4 +2393,193 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void setCloudUid(String uid) {
         cloudUid = uid;
     }
+
+    /*
+     * Capabilities the live views and settings screens gate on, read from what the device
+     * reports: the device version of byte 79 of the settings reply (parseFlagsD, as
+     * PhoneMessageActivity reads that byte), the flag bytes 75/106/107, the capability reply
+     * (setCapabilityInfo) and the config block. Screens that gate one feature under different
+     * names read the same value.
+     */
+
+    /** The settings reply as LiveViewCSeeIPCActivity passes it: capability word and cloud plan. */
+    public void applyCapability(int flags, byte cloudPlan) {
+        parseCapabilityBits(flags, cloudPlan);
+    }
+
+    /** Byte 79 of the settings reply is the device version. */
+    public void parseFlagsD(byte flags) {
+        setDeviceVersion(flags);
+    }
+
+    /** Levels the screens compare with 3, 8 and 14 (event types, playback, privacy mode, autofocus): the device version. */
+    public int getVersionLevel() { return getDeviceVersion(); }
+    public int getEventTypeLevel() { return getDeviceVersion(); }
+    public int getFeatureLevel() { return getDeviceVersion(); }
+    public int getPlaybackLevel() { return getDeviceVersion(); }
+    public int getPlaybackType() { return getDeviceVersion(); }
+    public int getPlaybackAbility() { return getDeviceVersion(); }
+    public int getProtocolVersion() { return getDeviceVersion(); }
+    public int getAbilityLevel() { return getDeviceVersion(); }
+
+    /** Pan/tilt: the motor support of the capability reply. */
+    public int getPtzSupport() { return getSupportMotor(); }
+    public int getPtzType() { return getSupportMotor(); }
+    public int getPtzMode() { return getSupportMotor(); }
+    public int getPanTiltSupport() { return getSupportMotor(); }
+    public int getPtzControl() { return getSupportMotor(); }
+
+    /** Presets: the preset support of the capability reply. */
+    public int getPresetSupport() { return getSupportPreset(); }
+
+    /** Optical zoom and lens control: the zoom support decoded from the control flags. */
+    public int getZoomSupport() { return zoomSupported ? 1 : 0; }
+    public int getLensControl() { return zoomSupported ? 1 : 0; }
+
+    /** Music (flash music, local music list): the cT flag that the music screens read. */
+    public int getCT() { return ct; }
+    public int getMusicSupport() { return ct; }
+    public int getMusicType() { return ct; }
+    public int getFlashMusicSupport() { return ct; }
+
+    /** Half-duplex talk: the audio mode of flag byte 107, as LiveViewYLianNvrMultiActivity reads it. */
+    public int getTalkMode() { return getAudioMode(); }
+
+    /** Low-power devices (feature bit 16 or a C31/C32 mode) skip the stream checks. */
+    public int getLowPowerMode() { return isLowPowerDevice() ? 1 : 0; }
+    public int getStreamCheckMode() { return getLowPowerMode(); }
+
+    /** SD playback follows the SD card flag of byte 107, cloud playback the cloud switch of the config block. */
+    public int getSdPlaybackSupport() { return getSdStatus(); }
+    public int getStorageAbility() { return getSdStatus(); }
+    public int getCloudPlaybackSupport() { return getYunEnable(); }
+    public int getCloudAbility() { return getYunEnable(); }
+    public boolean isCloudSupported() { return isYunEnabled(); }
+    public boolean isCloudStorageEnabled() { return isYunEnabled(); }
+
+    /** The second channel row check, as LiveViewDeDianIPCActivity makes it with getZero. */
+    public int getDeviceMode() { return getZero(); }
+    public int getChannelMode() { return getZero(); }
+
+    /** The menu and panel rows, as LiveViewCSeeIPCActivity gates them with cw and cf. */
+    public int getMenuSupport() { return getCw(); }
+    public int getPanelSupport() { return getCf(); }
+    public int getCF() { return getCf(); }
+
+    /** The smart-lock flag of a doorbell (DF 1 adds the lock views and the unlock call). */
+    public int getDoorLockFlag() { return getDF(); }
+    public int getPlaybackFlag() { return getDF(); }
+
+    /** A channel's files sit in a subfolder named by its channel, as LiveViewYLianNvrMultiActivity names it. */
+    public int getSubFolder() { return getDg(); }
+    public int getSubDirName() { return getDg(); }
+    public int getSubFolderName() { return getDg(); }
+
+    public int getAudioType() { return getAudioCodec(); }
+
+    /** The last picture of the device, which the NVR monitor shows before frames arrive. */
+    public Bitmap getCamera() { return getThumbnail(); }
+
+    public void setDeviceName(String name) { nickName = name; }
+
+    public void markUpgrading() { isUpgrading = true; }
+
+    /** Marks the link down before the P2P session is restarted. */
+    public void resetConnectState() {
+        connecting = false;
+        isAuthorized = false;
+        isUnauthorized = true;
+    }
+
+    /*
+     * Capabilities that no reply of this app decodes by name: each reads 0 (not supported,
+     * not hidden) until a screen or reply sets it; screens that gate one feature under
+     * different names read the same field.
+     */
+    private int df, cw, cf, support1080p, hdHidden, hPtzLock, vPtzLock, exchangeSupport, exchangeState, alarmSoundSupport, micSupport;
+    private int lightSupport, sirenSupport, lockSupport, guardSupport, duplexTalk, videoState, portraitControl, leftPanel, popupFlag;
+    private int protectionFlag, soundSupport, intercomSupport, countdownSupport, extraMenu, optionalSupport, overlayFlag, bottomBar, volumeOption;
+    private int p2pVersion, modelType, videoType, liteMode, extraAbility, networkAbility, resolutionType, nightVisionFlag, menuLayout, localMusic, btStatus, voiceState, autoStream;
+
+    public int getDF() { return df; }
+    public int getCw() { return cw; }
+    public int getCf() { return cf; }
+    public int getSupport1080P() { return support1080p; }
+    public int getSupport1080p() { return support1080p; }
+    public int getFullHdSupport() { return support1080p; }
+    public int getHdType() { return support1080p; }
+    public int getResolutionLevel() { return support1080p; }
+    public int getHdDisabled() { return hdHidden; }
+    public int getHdOptionHidden() { return hdHidden; }
+    public int getHideHd() { return hdHidden; }
+    public int getHideSdOption() { return hdHidden; }
+    public int getHorizontalPtzLock() { return hPtzLock; }
+    public int getHorizontalPtzDisabled() { return hPtzLock; }
+    public int getNoHorizontalPtz() { return hPtzLock; }
+    public int getVerticalPtzLock() { return vPtzLock; }
+    public int getVerticalPtzDisabled() { return vPtzLock; }
+    public int getNoVerticalPtz() { return vPtzLock; }
+    public int getExchangeSupport() { return exchangeSupport; }
+    public int getPresetSwitchSupport() { return exchangeSupport; }
+    public int getPresetButtonSupport() { return exchangeSupport; }
+    public int getAi() { return exchangeSupport; }
+    public int getExchangeState() { return exchangeState; }
+    public int getPresetButtonState() { return exchangeState; }
+    public int getAj() { return exchangeState; }
+    public int getAlarmSoundSupport() { return alarmSoundSupport; }
+    public int getAlarmSoundAbility() { return alarmSoundSupport; }
+    public int getMicSupport() { return micSupport; }
+    public int getLightSupport() { return lightSupport; }
+    public int getLightAbility() { return lightSupport; }
+    public int getSirenAbility() { return sirenSupport; }
+    public int getLockSupport() { return lockSupport; }
+    public int getGuardSupport() { return guardSupport; }
+    public int getDuplexTalk() { return duplexTalk; }
+    public int getVideoState() { return videoState; }
+    public int getStreamState() { return videoState; }
+    public int getPortraitControlMode() { return portraitControl; }
+    public int getOverlayMode() { return portraitControl; }
+    public int getScreenMode() { return portraitControl; }
+    public int getSoundMode() { return portraitControl; }
+    public int getLeftPanelFlag() { return leftPanel; }
+    public int getCompactPopupFlag() { return popupFlag; }
+    public int getNarrowPopupFlag() { return popupFlag; }
+    public int getProtectionFlag() { return protectionFlag; }
+    public int getSoundSupport() { return soundSupport; }
+    public int getIntercomSupport() { return intercomSupport; }
+    public int getCountdownSupport() { return countdownSupport; }
+    public int getExtraMenuItem() { return extraMenu; }
+    public int getExtraOptionFlag() { return extraMenu; }
+    public int getExtraToolFlag() { return extraMenu; }
+    public int getOptionalSupport() { return optionalSupport; }
+    public int getOptionalSettingFlag() { return optionalSupport; }
+    public int getPrimaryOverlayFlag() { return overlayFlag; }
+    public int getSecondaryOverlayFlag() { return overlayFlag; }
+    public int getBottomBarFlag() { return bottomBar; }
+    public int getVolumeOptionFlag() { return volumeOption; }
+    public int getP2pVersion() { return p2pVersion; }
+    public int getModelType() { return modelType; }
+    public int getVideoType() { return videoType; }
+    public int getLiteMode() { return liteMode; }
+    public int getExtraAbility() { return extraAbility; }
+    public int getNetworkAbility() { return networkAbility; }
+    public int getResolutionType() { return resolutionType; }
+    public int getNightVisionFlag() { return nightVisionFlag; }
+    public int getMenuLayoutType() { return menuLayout; }
+    public int getLocalMusicSupport() { return localMusic; }
+    public int getBtStatus() { return btStatus; }
+    public int getVoiceState() { return voiceState; }
+    public int getAutoStream() { return autoStream; }
+    public int getAdaptiveStream() { return autoStream; }
+
+    /* Settings and live-view state that the screens read and write; no device payload here sets them. */
+    public boolean isNvr, isChannel, isLocalOnly, musicUnsupported, soundEnabled, checkConnection, streamTypeSet, lanConnected, disconnected;
+    public boolean isPaused, useUidFolder, isPlayback, musicDisabled, musicStatusLoaded, autoAudio, recordFinished, needsLogin;
+    public int deviceClass, bleFlagU, cfgAmFlag, switchState, frequency, pushMode, rotation, hasRecordDay, eventSlot, liveMode, badgeFlag;
+    public int flashMode, dstMode, soundSwitch, ledSwitchSupport, ledSwitchState, mirrorMode, switchSupport, soundTriggerSupport, nightMode;
+    public int modeSwitch, dstSwitch, presetPage, level, ledSwitch, mirror, presetIndex, sdValid, eventSlotZ, eventSlotEa, eventSlotEb, eventSlotEc, eventSlotEd;
+    /** Selections the device has not reported yet are -1. */
+    public int displayMode = -1, modeIndex = -1, optionIndex = -1, cfgEj = -1, alarmStatus = -1, protectionLevel = -1, recordStatus = -1;
+    public String serverData = "";
+    public byte[] rawBytes;
 }

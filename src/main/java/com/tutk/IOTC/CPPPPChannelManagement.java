@@ -84,6 +84,7 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 				int off = 4 + 40 * i;
 				com.sylato.bean.DeviceInfo child = new com.sylato.bean.DeviceInfo();
 				child.setChannel(Packet.byteArrayToInt_Little(d, off));
+				child.isChannel = true;
 				child.isAuthorized = Packet.byteArrayToInt_Little(d, off + 4) == 1;
 				child.uid = new String(d, off + 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
 				child.lastEventId = i;
