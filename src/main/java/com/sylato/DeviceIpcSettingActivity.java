@@ -1351,7 +1351,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 		WifiApManager.getInstance().setListener((WifiApListener) null);
 		DeviceEventHub.getInstance().setListener(null);
 		PushStatusManager.getInstance().setCallback(null);
-		com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
+		com.baidu.push.PushManager.getInstance().setCallback((com.baidu.push.PushCallback) null);
 		ExitDispatcher.getInstance().setListener(null);
 		OverweightListenerHub.getInstance().setListener(null);
 		FlagDispatcher.getInstance().setListener(null);
@@ -6992,10 +6992,10 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 	
 	public void registerPushCallback2()
 	{
-		com.baidu.push.a_2.b()
-				.a(new com.baidu.push.b_2() {
+		com.baidu.push.PushManager.getInstance()
+				.setCallback(new com.baidu.push.PushCallback() {
 					@Override
-					public void a(
+					public void onPushResult(
 							final boolean isSupport,
 							final String content)
 					{
@@ -7021,7 +7021,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 							}});
 					}
 					@Override
-					public void a(
+					public void onPushState(
 							final boolean on,
 							boolean showStatus) {
 						// on with showStatus maps to 103, on without it to 102, and off to 101.
@@ -7039,7 +7039,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 						}
 					}
 					@Override
-					public void a(final CameraSettings cameraInfo) {
+					public void onCameraSettings(final CameraSettings cameraInfo) {
 						// Settings for any other device are ignored. The alias is matched to
 						// deviceUid without regard to case.
 						if (!cameraInfo.alias.equalsIgnoreCase(deviceUid)) {
@@ -7078,7 +7078,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 							}});
 					}
 					@Override
-					public void a(boolean isLongLink) {
+					public void onConnectStateChanged(boolean isLongLink) {
 						if (isLongLink) {
 							handler.sendEmptyMessage(1234);
 						} else {

@@ -5795,7 +5795,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(this);
 		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
 		CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
-		com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
+		com.baidu.push.PushManager.getInstance().setCallback((com.baidu.push.PushCallback) null);
 		DeviceEventHub.getInstance().setListener(null);
 		StringFlagListenerHub.getInstance().setListener(null);
 		com.baidu.push.PushStatusManager.getInstance().setCallback(null);
@@ -17067,6 +17067,38 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             switchPanelMode(mode);
         }
         return true;
+    }
+
+    // Device reports that this screen does not show: it reads its settings from onConfigUpdate.
+    @Override
+    public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret,
+            int isLogin, int databaseOn, int reg, int wnpcam, int recording, int usbstate, int video, int motionCaping,
+            int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast,
+            int saturation, int hue, int motionSensitivity, int gEV, int devState, int reserved) {
+    }
+
+    @Override
+    public void onDefenceAreaInfo(AVIOCTRLDEFs.sDefenceAreaInfoType info) {
+    }
+
+    @Override
+    public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType info) {
+    }
+
+    @Override
+    public void onDefenceAreaInfoSet(AVIOCTRLDEFs.sDefenceAreaInfoType info) {
+    }
+
+    @Override
+    public void onSensorInfoSet(AVIOCTRLDEFs.sSensorInfoType info) {
+    }
+
+    @Override
+    public void onDefenceAreaInfoUpdate(AVIOCTRLDEFs.sDefenceAreaInfoType info) {
+    }
+
+    @Override
+    public void onSensorInfoUpdate(AVIOCTRLDEFs.sSensorInfoType info) {
     }
 
     /** Listening: the device's audio stream is opened and played (startTalk does both). */

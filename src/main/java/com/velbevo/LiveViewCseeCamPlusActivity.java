@@ -3286,7 +3286,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             public void onEventClick(MediaItem item) {
                 // The picture screen opens only when there is a device and the log's image path is
                 // valid.
-                if (LiveViewCseeCamPlusActivity.this.deviceInfo != null && item != null && FileUtil.isValidPath(true, item.getImagePath())) {
+                if (LiveViewCseeCamPlusActivity.this.deviceInfo != null && item != null && FileUtil.isValidPath(true, item.fileName)) {
                     Intent intent = new Intent(LiveViewCseeCamPlusActivity.this, DoorBellPictureActivity.class);
                     intent.putExtra("mDoorBellLog", item);
                     intent.putExtra("mDeviceInfo", LiveViewCseeCamPlusActivity.this.deviceInfo);
@@ -10546,9 +10546,9 @@ private void refreshDeviceInfoViews() {
             alarmLayout.setVisibility(0);
             setEnvironmentMode(this.deviceInfo2.getListener().mode);
             alarmTextView.setText(deviceInfo2.getIpAddressSafe());
-            alarmDateView.setText(deviceInfo2.getListener().dateText);
-            alarmLocationView.setText(deviceInfo2.getListener().locationText);
-            alarmDetailView.setText(deviceInfo2.getListener().detailText);
+            alarmDateView.setText(deviceInfo2.getListener().password);
+            alarmLocationView.setText(deviceInfo2.getListener().ssid);
+            alarmDetailView.setText(deviceInfo2.getListener().host);
         }
         // sdTotalSize is in MB. -1 shows the format prompt, 0 shows no card detected, and other
         // negative values leave the text unchanged. For example, 2048 free of 30720 is shown as
@@ -13084,7 +13084,7 @@ private void refreshDeviceInfoViews() {
 			loadingDialog2.show();
 		}
 		CameraSettings netSettings = new CameraSettings(deviceInfo2.getListener());
-		netSettings.audioDisabled = !audioEnabled;
+		netSettings.enabled = audioEnabled;
 		CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(deviceInfo2.deviceUid, netSettings);
 	}
 

@@ -9076,7 +9076,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// -1 means no record status is known yet, and the text is then left untouched.
 		if(deviceInfo3.recordStatus!=-1)
 		{
-			updateRecordStatusText(deviceInfo3.recordStatus);
+			updateRecordModeView(deviceInfo3.recordStatus);
 		}
 		// Clamps contrast and brightness to 0..255 before they reach the seek bars. The clamped
 		// value is written back into deviceInfo3, so 300 becomes 255 and -5 becomes 0 there as
@@ -9127,14 +9127,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		updateLightModeText(deviceInfo3.lightMode);
 		updateExposureText(deviceInfo3.cfgEj);
-		updateLevelText(deviceInfo3.level);
+		updateSensitivityView(deviceInfo3.level);
 		updateFlipModeText(deviceInfo3.videoFlip);
 		updateLedSwitch(deviceInfo3.ledSwitch == 1);
 		updateLensModeText(deviceInfo3.getRuntimeState());
 		updateMirrorSwitch(deviceInfo3.mirror == 1);
 		updateFrequencyText(deviceInfo3.frequency);
 		updatePushModeText(deviceInfo3.pushMode);
-		updateRotationText(deviceInfo3.rotation);
+		updateFlipModeText(deviceInfo3.rotation);
 		firmwareVersionText.setText(deviceInfo3.firmwareVersion);
 		deviceUbootText.setText(deviceInfo3.hardwareVersion);
 		firmwareKernelText.setText(deviceInfo3.softwareVersion);
@@ -11468,7 +11468,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			audioRecorder = VoiceTalkController.getOrCreate(audioBuffer, this, this);
 			prepareTalk();
 			audioBuffer.clear();
-			audioRecorder.start(deviceInfo3.getAudioType());
+			audioRecorder.startTalk(deviceInfo3.getAudioType());
 			startVoiceCapture();
 			CPPPPIPCChannelManagement.getInstance().PPPPStartAudio_Thread(deviceUid);
 		}
@@ -13583,10 +13583,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		findViewById(R.id.camera_pwd_change_rl).setOnClickListener(clickListener);
 		findViewById(R.id.record_model_change_rl).setOnClickListener(clickListener);
 		findViewById(R.id.camera_check_qrcode_rl).setOnClickListener(clickListener);
-		recordOptionsLayout = (RelativeLayout) findViewById(R.id.recodetime_settings_change_rl);
+		recordTimeLayout = recordOptionsLayout = (RelativeLayout) findViewById(R.id.recodetime_settings_change_rl);
 		recordOptionsLayout.setOnClickListener(clickListener);
 		//实时录制录像模式
-		recordModelText = (TextView) findViewById(R.id.record_model_tv);
+		recordModeText = recordModelText = (TextView) findViewById(R.id.record_model_tv);
 
 		formatSdcardLayout = (RelativeLayout) findViewById(R.id.format_sdcard_rl);
 		formatSdcardLayout.setOnClickListener(clickListener);
@@ -13640,12 +13640,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		imageViewIH = (ImageView) findViewById(R.id.protection_enable_iv);
 		adminHintText = (TextView) findViewById(R.id.pwd_tip_tv);
 		findViewById(R.id.camera_checkupdate_change_rl).setOnClickListener(clickListener);
-		alarmSwitchIcon = (ImageView) findViewById(R.id.motion_enable_iv);
+		motionDetectSwitch = alarmSwitchIcon = (ImageView) findViewById(R.id.motion_enable_iv);
 		alarmSwitchIcon.setOnClickListener(clickListener);
-		alarmSubPanel = (RelativeLayout) findViewById(R.id.motion_detection_change_rl);
+		sensitivityLayout = alarmSubPanel = (RelativeLayout) findViewById(R.id.motion_detection_change_rl);
 		alarmSubPanel.setOnClickListener(clickListener);
 
-		levelText = (TextView) findViewById(R.id.motion_detection_tv);
+		sensitivityText = levelText = (TextView) findViewById(R.id.motion_detection_tv);
 		findViewById(R.id.ir_change_rl).setOnClickListener(clickListener);
 		bottomBar2 = (RelativeLayout) findViewById(R.id.irled_change_rl);
 		bottomBar2.setOnClickListener(clickListener);

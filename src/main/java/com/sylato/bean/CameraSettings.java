@@ -34,6 +34,9 @@ public class CameraSettings implements Serializable{
 	public int wait;
 	public int sharpness;
 	public int gop;
+	/** The device's own address, net mask, gateway and DNS server, one octet each. */
+	public int ip1, ip2, ip3, ip4, mask1, mask2, mask3, mask4;
+	public int gateway1, gateway2, gateway3, gateway4, dns1, dns2, dns3, dns4;
 	
 
 	/**
@@ -70,6 +73,10 @@ public class CameraSettings implements Serializable{
 		enabled = settings.enabled;
 		// alias is shared by reference; strings are immutable, so sharing is harmless.
 		alias = settings.alias;
+		ip1 = settings.ip1; ip2 = settings.ip2; ip3 = settings.ip3; ip4 = settings.ip4;
+		mask1 = settings.mask1; mask2 = settings.mask2; mask3 = settings.mask3; mask4 = settings.mask4;
+		gateway1 = settings.gateway1; gateway2 = settings.gateway2; gateway3 = settings.gateway3; gateway4 = settings.gateway4;
+		dns1 = settings.dns1; dns2 = settings.dns2; dns3 = settings.dns3; dns4 = settings.dns4;
 	}
 
 	public CameraSettings() {}

@@ -603,13 +603,16 @@ public class CPPPPIPCChannelManagement {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ, ints(0));
 	}
 
-	/** Address and port (the address 64 bytes), then the Wi-Fi name (32) and key (32). */
+	/** Address and port (the address 64 bytes), the Wi-Fi name (32) and key (32), then the IP octets. */
 	public void setNetWorkInfo(String uid, com.sylato.bean.CameraSettings s) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(text(s.host, 64), 0, 64);
 		out.write(ints(s.port, s.enabled ? 1 : 0), 0, 8);
 		out.write(text(s.ssid, 32), 0, 32);
 		out.write(text(s.password, 32), 0, 32);
+		// Then the address, net mask, gateway and DNS server, an int an octet.
+		out.write(ints(s.ip1, s.ip2, s.ip3, s.ip4, s.mask1, s.mask2, s.mask3, s.mask4,
+				s.gateway1, s.gateway2, s.gateway3, s.gateway4, s.dns1, s.dns2, s.dns3, s.dns4), 0, 64);
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
 	}
 
@@ -968,6 +971,38 @@ public class CPPPPIPCChannelManagement {
 
 	public void getWIFISignalLevel(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_WIFISIGNAL_REQ, ints(0));
+	}
+
+	public void setPirSensitive(String uid, int level) { pirSensitivitySetting(uid, level); }
+
+	public void getPirSensitive(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRSENSITIVITY_REQ - 2, ints(0));
+	}
+
+	public void getDevIpAddress(String uid) { getDevIpAndType(uid); }
+
+	public void deviceReset(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_RESET, 1); }
+
+	public void testPush(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_TESTPUSH, 1); }
+
+	/** The name the device puts in its alarm pushes (32 bytes). */
+	public void LogindeviceSetPushName(String uid, String name) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNAME_REQ + 2, text(name, 32));
+	}
+
+	public void getTemperatureInfo(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TEMPERATURE_REQ, ints(0));
+	}
+
+	/** Alarm switches, unit and the temperature and humidity limits, in the order given. */
+	public void setTemperatureInfo(String uid, int a, int b, int c, int d, int e, int unit, int max, int min, int humidityMax, int humidityMin) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TEMPERATURE_REQ + 2, ints(a, b, c, d, e, unit, max, min, humidityMax, humidityMin));
+	}
+
+	public void setTemperatureCompensate(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_TEMPCOMPENSATE, value); }
+
+	public void getSDCardInfo(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SDCARDINFO_REQ, ints(0));
 	}
 
 	public void setRecordResolution(String uid, int resolution, int param) {
