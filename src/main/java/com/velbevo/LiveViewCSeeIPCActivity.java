@@ -5547,7 +5547,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					// Assumes menuItems holds at least two entries on model 40 outside file mode;
 					// index 1 is the talk item.
 					ListItem item = menuItems.get(1);
-					if (item != null && item.enabled) {
+					if (item != null && item.isTalk) {
 						item.flagC = talkOn;
 						item.setId(R.drawable.keeperlive_homecamera_duijiang);
 						item.setColorRes(R.color.dark_grey);
@@ -11286,11 +11286,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         if (deviceInfo2.getListener() != null) {
             infoLayout.setVisibility(View.VISIBLE);
-            setFrequencyText(deviceInfo2.getListener().frequency);
+            setFrequencyText(deviceInfo2.envMode);
             ipText.setText(deviceInfo2.getIpAddressSafe());
             codecText.setText(deviceInfo2.getListener().codec);
-            addressText.setText(deviceInfo2.getListener().address);
-            bitrateText.setText(deviceInfo2.getListener().bitrate);
+            addressText.setText(deviceInfo2.getListener().host);
+            bitrateText.setText("" + deviceInfo2.getListener().bitrate);
         }
 
         // Sizes appear to be kept in megabytes and shown in gigabytes with one decimal place, for
@@ -17033,6 +17033,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         audioEncoder = new AudioRecorder(this);
         progressView = new ProgressOverlay(this);
         recorder = new Mp4Recorder();
+        mClickListener = new MusicControlClickListener();
+        clickListener = new ZoomClickListener();
     }
 
     /**

@@ -3958,7 +3958,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		final Bundle bundle = getIntent().getExtras();
 		// 获取设备uid
 		deviceUid = bundle.getString("dev_uid");
-		this.receiveCall = bundle.getInt("isReceiveCall");
+		this.deviceType = this.receiveCall = bundle.getInt("isReceiveCall");
 		this.deviceUuid = bundle.getString("dev_uuid");
 
 		connStatus = bundle.getString("conn_status");
@@ -3991,7 +3991,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		// The device the screen shows; a switch in the device list replaces it.
 		deviceInfo3 = deviceInfo;
 		if(UbiaApplication.isCurrentVersion("46")){
-			this.receiveCall = 1;
+			this.deviceType = this.receiveCall = 1;
 			isLive = true;
 		}
 
@@ -8831,7 +8831,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			setupTalkTouch();
 		}
 
-		otherChooseLayout = (FrameLayout) this.findViewById(com.velbevo.ysee.R.id.live_other_choose_fl);
+		frameLayoutGQ = otherChooseLayout = (FrameLayout) this.findViewById(com.velbevo.ysee.R.id.live_other_choose_fl);
 
 		if (!DeviceFeatureFlags.isModelSetA()) {
 			initLiveSettingViews();
@@ -9859,7 +9859,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		settingItems.add(alarmItem);
 		settingItems.add(networkItem);
 		settingItems.add(volumeItem);
-		timeZones = getResources().getStringArray(com.velbevo.ysee.R.array.TimeZoneList);
+		deviceIds = timeZones = getResources().getStringArray(com.velbevo.ysee.R.array.TimeZoneList);
 	}
 
 	private void buildTopMenu() {
@@ -13543,14 +13543,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		menuContainer = linearLayoutDp = (LinearLayout) findViewById(R.id.menu_content_ll);
 		buildTopMenu();
 		linearLayoutDi = (LinearLayout) findViewById(R.id.live_setting_panel_ll);
-		relativeLayoutDl = (LinearLayout) findViewById(R.id.deviceinfo_panel_ll);
-		linearLayoutIv = (LinearLayout) findViewById(R.id.store_panel_ll);
-		linearLayoutIz = (LinearLayout) findViewById(R.id.volume_panel_ll);
+		deviceInfoPanel = relativeLayoutDl = (LinearLayout) findViewById(R.id.deviceinfo_panel_ll);
+		storeSettingPanel = linearLayoutIv = (LinearLayout) findViewById(R.id.store_panel_ll);
+		volumeSettingPanel = linearLayoutIz = (LinearLayout) findViewById(R.id.volume_panel_ll);
 		relativeLayoutGq = (RelativeLayout) findViewById(R.id.speaker_rel);
 		micLayout = (RelativeLayout) findViewById(R.id.mic_rel);
-		linearLayoutIC = (LinearLayout) findViewById(R.id.network_panel_ll);
-		alarmPanel = (LinearLayout) findViewById(R.id.alarm_panel_ll);
-		imagePanel = (LinearLayout) findViewById(R.id.image_panel_ll);
+		networkSettingPanel = linearLayoutIC = (LinearLayout) findViewById(R.id.network_panel_ll);
+		alarmSettingPanel = alarmPanel = (LinearLayout) findViewById(R.id.alarm_panel_ll);
+		imageSettingPanel = imagePanel = (LinearLayout) findViewById(R.id.image_panel_ll);
 		//设备信息
 		cameraNameText = (TextView) findViewById(R.id.camera_name_tv);
 		cameraIcon3 = (ImageView)findViewById(R.id.camera_iv);
@@ -13590,10 +13590,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		formatSdcardLayout = (RelativeLayout) findViewById(R.id.format_sdcard_rl);
 		formatSdcardLayout.setOnClickListener(clickListener);
-		seekBarspeak = (SeekBar) findViewById(R.id.seekBarspeak);
+		contrastSeekBar = seekBarspeak = (SeekBar) findViewById(R.id.seekBarspeak);
 		// Both volume bars report 0 to 255.
 		seekBarspeak.setMax(255);
-		seekBarmic = (SeekBar) findViewById(R.id.seekBarmic);
+		brightnessSeekBar = seekBarmic = (SeekBar) findViewById(R.id.seekBarmic);
 		seekBarmic.setMax(255);
 		seekBarspeak.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -13629,7 +13629,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		imageViewBw = (ImageView) findViewById(R.id.summertime_mark_iv);
 		globalProtectionLayout = (RelativeLayout) findViewById(R.id.global_protection_rl);
 		globalProtectionLayout.setOnClickListener(clickListener);
-		relativeLayoutIE = (RelativeLayout) findViewById(R.id.summertime_mark_change_rl);
+		optionalSettingLayout = relativeLayoutIE = (RelativeLayout) findViewById(R.id.summertime_mark_change_rl);
 		relativeLayoutIE.setOnClickListener(clickListener);
 		leftPanel = (RelativeLayout) findViewById(R.id.motiondetect_enable_change_rl);
 
@@ -13637,7 +13637,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		clockWatermarkChangeLayout = (RelativeLayout) findViewById(R.id.clock_watermark_change_rl);
 		clockWatermarkChangeLayout.setOnClickListener(clickListener);
-		imageViewIH = (ImageView) findViewById(R.id.protection_enable_iv);
+		protectionSwitch = imageViewIH = (ImageView) findViewById(R.id.protection_enable_iv);
 		adminHintText = (TextView) findViewById(R.id.pwd_tip_tv);
 		findViewById(R.id.camera_checkupdate_change_rl).setOnClickListener(clickListener);
 		motionDetectSwitch = alarmSwitchIcon = (ImageView) findViewById(R.id.motion_enable_iv);
@@ -13728,8 +13728,8 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		relativeLayoutIS = (RelativeLayout)findViewById(R.id.wifi_change_rl);
 		relativeLayoutIS.setOnClickListener(clickListener);
 		textViewIU = (TextView)findViewById(R.id.txtWiFiSSID);
-		imageViewIV = (ImageView)findViewById(R.id.wifi_signl_iv);
-		imageViewIW = (ImageView) findViewById(R.id.wifi_lock_iv);
+		wifiSignalImage = imageViewIV = (ImageView)findViewById(R.id.wifi_signl_iv);
+		wifiLockImage = imageViewIW = (ImageView) findViewById(R.id.wifi_lock_iv);
 		firmwareVersionText = (TextView)findViewById(R.id.firmware_version_tv);
 		deviceUbootText = (TextView)findViewById(R.id.device_uboot_tv);
 		firmwareKernelText = (TextView)findViewById(R.id.firmware_kernel_tv);

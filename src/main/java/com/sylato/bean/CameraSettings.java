@@ -13,6 +13,8 @@ public class CameraSettings implements Serializable{
 	public int retries;
 	public boolean enabled;
 	public String ssid;
+	/** The name of the video codec the camera streams with, as the live view shows it. */
+	public String codec;
 	public String alias = "";
 	
 	public int brightness;

@@ -152,7 +152,7 @@ public class AVIOCTRLDEFs {
 			IOTYPE_USER_IPCAM_GET_TEMPERATURE_REQ = 0x3328, IOTYPE_USER_IPCAM_GET_SDCARDINFO_REQ = 0x332C,
 			IOTYPE_USER_IPCAM_GET_PUSHNAME_REQ = 0x3330;
 	/** Items of the camera settings screen: one-shot commands. */
-	public static final int ITEM_RESET = 24, ITEM_TESTPUSH = 25, ITEM_TEMPCOMPENSATE = 26;
+	public static final int ITEM_RESET = 28, ITEM_TESTPUSH = 25, ITEM_TEMPCOMPENSATE = 26;
 
 	// Event lists, playback control, SD-card files, doorbell pictures and lock logs.
 	public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 0x0318;
