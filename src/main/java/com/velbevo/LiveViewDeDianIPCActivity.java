@@ -4282,7 +4282,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				// least one entry.
 				if((DeviceFeatureFlags.isModel40()) && !dataFlag) {
 					ListItem listItem = buttonList.get(0);
-					if (listItem != null && listItem.enabled) {
+					if (listItem != null && !listItem.isHidden) {
 						listItem.setId(R.drawable.keeperlive_homecamera_shengyinoff);
 						listItem.flagC = isSpeakerOn;
 						listItem.setColorRes(R.color.dark_grey);
@@ -4568,7 +4568,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     // This assumes buttonList holds at least two entries when the device is
                     // Model40.
                     ListItem ab1 = buttonList.get(1);
-                    if (ab1 != null && ab1.enabled) {
+                    if (ab1 != null && !ab1.isHidden) {
                         ab1.flagC = talking;
                         ab1.setId(R.drawable.keeperlive_homecamera_duijiang);
                         ab1.setColorRes(R.color.dark_grey);
@@ -9032,11 +9032,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		if (deviceInfo3.getListener() != null) {
 			alarmLayout2.setVisibility(View.VISIBLE);
-			updateFrequencyText(deviceInfo3.getListener().frequency);
+			updateFrequencyText(deviceInfo3.envMode);
 			deviceNameText.setText(deviceInfo3.getIpAddressSafe());
-			firmwareText.setText(deviceInfo3.getListener().firmware);
-			addressText.setText(deviceInfo3.getListener().address);
-			versionText.setText(deviceInfo3.getListener().version);
+			firmwareText.setText(deviceInfo3.getListener().password);
+			addressText.setText(deviceInfo3.getListener().ssid);
+			versionText.setText(deviceInfo3.getListener().host);
 		}
 		// Only -1 and 0 pick a message here. Any other non-positive value leaves the previous text
 		// unchanged.
@@ -9069,14 +9069,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		// -1 means no mode is set. The upper bound keeps the lookup inside deviceIds, so an
 		// out-of-range index leaves the text as it was.
-		if(deviceInfo3.modeIndex!=-1 && deviceInfo3.modeIndex <deviceIds.length)
+		if(deviceInfo3.timeZone!=-1 && deviceInfo3.timeZone <deviceIds.length)
 		{
-			modeText.setText(deviceIds[deviceInfo3.modeIndex]);
+			modeText.setText(deviceIds[deviceInfo3.timeZone]);
 		}
 		// -1 means no record status is known yet, and the text is then left untouched.
-		if(deviceInfo3.recordStatus!=-1)
+		if(deviceInfo3.recordMode!=-1)
 		{
-			updateRecordModeView(deviceInfo3.recordStatus);
+			updateRecordModeView(deviceInfo3.recordMode);
 		}
 		// Clamps contrast and brightness to 0..255 before they reach the seek bars. The clamped
 		// value is written back into deviceInfo3, so 300 becomes 255 and -5 becomes 0 there as
@@ -9127,14 +9127,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		updateLightModeText(deviceInfo3.lightMode);
 		updateExposureText(deviceInfo3.cfgEj);
-		updateSensitivityView(deviceInfo3.level);
+		updateSensitivityView(deviceInfo3.motionSensitivity);
 		updateFlipModeText(deviceInfo3.videoFlip);
 		updateLedSwitch(deviceInfo3.ledSwitch == 1);
 		updateLensModeText(deviceInfo3.getRuntimeState());
 		updateMirrorSwitch(deviceInfo3.mirror == 1);
 		updateFrequencyText(deviceInfo3.frequency);
 		updatePushModeText(deviceInfo3.pushMode);
-		updateFlipModeText(deviceInfo3.rotation);
+		updateFlipModeText(deviceInfo3.videoFlip);
 		firmwareVersionText.setText(deviceInfo3.firmwareVersion);
 		deviceUbootText.setText(deviceInfo3.hardwareVersion);
 		firmwareKernelText.setText(deviceInfo3.softwareVersion);
