@@ -59,12 +59,12 @@ public class Activity4g extends BaseActivity implements View.OnClickListener {
 		iccidTv.setText(device.cloudKeyHex);
 		providerTv.setText(device.cloudSecretHex);
 		// Only the unit "db" is appended; the number is shown as stored.
-		rssiTv.setText(device.alarmGapWord + "db");
-		sigLevelTv.setText( device.alarmGapWord2 + "");			
+		rssiTv.setText(device.advInt68 + "db");
+		sigLevelTv.setText( device.advInt72 + "");			
 		// A zero flag picks the first string and any other value the second, for both this line
 		// and the next.
-		cardAttachedTv.setText(getString(device.cfgBitH==0?R.string.WeiChaKa:R.string.YiChaKa));
-		invalidCardTv.setText(getString(device.cfgBitI==0?R.string.YouXiaoKa:R.string.Fou));
+		cardAttachedTv.setText(getString(device.capBit0==0?R.string.WeiChaKa:R.string.YiChaKa));
+		invalidCardTv.setText(getString(device.capBit1==0?R.string.YouXiaoKa:R.string.Fou));
 		
 		findViewById(R.id.fg4g_info_rl).setOnClickListener(this);
 	}

@@ -28,13 +28,13 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.e;
+import kankan.wheel.widget.adapter.SensorSettingAdapter;
 
 /**
  * 添加布撤防区
  */
 public class AddAlarmAreaIpcActivity extends BaseActivity implements
-		View.OnClickListener, ChannelCallbacks.DeviceCallback {
+		View.OnClickListener, CameraCallbacks.DeviceCallback {
 	/**
 	 * Only the first 19 characters are passed as the iccid query value; any characters after them
 	 * are dropped.
@@ -44,7 +44,7 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 	private TextView titleView;
 	private TextView confirmView;
 	private ListView listView;
-	e adapter;
+	SensorSettingAdapter adapter;
 	private List<sSensorInfoType> sensorList;
 	private ProgressDialog progressDialog;
 	private EditText areaNameEdit;
@@ -100,7 +100,7 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 		listView =  findViewById(R.id.list);
 		// The adapter holds the same list object as sensorList, so items added to sensorList show
 		// up after notifyDataSetChanged.
-		adapter = new e(this, this, sensorList);
+		adapter = new SensorSettingAdapter(this, this, sensorList);
 		listView.setAdapter(adapter);
 		// 设置设备参数的回调函数
 		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
@@ -215,7 +215,7 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSensorReport(String did, byte[] imgBuffer,
+	public void onRecordData(String did, byte[] imgBuffer,
 			int iOperationType, int iKey, int iNum, int iType, int iAction,
 			int iVersion, int iResult) {
 		AppLog.logDebugAt("ddd",

@@ -26,7 +26,7 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.e;
+import kankan.wheel.widget.adapter.SensorSettingAdapter;
 
 /**
  * 添加报警区域 添加NVR设备的
@@ -41,7 +41,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
     private ImageView alarmEnableView; // 报警开关
     private EditText areaNameEdit; // 报警区域名称
     private ListView listView;
-    e adapter;
+    SensorSettingAdapter adapter;
     private List<AVIOCTRLDEFs.sSensorInfoType> sensorList; // 列表数据
     private List<AVIOCTRLDEFs.sSensorInfoType> allSensorList;
     private List<Integer> selectedIds; // 已经选择的id
@@ -95,7 +95,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
         // The adapter holds the same sensorList instance, so the handler changes the list in place
         // and calls notifyDataSetChanged. Replacing the list object would detach it from the
         // adapter.
-        adapter = new e(this, this, sensorList);
+        adapter = new SensorSettingAdapter(this, this, sensorList);
         listView.setAdapter(adapter);
         // This registers this activity as the receiver for all device replies. It must happen
         // before loadDevice or any write, or early replies would be lost.
@@ -374,7 +374,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
 
     }
     @Override
-    public void onSensorReport(String uid, byte[] data, int cmdType,
+    public void onRecordData(String uid, byte[] data, int cmdType,
                                          int eventTyep, int result, int calltask, int localChannal,
                                          int eventType, int alarmChannal) {
         AppLog.logDebugAt("ddd","xiao CallBack_ProcessEventSensorReport  this.handler.sendMessage"
@@ -474,7 +474,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLongConfigUpdate(String p0, String p1, String p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, int p11, int p12, int p13, int p14, int p15, int p16, int p17, int p18, int p19, int p20, int p21, int p22, int p23, int p24, int p25, int p26, int p27, int p28, int p29) {
+    public void onConfigUpdate(String p0, String p1, String p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, int p11, int p12, int p13, int p14, int p15, int p16, int p17, int p18, int p19, int p20, int p21, int p22, int p23, int p24, int p25, int p26, int p27, int p28, int p29) {
 
     }
 
@@ -554,7 +554,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSetSharpness(String p0, int p1, int p2) {
+    public void onSettingChanged(String p0, int p1, int p2) {
 
     }
 

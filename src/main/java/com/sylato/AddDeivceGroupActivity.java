@@ -187,7 +187,7 @@ public class AddDeivceGroupActivity extends BaseActivity implements OnClickListe
 				// from the current flags.
 				showDevicePopup();
 				
-				popupWindow.showAtLocation(findViewById(R.id.addgroup_iv_ll), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.addgroup_iv_ll), Gravity.BOTTOM, 0, 0);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
-import com.sylato.IpcCallbacks.DeviceCallback;
+import com.sylato.CameraCallbacks.DeviceCallback;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceSettings;
@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.f;
+import kankan.wheel.widget.adapter.DefenceAreaAdapter;
 
 /**
  * 报警区域列表
@@ -57,7 +57,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	
 	private LinearLayout noTipsLayout;
 	
-	f adapter;
+	DefenceAreaAdapter adapter;
 	private List<AVIOCTRLDEFs.sDefenceAreaInfoType> alarmAreas;
 	final int mode = 0;
 	private ProgressDialog progressDialog;
@@ -72,7 +72,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 		// both being non-null.
 		alarmAreas = new ArrayList<AVIOCTRLDEFs.sDefenceAreaInfoType>();
 		alarmAreas.clear();
-		adapter = new f(AlarmListInIpcActivity.this, this, alarmAreas);
+		adapter = new DefenceAreaAdapter(AlarmListInIpcActivity.this, this, alarmAreas);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		loadDeviceInfo();
@@ -225,7 +225,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 		}
 		// The adapter made in onCreate is replaced here with one bound to the application context.
 		// Both adapters share the same alarmAreas list.
-		adapter = new f(getApplicationContext(), this, alarmAreas);
+		adapter = new DefenceAreaAdapter(getApplicationContext(), this, alarmAreas);
 		listView.setAdapter(adapter);
 		setTitle(R.string.ChuanGanQiGuanLi);
 	}
@@ -460,7 +460,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void on433DataResult(String did, byte[] data, int total, int per, int size, int group, int num, int sub, int utf8) {
+	public void onStreamData(String did, byte[] data, int total, int per, int size, int group, int num, int sub, int utf8) {
 		// Replies are ignored unless this activity is on top. Otherwise a reply meant for the add
 		// or edit screen would append to this list.
 		if(!DeviceListFragment.isTopActivity(AlarmListInIpcActivity.this.getClass().getSimpleName()))
@@ -494,22 +494,22 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onDeviceSettings(DeviceSettings deviceSettings) {
+	public void onSystemInfo(DeviceSettings deviceSettings) {
 		
 	}
 
 	@Override
-	public void onCommandResult(String did, int result, int channel) {
+	public void onSettingChanged(String did, int result, int channel) {
 		
 	}
 
 	@Override
-	public void onNvrVersionInfo(String did, NvrVersionInfo bean) {
+	public void onAccountInfo(String did, NvrVersionInfo bean) {
 		
 	}
 	
 	@Override
-	public void onDeviceParams(String did, String dev_uid, String dev_nickname, int status, int mode, int buff_status, int signal,
+	public void onConfigUpdate(String did, String dev_uid, String dev_nickname, int status, int mode, int buff_status, int signal,
 			int battery, int rec, int wifi, int exit_ip, int mac, int user1, int user2, int upnp, int port,
 			int record, int flow, int talk, int net, int probe, int mail, int elapse_time, int version, int verify,
 			int ftp_svr, int reserved1, int reserved2, int reserved3, int scan_wifi_enable) {
@@ -517,7 +517,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onDeviceParamsWithServers(String did, String dev_uid, String dev_nickname, int status, int mode, int buff_status, int signal,
+	public void onLongConfigUpdate(String did, String dev_uid, String dev_nickname, int status, int mode, int buff_status, int signal,
 			int battery, int rec, int wifi, int exit_ip, int mac, int user1, int user2, int upnp, int port,
 			int record, int flow, int talk, int net, int probe, int mail, int elapse_time, int version, int verify,
 			int ftp_svr, int reserved1, int reserved2, int reserved3, byte[] resv, String wifi_list, String p2p_server_addr, String s_rcv_shard_svr_name,
@@ -526,116 +526,116 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onNetworkInfo(String did, String mGateWay, String mNetMask, String mDns1, String mDns2, String mWifiMac,
+	public void onStringConfigUpdate(String did, String mGateWay, String mNetMask, String mDns1, String mDns2, String mWifiMac,
 			String szWifiName, byte[] cHostName) {
 		
 	}
 
 	@Override
-	public void onRawData(String did, byte[] data, int type) {
+	public void onBinaryData(String did, byte[] data, int type) {
 		
 	}
 
 	@Override
-	public void onExtendedData(String did, byte[] data, int type, int total, int index, int size, int group, int num,
+	public void onStreamDataEx(String did, byte[] data, int type, int total, int index, int size, int group, int num,
 			int sub, int flag) {
 		
 	}
 
 	@Override
-	public void onMultiModeChanged(boolean muliti) {
+	public void onConnectionToggle(boolean muliti) {
 		
 	}
 
 	@Override
-	public void onTotalSizeResult(String did, int totalSize, int times) {
+	public void onStatusChanged(String did, int totalSize, int times) {
 		
 	}
 
 	@Override
-	public void onChannelData(String did, byte[] data, int channel) {
+	public void onBinaryReply(String did, byte[] data, int channel) {
 		
 	}
 
 	@Override
-	public void onStreamData(String did, byte[] data, int type, int total, int index, int size, int group, int num,
+	public void onRecordData(String did, byte[] data, int type, int total, int index, int size, int group, int num,
 			int flag) {
 		
 	}
 
 	@Override
-	public void onSwitchChanged(boolean on) {
+	public void onEnableFlag(boolean on) {
 		
 	}
 
 	@Override
-	public void onChannelPercent(String did, int channelPercent, int resend) {
+	public void onCounter(String did, int channelPercent, int resend) {
 		
 	}
 
 	@Override
-	public void onFlagChanged(boolean flag) {
+	public void onSwitch(boolean flag) {
 		
 	}
 
 	@Override
-	public void onChannelStatus(String did, int status, int channel) {
+	public void onSetResolution(String did, int status, int channel) {
 	}
 
 	@Override
-	public void onSetParamResult(String did, int result, int value) {
+	public void onSetBrightness(String did, int result, int value) {
 	}
 
 	@Override
-	public void onGetParamResult(String did, int result, int value) {
+	public void onSetContrast(String did, int result, int value) {
 	}
 
 	@Override
-	public void onChannelProgress(String did, int channelPercent, int resend) {
+	public void onSetSaturation(String did, int channelPercent, int resend) {
 	}
 	
 	@Override
-	public void onAvChannelResend(String did, int avChannel, int nResend) {
+	public void onSetHue(String did, int avChannel, int nResend) {
 
 	}
 
 	@Override
-	public void onFaultResend(String did, int ifault, int resend) {
+	public void onSetVolume(String did, int ifault, int resend) {
 
 	}
 
 	@Override
-	public void onReceiveResend(String did, int irecieve, int resend) {
+	public void onSetMicVolume(String did, int irecieve, int resend) {
 		
 	}
 
 	@Override
-	public void onFaultReport(String did, int ifault, int resend) {
-		
-	}
-	
-	@Override
-	public void onFaultChannel(String did, int ifault, int channel) {
-		
-	}
-
-	@Override
-	public void onModeResult(String did, int mode, int value) {
-		
-	}
-
-	@Override
-	public void onStateResult(String did, int state, int value) {
-		
-	}
-
-	@Override
-	public void onFaultNotify(String did, int ifault, int resend) {
+	public void onSetFlip(String did, int ifault, int resend) {
 		
 	}
 	
 	@Override
-	public void onBufferStatus(String did, int buff_status, int type) {
+	public void onSetMirror(String did, int ifault, int channel) {
+		
+	}
+
+	@Override
+	public void onSetRotation(String did, int mode, int value) {
+		
+	}
+
+	@Override
+	public void onSetFrameRate(String did, int state, int value) {
+		
+	}
+
+	@Override
+	public void onSetBitrate(String did, int ifault, int resend) {
+		
+	}
+	
+	@Override
+	public void onSetPowerFrequency(String did, int buff_status, int type) {
 	
 	}
 }

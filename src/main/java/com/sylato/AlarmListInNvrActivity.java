@@ -34,14 +34,14 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.f;
+import kankan.wheel.widget.adapter.DefenceAreaAdapter;
 
 /**
  * Lists the defence areas of one NVR channel. onResume asks the device for the list, and replies
  * arrive through onStreamData and are handled on the main thread by messageHandler.
  */
 public class AlarmListInNvrActivity extends BaseActivity implements
-        OnClickListener, CameraCallbacks.SensorCallback {
+        OnClickListener, CameraCallbacks.DeviceCallback {
     private RelativeLayout listLayout;
     private LinearLayout emptyTipsLayout;
 
@@ -66,7 +66,7 @@ public class AlarmListInNvrActivity extends BaseActivity implements
      * List adapter. It is created in onCreate, then replaced in loadDeviceFromIntent over the same
      * areaList, so both instances show one backing list.
      */
-    f adapter;
+    DefenceAreaAdapter adapter;
     private static String TAG = "SmartHomeListActivity";
 
     @Override
@@ -79,7 +79,7 @@ public class AlarmListInNvrActivity extends BaseActivity implements
         // and never reassigns it.
         areaList = new ArrayList<sDefenceAreaInfoType>();
         areaList.clear();
-        adapter = new f(AlarmListInNvrActivity.this, this, areaList);
+        adapter = new DefenceAreaAdapter(AlarmListInNvrActivity.this, this, areaList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         loadDeviceFromIntent();
@@ -290,7 +290,7 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                 break;
             }
         }
-        adapter = new f(
+        adapter = new DefenceAreaAdapter(
                 getApplicationContext(),
                 this, areaList);
         listView.setAdapter(adapter);
@@ -528,7 +528,7 @@ public class AlarmListInNvrActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLongConfigUpdate(String devUid, String info1, String info2,
+    public void onConfigUpdate(String devUid, String info1, String info2,
                                    int config1, int config2, int config3, int config4, int config5,
                                    int config6, int config7, int config8, int config9, int config10,
                                    int config11, int config12, int config13, int config14, int config15,

@@ -41,6 +41,7 @@ import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AppLog;
 import com.sylato.util.DeviceFeatureFlags;
+import com.sylato.util.DeviceNameUtil;
 import com.sylato.util.DialogManager;
 import com.sylato.util.PhotoSaver;
 import com.sylato.util.StringUtil;
@@ -107,7 +108,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 			bundle.getByteArray("data");
 			if (msg.what == 817) {
 				Log.i("deviceinfo", "817..............");
-				vModel = DeviceFeatureFlags.mapDeviceName(mDeviceInfo.deviceMode);
+				vModel = DeviceNameUtil.deviceNameForModel(mDeviceInfo.deviceMode);
 				tvModel.setText(vModel);
 				tvPrivateId.setText(vVersionCode);
 				tvName.setText(vName);
@@ -542,9 +543,9 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 		// Reads mDeviceInfo without the null check used just above. onCreate already returns when
 		// it is null, so it is set here.
 		CPPPPIPCChannelManagement.getInstance().getDevIpAddress(mDeviceInfo.deviceUid);
-        com.baidu.push.a_2.b().a(new com.baidu.push.b_2() {
+        com.baidu.push.PushManager.getInstance().setCallback(new com.baidu.push.PushCallback() {
             @Override
-            public void a(boolean isAuth, String deviceIp) {
+            public void onPushResult(boolean isAuth, String deviceIp) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -559,7 +560,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
                 });
             }
             @Override
-            public void a(boolean b, boolean b2) {
+            public void onPushState(boolean b, boolean b2) {
                 // Upgrade result: first false sends 101, true+false sends 102 (both failures),
                 // true+true sends 103 (success).
                 if(b){
@@ -576,12 +577,12 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void a(CameraSettings cameraSettings) {
+            public void onCameraSettings(CameraSettings cameraSettings) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onStateChanged(boolean b) {
 
             }
         });
@@ -656,7 +657,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
 
                 }
             });
@@ -674,7 +675,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
             });
             break;
@@ -688,7 +689,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 	 * 填充设备信息
 	 */
 	private void fillDeviceInfo(){
-		vModel = DeviceFeatureFlags.mapDeviceName(mDeviceInfo.deviceMode);
+		vModel = DeviceNameUtil.deviceNameForModel(mDeviceInfo.deviceMode);
 		tvModel.setText(vModel);
 		tvPrivateId.setText(mDeviceInfo.tag5);
 		tvName.setText(mDeviceInfo.modelName);
@@ -699,7 +700,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 
 
 	@Override
-	public void callBackCameraAdvanceInfo(String did, String moduleNumber, String simpleName, int deviceType, int subType, int channels, int speakerNumber, int speakerType, int supportStream, int exidioType, int onlineNum, int fileSupport, int svnVersion, int secondSvnVersion, int chanelOld, int giveUp, int dwTimeZone, int m24Hours, int motionAlarmStatus, int oscOpened, int witheOSD, int supportCamera, int keyDownPTZ, int onlySupportH264, int frameSupportSize, int svnLastChanged, int supportMgmt, int channelNum, int cpuId, byte[] version, String uboot, String ubootExt, String kernel, String mLibStr, String encryptStr, int nEncryptStrLen) {
+	public void onLongConfigUpdate(String did, String moduleNumber, String simpleName, int deviceType, int subType, int channels, int speakerNumber, int speakerType, int supportStream, int exidioType, int onlineNum, int fileSupport, int svnVersion, int secondSvnVersion, int chanelOld, int giveUp, int dwTimeZone, int m24Hours, int motionAlarmStatus, int oscOpened, int witheOSD, int supportCamera, int keyDownPTZ, int onlySupportH264, int frameSupportSize, int svnLastChanged, int supportMgmt, int channelNum, int cpuId, byte[] version, String uboot, String ubootExt, String kernel, String mLibStr, String encryptStr, int nEncryptStrLen) {
 		Log.i("IOTCamera", "DeviceInfoSetting callBackCameraAdvanceInfo did =" + did
 				+ ", jmodel = " + moduleNumber+ ", jvendor = " + simpleName
 				+ ", version = " + deviceType);
@@ -755,7 +756,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onUpdateFileInfo(final String did, final NvrVersionInfo info) {
+    public void onAccountInfo(final String did, final NvrVersionInfo info) {
         // Replies are ignored unless this screen is on top and the reply is for this device's uid.
         if(!DeviceListFragment.isTopActivity(getClass().getSimpleName())
                 ||did==null ||!did.equals(mDeviceInfo.deviceUid)){
@@ -999,7 +1000,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
         CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
 
         SettingsPathManager.getInstance().setCallback(null);
-        com.baidu.push.a_2.b().a((com.baidu.push.b_2) null);
+        com.baidu.push.PushManager.getInstance().setCallback((com.baidu.push.PushCallback) null);
     }
 
 	@Override
@@ -1093,23 +1094,23 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onDeviceSettings(DeviceSettings settings) {
+	public void onSystemInfo(DeviceSettings settings) {
 
 	}
 
 	@Override
-	public void onDeviceStatus(String deviceId, int ver, int status)
+	public void onStatusChanged(String deviceId, int ver, int status)
 	{
 
 	}
 
     @Override
-    public void onDeviceFirmwareInfo(String did, String firmware, String super_firmware, int productId, int vendorId, int productVersion, int firmwareVersion, int language, int systemSupport, int supportPassphrase, int supportAlarmList, int supportDeviceList, int supportPrivateProtocol, int ver_highestAlarmSchedule, int ver_highestRemoteDefence, int ver_highestPlan, int ver_adjustTimePeriod, int ver_speakerMapping, int ver_emailusername, int ver_timeZone, int ver_wireless, int ver_providerConfig, int apMode, int ver_rf, int ver_cluster, int ver_emaaddress, int ver_transferProtocol, int supportStream, int resolution, int streamCount) {
+    public void onConfigUpdate(String did, String firmware, String super_firmware, int productId, int vendorId, int productVersion, int firmwareVersion, int language, int systemSupport, int supportPassphrase, int supportAlarmList, int supportDeviceList, int supportPrivateProtocol, int ver_highestAlarmSchedule, int ver_highestRemoteDefence, int ver_highestPlan, int ver_adjustTimePeriod, int ver_speakerMapping, int ver_emailusername, int ver_timeZone, int ver_wireless, int ver_providerConfig, int apMode, int ver_rf, int ver_cluster, int ver_emaaddress, int ver_transferProtocol, int supportStream, int resolution, int streamCount) {
 
     }
 
 	@Override
-	public void onServerInfo(String did, String user, String pwd, String svr, String ddns, String mobile, String extra, byte[] data) {
+	public void onStringConfigUpdate(String did, String user, String pwd, String svr, String ddns, String mobile, String extra, byte[] data) {
 
 	}
 
@@ -1117,10 +1118,10 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 	public void onBinaryData(String did, byte[] data, int length){}
 
 	@Override
-	public void onDataPacket(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags){}
+	public void onStreamData(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags){}
 
 	@Override
-	public void onDataPacketExt(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags, int timestamp){}
+	public void onStreamDataEx(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags, int timestamp){}
 
 	@Override
 	public void onSwitch(final boolean flag){
@@ -1136,7 +1137,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 	public void onBinaryReply(String did, byte[] data, int length){}
 
 	@Override
-	public void onDataPacketReply(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags){}
+	public void onRecordData(String did, byte[] data, int offset, int length, int type, int channel, int width, int height, int flags){}
 
 	@Override
 	public void onConnectionToggle(boolean flag){}
@@ -1147,7 +1148,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onFlagChanged(boolean flag){}
+	public void onEnableFlag(boolean flag){}
 
 	@Override
 	public void onSetSaturation(String did, int value, int result) {

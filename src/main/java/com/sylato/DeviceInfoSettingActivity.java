@@ -111,7 +111,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			// confirms.
 			case 100:  // 重命名成功
                 showShortToast(R.string.XiuGaiChengGong);
-                currentDevice.name = newName;
+                currentDevice.nickName = newName;
                 nikeNameTv.setText(newName);
 				break;
 			case 101:  //重命名失败
@@ -235,7 +235,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		
 		if(currentDevice.isNvr){
 			findViewById(R.id.qrcode_father_rl).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.uid_tv)).setText(device.name);
+			((TextView) findViewById(R.id.uid_tv)).setText(device.nickName);
 			((TextView) findViewById(R.id.ipc_channel)).setText(getString(R.string.TongDao) + " "+ currentDevice.getChannel());
 			((TextView) findViewById(R.id.ip_tv)).setText(currentDevice.getIpText());
 		}else {
@@ -265,7 +265,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		if(currentDevice.isNvr){
 			NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
 				@Override
-				public void onRenameResult(String did, boolean success) {
+				public void onDeviceEdited(String did, boolean success) {
 					if (success) {
 
 						uiHandler.sendEmptyMessage(100);
@@ -277,72 +277,72 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onDeviceState(DeviceInfo deviceInfo, int state) {
+				public void onChildConnectionChanged(DeviceInfo deviceInfo, int state) {
 	
 				}
 
 				@Override
-				public void onDeviceChanged(String did) {
+				public void onChannelChanged(String did) {
 
 				}
 				
 				@Override
-				public void onTimeSetting(String did, int param, int hour, int minute,boolean bySd) {
+				public void onChildConnectionState(String did, int param, int hour, int minute,boolean bySd) {
 
 				}
 				
 				@Override
-				public void onSnapshot(String did, int result, Bitmap bitmap) {
+				public void onThumbnail(String did, int result, Bitmap bitmap) {
 
 				}
 				
 				@Override
-				public void onRemoteRecordState(String did, String remoteRecordState, boolean isRecording) {
+				public void onApAccountResult(String did, String remoteRecordState, boolean isRecording) {
 
 				}
 				
 				@Override
-				public void onAlarmStatus(String did, boolean status, int chn, int alarmType) {
+				public void onDeviceInfo(String did, boolean status, int chn, int alarmType) {
 	
 				}
 				
 				@Override
-				public void onDeviceStatus(String did, boolean status, DeviceInfo deviceInfo) {
+				public void onDeviceInfoResult(String did, boolean status, DeviceInfo deviceInfo) {
 
 				}
 				
 				@Override
-				public void onAlbumChanged(boolean albumChanged) {
+				public void onApListenerStarted(boolean albumChanged) {
 
 				}
 				
 				@Override
-				public void onCloseTip(boolean showCloseTip, DeviceInfo deviceInfo) {
+				public void onDeviceResult(boolean showCloseTip, DeviceInfo deviceInfo) {
 
 				}
 				
 				@Override
-				public void onAlarmSwitch(String did, boolean isOpenAlarm) {
+				public void onDeviceAdded(String did, boolean isOpenAlarm) {
 
 				}
 				
 				@Override
-				public void onSetTimeTip(boolean showSetTimeTip) {
+				public void onChannelReplaced(boolean showSetTimeTip) {
 
 				}
 
 				@Override
-				public void onAlarming(String did, boolean isAlarming) {
-
-				}
-				
-				@Override
-				public void onImportantTip(boolean showImportantTip) {
+				public void onDeviceDeleted(String did, boolean isAlarming) {
 
 				}
 				
 				@Override
-				public void onDisplayLine(String did, boolean displayLine) {
+				public void onLivePlayStarted(boolean showImportantTip) {
+
+				}
+				
+				@Override
+				public void onDevicePwdEdited(String did, boolean displayLine) {
 
 				}
 			});
@@ -382,7 +382,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		
 		// A userLevel of 1 hides password change; onSystemParams uses the same level to show or
 		// hide the upgrade row.
-		if(currentDevice != null && currentDevice.userLevel == 1) {
+		if(currentDevice != null && currentDevice.accessLevel == 1) {
 			pwdDiv1.setVisibility(View.GONE);
 			pwdDiv2.setVisibility(View.GONE);
 			cameraPwdChangeRl.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		
 		// Runs before the null check below, so currentDevice must already be non-null here;
 		// onCreate guarantees that.
-		nikeNameTv.setText(currentDevice.name);
+		nikeNameTv.setText(currentDevice.nickName);
 		
 		if(currentDevice !=null){
 			Log.i("deviceinfo", "816..............");
@@ -523,14 +523,14 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			showNameChangeDialog();
 			break;
 		case R.id.camera_pwd_change_rl:
-			if(!currentDevice.online){
+			if(!currentDevice.isAuthorized){
 				showShortToast(R.string.DangQianSheBeiBuZaiX);
 				return;
 			}
 			showPwdChangeDialog();
 			break;
 		case R.id.camera_checkupdate_change_rl:
-			if(currentDevice.online){
+			if(currentDevice.isAuthorized){
 				CPPPPChannelManagement.getInstance().GetUpdatefileinfo(currentDevice.uid,nvrChannel);
 				checkingDialog.show();
 				checkingDialog.setLoadingText(""+getText(R.string.ZhengZaiHuoQuXinXi));
@@ -554,7 +554,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		final EditText nameEt =(EditText) view.findViewById(R.id.camera_name_et);
 		final TextView cancelView = (TextView)view.findViewById(R.id.name_change_cancel);
 		final TextView  okView = (TextView)view.findViewById(R.id.name_change_ok);
-		nameEt.setText(currentDevice.name);
+		nameEt.setText(currentDevice.nickName);
 		okView.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
@@ -566,7 +566,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 					// Equal names, ignoring case, send nothing. NVR channels are renamed on the
 					// device with the result arriving through the listener; other devices are
 					// renamed in the local database and updated on screen at once.
-					if(!newName.equalsIgnoreCase(currentDevice.name) ){
+					if(!newName.equalsIgnoreCase(currentDevice.nickName) ){
 						if(currentDevice.isNvr){
 							CPPPPChannelManagement.getInstance().editDeviceFromNvr(currentDevice.uid, currentDevice.getChannel(), newName);
 						}else {
@@ -577,11 +577,11 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 									"", "",
 									currentDevice.username,
 									currentDevice.password,
-									currentDevice.did,
+									currentDevice.deviceNumber,
 									currentDevice.deviceType,
-									currentDevice.bleConnected);
+									currentDevice.isBleConnected);
 
-							currentDevice.name = newName;
+							currentDevice.nickName = newName;
 							nikeNameTv.setText(newName);
 						}
 					}
@@ -649,7 +649,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onCameraAdvanceInfo(String did, String model, String vendor, int version, int value1, int value2,
+	public void onLongConfigUpdate(String did, String model, String vendor, int version, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7, int value8, int value9, int value10,
 			int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int value20, int value21, int value22, int value23, int value24, int value25, byte[] extra,
@@ -669,7 +669,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onSetPasswordResult(String uid, int result, int channel) {
+	public void onSetRotation(String uid, int result, int channel) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -681,15 +681,15 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				if(result==0){
 					showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
 					currentDevice.password = newPassword;
-					DeviceDb.getInstance().updateDevice(currentDevice.createTime, currentDevice.uid, currentDevice.name, "", "", "admin", currentDevice.password,currentDevice.did ,currentDevice.deviceType,currentDevice.bleConnected);
+					DeviceDb.getInstance().updateDevice(currentDevice.createTime, currentDevice.uid, currentDevice.nickName, "", "", "admin", currentDevice.password,currentDevice.deviceNumber ,currentDevice.deviceType,currentDevice.isBleConnected);
 					
 					uiHandler.postDelayed(new Runnable() {
 						public void run() {
-							String statusText =  DeviceInfoSettingActivity.this.getHelper().getStringById(R.string.LiXian);
-							currentDevice.statusText = statusText;
-							currentDevice.online = false;
-							currentDevice.unauthorized = true;
-							currentDevice.shared = false;
+							String statusText =  DeviceInfoSettingActivity.this.getHelper().getResourceString(R.string.LiXian);
+							currentDevice.bleAddress = statusText;
+							currentDevice.isAuthorized = false;
+							currentDevice.isUnauthorized = true;
+							currentDevice.isShared = false;
 							currentDevice.bleTimeout = 3;
 							CPPPPChannelManagement.getInstance().StopPPPP(currentDevice.uid);
 						};
@@ -705,12 +705,12 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onSystemParams(String did, String info1, String info2, int value0, int value1, int value2,
+	public void onConfigUpdate(String did, String info1, String info2, int value0, int value1, int value2,
 			int value3, int value4, int value5, int value6, int value7, int value8, int value9, int value10,
 			int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int upgradeFlag, int value21, int value22, int value23, int value24, int value25,
 			int value26) {
-		if (currentDevice != null && currentDevice.userLevel == 1) {
+		if (currentDevice != null && currentDevice.accessLevel == 1) {
 			if (upgradeFlag == 1) {
 				checkUpdateRl.setVisibility(View.VISIBLE);
 			} else {
@@ -720,7 +720,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onUpdateFileInfo(String devid, NvrVersionInfo info) {
+	public void onAccountInfo(String devid, NvrVersionInfo info) {
 		updateInfo = info;
 		checkUpdateResult();
 	}
@@ -757,7 +757,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				}else {		
 					checkingDialog.dismiss();
 					
-					showToast(getHelper().getStringById(R.string.DangQianYiShiZuiXinBB));
+					showShortToast(getHelper().getResourceString(R.string.DangQianYiShiZuiXinBB));
 				}
 			}
 		});	
@@ -775,7 +775,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		dialog.setView(view);
 		
 		TextView showTv=(TextView)view.findViewById(R.id.sys_show_tv);
-		showTv.setText(getText(R.string.QueRenDuiSheBei)+currentDevice.name+getText(R.string.JinXingGuJianShengJiXBBNRW)+updateVersion);
+		showTv.setText(getText(R.string.QueRenDuiSheBei)+currentDevice.nickName+getText(R.string.JinXingGuJianShengJiXBBNRW)+updateVersion);
 		TextView cancelView = (TextView)view.findViewById(R.id.name_change_cancel);
 		final TextView  okView = (TextView)view.findViewById(R.id.name_change_ok);
 		okView.setText(getString(R.string.QueDing));
@@ -792,7 +792,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				info[0]= flags;
 
 				if(flags==(byte) 0){
-					showToast(getText(R.string.QingXuanZeYaoShengJiDWJ).toString());
+					showShortToast(getText(R.string.QingXuanZeYaoShengJiDWJ).toString());
 					return ;
 				}
 				CPPPPChannelManagement.getInstance().setUpdatefileinfo(currentDevice.uid, info , nvrChannel);
@@ -835,7 +835,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		}
 		
 		String showTitle = getString(R.string.ShengJiChengGong);
-		String showMsg = getString(R.string.SheBei)+ currentDevice.name+getString(R.string.ShengJiChengGongXinBanBNRW)+ updateVersion;
+		String showMsg = getString(R.string.SheBei)+ currentDevice.nickName+getString(R.string.ShengJiChengGongXinBanBNRW)+ updateVersion;
 
 		final AlertDialog dialog = new AlertDialog.Builder(this,R.style.Theme_Transparent).create();	//创建对话框
 		LayoutInflater factory = dialog.getLayoutInflater();	
@@ -848,7 +848,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		if (!result){
 			showTitle = getString(R.string.ShengJiShiBai);
 			titleTv.setTextColor(getResources().getColor(R.color.red));
-			showMsg = getString(R.string.SheBei)+ currentDevice.name+getString(R.string.ShengJiShiBaiQingShaoHZS);
+			showMsg = getString(R.string.SheBei)+ currentDevice.nickName+getString(R.string.ShengJiShiBaiQingShaoHZS);
 		}
 
 		titleTv.setText(showTitle);
@@ -910,128 +910,128 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onChannelStateResult(String uid, int channel, int result) {
+	public void onSettingChanged(String uid, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onActivationInfo(String deviceUid, String sessionId, String token,
+	public void onStringConfigUpdate(String deviceUid, String sessionId, String token,
 			String type, String uskey,String validate,String activateAgain, byte[] authors) {
 
 	}
 
 	@Override
-	public void onRawDataResult(String uid, byte[] result, int type) {
+	public void onBinaryData(String uid, byte[] result, int type) {
 		
 	}
 
 	@Override
-	public void onDeviceStateInfo(String uid, byte[] data, int tmptemp, int tmptemp1,
+	public void onStreamData(String uid, byte[] data, int tmptemp, int tmptemp1,
 			int state, int sdcardstate, int tmpddns, int tmpddnsCenter,
 			int tmpddnsState) {
 		
 	}
 
 	@Override
-	public void onClimateInfo(String uid, byte[] data, int temperature, int humidity,
+	public void onStreamDataEx(String uid, byte[] data, int temperature, int humidity,
 			int climatezone, int climatezone_signal, int boot_flag,
 			int output_state, int args, int pwm_bit) {
 		
 	}
 
 	@Override
-	public void onNeedCheck(boolean needCheck) {
+	public void onConnectionToggle(boolean needCheck) {
 		
 	}
 
 	@Override
-	public void onChannelResult(String uid, int channel, int result) {
+	public void onStatusChanged(String uid, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onDataResult(String uid, byte[] data, int result) {
+	public void onBinaryReply(String uid, byte[] data, int result) {
 		
 	}
 
 	@Override
-	public void onExtendedStateInfo(String uid, byte[] data, int state, int state1,
+	public void onRecordData(String uid, byte[] data, int state, int state1,
 			int state2, int state3, int state4, int state5, int state6) {
 		
 	}
 
 	@Override
-	public void onNewApkChecked(boolean hasNewApk) {
+	public void onEnableFlag(boolean hasNewApk) {
 		
 	}
 
 	@Override
-	public void onTypeResult(String uid, int type, int result) {
+	public void onCounter(String uid, int type, int result) {
 		
 	}
 
 	@Override
-	public void onNewApkAvailable(boolean hasNewApk) {
+	public void onSwitch(boolean hasNewApk) {
 		
 	}
 
 	@Override
-	public void onChannelTypeResult(String uid, int channel, int type) {
+	public void onSetResolution(String uid, int channel, int type) {
 		
 	}
 
 	@Override
-	public void onRecordTypeResult(String did, int channel, int type) {
+	public void onSetBrightness(String did, int channel, int type) {
 		
 	}
 
 	@Override
-	public void onAlarmTypeResult(String did, int channel, int type) {
+	public void onSetContrast(String did, int channel, int type) {
 		
 	}
 
 	@Override
-	public void onVideoTypeResult(String did, int channel, int type) {
+	public void onSetSaturation(String did, int channel, int type) {
 		
 	}
 
 	@Override
-	public void onRecordResult(String did, int channel, int result) {
+	public void onSetHue(String did, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onAlarmResult(String did, int channel, int result) {
+	public void onSetVolume(String did, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onVideoResult(String did, int channel, int result) {
+	public void onSetMicVolume(String did, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onAudioResult(String did, int channel, int result) {
+	public void onSetFlip(String did, int channel, int result) {
 		
 	}
 
 	@Override
-	public void onStorageResult(String did, int channel, int result) {
+	public void onSetMirror(String did, int channel, int result) {
 		
 	}
 
 	@Override 
-	public void onTimeResult(String uid, int channel, int type) {
+	public void onSetFrameRate(String uid, int channel, int type) {
 		
 	}
 
 	@Override
-	public void onNetworkResult(String uid, int channel, int type) {
+	public void onSetBitrate(String uid, int channel, int type) {
 		
 	}
 	
 	@Override
-	public void onResetResult(String uid, int channel, int result) {
+	public void onSetPowerFrequency(String uid, int channel, int result) {
 		
 	}
 }

@@ -36,7 +36,7 @@ import com.velbevo.ysee.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DoorBellWorkModeActivity extends BaseActivity implements View.OnClickListener,BaseActivity.DeviceCallback{
+public class DoorBellWorkModeActivity extends BaseActivity implements View.OnClickListener,CameraCallbacks.DeviceCallback{
 	private String uid;
 	private DeviceInfo deviceInfo;
 	private TextView timedelayTv;
@@ -344,7 +344,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 					// Stored so the -999 success reply in onSetContrast can show the value that
 					// was sent.
 					deviceInfo.pirMirror = seekBar.getProgress();
-					CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)seekBar.getProgress());
+					CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)seekBar.getProgress());
 				}
 			});
 
@@ -423,7 +423,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onJsonStatus(boolean status) {
+			public void onJsonFlag(boolean status) {
 				if (status) {
 					messageHandler.sendEmptyMessage(3);
 				} else {
@@ -512,7 +512,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 				case 12:
 					int time = Integer.parseInt(msg.obj.toString());
 					deviceInfo.pirMirror = time;
-					CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)time);
+					CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)time);
 					break;
 				case 13:
 				// Unboxes the Integer that registerSensitiveCallback put in msg.obj.
@@ -693,7 +693,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 				lingerEdit.setText("2");
 				delayEdit.setText("30");
 				short senstive = 30;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)senstive);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)senstive);
 				CPPPPIPCChannelManagement.getInstance().setPirSensitive(deviceInfo.deviceUid, 2);
 				break;
 		}
@@ -769,7 +769,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 				// pirMirror is stored before sending, so the -999 success reply in onSetContrast
 				// can show it.
 				deviceInfo.pirMirror = 30;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)30);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)30);
 				dialog.dismiss();
 			}
 		});
@@ -778,7 +778,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				deviceInfo.pirMirror = 60;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)60);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)60);
 				dialog.dismiss();
 			}
 		});
@@ -787,7 +787,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				deviceInfo.pirMirror = 300;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)300);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)300);
 				dialog.dismiss();
 			}
 		});
@@ -796,7 +796,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				deviceInfo.pirMirror = 600;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)600);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)600);
 				dialog.dismiss();
 			}
 		});
@@ -805,7 +805,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				deviceInfo.pirMirror = 900;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.eventSlotV,0,(short)900);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)900);
 				dialog.dismiss();
 			}
 		});
@@ -892,7 +892,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onBinaryStream(String uid, byte[] data, int length, int type, int timestamp, int frameRate, int width, int height, int flags) {
+	public void onRecordData(String uid, byte[] data, int length, int type, int timestamp, int frameRate, int width, int height, int flags) {
 
 	}
 

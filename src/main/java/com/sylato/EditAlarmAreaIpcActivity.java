@@ -33,7 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.c;
+import kankan.wheel.widget.adapter.SensorSettingAdapter;
 
 /**
  * 报警区域编辑
@@ -46,7 +46,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 	private List<AVIOCTRLDEFs.sSensorInfoType> sensorList;
 	private TextView delCameraTv;
 	private ListView sensorListView;
-	c sensorAdapter;
+	SensorSettingAdapter sensorAdapter;
 	private RelativeLayout alarmEditRl;
 	private RelativeLayout addDelSensorListRl;
 	private TextView alarmAreaTv;
@@ -100,7 +100,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 		sensorList.clear();
 		commitDelAddTv = (TextView) findViewById(R.id.commit_del_add_tv);
 		sensorListView = (ListView) findViewById(R.id.alllist);
-		sensorAdapter = new c(this, this, sensorList, true, false);
+		sensorAdapter = new SensorSettingAdapter(this, this, sensorList);
 		sensorListView.setAdapter(sensorAdapter);
 		addDelSensorListRl = (RelativeLayout) findViewById(R.id.add_del_sensorlist_rl);
 		addDelSensorListRl.setOnClickListener(this);
@@ -390,7 +390,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 		AppLog.logVerboseAt("R", "-- setOnClickListener sav checksensor =" + isChecked);
 		if(!isChecked){  //未选
 			if(!isAlarmAreaEdit){
-				CPPPPIPCChannelManagement.getInstance().sensorDelPreset(cameraInfo.deviceUid,presetInfo.getIndex(),item.getbSensorIndex(),0);
+				CPPPPIPCChannelManagement.getInstance().sensorDelPreset(cameraInfo.deviceUid,(byte) presetInfo.getIndex(),item.getbSensorIndex(),0);
 				return;
 			}
 			// In area mode, an uncheck only sends a delete when the sensor's defence index equals
@@ -789,13 +789,19 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 
 	}
 
+	/** The same configuration as the live view reports it; nothing to do here either. */
+	@Override
+	public void onDeviceConfig(String y, String str1, String str2, int y1, int y2, int y3, int y4, int y5, int y6, int y7, int y8, int y9, int y10, int y11, int y12, int y13, int y14, int y15, int y16, int y17, int y18, int y19, int y20, int y21, int y22, int y23, int y24, int y25, int y26, int y27) {
+
+	}
+
 	@Override
 	public void onLongConfigUpdate(String y, String id, String id1, int y1, int y2, int y3, int y4, int y5, int y6, int y7, int y8, int y9, int y10, int y11, int y12, int y13, int y14, int y15, int y16, int y17, int y18, int y19, int y20, int y21, int y22, int y23, int y24, int y25, int y26, byte[] bytes, String str1, String str2, String str3, String str4, String s5, int y27) {
 
 	}
 
 	@Override
-	public void onLongConfigReply(String y, String id, String id1, int y1, int y2, int y3, int y4, int y5, int y6, int y7, int y8, int y9, int y10, int y11, int y12, int y13, int y14, int y15, int y16, int y17, int y18, int y19, int y20, int y21, int y22, int y23, int y24, int y25, int y26, byte[] bytes, String str1, String str2, String str3, String str4, String s5, int y27) {
+	public void onDeviceSettings(String y, String id, String id1, int y1, int y2, int y3, int y4, int y5, int y6, int y7, int y8, int y9, int y10, int y11, int y12, int y13, int y14, int y15, int y16, int y17, int y18, int y19, int y20, int y21, int y22, int y23, int y24, int y25, int y26, byte[] bytes, String str1, String str2, String str3, String str4, String s5, int y27) {
 
 	}
 
@@ -840,7 +846,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStateToggle(boolean isOn) {
+	public void onRecording(boolean isOn) {
 
 	}
 

@@ -32,10 +32,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.c;
+import kankan.wheel.widget.adapter.SensorCheckAdapter;
 
 //编辑防区，添加列表中的传感器对象，删除当前所选防区，防区重命名，防区非激活状态
-public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback
+public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback, SensorCheckAdapter.Host
 {
 
     private ImageView backIv;
@@ -51,7 +51,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     private RelativeLayout alarmEditLayout;
     private List<Integer> indexList;
     private List<AVIOCTRLDEFs.sSensorInfoType> sensorList;
-    c adapter;
+    SensorCheckAdapter adapter;
     private ProgressDialog progressDialog;
     AVIOCTRLDEFs.sDefenceAreaInfoType alarmArea = new AVIOCTRLDEFs.sDefenceAreaInfoType();
     private ImageView alarmEnableIv;
@@ -105,7 +105,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
         sensorList.clear();
         commitTv = (TextView) findViewById(R.id.commit_del_add_tv);
         sensorListView = (ListView) findViewById(R.id.alllist);
-        adapter = new c(EditAlarmAreaNvrActivity.this, this, sensorList, true, true);
+        adapter = new SensorCheckAdapter(EditAlarmAreaNvrActivity.this, this, sensorList, true, true);
         sensorListView.setAdapter(adapter);
         addDelSensorLayout = (RelativeLayout) findViewById(R.id.add_del_sensorlist_rl);
         addDelSensorLayout.setOnClickListener(this);
@@ -506,13 +506,17 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onConfigUpdate(String uid, String alias, String device_model, int port, int main_width_resolution, int main_height_resolution, int main_vbr, int sub_width_resolution, int sub_height_resolution, int sub_vbr, int main_frame_rate, int sub_frame_rate, int main_frame_value, int sub_frame_value, int is_ddns_enable, int ddns_serv_provider, int bonjour_enable, int upnp_enabled, int upnp_port, int upnp_status, int auth_enabled, int p2p_mode, int devStat, int software_version, int embedded_version, int enable_alarm, int flip_and_mirror, int reserved1, int reserved2, byte[] admin_password, String wifi_ssid, String wifi_mode, String wifi_encrypt, String ddns_id, String ddns_pass, int mail) {
+    public void onLongConfigUpdate(String uid, String alias, String device_model, int port, int main_width_resolution, int main_height_resolution, int main_vbr, int sub_width_resolution, int sub_height_resolution, int sub_vbr, int main_frame_rate, int sub_frame_rate, int main_frame_value, int sub_frame_value, int is_ddns_enable, int ddns_serv_provider, int bonjour_enable, int upnp_enabled, int upnp_port, int upnp_status, int auth_enabled, int p2p_mode, int devStat, int software_version, int embedded_version, int enable_alarm, int flip_and_mirror, int reserved1, int reserved2, byte[] admin_password, String wifi_ssid, String wifi_mode, String wifi_encrypt, String ddns_id, String ddns_pass, int mail) {
 
     }
 
     @Override
-    public void onLongConfigUpdate(String uid, String dns_addr_1, String dns_addr_2, int video_freq, int main_bitrate, int sub_bitrate, int main_frame_rate, int main_frame_value, int main_max_frame_value, int main_min_frame_value, int main_max_bitrate, int main_min_bitrate, int sub_frame_rate, int sub_frame_value, int sub_max_frame_value, int sub_min_frame_value, int sub_max_bitrate, int sub_min_bitrate, int main_width_resolution, int main_height_resolution, int sub_width_resolution, int sub_height_resolution, int gateway_port, int gateway_addr, int time_zone, int sleep_day, int sleep_time, int sleep_min_time, int support_sleep, int reserved) {
+    public void onConfigUpdate(String uid, String dns_addr_1, String dns_addr_2, int video_freq, int main_bitrate, int sub_bitrate, int main_frame_rate, int main_frame_value, int main_max_frame_value, int main_min_frame_value, int main_max_bitrate, int main_min_bitrate, int sub_frame_rate, int sub_frame_value, int sub_max_frame_value, int sub_min_frame_value, int sub_max_bitrate, int sub_min_bitrate, int main_width_resolution, int main_height_resolution, int sub_width_resolution, int sub_height_resolution, int gateway_port, int gateway_addr, int time_zone, int sleep_day, int sleep_time, int sleep_min_time, int support_sleep, int reserved) {
 
+    }
+
+    @Override
+    public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret, int isLogin, int databaseOn, int reg, int wnpcam, int recording, int usbstate, int video, int motionCaping, int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast, int saturation, int hue, int motionSensitivity, int gEV, int devState, int reserved) {
     }
 
     @Override
@@ -570,12 +574,12 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onToggleResult(boolean result) {
+    public void onConnectionToggle(boolean result) {
 
     }
 
     @Override
-    public void onCheckResult(boolean result) {
+    public void onRecording(boolean result) {
 
     }
 
@@ -972,7 +976,6 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     }
 
     // 预置位列表回调：结束标记或单个预置位信息
-    @Override
     public void onPresetInfo(String presetName, int presetIndex, boolean isEnd) {
         if (isEnd) {
             presetListEnd = true;

@@ -246,7 +246,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
   public void bindFingerListener() {
 	StatusDispatcher.getInstance().setListener(new IntCallback() {
-      public void onResult(int code) {
+      public void onStatus(int code) {
     	  FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(code);
       }
     });
@@ -254,17 +254,17 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
   public void bindDeviceCallback() {
     ControlDispatcher.getInstance().setListener(new RecordCallback() {
-      public void onStatusChanged(boolean success) {
+      public void onRecordPause(boolean success) {
       }
 
-      public void onDeleteResult(boolean success) {
+      public void onRecordStop(boolean success) {
         if (success)
         	FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(1115);
         else
         	FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(1116);
       }
 
-      public void onEditResult(boolean success) {
+      public void onRecordStart(boolean success) {
         if (success)
         	FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(1113);
         else
@@ -273,7 +273,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
       // Results for other users are ignored. The user object sent back replaces selectedUser, so
       // later edits and slot searches use the device's view of the user.
-      public void onUserInfo(boolean success, FingerLockBean user) {
+      public void onFingerLock(boolean success, FingerLockBean user) {
         // selectedUser must be non-null here, or this comparison throws.
         if ((user == null) || (user.getUserId() != FingerLockUseLockDetailManagerActivity.this.selectedUser.getUserId())) return;
         
@@ -293,7 +293,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
         });
       }
 
-      public void onAddResult(boolean success, int userId) {
+      public void onRecordProgress(boolean success, int userId) {
         if (success)
         	FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(1111);
         else
@@ -391,7 +391,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     this.weekNames = getResources().getStringArray(R.array.week_zhou_time);
     for (int i = 0; i < this.weekNames.length; i++) {
       DeviceConfig item = new DeviceConfig();
-      item.name = this.weekNames[i];
+      item.text = this.weekNames[i];
       this.weekItems.add(item);
     }
   }
@@ -405,14 +405,14 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
   {
     buildWeekText();
 
-    if ((this.selectedUser.startTime == 0) && (this.selectedUser.endTime == 1440)) {
+    if ((this.selectedUser.startTimeMin == 0) && (this.selectedUser.endTimeMin == 1440)) {
       this.limitedTime = false;
     } else {
       this.limitedTime = true;
     }
 
-    this.startTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.startTime * 60);
-    this.endTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.endTime * 60);
+    this.startTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.startTimeMin * 60);
+    this.endTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.endTimeMin * 60);
   }
 
   /**
@@ -441,23 +441,23 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     this.weekSummary.delete(0, this.weekSummary.length());
     this.weekDays.delete(0, this.weekDays.length());
 
-    if (!appendEveryDay(this.selectedUser.weekMask))
+    if (!appendEveryDay(this.selectedUser.weekDays))
     {
       for (int i = 0; i <= 6; i++) {
-        int dayFlag = this.selectedUser.weekMask >> i & 0x1;
+        int dayFlag = this.selectedUser.weekDays >> i & 0x1;
         if (i == 0) {
           DeviceConfig item = (DeviceConfig)this.weekItems.get(6);
-          item.selected = false;
+          item.enabled = false;
           if (dayFlag == 1) {
-            item.selected = true;
-            this.weekDays.append(item.name);
+            item.enabled = true;
+            this.weekDays.append(item.text);
           }
         } else {
           DeviceConfig item = (DeviceConfig)this.weekItems.get(i - 1);
-          item.selected = false;
+          item.enabled = false;
           if (dayFlag == 1) {
-            item.selected = true;
-            this.weekSummary.append(item.name + " ");
+            item.enabled = true;
+            this.weekSummary.append(item.text + " ");
           }
         }
       }
@@ -478,7 +478,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
    */
   private int findEmptyFingerSlot() {
     for (int i = 0; i < 5; i++) {
-      if ((this.selectedUser.getFingers()[i] != null) && (this.selectedUser.getFingers()[i].status == 0)) {
+      if ((this.selectedUser.getFingerLockIds()[i] != null) && (this.selectedUser.getFingerLockIds()[i].idValid == 0)) {
         return i;
       }
     }
@@ -543,7 +543,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       // must be non-null.
       int nullIndex = -1;
       for (int i = 0; i < 3; i++) {
-        if (this.selectedUser.getPasswords()[i].password.isEmpty()) {
+        if (this.selectedUser.getFingerLockKeys()[i].key.isEmpty()) {
           nullIndex = i;
           break;
         }
@@ -634,7 +634,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     // Only a success with param 1027 is reported as an edit success. Any failure, whatever the
     // param or uid, is reported as an edit failure.
     NotifyDispatcher.getInstance().setListener(new NamedIntCallback() {
-      public void onNotify(String uid, int param, boolean s) {
+      public void onNamedInt(String uid, int param, boolean s) {
         if (s) {
           if (param == 1027)
         	  FingerLockUseLockDetailManagerActivity.this.messageHandler.sendEmptyMessage(1113);
@@ -651,8 +651,8 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
   public void refreshTimeText() {
     updateTimeRange();
 
-    this.startTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.startTime * 60);
-    this.endTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.endTime * 60);
+    this.startTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.startTimeMin * 60);
+    this.endTimeText = DateTimeUtil.formatDurationHm(this.selectedUser.endTimeMin * 60);
 
     if (this.limitedTime) {
       this.timeAllowText.setText(this.weekSummary + " " + this.startTimeText + "-" + this.endTimeText);
@@ -667,9 +667,9 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     // Defaults are byte 0 and -1 when an extra is missing. A mask of 0 shows no days, and -1 times
     // are shown as a limited range.
     if ((requestCode == 111) && (resultCode == 112)) {
-      this.selectedUser.weekMask = data.getByteExtra("bWeek", (byte)0);
-      this.selectedUser.startTime = data.getIntExtra("startTime", -1);
-      this.selectedUser.endTime = data.getIntExtra("endTime", -1);
+      this.selectedUser.weekDays = data.getByteExtra("bWeek", (byte)0);
+      this.selectedUser.startTimeMin = data.getIntExtra("startTime", -1);
+      this.selectedUser.endTimeMin = data.getIntExtra("endTime", -1);
       refreshTimeText();
     }
   }
@@ -704,14 +704,14 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
     int nullPasswordIndex = -1;
     for (int i = 0; i < 3; i++) {
-      if (this.selectedUser.getPasswords()[i].password.isEmpty()) {
+      if (this.selectedUser.getFingerLockKeys()[i].key.isEmpty()) {
         nullPasswordIndex = i;
         break;
       }
     }
 
     
-    AppLog.logDebugSimple(" nullPasswordIndex:" + nullPasswordIndex + "  nullIndex:" + nullIndex + " mCurSelectedFingerLockUser.mcu_user_id:" + (int) this.selectedUser.mcuUserId);
+    AppLog.logDebugSimple(" nullPasswordIndex:" + nullPasswordIndex + "  nullIndex:" + nullIndex + " mCurSelectedFingerLockUser.mcu_user_id:" + (int) this.selectedUser.userId);
     if (nullPasswordIndex == -1) {
       if (this.passwordLayout != null)
         this.passwordLayout.setVisibility(8);
@@ -737,7 +737,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     if (this.selectedUser.hasCard) {
       this.cardAddLayout.setVisibility(8);
       this.cardDelLayout.setVisibility(0);
-      this.cardDeleteText.setText("" + (int) this.selectedUser.mcuUserId);
+      this.cardDeleteText.setText("" + (int) this.selectedUser.userId);
     }
     else
     {

@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import kankan.wheel.widget.timewheeltools.d;
-import kankan.wheel.widget.timewheeltools.f;
+import kankan.wheel.widget.timewheeltools.ScreenInfo;
+import kankan.wheel.widget.timewheeltools.WheelMain;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 	private PopupWindow popupWindow;
 	private Button albumButton;
 	private Button cancelButton;
-	private f datePicker;
+	private WheelMain datePicker;
 
 	private CheckBox systemEventCheck , allEventCheck , alarmEventCheck , enableAlarmCheck;
 
@@ -228,7 +228,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 		}
 
-		if (device != null && device.isHost == true) {
+		if (device != null && device.isNvr == true) {
 			if (needsReload)
 				CPPPPChannelManagement.getInstance().getHAICHLog(uid, year,
 						month, day, eventFilter);
@@ -255,7 +255,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 		findViewById(R.id.left_ll).setOnClickListener(this);
 
 		titleView = (TextView) findViewById(R.id.title);
-		titleView.setText(device.deviceName + "  " + getString(R.string.ShiJian));
+		titleView.setText(device.nickName + "  " + getString(R.string.ShiJian));
 		backImage.setVisibility(View.VISIBLE);
 
 		rightImage = (ImageView) findViewById(R.id.right_image);
@@ -399,12 +399,12 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 
 			initPopup();
 
-			d tw = new d(
+			ScreenInfo tw = new ScreenInfo(
 					HAICHLogManagementInIpcActivity.this);
 
-			datePicker = new f(dialogView,
+			datePicker = new WheelMain(dialogView,
 					0);
-			datePicker.a = tw.a();
+			datePicker.screenheight = tw.getHeight();
 			alarmEventCheck = (CheckBox) dialogView.findViewById(R.id.ck_alarm_event);
 			allEventCheck = (CheckBox) dialogView.findViewById(R.id.ck_all_event);
 			systemEventCheck = (CheckBox) dialogView.findViewById(R.id.ck_system_event);
@@ -419,7 +419,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 			day = c.get(Calendar.DAY_OF_MONTH);
 			hour = c.get(Calendar.HOUR_OF_DAY);
 			minute = c.get(Calendar.MINUTE);
-			datePicker.a(year, month, day, hour, minute);
+			datePicker.initDateTimePicker(year, month, day, hour, minute);
 
 			if (popupWindow != null)
 				popupWindow.showAtLocation(logListView, Gravity.CENTER, 0, 0);
@@ -533,7 +533,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 				// The picked date is read back as "yyyy-MM-dd HH:mm" and turned into year, day and
 				// a month counted from 1.
 				long date = DateTimeUtil.parseTime("yyyy-MM-dd HH:mm",
-						datePicker.a());
+						datePicker.getTime());
 
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(date);
@@ -555,9 +555,9 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 				// query are not mixed with earlier results.
 				logList.clear();
 				adapter.notifyDataSetChanged();
-				HAICHLogManagementInIpcActivity.this.getHelper().showLoading(
+				HAICHLogManagementInIpcActivity.this.getHelper().showToastText(
 						"" + getText(R.string.ZhengZaiJiaZai));
-				if (device != null && device.isHost == true) {
+				if (device != null && device.isNvr == true) {
 					CPPPPChannelManagement.getInstance().getHAICHLog(uid, year,
 							month, day, eventFilter);
 

@@ -258,7 +258,7 @@ public class NewUserInvitationActivity extends BaseActivity implements
             switch (what) {
                 case 98:
                     CharSequence savePic = getText(R.string.ZhaoPianYiBaoCunDaoWDXC);
-                    ToastDialogUtil.showTextToast(NewUserInvitationActivity.this,
+                    ToastDialogUtil.showToast(NewUserInvitationActivity.this,
                             savePic);
                     break;
 

@@ -62,13 +62,13 @@ public class PhotoViewerActivity extends BaseActivity
             return;
         }
         photoView = (PhotoView) findViewById(R.id.iv_photo); 
-        new com.k.a.b.c_2.a_2()
-        .a(com.velbevo.ysee.R.drawable.home_pics_defualt)  
-        .c(com.velbevo.ysee.R.drawable.home_pics_defualt) 
-        .d(com.velbevo.ysee.R.drawable.home_pics_defualt) 
-        .a()  
-        .b();
-        com.k.a.b.d_2.a();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        .showImageOnLoading(com.velbevo.ysee.R.drawable.home_pics_defualt)  
+        .showImageForEmptyUri(com.velbevo.ysee.R.drawable.home_pics_defualt) 
+        .showImageOnFail(com.velbevo.ysee.R.drawable.home_pics_defualt) 
+        .cacheInMemory()  
+        .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         
         progressDialog = new ProgressOverlay(PhotoViewerActivity.this);
         
@@ -97,7 +97,7 @@ public class PhotoViewerActivity extends BaseActivity
     {
         progressDialog.hide();
         photoViewAttacher = new PhotoViewAttacher(photoView);
-        photoViewAttacher.a(new PhotoTapListener());
+        photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
         photoView.setOnTouchListener(new View.OnTouchListener()
 		{
 
@@ -303,10 +303,10 @@ public class PhotoViewerActivity extends BaseActivity
     }
 
 
-    private class PhotoTapListener implements PhotoViewAttacher.d
+    private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener
     {
         @Override
-        public void a(View view, float x, float y)
+        public void onPhotoTap(View view, float x, float y)
         {
         	// Reports the tap position multiplied by 100 as a percentage, along with the view id,
         	// or 0 when there is no view.

@@ -32,7 +32,7 @@ import com.velbevo.ysee.R;
 
 @SuppressLint("NewApi")
 public class PlayBackLandscapeActivity extends BaseActivity implements
-		View.OnClickListener, IRegisterIOTCListener, getCountBack, BaseActivity.VideoCallback {
+		View.OnClickListener, IRegisterIOTCListener, getCountBack, CameraCallbacks.VideoCallback {
 	/**
 	 * Plain int codes are compared against the static mPlayState, so this state is shared by every
 	 * instance.
@@ -201,7 +201,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.play_back_landscape);
+		setContentView(R.layout.activity_play_back_landscape);
 		initView();
 		initStatus();
 
@@ -547,13 +547,13 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRecordDataEx(String did, byte[] buf, int buflen, int width,
+	public void onStreamData(String did, byte[] buf, int buflen, int width,
 							   int height, int timestamp, int codecId, int resverd1, int reserved2) {
 
 	}
 
 	@Override
-	public void onFrameDataEx(String did, byte[] buf, int buflen, long timestamp,
+	public void onTimedData(String did, byte[] buf, int buflen, long timestamp,
 							  int width, int height, int codecId, int frameType) {
 
 	}
@@ -575,7 +575,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceAttributes(String did, String strDevNick,
+	public void onDeviceConfig(String did, String strDevNick,
 								   String strFwVer, int sd_type, int sd_total, int sd_free, int show_ir,
 								   int show_ss, int show_fosd, int show_fliptype, int sensor_w,
 								   int sensor_h, int ir_opmode, int support_motorcut, int bIsLandScape,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.push.PushCallback2;
 import com.baidu.push.PushManager2;
-import com.push.note.adapter.NoteAdapter;
+import com.sylato.adapter.NoteAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmSensor;
@@ -73,7 +73,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    pushAdapter.setNotes(noteList);
+                    pushAdapter.updateData(noteList);
                     break;
                 case 2:
                     AlarmSensor n = (AlarmSensor) msg.obj;
@@ -178,7 +178,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
         backButton.setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.push_management_msg_lv);
         pushAdapter = new NoteAdapter(this, device.deviceUid);
-        pushAdapter.setNoteChangeListener(noteListener);
+        pushAdapter.setOnNoteChangeListener(noteListener);
         listView.setAdapter(pushAdapter);
     }
 

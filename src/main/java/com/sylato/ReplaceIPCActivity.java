@@ -468,7 +468,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 		TextView replaceText = (TextView) view.findViewById(R.id.replace_tv);
 		// Children of the NVR are swapped with this channel. Other cameras are added into this
 		// channel.
-		if (device.nvrChild) {
+		if (device.isChannel) {
 			replaceTitle.setText(getString(R.string.TongDaoHuHuan));
 			replaceText.setText(getString(R.string.QueDingJiang) + deviceInfo.getChannelIndex()
 					+ getString(R.string.TongDaoYu) + device.getChannelIndex()
@@ -481,7 +481,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (device.nvrChild) {
+				if (device.isChannel) {
 					channelManager.replaceNvrChildChannel(device.deviceUid, channelIndex, device.getChannelIndex());
 					// Stored before the result callback so renameChannelFiles knows the second
 					// channel number.
@@ -491,7 +491,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 					device.username = username;
 					device.password = password;
 					device.deviceUid = deviceInfo.deviceUid;
-					device.deviceName = "IPC"
+					device.nickName = "IPC"
 							+ device.getIpText().substring(device.getIpText().length() - 2, device.getIpText().length());
 					channelManager.addDeviceToNvr(deviceInfo.deviceUid, device);
 				}
@@ -518,7 +518,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 		if (nvr != null) {
 			for (DeviceInfo childDevice : nvr.getSubDevices()) {
 				if (deviceInfo.getChannelIndex() != childDevice.getChannelIndex()) {
-					childDevice.nvrChild = true;
+					childDevice.isChannel = true;
 					nvrChildList.add(childDevice);
 				}
 			}

@@ -78,14 +78,14 @@ public class SmartLockNewPasswordActivity extends BaseActivity implements OnClic
         LinearLayout rootView = (LinearLayout)findViewById(R.id.root_ll);
         // The helper is tied to the new password field and is stopped in onDestroy.
         keyboardHelper = new KeyboardHelper(rootView,newPwdEdit);
-        keyboardHelper.start();
+        keyboardHelper.attach();
     }
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(keyboardHelper != null)
-			keyboardHelper.stop();
+			keyboardHelper.release();
 	}
 	
 	@Override
@@ -184,7 +184,7 @@ public class SmartLockNewPasswordActivity extends BaseActivity implements OnClic
 		CloudApi.getInstance().setVerifyCodeListener(this);
 	}
 	@Override
-	public void onModifyResult(boolean result) {
+	public void onResult(boolean result) {
 		if(result){
 			runOnUiThread(new Runnable() {
 				@Override
@@ -206,7 +206,7 @@ public class SmartLockNewPasswordActivity extends BaseActivity implements OnClic
 	}
 	
 	@Override
-	public void onCodeResult(boolean result) {
+	public void onFlag(boolean result) {
 		if(result){
 			CloudApi.getInstance().sendSmsCode(phone);
 		}

@@ -71,7 +71,7 @@ public class SmartLockRegisteredActivity extends BaseActivity implements OnClick
         LinearLayout rootView = (LinearLayout)findViewById(R.id.root_ll);
         // The helper is tied to the email field and is stopped in onDestroy.
         keyboardHelper = new KeyboardHelper(rootView,emailEdit);
-        keyboardHelper.start();
+        keyboardHelper.attach();
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class SmartLockRegisteredActivity extends BaseActivity implements OnClick
 			countDownThread = null;
 		}
 		if(keyboardHelper != null)
-			keyboardHelper.stop();
+			keyboardHelper.release();
 	}	
 	
 	@Override
@@ -181,7 +181,7 @@ public class SmartLockRegisteredActivity extends BaseActivity implements OnClick
 	}
 	
 	@Override
-	public void onRegisterResult(boolean result) {
+	public void onResult(boolean result) {
 		if(result){
 			runOnUiThread(new Runnable() {
 				@Override
@@ -201,7 +201,7 @@ public class SmartLockRegisteredActivity extends BaseActivity implements OnClick
 	}
 	
 	@Override
-	public void onCodeResult(boolean result) {
+	public void onFlag(boolean result) {
 		if(result){
 			CloudApi.getInstance().sendSmsCode(phone);
 		}

@@ -115,11 +115,11 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         data2.text = getResources().getString(R.string.ZiDingYi);
         // Times are minutes of the day, so the range 0 to 1440 means the whole day. Any other
         // range selects the custom row.
-        if (mFingerLockBean.startTime == 0 && mFingerLockBean.endTime == 1440) {
-            data1.checked = true;
+        if (mFingerLockBean.startTimeMin == 0 && mFingerLockBean.endTimeMin == 1440) {
+            data1.enabled = true;
             isPick = false;
         } else {
-            data2.checked = true;
+            data2.enabled = true;
             isPick = true;
         }
         data.add(data1);
@@ -153,14 +153,14 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         rl_repeat.setOnClickListener(this);
         rl_time.setOnClickListener(this);
         adapter = new WeekRepeatAdapter(this);
-        if (mFingerLockBean.startTime == 0 && mFingerLockBean.endTime == 1440){
+        if (mFingerLockBean.startTimeMin == 0 && mFingerLockBean.endTimeMin == 1440){
             tv_time.setText(R.string.QuanTianHou);
         }else{
             // formatDurationHm takes seconds, hence the factor of 60. For example, 510 minutes
             // becomes 30600 seconds, which should read 08:30. The pickers later split this text at
             // ':'.
-            startTime = DateTimeUtil.formatDurationHm(mFingerLockBean.startTime*60);
-            endTime = DateTimeUtil.formatDurationHm(mFingerLockBean.endTime*60);
+            startTime = DateTimeUtil.formatDurationHm(mFingerLockBean.startTimeMin*60);
+            endTime = DateTimeUtil.formatDurationHm(mFingerLockBean.endTimeMin*60);
             tv_time.setText(startTime + "-" + endTime);
         }
     }
@@ -172,23 +172,23 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
     public void refreshRepeatTextview() {
         tvRepeat.delete(0, tvRepeat.length());
         tvSunday.delete(0, tvSunday.length());
-        if (isWeek(mFingerLockBean.bWeek) == false) {
+        if (isWeek(mFingerLockBean.weekDays) == false) {
             for (int i = 0; i <= 6; i++) {
                 // Bit i of bWeek. Bit 0 maps to list entry 6 and bit i maps to entry i-1. For
                 // example, bWeek 3 checks entries 6 and 0.
-                int c = (mFingerLockBean.bWeek >> i) & 1;
+                int c = (mFingerLockBean.weekDays >> i) & 1;
                 if (i == 0) {
                     DeviceConfig data = listData.get(6);
-                    data.checked = false;
+                    data.enabled = false;
                     if (c == 1) {
-                        data.checked = true;
+                        data.enabled = true;
                         tvSunday.append(data.text);
                     }
                 } else {
                     DeviceConfig data = listData.get(i - 1);
-                    data.checked = false;
+                    data.enabled = false;
                     if (c == 1) {
-                        data.checked = true;
+                        data.enabled = true;
                         tvRepeat.append(data.text + " ");
                     }
                 }
@@ -202,9 +202,9 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
     public void setWeekRange(int start, int end) {
         for (int i = 0; i < listData.size(); i++) {
             if (i >= start && i <= end)
-                listData.get(i).checked = true;
+                listData.get(i).enabled = true;
             else
-                listData.get(i).checked = false;
+                listData.get(i).enabled = false;
         }
     }
 
@@ -233,7 +233,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         bWeek = 0;
         for (int i = 0; i < listData.size(); i++) {
             DeviceConfig data = listData.get(i);
-            if (data.checked) {
+            if (data.enabled) {
                 everydayString.append(data.text + " ");
                 switch (i) {
                     case 0:
@@ -267,7 +267,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         }
         isWeek(bWeek);
         // The byte cast keeps the low 8 bits. A full week of 127 fits unchanged.
-        mFingerLockBean.bWeek = (byte) bWeek;
+        mFingerLockBean.weekDays = (byte) bWeek;
         mFingerLockBean.updateWeek(bWeek);
         CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
     }
@@ -279,7 +279,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
     public void registerCallback() {
         ControlDispatcher.getInstance().setListener(new RecordCallback() {
             @Override
-            public void onEditResult(boolean result) {
+            public void onRecordStart(boolean result) {
                 if (result) {
                     // The edit result is delivered through the handler so the views are touched on
                     // the main thread. Code 1113 means the edit succeeded and 1114 means it
@@ -291,22 +291,22 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
             }
 
             @Override
-            public void onAddResult(boolean result) {
+            public void onRecordPause(boolean result) {
 
             }
 
             @Override
-            public void onDeleteResult(boolean result) {
+            public void onRecordStop(boolean result) {
 
             }
 
             @Override
-            public void onProgress(boolean result, int progress) {
+            public void onRecordProgress(boolean result, int progress) {
 
             }
 
             @Override
-            public void onUserInfo(boolean result, FingerLockBean fingerLockBean) {
+            public void onFingerLock(boolean result, FingerLockBean fingerLockBean) {
 
             }
         });
@@ -361,9 +361,9 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                 // Returns the current values with result code 112. The back key below does the
                 // same thing.
                 Intent intent1 = new Intent();
-                intent1.putExtra("bWeek",mFingerLockBean.bWeek);
-                intent1.putExtra("startTime",mFingerLockBean.startTime);
-                intent1.putExtra("endTime",mFingerLockBean.endTime);
+                intent1.putExtra("bWeek",mFingerLockBean.weekDays);
+                intent1.putExtra("startTime",mFingerLockBean.startTimeMin);
+                intent1.putExtra("endTime",mFingerLockBean.endTimeMin);
                 this.setResult(112, intent1);
                 finish();
                 break;
@@ -376,9 +376,9 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            intent.putExtra("bWeek",mFingerLockBean.bWeek);
-            intent.putExtra("startTime",mFingerLockBean.startTime);
-            intent.putExtra("endTime",mFingerLockBean.endTime);
+            intent.putExtra("bWeek",mFingerLockBean.weekDays);
+            intent.putExtra("startTime",mFingerLockBean.startTimeMin);
+            intent.putExtra("endTime",mFingerLockBean.endTimeMin);
             this.setResult(112,intent);
             finish();
         }
@@ -445,18 +445,18 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                             // gives 8*60+30 = 510.
                             start = parseNumber(startHour) * 60 + parseNumber(startMin);
                             end = parseNumber(endHour) * 60 + parseNumber(endMin);
-                            mFingerLockBean.startTime = start;
-                            mFingerLockBean.endTime = end;
-                            mFingerLockBean.updateTime(start,end);
+                            mFingerLockBean.startTimeMin = start;
+                            mFingerLockBean.endTimeMin = end;
+                            mFingerLockBean.setTimeRange(start,end);
                             CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
                             popupWindow.dismiss();
                         }
                     } else {
                         // The whole-day choice always stores the range 0 to 1440.
                         tv_time.setText(R.string.QuanTianHou);
-                        mFingerLockBean.startTime = 0;
-                        mFingerLockBean.endTime = 1440;
-                        mFingerLockBean.updateTime(mFingerLockBean.startTime, mFingerLockBean.endTime);
+                        mFingerLockBean.startTimeMin = 0;
+                        mFingerLockBean.endTimeMin = 1440;
+                        mFingerLockBean.setTimeRange(mFingerLockBean.startTimeMin, mFingerLockBean.endTimeMin);
                         CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
                         popupWindow.dismiss();
                     }
@@ -563,12 +563,12 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
 
         // One popup layout serves both lists. Only the data given to the adapter differs.
         if (isRepeat) {
-            adapter.setData(listData);
+            adapter.setItems(listData);
         } else {
-            adapter.setData(data);
+            adapter.setItems(data);
         }
 
-        popupWindow.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 
     }
 
@@ -576,19 +576,19 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isAgainst) {
             DeviceConfig item = listData.get(position);
-            item.checked = !item.checked;
+            item.enabled = !item.enabled;
         } else {
             DeviceConfig item = data.get(position);
-            item.checked = !item.checked;
+            item.enabled = !item.enabled;
             // Makes the two time rows act as a pair. Checking one clears the other and sets
             // isPick. Unchecking a row leaves neither row checked, and isPick keeps its last
             // value.
-            if (item.checked) {
+            if (item.enabled) {
                 if (getResources().getString(R.string.ZiDingYi).equals(item.text)) {
-                    data.get(0).checked = false;
+                    data.get(0).enabled = false;
                     isPick = true;
                 } else {
-                    data.get(1).checked = false;
+                    data.get(1).enabled = false;
                     isPick = false;
                 }
             }

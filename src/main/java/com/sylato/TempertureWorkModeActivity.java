@@ -482,7 +482,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 		ReplyDispatcher.getInstance().setListener(
 				new EnableCallback() {
 					@Override
-					public void onResult(boolean success) {
+					public void onFlag(boolean success) {
 						if (success) {
 							CPPPPIPCChannelManagement.getInstance()
 									.getTemperatureInfo(uid);
@@ -859,23 +859,23 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onGetResult(boolean isOk) {
+			public void onFlag(boolean isOk) {
 			}
 
 			@Override
-			public void onUidResult(String callId, boolean result) {
+			public void onTextFlag(String callId, boolean result) {
 			}
 
 			@Override
-			public void onSetResult(boolean isOk) {
+			public void onFlagOff(boolean isOk) {
 			}
 
 			@Override
-			public void onVolumeInfo(int volume, int motor) {
+			public void onPair(int volume, int motor) {
 			}
 
 			@Override
-			public void onVolumeSet(int volume, int motor) {
+			public void onPairOff(int volume, int motor) {
 			}
 		});
 
@@ -1169,7 +1169,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 				new StringIntCallback() {
 
 					@Override
-					public void onResult(String tutkUid, final int resultCode) {
+					public void onError(String tutkUid, final int resultCode) {
 
 						runOnUiThread(
 								new Runnable() {

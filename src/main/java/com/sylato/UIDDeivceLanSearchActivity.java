@@ -84,7 +84,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 		initViews();
 		startSearch();
 
-		CPPPPIPCChannelManagement.getInstance().getHarewareInfo(uid);
+		CPPPPIPCChannelManagement.getInstance().getDevIpAndType(uid);
 	}
 
 	@Override
@@ -101,9 +101,9 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 			wifiHelper = new WifiAdmin(this);
 			if (wifiHelper != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 				// An SSID of one character or less is not shown.
-				if (wifiHelper.getSsid().length() > 1) {
+				if (wifiHelper.getCurrentSsid().length() > 1) {
 					wifiNameView.setVisibility(View.VISIBLE);
-					String group = getString(R.string.Wi_Fi)+wifiHelper.getSsid();
+					String group = getString(R.string.Wi_Fi)+wifiHelper.getCurrentSsid();
 					wifiNameView.setText(group);
 				}
 			}
@@ -161,7 +161,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 					wifiHelper = new WifiAdmin(this);
 					if (wifiHelper != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 						wifiNameView.setVisibility(View.VISIBLE);
-						String group = getString(R.string.Wi_Fi)+wifiHelper.getSsid();
+						String group = getString(R.string.Wi_Fi)+wifiHelper.getCurrentSsid();
 						wifiNameView.setText(group);
 					}
 				}
@@ -365,12 +365,12 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onDeviceStateChanged(String uid, boolean online) {
+	public void onItemRemoved(String uid, boolean online) {
 
 	}
 
 	@Override
-	public void onAddResult(String uid, boolean success) {
+	public void onItemAdded(String uid, boolean success) {
 		if (success) {
 
 			MiPushClient.setUserAccount(UIDDeivceLanSearchActivity.this, StringUtil.toPushAccount(uid), null);
@@ -389,17 +389,17 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onDeviceList(List<DeviceInfo> importantDevices) {
+	public void onListLoaded(List<DeviceInfo> importantDevices) {
 
 	}
 
 	@Override
-	public void onDeviceUpdate(String uid, boolean isCheck) {
+	public void onItemUpdated(String uid, boolean isCheck) {
 
 	}
 
 	@Override
-	public void onStatusChanged(boolean token) {
+	public void onRefresh(boolean token) {
 
 	}
 

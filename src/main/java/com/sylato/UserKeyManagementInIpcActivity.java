@@ -15,7 +15,7 @@ import com.baidu.push.KeyOperationManager;
 import com.baidu.push.PushCallback2;
 import com.baidu.push.PushCallbackManager;
 import com.baidu.push.PushManager2;
-import com.feature.adapter.list.UserKeyAdapter;
+import com.sylato.adapter.UserKeyAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
@@ -111,11 +111,11 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             CPPPPIPCChannelManagement c = CPPPPIPCChannelManagement.getInstance();
             // Builds this phone's identity in the same "mac&name" format so it can be compared
             // with the administrator key's equipment info.
-            String s = CPPPPIPCChannelManagement.getMac() + "&" + c.GetDeviceName();
+            String s = c.getMac() + "&" + c.GetDeviceName();
             // Only the administrator's own device may change the key list
-            if (!s.equals(adminEntry.getEquipmentInfo())) {
+            if (!s.equals(adminEntry.getUserName())) {
                 Log.i("oop", "changeOnePro========" + record.getAuthState() + "  equitString Key：" + equitString + "你不是管理员>>>>");
-                ToastDialogUtil.show(UserKeyManagementInIpcActivity.this, R.string.NiBuShiGuanLiYuanMYXGDQX);
+                ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.NiBuShiGuanLiYuanMYXGDQX);
             } else {
                 Log.i("oop", "changeOnePro========" + record.getAuthState() + "  equitString Key：" + equitString);
                 // Auth state 1 means the key is granted. The local state is flipped before the
@@ -146,9 +146,9 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                 if (bool) {
                     handler.sendEmptyMessage(1);
                     if (camera != null && camera.mBIpcType == 1) {
-                        CPPPPIPCChannelManagement.getInstance().getUserLoginKey(deviceUid);
+                        CPPPPIPCChannelManagement.getInstance().getUserList(deviceUid);
                     } else {
-                        CPPPPIPCChannelManagement.getInstance().getUserLoginKey(deviceUid);
+                        CPPPPIPCChannelManagement.getInstance().getUserList(deviceUid);
                     }
 
                 } else {
@@ -301,9 +301,9 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                         // A record and a key match when "mac&deviceName" equals the key's
                         // equipment info, the same format addUserLoginKey is given on grant.
                         String equipmentInfo = LoginRecord.getMac() + "&" + LoginRecord.getDeviceName();
-                        if ((equipmentInfo).equals(UserInfo.getEquipmentInfo())) {
+                        if ((equipmentInfo).equals(UserInfo.getUserName())) {
                             LoginRecord.setAuthState(1);
-                            LoginRecord.setKeyIndex(UserInfo.getKeyIndex());
+                            LoginRecord.setKeyIndex(UserInfo.getListIndex());
                             // Index 0 is the administrator's key, kept out of the list
                             if (LoginRecord.getKeyIndex() == 0) {
                                 keyList.remove(LoginRecord);
@@ -314,14 +314,14 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                     }
                     // Keys whose equipment info has no "&" are dropped, since no mac and device
                     // name can be read from them. Text after a second "&" is ignored.
-                    String[] strings = UserInfo.getEquipmentInfo().split("&");
+                    String[] strings = UserInfo.getUserName().split("&");
                     if (strings.length > 1) {
                         LoginRecord LoginRecord = new LoginRecord();
                         LoginRecord.setAuthState(1);
                         LoginRecord.setMac(strings[0]);
                         LoginRecord.setDeviceName(strings[1]);
-                        LoginRecord.setKeyIndex(UserInfo.getKeyIndex());
-                        if (UserInfo.getKeyIndex() != 0) {
+                        LoginRecord.setKeyIndex(UserInfo.getListIndex());
+                        if (UserInfo.getListIndex() != 0) {
                             keyList.add(LoginRecord);
                         } else {
                             adminEntry = UserInfo;
@@ -337,12 +337,12 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                 // keyList are updated in place, and new ones are appended.
                 case 991:
 
-                    CPPPPIPCChannelManagement.getInstance().getUserLoginKey(deviceUid);
+                    CPPPPIPCChannelManagement.getInstance().getUserList(deviceUid);
 
-                    ToastDialogUtil.show(UserKeyManagementInIpcActivity.this, R.string.CaoZuoChengGong);
+                    ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.CaoZuoChengGong);
                     break;
                 case 992:
-                    ToastDialogUtil.show(UserKeyManagementInIpcActivity.this, R.string.CaoZuoShiBai);
+                    ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.CaoZuoShiBai);
                     break;
 
             }

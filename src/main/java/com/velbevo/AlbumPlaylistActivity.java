@@ -211,6 +211,10 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onScroll(AbsListView absListView, int firstVisible, int visibleCount, int totalCount) {
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Album album=albums.get(i);
         CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(deviceInfo.deviceUid,(int)album.getId());
@@ -496,14 +500,14 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
         MessageDispatcher.getInstance().setListener(new VideoCallback() {
 
             @Override
-            public void onMusicChanged(boolean b) {
+            public void onVideoState(boolean b) {
                 // The status query runs 500 ms after the change notice, through message 104 on the
                 // main thread.
                 handler.sendEmptyMessageDelayed(104, 500);
             }
 
             @Override
-            public void onMusicPlayStatus(int state) { //音乐播放回调
+            public void onPlayProgress(int state) { //音乐播放回调
                 // Called off the UI path. Only the field is set here, and the icon is refreshed
                 // through message 101 on the main thread.
                 playState = state;
@@ -511,7 +515,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCurrentMusicInfo(MenuItem musicInfo) {
+            public void onItemSelected(MenuItem musicInfo) {
                 // Info with a rank of 0 or less is ignored, so the last accepted track stays
                 // shown.
                 if (musicInfo.getRank() > 0) {
@@ -522,7 +526,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicControlResult(boolean state) {
+            public void onTalkState(boolean state) {
                 // After a successful control command the state is queried again so the icon
                 // follows. A failure only shows the 102 toast.
                 if (state) {
@@ -535,22 +539,22 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPlaybackInfoResult(boolean state, PlaybackInfo info) {
+            public void onPlaybackInfo(boolean state, PlaybackInfo info) {
 
             }
 
             @Override
-            public void onUpdateStatusResult(boolean state, StatusBean updateStatusBean) {
+            public void onStatusInfo(boolean state, StatusBean updateStatusBean) {
 
             }
 
             @Override
-            public void onMusicStopResult(boolean state) {
+            public void onAudioState(boolean state) {
 
             }
 
             @Override
-            public void onMusicResumeResult(boolean state) {
+            public void onExtraState(boolean state) {
                 if (state) {
 
                     handler.sendEmptyMessage(3);
@@ -558,7 +562,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicPauseResult(boolean state) {
+            public void onRecordState(boolean state) {
                 if (state) {
 
                     handler.sendEmptyMessage(4);
@@ -569,132 +573,132 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPlayNextResult(boolean state) {
+            public void onPlaybackState(boolean state) {
 
             }
 
             @Override
-            public void onPlayPreviousResult(boolean state) {
+            public void onSnapshotState(boolean state) {
 
             }
 
             @Override
-            public void onVolumeSetResult(boolean state) {
+            public void onMuteState(boolean state) {
 
             }
 
             @Override
-            public void onPlayModeSetResult(boolean state) {
+            public void onSafeMode(boolean state) {
 
             }
 
             @Override
-            public void onTrackPlayResult(boolean state) {
+            public void onResetState(boolean state) {
 
             }
 
             @Override
-            public void onAlbumPlayResult(boolean state) {
+            public void onPowerState(boolean state) {
 
             }
 
             @Override
-            public void onFavoriteAddResult(boolean state) {
+            public void onFullScreen(boolean state) {
 
             }
 
             @Override
-            public void onFavoriteRemoveResult(boolean state) {
+            public void onPowerFlag(boolean state) {
 
             }
 
             @Override
-            public void onMusicDeleteResult(boolean state) {
+            public void onLinkState(boolean state) {
 
             }
 
             @Override
-            public void onSleepTimerSetResult(boolean state) {
+            public void onLockState(boolean state) {
 
             }
 
             @Override
-            public void onMusicSourceSetResult(boolean state) {
+            public void onSyncState(boolean state) {
 
             }
 
             @Override
-            public void onPlaylistClearResult(boolean state) {
+            public void onSavePower(boolean state) {
 
             }
 
             @Override
-            public void onXmlyAuthResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onVideoFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyBindResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onAudioFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyUnbindResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onTalkFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyTokenResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onSnapshotFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyLogoutResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onRecordFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyVipStatusResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onPlaybackFrame(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyAccountResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onExtraData(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlySmsCodeResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onLockData(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlySmsVerifyResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onMuteData(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onXmlyTokenRefreshResult(boolean state, boolean xmlyAuthStatus, byte[] data) {
+            public void onTextData(boolean state, boolean xmlyAuthStatus, byte[] data) {
 
             }
 
             @Override
-            public void onLastMusicInfoResult(boolean b, MenuItem lastMusicInfo, boolean b1) {
+            public void onItemChanged(boolean b, MenuItem lastMusicInfo, boolean b1) {
 
             }
 
             @Override
-            public void onMusicInfoChanged(boolean b, boolean b1, MenuItem lastMusicInfo) {
+            public void onItemAdded(boolean b, boolean b1, MenuItem lastMusicInfo) {
 
             }
 
             @Override
-            public void onMusicInfoUpdated(boolean b, boolean b1, MenuItem lastMusicInfo) {
+            public void onItemRemoved(boolean b, boolean b1, MenuItem lastMusicInfo) {
 
             }
 
             @Override
-            public void onXmlyLoginResult(boolean b, boolean b1, byte[] data) {
+            public void onStreamData(boolean b, boolean b1, byte[] data) {
                 if (b) {
                     // A successful login triggers a fresh status query, the same one sent on
                     // resume.

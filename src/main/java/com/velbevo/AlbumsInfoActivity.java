@@ -191,11 +191,11 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 				// character are listed; others are skipped without notice.
 				if (!StringUtil.isBlank(url) && url.indexOf(".mp3") > 0) {
 					MenuItem menuItem = new MenuItem();
-					menuItem.setName(track.getTrackTitle());
-					menuItem.setPlayCount(track.getPlayCount());
-					menuItem.setId((int) track.getDataId());
-					menuItem.setCoverUrl(track.getCoverUrlSmall());
-					menuItem.setSmallCoverUrl(track.getCoverUrlSmall());
+					menuItem.setCaption(track.getTrackTitle());
+					menuItem.setImageRes(track.getPlayCount());
+					menuItem.setSortKey((int) track.getDataId());
+					menuItem.setSummary(track.getCoverUrlSmall());
+					menuItem.setNote(track.getCoverUrlSmall());
 						tracks.add(menuItem);
 				}
 				
@@ -232,7 +232,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			Drawable cover = null;
 			// Only one cover is fetched, from the first track, and the same Drawable is shared by
 			// every item; the adapter is refreshed in onPostExecute on the UI thread.
-			cover = ImageLoader.getInstance().loadDrawable(firstMusic.getCoverUrl());
+			cover = ImageLoader.getInstance().loadDrawable(firstMusic.getSummary());
 			for (int i = 0; i < params[0].size(); i++) {
 				params[0].get(i).icon = cover;
 			}
@@ -254,9 +254,9 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 		PlayListEntry entry;
 		// Source 0 tags the entry with type 0 and every other source with type 2.
 		if (albumSource == 0) {
-			entry = new PlayListEntry(menuItem.getId(), 0);
+			entry = new PlayListEntry(menuItem.getSortKey(), 0);
 		} else {
-			entry = new PlayListEntry(menuItem.getId(), 2);
+			entry = new PlayListEntry(menuItem.getSortKey(), 2);
 		}
 		musics.add(entry);
 	}
@@ -272,11 +272,11 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 	
 	public void registerPlayCallback() {
 		MessageDispatcher.getInstance().setListener(new VideoCallback() {
-			public void onFavoriteListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onTalkFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
 			// Collects the chunks until the last one arrives, then hands the whole text to the handler.
-			public void onAlbumVoiceFileList(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onVideoFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 				if (isSucc) {
 					if (isEnd) {
 						// Chunks are only appended while isSucc is true, and the 20 KB direct
@@ -304,12 +304,12 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 				
 			}
 
-			public void onPlayStatus(int playState) {
+			public void onPlayProgress(int playState) {
 				AlbumsInfoActivity.this.playState = playState;
 				handler.sendEmptyMessage(101);
 			}
 
-			public void onControlPlayResult(boolean isSucc) {
+			public void onTalkState(boolean isSucc) {
 				// On success the current state is asked for again, and the icon changes only when
 				// onPlayStatus answers with message 101.
 				if (isSucc) {
@@ -325,98 +325,98 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			public void onStatusInfo(boolean isSucc, StatusBean info) {
 			}
 
-			public void onMusicInfo(boolean isSucc, MenuItem info, boolean notify) {
+			public void onItemChanged(boolean isSucc, MenuItem info, boolean notify) {
 			}
 
-			public void onPlaySelectResult(boolean isSucc) {
+			public void onResetState(boolean isSucc) {
 			}
 
-			public void onAddFavoriteResult(boolean isSucc) {
+			public void onFullScreen(boolean isSucc) {
 				if (isSucc) {
 					handler.sendEmptyMessage(1);
 				}
 			}
 
-			public void onDelFavoriteResult(boolean isSucc) {
+			public void onPowerFlag(boolean isSucc) {
 				if (isSucc) {
 					handler.sendEmptyMessage(4);
 				}
 			}
 
-			public void onPlayModeResult(boolean isSucc) {
+			public void onSafeMode(boolean isSucc) {
 			}
 
-			public void onVolumeResult(boolean isSucc) {
+			public void onMuteState(boolean isSucc) {
 			}
 
-			public void onDeleteMusicResult(boolean isSucc) {
+			public void onLinkState(boolean isSucc) {
 			}
 
-			public void onMusicEnableResult(boolean isSucc, boolean enable, MenuItem music) {
+			public void onItemAdded(boolean isSucc, boolean enable, MenuItem music) {
 			}
 
-			public void onMusicItemData(boolean isSucc, boolean isEnd, MenuItem music) {
+			public void onItemRemoved(boolean isSucc, boolean isEnd, MenuItem music) {
 			}
 
-			public void onAlbumListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onLockData(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onCategoryListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onAudioFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onRadioListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onRecordFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onPlayListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onPlaybackFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onSearchResultData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onMuteData(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onLocalMusicData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onSnapshotFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onHistoryListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onStreamData(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onRecommendListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onExtraData(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onMusicListData(boolean isSucc, boolean isEnd, byte[] buf) {
+			public void onTextData(boolean isSucc, boolean isEnd, byte[] buf) {
 			}
 
-			public void onNextResult(boolean isSucc) {
+			public void onPlaybackState(boolean isSucc) {
 			}
 
-			public void onClearPlayListResult(boolean isSucc) {
+			public void onSavePower(boolean isSucc) {
 			}
 
-			public void onPreviousResult(boolean isSucc) {
+			public void onSnapshotState(boolean isSucc) {
 			}
 
-			public void onSeekResult(boolean isSucc) {
+			public void onExtraState(boolean isSucc) {
 			}
 
-			public void onSleepTimerResult(boolean isSucc) {
+			public void onLockState(boolean isSucc) {
 			}
 
-			public void onSortResult(boolean isSucc) {
+			public void onRecordState(boolean isSucc) {
 			}
 
-			public void onRenameResult(boolean isSucc) {
+			public void onSyncState(boolean isSucc) {
 			}
 
-			public void onDownloadResult(boolean isSucc) {
+			public void onPowerState(boolean isSucc) {
 			}
 
-			public void onStopResult(boolean isSucc) {
+			public void onAudioState(boolean isSucc) {
 			}
 
-			public void onSettingResult(boolean isSucc) {
+			public void onVideoState(boolean isSucc) {
 			}
 			
 			@Override
-			public void onCurrentMusic(MenuItem currentMusic) {
+			public void onItemSelected(MenuItem currentMusic) {
 				
 			}
 
@@ -467,7 +467,7 @@ public void initViews() {
 		}
 		if (currentTrack != null) {
 			curMusicLayout.setVisibility(View.VISIBLE);
-			curMusicNameTv.setText(currentTrack.getName());
+			curMusicNameTv.setText(currentTrack.getCaption());
 		} 
 		
 		songListView.setAdapter(trackAdapter);
@@ -487,7 +487,7 @@ public void initViews() {
 		public void onMusicPlay(DeviceInfo deviceInfo, MenuItem menuItem, List<Integer> musicIds) {
 			// Devices with version above 12 take typed entries for a single item whose type is not
 			// -1; otherwise the plain id list from the adapter is sent.
-			if (deviceInfo.getVersion() > 12 && menuItem.getType() != -1) {
+			if (deviceInfo.getDeviceVersion() > 12 && menuItem.getPosition() != -1) {
 				ArrayList<PlayListEntry> musics = new ArrayList<PlayListEntry>();
 				addPlayItem(musics, menuItem);
 				channelManager.playSelectMusicsWitDifType(deviceInfo.deviceUid, musics);
@@ -496,19 +496,19 @@ public void initViews() {
 			}
 			currentTrack = menuItem;
 			curMusicLayout.setVisibility(View.VISIBLE);
-			curMusicNameTv.setText(menuItem.getName());
+			curMusicNameTv.setText(menuItem.getCaption());
 			curPlayImg.setImageResource(R.drawable.pause);
 		}
 		
 		@Override
 		public void onMusicCollect(MenuItem currentMusic) {
 			currentTrack = currentMusic;
-			if (currentTrack.isFavorite()) {
+			if (currentTrack.isEnabled()) {
 				List<Integer> ids = new ArrayList<Integer>();
-				ids.add(currentMusic.getId());
+				ids.add(currentMusic.getSortKey());
 				channelManager.delFavoriteTrack(deviceInfo.deviceUid, ids);
 			} else {
-				channelManager.addFavoriteTrack(deviceInfo.deviceUid, currentMusic.getId(), currentMusic.getName(), currentMusic.getSmallCoverUrl());
+				channelManager.addFavoriteTrack(deviceInfo.deviceUid, currentMusic.getSortKey(), currentMusic.getCaption(), currentMusic.getDuration());
 			}
 
 		}
@@ -528,13 +528,13 @@ public void initViews() {
 					MenuItem menuItem = tracks.get(i);
 					// For version above 12 all loaded tracks are sent as typed entries, otherwise
 					// as plain ids; the screen closes right after the request.
-					if (deviceInfo.getVersion() > 12) {
+					if (deviceInfo.getDeviceVersion() > 12) {
 						addPlayItem(radios, menuItem);
 					} else {
-						musicIds.add(menuItem.getId());
+						musicIds.add(menuItem.getSortKey());
 					}
 				}
-				if (deviceInfo.getVersion() > 12) {
+				if (deviceInfo.getDeviceVersion() > 12) {
 					channelManager.playSelectMusicsWitDifType(deviceInfo.deviceUid, radios);
 				} else {
 					channelManager.playSelectMusics(deviceInfo.deviceUid, musicIds);
@@ -644,13 +644,13 @@ public void initViews() {
 						
 						long mId = Long.parseLong(musicId);
 						MenuItem menuItem = new MenuItem();
-						menuItem.setName(musicName);
-						menuItem.setPlayCount(musicHot);
+						menuItem.setCaption(musicName);
+						menuItem.setImageRes(musicHot);
 						// Song ids are narrowed from long to int in the same way and wrap when
 						// larger than Integer.MAX_VALUE.
-						menuItem.setId((int) mId);
-						menuItem.setCoverUrl(urlMiddle);
-						menuItem.setSmallCoverUrl(urlSmall);
+						menuItem.setSortKey((int) mId);
+						menuItem.setSummary(urlMiddle);
+						menuItem.setNote(urlSmall);
 						
 						tracks.add(menuItem);
 						AppLog.logDebugSimple(" musicName:" + musicName + "id:" + mId + "  mUrlMiddle:" + urlMiddle + "   requestAlbum:" + albumId);
@@ -687,9 +687,9 @@ public void initViews() {
 							String track_title = item.getString("track_title");
 							int play_count = item.getInt("play_count");
 							MenuItem menuItem = new MenuItem();
-							menuItem.setName(track_title);
-							menuItem.setPlayCount(play_count);
-							menuItem.setId(id);
+							menuItem.setCaption(track_title);
+							menuItem.setImageRes(play_count);
+							menuItem.setSortKey(id);
 							
 							tracks.add(menuItem);
 							
@@ -731,11 +731,11 @@ public void initViews() {
 				// Messages 1 and 4 come only after a confirmed add or delete and change the
 				// favourite flag of currentTrack, which onMusicCollect set just before the
 				// request.
-				currentTrack.setFavorite(true);
+				currentTrack.setEnabled(true);
 				trackAdapter.notifyDataSetChanged();
 				break;
 			case 4:
-				currentTrack.setFavorite(false);
+				currentTrack.setEnabled(false);
 				trackAdapter.notifyDataSetChanged();
 				break;
 			case 404:

@@ -367,7 +367,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		MessageDispatcher.getInstance().setListener(new VideoCallback() {
 
 			@Override
-			public void onMusicPlayState(int state) {
+			public void onPlayProgress(int state) {
 				// playState is read by case 996 and by the play/pause button. Values 0, 3 and 4
 				// are treated one way and 1 and 2 the other way.
 				playState = state;
@@ -380,7 +380,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onMusicControlResult(boolean isSuccess) {
+			public void onTalkState(boolean isSuccess) {
 				if (isSuccess) {
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
 				} else {
@@ -389,7 +389,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onMusicSeekResult(boolean isSuccess) {
+			public void onSnapshotState(boolean isSuccess) {
 				if (!isSuccess) {
 					messageHandler.sendEmptyMessage(222);
 					messageHandler.sendEmptyMessage(224);
@@ -397,13 +397,13 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onCurrentMusic(MenuItem menuItem) {
+			public void onItemSelected(MenuItem menuItem) {
 				currentNetworkMusic = menuItem;
 				messageHandler.sendEmptyMessage(994);
 			}
 
 			@Override
-			public void onFavoriteAddResult(boolean isSuccess) {
+			public void onExtraState(boolean isSuccess) {
 				if (isSuccess) {
 					messageHandler.sendEmptyMessage(101);
 				} else {
@@ -412,7 +412,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onFavoriteDeleteResult(boolean isSuccess) {
+			public void onPowerState(boolean isSuccess) {
 				if (isSuccess) {
 					messageHandler.sendEmptyMessage(101);
 				} else {
@@ -421,7 +421,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onHistoryPlayListItem(boolean isSuccess, MenuItem menuItem, boolean end) {
+			public void onItemChanged(boolean isSuccess, MenuItem menuItem, boolean end) {
 				if (!isSuccess) {
 					historyLoading = false;
 					messageHandler.sendEmptyMessage(102);
@@ -438,7 +438,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onMusicPlayModeResult(boolean isSuccess) {
+			public void onLockState(boolean isSuccess) {
 				if (isSuccess) {
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
 				} else {
@@ -447,7 +447,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onPlaySelectResult(boolean isSuccess) {
+			public void onRecordState(boolean isSuccess) {
 				messageHandler.sendEmptyMessage(1003);
 				if (!isSuccess) {
 					messageHandler.sendEmptyMessage(1004);
@@ -456,7 +456,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtMusicListData(boolean isSuccess, boolean isLast, byte[] data) {
+			public void onRecordFrame(boolean isSuccess, boolean isLast, byte[] data) {
 				// Chunks of the list are gathered in the 20480-byte direct buffer until isLast
 				// arrives. The whole reply therefore has to fit in 20480 bytes, or put() throws.
 				if (isSuccess) {
@@ -483,7 +483,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtPlayMusicStatus(boolean isSuccess, PlaybackInfo info) {
+			public void onPlaybackInfo(boolean isSuccess, PlaybackInfo info) {
 				if (isSuccess) {
 					currentMusic = info;
 					messageHandler.sendEmptyMessage(5);
@@ -497,7 +497,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtPlaySystemStatus(boolean isSuccess, StatusBean status) {
+			public void onStatusInfo(boolean isSuccess, StatusBean status) {
 				if (isSuccess) {
 					deviceStatus = status;
 					messageHandler.sendEmptyMessage(2);
@@ -505,7 +505,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtPlayInputModeResult(boolean isSuccess) {
+			public void onPlaybackState(boolean isSuccess) {
 				if (isSuccess) {
 					messageHandler.sendEmptyMessage(107);
 				} else {
@@ -514,14 +514,14 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtPlayVoiceResult(boolean isSuccess) {
+			public void onFullScreen(boolean isSuccess) {
 				if (isSuccess) {
 					messageHandler.sendEmptyMessage(3);
 				}
 			}
 
 			@Override
-			public void onBtPlayModeResult(boolean isSuccess) {
+			public void onResetState(boolean isSuccess) {
 				if (isSuccess) {
 					CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceUid);
 				} else {
@@ -530,14 +530,14 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onBtPlayControlResult(boolean isSuccess) {
+			public void onAudioState(boolean isSuccess) {
 				if (isSuccess) {
 					messageHandler.sendEmptyMessage(4);
 				}
 			}
 
 			@Override
-			public void onBtPlayProgressResult(boolean isSuccess) {
+			public void onSyncState(boolean isSuccess) {
 				if (!isSuccess) {
 					messageHandler.sendEmptyMessage(102);
 					messageHandler.sendEmptyMessage(104);
@@ -545,78 +545,78 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onAlbumPlayResult(boolean isSuccess) {
+			public void onVideoState(boolean isSuccess) {
 				if (isSuccess) {
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceUid);
 				}
 			}
 
 			@Override
-			public void onFavoriteTrackItem(boolean isSuccess, boolean last, MenuItem menuItem) {
+			public void onItemRemoved(boolean isSuccess, boolean last, MenuItem menuItem) {
 			}
 
 			@Override
-			public void onCategoryListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onMuteData(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onDownloadTrackItem(boolean isSuccess, boolean last, MenuItem menuItem) {
+			public void onItemAdded(boolean isSuccess, boolean last, MenuItem menuItem) {
 			}
 
 			@Override
-			public void onAlbumListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onLockData(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onTrackListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onAudioFrame(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onSearchResultData(boolean isSuccess, boolean last, byte[] data) {
+			public void onVideoFrame(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onDownloadResult(boolean isSuccess) {
+			public void onPowerFlag(boolean isSuccess) {
 			}
 
 			@Override
-			public void onFavoriteListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onTalkFrame(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onDownloadListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onPlaybackFrame(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onDeleteDownloadResult(boolean isSuccess) {
+			public void onLinkState(boolean isSuccess) {
 			}
 
 			@Override
-			public void onRadioListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onSnapshotFrame(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onClearHistoryResult(boolean isSuccess) {
+			public void onSafeMode(boolean isSuccess) {
 			}
 
 			@Override
-			public void onHotWordData(boolean isSuccess, boolean last, byte[] data) {
+			public void onStreamData(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onRecommendData(boolean isSuccess, boolean last, byte[] data) {
+			public void onExtraData(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onDeviceVolumeResult(boolean isSuccess) {
+			public void onMuteState(boolean isSuccess) {
 			}
 
 			@Override
-			public void onTagListData(boolean isSuccess, boolean last, byte[] data) {
+			public void onTextData(boolean isSuccess, boolean last, byte[] data) {
 			}
 
 			@Override
-			public void onTimerResult(boolean isSuccess) {
+			public void onSavePower(boolean isSuccess) {
 			}
 		});
 	}
@@ -735,7 +735,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		networkPlayPauseLayout.setOnClickListener(this);
 		networkPlayNextLayout.setOnClickListener(this);
 		networkVoiceSeekBar.setMax(255);
-		networkVoiceSeekBar.setProgress(deviceInfo.eventSlotX);
+		networkVoiceSeekBar.setProgress(deviceInfo.speakerVolume);
 		connetStatusText = (TextView) findViewById(R.id.bt_connet_status_tv);
 		if (DeviceFeatureFlags.isModel13Or16()) {
 			musicLibImage.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		voiceTab.setOnClickListener(this);
 		voiceSeekBar.setMax(15);
 		networkVoiceSeekBar.setMax(255);
-		networkVoiceSeekBar.setProgress(deviceInfo.eventSlotX);
+		networkVoiceSeekBar.setProgress(deviceInfo.speakerVolume);
 		networkPlaySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -1112,9 +1112,9 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		case R.id.music_lib_img:
 		case R.id.music_lib_tv:
 			if (isNetworkMusicTab) {
-				Intent intent = new Intent(this, MusicLibraryScratchableLatexActivity.class);
+				Intent intent = new Intent(this, KeerPerMusicLibraryActivity.class);
 				if (DeviceFeatureFlags.isModel23()) {
-					intent = new Intent(this, MusicLibraryScratchableLatexActivity.class);
+					intent = new Intent(this, KeerPerMusicLibraryActivity.class);
 				} else {
 					intent = new Intent(this, MusicLibraryActivity.class);
 				}
@@ -1841,7 +1841,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		}
 
 		@Override
-		public void onClose() {
+		public void onDismiss() {
 
 		}
 
@@ -2109,7 +2109,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 									"" + getText(R.string.YouSheBeiBuZaiXSFJXFS), new DialogActionListener() {
 
 										@Override
-										public void onClose() {
+										public void onDismiss() {
 										}
 
 										@Override
@@ -2161,7 +2161,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 	final List<DeviceInfo> talkingDevices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
 
 	@Override
-	public void onAddGroupClicked() {
+	public void onAddClicked() {
 		Intent intent = new Intent(this, AddDeivceGroupActivity.class);
 		intent.setClass(this, AddDeivceGroupActivity.class);
 		intent.putExtra("groupName", "");
@@ -2182,7 +2182,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 				getText(R.string.ShiFouQueRenShanCGZ) + groupName, new DialogActionListener() {
 
 					@Override
-					public void onClose() {
+					public void onDismiss() {
 
 					}
 
@@ -2707,7 +2707,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 				finish();
 			}
 		});
-		popup.showAtLocation(findViewById(R.id.mview_rl), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

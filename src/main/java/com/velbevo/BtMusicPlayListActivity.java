@@ -163,7 +163,7 @@ public class BtMusicPlayListActivity extends BaseActivity implements View.OnClic
 		MessageDispatcher.getInstance().setListener(new VideoCallback() {
 
 			@Override
-			public void onBtMusicListData(boolean result, boolean isEnd, byte[] data) {
+			public void onRecordFrame(boolean result, boolean isEnd, byte[] data) {
 				if (result) {
 					if (isEnd) {
 						appendReceived(data);
@@ -186,139 +186,139 @@ public class BtMusicPlayListActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onBtDisconnected(boolean result) {
+			public void onVideoState(boolean result) {
 			}
 
 			@Override
-			public void onMenuItemChanged(MenuItem item) {
+			public void onItemSelected(MenuItem item) {
 			}
 
 			@Override
-			public void onMenuItemAdded(boolean result, boolean isEnd, MenuItem item) {
+			public void onItemAdded(boolean result, boolean isEnd, MenuItem item) {
 			}
 
 			@Override
-			public void onMenuItemRemoved(boolean result, boolean isEnd, MenuItem item) {
+			public void onItemRemoved(boolean result, boolean isEnd, MenuItem item) {
 			}
 
 			@Override
-			public void onPlayFileStopped(boolean result) {
+			public void onTalkState(boolean result) {
 			}
 
 			@Override
-			public void onStatusReceived(boolean result, StatusBean sbean) {
+			public void onStatusInfo(boolean result, StatusBean sbean) {
 			}
 
 			@Override
-			public void onPlaybackInfoReceived(boolean result, PlaybackInfo playback) {
+			public void onPlaybackInfo(boolean result, PlaybackInfo playback) {
 			}
 
 			@Override
-			public void onPlayFileSelected(boolean result) {
+			public void onRecordState(boolean result) {
 			}
 
 			@Override
-			public void onMenuItemSelected(boolean result, MenuItem item, boolean currentSelect) {
+			public void onItemChanged(boolean result, MenuItem item, boolean currentSelect) {
 			}
 
 			@Override
-			public void onFileListData(boolean result, boolean isEnd, byte[] data) {
+			public void onVideoFrame(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onRecordListData(boolean result, boolean isEnd, byte[] data) {
+			public void onAudioFrame(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onPlayPauseChanged(boolean result) {
+			public void onAudioState(boolean result) {
 			}
 
 			@Override
-			public void onNextPlayFile(boolean result) {
+			public void onSnapshotState(boolean result) {
 			}
 
 			@Override
-			public void onPlayModeChanged(boolean result) {
+			public void onResetState(boolean result) {
 			}
 
 			@Override
-			public void onVolumeChanged(boolean result) {
+			public void onMuteState(boolean result) {
 			}
 
 			@Override
-			public void onFileDeleted(boolean result) {
+			public void onPlaybackState(boolean result) {
 			}
 
 			@Override
-			public void onFileRenamed(boolean result) {
+			public void onExtraState(boolean result) {
 			}
 
 			@Override
-			public void onFileUploaded(boolean result) {
+			public void onLinkState(boolean result) {
 			}
 
 			@Override
-			public void onFileDownloaded(boolean result) {
+			public void onLockState(boolean result) {
 			}
 
 			@Override
-			public void onBtConnected(boolean result) {
+			public void onPowerState(boolean result) {
 			}
 
 			@Override
-			public void onBtPaired(boolean result) {
+			public void onPowerFlag(boolean result) {
 			}
 
 			@Override
-			public void onPhoneModeChanged(boolean result) {
+			public void onSyncState(boolean result) {
 			}
 
 			@Override
-			public void onSpeakerModeChanged(boolean result) {
+			public void onSafeMode(boolean result) {
 			}
 
 			@Override
-			public void onTimerSet(boolean result) {
+			public void onSavePower(boolean result) {
 			}
 
 			@Override
-			public void onAlarmSet(boolean result) {
+			public void onFullScreen(boolean result) {
 			}
 
 			@Override
-			public void onAlarmListData(boolean result, boolean isEnd, byte[] data) {
+			public void onTalkFrame(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onWifiListData(boolean result, boolean isEnd, byte[] data) {
+			public void onSnapshotFrame(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onScheduleListData(boolean result, boolean isEnd, byte[] data) {
+			public void onPlaybackFrame(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onPresetListData(boolean result, boolean isEnd, byte[] data) {
+			public void onStreamData(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onUserListData(boolean result, boolean isEnd, byte[] data) {
+			public void onExtraData(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onLogListData(boolean result, boolean isEnd, byte[] data) {
+			public void onLockData(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onSceneListData(boolean result, boolean isEnd, byte[] data) {
+			public void onMuteData(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onTimerListData(boolean result, boolean isEnd, byte[] data) {
+			public void onTextData(boolean result, boolean isEnd, byte[] data) {
 			}
 
 			@Override
-			public void onCommandResult(int cmd) {
+			public void onPlayProgress(int cmd) {
 			}
 		});
 	}

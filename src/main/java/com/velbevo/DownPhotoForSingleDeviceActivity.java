@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import kankan.wheel.widget.adapter.k;
+import kankan.wheel.widget.adapter.DateListAdapter;
 
 /**
  * 单个设备的抓拍图片列表
@@ -59,7 +59,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
     private boolean isSearching = false;
     private LoadingDialog loadingDialog;
     private DeviceInfo deviceInfo;
-    private k photoAdapter;
+    private DateListAdapter photoAdapter;
     private String deviceName;
     // 日期倒序
     private TreeMap<String, ArrayList<RecordItem>> photosByDate = new TreeMap<>(new Comparator<String>() {
@@ -91,7 +91,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
                 case 1:
                     // What 1 and what 1111 run the same refresh. When the map is empty, they show
                     // the empty layout and hide the top bar and the edit button.
-                    photoAdapter.a(photosByDate);
+                    photoAdapter.updateGroups(photosByDate);
                     if (photosByDate.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
                             // Converts seconds to milliseconds, e.g. 1700000000 becomes
                             // 1700000000000.
                             recordItem.time = index * 1000;
-                            recordItem.deviceInfo = deviceInfo;
+                            recordItem.device = deviceInfo;
                             recordItem.selected = false;
 
                             // The first 10 characters of the pattern are the "yyyy-MM-dd" part.
@@ -145,13 +145,13 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
                         } else {
                             if (loadingDialog != null)
                                 loadingDialog.dismiss();
-                            photoAdapter.a(photosByDate);
+                            photoAdapter.updateGroups(photosByDate);
 
                         }
                     } else {
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
-                        photoAdapter.a(photosByDate);
+                        photoAdapter.updateGroups(photosByDate);
                         if (photosByDate.size() == 0) {
                             ToastDialogUtil.showToast(DownPhotoForSingleDeviceActivity.this, R.string.WeiZhaoDaoRenHeJiL);
                         }
@@ -160,7 +160,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
                 break;
 
                 case 1111:
-                    photoAdapter.a(photosByDate);
+                    photoAdapter.updateGroups(photosByDate);
                     if (photosByDate.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
             deviceInfo = DeviceListFragment.getDeviceByUid(getIntent().getStringExtra("UID"));
         }
         isFromLive = getIntent().getBooleanExtra("isFromLive",false);
-        deviceName = deviceInfo.name;
+        deviceName = deviceInfo.nickName;
         // The listener must be registered before the list request, or early onTimedData callbacks
         // would not reach this screen.
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
@@ -243,7 +243,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDeviceParams(String uid, String buf1, String buf2, int recordEnable, int recordSchedule, int recordBackup, int recordStatus, int recordAudio, int recordManual, int recordPackage, int recordFilesize, int recordCutTime, int recordTimePolicy, int recordFullTime, int presetNumber, int presetLink, int presetDwell, int schedule0, int schedule1, int schedule2, int schedule3, int armStatus, int detectSensitivity, int sensitivityHumanOutline, int snapShot, int snapShotInterval, int inlude_AI, int recordBackground, int recordBackground2, int deviceReserved) {
+    public void onDeviceConfig(String uid, String buf1, String buf2, int recordEnable, int recordSchedule, int recordBackup, int recordStatus, int recordAudio, int recordManual, int recordPackage, int recordFilesize, int recordCutTime, int recordTimePolicy, int recordFullTime, int presetNumber, int presetLink, int presetDwell, int schedule0, int schedule1, int schedule2, int schedule3, int armStatus, int detectSensitivity, int sensitivityHumanOutline, int snapShot, int snapShotInterval, int inlude_AI, int recordBackground, int recordBackground2, int deviceReserved) {
 
     }
 
@@ -325,7 +325,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
 
         // The adapter is given the handler, so it can post what 1 or 2 back to refresh this
         // screen.
-        photoAdapter = new k(DownPhotoForSingleDeviceActivity.this, messageHandler, deviceInfo);
+        photoAdapter = new DateListAdapter(DownPhotoForSingleDeviceActivity.this, messageHandler, deviceInfo);
         deviceSnapList.setAdapter(photoAdapter);
         selectAllLayout = (RelativeLayout) findViewById(R.id.select_all_rel);
         selectAllLayout.setOnClickListener(this);
@@ -338,7 +338,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
         backImage = (ImageView) findViewById(R.id.back);
         backImage.setImageResource(R.drawable.selector_back_img);
         titleText = (TextView) findViewById(R.id.title);
-        titleText.setText(deviceInfo.name);
+        titleText.setText(deviceInfo.nickName);
         rightText = (TextView) findViewById(R.id.right2_tv);
         // White text for the listed model and app-type combinations, otherwise the photo colour.
         // onClick uses a similar check without the appType term.

@@ -28,10 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.playback.core.OnPlaybackCallback;
-import com.playback.core.OnSeekCallback;
+import com.media.callback.OnPlaybackCallback;
+import com.media.callback.OnSeekCallback;
 import com.rabbit.yuv2rgb.YuvConverter;
-import com.render.core.FrameRenderer;
+import com.dalravik.stream.VoiceTalkController;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -67,7 +67,7 @@ import java.util.TreeMap;
 
 @SuppressLint("NewApi")
 public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener, ViewSwitcher.ViewFactory,
-        FrameRenderer.FrameSink, OnPlaybackCallback, OnSeekCallback,
+        VoiceTalkController.FrameSink, OnPlaybackCallback, OnSeekCallback,
         IRegisterIOTCListener, getCountBack, CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback, ActionListener,
         AudioRecorder.AudioCallback {
 
@@ -92,7 +92,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
     // 拍照布局
     private ListView photoListView;
     private LinearLayout tipLayout, photoPanelLayout;
-    private kankan.wheel.widget.a.l photoAdapter;
+    private kankan.wheel.widget.adapter.LiveDateAdapter photoAdapter;
 
     private ArrayList<RecordItem> dayFiles;
     // popup窗口
@@ -171,77 +171,77 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
 
         NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
             @Override
-            public void onScreenTypeChanged(DeviceInfo deviceInfo, int screenType) {
+            public void onChildConnectionChanged(DeviceInfo deviceInfo, int screenType) {
 
             }
 
             @Override
-            public void onEnableChanged(boolean enabled) {
+            public void onChannelReplaced(boolean enabled) {
 
             }
 
             @Override
-            public void onDeviceUpdated(String uid, boolean motion) {
+            public void onDeviceEdited(String uid, boolean motion) {
                 DeviceListFragment.getDeviceByUid(uid);
             }
 
             @Override
-            public void onRecordingStateChanged(boolean recording) {
+            public void onApListenerStarted(boolean recording) {
 
             }
 
             @Override
-            public void onDeviceFlagChanged(String uid, boolean value) {
+            public void onDevicePwdEdited(String uid, boolean value) {
 
             }
 
             @Override
-            public void onRecordingChanged(boolean isRecording) {
+            public void onLivePlayStarted(boolean isRecording) {
 
             }
 
             @Override
-            public void onNvrListRequested(String uid) {
+            public void onChannelChanged(String uid) {
                 channelManager.getNvrDeviceList(uid);
             }
 
             @Override
-            public void onOnlineStateChanged(String uid, boolean isOnline) {
+            public void onDeviceAdded(String uid, boolean isOnline) {
 
             }
 
             @Override
-            public void onLoginStateChanged(String uid, boolean isOnline) {
+            public void onDeviceDeleted(String uid, boolean isOnline) {
 
             }
 
             @Override
-            public void onNvrListLoaded(String uid, boolean mNvrListLoaded, int type, int num) {
+            public void onDeviceInfo(String uid, boolean mNvrListLoaded, int type, int num) {
 
             }
 
             @Override
-            public void onBatteryStatus(String uid, int deviceStatus, int battery, int signal, boolean isCharging) {
+            public void onChildConnectionState(String uid, int deviceStatus, int battery, int signal, boolean isCharging) {
 
             }
 
             @Override
-            public void onSnapshotReceived(String uid, int onLineNumber, Bitmap parambitmap) {
+            public void onThumbnail(String uid, int onLineNumber, Bitmap parambitmap) {
 
             }
 
             @Override
-            public void onDeviceClosed(boolean close, DeviceInfo deviceInfo) {
+            public void onDeviceResult(boolean close, DeviceInfo deviceInfo) {
 
             }
 
             @Override
-            public void onPasswordChecked(String uid, boolean havePwd, DeviceInfo deviceInfo) {
+            public void onDeviceInfoResult(String uid, boolean havePwd, DeviceInfo deviceInfo) {
 
             }
 
             @Override
-            public void onServerInfo(String uid, String value, boolean enabled) {
+            public void onApAccountResult(String uid, String value, boolean enabled) {
 
             }
         });
@@ -378,7 +378,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
         photoPanelLayout = (LinearLayout) findViewById(R.id.live_photo_panel_ll);
         photoPanelLayout.setVisibility(View.VISIBLE);
         photoListView = (ListView) findViewById(R.id.live_photo_lv);
-        photoAdapter = new kankan.wheel.widget.a.l(this);
+        photoAdapter = new kankan.wheel.widget.adapter.LiveDateAdapter(this);
         // 设置ListView的Adapter
         photoListView.setAdapter(photoAdapter);
         // The row position indexes the date keys in newest-first order, matching the adapter's
@@ -912,7 +912,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
             switch (msg.what) {
                 case 1:
                 case 1111:
-                    photoAdapter.a(filesByDate);
+                    photoAdapter.updateGroups(filesByDate);
                     if (0 == filesByDate.size()) {
                         photoListView.setVisibility(View.GONE);
                         tipLayout.setVisibility(View.VISIBLE);
@@ -1138,7 +1138,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
         File file = null;
         // Plain single-channel devices keep files in the device folder itself; NVR children and
         // dual-channel devices use a subfolder named by getDg().
-        if (!currentDevice.isNvrChild && !currentDevice.isDualChannel) {
+        if (!currentDevice.isChannel && !currentDevice.isMultiChannel) {
             file = new File(dir.getAbsolutePath() + "/" + "");
         }else{
             file = new File(dir.getAbsolutePath() + "/" + currentDevice.getDg());
@@ -1158,11 +1158,11 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
                 } else {
                     RecordItem r = new RecordItem();
                     r.fileName = f.getName();
-                    r.filePath = f.getAbsolutePath();
-                    r.uri = "file://" + r.filePath;
-                    r.lastModified = f.lastModified();
+                    r.path = f.getAbsolutePath();
+                    r.uri = "file://" + r.path;
+                    r.time = f.lastModified();
                     r.device = currentDevice;
-                    if (r.filePath.toUpperCase().endsWith(".MP4")) {
+                    if (r.path.toUpperCase().endsWith(".MP4")) {
                         r.isVideo = true;
                     } else {
                         r.isVideo = false;
@@ -1171,7 +1171,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
 
                     // The first 10 characters of the formatted time are the date part, so all
                     // files from one day share a key in filesByDate.
-                    String timeToShow = DateTimeUtil.formatWithPattern(r.lastModified, "yyyy-MM-dd  HH-mm-ss").substring(0, 10);
+                    String timeToShow = DateTimeUtil.formatWithPattern(r.time, "yyyy-MM-dd  HH-mm-ss").substring(0, 10);
 
                     // A new dayFiles list is created per new date and stored in the map, so
                     // dayFiles ends up pointing at the last day created, not at every group.
@@ -1481,63 +1481,67 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
     }
 
     @Override
-    public void onReset() {
+    public void onAction() {
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onResult(int mode) {
     }
 
     @Override
-    public void onTimeChanged(long time) {
+    public void onTimestamp(long time) {
     }
 
     @Override
-    public void onDeviceSettings(DeviceSettings settings) {
+    public void onSystemInfo(DeviceSettings settings) {
     }
 
     @Override
-    public void onParamResult(String uid, int type, int value) {
+    public void onQuality(String uid, int type, int value) {
     }
 
     @Override
-    public void onDeviceTime(String uid, int year, int month, int day, int hour, int minute, int second, int timezone) {
+    public void onDeviceStatus(String uid, int year, int month, int day, int hour, int minute, int second, int timezone) {
     }
 
     @Override
-    public void onChannelStateChanged(String uid, int channel, boolean enabled) {
+    public void onStatusFlag(String uid, int channel, boolean enabled) {
     }
 
     @Override
-    public void onVersionInfo(String uid, NvrVersionInfo info) {
+    public void onAccountInfo(String uid, NvrVersionInfo info) {
     }
 
     @Override
-    public void onWifiInfo(String uid, String ssid, int mode, int security, int signal) {
+    public void onDeviceInfo(String uid, String ssid, int mode, int security, int signal) {
     }
 
     @Override
-    public void onNetworkInfo(String uid, String codeType, String psk, int dhcpStatus, int ip, int mask, int gateway, int dns1, int dns2, int httpPort, int netstatus, int charge, int dataRate, int sdcardStatus, int all, int ifree, int used, int ssid, int devType, int subType, int wrongMode, int holdMainspsOnline, int aliveCount, int aliveRange, int province, int city, int loginSucceed, int someType, int someType2, int extraType) {
+    public void onConfigUpdate(String ssid, String ver, String subnetMask, int devType, int quality, int record, int ioAlarm, int sdStorage, int ntp, int timeZone, int inputSource, int clearRecording, int auto, int formatSD, int database, int deleteRecording, int fullScreen, int fixStreamBps, int mdSensitivity, int videoWidth, int videoHeight, int videoFramerate, int videoBps, int audioOn, int audioPlay, int audioRecord, int audioTclNum, int audioFrameSize, int autoResolution, int reserved) {
     }
 
     @Override
-    public void onDeviceInfo(String uid, String name, String version, int runningtime, int timezone, int cameraVersionValue, int oem, int cameraModel, int cameraCutomer, int serviceEndFlag, int upgrade, int UVAC, int cameraPID, int boardPID, int ULS, int electricity, int url, int deviceDataNum, int prerecord, int cameraType, int isVIP, int otaMode, int cameraAgreement, int supportChange, int appDownLink, int loginSessionFlag, int frontGroundMode, int recDuration, int pirStat, byte[] data, String text1, String text2, String text3, String text4, String text5, int defaultRecInterval) {
+    public void onDeviceConfig(String uid, String codeType, String psk, int dhcpStatus, int ip, int mask, int gateway, int dns1, int dns2, int httpPort, int netstatus, int charge, int dataRate, int sdcardStatus, int all, int ifree, int used, int ssid, int devType, int subType, int wrongMode, int holdMainspsOnline, int aliveCount, int aliveRange, int province, int city, int loginSucceed, int someType, int someType2, int extraType) {
     }
 
     @Override
-    public void onDeviceAttributes(String uid, String string1, String string2, String string3, String string4, String string5, String string6, byte[] data) {
+    public void onDeviceSettings(String uid, String name, String version, int runningtime, int timezone, int cameraVersionValue, int oem, int cameraModel, int cameraCutomer, int serviceEndFlag, int upgrade, int UVAC, int cameraPID, int boardPID, int ULS, int electricity, int url, int deviceDataNum, int prerecord, int cameraType, int isVIP, int otaMode, int cameraAgreement, int supportChange, int appDownLink, int loginSessionFlag, int frontGroundMode, int recDuration, int pirStat, byte[] data, String text1, String text2, String text3, String text4, String text5, int defaultRecInterval) {
     }
 
     @Override
-    public void onIoCtrlData(String uid, byte[] data, int length) {
+    public void onStringConfigUpdate(String uid, String string1, String string2, String string3, String string4, String string5, String string6, byte[] data) {
     }
 
     @Override
-    public void onVideoData(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp) {
+    public void onBinaryData(String uid, byte[] data, int length) {
     }
 
     @Override
-    public void onRecordData(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp, int index) {
+    public void onStreamData(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp) {
+    }
+
+    @Override
+    public void onStreamDataEx(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp, int index) {
     }
 
     @Override
@@ -1545,63 +1549,62 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
     }
 
     @Override
-    public void onConnectStateChanged(boolean connected) {
+    public void onConnectionToggle(boolean connected) {
     }
 
     @Override
-    public void onAudioFrame(byte[] data, int length) {
+    public void onAudioData(byte[] data, int length) {
     }
 
     @Override
-    public void onVideoFrame(byte[] data, int length, int width, int height, int codec) {
+    public void onEncodedData(byte[] data, int length, int width, int height, int codec) {
     }
 
     @Override
-    public void onTimestampFrame(byte[] data, int length, int type, long time) {
+    public void onRawData(byte[] data, int length, int type, long time) {
     }
 
-    @Override
     public void onTypeChanged(int type) {
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onPlayTimeChanged(int progress) {
     }
 
     @Override
-    public void onSettingResult(String uid, int type, int value) {
+    public void onSettingChanged(String uid, int type, int value) {
     }
 
     @Override
-    public void onDeviceInfoUpdated(String uid, String name, String version, int runningtime, int timezone, int cameraVersionValue, int oem, int cameraModel, int cameraCutomer, int serviceEndFlag, int upgrade, int UVAC, int cameraPID, int boardPID, int ULS, int electricity, int url, int deviceDataNum, int prerecord, int cameraType, int isVIP, int otaMode, int cameraAgreement, int supportChange, int appDownLink, int loginSessionFlag, int frontGroundMode, int recDuration, int pirStat, byte[] data, String text1, String text2, String text3, String text4, String text5, int defaultRecInterval) {
+    public void onLongConfigUpdate(String uid, String name, String version, int runningtime, int timezone, int cameraVersionValue, int oem, int cameraModel, int cameraCutomer, int serviceEndFlag, int upgrade, int UVAC, int cameraPID, int boardPID, int ULS, int electricity, int url, int deviceDataNum, int prerecord, int cameraType, int isVIP, int otaMode, int cameraAgreement, int supportChange, int appDownLink, int loginSessionFlag, int frontGroundMode, int recDuration, int pirStat, byte[] data, String text1, String text2, String text3, String text4, String text5, int defaultRecInterval) {
     }
 
     @Override
-    public void onAudioData(String uid, byte[] data, int length) {
+    public void onPlaybackData(String uid, byte[] data, int length) {
     }
 
     @Override
-    public void onPlaybackData(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp) {
+    public void onRecordData(String uid, byte[] data, int length, int width, int height, int frameType, int codec, int channel, int timestamp) {
     }
 
     @Override
-    public void onRecordStateChanged(boolean recording) {
+    public void onRecording(boolean recording) {
     }
 
     @Override
-    public void onPlayStateChanged(int state) {
+    public void onTimelineSeek(int state) {
     }
 
     @Override
-    public void onQueryResult(String uid, int type, int value) {
+    public void onStatusChanged(String uid, int type, int value) {
     }
 
     @Override
-    public void onCustomData(String uid, byte[] data, int length) {
+    public void onBinaryReply(String uid, byte[] data, int length) {
     }
 
     @Override
-    public void onTalkStateChanged(boolean talking) {
+    public void onSwitch(boolean talking) {
     }
 
     @Override
@@ -1609,71 +1612,71 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
     }
 
     @Override
-    public void onConfigResult(String uid, int type, int value) {
+    public void onCounter(String uid, int type, int value) {
     }
 
     @Override
-    public void onListenStateChanged(boolean listening) {
+    public void onMotion(boolean listening) {
     }
 
     @Override
-    public void onMuteStateChanged(boolean mute) {
+    public void onEnableFlag(boolean mute) {
     }
 
     @Override
-    public void onControlResult(String uid, int type, int value) {
+    public void onSetResolution(String uid, int type, int value) {
     }
 
     @Override
-    public void onSpeakerStateChanged(boolean enabled) {
+    public void onSpeaker(boolean enabled) {
     }
 
     @Override
-    public void onAlarmResult(String uid, int type, int value) {
+    public void onSetBrightness(String uid, int type, int value) {
     }
 
     @Override
-    public void onRecordResult(String uid, int type, int value) {
+    public void onSetContrast(String uid, int type, int value) {
     }
 
     @Override
-    public void onStorageResult(String uid, int type, int value) {
+    public void onSetSaturation(String uid, int type, int value) {
     }
 
     @Override
-    public void onNetworkResult(String uid, int type, int value) {
+    public void onSetHue(String uid, int type, int value) {
     }
 
     @Override
-    public void onTimeResult(String uid, int type, int value) {
+    public void onSetVolume(String uid, int type, int value) {
     }
 
     @Override
-    public void onPtzResult(String uid, int type, int value) {
+    public void onSetMicVolume(String uid, int type, int value) {
     }
 
     @Override
-    public void onLightResult(String uid, int type, int value) {
+    public void onSetFlip(String uid, int type, int value) {
     }
 
     @Override
-    public void onAudioResult(String uid, int type, int value) {
+    public void onSetMirror(String uid, int type, int value) {
     }
 
     @Override
-    public void onVideoResult(String uid, int type, int value) {
+    public void onSetRotation(String uid, int type, int value) {
     }
 
     @Override
-    public void onUpgradeResult(String uid, int type, int value) {
+    public void onSetFrameRate(String uid, int type, int value) {
     }
 
     @Override
-    public void onChannelResult(String uid, int type, int value) {
+    public void onSetBitrate(String uid, int type, int value) {
     }
 
     @Override
-    public void onSceneResult(String uid, int type, int value) {
+    public void onSetPowerFrequency(String uid, int type, int value) {
     }
 
     /**
@@ -1695,9 +1698,9 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
             } else if (n1 == null) {
                 return 1;
             }
-            if (n2.lastModified - n1.lastModified < 0) {
+            if (n2.time - n1.time < 0) {
                 return -1;
-            } else if (n2.lastModified - n1.lastModified > 0) {
+            } else if (n2.time - n1.time > 0) {
                 return 1;
             }
             return 0;

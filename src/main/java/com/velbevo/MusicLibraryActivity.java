@@ -154,7 +154,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 				return false;
 			}
 		});
-		progressPopup.showAtLocation(findViewById(R.id.root_layout),
+		progressPopup.showAtLocation(this.<View>findViewById(R.id.root_layout),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -991,11 +991,11 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onMenuItemEvent(boolean success, MenuItem music, boolean isLast) {
+			public void onItemChanged(boolean success, MenuItem music, boolean isLast) {
 			}
 			
 			@Override
-			public void onPlayStatusUpdate(boolean result) {
+			public void onVideoState(boolean result) {
 
 				if(result){
 					channelManager.getCurrentMusicPlayStatus(device.deviceUid);
@@ -1003,13 +1003,13 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onPlayStateChanged(int state) {
+			public void onPlayProgress(int state) {
 				playState = state;
 				messageHandler.sendEmptyMessage(101);
 			}
 			
 			@Override
-			public void onControlResult(boolean result) {
+			public void onTalkState(boolean result) {
 
 				if(result){
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(device.deviceUid);
@@ -1019,57 +1019,57 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
             @Override
-            public void onTimeUpdate(boolean result) {
+            public void onSnapshotState(boolean result) {
 
 			}
 
             @Override
-            public void onTimeData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onExtraData(boolean result, boolean isEndPkg, byte[] body) {
 
 			}
 
             @Override
-            public void onRecordData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onRecordFrame(boolean result, boolean isEndPkg, byte[] body) {
 
 			}
 
             @Override
-            public void onRecordStateChanged(boolean result) {
+            public void onSafeMode(boolean result) {
 
 			}
 
             @Override
-            public void onRecordStopped(boolean result) {
+            public void onPowerFlag(boolean result) {
 
 			}
 
             @Override
-            public void onSnapshotResult(boolean result) {
+            public void onSavePower(boolean result) {
 
             }
 
             @Override
-            public void onSnapshotData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onSnapshotFrame(boolean result, boolean isEndPkg, byte[] body) {
 
 			}
 
             @Override
-            public void onSnapshotDone(boolean result) {
+            public void onLockState(boolean result) {
 
 			}
 
             @Override
-            public void onPreviewData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onTalkFrame(boolean result, boolean isEndPkg, byte[] body) {
 
 			}
 
             @Override
-            public void onPreviewDone(boolean result) {
+            public void onMuteState(boolean result) {
 
             }
 
             @Override
-            public void onCurrentMusicChanged(MenuItem music) {
+            public void onItemSelected(MenuItem music) {
 
                 // The current track is taken only when its rank is positive. Rank holds the
                 // duration, so an entry with zero length is ignored.
@@ -1080,7 +1080,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
             @Override
-            public void onNetTextData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onAudioFrame(boolean result, boolean isEndPkg, byte[] body) {
                 if(result){
                     if(isEndPkg){
                         // Every chunk, the final one included, is written in before the buffer is
@@ -1108,7 +1108,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onAlbumTextData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onLockData(boolean result, boolean isEndPkg, byte[] body) {
                 if(result){
                     if(isEndPkg){
                         albumBuffer.put(body);
@@ -1129,7 +1129,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onCategoryTextData(boolean result, boolean isEndPkg, byte[] body) {
+            public void onPlaybackFrame(boolean result, boolean isEndPkg, byte[] body) {
                 if(result){
                     if(isEndPkg){
                         // The final chunk is appended before the message is sent, so the handler
@@ -1147,32 +1147,32 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
             }
 
 			@Override
-			public void onErrorA(boolean result) {
+			public void onPlaybackState(boolean result) {
 
 			}
 
 			@Override
-			public void onErrorB(boolean result) {
+			public void onResetState(boolean result) {
 
 			}
 
 			@Override
-			public void onErrorC(boolean result) {
+			public void onSyncState(boolean result) {
 
 			}
 
 			@Override
-			public void onErrorD(boolean result) {
+			public void onFullScreen(boolean result) {
 
 			}
 
 			@Override
-			public void onErrorE(boolean result) {
+			public void onAudioState(boolean result) {
 
 			}
 
             @Override
-            public void onFavoriteItem(boolean result, boolean isEndPkg, MenuItem item) {
+            public void onItemRemoved(boolean result, boolean isEndPkg, MenuItem item) {
                 if(result){
                     if(isEndPkg){
                         Message message = messageHandler.obtainMessage(4449);
@@ -1191,7 +1191,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onHistoryItem(boolean result, boolean isEndPkg, MenuItem item) {
+            public void onItemAdded(boolean result, boolean isEndPkg, MenuItem item) {
                 if(result){
                     if(isEndPkg){
                         Message message = messageHandler.obtainMessage(5001);
@@ -1206,7 +1206,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
             }
 
 			@Override
-			public void onSearchTextData(boolean result, boolean isEndPkg, byte[] body) {
+			public void onMuteData(boolean result, boolean isEndPkg, byte[] body) {
 				if(result){
 					if(isEndPkg){
 						searchText.append(StringUtil.bytesToString(body));
@@ -1221,7 +1221,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onTrackTextData(boolean result, boolean isEndPkg, byte[] body) {
+			public void onVideoFrame(boolean result, boolean isEndPkg, byte[] body) {
 				if(result){
 					if(isEndPkg){
 						trackText.append(StringUtil.bytesToString(body));
@@ -1236,7 +1236,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onSearchBufferData(boolean result,boolean isEndPkg, byte[] body) {
+			public void onTextData(boolean result,boolean isEndPkg, byte[] body) {
 				if (result) {
 					if (isEndPkg) {
 						searchBuffer.put(body);
@@ -1256,7 +1256,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onRemoveResult(boolean result) {
+			public void onLinkState(boolean result) {
 				if(result){
 					messageHandler.sendEmptyMessage(1);
 				}else{
@@ -1265,14 +1265,14 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onPlayStatusSync(boolean result, boolean isEndPkg, byte[] body) {
+			public void onStreamData(boolean result, boolean isEndPkg, byte[] body) {
 				if(result){
 					channelManager.getCurrentMusicPlayStatus(device.deviceUid);
 				}
 			}
 
 			@Override
-			public void onAlbumResult(boolean result) {
+			public void onPowerState(boolean result) {
 				if(result){
 					// The album result reuses the delete success and failure codes, so it updates
 					// the lists the same way a delete does.
@@ -1283,7 +1283,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 			
 			@Override
-			public void onMusicSelected(boolean result) {
+			public void onRecordState(boolean result) {
 				if(result){
 					messageHandler.sendEmptyMessage(4);
 				}else{
@@ -1292,7 +1292,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			}
 			
 			@Override
-			public void onMusicStateChanged(boolean result) {
+			public void onExtraState(boolean result) {
 				if(result){
 					messageHandler.sendEmptyMessage(3);
 				}
@@ -1572,7 +1572,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 		
 		historyTracks.clear();
 		
-		channelManager.getLastTimePlayList(device.deviceUid);
+		channelManager.getHistoryPlayList(device.deviceUid);
 	}
 	
 	private RadioGroup pageRadioGroup;
@@ -1651,7 +1651,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			// then notified on the UI thread in onPostExecute.
 			for(int i=0;i<params[0].size();i++){
 				AlbumItem item = params[0].get(i);
-				item.icon = ImageLoader.getInstance().loadBitmap(item.getTitle());
+				item.icon = ImageLoader.getInstance().loadDrawable(item.getTitle());
 			}
 			return null;
 		}

@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kankan.wheel.widget.adapter.m_2;
+import kankan.wheel.widget.adapter.*;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,7 +102,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
     private RelativeLayout musicListLayout;
     private ListView playListView;
     private ProgressBar listProgressBar;
-    private m_2 btPlayListAdapter;
+    private kankan.wheel.widget.adapter.MusicListAdapter btPlayListAdapter;
     private ProgressOverlay loadingIndicator;
     private PlaybackInfo playbackStatus;
     private int playOrderMode;
@@ -257,9 +257,9 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
 
     public boolean isPaused = true;
 
-    MusicLibraryAdapter.OnMusicClickListener singleMusicListener = new MusicLibraryAdapter.OnMusicClickListener() {
+    MusicLibraryAdapter.OnMusicActionListener singleMusicListener = new MusicLibraryAdapter.OnMusicActionListener() {
         @Override
-        public void onAddToList(DeviceInfo device, MenuItem music, List<Integer> musicLists) {
+        public void onMusicPlay(DeviceInfo device, MenuItem music, List<Integer> musicLists) {
             ArrayList<PlayListEntry> entries = new ArrayList<>();
             addTrackToList(entries, music);
             CPPPPIPCChannelManagement.getInstance().playSelectMusicsWitDifType(device.uid, entries);
@@ -267,7 +267,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         }
 
         @Override
-        public void onCollectClick(MenuItem music) {
+        public void onMusicCollect(MenuItem music) {
         }
     };
 
@@ -293,7 +293,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                     song.setRank(track.getDuration());
                     if (currentAlbumItem != null) {
                         song.id = currentAlbumItem.getPosition();
-                        if (song.id == selectedCategory.sourceType) {
+                        if (song.id == selectedCategory.position) {
                             if (currentTrack != null && song.getSortKey() == currentTrack.getSortKey()) {
                                 song.checked = true;
                             }
@@ -342,7 +342,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                 // New items are appended to btMusicList. The list is only cleared
                                 // when the storage tab, a category or the no-network startup path
                                 // resets it, so scrolling builds the list page by page.
-                                btPlayListAdapter.a(btMusicList);
+                                btPlayListAdapter.setTracks(btMusicList);
                                 btDataBuffer.clear();
                                 btDataBuffer.position(0);
                                 btDataText.delete(0, btDataText.length());
@@ -825,8 +825,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         playListView.setOnScrollListener(this);
         listProgressBar = (ProgressBar) findViewById(R.id.ListprogressBar);
         listProgressBar.setVisibility(View.GONE);
-        btPlayListAdapter = new m_2(this, deviceInfo.uid);
-        btPlayListAdapter.a(true);
+        btPlayListAdapter = new kankan.wheel.widget.adapter.MusicListAdapter(this, deviceInfo.uid);
+        btPlayListAdapter.setEditMode(true);
         playListView.setAdapter(btPlayListAdapter);
         LinearLayout networkTabLayout = (LinearLayout) findViewById(R.id.network_tab_ll);
         LinearLayout storageTabLayout = (LinearLayout) findViewById(R.id.storage_tab_ll);
@@ -911,7 +911,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         // cancelled in onDestroy.
         progressTimer.schedule(progressTask, 0, 1000);
 
-        albumAdapter.setOnPlaylistClickListener(new PlaylistAdapter.OnPlaylistClickListener() {
+        albumAdapter.setAlbumAdapterListener(new PlaylistAdapter.OnPlaylistClickListener() {
             @Override
             public void onAlbumClick(Album album) {
                 inAlbumView = true;
@@ -1049,7 +1049,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 return false;
             }
         });
-        loadingPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        loadingPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -1069,14 +1069,14 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
     public void registerPlayerListener() {
         MessageDispatcher.getInstance().setListener(new VideoCallback() {
             @Override
-            public void onPlayListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onPlaybackFrame(boolean isSuccess, boolean eof, byte[] data) {
                 if (isSuccess) {
                     CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
                 }
             }
 
             @Override
-            public void onSongListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onVideoFrame(boolean isSuccess, boolean eof, byte[] data) {
                 // Song search results arrive in chunks. Each chunk is appended to dataBuffer, and
                 // only the chunk flagged eof turns everything gathered into text and posts message
                 // 5000. The buffer and dataText must be emptied before each new search, or old
@@ -1102,7 +1102,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onMusicPlayState(int state) {
+            public void onPlayProgress(int state) {
                 playerState = state;
                 handler.sendEmptyMessage(101);
                 // Only one delayed 995 poll is kept queued. Without the hasMessages check, every
@@ -1113,7 +1113,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onMusicPlayControl(boolean isSuccess) {
+            public void onTalkState(boolean isSuccess) {
                 if (isSuccess) {
                     CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
                 } else {
@@ -1122,7 +1122,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onMusicPlayTime(boolean isSuccess) {
+            public void onSnapshotState(boolean isSuccess) {
                 if (isSuccess) {
                     CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
                 } else {
@@ -1134,13 +1134,13 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onCurrentMusic(MenuItem track) {
+            public void onItemSelected(MenuItem track) {
                 currentTrack = track;
                 handler.sendEmptyMessage(103);
             }
 
             @Override
-            public void onMusicPlayMode(boolean isSuccess) {
+            public void onLockState(boolean isSuccess) {
                 if (isSuccess) {
                     CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
                 } else {
@@ -1149,7 +1149,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onBtMusicListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onRecordFrame(boolean isSuccess, boolean eof, byte[] data) {
                 // The Bluetooth music list uses the same chunked scheme, with btDataBuffer and
                 // btDataText and message 1. Message 1 empties both after a successful parse, ready
                 // for the next page.
@@ -1170,7 +1170,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onBtPlayMusicStatus(boolean isSuccess, PlaybackInfo pbInfo) {
+            public void onPlaybackInfo(boolean isSuccess, PlaybackInfo pbInfo) {
                 if (isSuccess) {
                     playbackStatus = pbInfo;
                     handler.sendEmptyMessage(5);
@@ -1183,7 +1183,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onBtPlaySystemStatus(boolean isSuccess, StatusBean statusBean) {
+            public void onStatusInfo(boolean isSuccess, StatusBean statusBean) {
                 if (isSuccess) {
                     playSourceStatus = statusBean;
                     handler.sendEmptyMessage(2);
@@ -1191,7 +1191,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onBtPlayControl(boolean isSuccess) {
+            public void onAudioState(boolean isSuccess) {
                 if (isSuccess) {
                     handler.sendEmptyMessage(107);
                 } else {
@@ -1200,108 +1200,108 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onBtPlayInputMode(boolean isSuccess) {
+            public void onPlaybackState(boolean isSuccess) {
                 if (isSuccess) {
                     handler.sendEmptyMessage(3);
                 }
             }
 
             @Override
-            public void onBtPlayMode(boolean isSuccess) {
+            public void onResetState(boolean isSuccess) {
                 if (isSuccess) {
                     handler.sendEmptyMessage(4);
                 }
             }
 
             @Override
-            public void onPlayAlbum(boolean isSuccess) {
+            public void onVideoState(boolean isSuccess) {
                 // The status query is delayed by 500 ms after an album starts playing, whether or
                 // not the start succeeded.
                 handler.sendEmptyMessageDelayed(104, 500);
             }
 
             @Override
-            public void onMusicInfo(boolean isSuccess, MenuItem track, boolean flag) {
+            public void onItemChanged(boolean isSuccess, MenuItem track, boolean flag) {
             }
 
             @Override
-            public void onMusicListItem(boolean isSuccess, boolean eof, MenuItem track) {
+            public void onItemAdded(boolean isSuccess, boolean eof, MenuItem track) {
             }
 
             @Override
-            public void onVoiceClassData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onMuteData(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onCollectListItem(boolean isSuccess, boolean eof, MenuItem track) {
+            public void onItemRemoved(boolean isSuccess, boolean eof, MenuItem track) {
             }
 
             @Override
-            public void onAlbumListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onLockData(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicDelete(boolean isSuccess) {
+            public void onLinkState(boolean isSuccess) {
             }
 
             @Override
-            public void onAlbumFileListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onAudioFrame(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicListCreate(boolean isSuccess) {
+            public void onSafeMode(boolean isSuccess) {
             }
 
             @Override
-            public void onCollectListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onTalkFrame(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicListDelete(boolean isSuccess) {
+            public void onPowerFlag(boolean isSuccess) {
             }
 
             @Override
-            public void onMusicListRename(boolean isSuccess) {
+            public void onSavePower(boolean isSuccess) {
             }
 
             @Override
-            public void onCustomListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onStreamData(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicAddToList(boolean isSuccess) {
+            public void onPowerState(boolean isSuccess) {
             }
 
             @Override
-            public void onCustomListMusicData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onExtraData(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicRemoveFromList(boolean isSuccess) {
+            public void onExtraState(boolean isSuccess) {
             }
 
             @Override
-            public void onStoryListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onTextData(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onMusicVolume(boolean isSuccess) {
+            public void onMuteState(boolean isSuccess) {
             }
 
             @Override
-            public void onRadioListData(boolean isSuccess, boolean eof, byte[] data) {
+            public void onSnapshotFrame(boolean isSuccess, boolean eof, byte[] data) {
             }
 
             @Override
-            public void onBtPlayFileSelect(boolean isSuccess) {
+            public void onRecordState(boolean isSuccess) {
             }
 
             @Override
-            public void onBtPlayProgress(boolean isSuccess) {
+            public void onSyncState(boolean isSuccess) {
             }
 
             @Override
-            public void onBtPlayVoice(boolean isSuccess) {
+            public void onFullScreen(boolean isSuccess) {
             }
         });
     }
@@ -1686,13 +1686,13 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         // display sequence as the network mode cycle 0 → 1 → 2 → 3, but with
                         // different codes.
                         if (playOrderMode == 2) {
-                            CPPPPIPCChannelManagement.getInstance().setBtPlayMode(deviceInfo.uid, 0);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 0);
                         } else if (playOrderMode == 0) {
-                            CPPPPIPCChannelManagement.getInstance().setBtPlayMode(deviceInfo.uid, 1);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 1);
                         } else if (playOrderMode == 1) {
-                            CPPPPIPCChannelManagement.getInstance().setBtPlayMode(deviceInfo.uid, 3);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 3);
                         } else if (playOrderMode == 3) {
-                            CPPPPIPCChannelManagement.getInstance().setBtPlayMode(deviceInfo.uid, 2);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 2);
                         }
                     }
                 } else {
@@ -1735,7 +1735,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 finish();
             }
         });
-        dialog.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        dialog.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     private void switchPlayMode() {
@@ -2050,7 +2050,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                             song.id = currentAlbumItem.getPosition();
                             // Tracks are kept only when the album's source matches the selected
                             // category's sourceType. Results for another category are discarded.
-                            if (song.id == selectedCategory.sourceType) {
+                            if (song.id == selectedCategory.position) {
                                 if (currentTrack != null && song.getSortKey() == currentTrack.getSortKey()) {
                                     song.checked = true;
                                 }

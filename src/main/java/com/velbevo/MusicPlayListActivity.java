@@ -27,7 +27,7 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.m_2;
+import kankan.wheel.widget.adapter.MusicListAdapter;
 
 /**
  * 设备音乐播放列表
@@ -45,7 +45,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
     private TextView goMusicLibraryText;
     private ListView musicListView;
     private ProgressBar loadingBar;
-    private m_2 adapter;
+    private MusicListAdapter adapter;
     private List<MenuItem> musicList = new ArrayList<>();
 
     private DeviceInfo deviceInfo = null;
@@ -84,7 +84,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
         // failed, 103 means failure and 104 means reload.
         MessageDispatcher.getInstance().setListener(new VideoCallback() {
             @Override
-            public void onMusicLoaded(boolean b, MenuItem menuItem, boolean b1) {
+            public void onItemChanged(boolean b, MenuItem menuItem, boolean b1) {
                 // b is the success flag and b1 marks the end of the list. Items arrive one per
                 // callback and are appended, so the UI is refreshed only once, when the end marker
                 // arrives.
@@ -105,22 +105,22 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicLoaded(boolean bSuccess, boolean b, MenuItem menuItem) {
+            public void onItemAdded(boolean bSuccess, boolean b, MenuItem menuItem) {
 
             }
 
             @Override
-            public void onMusicChanged(MenuItem menuItem) {
+            public void onItemSelected(MenuItem menuItem) {
 
             }
 
             @Override
-            public void onIndexChanged(int i) {
+            public void onPlayProgress(int i) {
 
             }
 
             @Override
-            public void onStateChanged(boolean b) {
+            public void onAudioState(boolean b) {
 
             }
 
@@ -135,7 +135,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCommandResult(boolean bSuccess) {
+            public void onVideoState(boolean bSuccess) {
                 if (bSuccess) {
                     handler.sendEmptyMessage(100);
                 } else {
@@ -144,7 +144,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSaveResult(boolean bSuccess) {
+            public void onTalkState(boolean bSuccess) {
                 if (bSuccess) {
                     handler.sendEmptyMessage(100);
                 } else {
@@ -154,103 +154,103 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 
 
             @Override
-            public void onDataLoaded(boolean b, boolean b1, byte[] bytes) {
+            public void onVideoFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onFlagChanged(boolean b) {
+            public void onSnapshotState(boolean b) {
 
             }
 
             @Override
-            public void onMusicRemoved(boolean b, boolean b1, MenuItem menuItem) {
+            public void onItemRemoved(boolean b, boolean b1, MenuItem menuItem) {
 
             }
 
 
             @Override
-            public void onBinaryReply(boolean b, boolean b1, byte[] bytes) {
+            public void onAudioFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onPlayData(boolean b, boolean b1, byte[] bytes) {
+            public void onTalkFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onRecordData(boolean b, boolean b1, byte[] bytes) {
+            public void onRecordFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onPlaybackData(boolean b, boolean b1, byte[] bytes) {
+            public void onPlaybackFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onRecording(boolean b) {
+            public void onPlaybackState(boolean b) {
 
             }
 
             @Override
-            public void onFrameData(boolean b, boolean b1, byte[] bytes) {
+            public void onSnapshotFrame(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onSpeaker(boolean b) {
+            public void onExtraState(boolean b) {
 
             }
 
             @Override
-            public void onAudioData(boolean b, boolean b1, byte[] bytes) {
+            public void onStreamData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean b) {
+            public void onMuteState(boolean b) {
 
             }
 
             @Override
-            public void onSnapshotData(boolean b, boolean b1, byte[] bytes) {
+            public void onExtraData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onTimedData(boolean b, boolean b1, byte[] bytes) {
+            public void onLockData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onQualityChanged(boolean b) {
+            public void onLockState(boolean b) {
 
             }
 
             @Override
-            public void onRawData(boolean b, boolean b1, byte[] bytes) {
+            public void onMuteData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onLockChanged(boolean b) {
+            public void onPowerState(boolean b) {
 
             }
 
             @Override
-            public void onReady(boolean b) {
+            public void onPowerFlag(boolean b) {
 
             }
 
             @Override
-            public void onChannelData(boolean b, boolean b1, byte[] bytes) {
+            public void onTextData(boolean b, boolean b1, byte[] bytes) {
 
             }
 
             @Override
-            public void onSyncResult(boolean bSuccess) {
+            public void onRecordState(boolean bSuccess) {
 
                 if (bSuccess) {
                     handler.sendEmptyMessage(100);
@@ -260,12 +260,12 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFinished(boolean b) {
+            public void onResetState(boolean b) {
 
             }
 
             @Override
-            public void onRefreshComplete(boolean bSuccess) {
+            public void onLinkState(boolean bSuccess) {
                 // A reload is always queued, even on failure. When bSuccess is false, a failure
                 // toast follows as well.
                 handler.sendEmptyMessage(104);
@@ -275,22 +275,22 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onProgress(boolean b) {
+            public void onSyncState(boolean b) {
 
             }
 
             @Override
-            public void onError(boolean b) {
+            public void onSafeMode(boolean b) {
 
             }
 
             @Override
-            public void onCancelled(boolean b) {
+            public void onSavePower(boolean b) {
 
             }
 
             @Override
-            public void onTimeout(boolean b) {
+            public void onFullScreen(boolean b) {
 
             }
         });
@@ -351,7 +351,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
         loadingBar.setVisibility(View.VISIBLE);
         loadHistoryPlayList();
         musicList.clear();
-        adapter.a(musicList);
+        adapter.setTracks(musicList);
     }
 
     private void loadDeviceInfo() {
@@ -371,7 +371,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
             finish();
             return;
         }
-        adapter = new m_2(this, deviceInfo.deviceUid);
+        adapter = new MusicListAdapter(this, deviceInfo.deviceUid);
         musicListView.setAdapter(adapter);
 
     }
@@ -407,7 +407,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
                         noMusicTipsLayout.setVisibility(View.VISIBLE);
                         musicListLayout.setVisibility(View.GONE);
                     } else {
-                        adapter.a(musicList);
+                        adapter.setTracks(musicList);
                         noMusicTipsLayout.setVisibility(View.GONE);
                         musicListLayout.setVisibility(View.VISIBLE);
                     }

@@ -72,7 +72,7 @@ public class BluetoothMusicAdapter extends BaseAdapter {
         // currentNetworkMusic; sort keys are compared with ==.
         if(!selectionMode){
             if(((BlueToothMusicActivity)context).currentMusic != null
-                    && item.getSortKey() == ((BlueToothMusicActivity)context).currentMusic.getSortKey()){
+                    && item.getSortKey() == ((BlueToothMusicActivity)context).currentMusic.getCurIndex()){
 
                 // The checked flag lives on the shared MenuItem, so binding a row rewrites the
                 // state other code may read.

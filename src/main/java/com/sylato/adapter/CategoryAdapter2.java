@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.k.a.b.a.f;
-import com.k.a.b.a.k;
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.bean.AlbumItem;
 import com.velbevo.ysee.R;
 
@@ -26,21 +26,21 @@ public class CategoryAdapter2 extends BaseAdapter {
 
     List<AlbumItem> items = new ArrayList<AlbumItem>();
     Context context;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     public CategoryAdapter2(Context context) {
         this.context = context;
         // The same transparent drawable is used for the loading, empty and failure cases, and
         // RGB_565 halves bitmap memory against ARGB_8888 by dropping alpha.
-        this.displayOptions = new c_2.a_2()
-                .b(R.drawable.tran)
-                .c(R.drawable.tran)
-                .d(R.drawable.tran)
-                .a(true)
-                .b(true)
-                .a(f.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .b();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.tran)
+                .showImageForEmptyUri(R.drawable.tran)
+                .showImageOnFail(R.drawable.tran)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     public void setItems(List<AlbumItem> items) {
@@ -83,10 +83,10 @@ public class CategoryAdapter2 extends BaseAdapter {
 
         // getTitle is passed as the image URI and getImageUrl below as the visible text, as the
         // bean's getters are named; the loaded bitmap is also stored on the item.
-        d_2.a().a(albumItem.getTitle(), viewHolder.icon, displayOptions, new k() {
+        ImageLoader.getInstance().displayImage(albumItem.getTitle(), viewHolder.icon, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 // The bitmap is kept on the album item, so it stays in memory as long as the item
                 // does.
                 albumItem.bitmap = loadedImage;

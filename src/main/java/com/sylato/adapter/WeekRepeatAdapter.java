@@ -66,12 +66,12 @@ public class WeekRepeatAdapter extends BaseAdapter{
 		}
 		DeviceConfig item = items.get(position);
 		// Both branches set visibility so a recycled view never keeps a tick from an earlier row.
-		if(item.selected){
+		if(item.enabled){
 			holder.selectImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.selectImage.setVisibility(View.GONE);
 		}
-		holder.repeatText.setText(item.name);
+		holder.repeatText.setText(item.text);
 
 		return convertView;
 	}

@@ -34,6 +34,9 @@ import java.util.Observer;
 public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public boolean isChecked;
+    /** The selection mark of a device in a chooser list (the same flag as isChecked). */
+    public void setFg(boolean fg) { isChecked = fg; }
+    public boolean isFg() { return isChecked; }
     public boolean isEditing;
     public boolean isExpanded;
     public boolean isUpgrading;
@@ -201,6 +204,11 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int tempMax;
     public int tempUnit;
     public int tempMin;
+    /** Temperature camera: fever threshold and start-check minimum (hundredths of a degree C), sensitivity, action switches,
+     *  check volume, body width level and measuring period (seconds of the day); -1 is not read yet. */
+    public int temperatureThreshold, startCheckMinTemp, tempSensitivity, tempSwitch, voiceAction, lightAction, feverAlarmAction;
+    public int tpVolume = -1, bodyWidthLevel = -1, measureSwitch, measureStartTime, measureEndTime, volumeSupport, bodyMeasureSupport;
+    public void setStartCheckParams(int minTemp, int sensitivity) { startCheckMinTemp = minTemp; tempSensitivity = sensitivity; }
     public int humidityMax;
     public int humidityMin;
     private boolean presetSupported;
@@ -374,6 +382,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int timedRecordStart2;
     public int timedRecordEnd2;
     public int deviceType;
+    /** The smart lock kind: 1 takes one fingerprint, one password and a card; 0 the others. */
+    public int lockType;
     /**
      * Bitmap is not Serializable, so it is excluded here and rebuilt lazily by getThumbnail.
      */
@@ -2581,5 +2591,10 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     /** Selections the device has not reported yet are -1. */
     public int displayMode = -1, modeIndex = -1, optionIndex = -1, cfgEj = -1, alarmStatus = -1, protectionLevel = -1, recordStatus = -1;
     public String serverData = "";
+    /** Whether the doorbell offers the night alarm mode, and the version tag its work-mode screen checks. */
+    public boolean nightModeSupported;
+    public String tag5 = "";
+    /** The uboot, kernel and library version tags the device-info screen shows. */
+    public String tag1 = "", tag3 = "", tag4 = "";
     public byte[] rawBytes;
 }

@@ -300,6 +300,11 @@ public class FingerLockBean implements Serializable, Comparable {
 
 	}
 
+	/** Writes the week byte of the time record at 116 + 9, where parseData reads it. */
+	public void updateWeek(int week) {
+		buffer[INDEXKEYOFAUTOLOCK + 20 + 9] = (byte) week;
+	}
+
 	/**
 	 * Zeroes the 16-byte name and the two marker bytes of key slot index.
 	 */
@@ -344,7 +349,7 @@ public class FingerLockBean implements Serializable, Comparable {
 		System.arraycopy(bs8, 0, data, INDEXKEYOFAUTOLOCK + 48, bs8.length);
 
 		for (int i = 0; i < 3; i++) {
-			byte[] bs9 = "".getBytes();
+			byte[] bs9 = fingerLockKeys[i].key.getBytes();
 
 			System.arraycopy(bs9, 0, data, 32 + i * 0x14, fingerLockKeys[i].key.getBytes().length);
 			data[i * 0x14 + 32 + 0x10 + 1] = fingerLockKeys[i].keyType;

@@ -74,6 +74,26 @@ public class LoginRecord {
     }
 
 
+    /** 1 when the phone holds a login key of the device; keyIndex is its place in the device's user list. */
+    int authState = 0;
+    int keyIndex = 0;
+
+    public int getAuthState() {
+        return authState;
+    }
+
+    public void setAuthState(int authState) {
+        this.authState = authState;
+    }
+
+    public int getKeyIndex() {
+        return keyIndex;
+    }
+
+    public void setKeyIndex(int keyIndex) {
+        this.keyIndex = keyIndex;
+    }
+
     public int getFlags() {
         return flags;
     }

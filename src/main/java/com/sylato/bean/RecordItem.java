@@ -21,6 +21,9 @@ public class RecordItem implements Comparable {
 	public String uri;
 	public String path;
 	public boolean isVideo;
+	/** The thumbnail's path and uri, the file's name, and whether the item is marked in a list. */
+	public String thumbPath, thumbnailUri, fileName;
+	public boolean selected;
 
 	@Override
 	public int compareTo(@NonNull Object another) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.cache.ImageCacheLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.base.BaseFragment2;
@@ -100,8 +100,8 @@ public class AppStoreFragment extends BaseFragment2 implements View.OnClickListe
 
 		final List<ImageCycleView.ImageCycleItem> bannerItems = new ArrayList<ImageCycleView.ImageCycleItem>();
 
-		final ImageCacheLoader imageLoader = new ImageCacheLoader(getActivity());
-		imageLoader.init();
+		final ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) com.sylato.MainActivity.initImageLoader(getActivity());
 
 		// The do/while(false) lets either check break out early; when it does, the fallback below
 		// adds the same two images, so the list is never empty.
@@ -133,7 +133,7 @@ public class AppStoreFragment extends BaseFragment2 implements View.OnClickListe
 					@Override
 					public ImageView createImageView(ImageCycleView.ImageCycleItem imageCycleView) {
 						ImageView iv = new ImageView(getActivity());
-						imageLoader.display(iv, imageCycleView.imageUrl.toString());
+						imageLoader.displayImage(imageCycleView.imageUrl.toString(), iv);
 						return iv;
 					}
 				});

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.HAICHLogManagementInIpcActivity;
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
@@ -256,19 +256,19 @@ public class HaichLogDeviceFragment extends BaseFragment2 implements
 		private List<DeviceInfo> items;
 		private Context context;
 
-		protected d_2 imageLoader = d_2.a();
+		protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-		private c_2 displayOptions;
+		private DisplayImageOptions displayOptions;
 
 		public LogDeviceAdapter(Context context, List<DeviceInfo> items) {
 			super();
 			this.context = context;
 			this.items = items;
 			// 所有状态均使用默认缩略图
-			this.displayOptions = new c_2.a_2()
-					.a(R.drawable.home_pics_defualt)
-					.c(R.drawable.home_pics_defualt)
-					.d(R.drawable.home_pics_defualt).b();
+			this.displayOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.home_pics_defualt)
+					.showImageForEmptyUri(R.drawable.home_pics_defualt)
+					.showImageOnFail(R.drawable.home_pics_defualt).build();
 		}
 
 		@Override
@@ -304,20 +304,20 @@ public class HaichLogDeviceFragment extends BaseFragment2 implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.primaryText.setText(item.name);
+			holder.primaryText.setText(item.nickName);
 
-			holder.secondaryText.setText(item.description);
+			holder.secondaryText.setText(item.deviceUid);
 			// Order of preference: the in-memory bitmap, then the JPEG on disk through the image
 			// loader, then the default drawable. A recycled row always gets its image reset by one
 			// of these, so no stale thumbnail remains.
-			if (item.getSnapshot() != null) {
-				holder.thumbnail.setImageBitmap(item.getSnapshot());
+			if (item.getThumbnail() != null) {
+				holder.thumbnail.setImageBitmap(item.getThumbnail());
 			} else {
 				File jpegSnapshot = new File(item.getSnapshotPath());
 
 				if (jpegSnapshot.exists()) {
 					String uri = "file://" + item.getSnapshotPath();
-					imageLoader.a(uri,
+					imageLoader.displayImage(uri,
 							holder.thumbnail, displayOptions);
 				} else {
 					holder.thumbnail.setImageResource(R.drawable.home_pics_defualt);
@@ -342,8 +342,8 @@ public class HaichLogDeviceFragment extends BaseFragment2 implements
 		// must be the same, unchanged list.
 		DeviceInfo info = DeviceListFragment.allDevices.get(position);
 		// Offline devices only get a toast. Online ones open the log activity keyed by "uid".
-		if (!info.online) {
-			getHelper().showToast(""+getActivity().getText(R.string.SheBeiYiLiXianQingJCWLZTBZXLJSB));
+		if (!info.isAuthorized) {
+			getHelper().showToastText(""+getActivity().getText(R.string.SheBeiYiLiXianQingJCWLZTBZXLJSB));
 		} else {
 			Intent intent = new Intent(getActivity(),
 					HAICHLogManagementInIpcActivity.class);

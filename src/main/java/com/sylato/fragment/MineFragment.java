@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.scenario_ll:
 		{
 			currentTab = "scenes";
-			ScenarioFragment scenarioFragment = new ScenarioFragment();
+			DoorbellLinkFragment scenarioFragment = new DoorbellLinkFragment();
 			Bundle args = new Bundle();
 			// -1 is passed as the "key" argument, the same value used for the album fragment.
 			args.putInt("key", -1);
@@ -212,7 +212,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	    case R.id.my_album:
 	    {
 	    	currentTab = "photo";
-	    	AlbumFragment albumFragment = new AlbumFragment();
+	    	PhotosTabFragment albumFragment = new PhotosTabFragment();
 	    	Bundle args = new Bundle();
 	    	args.putInt("key", -1);
 	    	albumFragment.setArguments(args);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.CameraPhotoListActivity;
 import com.sylato.base.BaseFragment2;
 import com.sylato.bean.DeviceInfo;
@@ -61,17 +61,17 @@ public class PhotoDeviceListFragment extends BaseFragment2 implements AdapterVie
         
         private Context                     context;
         private List<DeviceInfo>            devices;
-        protected        d_2             imageLoader = d_2.a();
-        private          c_2            displayOptions;
+        protected        ImageLoader             imageLoader = ImageLoader.getInstance();
+        private          DisplayImageOptions            displayOptions;
  
         public DeviceListAdapter(Context context, List<DeviceInfo> devices){
             this.context = context;
             this.devices = devices;
     		// The same default drawable is used for every placeholder state of the loader.
-    		displayOptions = new c_2.a_2().a(R.drawable.home_pics_defualt)
-    				.c(R.drawable.home_pics_defualt)
-    				.d(R.drawable.home_pics_defualt)
-    				.b();
+    		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_pics_defualt)
+    				.showImageForEmptyUri(R.drawable.home_pics_defualt)
+    				.showImageOnFail(R.drawable.home_pics_defualt)
+    				.build();
         }
  
         @Override
@@ -116,7 +116,7 @@ public class PhotoDeviceListFragment extends BaseFragment2 implements AdapterVie
                 holder.thumbnail.setImageBitmap(deviceInfo.getThumbnail());
             } else if (new File(deviceInfo.getSnapshotPath()).exists()){
 				String imagePath = "file://" + deviceInfo.getSnapshotPath();
-				imageLoader.a(imagePath, holder.thumbnail, displayOptions);
+				imageLoader.displayImage(imagePath, holder.thumbnail, displayOptions);
 			} else {
 				holder.thumbnail.setImageResource(R.drawable.home_pics_defualt);
 			}

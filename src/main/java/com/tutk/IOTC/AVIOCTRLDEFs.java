@@ -153,6 +153,10 @@ public class AVIOCTRLDEFs {
 			IOTYPE_USER_IPCAM_GET_PUSHNAME_REQ = 0x3330;
 	/** Items of the camera settings screen: one-shot commands. */
 	public static final int ITEM_RESET = 28, ITEM_TESTPUSH = 25, ITEM_TEMPCOMPENSATE = 26;
+	/** Temperature camera: the check volume, and the body parameters (width level, measuring period). */
+	public static final int IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ = 0x3334, IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ = 0x3338;
+	public static final int ITEM_TEMPTHRESHOLD = 29, ITEM_TEMPSENSITIVITY = 30, ITEM_STARTCHECKMINTEMP = 31, ITEM_BODYWIDTHLEVEL = 32;
+	public static final int ITEM_REBOOT = 33;
 
 	// Event lists, playback control, SD-card files, doorbell pictures and lock logs.
 	public static final int IOTYPE_USER_IPCAM_LISTEVENT_REQ = 0x0318;
@@ -177,6 +181,11 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ = 0x3414;
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_DELID_REQ = 0x3416;
 	public static final int IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ = 0x3418;
+	public static final int IOTYPE_USER_IPCAM_LOGINLOG_REQ = 0x341A;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_CARD_REQ = 0x341C;
+	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_ADDID_REQ = 0x341E;
+	/** A day's device log (year, month, day, filter); the reply is a 32-byte head (payload length at 8, last-packet flag at 16) and the records. */
+	public static final int IOTYPE_USER_IPCAM_HAICHLOG_REQ = 0x3420, IOTYPE_USER_IPCAM_HAICHLOG_RESP = 0x3421;
 
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {

@@ -99,6 +99,25 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 					Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), true);
 		} else if (type == IOTYPE_USER_NVR_DEL_CHILD_REQ + 1) {
 			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDeviceDeleted(cam.mUID, result == 0);
+		} else if (type == IOTYPE_USER_NVR_SEARCH_IPC_REQ + 1) {
+			// A count, then per camera 40 bytes: IPv4 (4), uid (32), cloud flag (4); each goes out
+			// with a failed result, and a last call with success marks the end.
+			com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
+			for (int i = 0; i < result && 4 + 40 * (i + 1) <= d.length; i++) {
+				int off = 4 + 40 * i;
+				com.sylato.bean.DeviceInfo ipc = new com.sylato.bean.DeviceInfo();
+				ipc.setIpText((d[off] & 0xFF) + "." + (d[off + 1] & 0xFF) + "." + (d[off + 2] & 0xFF) + "." + (d[off + 3] & 0xFF));
+				ipc.uid = new String(d, off + 4, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+				ipc.hasExtraFlag = Packet.byteArrayToInt_Little(d, off + 36) == 1;
+				hub.onDeviceResult(false, ipc);
+			}
+			hub.onDeviceResult(true, null);
+		} else if (type == IOTYPE_USER_NVR_SET_CHILDNAME_REQ + 1) {
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDeviceEdited(cam.mUID, result == 0);
+		} else if (type == IOTYPE_USER_NVR_ADD_IPC_REQ + 1) {
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDeviceAdded(cam.mUID, result == 0);
+		} else if (type == IOTYPE_USER_NVR_SWAP_CHANNEL_REQ + 1) {
+			com.sylato.manager.NvrDeviceListenerHub.getInstance().onChannelReplaced(result == 0);
 		} else {
 			super.dispatchIOCtrl(cam, type, d);
 		}
@@ -241,6 +260,56 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	/** Taking the camera off a channel (its reply goes to NvrDeviceListenerHub.onDeviceDeleted), and giving the other channels this channel's settings. */
 	public static final int IOTYPE_USER_NVR_DEL_CHILD_REQ = 0x33A2, IOTYPE_USER_NVR_COPY_SETTINGS_REQ = 0x33A6;
 
+	/** Searching the NVR's LAN for cameras, putting one on a channel and swapping two channels; the replies go to NvrDeviceListenerHub. */
+	public static final int IOTYPE_USER_NVR_SEARCH_IPC_REQ = 0x3396, IOTYPE_USER_NVR_ADD_IPC_REQ = 0x339A, IOTYPE_USER_NVR_SWAP_CHANNEL_REQ = 0x339E;
+
+	public void searchNvrConnectedDevices(String uid) {
+		send(uid, IOTYPE_USER_NVR_SEARCH_IPC_REQ, ints(0));
+	}
+
+	/** Channel, then the camera's IPv4 text (16), uid (32), user name (32), password (32) and name (32). */
+	public void addDeviceToNvr(String uid, com.sylato.bean.DeviceInfo ipc) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(ints(ipc.getChannelIndex()), 0, 4);
+		out.write(text(ipc.getIpText(), 16), 0, 16);
+		out.write(text(ipc.uid, 32), 0, 32);
+		out.write(text(ipc.username, 32), 0, 32);
+		out.write(text(ipc.password, 32), 0, 32);
+		out.write(text(ipc.nickName, 32), 0, 32);
+		send(uid, IOTYPE_USER_NVR_ADD_IPC_REQ, out.toByteArray());
+	}
+
+	/** Renaming the camera on a channel: channel, then the name (32 bytes); the reply goes to NvrDeviceListenerHub.onDeviceEdited. */
+	public static final int IOTYPE_USER_NVR_SET_CHILDNAME_REQ = 0x33AA;
+
+	public void editDeviceFromNvr(String uid, int channel, String name) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(ints(channel), 0, 4);
+		out.write(text(name, 32), 0, 32);
+		Write433Data(uid, IOTYPE_USER_NVR_SET_CHILDNAME_REQ, out.toByteArray(), 36, channel);
+	}
+
+	/* The camera settings of one NVR channel, sent on that channel. */
+	public void getDevIpAddress(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ, ints(channel), 4, channel);
+	}
+
+	public void GetUpdatefileinfo(String uid, int channel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SDLEFTRECORD_REQ, ints(channel), 4, channel);
+	}
+
+	/** Old and new password, 32 bytes each. */
+	public void SetNewPasswordParam(String uid, String oldPwd, String newPwd, int channel) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(text(oldPwd, 32), 0, 32);
+		out.write(text(newPwd, 32), 0, 32);
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ, out.toByteArray(), 64, channel);
+	}
+
+	public void replaceNvrChildChannel(String uid, int fromChannel, int toChannel) {
+		send(uid, IOTYPE_USER_NVR_SWAP_CHANNEL_REQ, ints(fromChannel, toChannel));
+	}
+
 	public void delDeviceFromNvr(String uid, int channel) {
 		Write433Data(uid, IOTYPE_USER_NVR_DEL_CHILD_REQ, ints(channel), 4, channel);
 	}
@@ -296,4 +365,17 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 
 	/** The channel comes before the value here, as the NVR screens call it. */
 	public void SetMICParam(String uid, int channel, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_MIC, value, channel); }
+
+	/** The push-note list of an NVR channel's camera (newer form with 1). */
+	public void getAllNoteInfoForNvr(String uid, int nvrChannel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(0), 4, nvrChannel);
+	}
+
+	public void getAllNoteInfoForNvrNew(String uid, int nvrChannel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ, ints(1), 4, nvrChannel);
+	}
+
+	public void setNoteInfoForNvr(String uid, byte sensorIndex, int push, int nvrChannel) {
+		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ, ints(sensorIndex & 0xff, push), 8, nvrChannel);
+	}
 }

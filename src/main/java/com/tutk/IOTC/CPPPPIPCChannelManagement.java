@@ -121,6 +121,11 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	void dispatchIOCtrl(Camera cam, int type, byte[] d) {
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_HAICHLOG_RESP) {
+			com.baidu.push.PushCallback log = com.baidu.push.PushCallbackManager.getInstance().getCallback();
+			if (log != null) log.onLogData(d, intAt(d, 16) != 0);
+			return;
+		}
 		CameraCallbacks.DeviceCallback cb = systemCallback;
 		if (cb == null) return;
 		String uid = cam.mUID;
@@ -136,6 +141,19 @@ public class CPPPPIPCChannelManagement {
 			break;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_RECORDTIME_RESP:
 			cb.onBinaryReply(uid, d, d.length);
+			break;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ - 1: {
+			// The PIR settings as JSON text; the doorbell work-mode screen reads them through JsonDispatcher.
+			org.json.JSONObject json = null;
+			try {
+				json = new org.json.JSONObject(new String(d, java.nio.charset.Charset.forName("UTF-8")).trim());
+			} catch (org.json.JSONException e) {
+			}
+			com.sylato.manager.JsonDispatcher.getInstance().onJsonResult(json != null, json);
+			break;
+		}
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ + 1:
+			com.sylato.manager.JsonDispatcher.getInstance().onJsonFlag(intAt(d, 0) == 0);
 			break;
 		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: {
 			// Sensor and alarm-area replies: a 24-byte head, then the records.
@@ -575,6 +593,96 @@ public class CPPPPIPCChannelManagement {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
 	}
 
+	/** More music commands: 7 play order, 8 input source, 9 Bluetooth seek (index, seconds), 10 Bluetooth volume,
+	 *  11 Bluetooth file, 12 album (id, type), 13 tracks with types, 14 tracks by id. */
+	public void setMusicPlayMode(String uid, int mode) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(7, mode)); }
+
+	public void setBtPlayInputMode(String uid, int mode) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(8, mode)); }
+
+	public void setBtPlayProgress(String uid, int index, int seconds) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(9, index, seconds)); }
+
+	public void setBtPlayVoice(String uid, int volume) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(10, volume)); }
+
+	public void selectBtPlayFile(String uid, int index) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(11, index)); }
+
+	public void playXMLYAlbumWithDifType(String uid, int albumId, int type) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(12, albumId, type)); }
+
+	/** 15 album (id), 16 Bluetooth play order, 17 download a track to the device. */
+	public void playXMLYAlbum(String uid, int albumId) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(15, albumId)); }
+
+	public void setBtPlayMode(String uid, int mode) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(16, mode)); }
+
+	public void downLoadXMLYMusic(String uid, int musicId) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(17, musicId)); }
+
+	public void playSelectMusicsWitDifType(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+		int[] values = new int[entries.size() * 2 + 2];
+		values[0] = 13;
+		values[1] = entries.size();
+		for (int i = 0; i < entries.size(); i++) {
+			values[i * 2 + 2] = entries.get(i).getMusicId();
+			values[i * 2 + 3] = entries.get(i).getType();
+		}
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
+	}
+
+	public void playSelectMusics(String uid, java.util.List<Integer> ids) {
+		int[] values = new int[ids.size() + 2];
+		values[0] = 14;
+		values[1] = ids.size();
+		for (int i = 0; i < ids.size(); i++) {
+			values[i + 2] = ids.get(i);
+		}
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
+	}
+
+	/** Music lists: 4 song search (type, page, count, keyword of 64), 5 Bluetooth list, 6 album files, 7 play history. */
+	public void getSongList(String uid, int type, int page, int count, String keyword) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(4, type, page, count), 0, 16);
+		out.write(text(keyword, 64), 0, 64);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, out.toByteArray());
+	}
+
+	public void getBlueToothMusicList(String uid, int page, int count) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(5, page, count)); }
+
+	public void getAlbumVoiceFileList(String uid, int albumId, int type, int page, int count) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(6, albumId, type, page, count));
+	}
+
+	public void getHistoryPlayList(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(7)); }
+
+	/** Music library lists: 20 categories, 21 albums (category, tag of 64, type, offset, count), 22 downloads, 23 favourites. */
+	public void getMusicCategoryList(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(20)); }
+
+	public void getMusicAlbumList(String uid, int categoryId, String tag, int type, int offset, int count) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(21, categoryId), 0, 8);
+		out.write(text(tag, 64), 0, 64);
+		out.write(ints(type, offset, count), 0, 12);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, out.toByteArray());
+	}
+
+	public void getDownLoadMusicList(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(22)); }
+
+	public void getCollectionMusic(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ, ints(23)); }
+
+	/** Music library commands: 30 delete a download, 31 remove tracks from the play history, 32 play a stored album. */
+	public void delDownLoadMusic(String uid, int musicId) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(30, musicId)); }
+
+	public void delLastTimePlayList(String uid, java.util.List<Integer> ids) {
+		int[] values = new int[ids.size() + 2];
+		values[0] = 31;
+		values[1] = ids.size();
+		for (int i = 0; i < ids.size(); i++) {
+			values[i + 2] = ids.get(i);
+		}
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
+	}
+
+	public void delHistoryMusic(String uid, int musicId) { delLastTimePlayList(uid, java.util.Collections.singletonList(musicId)); }
+
+	public void playBAIDUAlbum(String uid, int albumId) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(32, albumId)); }
+
 	public void getTriggerSoundInfo(String uid, int type) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TRIGGERSOUND_REQ, ints(type));
 	}
@@ -614,6 +722,11 @@ public class CPPPPIPCChannelManagement {
 		out.write(ints(s.ip1, s.ip2, s.ip3, s.ip4, s.mask1, s.mask2, s.mask3, s.mask4,
 				s.gateway1, s.gateway2, s.gateway3, s.gateway4, s.dns1, s.dns2, s.dns3, s.dns4), 0, 64);
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
+	}
+
+	/** Asks for the PIR settings; the JSON reply goes to JsonDispatcher. */
+	public void getPirInfomation(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ - 2, ints(0));
 	}
 
 	public void setPirInformation(String uid, String name, int index, int level) {
@@ -687,6 +800,11 @@ public class CPPPPIPCChannelManagement {
 
 	public void PPPPStartTalk(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(0));
+	}
+
+	/** Starts a talk session that plays at volume (0-255); mode 1 is a broadcast of a recorded file. */
+	public void PPPPStartTalk(String uid, byte volume, byte mode) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, ints(0, volume & 0xff, mode));
 	}
 
 	public void PPPPStopTalk(String uid) {
@@ -834,6 +952,10 @@ public class CPPPPIPCChannelManagement {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_ALARMLOG_REQ, ints(start, end, page));
 	}
 
+	public void getHAICHLog(String uid, int year, int month, int day, int filter) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_HAICHLOG_REQ, ints(year, month, day, filter));
+	}
+
 	public void getFingerLockUsersList(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LIST_REQ, ints(0));
 	}
@@ -867,7 +989,7 @@ public class CPPPPIPCChannelManagement {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ, ints(1, presetIndex, sensorIndex, flag), 16, channel);
 	}
 
-	public void sensorDelPreset(String uid, byte presetIndex, byte sensorIndex, int flag) {
+	public void sensorDelPreset(String uid, int presetIndex, byte sensorIndex, int flag) {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SENSOR_PRESET_REQ, ints(0, presetIndex, sensorIndex, flag));
 	}
 
@@ -883,6 +1005,42 @@ public class CPPPPIPCChannelManagement {
 	/** Writes a lock user's record back to the device. */
 	public void editFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
+	}
+
+	/** Enrols one fingerprint of a lock user into id slot: type 2 opens the lock, 1 raises the duress alarm. */
+	public void addFingerLockId(String uid, int userId, int slot, int type) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADDID_REQ, ints(userId, slot, type));
+	}
+
+	/** Enrols (operation 1) or deletes (0) the card of a lock user. */
+	public void addBLELockCard(String uid, int userId) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_CARD_REQ, ints(1, userId));
+	}
+
+	public void delBLELockCard(String uid, int userId) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_CARD_REQ, ints(0, userId));
+	}
+
+	/** The log of phones that logged in to the device; records come back through PushCallbackManager. */
+	public void getLoginLog(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LOGINLOG_REQ, ints(0));
+	}
+
+	/** Grants a login key to the phone named by "mac&name". */
+	public void addUserLoginKey(String uid, String equipmentInfo) {
+		approveUser(uid, new UserInfo(equipmentInfo, ""));
+	}
+
+	/** Revokes the login key at index of the device's user list. */
+	public void delUserLoginKey(String uid, int keyIndex) {
+		byte[] b = user(new UserInfo("", ""));
+		b[66] = (byte) keyIndex;
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ, b);
+	}
+
+	/** This phone's name, as it signs its login key. */
+	public String GetDeviceName() {
+		return android.os.Build.MODEL;
 	}
 
 	/** Joins the device to a Wi-Fi network: name (32), key (32), then mode and encryption. */
@@ -983,6 +1141,24 @@ public class CPPPPIPCChannelManagement {
 
 	public void deviceReset(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_RESET, 1); }
 
+	public void deviceReboot(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_REBOOT, 1); }
+
+	/** Has the device fetch its firmware (kind 0) or its library (kind 1) from url. */
+	public void specifyPathToUpgrade(String uid, String url) { upgradeFrom(uid, 0, url); }
+
+	public void specifyPathToUpgradeLib(String uid, String url) { upgradeFrom(uid, 1, url); }
+
+	private void upgradeFrom(String uid, int kind, String url) {
+		byte[] b = java.util.Arrays.copyOf(ints(kind), 4 + 256);
+		System.arraycopy(text(url, 256), 0, b, 4, 256);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ, b);
+	}
+
+	/** The picture events between start and end (seconds) of the given event mask. */
+	public void GetPictureJPGEventList(String uid, int start, int end, int event) {
+		GetEventList(uid, start, end, event, 1, 0);
+	}
+
 	public void testPush(String uid) { setItem(uid, AVIOCTRLDEFs.ITEM_TESTPUSH, 1); }
 
 	/** The name the device puts in its alarm pushes (32 bytes). */
@@ -1000,6 +1176,21 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void setTemperatureCompensate(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_TEMPCOMPENSATE, value); }
+
+	/** Fever threshold and start-check minimum in hundredths of a degree C; sensitivity 0 to 6. */
+	public void setTemperatureThreshold(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_TEMPTHRESHOLD, value); }
+	public void setStartCheckMinTemperture(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_STARTCHECKMINTEMP, value); }
+	public void setTempertureSensitivity(String uid, int value) { setItem(uid, AVIOCTRLDEFs.ITEM_TEMPSENSITIVITY, value); }
+	public void setBodyWidthLevel(String uid, int level) { setItem(uid, AVIOCTRLDEFs.ITEM_BODYWIDTHLEVEL, level); }
+
+	public void getTPVol(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ, ints(0)); }
+	public void setTPVol(String uid, int volume) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ + 2, ints(volume)); }
+
+	/** Body width level, measuring switch and period (seconds of the day). */
+	public void getBodyParmInfo(String uid) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ, ints(0)); }
+	public void setBodyTempMeasureTime(String uid, int on, int start, int end) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ + 2, ints(on, start, end));
+	}
 
 	public void getSDCardInfo(String uid) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SDCARDINFO_REQ, ints(0));

@@ -276,8 +276,8 @@ public class AlbumAdapter extends BaseAdapter {
                             .asBitmap()
                             .load(album.getCoverUrlLarge())
                             .thumbnail(0.2f)
-                            .placeholder(R.drawable.home_bg_06)
-                            .error(R.drawable.home_bg_06)
+                            .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.home_bg_06)
+                            .error(R.drawable.home_bg_06))
                             .into(holder.albumBg);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -91,7 +91,7 @@ public class MusicListAdapter extends BaseAdapter{
         if(DeviceFeatureFlags.isModel40()){
 
 
-            if(item.isChecked){
+            if(item.checked){
                 musicViewHolder.playAnimImg.setVisibility(View.VISIBLE);
 
                 AnimationDrawable playAnim=(AnimationDrawable) musicViewHolder.playAnimImg.getDrawable();

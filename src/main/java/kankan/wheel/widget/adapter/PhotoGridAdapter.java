@@ -13,7 +13,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.sylato.PhotoViewActivity;
+import com.bumptech.glide.request.RequestOptions;
+import com.sylato.PhotoViewerActivity;
 import com.sylato.ShowIPCPhotoActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.RecordItem;
@@ -21,7 +22,7 @@ import com.sylato.util.AppLog;
 import com.sylato.util.FileIntentUtil;
 import com.sylato.util.ToastDialogUtil;
 import com.velbevo.DownPhotoForSingleDeviceActivity;
-import com.velbevo.Mp4PlayActivity;
+import com.sylato.MPlayerActivity2;
 import com.velbevo.PhotoForSingleDeviceActivity;
 import com.velbevo.ysee.R;
 
@@ -84,12 +85,12 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         final RecordItem item = photos.get(position);
         if (item.isVideo) {
-            ((RequestBuilder) ((RequestBuilder) Glide.b(context).f().load(item.thumbnailUri).a(0.2f).a(R.drawable.home_pics_defualt))
-                    .b(R.drawable.home_pics_defualt)).into(holder.thumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.thumbnailUri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt)))
+                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt))).into(holder.thumbnail);
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            ((RequestBuilder) ((RequestBuilder) Glide.b(context).f().load(item.uri).a(0.2f).a(R.drawable.home_pics_defualt))
-                    .b(R.drawable.home_pics_defualt)).into(holder.thumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.uri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt)))
+                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt))).into(holder.thumbnail);
             holder.playIcon.setVisibility(View.GONE);
         }
         if (device.isCamera && !(context instanceof PhotoForSingleDeviceActivity)) {//如果是IPC设备以及不是单独的一个设备的相片
@@ -120,8 +121,8 @@ public class PhotoGridAdapter extends BaseAdapter {
                                         paths.add(photos.get(i).uri);
                                     }
                                     RecordItem itemPosition = photos.get(position);
-                                    Intent intent = new Intent(context, PhotoViewActivity.class);
-                                    intent.putExtra("uri", itemPosition.uri);
+                                    Intent intent = new Intent(context, PhotoViewerActivity.class);
+                                    intent.putExtra("filename", itemPosition.path);
                                     AppLog.logVerboseAt("click", "PhotoGridFragment.isEditing =" + itemPosition.getPath());
                                     Bundle b = new Bundle();
                                     b.putInt("position", position);
@@ -133,9 +134,9 @@ public class PhotoGridAdapter extends BaseAdapter {
                                 } else {//视频文件
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {//6.0 以上的
                                         if (item.getPath().contains("H265")) {
-                                            Intent intent = new Intent(context, Mp4PlayActivity.class);
+                                            Intent intent = new Intent(context, MPlayerActivity2.class);
                                             intent.putExtra("dev_uid", device.deviceUid);
-                                            intent.putExtra("path", item.getPath());
+                                            intent.putExtra("filePath", item.getPath());
                                             intent.putExtra("fileDate", new Date(item.getTime()));
                                             context.startActivity(intent);
                                         } else {
@@ -167,8 +168,8 @@ public class PhotoGridAdapter extends BaseAdapter {
                                         paths.add(photos.get(i).uri);
                                     }
                                     RecordItem itemPosition = photos.get(position);
-                                    Intent intent = new Intent(context, PhotoViewActivity.class);
-                                    intent.putExtra("uri", itemPosition.uri);
+                                    Intent intent = new Intent(context, PhotoViewerActivity.class);
+                                    intent.putExtra("filename", itemPosition.path);
                                     AppLog.logVerboseAt("click", "PhotoGridFragment.isEditing =" + itemPosition.getPath());
                                     Bundle b = new Bundle();
                                     b.putInt("position", position);
@@ -180,9 +181,9 @@ public class PhotoGridAdapter extends BaseAdapter {
                                 } else {//视频文件
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {//6.0 以上的
                                         if (item.getPath().contains("H265")) {
-                                            Intent intent = new Intent(context, Mp4PlayActivity.class);
+                                            Intent intent = new Intent(context, MPlayerActivity2.class);
                                             intent.putExtra("dev_uid", device.deviceUid);
-                                            intent.putExtra("path", item.getPath());
+                                            intent.putExtra("filePath", item.getPath());
                                             intent.putExtra("fileDate", new Date(item.getTime()));
                                             context.startActivity(intent);
                                         } else {
@@ -218,8 +219,8 @@ public class PhotoGridAdapter extends BaseAdapter {
                             }
                         } else if (context instanceof DownPhotoForSingleDeviceActivity) {
                             RecordItem itemPosition = photos.get(position);
-                            Intent intent = new Intent(context, PhotoViewActivity.class);
-                            intent.putExtra("uri", itemPosition.uri);
+                            Intent intent = new Intent(context, PhotoViewerActivity.class);
+                            intent.putExtra("filename", itemPosition.path);
                             AppLog.logVerboseAt("click", "PhotoGridFragment.isEditing =" + itemPosition.getPath());
                             Bundle b = new Bundle();
                             b.putInt("position", position);
