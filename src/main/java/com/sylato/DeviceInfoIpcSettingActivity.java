@@ -23,8 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.filepath.SettingsPathCallback;
-import com.filepath.SettingsPathManager;
+import com.sylato.manager.callback.ResultCallback;
+import com.sylato.manager.SettingsPathManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -586,7 +586,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 
             }
         });
-        SettingsPathManager.getInstance().setCallback(new SettingsPathCallback() {
+        SettingsPathManager.getInstance().setCallback(new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 runOnUiThread(new Runnable() {

@@ -976,7 +976,8 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     }
 
     // 预置位列表回调：结束标记或单个预置位信息
-    public void onPresetInfo(String presetName, int presetIndex, boolean isEnd) {
+    @Override
+    public void onStatusFlag(String presetName, int presetIndex, boolean isEnd) {
         if (isEnd) {
             presetListEnd = true;
         } else {

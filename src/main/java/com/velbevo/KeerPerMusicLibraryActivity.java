@@ -353,7 +353,7 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			musicListView.setAdapter(historyAdapter);
 			// The history list is not filled here. The device streams items back through
 			// b(isSuccess, refresh, item), and the full list is posted as message 5001.
-			channelManager.getLastTimePlayList(deviceInfo.deviceUid);
+			channelManager.getHistoryPlayList(deviceInfo.deviceUid);
 			break;
 		default:
 			break;
@@ -395,79 +395,79 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
     	MessageDispatcher.getInstance().setListener(new VideoCallback() {
 			
 			@Override
-			public void q(boolean isSuccess) {
+			public void onVideoState(boolean isSuccess) {
 				// Waits 500 ms and then asks the device for its play state again, through message
 				// 104.
 				handler.sendEmptyMessageDelayed(104, 500);
 			}
 			
 			@Override
-			public void p(boolean isSuccess) {
+			public void onFullScreen(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void o(boolean isSuccess) {
+			public void onSavePower(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void n(boolean isSuccess) {
+			public void onSafeMode(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void m(boolean isSuccess) {
+			public void onSyncState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void l(boolean isSuccess) {
+			public void onResetState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void k(boolean isSuccess) {
+			public void onPowerFlag(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void k(boolean isSuccess, boolean error, byte[] data) {
+			public void onTextData(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void j(boolean isSuccess) {
+			public void onPowerState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void j(boolean isSuccess, boolean error, byte[] data) {
+			public void onMuteData(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void i(boolean isSuccess) {
+			public void onMuteState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void i(boolean isSuccess, boolean error, byte[] data) {
+			public void onLockData(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void h(boolean isSuccess) {
+			public void onLockState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void h(boolean isSuccess, boolean error, byte[] data) {
+			public void onExtraData(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void g(boolean isSuccess) {
+			public void onLinkState(boolean isSuccess) {
 				if (isSuccess) {
 					// Results 1 and 2 are the history-delete outcomes. Result 2 is shared with the
 					// failure of d.
@@ -478,27 +478,27 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void g(boolean isSuccess, boolean error, byte[] data) {
+			public void onPlaybackFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void f(boolean isSuccess) {
+			public void onPlaybackState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void f(boolean isSuccess, boolean error, byte[] data) {
+			public void onRecordFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void e(boolean isSuccess) {
+			public void onSnapshotState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void e(boolean isSuccess, boolean error, byte[] data) {
+			public void onStreamData(boolean isSuccess, boolean error, byte[] data) {
 				if (isSuccess) {
 					channelManager.getCurrentMusicPlayStatus(deviceInfo.deviceUid);
 					
@@ -506,7 +506,7 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void d(boolean isSuccess) {
+			public void onRecordState(boolean isSuccess) {
 				if (isSuccess) {
 					handler.sendEmptyMessage(4);
 				} else {
@@ -515,29 +515,29 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void d(boolean isSuccess, boolean error, byte[] data) {
+			public void onSnapshotFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void c(boolean isSuccess) {
+			public void onExtraState(boolean isSuccess) {
 				if (isSuccess) {
 					handler.sendEmptyMessage(3);
 				}
 			}
 			
 			@Override
-			public void c(boolean isSuccess, boolean error, byte[] data) {
+			public void onTalkFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void b(boolean isSuccess) {
+			public void onAudioState(boolean isSuccess) {
 				
 			}
 			
 			@Override
-			public void b(boolean isSuccess, boolean refresh, MenuItem item) {
+			public void onItemAdded(boolean isSuccess, boolean refresh, MenuItem item) {
 				// Items are added one at a time while refresh is false. A refresh marks the end of
 				// the list, and the accumulated list is then handed to the UI thread. Failed
 				// callbacks are ignored.
@@ -555,27 +555,27 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void b(boolean isSuccess, boolean error, byte[] data) {
+			public void onAudioFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void a(boolean isSuccess, PlaybackInfo playbackInfo) {
+			public void onPlaybackInfo(boolean isSuccess, PlaybackInfo playbackInfo) {
 				
 			}
 			
 			@Override
-			public void a(boolean isSuccess, boolean error, MenuItem item) {
+			public void onItemRemoved(boolean isSuccess, boolean error, MenuItem item) {
 				
 			}
 			
 			@Override
-			public void a(boolean isSuccess, MenuItem item, boolean error) {
+			public void onItemChanged(boolean isSuccess, MenuItem item, boolean error) {
 				
 			}
 			
 			@Override
-			public void a(MenuItem item) {
+			public void onItemSelected(MenuItem item) {
 				// Only an item with a positive rank counts as a current track. Other items leave
 				// currentMusic unchanged and the bar hidden.
 				if (item.getRank() > 0) {
@@ -586,17 +586,17 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void a(boolean isSuccess, boolean error, byte[] data) {
+			public void onVideoFrame(boolean isSuccess, boolean error, byte[] data) {
 				
 			}
 			
 			@Override
-			public void a(boolean isSuccess, StatusBean item) {
+			public void onStatusInfo(boolean isSuccess, StatusBean item) {
 				
 			}
 			
 			@Override
-			public void a(int result) {
+			public void onPlayProgress(int result) {
 				// playState is written here before the handler reads it in case 101. The value is
 				// used only through the groups 0/3/4 and 1/2.
 				playState = result;
@@ -604,7 +604,7 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			}
 			
 			@Override
-			public void a(final boolean isSuccess) {
+			public void onTalkState(final boolean isSuccess) {
 				if (isSuccess) {
 					CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
 				}else {

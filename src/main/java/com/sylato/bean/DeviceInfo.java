@@ -2512,6 +2512,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     private int p2pVersion, modelType, videoType, liteMode, extraAbility, networkAbility, resolutionType, nightVisionFlag, menuLayout, localMusic, btStatus, voiceState, autoStream;
 
     public int getDF() { return df; }
+    /** Doorbell linkage: 1 when the device takes part in doorbell-camera links. */
+    private int dd;
+    public int getDD() { return dd; }
     public int getCw() { return cw; }
     public int getCf() { return cf; }
     public int getSupport1080P() { return support1080p; }
@@ -2591,6 +2594,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     /** Selections the device has not reported yet are -1. */
     public int displayMode = -1, modeIndex = -1, optionIndex = -1, cfgEj = -1, alarmStatus = -1, protectionLevel = -1, recordStatus = -1;
     public String serverData = "";
+    /** The privacy (limited) state the scene list shows, and a linked camera that the doorbell reported. */
+    public boolean isLimited, isPending;
     /** Whether the doorbell offers the night alarm mode, and the version tag its work-mode screen checks. */
     public boolean nightModeSupported;
     public String tag5 = "";

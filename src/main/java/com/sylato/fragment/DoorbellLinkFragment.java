@@ -160,7 +160,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	public void registerSettingListener() {
 		StringFlagListenerHub.getInstance().setListener(new NamedStateCallbackD() {
 			@Override
-			public void onToggleResult(String startText, boolean success) {
+			public void onNamedState(String startText, boolean success) {
 				synchronized(shareLock) {
 					if (success) {
 						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(startText);
@@ -174,7 +174,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 			@Override
-			public void onModeResult(String fingerText, boolean urgent, int deviceStatus) {
+			public void onNamedState(String fingerText, boolean urgent, int deviceStatus) {
 				synchronized(alarmLock) {
 					if (urgent) {
 						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(fingerText);
@@ -309,7 +309,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Deletion sends a one-element list holding the tapped camera; the result comes back
-        // through onDeviceActionResult as 1119 or 1118.
+        // through onStateReset as 1119 or 1118.
         @Override
         public void onItemAction(DeviceInfo device) {
         	if (selectedDoorbell != null ) {
@@ -388,7 +388,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	public void registerConnectionListener() {
 	        StateDispatcher.getInstance().setListener(new DeviceInfoCallback() {
 	            @Override
-	            public void onConnectionResult(boolean added) {
+	            public void onStateChanged(boolean added) {
 	            	if (added) {
 	                	uiHandler.sendEmptyMessage(1111);
 	            	} else {
@@ -397,7 +397,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	            }
 
 				@Override
-				public void onDeviceListResult(boolean success, boolean complete, DeviceInfo devInfo) {
+				public void onDeviceState(boolean success, boolean complete, DeviceInfo devInfo) {
 					if (success) {
 			        	// Each partial result is appended to linkedCameras without redraw; only
 			        	// the final (complete) callback posts 1117, so the list redraws once with
@@ -420,7 +420,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 				}
 
 				@Override
-				public void onDeviceActionResult(boolean success) {
+				public void onStateReset(boolean success) {
 					if (success) {
 		            	uiHandler.sendEmptyMessage(1119);
 					} else {
@@ -537,14 +537,14 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	public void registerPrivateModeListener() {
 		DeviceEventHub.getInstance().setListener(new NamedFlagCallback() {
 			@Override
-			public void onIgnoredFlag(String mfinger_, boolean mnotify_) {
+			public void onNamedFlagOff(String mfinger_, boolean mnotify_) {
 				
 			}
 
 			@Override
-			public void onFlagChanged(String fingerText, boolean success) {
+			public void onNamedFlag(String fingerText, boolean success) {
 				// A successful flag change follows up by setting private mode 0 for the same UID;
-				// onSecondaryFlag follows up with mode 2. Failures in all three callbacks reuse
+				// onNamedFlagChanged follows up with mode 2. Failures in all three callbacks reuse
 				// message 1114.
 				synchronized(privateModeLock){
 					if (success) {
@@ -556,7 +556,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 			}
 			
 			@Override
-			public void onValueResult(String fingerText, int state, boolean success) {
+			public void onNamedFlag(String fingerText, int state, boolean success) {
 				synchronized(privateModeSettingLock){
 					DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(fingerText);
 
@@ -576,7 +576,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 
 
 			@Override
-			public void onSecondaryFlag(String fingerText,boolean result) {
+			public void onNamedFlagChanged(String fingerText,boolean result) {
 				synchronized(privateModeCloseLock){
 					if (result) {
 						CPPPPIPCChannelManagement.getInstance().setPrivateMode(fingerText, 2);

@@ -186,6 +186,9 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_USER_IPCAM_FINGERLOCK_ADDID_REQ = 0x341E;
 	/** A day's device log (year, month, day, filter); the reply is a 32-byte head (payload length at 8, last-packet flag at 16) and the records. */
 	public static final int IOTYPE_USER_IPCAM_HAICHLOG_REQ = 0x3420, IOTYPE_USER_IPCAM_HAICHLOG_RESP = 0x3421;
+	/** The cameras linked to a doorbell: list, add, delete; each body is a count and 64-byte UIDs, each reply is request + 1. */
+	public static final int IOTYPE_USER_IPCAM_DOORBELLLINK_LIST_REQ = 0x3422, IOTYPE_USER_IPCAM_DOORBELLLINK_ADD_REQ = 0x3424,
+			IOTYPE_USER_IPCAM_DOORBELLLINK_DEL_REQ = 0x3426;
 
 	/** One stream a device offers: its channel and stream index. */
 	public static class SStreamDef implements Serializable {

@@ -121,11 +121,13 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	void dispatchIOCtrl(Camera cam, int type, byte[] d) {
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_UPDATEFILE_REQ + 1) com.sylato.manager.SettingsPathManager.getInstance().onResult(intAt(d, 0) == 0);
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_HAICHLOG_RESP) {
 			com.baidu.push.PushCallback log = com.baidu.push.PushCallbackManager.getInstance().getCallback();
 			if (log != null) log.onLogData(d, intAt(d, 16) != 0);
 			return;
 		}
+		if (doorBellLinkReply(type, d)) return;
 		CameraCallbacks.DeviceCallback cb = systemCallback;
 		if (cb == null) return;
 		String uid = cam.mUID;
@@ -538,6 +540,51 @@ public class CPPPPIPCChannelManagement {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRIVATECODE_REQ, passwords(oldPwd, newPwd));
 	}
 
+	/** Asks a doorbell for its linked cameras; they come back one by one through StateDispatcher.onDeviceState. */
+	public void getDoorBellLinkedDevice(String uid) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_LIST_REQ, ints(0));
+	}
+
+	/** Links the cameras to the doorbell (mode and action as the screen gives them); the result goes to StateDispatcher.onStateChanged. */
+	public void addDoorBellResponseDeviceList(String uid, int mode, int action, java.util.List<com.sylato.bean.DeviceInfo> devices) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_ADD_REQ, uids(ints(mode, action), devices));
+	}
+
+	/** Unlinks the cameras; the result goes to StateDispatcher.onStateReset. */
+	public void delDoorBellLinkedDeviceList(String uid, java.util.List<com.sylato.bean.DeviceInfo> devices) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_DEL_REQ, uids(new byte[0], devices));
+	}
+
+	/** head, the count, then each device's UID in 64 bytes. */
+	private static byte[] uids(byte[] head, java.util.List<com.sylato.bean.DeviceInfo> devices) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(head, 0, head.length);
+		out.write(ints(devices.size()), 0, 4);
+		for (com.sylato.bean.DeviceInfo dev : devices) out.write(text(dev.deviceUid, 64), 0, 64);
+		return out.toByteArray();
+	}
+
+	/** Doorbell-link replies to StateDispatcher; the list reply is result, end flag, count, then 64-byte UIDs. */
+	private boolean doorBellLinkReply(int type, byte[] d) {
+		com.sylato.manager.StateDispatcher hub = com.sylato.manager.StateDispatcher.getInstance();
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_ADD_REQ + 1) hub.onStateChanged(intAt(d, 0) == 0);
+		else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_DEL_REQ + 1) hub.onStateReset(intAt(d, 0) == 0);
+		else if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELLLINK_LIST_REQ + 1) return false;
+		else if (intAt(d, 0) != 0) hub.onDeviceState(false, true, null);
+		else {
+			int n = Math.max(0, Math.min(intAt(d, 8), (d.length - 12) / 64));
+			boolean end = intAt(d, 4) != 0;
+			if (n == 0) hub.onDeviceState(true, end, null);
+			for (int i = 0; i < n; i++) {
+				com.sylato.bean.DeviceInfo dev = new com.sylato.bean.DeviceInfo();
+				dev.deviceUid = new String(d, 12 + i * 64, 64, java.nio.charset.Charset.forName("UTF-8")).trim();
+				dev.uid = dev.deviceUid;
+				hub.onDeviceState(true, end && i == n - 1, dev);
+			}
+		}
+		return true;
+	}
+
 	public void checkSecurityPassword(String uid, String pwd) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CHECK_SECURITYPWD_REQ, text(pwd, 32));
 	}
@@ -680,6 +727,18 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void delHistoryMusic(String uid, int musicId) { delLastTimePlayList(uid, java.util.Collections.singletonList(musicId)); }
+
+	/** 33 removes tracks from the play history by id and type, as 13 plays them. */
+	public void delLastTimePlayListWithDifType2(String uid, java.util.List<com.sylato.bean.PlayListEntry> entries) {
+		int[] values = new int[entries.size() * 2 + 2];
+		values[0] = 33;
+		values[1] = entries.size();
+		for (int i = 0; i < entries.size(); i++) {
+			values[i * 2 + 2] = entries.get(i).getMusicId();
+			values[i * 2 + 3] = entries.get(i).getType();
+		}
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(values));
+	}
 
 	public void playBAIDUAlbum(String uid, int albumId) { send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ, ints(32, albumId)); }
 

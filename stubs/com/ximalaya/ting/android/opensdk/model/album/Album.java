@@ -13,6 +13,7 @@ public class Album {
     private long includeTrackCount;
     private int categoryId;
     private int composedPriceType;
+    private long createdAt;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -36,4 +37,6 @@ public class Album {
     public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
     public int getComposedPriceType() { return composedPriceType; }
     public void setComposedPriceType(int composedPriceType) { this.composedPriceType = composedPriceType; }
+    public long getCreatedAt() { return createdAt; }
+    public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
 }
