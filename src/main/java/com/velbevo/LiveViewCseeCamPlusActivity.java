@@ -778,27 +778,27 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
      * activity and never replaced.
      */
     Object syncLock = new Object();
-    private final int msgConnect;
-    private final int msgDisconnect;
-    private final int msgSnapshot;
-    private final int msgRecordStart;
-    private final int msgRecordStop;
-    private final int msgTalkStart;
-    private final int msgTalkStop;
-    private final int msgListenStart;
-    private final int msgListenStop;
-    private final int msgPtz;
-    private final int msgPreset;
-    private final int msgRefresh;
-    private final int msgTimeout;
-    private final int msgUpdateUi;
+    private int msgConnect;
+    private int msgDisconnect;
+    private int msgSnapshot;
+    private int msgRecordStart;
+    private int msgRecordStop;
+    private int msgTalkStart;
+    private int msgTalkStop;
+    private int msgListenStart;
+    private int msgListenStop;
+    private int msgPtz;
+    private int msgPreset;
+    private int msgRefresh;
+    private int msgTimeout;
+    private int msgUpdateUi;
     private int currentQuality;
     private boolean isRecording;
     private boolean isTalking;
     private boolean isListening;
     private boolean isSnapshotting;
     private boolean isFullscreen;
-    private final int msgHideControls;
+    private int msgHideControls;
     private boolean isMute;
     private boolean isPaused;
     private boolean isPlaying;
@@ -858,7 +858,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean isRecordFailed;
     private Handler mainHandler;
     private boolean isZooming;
-    private final long reconnectInterval;
+    private long reconnectInterval;
     private int connectTimeoutCount;
     private int mirrorState;
     private boolean isMirror;
@@ -903,8 +903,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private String lastError;
     private boolean guardsEnabled;
     private boolean guardsSwitchOn;
-    private final int msgSaveSuccess;
-    private final int msgSaveFailure;
+    private int msgSaveSuccess;
+    private int msgSaveFailure;
     boolean isAlarmOn;
     boolean isShared;
     Boolean isOwner;
@@ -967,9 +967,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
      */
     private int musicStatusQueryCount;
     private Object musicLock;
-    private final int msgMusicUpdate;
-    public final int requestCodeSettings;
-    private final int requestCodeAlbum;
+    private int msgMusicUpdate;
+    public int requestCodeSettings;
+    private int requestCodeAlbum;
     private boolean isDatePickerShown;
     long lastDateClickTime;
     private Handler dateHandler;
@@ -3308,9 +3308,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	boolean audioReady;
 	int connectAttempts;
 	int channelIndex3;
-	private final int mRetryLimit;
+	private int mRetryLimit;
 	Object lock = new Object();
-	private final int commandCode;
+	private int commandCode;
 	int[] mPixelsA;
 	public List items;
 	private boolean h265Enabled;
@@ -4391,9 +4391,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	private boolean flagET;
 	private int errorCount;
 	private AudioRecorder audioEncoder;
-	private final int maxRetries;
+	private int maxRetries;
 	private MusicControlClickListener musicViewListenerJJ;
-	private final int musicDismissTime;
+	private int musicDismissTime;
 	private boolean flagGA;
 
 	int currentIndex;
@@ -4973,9 +4973,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		}
 
 	}
-	public final int channelCount;
-	private final int fixedMode;
-	private final int fixedLevel;
+	public int channelCount;
+	private int fixedMode;
+	private int fixedLevel;
 
 	private VoiceTalkController audioSession;
 	int channelIndex2;
@@ -5484,7 +5484,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private boolean pendingInfoRequest;
     private int playbackStatus;
     TextView infoTextView;
-    private final int initialMode;
+    private int initialMode;
     private boolean hasResponse;
     private boolean audioEnabled;
     private boolean isFirstEntry;
@@ -5937,7 +5937,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	RelativeLayout topControlBar;
 	RelativeLayout bottomControlBar;
 	FrameLayout overlayFrame;
-	private final int fixedLimit;
+	private int fixedLimit;
 	int savedCount;
 	int savedLevel;
 	int savedStep;
@@ -7106,8 +7106,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private RetentionSettings triggerMode;
     private AlarmSensor notifyInfo;
     private AlarmSensor humanDetectionInfo;
-    private final int pollInterval;
-    private final int retryDelay;
+    private int pollInterval;
+    private int retryDelay;
     private long lastFrameTime;
     private boolean debugToggle;
     private boolean allowTimeUpdate;
@@ -9076,7 +9076,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	}
     private boolean hasAudio;
 
-    private final int commandId;
+    private int commandId;
     int countB;
     boolean isLongPress = false;
     int countD;
@@ -13989,7 +13989,7 @@ private void refreshDeviceInfoViews() {
     private ImageView zoomInButton;
     private ImageView zoomOutButton;
     private TextView zoomTextLandscape;
-    private final int layoutMode;
+    private int layoutMode;
     int streamMode;
     protected IdleCheckThread idleChecker;
     private boolean isAlarmSoundOn;
@@ -14577,13 +14577,13 @@ private void refreshDeviceInfoViews() {
     private AlertDialog blockingDialog;
     private PopupWindow menuPopupWindow;
     private AlertDialog previousDialog;
-    private final int activityModeCode;
-    private final int channelLimit;
-    private final int cmdThree;
-    private final int cmdFour;
-    private final int cmdFive;
-    private final int cmdSix;
-    private final int initialStreamType;
+    private int activityModeCode;
+    private int channelLimit;
+    private int cmdThree;
+    private int cmdFour;
+    private int cmdFive;
+    private int cmdSix;
+    private int initialStreamType;
     int playCount;
     private DialogInterface.OnKeyListener connectingKeyListener;
 

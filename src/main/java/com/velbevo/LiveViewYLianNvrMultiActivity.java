@@ -366,7 +366,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     int cachedFrameCountI = 0;
     int audioParam = 0;
     boolean firstLoad = true;
-    private final int viewMode;
+    private int viewMode;
     private boolean isPaused2;
     MonitorPlaybackController mPlaybackController;
     boolean audioMuted;
