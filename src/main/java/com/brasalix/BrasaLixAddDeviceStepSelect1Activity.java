@@ -216,10 +216,10 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		// The SSID is read, the listener registered and a scan started only when permission is
 		// granted.
 		if (wifiHelper != null&&hasPermission) {
-			ssid = wifiHelper.getSSID().replace("\"", "");
-			wifiHelper.registerListener(BrasaLixAddDeviceStepSelect1Activity.this);
+			ssid = wifiHelper.getCurrentSsid().replace("\"", "");
+			WiFiDirectConfig.registerUBICListener(BrasaLixAddDeviceStepSelect1Activity.this);
 
-			wifiHelper.startScan();
+			wifiHelper.scanNetworksWithContext();
 		}
 
 		int ssidlen = 0;
@@ -229,7 +229,7 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		// The SSID is read again here whatever the permission result, and it fills the field.
 		// Quotes are stripped because the system reports SSIDs wrapped in double quotes.
 		if (wifiHelper != null) {
-			ssid = wifiHelper.getSSID().replace("\"", "");
+			ssid = wifiHelper.getCurrentSsid().replace("\"", "");
 			ssidEdit.setText(ssid);
 		}
 
@@ -246,7 +246,7 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 		findViewById(R.id.tv_notwant_wifi).setOnClickListener(this);
 		
 		PasswordVisibilityHelper  passwordVisibilityHelper = new PasswordVisibilityHelper(this,passwordEdit);
-		passwordVisibilityHelper.setToggleIcons(R.drawable.add_icon_seen_press,R.drawable.add_icon_seen);
+		passwordVisibilityHelper.setDrawables(R.drawable.add_icon_seen_press,R.drawable.add_icon_seen);
 		
 		qrAddDeviceLayout = (LinearLayout) findViewById(R.id.qr_add_device_ll);
 		qrAddDeviceLayout.setOnClickListener(this);

@@ -30,8 +30,8 @@ import com.sylato.util.TaskExecutor;
 import com.velbevo.LiveViewCSeeIPCActivity;
 import com.velbevo.LiveViewDeDianIPCActivity;
 import com.velbevo.LiveViewHuntIPCActivity;
-import com.velbevo.LiveViewStuCamIPCActivity;
-import com.velbevo.LiveViewYLianIPCActivity;
+import com.velbevo.LiveViewCSeeIPCActivity;
+import com.velbevo.LiveViewCSeeIPCActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,11 +83,11 @@ public class MessageDealReceiver extends BroadcastReceiver {
         // The call screen opens only when neither the phone alarm screen nor any live view is on
         // top, and more than minInterval (5 s) has passed since lastAlarmTime.
         if ( !DeviceListFragment.isTopActivity(PhoneMessageActivity.class.getSimpleName())&&
-                !DeviceListFragment.isTopActivity(LiveViewYLianIPCActivity.class.getSimpleName()) &&
+                !DeviceListFragment.isTopActivity(LiveViewCSeeIPCActivity.class.getSimpleName()) &&
                 !DeviceListFragment.isTopActivity(LiveViewCSeeIPCActivity.class.getSimpleName()) &&
                 !DeviceListFragment.isTopActivity(LiveViewDeDianIPCActivity.class.getSimpleName()) &&
                 !DeviceListFragment.isTopActivity(LiveViewHuntIPCActivity.class.getSimpleName()) &&
-                !DeviceListFragment.isTopActivity(LiveViewStuCamIPCActivity.class.getSimpleName()) &&
+                !DeviceListFragment.isTopActivity(LiveViewCSeeIPCActivity.class.getSimpleName()) &&
                 System.currentTimeMillis() - lastAlarmTime > minInterval
         ) {
             //不在实况界面，或电话报警界面
@@ -320,7 +320,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
 
                     String alarmDescription;
                     if (deviceInfo.isCamera) {
-                        alarmDescription = com.camera.event.AlarmEventCodec.describe(com.camera.event.AlarmEventCodec.encode(0, msgID, 0, 0, 0, 0, (UbiaApplication.isDefaultLanguage() ? 0 : 1), 0));
+                        alarmDescription = com.c.event.AlarmEventFormatter.formatJsonEvent(com.c.event.AlarmEventFormatter.buildEventJson(0, msgID, 0, 0, 0, 0, (UbiaApplication.isDefaultLanguage() ? 0 : 1), 0));
                     } else {
                         alarmDescription = AlarmMessages.getAlarmDescription(UbiaApplication.getInstance().getApplicationContext(), msgID, "");
                     }
@@ -388,7 +388,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
 
                         String alarmDescription;
                         if (deviceInfo.isCamera) {
-                            alarmDescription = com.camera.event.AlarmEventCodec.describe(com.camera.event.AlarmEventCodec.encode(0, msgID, 0, 0, 0, 0, (UbiaApplication.isDefaultLanguage() ? 0 : 1), 0));
+                            alarmDescription = com.c.event.AlarmEventFormatter.formatJsonEvent(com.c.event.AlarmEventFormatter.buildEventJson(0, msgID, 0, 0, 0, 0, (UbiaApplication.isDefaultLanguage() ? 0 : 1), 0));
                         } else {
                             alarmDescription = AlarmMessages.getAlarmDescription(UbiaApplication.getInstance().getApplicationContext(), msgID, "");
                         }

@@ -50,7 +50,7 @@ public class AddDeivceChooseActivity extends BaseActivity implements View.OnClic
                 break;
             // A camera already in use goes through the wired install path.
             case R.id.add_using_camera_tv://已在使用摄像机
-                startActivity(new Intent(this, CameraWiredInstallActivity.class));
+                startActivity(new Intent(this, AddDeivceCableActivity.class));
                 break;
             // Automatic configuration starts from the camera reset screen.
             case R.id.automatic_configuration_tv://自动化

@@ -208,12 +208,12 @@ public class AddDeivceConfigureActivity extends BaseActivity implements OnClickL
 	
 
 	@Override
-	public void onLoginState(boolean b) {
+	public void onRefresh(boolean b) {
 		
 	}
 
 	@Override
-	public void onAddDeviceResult(String contactId,final boolean b) {
+	public void onItemAdded(String contactId,final boolean b) {
 		if (b==true){
 
 			runOnUiThread(new Runnable() {
@@ -236,17 +236,17 @@ public class AddDeivceConfigureActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onUpdateState(String contactId, boolean isSuccess) {
+	public void onItemUpdated(String contactId, boolean isSuccess) {
 		
 	}
 
 	@Override
-	public void onConnectState(String contactId, boolean isSuccess) {
+	public void onItemRemoved(String contactId, boolean isSuccess) {
 		
 	}
 
 	@Override
-	public void onDeviceList(List<DeviceInfo> infos) {
+	public void onListLoaded(List<DeviceInfo> infos) {
 		
 	}
 

@@ -70,7 +70,7 @@ public class AddDeivceIpcChooseActivity extends BaseActivity implements OnClickL
 			}
 			case R.id.add_using_camera_tv:
 			{
-				Intent intent = new Intent(this, CameraWiredInstallActivity.class);
+				Intent intent = new Intent(this, AddDeivceCableActivity.class);
 				startActivity(intent);
 				break;
 			}

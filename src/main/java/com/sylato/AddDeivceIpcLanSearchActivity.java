@@ -148,14 +148,14 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 
 		refreshLayout = (SteRefreshLayout) this
 				.findViewById(R.id.refresh_view);
-		refreshLayout.setOnRefreshListener(new SteRefreshLayout.b_2() {
+		refreshLayout.setOnRefreshListener(new SteRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a(SteRefreshLayout refreshLayout) {
+			public void onRefresh(SteRefreshLayout refreshLayout) {
 				// A refresh reuses the searcher made in startSearch, so startSearch must run
 				// before any refresh can happen.
 				searchTask.start5();
-				AddDeivceIpcLanSearchActivity.this.refreshLayout.a(1);
+				AddDeivceIpcLanSearchActivity.this.refreshLayout.finishRefresh(1);
 				if (wm.get().getWifiState() == WifiManager.WIFI_STATE_DISABLED) { // WIFI关闭
 					wifiNameText.setVisibility(View.GONE);
 				} else {

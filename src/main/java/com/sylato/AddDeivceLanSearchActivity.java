@@ -298,17 +298,17 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements ListCall
     }
 
     @Override
-    public void loadDevices(List<DeviceInfo> response) {
+    public void onListLoaded(List<DeviceInfo> response) {
 
     }
 
     @Override
-    public void onSetResult(String uid, boolean isOK) {
+    public void onItemUpdated(String uid, boolean isOK) {
 
     }
 
     @Override
-    public void onAddResult(String uid, boolean isOk) {
+    public void onItemAdded(String uid, boolean isOk) {
 
         if (isOk) {
             MiPushClient.setUserAccount(this,
@@ -326,11 +326,11 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements ListCall
     }
    
     @Override
-    public void onUbiaResult(boolean isOk) {
+    public void onRefresh(boolean isOk) {
     }
 
     @Override
-    public void onDeleteResult(String uid, boolean isOk) {
+    public void onItemRemoved(String uid, boolean isOk) {
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Screen that adds a scanned camera uid. When the user is logged in it goes through CloudApi and
- * waits for onAddResult. Otherwise it writes straight to the local DeviceDb.
+ * waits for onItemAdded. Otherwise it writes straight to the local DeviceDb.
  */
 public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 		View.OnClickListener, ListCallback{
@@ -240,7 +240,7 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onAddResult(String uid,boolean isSuccess) {
+	public void onItemAdded(String uid,boolean isSuccess) {
 		if(isSuccess){
 			// The toast is shown here and again inside onAddSuccess, so it appears twice.
 			Toast.makeText(AddDeivceLoginFromCaptureActivity.this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
@@ -252,17 +252,17 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 
 	
 	@Override
-	public void onDeleteResult(String uid,boolean mReqSuccess) {
+	public void onItemRemoved(String uid,boolean mReqSuccess) {
 		
 	}
 
 	@Override
-	public void onSetResult(String uid,boolean isSuccess) {
+	public void onItemUpdated(String uid,boolean isSuccess) {
 		
 	}
 	
 	@Override
-	public void onRefreshDone(boolean success) {
+	public void onRefresh(boolean success) {
 		
 	}
 
@@ -273,7 +273,7 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 		// The CloudApi listener is registered only when logged in, which matches the path
 		// addCamera takes.
 		if(DeviceListFragment.isLoggedIn()){
-			CloudApi.getInstance().setListener(this);
+			CloudApi.getInstance().setDeviceListener(this);
 		}
 	}
 	

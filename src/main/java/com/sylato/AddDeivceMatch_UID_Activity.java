@@ -230,7 +230,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements OnClick
 				// If the popup is already up it is re-shown instead of building a second one with
 				// a second set of listeners.
 				if (popupWindow != null && popupWindow.isShowing()) {
-					popupWindow.showAtLocation(findViewById(R.id.activityRoot), Gravity.CENTER, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.activityRoot), Gravity.CENTER, 0, 0);
 				} else {
 					showPrivateDialog(dev_uid);
 				}
@@ -295,7 +295,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements OnClick
 			}
 		});
 
-		popupWindow.showAtLocation(findViewById(R.id.activityRoot), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.activityRoot), Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class AddDeviceActivity extends BaseActivity implements ListCallback {
     @Override
     protected void onResume() {
         // The activity registers as the CloudApi device listener only while logged in. Only then
-        // does onAddDeviceResult get called.
+        // does onItemAdded get called.
         if (DeviceListFragment.isLoggedIn()) {
             CloudApi.getInstance().setDeviceListener(AddDeviceActivity.this);
         }
@@ -183,7 +183,7 @@ public class AddDeviceActivity extends BaseActivity implements ListCallback {
             }
 
             // When logged in, the add goes through CloudApi, and the activity stays open until
-            // onAddDeviceResult is called. When not logged in, the device is written to the local
+            // onItemAdded is called. When not logged in, the device is written to the local
             // database and the activity finishes right away with that row id.
             if (DeviceListFragment.isLoggedIn()) {
                 CloudApi.getInstance().addDevice(uid, pwd, nickName, 0);
@@ -329,7 +329,7 @@ public class AddDeviceActivity extends BaseActivity implements ListCallback {
     };
 
     @Override
-    public void onAddDeviceResult(String uid, boolean bSuccess) {
+    public void onItemAdded(String uid, boolean bSuccess) {
         if (bSuccess) {
             Toast.makeText(AddDeviceActivity.this, this.getText(R.string.ChengGongTianJiaSheBei)
                     .toString(), Toast.LENGTH_SHORT).show();
@@ -342,20 +342,20 @@ public class AddDeviceActivity extends BaseActivity implements ListCallback {
     }
 
     @Override
-    public void onCameraListUpdated(List<DeviceInfo> allDevices) {
+    public void onListLoaded(List<DeviceInfo> allDevices) {
     }
 
     @Override
-    public void onDeviceStatus(String uid, boolean bOnline) {
+    public void onItemUpdated(String uid, boolean bOnline) {
 
     }
 
     @Override
-    public void onLoginState(boolean result) {
+    public void onRefresh(boolean result) {
     }
 
     @Override
-    public void onDeviceOffline(String uid, boolean isOnline) {
+    public void onItemRemoved(String uid, boolean isOnline) {
     }
 
     /** 内网搜索到的设备；端口不保存 */

@@ -62,11 +62,11 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
     private int ipAddress;
     private String ssid, ssidKey;
     private String scanResult;
-    private com.tj24.easywifi.wifi.a_2 wifiHelper;
+    private com.tj24.easywifi.wifi.WifiHelper wifiHelper;
     boolean isConnecting = false;
     boolean isPaused = false;
     /**
-     * Failure threshold compared against retryCount in onRetryCheck and onRetryCheckAgain; lowered
+     * Failure threshold compared against retryCount in onDisconnected and onConnectFailed; lowered
      * to 4 for one model in onCreate.
      */
     private int maxRetry = 21;
@@ -136,7 +136,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
         // Stored globally so the connect call and the saved device record use the same upper-case
         // name.
         ApConfig.hotspotName = hotDotName.toString().toUpperCase();
-        wifiHelper = new com.tj24.easywifi.wifi.a_2(this);
+        wifiHelper = new com.tj24.easywifi.wifi.WifiHelper(this);
         retryCount = 0;
         // Overall connect deadline: if nothing cancels message 65299 within 21 s, the handler
         // forces the failure dialog.
@@ -223,7 +223,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPasswordError() {
     }
 
     public void initViews() {
@@ -268,9 +268,9 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
             hasPermission = true;
         }
         // Empty password: the hotspot is joined without a key.
-        wifiHelper.a(ApConfig.hotspotName, "", 1, new com.tj24.easywifi.wifi.a_2.a_3() {
+        wifiHelper.connect(ApConfig.hotspotName, "", 1, new com.tj24.easywifi.wifi.WifiHelper.ConnectCallback() {
             @Override
-            public void a() {
+            public void onConnectSucess() {
                 // Success cancels the 21-second deadline and closes the Wi-Fi settings screen if
                 // it was opened.
                 handler.removeMessages(65299);
@@ -278,7 +278,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
                 isConnecting = false;
                 if (fromApModeConfig) {
                     onWifiConnected();
-                    // Fixed address of the camera on its own hotspot in this path; onApConnected
+                    // Fixed address of the camera on its own hotspot in this path; onConnected
                     // uses the bssid argument instead.
                     deviceIp = "192.168.88.1";
                     startFastConfig();
@@ -296,8 +296,8 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(String message) {
-                // Only counts failures; the fail dialog comes from onRetryCheck, onRetryCheckAgain
+            public void onConnectFail(String message) {
+                // Only counts failures; the fail dialog comes from onDisconnected, onConnectFailed
                 // or the timeout.
                 retryCount++;
                 AppLog.logDebugSimple(retryCount +"  >>>>>>>>>>>>>>>>>onConnectFail");
@@ -316,7 +316,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
         isConnecting = false;
         handler.removeMessages(65299);
         if (wifiHelper != null) {
-            wifiHelper.a();
+            wifiHelper.release();
         }
         // Result 1114 is sent even on cancel; callers cannot tell cancel from success by the code
         // alone.
@@ -325,7 +325,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRetryCheck() {
+    public void onDisconnected() {
         if (retryCount >= maxRetry) {
             AppLog.logDebugSimple("showConnectWifiFailDialog");
             showConnectFailDialog();
@@ -334,11 +334,11 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
 
     // UserActionCallback implementations
     @Override
-    public void onWifiReady() {
+    public void onSsidNotConfigured() {
     }
 
     @Override
-    public void onApConnected(String ssid, String bssid) {
+    public void onConnected(String ssid, String bssid) {
         finishActivity(4081);
         isConnecting = false;
         if (fromApModeConfig) {
@@ -365,7 +365,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRetryCheckAgain() {
+    public void onConnectFailed() {
         if (retryCount >= maxRetry) {
             AppLog.logDebugSimple("showConnectWifiFailDialog");
             showConnectFailDialog();
@@ -436,9 +436,9 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
         // Search in device list
         boolean found = false;
         for (DeviceInfo device : DeviceListFragment.allDevices) {
-            // Case-insensitive match against each known device's c field; a match stops the flow
+            // Case-insensitive match against each known device's deviceUid; a match stops the flow
             // silently.
-            if (scanResult.equalsIgnoreCase(device.c)) {
+            if (scanResult.equalsIgnoreCase(device.deviceUid)) {
                 found = true;
                 break;
             }
@@ -550,7 +550,7 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
                 // Pushes the count past the threshold so later retry checks also see failure.
                 activity.retryCount = activity.maxRetry + 100;
                 if (activity.wifiHelper != null) {
-                    activity.wifiHelper.a();
+                    activity.wifiHelper.release();
                 }
                 activity.showConnectFailDialog();
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.velbevo.WireInstallActivity;
 import com.sylato.bean.DeviceInfo;
 import com.velbevo.ysee.R;
 
@@ -79,7 +80,7 @@ public class AddIPCDeviceChooseActivity extends BaseActivity implements OnClickL
 			break;
 			// This id is given no click listener on this screen.
 			case R.id.camera_reset_next2:
-				Intent it =new Intent(this,CameraWiredInstallActivity.class);
+				Intent it =new Intent(this, WireInstallActivity.class);
 				startActivity(it);
 				break;
 		}

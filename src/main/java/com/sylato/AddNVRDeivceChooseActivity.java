@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.velbevo.WireInstallActivity;
 import com.velbevo.ysee.R;
 
 /**
@@ -61,8 +62,8 @@ public class AddNVRDeivceChooseActivity extends BaseActivity implements OnClickL
 				finish();
 				break;
 			case R.id.camera_reset_next2:
-				Intent it = new Intent(this, CameraWiredInstallActivity.class);
-				// Value 177 under this key is read by CameraWiredInstallActivity to select the
+				Intent it = new Intent(this, WireInstallActivity.class);
+				// Value 177 under this key is read by WireInstallActivity to select the
 				// recorder wired setup.
 				it.putExtra("ADDTYPE_CONFIG_STR", 177);
 				startActivityForResult(it, 1113);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.d;
+import kankan.wheel.widget.adapter.AlarmZoneAdapter;
 
 public class AlarmAreaListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, IRegisterIOTCListener
@@ -285,7 +285,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	private boolean deleteMode = false;
 	private boolean renameMode = false;
 	private DeviceSettingDialog actionMenu = null;
-	d adapter;
+	AlarmZoneAdapter adapter;
 	SMsgAVIoctrlAlarmZoneInfoStruct selectedZone;
 	
 	
@@ -299,7 +299,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		initViews();
 		zoneList = new ArrayList<>();
 		zoneList.clear();
-		adapter = new d(getApplicationContext(), this, zoneList);
+		adapter = new AlarmZoneAdapter(getApplicationContext(), this, zoneList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		loadDevice();
@@ -543,7 +543,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		this.actionMenu.clearItems();
 		
 		actionMenu
-				.setOnItemSelectListener(new DeviceSettingDialog
+				.setListener(new DeviceSettingDialog
 						.ItemSelectListener() {
 					@Override
 					public void onItemSelected(int paramAnonymousInt) {

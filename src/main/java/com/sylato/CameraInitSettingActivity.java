@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wifiap.manager.WifiApManager;
-import com.wifiap.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
+import com.j.listener.WifiApListener;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.st_LanSearchInfo;
@@ -120,10 +120,10 @@ public class CameraInitSettingActivity extends BaseActivity implements AdapterVi
 		searchAps();
 		// Overwrites apList in place without calling notifyDataSetChanged, so the ListView is
 		// refreshed only by a later adapter change.
-		WifiApManager.getInstance().addListener(new WifiApListener(){
+		WifiApManager.getInstance().setListener(new WifiApListener(){
 
 			@Override
-			public void onApListChanged(List<SWifiAp> list) {
+			public void onApListUpdated(List<SWifiAp> list) {
 				apList.clear();
 				apList.addAll(list);
 			}

@@ -343,9 +343,9 @@ protected void onDestroy() {
 	  {
 	    this.handler.sendEmptyMessage(407);
 	    if (WifiSecurityUtil.getWifiSecurityMode(this.selectedScanResult) != 0)
-	      this.wifiHelper.connectToNetwork(this.selectedScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+	      this.wifiHelper.connect(this.selectedScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
 	    else
-	    	this.wifiHelper.connectToNetwork(this.selectedScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+	    	this.wifiHelper.connect(this.selectedScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
 	  }
 	  
 	  @Override

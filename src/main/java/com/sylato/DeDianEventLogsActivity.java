@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.sylato.base.BaseActivity;
 import com.sylato.base.ListLoadMode;
-import com.sylato.baoyz.PullRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.MediaItem;
 import com.sylato.fragment.DeviceListFragment;
@@ -20,7 +20,7 @@ import com.sylato.util.DialogManager;
 import com.sylato.util.StringUtil;
 import com.sylato.widget.EventLogAdapter;
 import com.sylato.widget.LoadingDialog;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists cloud event logs 30 per page, either for one device (uid extra) or for all devices
- * (allDeviceLog). Results arrive through the DeviceListCallback.onLogsLoaded callback.
+ * (allDeviceLog). Results arrive through the DeviceListCallback.onItemsLoaded callback.
  */
 public class DeDianEventLogsActivity extends BaseActivity implements
 		View.OnClickListener, DeviceListCallback {
@@ -36,7 +36,7 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 	private SwipeRecyclerView logListView;
 	private LinearLayoutManager layoutManager;
 	private EventLogAdapter adapter;
-	private PullRefreshLayout refreshLayout;
+	private SwipeRefreshLayout refreshLayout;
 	private List<MediaItem> logs = new ArrayList<MediaItem>();
 	private boolean allDeviceLog;
 
@@ -99,7 +99,7 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 		findViewById(R.id.left_ll).setOnClickListener(this);
 		chooseButton.setOnClickListener(this);
 		emptyImage = (ImageView) findViewById(R.id.event_logs_empty_img);
-		refreshLayout = (PullRefreshLayout) findViewById(R.id.swiperefreshlayout_system_message);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout_system_message);
 		logListView = (SwipeRecyclerView) findViewById(R.id.event_logs_listview);
 		layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -116,7 +116,7 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 	 * 设置相关监听器
 	 */
 	private void setListeners() {
-		refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				loadType = ListLoadMode.SET_DATA;
@@ -144,7 +144,7 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLogsLoaded(List<MediaItem> items) {
+	public void onItemsLoaded(List<MediaItem> items) {
 		List<MediaItem> list = new ArrayList<MediaItem>();
 
 		if (loadingDialog != null && loadingDialog.isShowing())
@@ -183,15 +183,15 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRefreshDone(boolean isEmpty) {
+	public void onSelectionChanged(boolean isEmpty) {
 	}
 
 	@Override
-	public void onLogsAppended(List<MediaItem> list) {
+	public void onItemsAdded(List<MediaItem> list) {
 	}
 	
 	@Override
-	public void setDeleteMode(boolean checkModel) {
+	public void onEnabledChanged(boolean checkModel) {
 		if (checkModel) {
 			adapter.setHighlightEnabled(true);
 			adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class DeDianEventLogsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCountUpdate(int count) {
+	public void onCountChanged(int count) {
 	}
 	
 	/**

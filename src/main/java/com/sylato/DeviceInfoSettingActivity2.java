@@ -43,7 +43,7 @@ import com.velbevo.ysee.R;
 import java.util.Hashtable;
 import java.util.Random;
 
-public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickListener, CameraSettingCallbacks.SensorCallback {
+public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickListener, CameraCallbacks.DeviceCallback {
 	private ImageView backImage;
 	private TextView titleText;
 	private ImageView qrImage;// 二维码
@@ -724,7 +724,7 @@ public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickL
     }
 
     @Override
-    public void onAdvanceInfo(String arg0, String arg1, String arg2, int arg3,
+    public void onConfigUpdate(String arg0, String arg1, String arg2, int arg3,
                               int arg4, int arg5, int arg6, int arg7, int arg8, int arg9, int arg10,
                               int arg11, int arg12, int arg13, int arg14, int arg15, int arg16,
                               int arg17, int arg18, int arg19, int arg20, int arg21, int arg22,
@@ -775,7 +775,7 @@ public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickL
     }
 
     @Override
-    public void onStreamChunk(String arg0, byte[] arg1, int arg2, int arg3,
+    public void onRecordData(String arg0, byte[] arg1, int arg2, int arg3,
                               int arg4, int arg5, int arg6, int arg7, int arg8) {
     }
 

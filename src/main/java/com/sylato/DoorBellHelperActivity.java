@@ -62,7 +62,7 @@ public class DoorBellHelperActivity extends BaseActivity implements
 		View v = inflater.inflate(R.layout.dialog_edit_lock, null);
 		dialog.setView(v);
 		final TextView lockNameTv = (TextView) v.findViewById(R.id.lock_name_tv);
-		lockNameTv.setText(lock.getLockName());
+		lockNameTv.setText(lock.getName());
 		final Button editLockBtn = (Button) v.findViewById(R.id.edit_lock_btn);
 		final Button delLockBtn = (Button) v.findViewById(R.id.del_lock_btn);
 		editLockBtn.setOnClickListener(new View.OnClickListener() {

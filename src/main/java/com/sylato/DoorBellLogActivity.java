@@ -159,12 +159,12 @@ public class DoorBellLogActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onOtherLogReceived(boolean result, boolean end, MediaItem log) {
+            public void onStreamEnd(boolean result, boolean end, MediaItem log) {
 
             }
 
             @Override
-            public void onLogReceived(boolean result, boolean end, MediaItem item) {
+            public void onStreamBegin(boolean result, boolean end, MediaItem item) {
                 if (result) {
                     if (end) {
                         // what 2 marks the end of the list. Items arrive as what 1 and a failure
@@ -248,7 +248,7 @@ public class DoorBellLogActivity extends BaseActivity implements View.OnClickLis
         if (deviceInfo != null && log != null) {
             // Only snapshot-type entries open the picture page. The flag chooses which set of
             // snapshot codes applies.
-            if (AlarmMessages.isSnapshotCode((deviceInfo.flagN || deviceInfo.getSasMode() == 1), log.getType())) {
+            if (AlarmMessages.isSnapshotCode((deviceInfo.isDoorbell || deviceInfo.getSasMode() == 1), log.getType())) {
                 Intent intent = new Intent(DoorBellLogActivity.this, DoorBellPictureActivity.class);
                 intent.putExtra("mDoorBellLog", log);
                 intent.putExtra("mDeviceInfo", deviceInfo);

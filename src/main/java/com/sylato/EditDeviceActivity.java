@@ -37,7 +37,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
             bundle.putString("dev_uid", deviceInfo.deviceUid);
 
             Intent intent = new Intent();
-            intent.setClass(EditDeviceActivity.this, AdvancedSettingActivity.class);
+            intent.setClass(EditDeviceActivity.this, DeviceSettingActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
 

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.baidu.push.StreamSocketCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
@@ -199,7 +200,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 // The watchdog fired because no download packet arrived for 5 s. It stops the
                 // transfer and calls saveFrameToFile with null data for this record's start time.
                 if (msg.what == 100) {
-                    ToastDialogUtil.showToastText(EventDownLoadGridActivity.this, getText(R.string.XiaZaiShiBai));
+                    ToastDialogUtil.showToast(EventDownLoadGridActivity.this, getText(R.string.XiaZaiShiBai));
                     this.removeMessages(100);
                     wanStreamHelper.stopLoadFile(isPictureMode ? 1 : 0, currentRecord.startTime, 0);
                     FileUtil.saveFrameToFile(null, deviceUid, "" + currentRecord.startTime);
@@ -216,7 +217,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 } else if (msg.what == 120) {
                     playbackEnded = false;
                 } else if (msg.what == 98) {
-                    ToastDialogUtil.showToastText(EventDownLoadGridActivity.this, getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
+                    ToastDialogUtil.showToast(EventDownLoadGridActivity.this, getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
                 } else if (msg.what == 99) {
                     int timesec = b.getInt("timesec");
                     if (nowTimeText != null && lastSecond != timesec) {
@@ -422,10 +423,10 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a((Context) EventDownLoadGridActivity.this).g();
+                Glide.get((Context) EventDownLoadGridActivity.this).clearDiskCache();
             }
         }).start();
-        Glide.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
     }
 
     private boolean useDeviceUid;
@@ -1658,7 +1659,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 popupDatePicker.dismiss();
             }
         });
-        popupDatePicker.showAtLocation(view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
+        popupDatePicker.showAtLocation((View) view.findViewById(R.id.device_set_root), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -1987,12 +1988,12 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 // Rows with a local file load it through Glide. Otherwise the row queues a
                 // download and shows the default image.
                 if (file.exists()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.b(context)
-                            .a(file)
-                            .a(0.1f)
-                            .a(holder.thumbnail.getDrawable()))
-                            .b(R.drawable.timeline_searchresults_video_default))
-                            .a(holder.thumbnail);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                            .load(file)
+                            .thumbnail(0.1f)
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .into(holder.thumbnail);
                 } else {
                     eventHandler.removeMessages(2002);
                     Bundle b = new Bundle();
@@ -2008,13 +2009,13 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     msgg.setData(b);
                     eventHandler.sendMessage(msgg);
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
-                    ((RequestBuilder) ((RequestBuilder) Glide.b(context)
-                            .f()
-                            .a(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
-                            .a(0.1f)
-                            .a(holder.thumbnail.getDrawable()))
-                            .b(R.drawable.timeline_searchresults_video_default))
-                            .a(holder.thumbnail);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                            .asDrawable()
+                            .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+                            .thumbnail(0.1f)
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .into(holder.thumbnail);
                 }
 
             } else {
@@ -2026,13 +2027,13 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 }
                 File file = new File(UbiaApplication.doorBellImagePath + deviceUid + "/" + record.startTime + ".jpg");
                 if (file.exists()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.b(context)
-                            .f()
-                            .a(file)
-                            .a(0.1f)
-                            .a(holder.thumbnail.getDrawable()))
-                            .b(R.drawable.timeline_searchresults_video_default))
-                            .a(holder.thumbnail);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                            .asDrawable()
+                            .load(file)
+                            .thumbnail(0.1f)
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .into(holder.thumbnail);
                 } else {
                     eventHandler.removeMessages(2002);
                     Bundle b = new Bundle();
@@ -2044,13 +2045,13 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     msgg.setData(b);
                     eventHandler.sendMessage(msgg);
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
-                    ((RequestBuilder) ((RequestBuilder) Glide.b(context)
-                            .f()
-                            .a(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
-                            .a(0.1f)
-                            .a(holder.thumbnail.getDrawable()))
-                            .b(R.drawable.timeline_searchresults_video_default))
-                            .a(holder.thumbnail);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                            .asDrawable()
+                            .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+                            .thumbnail(0.1f)
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .into(holder.thumbnail);
                 }
 
             }

@@ -185,7 +185,7 @@ public class FastAddDeviceActivity extends Activity  {
 	        {
 	            HashMap<String, Object> map = new HashMap<String, Object>();
 	            map.put("ItemImage", R.drawable.home_pics_defualt);//添加图像资源的ID
-	            map.put("ItemTitle", DeviceListFragment.allDevices.get(i).name);
+	            map.put("ItemTitle", DeviceListFragment.allDevices.get(i).nickName);
 	            map.put("ItemText", DeviceListFragment.allDevices.get(i).uid);
 	            listItem.add(map);
 	        }

@@ -76,8 +76,8 @@ import com.sylato.util.VoiceSender;
 import com.sylato.util.WifiAdmin;
 import com.sylato.util.WifiUtils;
 import com.sylato.widget.AddDeviceFailedDialog;
-import com.wifiap.callback.WifiApListener;
-import com.wifiap.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.ysee.R;
 
@@ -553,7 +553,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		{
 
 			@Override
-			public void onWifiApList(List<AVIOCTRLDEFs.SWifiAp> arrayList)
+			public void onApListUpdated(List<AVIOCTRLDEFs.SWifiAp> arrayList)
 			{
 				wifiApList.clear();
 				wifiApList.addAll(arrayList);
@@ -942,7 +942,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+		privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -966,7 +966,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		{
 			if (privatePopup != null && privatePopup.isShowing())
 			{
-				privatePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+				privatePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 
 			} else
 				showPrivateDialog(UID);
@@ -1708,10 +1708,10 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		if (securityMode != 0)
 		{
 
-			wifiHelper.connectWithCipher(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+			wifiHelper.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
 		} else
 		{
-			wifiHelper.connectWithCipher(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+			wifiHelper.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
 		}
 
 	}

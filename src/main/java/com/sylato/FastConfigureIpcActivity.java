@@ -39,8 +39,8 @@ import com.sylato.util.StringUtil;
 import com.sylato.util.UdpBroadcastListener;
 import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
-import com.wifi.listener.WifiApListener;
-import com.wifi.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class FastConfigureIpcActivity extends BaseActivity implements
 		// it.
 		WifiApManager.getInstance().setListener(new WifiApListener() {
 			@Override
-			public void onWifiApList(List<SWifiAp> datas) {
+			public void onApListUpdated(List<SWifiAp> datas) {
 				scanResults.clear();
 				scanResults.addAll(datas);
 			}
@@ -411,13 +411,13 @@ public class FastConfigureIpcActivity extends BaseActivity implements
 					Integer.valueOf(61), Integer.valueOf(ssid.getBytes().length + 48),
 					Integer.valueOf(password.getBytes().length + 48),
 					Integer.valueOf(StringUtil.checksum(ssid, password)),
-					Integer.valueOf(MediaUtil.convertIp(ipdata)) });
+					Integer.valueOf(MediaUtil.normalizeInt(ipdata)) });
 			smartConfig.running = true;
 			// The payload is a two-hex-digit password byte length, then "08", then the password,
 			// then the source IP as 8 hex digits. For password "abc" it starts "0308abc".
 			String resultone = String.format("%02x%02x%s%08x", new Object[] {
 					Integer.valueOf(password.getBytes().length), Integer.valueOf(8), password,
-					Integer.valueOf(MediaUtil.convertIp(ipdata)) });
+					Integer.valueOf(MediaUtil.normalizeInt(ipdata)) });
 			// The same layout for the network name. The IP field is 0, giving "00000000", and the
 			// extra trailing argument is ignored by String.format. For a 5-byte name it starts
 			// "0508".

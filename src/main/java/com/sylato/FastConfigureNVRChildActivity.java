@@ -56,8 +56,8 @@ import com.sylato.util.VoiceSender;
 import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
 import com.sylato.discovery.DiscoveryClient;
-import com.wifiap.callback.WifiApListener;
-import com.wifiap.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -681,9 +681,9 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
         waveAnimation = (AnimationDrawable) configureAnimImg.getBackground();
         waveAnimation.start();
         CPPPPChannelManagement.getInstance().startApConnectionListener(deviceInfo.deviceUid);
-        WifiApManager.getInstance().registerListener(new WifiApListener() {
+        WifiApManager.getInstance().setListener(new WifiApListener() {
             @Override
-            public void onWifiApList(List<AVIOCTRLDEFs.SWifiAp> list) {
+            public void onApListUpdated(List<AVIOCTRLDEFs.SWifiAp> list) {
                 // Replaces the cached list with every update.
                 wifiApList.clear();
                 wifiApList.addAll(list);
@@ -1325,9 +1325,9 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
     private void connectWifiAp() {
         // Any security mode other than 0 is joined as WPA. 0 means open.
         if (securityMode != 0)
-            wifiHelper.connectWithCipher(ssid, password, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+            wifiHelper.connect(ssid, password, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
         else
-            wifiHelper.connectWithCipher(ssid, password, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+            wifiHelper.connect(ssid, password, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
     }
 
     private void showWifiChooser(final String[] ssids, final AVIOCTRLDEFs.SWifiAp[] wifiAps) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.base.BaseFragment;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.DeviceListFragment;
@@ -60,13 +60,13 @@ public class FileDeviceFragment extends BaseFragment implements
 
 	private class DeviceFileAdapter extends BaseAdapter {
 
-		protected d_2 imageLoader = d_2.a();
+		protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 		private Context context;
 
 		private List<DeviceInfo> devices;
 
-		private c_2 displayOptions;
+		private DisplayImageOptions displayOptions;
 
 		public DeviceFileAdapter(Context context, List<DeviceInfo> devices) {
 
@@ -74,9 +74,9 @@ public class FileDeviceFragment extends BaseFragment implements
 			this.devices = devices;
 			// The same default drawable is used for the loading, empty-URI and failed-load states,
 			// so a missing snapshot looks the same as one that is still loading.
-			displayOptions = new c_2.a_2().a(R.drawable.home_pics_defualt)
-					.c(R.drawable.home_pics_defualt)
-					.d(R.drawable.home_pics_defualt).b();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_pics_defualt)
+					.showImageForEmptyUri(R.drawable.home_pics_defualt)
+					.showImageOnFail(R.drawable.home_pics_defualt).build();
 
 		}
 
@@ -138,7 +138,7 @@ public class FileDeviceFragment extends BaseFragment implements
 				// 检查存储
 				if (new File(info.getSnapshotPath()).exists()) {
 
-					imageLoader.a("file://" + info.getSnapshotPath(),
+					imageLoader.displayImage("file://" + info.getSnapshotPath(),
 							holder.thumbnail, displayOptions);
 
 				} else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.push.PushCallback2;
 import com.baidu.push.PushManager2;
-import com.widget.adapter.note.NoteAdapter;
+import com.sylato.adapter.NoteAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
@@ -78,7 +78,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 		// 0, the child is chosen by channel, and an unmatched channel leaves device null.
 		for (DeviceInfo info : DeviceListFragment.allDevices) {
 			if (deviceUid.equalsIgnoreCase(info.deviceUid)) {
-				List<DeviceInfo> childDevList = info.getChildDevices();
+				List<DeviceInfo> childDevList = info.getSubDevices();
 				if (childDevList != null && childDevList.size() > 0 && nvrChannel >= 0) {
 					for (int i = 0; i < childDevList.size(); i++) {
 						int channel = nvrChannel;
@@ -116,7 +116,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 		backButton.setVisibility(View.VISIBLE);
 		messageListView = (ListView) findViewById(R.id.push_management_msg_lv);
 		adapter = new NoteAdapter(this, device.deviceUid);
-		adapter.setNoteChangeListener(changeListener);
+		adapter.setOnNoteChangeListener(changeListener);
 		messageListView.setAdapter(adapter);
 	}
 
@@ -135,7 +135,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapter.setData(items);
+				adapter.updateData(items);
 				break;
 			case 2:
 				AlarmSensor appSenors = (AlarmSensor) msg.obj;
@@ -144,10 +144,10 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 			case 999:
 				// Only one request is tracked at a time. A second tap before the reply replaces
 				// selectedItem, and the flip is then applied to that item.
-				if(selectedItem.noteState > 0){
-					selectedItem.noteState = 0;
+				if(selectedItem.displayPush > 0){
+					selectedItem.displayPush = 0;
 				}else{
-					selectedItem.noteState = 1;
+					selectedItem.displayPush = 1;
 				}
 				adapter.notifyDataSetChanged();
 				ToastDialogUtil.showToast(LoginLogManagementActivity.this, getString(R.string.XiuGaiChengGong));
@@ -169,10 +169,10 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 			selectedItem = item;
 			// The requested state is the opposite of the current one: any positive state asks for
 			// 0, and 0 or below asks for 1.
-			if(item.noteState > 0){
-				CPPPPChannelManagement.getInstance().setNoteInfoForNvr(deviceUid, item.sensorId, 0, nvrChannel);
+			if(item.displayPush > 0){
+				CPPPPChannelManagement.getInstance().setNoteInfoForNvr(deviceUid, item.sensorIndex, 0, nvrChannel);
 			}else{
-				CPPPPChannelManagement.getInstance().setNoteInfoForNvr(deviceUid, item.sensorId, 1, nvrChannel);
+				CPPPPChannelManagement.getInstance().setNoteInfoForNvr(deviceUid, item.sensorIndex, 1, nvrChannel);
 			}
 		}
 	};
@@ -193,7 +193,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 					msg.obj = item;
 					msg.what = 2;
 					handler.sendMessage(msg);
-					Log.i("oop", item.sensorName + "=====" + (int) item.noteState + "   " + item.getDetail());
+					Log.i("oop", item.sensorName + "=====" + (int) item.displayPush + "   " + item.toString());
 				}
 			}
 

@@ -150,7 +150,7 @@ public class NvrChildRecordSettingActivity extends BaseActivity implements View.
 			}
 
 			@Override
-			public void onEventSearched(String response, EventSearch.EventRecord record, boolean more) {
+			public void onEventSearched(String response, EventPlaybackFragment.EventRecord record, boolean more) {
 				
 			}
 		});

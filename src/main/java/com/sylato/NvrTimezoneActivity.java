@@ -95,7 +95,7 @@ public class NvrTimezoneActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onEventSearched(String response, EventSearch.EventRecord record, boolean more) {
+			public void onEventSearched(String response, EventPlaybackFragment.EventRecord record, boolean more) {
 				
 			}
 		});

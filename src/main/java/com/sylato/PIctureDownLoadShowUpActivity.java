@@ -37,7 +37,7 @@ import com.tutk.IOTC.TCPsLanTcpResponseMsgHead;
 import com.tutk.IOTC.getCountBack;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.VideoCallback;
+import com.sylato.CameraCallbacks.VideoCallback;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.AlarmMessages;
 import com.sylato.util.AppLog;
@@ -55,7 +55,7 @@ import com.sylato.vr.GLView;
 import com.sylato.vr.VideoDecoder;
 import com.sylato.widget.LoadingDialog;
 import com.sylato.widget.ScreeningPopup;
-import com.velbevo.Mp4PlayActivity;
+import com.sylato.MPlayerActivity2;
 import com.velbevo.ysee.R;
 
 import java.io.File;
@@ -475,9 +475,9 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         // of being downloaded again. The event start time is in seconds, hence the ×1000 for Date.
         File videoFile = new File(UbiaApplication.doorBellImagePath + devUid + "/" + this.selectedEvent.startTime + ".mp4");
         if (videoFile.exists()) {
-            Intent intent = new Intent(this, Mp4PlayActivity.class);
+            Intent intent = new Intent(this, MPlayerActivity2.class);
             intent.putExtra("dev_uid", devUid);
-            intent.putExtra("path", videoFile.getAbsolutePath());
+            intent.putExtra("filePath", videoFile.getAbsolutePath());
             intent.putExtra("fileDate", new Date(this.selectedEvent.startTime * 1000L));
             startActivity(intent);
             return;
@@ -628,7 +628,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         long tmpStartTime = localCalendar1.getTimeInMillis();
         long tmpEndTime = localCalendar2.getTimeInMillis();
 
-        CPPPPIPCChannelManagement.getInstance().GetPictureEventList(deviceUid,
+        CPPPPIPCChannelManagement.getInstance().GetPictureJPGEventList(deviceUid,
                 (int) (tmpStartTime / 1000L), (int) (tmpEndTime / 1000L),
                 eventType);
 
@@ -1031,13 +1031,13 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
             File fp = new File(
                     UbiaApplication.doorBellImagePath + devUid + "/" + event.startTime + ".jpg");
             if (fp.exists()) {
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.b_2.b(context)
-                        .f()
-                        .a(fp)
-                        .a(0.2F)
-                        .a(R.drawable.timeline_searchresults_video_default))
-                        .b(R.drawable.timeline_searchresults_video_default))
-                        .a(holder.thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .load(fp)
+                        .thumbnail(0.2F)
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.timeline_searchresults_video_default)))
+                        .apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                        .into(holder.thumbnailView);
             } else {
                 // This runs from getView, so every redraw of a row without a thumbnail sends
                 // another request.
@@ -1595,7 +1595,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
      * Moved to the UI thread as message 797, because callbacks arrive off the main thread.
      */
     @Override
-    public void onPlaybackStatus(String uid, int paramType, int result) {
+    public void onQuality(String uid, int paramType, int result) {
         Bundle bundle = new Bundle();
         bundle.putInt("paramType", paramType);
         bundle.putInt("result", result);
@@ -1611,7 +1611,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
      * seconds.
      */
     @Override
-    public void onEventListItem(String paramString, byte[] paramArrayOfByte,
+    public void onTimedData(String paramString, byte[] paramArrayOfByte,
                   int paramInt1, long paramInt2, int paramInt3,
                   int paramInt4, int paramInt5, int paramInt6) {
         Bundle bundle = new Bundle();
@@ -1629,7 +1629,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAudioData(byte[] frame, int frameLen, int codecId, long timestamp) {
+    public void onRawData(byte[] frame, int frameLen, int codecId, long timestamp) {
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName()))
             return;
 
@@ -1650,17 +1650,17 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSleepStateChanged(String uid, int card, boolean isSleeping) {
+    public void onStatusFlag(String uid, int card, boolean isSleeping) {
     }
 
     @Override
-    public void onDeviceParams(String uid, int paramInt1, int paramInt2, int paramInt3,
+    public void onDeviceStatus(String uid, int paramInt1, int paramInt2, int paramInt3,
                   int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
 
     }
 
     @Override
-    public void onDeviceMessage(String uid, String paramString2, int paramInt1,
+    public void onDeviceInfo(String uid, String paramString2, int paramInt1,
                   int paramInt2, int paramInt3) {
 
     }
@@ -1674,7 +1674,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStreamDataExtended(String uid,
+    public void onStreamDataEx(String uid,
                   byte[] data, int paramInt1,
                   int paramInt2, int paramInt3, int paramInt4, int paramInt5,
                   int paramInt6, int paramInt7, int paramInt8) {
@@ -1682,7 +1682,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceInfo(String uid,
+    public void onDeviceConfig(String uid,
                   String paramString2, String paramString3, int paramInt1,
                   int paramInt2, int paramInt3, int paramInt4, int paramInt5,
                   int paramInt6, int paramInt7, int paramInt8, int paramInt9,
@@ -1695,12 +1695,12 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTimeRange(int startEndTime) {
+    public void onResult(int startEndTime) {
 
     }
 
     @Override
-    public void onDeviceInfoExtended(String paramString1,
+    public void onDeviceSettings(String paramString1,
                   String paramString2, String paramString3, int paramInt1,
                   int paramInt2, int paramInt3, int paramInt4, int paramInt5,
                   int paramInt6, int paramInt7, int paramInt8, int paramInt9,
@@ -1715,35 +1715,35 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSecondaryStreamData(String uid, byte[] buf, int paramInt1, int length,
+    public void onRecordData(String uid, byte[] buf, int paramInt1, int length,
                   int paramInt3, int paramInt4, int paramInt5, int paramInt6,
                   int paramInt7) {
 
     }
 
     @Override
-    public void onCommandData(String paramString, byte[] paramArrayOfByte,
+    public void onPlaybackData(String paramString, byte[] paramArrayOfByte,
                   int paramInt) {
 
     }
 
     @Override
-    public void onSwitchChanged(boolean paramBoolean) {
+    public void onRecording(boolean paramBoolean) {
 
     }
 
     @Override
-    public void onModeChanged(boolean paramBoolean) {
+    public void onMotion(boolean paramBoolean) {
 
     }
 
     @Override
-    public void onStateChanged(boolean paramBoolean) {
+    public void onSpeaker(boolean paramBoolean) {
 
     }
 
     @Override
-    public void onCommandResult(String paramString, int paramInt1, int paramInt2) {
+    public void onRecordStatus(String paramString, int paramInt1, int paramInt2) {
 
     }
 }

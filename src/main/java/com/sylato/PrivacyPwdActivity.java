@@ -104,8 +104,8 @@ public class PrivacyPwdActivity extends BaseActivity implements View.OnClickList
         // The listener is set again on each resume. This replaces any listener already on the hub,
         // so only the screen resumed last gets events.
         DeviceEventHub.getInstance().setListener(new NamedFlagCallback() {
-            @Override public void onValueChanged(String dev_uid, int type, boolean isFlag) {}
-            @Override public void onStateChanged(String dev_uid, boolean isFlag) {
+            @Override public void onNamedFlag(String dev_uid, int type, boolean isFlag) {}
+            @Override public void onNamedFlag(String dev_uid, boolean isFlag) {
                 if (isFlag) {
                     passwordVerified = true;
                     messageHandler.sendEmptyMessage(990);
@@ -114,14 +114,14 @@ public class PrivacyPwdActivity extends BaseActivity implements View.OnClickList
                     messageHandler.sendEmptyMessage(1111);
                 }
             }
-            @Override public void onResultChanged(String dev_uid, boolean isSuccess) {
+            @Override public void onNamedFlagOff(String dev_uid, boolean isSuccess) {
                 if (isSuccess) {
                     messageHandler.sendEmptyMessage(998);
                 } else {
                     messageHandler.sendEmptyMessage(997);
                 }
             }
-            @Override public void onSettingChanged(String dev_uid, boolean isSuccess) {
+            @Override public void onNamedFlagChanged(String dev_uid, boolean isSuccess) {
                 if (isSuccess) {
                     messageHandler.sendEmptyMessage(998);
                 } else {

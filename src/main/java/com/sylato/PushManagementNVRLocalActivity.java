@@ -15,7 +15,7 @@ import com.tutk.IOTC.CPPPPChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmSensor;
 import com.sylato.util.ToastDialogUtil;
-import com.feature.adapter.push.NoteAdapter;
+import com.sylato.adapter.NoteAdapter;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
         if (noteList != null && noteList.size() > 0){
             noteList.clear();
         }
-            CPPPPChannelManagement.getInstance().getHaichAllNoteInfo(deviceUid);
+            CPPPPChannelManagement.getInstance().getAllNoteInfo(deviceUid);
     }
 
     private void initViews() {
@@ -110,9 +110,9 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
             Log.i("oop","changeOnePro========"+alarmSensor);
             selectedNote = alarmSensor;
             if ( alarmSensor.displayPush > 0) {
-                CPPPPChannelManagement.getInstance().setNVRLocalNoteInfo(uid, alarmSensor.sensorIndex, 0);
+                CPPPPChannelManagement.getInstance().setNoteInfo(uid, alarmSensor.sensorIndex, 0);
             } else {
-                CPPPPChannelManagement.getInstance().setNVRLocalNoteInfo(uid, alarmSensor.sensorIndex, 1);
+                CPPPPChannelManagement.getInstance().setNoteInfo(uid, alarmSensor.sensorIndex, 1);
             }
         }
     };

@@ -11,7 +11,7 @@ import com.sylato.adapter.SmartLockTypeAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.ChannelItem;
 import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
-import com.yanzhenjie.recyclerview.cehua.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;

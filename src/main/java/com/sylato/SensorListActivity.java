@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kankan.wheel.widget.adapter.g;
-import kankan.wheel.widget.adapter.t;
+import kankan.wheel.widget.adapter.SensorListAdapter;
+import kankan.wheel.widget.adapter.SensorListAdapter;
 
 /**
  * 管理传感器
@@ -62,11 +62,11 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
     /**
      * 传感器列表适配器
      */
-    t listAdapter;
+    SensorListAdapter listAdapter;
     /**
      * 挂件列表中的传感器适配器
      */
-    g linkedSensorAdapter;
+    SensorListAdapter linkedSensorAdapter;
     /**
      * 传感器列表
      */
@@ -494,14 +494,14 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
         DeviceInfo device;
         while (it.hasNext()) {
             device = (DeviceInfo) it.next();
-            if (uuid.equalsIgnoreCase(device.uuid) && uid.equalsIgnoreCase(device.uid)) {
+            if (uuid.equalsIgnoreCase(device.user) && uid.equalsIgnoreCase(device.uid)) {
                 this.currentDevice = device;
                 break;
             }
         }
 
         if (this.sourceActivity.equals("SensorListActivity")) {
-            this.listAdapter = new t(getApplicationContext(), this, sensorList);
+            this.listAdapter = new SensorListAdapter(getApplicationContext(), this, sensorList);
             this.sensorListView.setAdapter(this.listAdapter);
             this.setTitle(R.string.ChuanGanQiGuanLi);
         } else {
@@ -595,9 +595,9 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
 
         // In zone mode the main list shows linked sensors, and the popup list shows every sensor
         // the device reported.
-        listAdapter = new t(getApplicationContext(), this, sensorList);
-        listAdapter.a("Alarm");
-        linkedSensorAdapter = new g(getApplicationContext(), this, linkedSensorList);
+        listAdapter = new SensorListAdapter(getApplicationContext(), this, sensorList);
+        listAdapter.setMode("Alarm");
+        linkedSensorAdapter = new SensorListAdapter(getApplicationContext(), this, linkedSensorList);
 
         popupSensorListView.setAdapter(listAdapter);
         sensorListView.setAdapter(linkedSensorAdapter);

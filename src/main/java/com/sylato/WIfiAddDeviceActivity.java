@@ -414,7 +414,7 @@ OnClickListener, IRegisterUBIAListener {
 						replacePopup.dismiss();
 					}
 				});
-		replacePopup.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER,
+		replacePopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER,
 				0, 0);
 
 	}

@@ -246,7 +246,7 @@ public class WIfiAddDeviceIpcActivity extends BaseActivity implements View.OnCli
 				finish();	
 				Intent iWifi = new Intent();
 				iWifi.putExtra("ENTERCONFIGWAY_CONFIG_STR", 240);
-				iWifi.setClass(WIfiAddDeviceIpcActivity.this, LoginAddDeviceActivity.class);
+				iWifi.setClass(WIfiAddDeviceIpcActivity.this, AddDeivceLoginCameraActivity3.class);
 				iWifi.putExtra("selectUID", uid);
 				startActivityForResult(iWifi, 1113);
 				break;

@@ -74,7 +74,7 @@ public final class WelcomeGuideActivity extends BaseActivity {
 					// When opened as an introduction, the guide just closes. Otherwise it leads to
 					// login.
 					if (!isIntroduce) {
-						startActivity(new Intent(WelcomeGuideActivity.this, LoginActivity.class));
+						startActivity(new Intent(WelcomeGuideActivity.this, SmartLockLoginActivity.class));
 						overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
 					}
 

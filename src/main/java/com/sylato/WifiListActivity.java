@@ -146,9 +146,9 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 			ScanResult cScanResult = scanResults.get(position);
 			if(WifiSecurityUtil.getWifiSecurityMode(cScanResult) != 0){				
 				HotspotInfo.ssid = cScanResult.SSID;
-				wifiHelper.connectWifi(cScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+				wifiHelper.connect(cScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
 			}else{
-				wifiHelper.connectWifi(cScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+				wifiHelper.connect(cScanResult.SSID, "88886666", WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
 				HotspotInfo.ssid = cScanResult.SSID;
 			}			
 
@@ -221,14 +221,14 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 				if((!StringUtil.isEmpty(pwdEdit.getText().toString()) && (pwdEdit.getText().toString().length() >= 8)) || (!pwdEdit.isShown())){				
 					if(WifiSecurityUtil.getWifiSecurityMode(result) != 0){
 						if(connectWifiFlag == 0){
-							wifiHelper.connectWifi(result.SSID, pwdEdit.getText().toString(), WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+							wifiHelper.connect(result.SSID, pwdEdit.getText().toString(), WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
 						}
 						// The password is saved even when connectWifiFlag skips the join, so the
 						// next dialog for this SSID is prefilled.
 						passwordStore.putString(result.SSID, pwdEdit.getText().toString());
 					}else{
 						if(connectWifiFlag == 0){
-							wifiHelper.connectWifi(result.SSID, pwdEdit.getText().toString(), WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+							wifiHelper.connect(result.SSID, pwdEdit.getText().toString(), WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
 						}
 						passwordStore.putString(result.SSID, pwdEdit.getText().toString());
 					}	

@@ -130,7 +130,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                     if(deviceInfo != null) {
                         // State 2 means the device is ready to be added. addDevice is posted on
                         // every 3 s pass that sees state 2, until something clears isFinish.
-                        if (deviceInfo.connectionState == 2) {
+                        if (deviceInfo.bleTimeout == 2) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -151,12 +151,12 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                         // 3 s). States 10, 2 and 0 are left alone. Any other state stops the P2P
                         // session first.
                         if (count % 2 == 0) {
-                            if (deviceInfo.connectionState != 10 && deviceInfo.connectionState != 2 && deviceInfo.connectionState != 0) {
+                            if (deviceInfo.bleTimeout != 10 && deviceInfo.bleTimeout != 2 && deviceInfo.bleTimeout != 0) {
                                 CPPPPIPCChannelManagement.getInstance().StopPPPP(deviceInfo.uid);
                                 // States 11 and 9 are final. The temporary entry is removed from
                                 // the list, the command queue and the channel manager, the failure
                                 // tips are shown, and polling ends.
-                                if (deviceInfo.connectionState == 11 || deviceInfo.connectionState == 9) {
+                                if (deviceInfo.bleTimeout == 11 || deviceInfo.bleTimeout == 9) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -655,7 +655,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onAddResult(final String mUid, final boolean bool) {
+    public void onItemAdded(final String mUid, final boolean bool) {
 
         if (deviceInfo2 == null) {
             if (bool) {
@@ -712,7 +712,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onRefresh(boolean loading) {
 
     }
 
@@ -747,7 +747,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onTimedFrame(String uid, byte[] frameData, int length, long timestamp, int frameType, int format, int width, int height) {
+    public void onTimedData(String uid, byte[] frameData, int length, long timestamp, int frameType, int format, int width, int height) {
 
     }
 
@@ -777,17 +777,17 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onDeviceListUpdated(List<DeviceInfo> devices) {
+    public void onListLoaded(List<DeviceInfo> devices) {
 
     }
 
     @Override
-    public void onDeleteResult(String uid, boolean success) {
+    public void onItemRemoved(String uid, boolean success) {
 
     }
 
     @Override
-    public void onDeviceToggle(String uid, boolean enabled) {
+    public void onItemUpdated(String uid, boolean enabled) {
 
     }
 
@@ -797,7 +797,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onLongConfigUpdate(String uid, String name, String value, int flag1, int flag2, int flag3,
+    public void onDeviceConfig(String uid, String name, String value, int flag1, int flag2, int flag3,
                                    int flag4, int flag5, int flag6, int flag7, int flag8, int flag9, int flag10, int flag11,
                                    int flag12, int flag13, int flag14, int flag15, int flag16,
                                    int flag17, int flag18, int flag19, int flag20, int flag21,

@@ -444,7 +444,7 @@ public class ConfigAddDeviceInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceAdded(String s, boolean b) {
+    public void onItemAdded(String s, boolean b) {
         // Cloud callback: on failure the screen stays open so the user can retry.
         if (deviceInfo == null) {
             if (b) {
@@ -466,22 +466,22 @@ public class ConfigAddDeviceInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceDeleted(String s, boolean b) {
+    public void onItemRemoved(String s, boolean b) {
 
     }
 
     @Override
-    public void onLoginResult(boolean b) {
+    public void onRefresh(boolean b) {
 
     }
 
     @Override
-    public void onDeviceListLoaded(List<DeviceInfo> models) {
+    public void onListLoaded(List<DeviceInfo> models) {
 
     }
 
     @Override
-    public void onDeviceUpdated(String s, boolean b) {
+    public void onItemUpdated(String s, boolean b) {
 
     }
 }

@@ -214,7 +214,7 @@ public class ConfigAddVelbevoDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onDeviceAdded(String s, boolean b) {
+    public void onItemAdded(String s, boolean b) {
         if (deviceInfo == null) {
             if (b) {
                 PushTagManager.getInstance().registerTag(StringUtil.normalizeUid(scanResult));
@@ -235,22 +235,22 @@ public class ConfigAddVelbevoDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onDeviceDeleted(String s, boolean b) {
+    public void onItemRemoved(String s, boolean b) {
 
     }
 
     @Override
-    public void onLoginResult(boolean b) {
+    public void onRefresh(boolean b) {
 
     }
 
     @Override
-    public void onDeviceListLoaded(List<DeviceInfo> models) {
+    public void onListLoaded(List<DeviceInfo> models) {
 
     }
 
     @Override
-    public void onDeviceUpdated(String s, boolean b) {
+    public void onItemUpdated(String s, boolean b) {
 
     }
 }

@@ -222,7 +222,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     public void watchPasswordChange(){
         ReplyDispatcher.getInstance().setListener(new EnableCallback() {
             @Override
-            public void onResult(final boolean b) {
+            public void onFlag(final boolean b) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -775,7 +775,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
                                 // The weak reference keeps this handler from extending the
                                 // activity's life.
                                 if (holder != null && holder.get() != null) {
-                                    ToastDialogUtil.showToast(holder.get(), holder.get().getText(R.string.LianJieShiBai), 0);
+                                    ToastDialogUtil.showToastWithDuration(holder.get(), holder.get().getText(R.string.LianJieShiBai), 0);
                                 }
                                 if (holder != null && holder.get() != null) {
                                     holder.get().finish();
@@ -799,7 +799,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
                                 deviceItem.isAuthorized = true;
                                 deviceItem.isUnauthorized = false;
                                 deviceItem.isShared = false;
-                                deviceItem.connectState = 0;
+                                deviceItem.bleTimeout = 0;
                                 dismissLoading();
                                 break;
                             case 10:
@@ -906,7 +906,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onLoginResult(String uid, boolean result) {
+    public void onItemAdded(String uid, boolean result) {
         if(this.searchResult == null){
             if (result) {
                 MiPushClient.setUserAccount(this, StringUtil.normalizeUid(this.uid), null);
@@ -1078,7 +1078,11 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onLongConfigPartial(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
+    public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret, int isLogin, int databaseOn, int reg, int wnpcam, int recording, int usbstate, int video, int motionCaping, int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast, int saturation, int hue, int motionSensitivity, int gEV, int devState, int reserved) {
+    }
+
+    @Override
+    public void onConfigUpdate(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
 
     }
 
@@ -1093,7 +1097,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onSubDeviceList(List<DeviceInfo> list) {
+    public void onListLoaded(List<DeviceInfo> list) {
 
     }
 
@@ -1113,7 +1117,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onDeviceToggle(String s, boolean b) {
+    public void onItemRemoved(String s, boolean b) {
 
     }
 
@@ -1123,7 +1127,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onStreamState(boolean b) {
+    public void onRefresh(boolean b) {
 
     }
 
@@ -1168,7 +1172,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onDeviceFlag(String s, boolean b) {
+    public void onItemUpdated(String s, boolean b) {
 
     }
 
@@ -1248,7 +1252,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onSetParamResult(String s, int i, int i1) {
+    public void onSettingChanged(String s, int i, int i1) {
 
     }
 }

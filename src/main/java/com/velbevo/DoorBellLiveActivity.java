@@ -167,7 +167,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Any state other than 11, 10, 2 or 0 is handled as a dropped link. The
                         // fallback is reset and the session is stopped before a fresh connect.
-                        if (deviceInfo != null && deviceInfo.connectState != 11 && deviceInfo.connectState != 10 && deviceInfo.connectState != 2 && deviceInfo.connectState != 0) {
+                        if (deviceInfo != null && deviceInfo.bleTimeout != 11 && deviceInfo.bleTimeout != 10 && deviceInfo.bleTimeout != 2 && deviceInfo.bleTimeout != 0) {
                             deviceInfo.resetToFallbackBle();
                             CPPPPIPCChannelManagement.getInstance().StopPPPP(uid);
                             // Short gap between StopPPPP and the new connect. The reconnect is
@@ -176,7 +176,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                             if (running) {
                                 connectDevice(deviceInfo);
                             }
-                        } else if (deviceInfo != null && deviceInfo.connectState == 2) {
+                        } else if (deviceInfo != null && deviceInfo.bleTimeout == 2) {
                             CPPPPIPCChannelManagement.getInstance().getSettingInfomation(uid);
                         }
                         SystemClock.sleep(refreshIntervalMs);
@@ -243,7 +243,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         if (lpcImage != null) {
             // The low-power-consumption row is shown only when the device reports
             // lowPwrConsumptionEnable == 1.
-            if (deviceInfo != null && deviceInfo.lowPwrConsumptionEnable == 1) {
+            if (deviceInfo != null && deviceInfo.lowPwrConsumptionControl == 1) {
                 lpcImage.setVisibility(View.VISIBLE);
                 lpcImage.setOnClickListener(this);
                 findViewById(R.id.lpc_rel).setVisibility(View.VISIBLE);
@@ -266,12 +266,12 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         if (deviceInfo != null) {
             // Initial label from the cached connection state. 2 offers live view, and every other
             // state shows the wake-up text with a spinner.
-            if (deviceInfo.connectState == 2) {
+            if (deviceInfo.bleTimeout == 2) {
                 progressBar.setVisibility(View.GONE);
                 connStateImage.setVisibility(View.VISIBLE);
                 watchLiveText.setText(getString(R.string.GuanKanShiShiHuaMian));
                 newWatchLiveText.setText(getString(R.string.GuanKanShiShiHuaMian));
-            } else if (deviceInfo.connectState == 0) {
+            } else if (deviceInfo.bleTimeout == 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 watchLiveText.setText(getString(R.string.SheBeiXiuMianHuanXingZ));
                 newWatchLiveText.setText(getString(R.string.SheBeiXiuMianHuanXingZ));
@@ -367,12 +367,12 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
      */
     public void refreshSwitchStates() {
         if (lowPowerLayout != null) {
-            if (deviceInfo != null && deviceInfo.lowpwrProtectEnable == 1) {
+            if (deviceInfo != null && deviceInfo.cfgLowPwrProtect == 1) {
                 lowPowerLayout.setVisibility(View.VISIBLE);
                 lowPowerLayout.setOnClickListener(this);
                 // lowPowerEnabled is overwritten from the device here. A toggle still waiting in
                 // the dialog or on the device can be reset by a refresh.
-                lowPowerEnabled = deviceInfo.lowpwrProtectState == 1;
+                lowPowerEnabled = deviceInfo.lowPwrProtectEnable == 1;
                 if (lowPowerEnabled) {
                     lowPowerImage.setImageResource(R.drawable.setting_switch_on);
                 } else {
@@ -383,7 +383,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (fullColorLayout != null && fullColorImage != null) {
-            if (deviceInfo != null && deviceInfo.getFullColorSupport() == 1) {
+            if (deviceInfo != null && deviceInfo.getSupportKaenFullColors() == 1) {
                 if (deviceInfo.powerMode == 1) {
                     fullColorLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -446,9 +446,9 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
             alarmPushImage.setImageResource(R.drawable.setting_switch_on);
         }
         if (deviceInfo != null) {
-            if (deviceInfo.connectState == 12) {
+            if (deviceInfo.bleTimeout == 12) {
                 ToastDialogUtil.showToast(this, getString(R.string.SheBeiXiuMianHuanXingZ));
-            } else if (deviceInfo.connectState == 0) {
+            } else if (deviceInfo.bleTimeout == 0) {
                 watchLiveText.setText(getString(R.string.ZhengZaiLianJie));
             }
             Bitmap bitmap = deviceInfo.getThumbnail();
@@ -464,7 +464,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
             if (motionLayout != null) {
                 motionLayout.setVisibility(View.VISIBLE);
             }
-            if (deviceInfo.pirSwitch == 0) {
+            if (deviceInfo.pirEnable == 0) {
                 motionImage.setImageResource(R.drawable.setting_switch_off);
             } else {
                 motionImage.setImageResource(R.drawable.setting_switch_on);
@@ -512,16 +512,16 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
     private void registerBatteryListener() {
         SearchDispatcher.getInstance().setListener(new LogCallback() {
             @Override
-            public void onDeviceUpdated(DeviceInfo deviceFromPpstrList) {
+            public void onDeviceInfo(DeviceInfo deviceFromPpstrList) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshSwitchStates();
                         // The lpc row shows only when the device enables low power consumption.
                         // powerMode 0 shows the switch on, and 1 shows it off.
-                        if (lpcImage != null && deviceInfo.lowPwrConsumptionEnable == 1) {
+                        if (lpcImage != null && deviceInfo.lowPwrConsumptionControl == 1) {
                             if (lpcImage != null) {
-                                if (deviceInfo.lowPwrConsumptionEnable == 1) {
+                                if (deviceInfo.lowPwrConsumptionControl == 1) {
                                     lpcImage.setVisibility(View.VISIBLE);
                                     lpcImage.setOnClickListener(DoorBellLiveActivity.this);
                                     findViewById(R.id.lpc_rel).setVisibility(View.VISIBLE);
@@ -617,34 +617,34 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                         if (batteryLayout != null && deviceFromPpstrList.battery == 0) {
                             batteryLayout.setVisibility(View.GONE);
                         }
-                        if (DoorBellLiveActivity.this.deviceInfo.pirSwitch == 0) {
+                        if (DoorBellLiveActivity.this.deviceInfo.pirEnable == 0) {
                             motionImage.setImageResource(R.drawable.setting_switch_off);
                         } else {
                             motionImage.setImageResource(R.drawable.setting_switch_on);
                         }
                     }
                 });
-                int i = deviceFromPpstrList.fgNeedClearYunInfo;
+                int i = deviceFromPpstrList.needClearYunInfo;
             }
 
             @Override
-            public void onStorageInfo(int i, int i1) {
+            public void onPair(int i, int i1) {
             }
 
             @Override
-            public void onCheckResult(String code, boolean checkResult) {
+            public void onTextFlag(String code, boolean checkResult) {
             }
 
             @Override
-            public void onOnlineChanged(boolean result) {
+            public void onFlag(boolean result) {
             }
 
             @Override
-            public void onStorageChanged(int i, int i1) {
+            public void onPairOff(int i, int i1) {
             }
 
             @Override
-            public void onSearchChanged(boolean result) {
+            public void onFlagOff(boolean result) {
 
             }
         });
@@ -662,7 +662,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
     public void registerMessageListener() {
         AlarmDispatcher.getInstance().setListener(new StreamCallback() {
             @Override
-            public void onMessage(boolean success, boolean finished, MediaItem effectInfo) {
+            public void onStreamBegin(boolean success, boolean finished, MediaItem effectInfo) {
                 if (success) {
                     if (finished) {
                         messageHandler.sendEmptyMessage(2);
@@ -677,7 +677,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onHistoryMessage(boolean success, boolean finished, MediaItem effectInfo) {
+            public void onStreamEnd(boolean success, boolean finished, MediaItem effectInfo) {
             }
         });
     }
@@ -701,10 +701,10 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
      * on pause and before opening the event history.
      */
     public void releaseResources() {
-        if (ossClient != null && ossClient.uploadTask != null) {
-            ossClient.uploadTask.cancel();
-            ossClient.uploadTask.release();
-            ossClient.uploadTask = null;
+        if (ossClient != null && ossClient.task != null) {
+            ossClient.task.stop();
+            ossClient.task.stop();
+            ossClient.task = null;
         }
         AlarmDispatcher.getInstance().setListener(null);
     }
@@ -723,7 +723,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                     MediaItem effectInfo = (MediaItem) msg.obj;
                     // Items are keyed by timestamp, so two items with the same timestamp keep only
                     // the later one.
-                    pendingMessages.put(effectInfo.getTimestamp(), effectInfo);
+                    pendingMessages.put(effectInfo.getTimeSeconds(), effectInfo);
                 }
                 break;
                 // Merge step. Only when the newest pending item is newer than the newest known one
@@ -738,8 +738,8 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                             Object[] allKeyArray = orderedAllMap.keySet().toArray();
                             // descendingMap puts the largest timestamp first, so index 0 is the
                             // newest item of each map.
-                            if (((MediaItem) orderedTempMap.get(tmpKeyArray[0])).getTimestamp() >
-                                    ((MediaItem) orderedAllMap.get(allKeyArray[0])).getTimestamp()) {
+                            if (((MediaItem) orderedTempMap.get(tmpKeyArray[0])).getTimeSeconds() >
+                                    ((MediaItem) orderedAllMap.get(allKeyArray[0])).getTimeSeconds()) {
                                 msgRedDotImage.setVisibility(View.VISIBLE);
                                 alarmMessages.clear();
                                 alarmMessages.putAll(pendingMessages);
@@ -776,7 +776,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                     if (motionLayout != null) {
                         motionLayout.setVisibility(View.VISIBLE);
                     }
-                    if (deviceInfo.pirSwitch == 0) {
+                    if (deviceInfo.pirEnable == 0) {
                         motionImage.setImageResource(R.drawable.setting_switch_off);
                     } else {
                         motionImage.setImageResource(R.drawable.setting_switch_on);
@@ -863,8 +863,8 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
             case R.id.watch_live_tv: {
                 // Live view opens only when connected (state 2). State 0 only shows the wake-up
                 // toast. Any other state resets the retry count and reconnects.
-                if (deviceInfo == null || deviceInfo.connectState == 2 || deviceInfo.connectState == 0) {
-                    if (deviceInfo != null && deviceInfo.connectState == 2) {
+                if (deviceInfo == null || deviceInfo.bleTimeout == 2 || deviceInfo.bleTimeout == 0) {
+                    if (deviceInfo != null && deviceInfo.bleTimeout == 2) {
                         int streamType = 1;
                         // Stream type defaults to 1 unless a last-used type is remembered per
                         // device.
@@ -885,7 +885,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                         bundle.putInt("isdoolbeel", 100);//传入指令  100 门铃视频
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
-                        intent.setClass(DoorBellLiveActivity.this, LiveViewYLianIPCActivity.class);
+                        intent.setClass(DoorBellLiveActivity.this, LiveViewCSeeIPCActivity.class);
                         startActivity(intent);
                     } else {
                         ToastDialogUtil.showToast(DoorBellLiveActivity.this, getString(R.string.SheBeiXiuMianHuanXingZ));
@@ -893,7 +893,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     connectionCount = 0;
                     retryConnect();
-                    if (deviceInfo.connectState == 12) {
+                    if (deviceInfo.bleTimeout == 12) {
                         ToastDialogUtil.showToast(DoorBellLiveActivity.this, getString(R.string.SheBeiXiuMianHuanXingZ));
                     }
                 }
@@ -913,7 +913,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                     ProfileStore.getInstance().putString("IS_DONT_DISTURE_START_TIME" + uid, "00:00");
                 }
                 ProfileStore.getInstance().putBoolean("IS_NODISTRUB_CHECKED" + uid, noDisturbChecked);
-                ToastDialogUtil.showToast(this, R.string.XiuGaiChengGong, 0);
+                ToastDialogUtil.showToastWithDuration(this, R.string.XiuGaiChengGong, 0);
             }
             break;
             case R.id.motion_img: {
@@ -1154,7 +1154,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                             AppLog.debug("", "connectionCount:" + connectionCount);
                             if (connectionCount < 3) {
                                 retryConnect();
-                                if (deviceInfo.connectState == 12) {
+                                if (deviceInfo.bleTimeout == 12) {
                                     ToastDialogUtil.showToast(DoorBellLiveActivity.this, getString(R.string.SheBeiXiuMianHuanXingZ));
                                 }
                             } else {
@@ -1176,7 +1176,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSystemParams(String did, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5,
+    public void onLongConfigUpdate(String did, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5,
                                int i6, int i7, int i8, int i9, int i10, int i11, int pirParam, int i13, int i14,
                                int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23,
                                int i24, int i25, byte[] bs, String s3, String s4, String s5, String s6,
@@ -1279,7 +1279,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLowPowerProtectResult(boolean statusFlag) {
+    public void onEnabledChanged(boolean statusFlag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1338,6 +1338,10 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDeviceConfig(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
 
+    }
+
+    @Override
+    public void onConfigUpdate(String ssid, String ver, String subnetMask, int devType, int quality, int record, int ioAlarm, int sdStorage, int ntp, int timeZone, int inputSource, int clearRecording, int auto, int formatSD, int database, int deleteRecording, int fullScreen, int fixStreamBps, int MD_Sensitivity, int videoWidth, int videoHeight, int videoFramerate, int videoBps, int audioOn, int audioPlay, int audioRecord, int audioTclNum, int audioFrameSize, int autoResolution, int reserved) {
     }
 
     @Override

@@ -86,8 +86,8 @@ import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
 import com.sylato.widget.SquareLayout;
 import com.sylato.yilianap.VelbeVoApConnectActivity;
-import com.wifi.listener.WifiApListener;
-import com.wifi.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.velbevo.ysee.R;
 
@@ -167,7 +167,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	AVIOCTRLDEFs.SWifiAp[] aps;
 	String[] ssids;
 	LanSearcher searchHelper;
-	com.tj24.easywifi.wifi.a_2 easyWifiHelper;
+	com.tj24.easywifi.wifi.WifiHelper easyWifiHelper;
 	UdpBroadcastListener mHelper;
 	private ImageView soundWaveImage;
 	private AnimationDrawable soundAnimation;
@@ -212,8 +212,8 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 				// Values of 2 characters or fewer are ignored. This catches an unknown SSID that
 				// comes back as an empty or quote-only string.
-				if (currentWifi.getConnectedSsid().length() > 2) {
-					String wifiSsid = currentWifi.getConnectedSsid();
+				if (currentWifi.getCurrentSsid().length() > 2) {
+					String wifiSsid = currentWifi.getCurrentSsid();
 					AppLog.i("mWiFiConnectionInterface>>>>>>canReciveMessageCount:" + canReceiveMessageCount
 							+ "  isNetConnect:" + isNetConnect + "  mWifiSSID:" + wifiSsid + "   mSsid: " + ssid);
 					if (activeNetworkInfo != null) {
@@ -497,7 +497,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				reconnectWifi();
 				break;
 			case 1112:
-				ToastDialogUtil.showToast(FastConfigureQRCodeCameraActivity.this,
+				ToastDialogUtil.showToastWithDuration(FastConfigureQRCodeCameraActivity.this,
 						R.string.DangQianShouJiWiFiYDKHZMYLJSRDQDJQDZXLJRD, 0);
 				setResult(1114);
 				finish();
@@ -727,7 +727,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 			apHelper.targetIp = ipAddress;
 			apHelper.wifiType = ipInt;
 			apHelper.setHandler(wifiHandler);
-			apHelper.start();
+			apHelper.start3();
 		}
 
 		if (DeviceFeatureFlags.isShowInfoFlavor() || DeviceFeatureFlags.isDirectAddFlavor()
@@ -762,18 +762,18 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				+ "  connectingWiFI:" + connectingWifi + "  mSsid:" + ssid);
 
 		if (easyWifiHelper == null) {
-			easyWifiHelper = new com.tj24.easywifi.wifi.a_2(this);
+			easyWifiHelper = new com.tj24.easywifi.wifi.WifiHelper(this);
 		}
 		// Connection type 1 is passed no matter whether a key is present. reconnectWifi picks 3
 		// when a key is present.
-		easyWifiHelper.a(ssid, ssidKey, 1, new com.tj24.easywifi.wifi.a_2.a_3() {
+		easyWifiHelper.connect(ssid, ssidKey, 1, new com.tj24.easywifi.wifi.WifiHelper.ConnectCallback() {
 			@Override
-			public void a() {
+			public void onConnectSucess() {
 				mHandler.removeMessages(65299);
 			}
 
 			@Override
-			public void a(String mesg) {
+			public void onConnectFail(String mesg) {
 				// A failed join stops connecting and offers either the AP screen or the system
 				// Wi-Fi settings as request 4081. A later successful join closes that screen with
 				// finishActivity(4081).
@@ -833,7 +833,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		// popup is already showing, it is shown again instead of building a second one.
 		if (isContainCamera) {
 			if (privateDialogWindow != null && privateDialogWindow.isShowing()) {
-				privateDialogWindow.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+				privateDialogWindow.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 			} else {
 				onItemClicked(uid);
 			}
@@ -875,7 +875,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				finish();
 			}
 		});
-		privateDialogWindow.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+		privateDialogWindow.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 	}
 
 	public void removeCameraAndAdd(String uid) {
@@ -1001,7 +1001,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 			}
 		});
 		AppLog.i("mHelper StartListen！");
-		mHelper.start();
+		mHelper.startListening();
 	}
 
 	private void resetConfigState() {
@@ -1028,7 +1028,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		sendSmartConfig();
 		WifiApManager.getInstance().setListener(new WifiApListener() {
 			@Override
-			public void onApList(List<AVIOCTRLDEFs.SWifiAp> list) {
+			public void onApListUpdated(List<AVIOCTRLDEFs.SWifiAp> list) {
 				apResult.clear();
 				apResult.addAll(list);
 			}
@@ -1074,7 +1074,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 							sendQrCode();
 							// alternate sending for 2 s + 5 s, then pause for 7 s
 							while (isRunning) {
-								discoveryClient.sendSmartConfig(mMultiCastssid, mMultiCastkey);
+								discoveryClient.start2(mMultiCastssid, mMultiCastkey);
 								AppLog.v("smart", "StartSmartConnection 一键配置mMultiCastssid：" + mMultiCastssid);
 								SystemClock.sleep(2000);
 								if (!isRunning) {
@@ -1162,7 +1162,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				// takes the else branch and tears everything down instead of starting again.
 				isDoneFlag = true;
 				AppLog.i("mHelper StartListen！");
-				mHelper.start();
+				mHelper.startListening();
 				isPaused = false;
 			} else {
 				isDoneFlag = false;
@@ -1212,7 +1212,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	}
 
 	@Override
-	public void onWifiConnected(String connectedSsid, String info) {
+	public void onConnected(String connectedSsid, String info) {
 		if (connectedSsid.equals(ssid)) {
 			connectingWifi = false;
 			connectingStop = true;
@@ -1278,7 +1278,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		connectingWifi = false;
 		mHandler.removeMessages(123);
 		if (easyWifiHelper != null) {
-			easyWifiHelper.a();
+			easyWifiHelper.release();
 		}
 		finish();
 		mHandler.removeMessages(1044737);
@@ -1337,18 +1337,18 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	private void reconnectWifi() {
 		if (enterConfigWay != 247) {
 			if (easyWifiHelper == null) {
-				easyWifiHelper = new com.tj24.easywifi.wifi.a_2(this);
+				easyWifiHelper = new com.tj24.easywifi.wifi.WifiHelper(this);
 			}
 			// This is 3 when a non-empty key is present, and 1 otherwise.
 			int type = ssidKey != null && (ssidKey.length() > 0 || !ssidKey.isEmpty()) ? 3 : 1;
-			easyWifiHelper.a(ssid, ssidKey, type, new com.tj24.easywifi.wifi.a_2.a_3() {
+			easyWifiHelper.connect(ssid, ssidKey, type, new com.tj24.easywifi.wifi.WifiHelper.ConnectCallback() {
 				@Override
-				public void a() {
+				public void onConnectSucess() {
 					mHandler.removeMessages(65299);
 				}
 
 				@Override
-				public void a(String mesg) {
+				public void onConnectFail(String mesg) {
 				}
 			});
 		}
@@ -1525,7 +1525,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	}
 
 	private String buildDeviceName(String deviceType, String uid) {
-		String defaultName = DeviceNameUtil.getDefaultName(deviceType);
+		String defaultName = DeviceNameUtil.deviceNameForModel(deviceType);
 		if (addType == 177) {
 			return getString(R.string.LuXiangJi) + " " + StringUtil.subString(uid, 0, 3);
 		}
@@ -1652,7 +1652,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 					isRunning = true;
 					while (isRunning) {
 						AppLog.d("test", "搜索网络 数据 查找设备" + scanResultSsid);
-						searchHelper.startSearch();
+						searchHelper.start5();
 						SystemClock.sleep(1000);
 						// A hit is confirmed with a second lookup 500 ms later before it is
 						// treated as found.
@@ -1761,7 +1761,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		mHandler.removeMessages(1044737);
 		mHandler.removeMessages(123);
 		if (easyWifiHelper != null) {
-			easyWifiHelper.a();
+			easyWifiHelper.release();
 		}
 		if (DeviceFeatureFlags.isCseeFlavor()) {
 			setResult(1114);
@@ -1868,23 +1868,23 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	}
 
 	@Override
-	public void onWifiDisconnected() {
+	public void onDisconnected() {
 	}
 
 	@Override
-	public void onWifiConnectFailed() {
+	public void onConnectFailed() {
 	}
 
 	@Override
-	public void onWifiScanFinished() {
+	public void onConnectTimeout() {
 	}
 
 	@Override
-	public void onWifiEnabled() {
+	public void onSsidNotConfigured() {
 	}
 
 	@Override
-	public void onWifiDisabled() {
+	public void onPasswordError() {
 	}
 
 	private class ActivityMessageHandler extends Handler {
@@ -2020,7 +2020,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				// Polling repeats every 3 s only while a session is running and the activity is
 				// alive. Any stop path that clears isRunning ends the chain at the next tick.
 				if (isRunning && !isDestroyed()) {
-					searchHelper.startSearch();
+					searchHelper.start5();
 					mHandler.sendEmptyMessageDelayed(msgSearchResult, 3000);
 				} else {
 					mHandler.removeMessages(msgSearchResult);

@@ -2,8 +2,8 @@ package com.velbevo;
 
 import android.content.Intent;
 
-import com.tj24.easywifi.wifi.a_2;
-import com.tj24.easywifi.wifi.b_2;
+import com.tj24.easywifi.wifi.WifiHelper;
+import com.tj24.easywifi.wifi.WifiConnector;
 import com.sylato.UbiaApplication;
 import com.sylato.util.AppLog;
 import com.sylato.util.DialogManager;
@@ -15,7 +15,7 @@ import com.velbevo.ysee.R;
  * Same connect handling as WifiConnectListener, plus debug logging. On a real failure it also
  * shows a retry dialog.
  */
-class LoggingWifiConnectListener implements a_2.a_3 {
+class LoggingWifiConnectListener implements WifiHelper.ConnectCallback {
     final FastConfigureKeeperCameraActivity activity;
 
     LoggingWifiConnectListener(FastConfigureKeeperCameraActivity activity) {
@@ -23,7 +23,7 @@ class LoggingWifiConnectListener implements a_2.a_3 {
     }
 
     @Override
-    public void a() {
+    public void onConnectSucess() {
         // 65299 is removed before the search restarts, so the pending message cannot fire after a
         // success.
         activity.uiHandler.removeMessages(65299);
@@ -33,14 +33,14 @@ class LoggingWifiConnectListener implements a_2.a_3 {
     }
 
     @Override
-    public void a(String error) {
+    public void onConnectFail(String error) {
         AppLog.logDebugSimple("mWiFiConnectionInterface>>>>>>onConnectFail:" + error + "  connectingStop:" + activity.connectingStop + "  connectingWiFI:" + activity.connectingWifi + "  mSsid:" + activity.ssid);
         // Even after a reported failure, the phone may already be on the target network. A
         // quoted-SSID match is then handled as success and returns early.
-        b_2 wifiConnector = new b_2(activity);
+        WifiConnector wifiConnector = new WifiConnector(activity);
         //连接失败时如果WiFi还是连接上也当成功处理
-        if (wifiConnector.e()) {
-            if (("\"" + activity.ssid + "\"").equals(wifiConnector.d())) {
+        if (wifiConnector.isWifiConnected()) {
+            if (("\"" + activity.ssid + "\"").equals(wifiConnector.getCurrentSsid())) {
                 activity.uiHandler.removeMessages(65299);
                 activity.startLanSearch();
                 activity.uiHandler.sendEmptyMessage(2457);

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wifi.manager.WifiApManager;
-import com.wifi.callback.WifiApListener;
+import com.j.wifi.WifiApManager;
+import com.j.listener.WifiApListener;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -242,7 +242,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
         // replaces the previous one. onDestroy clears the alarm listener.
         AlarmDispatcher.getInstance().setListener(new StreamCallback() {
             @Override
-            public void onItemReceived(boolean hasData, boolean isLastChunk, MediaItem mediaItem) {
+            public void onStreamBegin(boolean hasData, boolean isLastChunk, MediaItem mediaItem) {
 
                 // Each stream callback ends in one of three messages on the handler: an item, an
                 // end marker, or a failure. Nothing is added to the UI lists from the callback
@@ -265,7 +265,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onEventItemReceived(boolean hasData, boolean isEnd, MediaItem mediaItem) {
+            public void onStreamEnd(boolean hasData, boolean isEnd, MediaItem mediaItem) {
                 if (hasData) {
                     if (isEnd) {
                         messageHandler.sendEmptyMessage(MSG_FINGERLOCK_LOADEND);
@@ -285,10 +285,10 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
         });
         WifiApManager.getInstance().setListener(new WifiApListener() {
             @Override
-            public void onWifiApList(List<AVIOCTRLDEFs.SWifiAp> wifiList) {
+            public void onApListUpdated(List<AVIOCTRLDEFs.SWifiAp> wifiList) {
                 wifiAps.clear();
                 wifiAps.addAll(wifiList);
-                WifiApManager.getInstance().scan();
+                WifiApManager.getInstance().clearApList();
                 messageHandler.sendEmptyMessage(MSG_WIFILIST);
             }
 
@@ -334,7 +334,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
         // The shared media list and both buffers are cleared before the new query. Without this,
         // every resume would append the same day's logs on top of the old ones.
         if (deviceInfo != null) {
-            deviceInfo.mediaItems.clear();
+            deviceInfo.media.clear();
             newLogs.clear();
             fingerLogs.clear();
             CPPPPIPCChannelManagement.getInstance().getDoorBellLogs(devUid, logStartTime, logEndTime, deviceInfo.isStreamReady());
@@ -372,7 +372,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                 // from an empty batch.
                 case MSG_LOADEND:
 
-                    deviceInfo.mediaItems.addAll(newLogs);
+                    deviceInfo.media.addAll(newLogs);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
                     // The "more" link appears and the bottom area moves up from 46dp to 13dp only
                     // when more than four items came in this batch.
@@ -383,8 +383,8 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                         layoutParams.topMargin = DensityUtil.dpToPx(VelbevoDoorBellActivity.this, 46);
                         moreText.setVisibility(View.GONE);
                     }
-                    Collections.sort(deviceInfo.mediaItems);
-                    logAdapter.setItems(deviceInfo.mediaItems);
+                    Collections.sort(deviceInfo.media);
+                    logAdapter.setItems(deviceInfo.media);
                     newLogs.clear();
                     // MSG_REFRESH is scheduled 500 ms later. onPause and onResume remove it so
                     // that it does not fire while the activity is not in front.
@@ -431,20 +431,20 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                     fingerLogs.add(fingerItem);
                     break;
                 case MSG_FINGERLOCK_LOADEND:
-                    deviceInfo.mediaItems.addAll(fingerLogs);
-                    logAdapter.setItems(deviceInfo.mediaItems);
+                    deviceInfo.media.addAll(fingerLogs);
+                    logAdapter.setItems(deviceInfo.media);
                     LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
                     // Unlike the doorbell branch, the "more" threshold here counts the whole
                     // merged list, not just this batch.
-                    if (deviceInfo.mediaItems.size() > 4) {
+                    if (deviceInfo.media.size() > 4) {
                         layoutParams1.topMargin = DensityUtil.dpToPx(VelbevoDoorBellActivity.this, 13);
                         moreText.setVisibility(View.VISIBLE);
                     } else {
                         layoutParams1.topMargin = DensityUtil.dpToPx(VelbevoDoorBellActivity.this, 46);
                         moreText.setVisibility(View.GONE);
                     }
-                    Collections.sort(deviceInfo.mediaItems);
-                    logAdapter.setItems(deviceInfo.mediaItems);
+                    Collections.sort(deviceInfo.media);
+                    logAdapter.setItems(deviceInfo.media);
                     fingerLogs.clear();
                     break;
             }
@@ -516,7 +516,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
 
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    intent.setClass(this, LiveViewYLianIPCActivity.class);
+                    intent.setClass(this, LiveViewDeDianIPCActivity.class);
                     startActivity(intent);
                 } else {
                     ToastDialogUtil.showToast(this, getString(R.string.SheBeiXiuMianHuanXingZ));
@@ -618,7 +618,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                                 // On reconnect the logs are fetched again from a clean list, just
                                 // as in onResume, unless the model-set flag is on.
                                 if (!DeviceFeatureFlags.isModelSetG()) {
-                                    deviceInfo.mediaItems.clear();
+                                    deviceInfo.media.clear();
                                     newLogs.clear();
                                     fingerLogs.clear();
                                     CPPPPIPCChannelManagement.getInstance().getDoorBellLogs(devUid, logStartTime, logEndTime, deviceInfo.isStreamReady());
@@ -757,7 +757,12 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onIntConfigUpdate(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
+    public void onConfigUpdate(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
+
+    }
+
+    @Override
+    public void onDeviceConfig(String s, String s1, String s2, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26) {
 
     }
 

@@ -1,9 +1,9 @@
 package com.velbevo;
 
-import com.tj24.easywifi.wifi.a_2;
-import com.tj24.easywifi.wifi.b_2;
+import com.tj24.easywifi.wifi.WifiHelper;
+import com.tj24.easywifi.wifi.WifiConnector;
 
-class WifiConnectListener implements a_2.a_3 {
+class WifiConnectListener implements WifiHelper.ConnectCallback {
     final FastConfigureKeeperCameraActivity activity;
 
     WifiConnectListener(FastConfigureKeeperCameraActivity activity) {
@@ -15,21 +15,21 @@ class WifiConnectListener implements a_2.a_3 {
      * is posted to the activity's handler.
      */
     @Override
-    public void a() {
+    public void onConnectSucess() {
         activity.uiHandler.removeMessages(65299);
         activity.startLanSearch();
         activity.uiHandler.sendEmptyMessage(2457);
     }
 
     @Override
-    public void a(String error) {
-        b_2 wifiConnector = new b_2(activity);
+    public void onConnectFail(String error) {
+        WifiConnector wifiConnector = new WifiConnector(activity);
 
         //连接失败时如果WiFi还是连接上也当成功处理
-        if (wifiConnector.e()) {
+        if (wifiConnector.isWifiConnected()) {
             // The current SSID is compared in its quoted form, "name". If it matches, the failure
             // is treated as success. If not, nothing happens.
-            if (("\"" + activity.ssid + "\"").equals(wifiConnector.d())) {
+            if (("\"" + activity.ssid + "\"").equals(wifiConnector.getCurrentSsid())) {
                 activity.uiHandler.removeMessages(65299);
                 activity.startLanSearch();
                 activity.uiHandler.sendEmptyMessage(2457);

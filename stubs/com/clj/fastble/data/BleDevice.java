@@ -17,6 +17,14 @@ public class BleDevice {
         return device;
     }
 
+    /** Whether the device is already added (the device list marks it). */
+    public boolean a;
+
+    /** The device's MAC address. */
+    public String b() {
+        return device == null ? null : device.getAddress();
+    }
+
     /** The advertised name, or null when the device gives none. */
     public String a() {
         return device == null ? null : device.getName();

@@ -24,7 +24,7 @@ import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.widget.AlwaysMarqueeTextView;
 import com.velbevo.LiveViewCseeCamPlusActivity;
 import com.velbevo.LiveViewDeDianIPCActivity;
-import com.velbevo.LiveViewYLianIPCActivity;
+import com.velbevo.LiveViewCSeeIPCActivity;
 import com.velbevo.ysee.R;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class AlarmMessageActivity extends Activity {
         String formatedDate = com.sylato.util.DateUtil2.formatDateTime(date);
         String AlarmName = this.device.uid + "\n" + formatedDate;
         AlwaysMarqueeTextView alarmName = (AlwaysMarqueeTextView) findViewById(R.id.alarmName);
-        if (this.device.isNvrDevice) {
+        if (this.device.isNvr) {
             alarmName.setText(getText(R.string.LuXiangJi) + " :" + this.deviceName);
             ((AlwaysMarqueeTextView) findViewById(R.id.alarm_child_tv)).setText(this.device.uid + "(" + getString(R.string.TongDao) + this.device.getChannel() + ")");
         } else {
@@ -223,7 +223,7 @@ public class AlarmMessageActivity extends Activity {
                 mBundle.putInt("nvrChannel", AlarmMessageActivity.this.device.getChannel());
                 Intent mIntent = new Intent();
                 mIntent.putExtras(mBundle);
-                if (AlarmMessageActivity.this.device.isCamera || AlarmMessageActivity.this.device.isNvrDevice) {
+                if (AlarmMessageActivity.this.device.isCamera || AlarmMessageActivity.this.device.isNvr) {
                     CPPPPChannelManagement.getInstance().creatSessionChannel(AlarmMessageActivity.this.device.deviceUid, AlarmMessageActivity.this.device.getChannel(), AlarmMessageActivity.this.device.getChannel());
                     if (AlarmMessageActivity.this.alarmPlayer != null) {
                         AlarmMessageActivity.this.alarmPlayer.release();
@@ -239,7 +239,7 @@ public class AlarmMessageActivity extends Activity {
                 } else if (DeviceFeatureFlags.isModel56()) {
                     mIntent.setClass(AlarmMessageActivity.this, LiveViewDeDianIPCActivity.class);
                 } else {
-                    mIntent.setClass(AlarmMessageActivity.this, LiveViewYLianIPCActivity.class);
+                    mIntent.setClass(AlarmMessageActivity.this, LiveViewCSeeIPCActivity.class);
                 }
                 AlarmMessageActivity.this.startActivity(mIntent);
                 if (AlarmMessageActivity.this.alarmPlayer != null) {

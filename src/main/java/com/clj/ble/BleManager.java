@@ -152,6 +152,11 @@ public class BleManager {
         }
     }
 
+    /** Stops a running scan, as setScanning(false, ...) does. */
+    public void cancelScan() {
+        if (enabled) com.clj.fastble.a_2.a().k();
+    }
+
     /**
      * Does nothing when there is no connection. A null callback turns notifications off instead of
      * registering one.

@@ -73,7 +73,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                     // when the JSON parses. Missing uid or title arrive as empty strings and a
                     // missing type as 0.
                     AppLog.log("HuaweiPushRevicer", "huawei [MyReceiver] messuid: " + uid);
-                    MessageDealReceiver.getInstance().dealMessage(UbiaApplication.getInstance().getApplicationContext(), uid, type,msgTitle);
+                    MessageDealReceiver.getInstance().handlePassThroughMessage(UbiaApplication.getInstance().getApplicationContext(), uid, type,msgTitle);
                 }
             } catch (JSONException e) {
                 AppLog.log("HuaweiPushRevicer","推送过滤 huawei 返回 ");

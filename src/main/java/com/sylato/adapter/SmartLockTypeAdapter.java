@@ -55,7 +55,7 @@ public class SmartLockTypeAdapter extends RecyclerView.Adapter{
     public void bindItem(SmartLockTypeViewHolder holder, final int position) {
         ChannelItem item = items.get(position);
         holder.fingerlockNameView.setText(item.getName());
-        holder.iconView.setImageResource(item.getType());
+        holder.iconView.setImageResource(item.getIconResId());
         // Position is captured at bind time; if the list changes without a rebind, the click can
         // pick a different item or go out of range.
         holder.swipeMenu.setOnClickListener(new View.OnClickListener() {

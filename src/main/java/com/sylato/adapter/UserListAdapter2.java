@@ -99,13 +99,13 @@ public class UserListAdapter2 extends BaseAdapter {
         if (position < users.size()) {
             final UserInfo3 user = users.get(position);
 
-            holder.nameText.setText(user.name);
+            holder.nameText.setText(user.title);
             // The listener is read at click time, so setting it after rows are built still works.
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != listener){
-                        listener.onDeleteClick(user.index);
+                        listener.onDeleteClick(user.id);
                     }
                 }
             });

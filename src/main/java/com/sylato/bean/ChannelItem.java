@@ -22,4 +22,12 @@ public class ChannelItem {
 	public void setType(int type) {
 		this.type = type;
 	}
+	/** The drawable shown for the item. */
+	private int iconResId;
+	public int getIconResId() {
+		return iconResId;
+	}
+	public void setIconResId(int iconResId) {
+		this.iconResId = iconResId;
+	}
 }

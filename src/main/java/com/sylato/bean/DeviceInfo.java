@@ -57,6 +57,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public int pirEnable;
     public int cfgMdtFlag;
     public int cfgSensorFlag;
+    public int cfgAgFlag;
     public int mdtAlarmLimit;
     public int extByte64Bits1To3;
     public int extByte64Bit4;
@@ -159,6 +160,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     int featureBit14;
     int featureBit15;
     int featureBit16;
+    public boolean isLowPowerDevice;
     int featureBit17;
     public String modelName;
     int sdStatus;
@@ -229,6 +231,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public boolean isAuthorized = false;
     public boolean isUnauthorized = true;
     public boolean connecting = false;
+    public boolean isBleSynced;
+    public int dm;
     public long lastSeenTime = 0L;
     public boolean hasNewEvent = false;
     private int audioCodec = 0x90;
@@ -2141,6 +2145,11 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public int getSupportKaenFullColors() {
         return supportKaenFullColors;
+    }
+
+    /** The full-colour night view state the device reports, next to its support bit (bit 30). */
+    public int getFullColorState() {
+        return capBit31;
     }
 
     public int getCapBit31() {

@@ -171,7 +171,7 @@ public class SettingsFragmentActivity extends BaseActivity implements
 		findViewById(R.id.profilephoto_ic_action_right).setOnClickListener(
 				avatarClickListener);
 
-		String currentAccount = ConfigHolder.getInstance().getConfig().getAccount();
+		String currentAccount = ConfigHolder.getInstance().getConfig().getUserName();
 		if (currentAccount.length() != 0) {
 			int indexOf = currentAccount.indexOf('@');
 			if (indexOf != -1) {

@@ -178,7 +178,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
         // Looks up the device by UUID and UID, ignoring case. If neither matches, device stays
         // null and the setting rows that use it will throw.
         for (DeviceInfo b : DeviceListFragment.allDevices) {
-            if (devUUID.equalsIgnoreCase(b.uuid)
+            if (devUUID.equalsIgnoreCase(b.user)
                     && devUID.equalsIgnoreCase(b.uid)) {
                 device = b;
                 break;
@@ -251,16 +251,16 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 
                 bundle.putString("Activity", "SensorListActivity");
 
-                bundle.putLong("db_id", device.dbId);
-                bundle.putString("dev_uuid", device.uuid);
+                bundle.putLong("db_id", device.createTime);
+                bundle.putString("dev_uuid", device.user);
                 bundle.putString("dev_uid", device.uid);
-                bundle.putString("view_acc", device.viewAccount);
+                bundle.putString("view_acc", device.username);
 
-                bundle.putString("view_pwd", device.viewPassword);
+                bundle.putString("view_pwd", device.password);
 
                 bundle.putString("dev_nickName", device.nickName);
-                bundle.putInt("camera_channel", device.channel);
-                bundle.putInt("camera_public", device.isPublic ? 1 : 0);
+                bundle.putInt("camera_channel", device.deviceType);
+                bundle.putInt("camera_public", device.isBleConnected ? 1 : 0);
 
                 intent.putExtras(bundle);
                 intent.setClass(this, SensorListActivity.class);
@@ -277,16 +277,16 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
                 new CountdownThread().start();
                 break;
             case R.id.rlalarmarea_setting :
-                bundle.putLong("db_id", device.dbId);
-                bundle.putString("dev_uuid", device.uuid);
+                bundle.putLong("db_id", device.createTime);
+                bundle.putString("dev_uuid", device.user);
                 bundle.putString("dev_uid", device.uid);
-                bundle.putString("view_acc", device.viewAccount);
+                bundle.putString("view_acc", device.username);
 
-                bundle.putString("view_pwd", device.viewPassword);
+                bundle.putString("view_pwd", device.password);
 
                 bundle.putString("dev_nickName", device.nickName);
-                bundle.putInt("camera_channel", device.channel);
-                bundle.putInt("camera_public", device.isPublic ? 1 : 0);
+                bundle.putInt("camera_channel", device.deviceType);
+                bundle.putInt("camera_public", device.isBleConnected ? 1 : 0);
 
                 intent.putExtras(bundle);
                 intent.setClass(this, AlarmAreaListActivity.class);

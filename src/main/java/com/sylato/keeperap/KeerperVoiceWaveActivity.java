@@ -45,8 +45,8 @@ import com.sylato.util.WifiAdmin;
 import com.sylato.util.WifiSecurityUtil;
 import com.sylato.util.WifiUtils;
 import com.sylato.widget.EditTextDrawable;
-import com.wifiap.manager.WifiApManager;
-import com.wifiap.callback.WifiApListener;
+import com.j.wifi.WifiApManager;
+import com.j.listener.WifiApListener;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.ysee.R;
 
@@ -226,7 +226,7 @@ public class KeerperVoiceWaveActivity extends BaseActivity implements OnClickLis
 
         WifiApManager.getInstance().setListener(new WifiApListener() {
             @Override
-            public void onApListChanged(List<SWifiAp> list) {
+            public void onApListUpdated(List<SWifiAp> list) {
                 apList.clear();
                 apList.addAll(list);
             }

@@ -149,4 +149,11 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener{
 		
 		return null;
 	}
+
+	@Override public void onDefenceAreaInfo(AVIOCTRLDEFs.sDefenceAreaInfoType info) {}
+	@Override public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType info) {}
+	@Override public void onDefenceAreaInfoSet(AVIOCTRLDEFs.sDefenceAreaInfoType info) {}
+	@Override public void onSensorInfoSet(AVIOCTRLDEFs.sSensorInfoType info) {}
+	@Override public void onDefenceAreaInfoUpdate(AVIOCTRLDEFs.sDefenceAreaInfoType info) {}
+	@Override public void onSensorInfoUpdate(AVIOCTRLDEFs.sSensorInfoType info) {}
 }

@@ -123,7 +123,7 @@ public class ApConfigSender {
 					byte[] data = new byte[1024];
 						DatagramPacket dp_return = new DatagramPacket(data, data.length);
 					try {
-						Log.d("监听数据", "监听数据开始：" + NetUtil.bytesToString(data));
+						Log.d("监听数据", "监听数据开始：" + StringUtil.bytesToString(data));
 						if(socket!=null){
 						    if(socket.isClosed()){
 						    	sending = false;
@@ -137,7 +137,7 @@ public class ApConfigSender {
 						}
 						socket.receive(dp_return);
 												
-						Log.d("监听数据", "监听数据返回：" + NetUtil.bytesToString(data));
+						Log.d("监听数据", "监听数据返回：" + StringUtil.bytesToString(data));
 						int cmd = data[1] & 0xff;
 						if(cmd == 29){
 							sending = false;

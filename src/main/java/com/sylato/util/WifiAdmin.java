@@ -54,6 +54,11 @@ public class WifiAdmin {
         return wifiEnabled;
     }
 
+    // 位置信息是否打开 (Wi-Fi scans need it from API 23)
+    public boolean isLocationEnabled() {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE, 0) != android.provider.Settings.Secure.LOCATION_MODE_OFF;
+    }
+
     // 打开WIFI
     public boolean enableWifi() {
         if (!wifiManager.isWifiEnabled()) {
@@ -64,6 +69,10 @@ public class WifiAdmin {
         }
 
     }
+
+    public void disconnect() { wifiManager.disconnect(); }
+
+    public void reconnect() { wifiManager.reconnect(); }
 
     // 关闭WIFI
     public void disableWifi() {
@@ -206,6 +215,20 @@ public class WifiAdmin {
         } else {
             return 0;
         }
+    }
+
+    public boolean isWifiConnected() {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
+    }
+
+    public void refreshConnectionInfo() {
+        wifiInfo = wifiManager.getConnectionInfo();
+    }
+
+    public android.net.DhcpInfo refreshDhcpInfo() {
+        return wifiManager.getDhcpInfo();
     }
 
     public String getBroadcastAddress() {

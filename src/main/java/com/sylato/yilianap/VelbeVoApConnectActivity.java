@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.clj.ble.a_2;
+import com.clj.ble.BleManager;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.sylato.UbiaApplication;
@@ -199,7 +199,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 					"RD4000  " + scanResult.substring(0, 3), "admin", "admin",
 					"admin", false);
 			mDeviceInfo.cfgAgFlag = 246;
-			mDeviceInfo.bleDevice= a_2.c().a();
+			mDeviceInfo.bleDevice= BleManager.getInstance().getDevice();
 			// 保存设备
 			DeviceListFragment.saveDevice(mDeviceInfo);
 			CPPPPIPCChannelManagement.getInstance()
@@ -268,7 +268,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 			connectCamera();
 		}
 
-		a_2.c().f();
+		BleManager.getInstance().startScan();
 		handler.removeMessages(1024);
 		// Starts a 5-second repeating poll; the handler re-posts 1024 itself, and onDestroy
 		// removes it.
@@ -287,7 +287,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 	 */
 	public boolean checkWifi() {
 		WifiAdmin mWifiAdmin = new WifiAdmin(this);
-		ssid = mWifiAdmin.getSsid();
+		ssid = mWifiAdmin.getCurrentSsid();
 		if (!ssid.toUpperCase().contains("IPC_")) {
 			return false;
 		}
@@ -304,7 +304,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 							+ getString(R.string.ShouJiHaiWeiLianShangWIFIQXLJWIFI));
 			return false;
 		}
-		ssid = mWifiAdmin.getSsid();
+		ssid = mWifiAdmin.getCurrentSsid();
 		mWifiAdmin.refreshConnectionInfo();
 		mWifiAdmin.refreshDhcpInfo();
 		int dhcpInfo = mWifiAdmin.getIpAddress();
@@ -362,7 +362,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 				WifiAdmin wifi = new WifiAdmin(
 						VelbeVoApConnectActivity.this);
 				NetworkInfo info = connectManager.getActiveNetworkInfo();
-				currentSsid = wifi.getSsid();
+				currentSsid = wifi.getCurrentSsid();
 				// Ignored once connectCamera has started, so the next screen is not launched
 				// twice.
 				if (info != null && !connecting) {
@@ -390,7 +390,7 @@ public class VelbeVoApConnectActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1024:
-				a_2.c().f();
+				BleManager.getInstance().startScan();
 				handler.removeMessages(1024);
 				handler.sendEmptyMessageDelayed(1024, 5000);
 				break;

@@ -478,21 +478,21 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 							if (!ap_Ssid.equals(ApConfig.AP_SSID)) {
 								// The popup is built once and reused on later changes.
 								if (disconnectPopup != null)
-									disconnectPopup.showAtLocation(findViewById(R.id.root_ll),
+									disconnectPopup.showAtLocation((View) findViewById(R.id.root_ll),
 											Gravity.CENTER, 0, 0);
 								else
 									showPrivateDialog();
 							}
 						} else {
 							if (disconnectPopup != null)
-								disconnectPopup.showAtLocation(findViewById(R.id.root_ll),
+								disconnectPopup.showAtLocation((View) findViewById(R.id.root_ll),
 										Gravity.CENTER, 0, 0);
 							else
 								showPrivateDialog();
 						}
 					} else {
 						if (disconnectPopup != null)
-							disconnectPopup.showAtLocation(findViewById(R.id.root_ll),
+							disconnectPopup.showAtLocation((View) findViewById(R.id.root_ll),
 									Gravity.CENTER, 0, 0);
 						else
 							showPrivateDialog();
@@ -529,7 +529,7 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 				replacePopup.dismiss();
 			}
 		});
-		replacePopup.showAtLocation(findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
+		replacePopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 	}
 	public void onNextClick() {
 		// A list entry marked enabled takes priority over both the seeded selectedWifi and the
@@ -643,7 +643,7 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 						finish();
 					}
 				});
-		disconnectPopup.showAtLocation(findViewById(R.id.root_ll),
+		disconnectPopup.showAtLocation((View) findViewById(R.id.root_ll),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -299,7 +299,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
         // showAtLocation on a finishing activity would fail because its window token is going
         // away. Gravity 17 is CENTER.
         if (!isFinishing()) {
-            this.wifiSettingsPopup.showAtLocation(findViewById(R.id.root_ll), 17, 0, 0);
+            this.wifiSettingsPopup.showAtLocation((View) findViewById(R.id.root_ll), 17, 0, 0);
         }
     }
 
@@ -502,7 +502,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
                 VelbeVoVoiceWaveSelectWifiActivity.this.replacePopup.dismiss();
             }
         });
-        this.replacePopup.showAtLocation(findViewById(R.id.root_ll), 17, 0, 0);
+        this.replacePopup.showAtLocation((View) findViewById(R.id.root_ll), 17, 0, 0);
     }
 
     public void handleNext() {

@@ -155,6 +155,9 @@ public class AVIOCTRLDEFs {
 	public static final int ITEM_RESET = 28, ITEM_TESTPUSH = 25, ITEM_TEMPCOMPENSATE = 26;
 	/** Temperature camera: the check volume, and the body parameters (width level, measuring period). */
 	public static final int IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ = 0x3334, IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ = 0x3338;
+	/** Doorbell: full-colour night view, low-power protection and low power consumption (same grouping). */
+	public static final int IOTYPE_USER_IPCAM_GET_FULLCOLORS_REQ = 0x33C0, IOTYPE_USER_IPCAM_GET_LOWPWRPROTECT_REQ = 0x33C4,
+			IOTYPE_USER_IPCAM_GET_LOWPWRCONSUMPTION_REQ = 0x33C8;
 	public static final int ITEM_TEMPTHRESHOLD = 29, ITEM_TEMPSENSITIVITY = 30, ITEM_STARTCHECKMINTEMP = 31, ITEM_BODYWIDTHLEVEL = 32;
 	public static final int ITEM_REBOOT = 33;
 

@@ -118,6 +118,21 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 			com.sylato.manager.NvrDeviceListenerHub.getInstance().onDeviceAdded(cam.mUID, result == 0);
 		} else if (type == IOTYPE_USER_NVR_SWAP_CHANNEL_REQ + 1) {
 			com.sylato.manager.NvrDeviceListenerHub.getInstance().onChannelReplaced(result == 0);
+		} else if (type == IOTYPE_USER_NVR_GET_RECORDTYPE_REQ + 1) {
+			// A count (negative on failure), then per channel 8 bytes: channel, record type; each goes
+			// out with a failed result, and a last call with success marks the end.
+			com.sylato.manager.NvrChannelListenerHub hub = com.sylato.manager.NvrChannelListenerHub.getInstance();
+			for (int i = 0; i < result && 4 + 8 * (i + 1) <= d.length; i++) {
+				hub.onRecordTypeResult(Packet.byteArrayToInt_Little(d, 4 + 8 * i), Packet.byteArrayToInt_Little(d, 8 + 8 * i), false);
+			}
+			if (result < 0) hub.onRecordTypeResult(-1, -1, false); else hub.onRecordTypeResult(-1, -1, true);
+		} else if (type == IOTYPE_USER_NVR_SET_RECORDTYPE_REQ + 1) {
+			com.sylato.manager.NvrChannelListenerHub.getInstance().onRecordTypeSet(result == 0);
+		} else if (type == IOTYPE_USER_NVR_GET_TIMEZONE_REQ + 1 && d.length >= 16) {
+			// Result, then the offset's hours, its minutes in hundredths of an hour, and the zone index.
+			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneResult(Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), Packet.byteArrayToInt_Little(d, 12));
+		} else if (type == IOTYPE_USER_NVR_SET_TIMEZONE_REQ + 1) {
+			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneSet(result == 0);
 		} else {
 			super.dispatchIOCtrl(cam, type, d);
 		}
@@ -287,6 +302,28 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		out.write(ints(channel), 0, 4);
 		out.write(text(name, 32), 0, 32);
 		Write433Data(uid, IOTYPE_USER_NVR_SET_CHILDNAME_REQ, out.toByteArray(), 36, channel);
+	}
+
+	/** Reading every channel's record type, and setting one channel's (channel, type); the replies go to NvrChannelListenerHub. */
+	public static final int IOTYPE_USER_NVR_GET_RECORDTYPE_REQ = 0x33AE, IOTYPE_USER_NVR_SET_RECORDTYPE_REQ = 0x33B2;
+
+	public void getNvrChildRecordType(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_RECORDTYPE_REQ, ints(0));
+	}
+
+	public void setNvrChildRecordType(String uid, int channel, int recordType) {
+		send(uid, IOTYPE_USER_NVR_SET_RECORDTYPE_REQ, ints(channel, recordType));
+	}
+
+	/** Reading and setting the NVR's time zone (hours, hundredths of an hour, zone index); the replies go to NvrChannelListenerHub. */
+	public static final int IOTYPE_USER_NVR_GET_TIMEZONE_REQ = 0x33B4, IOTYPE_USER_NVR_SET_TIMEZONE_REQ = 0x33B6;
+
+	public void getNvrTimeZone(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_TIMEZONE_REQ, ints(0));
+	}
+
+	public void setNvrTimeZone(String uid, int hour, int minute, int zoneIndex) {
+		send(uid, IOTYPE_USER_NVR_SET_TIMEZONE_REQ, ints(hour, minute, zoneIndex));
 	}
 
 	/* The camera settings of one NVR channel, sent on that channel. */

@@ -56,6 +56,19 @@ public class CPPPPIPCChannelManagement {
 		return StartPPPP(name, uid, user, pwd, server, false);
 	}
 
+	/** Registers a session for uid without connecting; StartPPPP connects it later. */
+	public void AddCameraItem(String name, String uid, String user, String pwd) {
+		if (uid == null || uid.length() == 0 || cameras.containsKey(uid)) return;
+		CameraSession session = new CameraSession("", uid, pwd, name);
+		Camera cam = session;
+		cam.owner = this;
+		cam.mUID = uid;
+		cam.mName = name == null ? "" : name;
+		cam.mUser = user == null ? "" : user;
+		cam.mPwd = pwd == null ? "" : pwd;
+		cameras.put(uid, session);
+	}
+
 	/** Connects in the background; with withStream the live stream starts once the device is online. */
 	public int StartPPPP(String name, String uid, String user, String pwd, String server, final boolean withStream) {
 		if (uid == null || uid.length() == 0) return -1;
@@ -256,6 +269,18 @@ public class CPPPPIPCChannelManagement {
 
 	public void setWIFIAutoOff(String uid, int seconds) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_WIFIAUTOOFF_REQ, ints(seconds));
+	}
+
+	public void setKaanskyFullColorsState(String uid, int on) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_FULLCOLORS_REQ + 2, ints(on));
+	}
+
+	public void protectLowPowerDevice(String uid, int on) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_LOWPWRPROTECT_REQ + 2, ints(on));
+	}
+
+	public void setLowPowerConsumptionEnable(String uid, int on) {
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_LOWPWRCONSUMPTION_REQ + 2, ints(on));
 	}
 
 	public void setDLJPIRdistance(String uid, int distance) {
@@ -934,6 +959,8 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	/** Asks for the events between start and end (seconds) of the given type and status. */
+	public void GetEventList(String uid, long start, long end, int event, int status) { GetEventList(uid, start, end, event, status, 0); }
+
 	public void GetEventList(String uid, long start, long end, int event, int status, int channel) {
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, ints(channel, (int) start, (int) end, event, status));
 	}
@@ -949,6 +976,8 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void StartPlayBack(String uid, long time) { StartPlayBack(uid, time, 0); }
+
+	public void StopPlayBack(String uid, long time) { StopPlayBack(uid, time, 0); }
 
 	public void StopPlayBack(String uid, long time, int channel) {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, time);
