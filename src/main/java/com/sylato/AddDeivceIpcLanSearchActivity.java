@@ -105,7 +105,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Cloud add results come back through onAddDeviceResult only while this screen is the
+		// Cloud add results come back through onItemAdded only while this screen is the
 		// registered listener, which it is only when logged in.
 		if (DeviceListFragment.isLoggedIn())
 			CloudApi.getInstance().setDeviceListener(this);
@@ -366,7 +366,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 						}
 						else if (result != null && result.UID.length() > 3) {
 							if (DeviceListFragment.isLoggedIn()) {
-								// In cloud mode the result arrives later in onAddDeviceResult.
+								// In cloud mode the result arrives later in onItemAdded.
 								// Only the last successful callback moves on to MainActivity.
 								CloudApi.getInstance().addDevice(result.UID, password, str_shexiangji + " " + result.UID.substring(0, 3), 0);
 							} else {
@@ -442,7 +442,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	SteRefreshLayout refreshLayout;
 
 	@Override
-	public void onAddDeviceResult(String UID, boolean isSucess) {
+	public void onItemAdded(String UID, boolean isSucess) {
 		if (isSucess) {
 
 			// The push tag is registered only after the cloud confirms the add. Local adds
@@ -463,19 +463,19 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceResult(String UID, boolean isSucess) {
+	public void onItemRemoved(String UID, boolean isSucess) {
 	}
 
 	@Override
-	public void onDeviceUpdateResult(String UID, boolean isSucess) {
+	public void onItemUpdated(String UID, boolean isSucess) {
 	}
 
 	@Override
-	public void onRequestResult(boolean isSucess) {
+	public void onRefresh(boolean isSucess) {
 	}
 
 	@Override
-	public void onDeviceList(List<DeviceInfo> devList) {
+	public void onListLoaded(List<DeviceInfo> devList) {
 
 	}
 

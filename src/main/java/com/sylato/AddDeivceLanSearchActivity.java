@@ -226,7 +226,7 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements ListCall
 
                         }
                     }
-                    // A logged-in batch is finished by the onAddResult callback rather than here.
+                    // A logged-in batch is finished by the onItemAdded callback rather than here.
                     if (!DeviceListFragment.isLoggedIn()) {
                         Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
                         Intent data = new Intent();

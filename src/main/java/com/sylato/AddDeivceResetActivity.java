@@ -23,8 +23,8 @@ import com.velbevo.ysee.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.LinearListView;
-import kankan.wheel.widget.adapter.h;
+import com.linearlistview.LinearListView;
+import kankan.wheel.widget.adapter.CameraApListAdapter;
 
 /**
  * Searches Wi-Fi for camera hotspots whose SSID contains "MyAP" and lists them; tapping one stores
@@ -38,7 +38,7 @@ public class AddDeivceResetActivity extends BaseActivity implements OnClickListe
 	private ImageView searchButton;
 	private LinearListView apListView;
 	private ArrayList<CameraInfo> apList;
-	private h apAdapter;
+	private CameraApListAdapter apAdapter;
 	private Boolean scanning;
 	private WifiAdmin wifiHelper;
 	private ImageView searchAnimView;
@@ -48,9 +48,9 @@ public class AddDeivceResetActivity extends BaseActivity implements OnClickListe
 	/**
 	 * 列表项点击事件
 	 */
-	LinearListView.b_2 itemClickListener = new LinearListView.b_2() {
+	LinearListView.OnItemClickListener itemClickListener = new LinearListView.OnItemClickListener() {
 		@Override
-		public void a(LinearListView parent, View v, int position, long id) {
+		public void onItemClick(LinearListView parent, View v, int position, long id) {
 			// The SSID is handed over through ObjectStore under "soft ap ssid" rather than as an
 			// intent extra.
 			ObjectStore.putValue("soft ap ssid", apList.get(position).name);
@@ -86,7 +86,7 @@ public class AddDeivceResetActivity extends BaseActivity implements OnClickListe
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search_ap);
 		apListView = (LinearListView) findViewById(R.id.lv_wise_ap);
 		apList = new ArrayList<CameraInfo>();
-		apAdapter = new h(this, apList);
+		apAdapter = new CameraApListAdapter(this, apList);
 		apListView.setAdapter(apAdapter);
 		apListView.setOnItemClickListener(itemClickListener);
 

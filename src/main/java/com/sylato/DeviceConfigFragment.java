@@ -248,8 +248,8 @@ public class DeviceConfigFragment  extends BaseFragment implements OnClickListen
 
 		private List<DeviceInfo> items = new ArrayList<DeviceInfo>();
 		private Context context;
-		protected com.k.a.b.d_2 imageLoader = com.k.a.b.d_2.a();
-		private com.k.a.b.c_2 displayOptions;
+		protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 		
 		class ViewHolder {
 			public TextView primaryText;
@@ -267,11 +267,11 @@ public class DeviceConfigFragment  extends BaseFragment implements OnClickListen
 			// The list is copied rather than shared, so later edits to the source list do not
 			// reach this adapter.
 			this.items.addAll(items);
-			this.displayOptions = new com.k.a.b.c_2.a_2()
-					.a(R.drawable.home_pics_defualt)
-					.c(R.drawable.home_pics_defualt)
-					.d(R.drawable.home_pics_defualt)
-					.b();
+			this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.home_pics_defualt)
+					.showImageForEmptyUri(R.drawable.home_pics_defualt)
+					.showImageOnFail(R.drawable.home_pics_defualt)
+					.build();
 		}
 		
 		public void setData(List<DeviceInfo> items) {

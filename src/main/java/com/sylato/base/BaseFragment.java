@@ -22,4 +22,10 @@ public class BaseFragment extends Fragment {
     public int getTitleRes() {
         return titleRes;
     }
+
+    /** The title bar's back button: closes the screen that holds the fragment. */
+    public void onLeftClick() {
+        if (getActivity() != null)
+            getActivity().finish();
+    }
 }

@@ -1,0 +1,155 @@
+package com.sylato;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.database.DeviceDb;
+import com.sylato.stubs.CloudServer;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric: the manifest's Application and launcher activity, or the
+ * screen named by -Dscreen=CLASS with -Dextras=key=value,... (key:i=1 an int, key:b=true a
+ * boolean). It follows the activities each screen starts, prints each screen's texts and writes
+ * its picture to target/screens/. It first starts the stand-in cloud server and stand-in camera
+ * on this machine and points the settings at them; -Dseed=N saves N devices of the stand-in
+ * camera in the local database. Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Uids and password of the stand-in cameras that -Dseed saves. */
+    static final String[] CAMERAS = {"STANDIN-000001-AAAAA", "STANDIN-000002-BBBBB"};
+    static final String PASSWORD = "admin123";
+
+    private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+
+    @Test
+    public void start() throws Exception {
+        CloudServer cloud = startStandIns();
+        int seed = Integer.getInteger("seed", 0);
+        for (int i = 0; i < seed && i < CAMERAS.length; i++) {
+            DeviceDb.getInstance().addDevice("Camera " + (i + 1), CAMERAS[i], "", "", "admin", PASSWORD,
+                    1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        }
+        String screen = System.getProperty("screen", "");
+        Intent intent;
+        if (screen.isEmpty()) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        } else {
+            intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
+            putExtras(intent, System.getProperty("extras", ""));
+        }
+        for (int n = 1; intent != null && n <= 6; n++) {
+            Activity activity;
+            try {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                settle();
+            } catch (Throwable e) {
+                out.println("== screen " + n + ": " + intent.getComponent().getClassName() + " could not start: " + e);
+                break;
+            }
+            show(n, activity);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        cloud.stop();
+    }
+
+    /** Starts the stand-in cloud server and cameras and points the app's settings at them. */
+    static CloudServer startStandIns() throws Exception {
+        CloudServer cloud = new CloudServer();
+        System.setProperty("cloud.server", cloud.url());
+        System.setProperty("ysee.lan.host", "127.0.0.1");
+        for (String uid : CAMERAS) {
+            StandInCamera.add(uid, PASSWORD);
+        }
+        StandInCamera.startLan("127.0.0.1");
+        return cloud;
+    }
+
+    /** Runs the main looper until the screen's posted work and the device links have settled. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (key.endsWith(":i")) {
+                intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
+            } else if (key.endsWith(":b")) {
+                intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    private void show(int n, Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 1080, h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        String name = activity.getClass().getSimpleName();
+        out.println("== screen " + n + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        StringBuilder texts = new StringBuilder();
+        collectTexts(decor, texts);
+        out.print(texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(dir, n + "-" + name + ".png");
+        FileOutputStream file = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        file.close();
+        out.println("   picture: " + png.getPath());
+    }
+
+    /** The texts of the visible text views and buttons, in view order. */
+    static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("   ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
