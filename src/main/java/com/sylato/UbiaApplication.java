@@ -130,6 +130,13 @@ public class UbiaApplication extends Application {
 
     private final List<Activity> activities = new ArrayList<Activity>();
 
+    /** The host may build manifest receivers (MessageDealReceiver reads the app) before onCreate. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
