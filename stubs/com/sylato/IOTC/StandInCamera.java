@@ -60,6 +60,15 @@ public class StandInCamera {
 	}
 
 	void onIOCtrl(IOTCAPIs.Session s, int type, byte[] body) {
+		// One block an area: each returns true when it has answered the request.
+		if (answerLive(s, type, body)) return;
+		if (answerSettings(s, type, body)) return;
+		if (answerLists(s, type, body)) return;
+		if (answerEvents(s, type, body)) return;
+		if (answerMusic(s, type, body)) return;
+		if (answerLock(s, type, body)) return;
+		if (answerAccount(s, type, body)) return;
+		if (answerAddDevice(s, type, body)) return;
 		switch (type) {
 		case 0x0100: live.add(s); startStreamer(); s.reply(type + 1, ints(0)); return;
 		case 0x0102: live.remove(s); listening.remove(s); s.reply(type + 1, ints(0)); return;
@@ -79,6 +88,46 @@ public class StandInCamera {
 			}
 		}
 		// Other requests are not supported by this camera and get no reply.
+	}
+
+	/** Live view: talk, sound, quality, PTZ and the NVR's channels. */
+	boolean answerLive(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** Camera settings: the settings record, network, upgrade, push, users, password, time zone. */
+	boolean answerSettings(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */
+	boolean answerLists(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */
+	boolean answerEvents(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** The speaker's music library, playlists, history, play state and volume. */
+	boolean answerMusic(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
+	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** The login log and the account-side requests. */
+	boolean answerAccount(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** Wi-Fi configuration and AP-mode requests of the add flow. */
+	boolean answerAddDevice(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
 	}
 
 	void sessionClosed(IOTCAPIs.Session s) {

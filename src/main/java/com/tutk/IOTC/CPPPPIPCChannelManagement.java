@@ -141,6 +141,15 @@ public class CPPPPIPCChannelManagement {
 			return;
 		}
 		if (doorBellLinkReply(type, d)) return;
+		// One block an area: each returns true when it has handed the reply on.
+		if (liveReply(cam, type, d)) return;
+		if (settingsReply(cam, type, d)) return;
+		if (listsReply(cam, type, d)) return;
+		if (eventsReply(cam, type, d)) return;
+		if (musicReply(cam, type, d)) return;
+		if (lockReply(cam, type, d)) return;
+		if (accountReply(cam, type, d)) return;
+		if (addDeviceReply(cam, type, d)) return;
 		CameraCallbacks.DeviceCallback cb = systemCallback;
 		if (cb == null) return;
 		String uid = cam.mUID;
@@ -186,6 +195,46 @@ public class CPPPPIPCChannelManagement {
 				cb.onStreamData(uid, d, type, 0, 1, 0, 1, d.length, d.length);
 			}
 		}
+	}
+
+	/** Live view: talk, sound, quality, PTZ (0x0100-0x01FF) and the NVR channel replies. */
+	boolean liveReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Camera settings: the settings record 0x3001, network, upgrade, push, users, password, time zone. */
+	boolean settingsReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Lists kept on the camera: alarm areas, sensors, presets, smart-home devices. */
+	boolean listsReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Events, playback and downloads: SD card, NVR events, pictures, doorbell logs. */
+	boolean eventsReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Music on the speaker: library, playlists, history, play state, volume. */
+	boolean musicReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Smart lock and doorbell: lock users, fingerprints, passwords, work mode. */
+	boolean lockReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Account and app: login logs and the device-side account replies. */
+	boolean accountReply(Camera cam, int type, byte[] d) {
+		return false;
+	}
+
+	/** Adding a device: Wi-Fi configuration, AP mode and the add flow's replies. */
+	boolean addDeviceReply(Camera cam, int type, byte[] d) {
+		return false;
 	}
 
 	private static int intAt(byte[] d, int off) {
