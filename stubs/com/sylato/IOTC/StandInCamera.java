@@ -69,6 +69,7 @@ public class StandInCamera {
 		if (answerLock(s, type, body)) return;
 		if (answerAccount(s, type, body)) return;
 		if (answerAddDevice(s, type, body)) return;
+		if (answerNvr(s, type, body)) return;
 		switch (type) {
 		case 0x0100: live.add(s); startStreamer(); s.reply(type + 1, ints(0)); return;
 		case 0x0102: live.remove(s); listening.remove(s); s.reply(type + 1, ints(0)); return;
@@ -127,6 +128,11 @@ public class StandInCamera {
 
 	/** Wi-Fi configuration and AP-mode requests of the add flow. */
 	boolean answerAddDevice(IOTCAPIs.Session s, int type, byte[] body) {
+		return false;
+	}
+
+	/** An NVR's own settings: disk info, alarm mode, time zone, users and upgrade. */
+	boolean answerNvr(IOTCAPIs.Session s, int type, byte[] body) {
 		return false;
 	}
 
