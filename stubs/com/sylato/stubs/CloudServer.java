@@ -29,8 +29,9 @@ import javax.crypto.spec.SecretKeySpec;
  * ApiService talks to), which can't be had here. A small HTTP server on 127.0.0.1 that answers the
  * index.php actions that the app calls, in the JSON form CloudApi parses, from state it keeps in
  * memory: users, issued codes and tokens, each user's devices, and the events that devices push to
- * the push URL; under /storage/ it keeps the files that devices save to the cloud. Start it and
- * point the setting cloud.server at url().
+ * the push URL; under /storage/ it keeps the files that devices save to the cloud, and under
+ * /app/update_cn.json and /app/update_en.json the app's latest release. Start it and point the
+ * setting cloud.server at url().
  */
 public class CloudServer {
     static class User {
@@ -46,6 +47,9 @@ public class CloudServer {
     private final List<JsonObject> events = new ArrayList<JsonObject>();
     private final Map<String, byte[]> objects = new java.util.TreeMap<String, byte[]>();
     private int nextUid = 1, nextEventId = 1;
+    /** The latest release of the app that the update lists name (version 1 is the first one). */
+    private int releaseCode = 1;
+    private String releaseName = "1.0", releaseNotes = "";
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,6 +65,37 @@ public class CloudServer {
         server.stop(0);
     }
 
+    /** Publishes a release of the app: the update lists name it from now on. */
+    public synchronized void publishRelease(int versionCode, String versionName, String notes) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+        releaseNotes = notes;
+    }
+
+    /** Opens an account with its devices, as registering and adding them in the app would (type 1 an NVR). */
+    public synchronized void addAccount(String mobile, String passwd, String[]... devices) {
+        User u = new User();
+        u.uid = "" + nextUid++;
+        u.mobile = mobile;
+        u.name = mobile;
+        u.passwd = passwd;
+        for (String[] d : devices) {
+            Map<String, String> dev = new HashMap<String, String>();
+            dev.put("cname", d[1]);
+            dev.put("cpasswd", d[2]);
+            dev.put("type", d[3]);
+            u.devices.put(d[0], dev);
+        }
+        usersByMobile.put(mobile, u);
+    }
+
+    /** A field of a device of an account as the cloud keeps it (cname, cpasswd, type, push), or null. */
+    public synchronized String deviceField(String mobile, String cpuid, String field) {
+        User u = usersByMobile.get(mobile);
+        Map<String, String> dev = u == null ? null : u.devices.get(cpuid);
+        return dev == null ? null : dev.get(field);
+    }
+
     /** The SMS code last sent to a mobile number (what the phone would receive). */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -69,6 +104,19 @@ public class CloudServer {
     private void handle(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/storage/")) {
             storage(ex);
+            return;
+        }
+        if (ex.getRequestURI().getPath().startsWith("/app/update_")) {
+            JsonObject release = new JsonObject();
+            synchronized (this) {
+                release.addProperty("versionCode", releaseCode);
+                release.addProperty("versionName", releaseName);
+                release.addProperty("versionIntroduce", releaseNotes);
+            }
+            byte[] out = release.toString().getBytes("GB2312");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
             return;
         }
         JsonObject answer;

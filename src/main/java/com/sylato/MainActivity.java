@@ -233,6 +233,7 @@ public class MainActivity extends BaseSlidingActivity
 			// Starts the token refresh cycle right away when a token already exists; otherwise it
 			// starts from onState after a login.
 			timerHandler.sendEmptyMessageDelayed(1991, heartbeatInterval);
+			onState(true);
 		}
 
 		if (savedInstanceState != null) {
@@ -524,6 +525,7 @@ public class MainActivity extends BaseSlidingActivity
 
 		StorageQuota.lowSpace = ProfileStore.getInstance()
 				.getBoolean("NETWORK_TRAFFIC_MONITORING");
+		com.sylato.manager.TrafficMonitor.start();
 
 
 	}

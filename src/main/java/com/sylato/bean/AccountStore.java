@@ -83,6 +83,8 @@ public class AccountStore {
 		ProfileStore.getInstance().remove("TOKEN_SECRET");
 		ProfileStore.getInstance().remove("TOKEN_TIME");
 		PushTagManager.getInstance().unregisterAllAccounts();
+		com.sylato.util.CloudApi.token = null;
+		com.sylato.UbiaApplication.isLowEndDevice = false;
 		userName = null;
 		reserved = null;
 		password = null;

@@ -302,6 +302,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			startActivity(about_intent);
 			break;
 		case R.id.velbevo_quit:
+			if (DeviceListFragment.isLoggedIn()) { showFragment(null, "doLogout"); break; }
 			showQuitDialog();
 			break;
 		default:

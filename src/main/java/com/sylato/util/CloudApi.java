@@ -397,6 +397,8 @@ public class CloudApi {
 
                     public void handleResult(Boolean result)
                     {
+                        if (result)
+                            UbiaApplication.isLowEndDevice = true;
                         if (loginListener != null)
                             loginListener.onState(result);
                     }
