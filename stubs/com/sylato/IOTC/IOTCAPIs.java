@@ -56,6 +56,7 @@ public class IOTCAPIs {
 	public static int UBIC_Client_Start(int sid, String user, String pwd) {
 		Session s = sessions.get(sid);
 		if (s == null || s.closed) return UBIC_ER_INVALID_SID;
+		StandInLoginLog.add(s.camera.uid, user, s.camera.password.equals(pwd));
 		if (!s.camera.password.equals(pwd)) return UBIC_ER_WRONG_PWD;
 		s.loggedIn = true;
 		return s.camera.deviceType;

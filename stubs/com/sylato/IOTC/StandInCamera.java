@@ -123,7 +123,9 @@ public class StandInCamera {
 
 	/** The login log and the account-side requests. */
 	boolean answerAccount(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type != 0x341A) return false;
+		s.reply(type + 1, StandInLoginLog.text(uid));
+		return true;
 	}
 
 	/** Wi-Fi configuration and AP-mode requests of the add flow. */

@@ -140,6 +140,7 @@ public class MainActivity extends BaseSlidingActivity
 	private void initPushServices() {
 
 		try {
+			cn.jpush.android.api.JPushInterface.init(getApplicationContext());
 			// FCM is only used when Play services report SUCCESS; enableFlagV2 records which push
 			// path is active for the rest of the app.
 			if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)

@@ -56,6 +56,7 @@ public class NotifyDBLogActivity extends BaseActivity implements View.OnClickLis
     				AlarmLogBean record = new AlarmLogBean();
     				record.setContent(content);
     				record.setCreateTime(createTime);
+    				record.setDid(did);
     				// A row is a duplicate when it has the same createtime, the same did and the
     				// same content as an earlier row. Such rows are dropped. If the content
     				// differs under the same key, the map entry is replaced and the row is kept.
@@ -108,6 +109,15 @@ public class NotifyDBLogActivity extends BaseActivity implements View.OnClickLis
 		backImage.setVisibility(View.VISIBLE);
 		listView = (ListView)findViewById(R.id.push_management_msg_lv);
 		listView.setAdapter(adapter);
+		// A row opens the alarm screen for its device and event, without the alarm sound.
+		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				AlarmLogBean row = (AlarmLogBean) adapter.getItem(position);
+				startActivity(new android.content.Intent().setClassName(NotifyDBLogActivity.this, "com.baidu.push.AlarmMessageActivity")
+						.putExtra("alarmMessage", new com.sylato.bean.FileInfoBean(row.getContent(), row.getDid(), 0)));
+			}
+		});
 	}
 	@Override
 	public void onClick(View v) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stand-in for the Xiaomi push SDK's command result: the command, its arguments and outcome.
  */
-public class MiPushCommandMessage {
+public class MiPushCommandMessage implements java.io.Serializable {
     private String command, reason;
     private List<String> commandArguments;
     private long resultCode;

@@ -3,7 +3,7 @@ package com.xiaomi.mipush.sdk;
 /**
  * Stand-in for the Xiaomi push SDK's message: the fields that a received push carries.
  */
-public class MiPushMessage {
+public class MiPushMessage implements java.io.Serializable {
     private String userAccount, title, description, content;
 
     public MiPushMessage(String userAccount, String title, String description, String content) {

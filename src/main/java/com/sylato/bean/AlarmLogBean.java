@@ -12,6 +12,8 @@ public class AlarmLogBean implements Serializable{
 	private String content;
 	private String createTime;
 
+	public String getDid() { return did; }
+	public void setDid(String did) { this.did = did; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
 	public String getCreateTime() { return createTime; }

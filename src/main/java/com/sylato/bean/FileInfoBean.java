@@ -16,6 +16,16 @@ public class FileInfoBean  implements Serializable{
 	public int width;
 	public int height;
 	private String thumbnailPath;
+
+	public FileInfoBean() {
+	}
+
+	/** An alarm as the alarm screen reads it: the event text, the device's uid, and 0 to show it without sound. */
+	public FileInfoBean(String fileName, String filePath, int duration) {
+		this.fileName = fileName;
+		this.filePath = filePath;
+		this.duration = duration;
+	}
 	
 	
 	

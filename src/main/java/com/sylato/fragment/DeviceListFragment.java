@@ -113,6 +113,17 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
             }
         }
+        registerPushTags();
+    }
+
+    /** The known devices get their push tags, accounts and topics (at start and once the account's list is in). */
+    private static void registerPushTags() {
+        synchronized (allDevices) {
+            for (DeviceInfo device : allDevices) {
+                com.sylato.manager.PushTagManager.getInstance().registerTag(device.deviceUid);
+            }
+        }
+        com.sylato.manager.PushTagManager.getInstance().syncJPushTags();
     }
 
     @Override
@@ -198,6 +209,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
     public void onListLoaded(List<DeviceInfo> devices) {
         addDevices(devices);
         refreshList();
+        registerPushTags();
     }
 
     @Override

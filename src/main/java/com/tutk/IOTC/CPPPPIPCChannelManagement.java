@@ -229,7 +229,14 @@ public class CPPPPIPCChannelManagement {
 
 	/** Account and app: login logs and the device-side account replies. */
 	boolean accountReply(Camera cam, int type, byte[] d) {
-		return false;
+		if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LOGINLOG_REQ + 1) return false;
+		// The login log as text: one login a line, its fields (time in hex seconds, result, account,
+		// phone id, phone name) split by commas; then the end of the list.
+		com.baidu.push.PushCallbackManager log = com.baidu.push.PushCallbackManager.getInstance();
+		for (String line : new String(d, java.nio.charset.Charset.forName("UTF-8")).split("\n"))
+			if (line.length() > 0) log.onLoginLogReceived(new com.sylato.bean.LoginRecord(line.split(",", -1)), false);
+		log.onLoginLogReceived(null, true);
+		return true;
 	}
 
 	/** Adding a device: Wi-Fi configuration, AP mode and the add flow's replies. */

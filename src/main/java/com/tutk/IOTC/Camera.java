@@ -129,6 +129,7 @@ public class Camera {
 		startThread("Frame-" + mUID, new Runnable() {
 			public void run() { receiveFrames(session); }
 		});
+		com.sylato.util.ProfileStore.getInstance().putBoolean("IS_LOGIN_SUCCESS" + mUID, true);
 		deviceStatePPPPMsgNotify(PPPP_STATUS_ON_LINE);
 		return true;
 	}
