@@ -135,10 +135,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			view.findViewById(R.id.velbevo_check_update).setVisibility(View.GONE);
 		}
 		if (DeviceFeatureFlags.isModel46()) {
-			// The dblog row gets a click listener only under model 46. Without that flag, tapping
-			// it does nothing.
+			// The dblog row shows, with its click listener, only under model 46.
 			FrameLayout ll = (FrameLayout) view.findViewById(R.id.velbevo_fetch_dblog);
 			ll.setOnClickListener(this);
+			ll.setVisibility(View.VISIBLE);
 			// This only ever sets the quit row to VISIBLE. Nothing in this method hides it.
 			if (UbiaApplication.isLowEndDevice)
 				view.findViewById(R.id.velbevo_quit).setVisibility(View.VISIBLE);
