@@ -123,8 +123,9 @@ public class StandInCamera {
 
 	/** The login log and the account-side requests. */
 	boolean answerAccount(IOTCAPIs.Session s, int type, byte[] body) {
-		if (type != 0x341A) return false;
-		s.reply(type + 1, StandInLoginLog.text(uid));
+		if (type == 0x341A) s.reply(type + 1, StandInLoginLog.text(uid));
+		else if (type == 0x3420) s.reply(type + 1, StandInLoginLog.day(uid, body));
+		else return false;
 		return true;
 	}
 

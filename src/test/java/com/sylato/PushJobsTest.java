@@ -103,5 +103,15 @@ public class PushJobsTest {
         StartApp.collectTexts(rows.getAdapter().getView(0, null, rows), texts);
         assertTrue(texts.toString(), texts.toString().contains(screen.getString(R.string.DengLuChengGong)));
         assertTrue(texts.toString(), texts.toString().contains("admin"));
+
+        // The device's own event log of the day holds the same login.
+        opener = new Intent(RuntimeEnvironment.getApplication(), HAICHLogManagementInIpcActivity.class).putExtra("uid", CAMERA);
+        HAICHLogManagementInIpcActivity log = Robolectric.buildActivity(HAICHLogManagementInIpcActivity.class, opener).setup().get();
+        StartApp.settle();
+        rows = (ListView) log.findViewById(R.id.push_management_msg_lv);
+        assertTrue(rows.getAdapter().getCount() >= 1);
+        texts.setLength(0);
+        StartApp.collectTexts(rows.getAdapter().getView(0, null, rows), texts);
+        assertTrue(texts.toString(), texts.toString().contains("Login/Download successful"));
     }
 }
