@@ -93,6 +93,16 @@ public class PushJobsTest {
     }
 
     @Test
+    public void onceTheAgreementIsAcceptedTheStartRegistersPushAndTheSavedCameraGetsItsAccount() throws Exception {
+        com.sylato.util.ProfileStore.getInstance().putBoolean("SHOWAGREEMENT_HOME_PAGE", true);
+        UbiaApplication.enableFlagW2 = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle();
+        assertTrue("the MiPush registration came back", UbiaApplication.enableFlagW2);
+        assertTrue(com.xiaomi.mipush.sdk.MiPushClient.getAllUserAccount(RuntimeEnvironment.getApplication()).contains(CAMERA));
+    }
+
+    @Test
     public void theCamerasLoginLogListsTheAppsLogins() throws Exception {
         Intent opener = new Intent(RuntimeEnvironment.getApplication(), LoginLogManagementInIpcActivity.class).putExtra("uid", CAMERA);
         LoginLogManagementInIpcActivity screen = Robolectric.buildActivity(LoginLogManagementInIpcActivity.class, opener).setup().get();
