@@ -20,6 +20,20 @@ public abstract class FileEventObserver extends FileObserver {
         // mask selects which FileObserver events are delivered; events are reported only while
         // watching has been started.
         super(path, mask);
+        this.path = path;
+    }
+
+    private final String path;
+
+    /**
+     * On a device, watching a folder that does not exist yet watches nothing; the host's
+     * FileObserver throws instead, so a missing folder is not watched here either.
+     */
+    @Override
+    public void startWatching() {
+        if (new java.io.File(path).isDirectory()) {
+            super.startWatching();
+        }
     }
 
     /**
