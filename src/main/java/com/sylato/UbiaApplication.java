@@ -47,6 +47,13 @@ public class UbiaApplication extends Application {
 
     static {
         initUpdateUrls();
+        readOemCode();
+    }
+
+    /** The OEM code is a setting: the system property ysee.oem, "0" when it is not set. */
+    static void readOemCode() {
+        versionSuffix = oemCode = flavorCode = versionType = productType = appType = appCode = versionCode =
+                appVersionType = System.getProperty("ysee.oem", OEM_CODE);
     }
 
     private static void initUpdateUrls() {
@@ -135,6 +142,7 @@ public class UbiaApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+        readOemCode();
     }
 
     @Override

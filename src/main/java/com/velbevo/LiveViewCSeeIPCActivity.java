@@ -3464,7 +3464,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// points at the file just written rather than a copy.
 		values.put("_data", file.getAbsolutePath());
 		values.put("mime_type", "image/jpeg");
-		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// Media storage refuses "_data" from apps on Android 10 and later: the scanner registers the path.
+		android.media.MediaScannerConnection.scanFile(this, new String[] {file.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
 	}
 
 	private void finishWithResult() {
@@ -3863,7 +3864,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 }
                 initCallViews();
             }
-        } else if (DeviceFeatureFlags.isModelSetB()) {
+        } else { // every other build shows the CSee portrait layout
             setContentView(R.layout.csee_lowdevice_live_portrait);
             if (DeviceFeatureFlags.isModelSetAe()) {
                 initViews();
@@ -12103,6 +12104,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
     private void initMenuItems() {
+        deviceList = new java.util.ArrayList<ChannelInfo2>();
         ChannelInfo2 bean1 = new ChannelInfo2(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
         ChannelInfo2 bean2= new ChannelInfo2(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
         ChannelInfo2 bean3= new ChannelInfo2(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
@@ -14005,6 +14007,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         if (findViewById(com.velbevo.ysee.R.id.glview_squareLayout) instanceof SquareLayout) {
             squareLayout = findViewById(com.velbevo.ysee.R.id.glview_squareLayout);
         }
+        glView = (GLView) findViewById(com.velbevo.ysee.R.id.monitorLayout_glview);
 
         // When privacy is off, the preview views are restored and the portrait preview is reset to
         // 16:9.
@@ -15024,7 +15027,6 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         pendingFlag = false;
         monitorLayout = null;
         this.squareLayout = null;
-        orientationView = null;
         relayText = null;
         qualityText = null;
         groupPopup = null;
@@ -17033,6 +17035,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         audioEncoder = new AudioRecorder(this);
         progressView = new ProgressOverlay(this);
         recorder = new Mp4Recorder();
+        lastTimeText = "";
+        frameBitmaps = new Bitmap[2];
         mClickListener = new MusicControlClickListener();
         clickListener = new ZoomClickListener();
     }
