@@ -23,7 +23,7 @@ public class StandInCamera {
 	private static DatagramSocket lanSocket;
 
 	public final String uid;
-	final String password;
+	String password;
 	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login by key. */
 	public int deviceType = 1;
 	boolean asleep;
@@ -98,7 +98,85 @@ public class StandInCamera {
 
 	/** Camera settings: the settings record, network, upgrade, push, users, password, time zone. */
 	boolean answerSettings(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		StandInSettings st = state;
+		int a = intAt(body, 0), b = intAt(body, 4);
+		switch (type) {
+		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
+		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
+		case 0x3106: st.setInt(StandInSettings.TIMEZONE, b); st.setFlag(1, intAt(body, 8)); break;
+		case 0x3216:
+			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 9 alarm sound, 28 reset, 33 reboot.
+			if (a == 1) st.setInt(StandInSettings.OSD, b);
+			else if (a == 2) st.setFlag(1, b);
+			else if (a == 3) st.setInt(StandInSettings.IR, b);
+			else if (a == 4) st.setInt(StandInSettings.IRLED, b);
+			else if (a == 9) st.setFlag(0, b);
+			else if (a == 28) { st.reset(); st.resets++; }
+			else if (a == 33) st.reboots++;
+			s.reply(type + 1, ints(0, a));
+			if (a == 28 || a == 33) IOTCAPIs.closeAll(this);
+			return true;
+		case 0x321A: {
+			boolean ok = password.equals(StandInSettings.text(body, 0, 32));
+			if (ok) password = StandInSettings.text(body, 32, 32);
+			s.reply(type + 1, ints(ok ? 0 : -1));
+			return true;
+		}
+		case 0x3108: {
+			// Result, end flag, count, then per sensor its name (32), index, type, extra and push switch.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(0, 1, st.push.size()), 0, 12);
+			for (Map.Entry<Integer, Integer> e : st.push.entrySet()) {
+				byte[] r = new byte[36];
+				r[32] = (byte) (int) e.getKey();
+				r[35] = (byte) (int) e.getValue();
+				out.write(r, 0, 36);
+			}
+			s.reply(type + 1, out.toByteArray());
+			return true;
+		}
+		case 0x310A: st.push.put(a & 0xff, b); s.reply(type + 1, ints(0, a, b)); return true;
+		case 0x3118: {
+			// Result, end flag, count, then the users of 68 bytes each.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(0, 1, st.users.size()), 0, 12);
+			for (byte[] u : st.users) out.write(u, 0, 68);
+			s.reply(type + 1, out.toByteArray());
+			return true;
+		}
+		case 0x311A: case 0x311E: {
+			String name = StandInSettings.text(body, 0, 32);
+			for (byte[] u : st.users) {
+				if (!StandInSettings.text(u, 0, 32).equals(name)) continue;
+				if (type == 0x311E) st.users.remove(u); else u[64] = body.length > 64 ? body[64] : 0;
+				s.reply(type + 1, ints(0));
+				return true;
+			}
+			s.reply(type + 1, ints(-1));
+			return true;
+		}
+		case 0x3122: {
+			// A temporary user: its invitation code comes back after the result.
+			if (st.users.size() >= 8) { s.reply(type + 1, ints(-213)); return true; }
+			st.users.add(StandInSettings.user(StandInSettings.text(body, 0, 32), 1, 0, st.users.size()));
+			byte[] r = java.util.Arrays.copyOf(ints(0), 36);
+			byte[] code = ("INV" + uid.hashCode() % 10000 + st.users.size()).getBytes();
+			System.arraycopy(code, 0, r, 4, Math.min(32, code.length));
+			s.reply(type + 1, r);
+			return true;
+		}
+		default:
+			return false;
+		}
+		s.reply(type + 1, ints(0));
+		return true;
+	}
+
+	/** What this camera keeps of its settings. */
+	public final StandInSettings state = new StandInSettings();
+
+	private static int intAt(byte[] b, int o) {
+		return b.length < o + 4 ? 0 : (b[o] & 0xff) | (b[o + 1] & 0xff) << 8 | (b[o + 2] & 0xff) << 16 | (b[o + 3] & 0xff) << 24;
 	}
 
 	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */

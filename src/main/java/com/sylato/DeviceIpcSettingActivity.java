@@ -1452,6 +1452,42 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 	 * runs.
 	 */
 	private void initViews() {
+		// The rows and values that the refresh code reads, found under the names it reads them by.
+		calibrateView = (TextView) findViewById(R.id.camera_uid_tv);
+		autoWifiOffDelayView = (TextView) findViewById(R.id.camera_name_tv);
+		statusText = (TextView) findViewById(R.id.time_zone_tv);
+		displayUnitsView = (TextView) findViewById(R.id.txtWiFiSSID);
+		dateFormatView = (TextView) findViewById(R.id.sdcard_free_size_tv);
+		flipModeText = (TextView) findViewById(R.id.filp_tx);
+		irModeText = (TextView) findViewById(R.id.ir_tv);
+		exposureText = (TextView) findViewById(R.id.irled_tv);
+		modeTv = (TextView) findViewById(R.id.record_model_tv);
+		infoTv = (TextView) findViewById(R.id.motion_detection_tv);
+		alertToneIcon = (ImageView) findViewById(R.id.camera_iv);
+		hintSoundIcon = (ImageView) findViewById(R.id.wifi_signl_iv);
+		nameSwitchIcon = (ImageView) findViewById(R.id.wifi_lock_iv);
+		arrowIcon = (ImageView) findViewById(R.id.motion_enable_iv);
+		osdSwitchIcon = (ImageView) findViewById(R.id.clock_watermark_iv);
+		alarmIconView = (ImageView) findViewById(R.id.bitAlarmSoundSwitch_iv);
+		dstSwitchIcon = (ImageView) findViewById(R.id.summertime_mark_iv);
+		notificationSwitchIcon = (ImageView) findViewById(R.id.notification_switch_iv);
+		switchIv = (ImageView) findViewById(R.id.wechat_push_iv);
+		filpIcon = (ImageView) findViewById(R.id.protection_enable_iv);
+		forceRecordIcon = (ImageView) findViewById(R.id.forcerecord_enable_iv);
+		batteryIcon = (ImageView) findViewById(R.id.doorbell_battery_img);
+		brightnessBar = (SeekBar) findViewById(R.id.pir_sensitive_seekbar);
+		intervalText = (TextView) findViewById(R.id.pir_change_timedelay_tv);
+		delayValueTv = (TextView) findViewById(R.id.pir_change_timedelay_tv2);
+		flipLayout = (RelativeLayout) findViewById(R.id.filp_change_rl);
+		protectionLayout = (RelativeLayout) findViewById(R.id.global_protection_ll);
+		delayLayout = (RelativeLayout) findViewById(R.id.record_delay_rl);
+		advancedLayout = (RelativeLayout) findViewById(R.id.advanced_setting_rl);
+		humidityRl = (RelativeLayout) findViewById(R.id.humidity_setting_rl);
+		bottomLayout = (RelativeLayout) findViewById(R.id.protection_bottom_rl);
+		alarmRl = (RelativeLayout) findViewById(R.id.alarm_setting_rl);
+		mainRl = (RelativeLayout) findViewById(R.id.main_setting_rl);
+		modeLayout = (RelativeLayout) findViewById(R.id.mode_setting_rl);
+		cameraTimeModeLayout = (RelativeLayout) findViewById(R.id.camera_time_mode_rl);
 
 		arrowIcon2 = ((ImageView) findViewById(R.id.back));
 		arrowIcon2.setImageResource(R.drawable.selector_back_img);

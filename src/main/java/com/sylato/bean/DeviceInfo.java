@@ -2182,6 +2182,15 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     private int ck;
     private String securityPassword = "", privacyConfig = "", cloudUid = "";
 
+    /** The settings capabilities of the settings record, a bit each: advanced settings, cd, ce, ci, ct, cw, 4G, alarm sound,
+     *  sensors, protection, tamper, forced recording, IR LED. */
+    public void applySettingsCapabilities(int bits) {
+        int[] v = new int[13];
+        for (int i = 0; i < v.length; i++) v[i] = (bits >> i) & 1;
+        advancedSettings = v[0]; cd = v[1]; ce = v[2]; ci = v[3]; ct = v[4]; cw = v[5]; cfgBitG = v[6]; alarmSoundSupport = v[7];
+        sensorSupport = v[8]; protectionSupport = v[9]; tamperSupport = v[10]; forceRecordSupport = v[11]; irLedSupport = v[12];
+    }
+
     public int getAdvancedSettings() {
         return advancedSettings;
     }

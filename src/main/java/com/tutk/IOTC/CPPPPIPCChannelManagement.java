@@ -204,8 +204,37 @@ public class CPPPPIPCChannelManagement {
 
 	/** Camera settings: the settings record 0x3001, network, upgrade, push, users, password, time zone. */
 	boolean settingsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		String uid = cam.mUID;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD) {
+			// The settings record: mode and model (32 each); flag bytes 69, 73, 75 (bit 0 alarm sound, bit 1 summer time),
+			// 79 (device version); the address at 80; the settings capabilities at 100; cloud plan and flags at 105-107;
+			// feature bits at 172; 27 ints from 176; five version and vendor texts of 32 from 284.
+			int[] v = new int[27];
+			for (int i = 0; i < 27; i++) v[i] = intAt(d, 176 + 4 * i);
+			String[] t = new String[7];
+			for (int i = 0; i < 7; i++) t[i] = new String(d, i < 2 ? 32 * i : 284 + 32 * (i - 2), 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(uid);
+			if (dev != null) {
+				dev.applySettingsCapabilities(intAt(d, 100));
+				dev.parseFlagsD(d[79]);
+				dev.cfgEf = v[10];
+				dev.eventSlotQ = v[5];
+				dev.eventSlotR = v[6];
+				dev.cfgEh = v[17];
+				dev.cfgEj = v[14];
+				dev.cfgEr = (d[75] >> 1) & 1;
+			}
+			if (cb != null) cb.onLongConfigUpdate(uid, t[0], t[1], v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10],
+					v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], d,
+					t[2], t[3], t[4], t[5], t[6], v[26]);
+			return true;
+		}
 		return false;
 	}
+
+	/** Size of the settings record of 0x3001. */
+	public static final int SETTINGS_RECORD = 444;
 
 	/** Lists kept on the camera: alarm areas, sensors, presets, smart-home devices. */
 	boolean listsReply(Camera cam, int type, byte[] d) {

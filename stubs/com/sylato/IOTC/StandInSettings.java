@@ -1,0 +1,100 @@
+package com.sylato.IOTC;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * STAND-IN for what a camera keeps of its settings: the settings record that a GET of 0x3000
+ * returns (the layout CPPPPIPCChannelManagement.settingsReply reads), the alarm-push switches,
+ * the device users, the firmware version and how often it was rebooted or reset. SET requests
+ * write into it, so the next GET reads the change back.
+ */
+public class StandInSettings {
+	public static final int RECORD = 444;
+	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on. */
+	public static final int SENSITIVITY = 7, TIMEZONE = 10, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
+
+	final byte[] record = new byte[RECORD];
+	/** Push switch of each sensor index (253 is the camera's own alarm). */
+	final java.util.Map<Integer, Integer> push = new java.util.TreeMap<Integer, Integer>();
+	/** Users: 68 bytes each, as the link writes them. */
+	final List<byte[]> users = new ArrayList<byte[]>();
+	public String version = "V5.2.8";
+	public int reboots, resets;
+
+	StandInSettings() {
+		reset();
+	}
+
+	void reset() {
+		java.util.Arrays.fill(record, (byte) 0);
+		text(0, "IPC1", 32);
+		text(32, "Stand-in camera", 32);
+		record[79] = 5;
+		putInt(80, 0x7F000001);
+		putInt(100, 0x1FFF & ~(1 << 6));
+		record[107] = 0x20;
+		int[] v = { 1, 1, 0, 30720, 10240, 0, 0, 2, 0, 1, 31, 0x90, 0, 0, 0, 155, 155, 1, 80, 0, 0, 31, 2, 1, 0, 0, 0 };
+		for (int i = 0; i < v.length; i++) setInt(i, v[i]);
+		text(284, version, 32);
+		text(316, "H1.0", 32);
+		text(348, "S1.0", 32);
+		text(380, "Stand-in", 32);
+		text(412, "Camera", 32);
+		push.clear();
+		push.put(253, 1);
+		users.clear();
+		users.add(user("admin", 1, 1, 0));
+	}
+
+	static byte[] user(String name, int enabled, int manager, int index) {
+		byte[] b = new byte[68];
+		byte[] n = name.getBytes(Charset.forName("UTF-8"));
+		System.arraycopy(n, 0, b, 0, Math.min(32, n.length));
+		b[64] = (byte) enabled;
+		b[65] = (byte) manager;
+		b[66] = (byte) index;
+		return b;
+	}
+
+	public int getInt(int k) {
+		int o = 176 + 4 * k;
+		return (record[o] & 0xff) | (record[o + 1] & 0xff) << 8 | (record[o + 2] & 0xff) << 16 | (record[o + 3] & 0xff) << 24;
+	}
+
+	public void setInt(int k, int value) {
+		putInt(176 + 4 * k, value);
+	}
+
+	void putInt(int o, int value) {
+		for (int i = 0; i < 4; i++) record[o + i] = (byte) (value >> (8 * i));
+	}
+
+	void text(int o, String s, int size) {
+		java.util.Arrays.fill(record, o, o + size, (byte) 0);
+		byte[] b = s.getBytes(Charset.forName("UTF-8"));
+		System.arraycopy(b, 0, record, o, Math.min(size, b.length));
+	}
+
+	static String text(byte[] b, int o, int size) {
+		return o + size > b.length ? "" : new String(b, o, size, Charset.forName("UTF-8")).trim();
+	}
+
+	public boolean flag(int bit) {
+		return (record[75] >> bit & 1) == 1;
+	}
+
+	void setFlag(int bit, int on) {
+		record[75] = (byte) (on != 0 ? record[75] | 1 << bit : record[75] & ~(1 << bit));
+	}
+
+	public int push(int index) {
+		Integer v = push.get(index);
+		return v == null ? 0 : v;
+	}
+
+	public int userCount() {
+		return users.size();
+	}
+}
