@@ -103,7 +103,7 @@ public class StandInCamera {
 		switch (type) {
 		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
-		case 0x3106: st.setInt(StandInSettings.TIMEZONE, b); st.setFlag(1, intAt(body, 8)); break;
+		case 0x3106: st.setInt(StandInSettings.TIMEZONE, a); break;
 		case 0x3216:
 			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 9 alarm sound, 28 reset, 33 reboot.
 			if (a == 1) st.setInt(StandInSettings.OSD, b);

@@ -13,7 +13,7 @@ import java.util.List;
 public class StandInSettings {
 	public static final int RECORD = 444;
 	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on. */
-	public static final int SENSITIVITY = 7, TIMEZONE = 10, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
+	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
 
 	final byte[] record = new byte[RECORD];
 	/** Push switch of each sensor index (253 is the camera's own alarm). */
@@ -35,7 +35,7 @@ public class StandInSettings {
 		putInt(80, 0x7F000001);
 		putInt(100, 0x1FFF & ~(1 << 6));
 		record[107] = 0x20;
-		int[] v = { 1, 1, 0, 30720, 10240, 0, 0, 2, 0, 1, 31, 0x90, 0, 0, 0, 155, 155, 1, 80, 0, 0, 31, 2, 1, 0, 0, 0 };
+		int[] v = { 1, 1, 0, 30720, 10240, 0, 0, 2, 0, 1, 1, 0x90, 0, 0, 0, 155, 155, 1, 80, 0, 0, 31, 2, 1, 0, 0, 0 };
 		for (int i = 0; i < v.length; i++) setInt(i, v[i]);
 		text(284, version, 32);
 		text(316, "H1.0", 32);

@@ -2599,7 +2599,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
     private void registerTemperatureListener() {
         // Asks the device for its temperature settings. Matching replies are stored in deviceInfo
         // through the listener below.
-        CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.deviceUid);
 
         q.b().a(new r() {
 
@@ -2610,7 +2610,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
                 if (deviceInfo != null) {
                     // Only reports whose uid matches this device, ignoring case, are stored;
                     // reports for other devices are dropped.
-                    if (deviceInfo.uid.equalsIgnoreCase(devUid)) {
+                    if (deviceInfo.deviceUid.equalsIgnoreCase(devUid)) {
                         AppLog.logDebugSimple("tp_threshold:" + threshold
                                 + "    tp_compensation:" + compensation);
                         // The callback parameters are passed on in a different order (k, o, n, l,
@@ -2630,7 +2630,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
             @Override
             public void a(String devUid, int cmd) {
                 if (deviceInfo != null) {
-                    deviceInfo.uid.equalsIgnoreCase(devUid);
+                    deviceInfo.deviceUid.equalsIgnoreCase(devUid);
                 }
             }
 
@@ -2704,7 +2704,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         }
 
         CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(
-                deviceInfo.uid, deviceInfo.pirSensitivity, 0, (short) seekBar.getProgress());
+                deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short) seekBar.getProgress());
     }
 
     @Override
@@ -4159,7 +4159,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onConfirm() {
 								CPPPPIPCChannelManagement.getInstance()
-										.getSettingInfomation(deviceInfo.uid);
+										.getSettingInfomation(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4176,7 +4176,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// 没须在输入私密码前，先设置一个系统的安全密码
 				if (!DeviceFeatureFlags.isNotEmpty(deviceInfo.getSecurityPassword())) {
 					securityPasswordSet = true;
-					CPPPPIPCChannelManagement.getInstance().setNewSecurityPasswordParam(deviceInfo.uid, "admin", "1234");
+					CPPPPIPCChannelManagement.getInstance().setNewSecurityPasswordParam(deviceInfo.deviceUid, "admin", "1234");
 				}
 				if (!super.checkPermission(deviceInfo))
 					return;
@@ -4189,9 +4189,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// Toggle pattern used by several rows: a cached value of 1 sends 0, and any other
 				// value sends 1. The settings are then read back, so deviceInfo follows the device
 				// rather than the guess.
-				CPPPPIPCChannelManagement.getInstance().setSDCoverSwitch(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setSDCoverSwitch(deviceInfo.deviceUid,
 						deviceInfo.coverage == 1 ? 0 : 1);
-				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 				break;
 			case R.id.time_zone_change_rl:// 时区
 				if (!checkDeviceReady())
@@ -4210,7 +4210,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						new DialogManager.DialogActionListener() {
 							@Override
 							public void onConfirm() {
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4227,7 +4227,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						new DialogManager.DialogActionListener() {
 							@Override
 							public void onConfirm() {
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4249,8 +4249,8 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 								if (value < 10) {
 									value = 10;
 								}
-								CPPPPIPCChannelManagement.getInstance().setRecrodTimeParam(deviceInfo.uid, value);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().setRecrodTimeParam(deviceInfo.deviceUid, value);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 				break;
@@ -4265,13 +4265,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 								// deviceInfo. The three sibling rows below follow the same rule,
 								// each updating only its own field.
 								deviceInfo.recordStartTime1 = minute;
-								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.uid,
+								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid,
 										deviceInfo.recordSwitch,
 										deviceInfo.recordStartTime1,
 										deviceInfo.recordEndTime1,
 										deviceInfo.recordStartTime2,
 										deviceInfo.recordEndTime2);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 				break;
@@ -4283,13 +4283,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onTimeSelected(int value) {
 								deviceInfo.recordEndTime1 = value;
-								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.uid,
+								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid,
 										deviceInfo.recordSwitch,
 										deviceInfo.recordStartTime1,
 										deviceInfo.recordEndTime1,
 										deviceInfo.recordStartTime2,
 										deviceInfo.recordEndTime2);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 				break;
@@ -4300,13 +4300,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onTimeSelected(int minute) {
 								deviceInfo.recordStartTime2 = minute;
-								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.uid,
+								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid,
 										deviceInfo.recordSwitch,
 										deviceInfo.recordStartTime1,
 										deviceInfo.recordEndTime1,
 										deviceInfo.recordStartTime2,
 										deviceInfo.recordEndTime2);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 				break;
@@ -4318,13 +4318,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							public void onTimeSelected(int value) {
 								deviceInfo.recordEndTime2 = value;
 
-								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.uid,
+								CPPPPIPCChannelManagement.getInstance().setRecordOnOff(deviceInfo.deviceUid,
 										deviceInfo.recordSwitch,
 										deviceInfo.recordStartTime1,
 										deviceInfo.recordEndTime1,
 										deviceInfo.recordStartTime2,
 										deviceInfo.recordEndTime2);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 
@@ -4336,9 +4336,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onTimeSelected(int minute) {
 								// The cached shooting mode is sent with the newly picked interval.
-								CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.uid,
+								CPPPPIPCChannelManagement.getInstance().setShootingGap(deviceInfo.deviceUid,
 										deviceInfo.shootingMode, minute);
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 						});
 				break;
@@ -4352,7 +4352,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onConfirm() {
 								CPPPPIPCChannelManagement.getInstance()
-										.getSettingInfomation(deviceInfo.uid);
+										.getSettingInfomation(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4415,9 +4415,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				if (!checkDeviceReady())
 					return;
 				if (ledSemaphoreOn) {
-					CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo.uid, 1);
+					CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo.deviceUid, 1);
 				} else {
-					CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo.uid, 0);
+					CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo.deviceUid, 0);
 				}
 				break;
 			case R.id.cfg_ptz_selfcheck_rl:
@@ -4429,9 +4429,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				if (!checkDeviceReady()) {
 					return;
 				}
-				CPPPPIPCChannelManagement.getInstance().setPIRTestSwitch(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setPIRTestSwitch(deviceInfo.deviceUid,
 						deviceInfo.pirTest == 1 ? 0 : 1);
-				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 				break;
 			case R.id.recordresolution_rl:// 视频分辨率
 				if (!checkDeviceReady())
@@ -4444,17 +4444,17 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				}
 				// The cached resolution is resent unchanged, and only the voice flag is flipped (1
 				// sends 0, otherwise 1).
-				CPPPPIPCChannelManagement.getInstance().setRecordResolution(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setRecordResolution(deviceInfo.deviceUid,
 						deviceInfo.recordResolution,
 						deviceInfo.recordVoice == 1 ? 0 : 1
 				);
-				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 
 				break;
 
 			case R.id.wifi4gonff_change_rel://wifi开关设置
 				// Sends 0 when wifi4gMode is 1, otherwise 1.
-				CPPPPIPCChannelManagement.getInstance().device4GManager_SwitchWifi(deviceInfo.uid, wifi4gMode == 1 ? 0 : 1);
+				CPPPPIPCChannelManagement.getInstance().device4GManager_SwitchWifi(deviceInfo.deviceUid, wifi4gMode == 1 ? 0 : 1);
 				break;
 			case R.id.photonumber_rl:// 拍照张数
 				if (!checkDeviceReady())
@@ -4466,9 +4466,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.nameswitch_rel:// 名称同步
 				if (!checkDeviceReady())
 					return;
-				CPPPPIPCChannelManagement.getInstance().setNameSwitchOn(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setNameSwitchOn(deviceInfo.deviceUid,
 						deviceInfo.nameSwitch == 1 ? 0 : 1);
-				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 				break;
 			case R.id.takephoto_modle_rl:// 拍照模式
 				if (!checkDeviceReady())
@@ -4482,7 +4482,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putString("dev_uuid", deviceInfo.user);
-				bundle.putString("dev_uid", deviceInfo.uid);
+				bundle.putString("dev_uid", deviceInfo.deviceUid);
 				// flipMode is passed as the record type exactly as held, including its initial
 				// value of -1.
 				bundle.putInt("mRecordType", flipMode);
@@ -4525,9 +4525,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.ossswitch_change_ll:// OSS开关
 				// A cached OSS switch of 1 sends 0, and any other value sends 1.
 				if (deviceInfo.getOssSwitch() == 1) {
-					CPPPPIPCChannelManagement.getInstance().setOSSSwitch(deviceInfo.uid, 0);
+					CPPPPIPCChannelManagement.getInstance().setOSSSwitch(deviceInfo.deviceUid, 0);
 				} else {
-					CPPPPIPCChannelManagement.getInstance().setOSSSwitch(deviceInfo.uid, 1);
+					CPPPPIPCChannelManagement.getInstance().setOSSSwitch(deviceInfo.deviceUid, 1);
 				}
 
 				break;
@@ -4540,7 +4540,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.g4g_info_rel: // 4G信息
 				intent = new Intent();
 				bundle = new Bundle();
-				bundle.putString("dev_uid", deviceInfo.uid);
+				bundle.putString("dev_uid", deviceInfo.deviceUid);
 				intent.putExtras(bundle);
 				intent.setClass(com.sylato.DeviceIpcSettingActivity.this, Activity4g.class);
 				startActivity(intent);
@@ -4548,13 +4548,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.hintsound_change_rl:// 提示音设置
 				if (!checkDeviceReady())
 					return;
-				CPPPPIPCChannelManagement.getInstance().setHintSoundSwitch(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setHintSoundSwitch(deviceInfo.deviceUid,
 						deviceInfo.hintSound == 1 ? 0 : 1);
-				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 				break;
 			case R.id.workmode_change_rel:// 工作模式
 				intent = new Intent(com.sylato.DeviceIpcSettingActivity.this, DoorBellWorkModeActivity.class);
-				intent.putExtra("uid", deviceInfo.uid);
+				intent.putExtra("uid", deviceInfo.deviceUid);
 				intent.putExtra("pirValue", deviceInfo.pirEnable);
 				startActivity(intent);
 				break;
@@ -4563,7 +4563,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					return;
 				intent = new Intent();
 				bundle = new Bundle();
-				bundle.putString("uid", deviceInfo.uid);
+				bundle.putString("uid", deviceInfo.deviceUid);
 				intent.putExtras(bundle);
 				intent.setClass(com.sylato.DeviceIpcSettingActivity.this, TempertureWorkModeActivity.class);
 				startActivity(intent);
@@ -4676,9 +4676,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					return;
 				// When the white light is on, 0 is sent, otherwise 1.
 				if (nightWhiteLightOn) {
-					CPPPPIPCChannelManagement.getInstance().nightWhiteLight(deviceInfo.uid, 0);
+					CPPPPIPCChannelManagement.getInstance().nightWhiteLight(deviceInfo.deviceUid, 0);
 				} else {
-					CPPPPIPCChannelManagement.getInstance().nightWhiteLight(deviceInfo.uid, 1);
+					CPPPPIPCChannelManagement.getInstance().nightWhiteLight(deviceInfo.deviceUid, 1);
 				}
 
 				break;
@@ -4698,7 +4698,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				deviceInfo.newEventCount = 0;
 				bundle.putLong("db_id", deviceInfo.createTime);
 				bundle.putString("dev_uuid", deviceInfo.user);
-				bundle.putString("dev_uid", deviceInfo.uid);
+				bundle.putString("dev_uid", deviceInfo.deviceUid);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
 				bundle.putString("view_acc", deviceInfo.username);
 				bundle.putString("view_pwd", deviceInfo.password);
@@ -4716,7 +4716,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				bundle.putString("Activity", "SmartHomeListActivity");
 				bundle.putLong("db_id", deviceInfo.createTime);
 				bundle.putString("dev_uuid", deviceInfo.user);
-				bundle.putString("dev_uid", deviceInfo.uid);
+				bundle.putString("dev_uid", deviceInfo.deviceUid);
 				bundle.putString("view_acc", deviceInfo.username);
 				bundle.putString("view_pwd", deviceInfo.password);
 				bundle.putString("dev_nickName", deviceInfo.nickName);
@@ -4740,10 +4740,10 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					} else {
 						notificationSwitchIcon.setImageResource(R.drawable.setting_switch_on);
 					}
-					ProfileStore.getInstance().putString("IS_DONT_DISTURE_END_TIME" + deviceInfo.uid, "23:59");
-					ProfileStore.getInstance().putString("IS_DONT_DISTURE_START_TIME" + deviceInfo.uid, "00:00");
+					ProfileStore.getInstance().putString("IS_DONT_DISTURE_END_TIME" + deviceInfo.deviceUid, "23:59");
+					ProfileStore.getInstance().putString("IS_DONT_DISTURE_START_TIME" + deviceInfo.deviceUid, "00:00");
 
-					ProfileStore.getInstance().putBoolean("IS_NODISTRUB_CHECKED" + deviceInfo.uid, noDisturbChecked);
+					ProfileStore.getInstance().putBoolean("IS_NODISTRUB_CHECKED" + deviceInfo.deviceUid, noDisturbChecked);
 
 				} else {
 					DeviceDb deviceDb = DeviceDb.getInstance();
@@ -4752,20 +4752,20 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// does the reverse with 0.
 					if (!deviceInfo.pushEnabled) {
 						deviceInfo.pushEnabled = true;
-						deviceDb.updateHarassment(deviceInfo.uid, 1);
-						PushTagManager.getInstance().registerTag(deviceInfo.uid);
+						deviceDb.updateHarassment(deviceInfo.deviceUid, 1);
+						PushTagManager.getInstance().registerTag(deviceInfo.deviceUid);
 						notificationSwitchIcon.setBackgroundResource(R.drawable.setting_switch_on);
-						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, (byte) 253, 1);// 方法第三个参数：是否开启 0 关闭 1开启
+						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.deviceUid, (byte) 253, 1);// 方法第三个参数：是否开启 0 关闭 1开启
 					} else {
 						deviceInfo.pushEnabled = false;
-						deviceDb.updateHarassment(deviceInfo.uid, 0);
+						deviceDb.updateHarassment(deviceInfo.deviceUid, 0);
 
 						// noDisturbMode is false in this branch, so the tag is always unregistered
 						// when this line is reached.
 						if (null != deviceInfo && !deviceInfo.noDisturbMode)
-							PushTagManager.getInstance().unregisterTag(deviceInfo.uid);
+							PushTagManager.getInstance().unregisterTag(deviceInfo.deviceUid);
 						notificationSwitchIcon.setBackgroundResource(R.drawable.setting_switch_off);
-						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.uid, (byte) 253, 0);// 方法第三个参数：是否开启 0 关闭 1开启
+						CPPPPIPCChannelManagement.getInstance().setNoteInfo(deviceInfo.deviceUid, (byte) 253, 0);// 方法第三个参数：是否开启 0 关闭 1开启
 					}
 
 				}
@@ -4815,7 +4815,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						deviceInfo, new DialogManager.DialogActionListener() {
 							@Override
 							public void onConfirm() {
-								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4848,9 +4848,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 												minute = 5;
 											}
 											deviceInfo.pirMirror = minute;
-											CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.uid, deviceInfo.pirSensitivity, 0, (short) minute);
+											CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short) minute);
 											CPPPPIPCChannelManagement.getInstance()
-													.getSettingInfomation(deviceInfo.uid);
+													.getSettingInfomation(deviceInfo.deviceUid);
 										}
 									});
 				} else {
@@ -4917,7 +4917,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 								// This row refreshes the advanced info, not the general settings,
 								// after the PIR mode changes.
 								CPPPPIPCChannelManagement.getInstance()
-										.PPPPGetDevAdvanceInfoCTL(deviceInfo.uid);
+										.PPPPGetDevAdvanceInfoCTL(deviceInfo.deviceUid);
 							}
 
 							@Override
@@ -4953,8 +4953,8 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						// only after that, in this order, instead of showing the password popup.
 						loadingDialog.show();
 						securityPasswordSet = true;
-						CPPPPIPCChannelManagement.getInstance().setNewSecurityPasswordParam(deviceInfo.uid, "admin", "1234");
-						CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.uid, 2);
+						CPPPPIPCChannelManagement.getInstance().setNewSecurityPasswordParam(deviceInfo.deviceUid, "admin", "1234");
+						CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.deviceUid, 2);
 					}
 				}
 				break;
@@ -4963,7 +4963,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				// true and 1 when it is now false.
 				pendingFlag = !pendingFlag;
 
-				CPPPPIPCChannelManagement.getInstance().setPTZargs(deviceInfo.uid,
+				CPPPPIPCChannelManagement.getInstance().setPTZargs(deviceInfo.deviceUid,
 						pendingFlag ? 0 : 1);
 
 				break;
@@ -4972,9 +4972,9 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// The request is sent only when the device is ready. When cloudEnabled is set,
 					// 0 is sent, otherwise 1.
 					if (cloudEnabled)
-						CPPPPIPCChannelManagement.getInstance().setPtzTrack(deviceInfo.uid, 0);
+						CPPPPIPCChannelManagement.getInstance().setPtzTrack(deviceInfo.deviceUid, 0);
 					else
-						CPPPPIPCChannelManagement.getInstance().setPtzTrack(deviceInfo.uid, 1);
+						CPPPPIPCChannelManagement.getInstance().setPtzTrack(deviceInfo.deviceUid, 1);
 				}
 
 				break;
@@ -4987,7 +4987,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					deviceInfo.newEventCount = 0;
 					bundle.putLong("db_id", deviceInfo.createTime);
 					bundle.putString("dev_uuid", deviceInfo.user);
-					bundle.putString("dev_uid", deviceInfo.uid);
+					bundle.putString("dev_uid", deviceInfo.deviceUid);
 					bundle.putString("dev_nickName", deviceInfo.nickName);
 					bundle.putString("view_acc", deviceInfo.username);
 					bundle.putString("view_pwd", deviceInfo.password);
@@ -5026,7 +5026,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putString("dev_uuid", deviceInfo.user);
-				bundle.putString("dev_uid", deviceInfo.uid);
+				bundle.putString("dev_uid", deviceInfo.deviceUid);
 				intent.putExtras(bundle);
 				intent.setClass(com.sylato.DeviceIpcSettingActivity.this,
 						DeviceInfoIpcSettingActivity.class);
@@ -5039,7 +5039,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// Opening the lock log needs a per-uid login flag from ProfileStore. Without
 					// it, a toast is shown and nothing opens.
 					boolean isLoginOK = Boolean.valueOf(ProfileStore.getInstance()
-							.getBoolean("IS_LOGIN_SUCCESS" + deviceInfo.uid));
+							.getBoolean("IS_LOGIN_SUCCESS" + deviceInfo.deviceUid));
 					if (!isLoginOK) {
 						ToastDialogUtil
 								.showToast(
@@ -5050,7 +5050,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					}
 					Bundle losBundle = new Bundle();
 					if (deviceInfo != null) {
-						losBundle.putString("dev_uid", deviceInfo.uid);
+						losBundle.putString("dev_uid", deviceInfo.deviceUid);
 						losBundle.putString("dev_uuid", deviceInfo.user);
 						Intent doorIntent = new Intent();
 						doorIntent.putExtras(losBundle);
@@ -5117,7 +5117,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			case R.id.camera_uid_tv:
 				// For uids that match the filter, a confirmation is shown. Every other uid is
 				// copied to the clipboard as plain text.
-				if (DeviceListFragment.matchesFilter(deviceInfo.uid)) {
+				if (DeviceListFragment.matchesFilter(deviceInfo.deviceUid)) {
 					DialogManager.getInstance().showDeviceDeleteDialog(this,
 							getString(R.string.TiShi), getString(R.string.updateuid),
 							new DialogManager.DialogActionListener() {
@@ -5134,7 +5134,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 										if (deviceInfo.wifiMode == 2 && deviceInfo.bindMode == 2) {
 											Intent searchLanDeviceIntent = new Intent(com.sylato.DeviceIpcSettingActivity.this, UIDDeivceLanSearchActivity.class);
 											searchLanDeviceIntent.putExtra("ADDTYPE_CONFIG_STR", 4081);
-											searchLanDeviceIntent.putExtra("UID", deviceInfo.uid);
+											searchLanDeviceIntent.putExtra("UID", deviceInfo.deviceUid);
 											startActivityForResult(searchLanDeviceIntent, 123456789);
 
 										}
@@ -5153,7 +5153,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 
 				} else {
 					ClipboardManager myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData myClip = ClipData.newPlainText("text", deviceInfo.uid);
+					ClipData myClip = ClipData.newPlainText("text", deviceInfo.deviceUid);
 
 					myClipboard.setPrimaryClip(myClip);
 					Toast.makeText(getApplicationContext(), getString(R.string.UIDYiFuZhi), Toast.LENGTH_SHORT)
@@ -5167,7 +5167,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 					// The state is flipped and the icon is updated right away, without waiting for
 					// the cloud call. The value is sent as the string "1" or "0".
 					switchOn = !switchOn;
-					CloudApi.getInstance().updateDeviceData(deviceInfo.uid, "push", switchOn ? "1" : "0");
+					CloudApi.getInstance().updateDeviceData(deviceInfo.deviceUid, "push", switchOn ? "1" : "0");
 					if (switchOn) {
 						switchIv.setImageResource(R.drawable.setting_switch_on);
 					} else {
@@ -5200,7 +5200,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 							public void onConfirm() {
 								// The reset is sent once on confirm. The onDismiss called
 								// afterwards is empty here.
-								CPPPPIPCChannelManagement.getInstance().deviceReset(deviceInfo.uid);
+								CPPPPIPCChannelManagement.getInstance().deviceReset(deviceInfo.deviceUid);
 								onDismiss();
 							}
 
@@ -8083,7 +8083,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 						if (deviceInfo != null) {
 							CPPPPIPCChannelManagement.getInstance()
 									.PPPPGetDevAdvanceInfoCTL(
-											deviceInfo.uid);
+											deviceInfo.deviceUid);
 						} else
 							AppLog.logVerboseAt("mDeviceInfo", "mDeviceInfo = null");
 					} else {
@@ -8245,7 +8245,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 						if (loadingDialog != null) {
 							loadingDialog.hide();
 						}
-						if (!uid.equals(deviceInfo.uid))
+						if (!uid.equals(deviceInfo.deviceUid))
 							return;
 						// Success maps to applySoundSwitch(0, true) and failure to
 						// applySoundSwitch(1, true).
@@ -8351,20 +8351,21 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 						deviceInfo.nickName = name;
 						deviceInfo.nickName = name;
 						cameraNameText.setText(name);
-						CloudApi.getInstance().updateDeviceData(deviceInfo.uid,
+						CloudApi.getInstance().updateDeviceData(deviceInfo.deviceUid,
 								"cname", name);
 					}
 					// 修改本地数据库数据
 					DeviceDb.getInstance().updateDevice(deviceInfo.createTime,
-							deviceInfo.uid, name, "", "", deviceInfo.username,
+							deviceInfo.deviceUid, name, "", "", deviceInfo.username,
 							deviceInfo.password, deviceInfo.deviceNumber,
 							deviceInfo.deviceType, deviceInfo.isBleConnected);
 
 					deviceInfo.nickName = name;
 					deviceInfo.nickName = name;
+					deviceInfo.uid = name;
 					cameraNameText.setText(name);
 					CPPPPIPCChannelManagement.getInstance()
-							.LogindeviceSetPushName(deviceInfo.uid,
+							.LogindeviceSetPushName(deviceInfo.deviceUid,
 									deviceInfo.nickName);
 				}
 				dialog.dismiss();
@@ -8416,7 +8417,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 					return;
 				}
                 if(deviceInfo!=null){
-                    CPPPPIPCChannelManagement.getInstance().SetNewPasswordParam(deviceInfo.uid, oldpwd, newpwd);
+                    CPPPPIPCChannelManagement.getInstance().SetNewPasswordParam(deviceInfo.deviceUid, oldpwd, newpwd);
 
                 }
                 // Static field, so the value is shared by every instance of this activity.
@@ -8431,7 +8432,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 				// The cloud record is changed only when logged in; the device request above is
 				// sent regardless.
 				if (DeviceListFragment.isLoggedIn()){
-					CloudApi.getInstance().changeDevicePassword(deviceInfo.uid, newpwd);
+					CloudApi.getInstance().changeDevicePassword(deviceInfo.deviceUid, newpwd);
 				}
 
 			}

@@ -422,7 +422,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.user = user;
         this.nickName = nickName;
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         this.username = username;
         this.password = password;
         this.bleAddress = bleAddress;
@@ -465,7 +465,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public DeviceInfo(String deviceUid, String nickName, String username, String password, int sortPriority) {
         this.nickName = nickName;
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         this.username = username;
         this.password = password;
         this.sortPriority = sortPriority;
@@ -481,7 +481,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public DeviceInfo(String deviceUid, String nickName, String ssid, String wifiPassword, String wifiCipher, boolean isAuthorized) {
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         user = deviceUid;
         this.ssid = ssid;
         this.nickName = nickName;
@@ -517,7 +517,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public DeviceInfo(String deviceUid, String nickName, String password, String username, boolean isCamera, boolean ownedFlag) {
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         user = deviceUid;
         this.nickName = nickName;
         this.password = password;

@@ -218,7 +218,7 @@ public class CPPPPIPCChannelManagement {
 			if (dev != null) {
 				dev.applySettingsCapabilities(intAt(d, 100));
 				dev.parseFlagsD(d[79]);
-				dev.cfgEf = v[10];
+				dev.cfgEf = v[21];
 				dev.eventSlotQ = v[5];
 				dev.eventSlotR = v[6];
 				dev.cfgEh = v[17];
@@ -230,7 +230,45 @@ public class CPPPPIPCChannelManagement {
 					t[2], t[3], t[4], t[5], t[6], v[26]);
 			return true;
 		}
+		com.baidu.push.KeyOperationCallback keys = com.baidu.push.KeyOperationManager.getInstance().getCallback();
+		int n = Math.max(0, intAt(d, 8));
+		switch (type) {
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ + 1:
+			// Result, end flag, count, then a sensor of 36 bytes each.
+			for (int i = 0; i < n && 12 + 36 * (i + 1) <= d.length; i++)
+				com.baidu.push.PushManager2.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), i == n - 1);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ + 1: {
+			com.sylato.bean.AlarmSensor note = new com.sylato.bean.AlarmSensor();
+			note.updateFromBytes(new byte[] { (byte) intAt(d, 4), (byte) intAt(d, 8) });
+			com.baidu.push.PushManager2.getInstance().onSetPushNoteState(note, intAt(d, 0) == 0);
+			return true;
+		}
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ + 1:
+			// Result, end flag, count, then the users of 68 bytes; the call with true ends the list.
+			for (int i = 0; keys != null && i < n && 12 + 68 * (i + 1) <= d.length; i++)
+				keys.onGetUserList(new UserInfo(java.util.Arrays.copyOfRange(d, 12 + 68 * i, 80 + 68 * i), true), false);
+			if (keys != null) keys.onGetUserList(null, true);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ + 1:
+			if (keys != null) keys.onChangeUserState(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ + 1:
+			if (keys != null) keys.onDeleteUser(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ + 1:
+			// The camera checked the old password: 0 when the new one is in force.
+			if (cb != null) cb.onSetRotation(uid, intAt(d, 0), 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ + 1:
+			if (keys != null) keys.onCreateTempUser(text(d, 4), intAt(d, 0));
+			return true;
+		}
 		return false;
+	}
+
+	private static String text(byte[] d, int off) {
+		return d.length <= off ? "" : new String(d, off, Math.min(32, d.length - off), java.nio.charset.Charset.forName("UTF-8")).trim();
 	}
 
 	/** Size of the settings record of 0x3001. */
