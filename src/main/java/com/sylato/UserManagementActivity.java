@@ -117,7 +117,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
     private UserListAdapter.UserActionListener adapterListener = new UserListAdapter.UserActionListener() {
         @Override
         public void onOfflineClick(UserInfo userInfo) {//踢人
-            CPPPPIPCChannelManagement.getInstance().disapproveUser(device.uid, userInfo);
+            CPPPPIPCChannelManagement.getInstance().disapproveUser(device.deviceUid, userInfo);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 
         @Override
         public void onApproveClick(UserInfo userInfo) {//启用
-            CPPPPIPCChannelManagement.getInstance().approveUser(device.uid, userInfo);
+            CPPPPIPCChannelManagement.getInstance().approveUser(device.deviceUid, userInfo);
         }
     };
 

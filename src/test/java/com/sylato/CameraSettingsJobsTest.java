@@ -1,16 +1,24 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.bean.AlarmSensor;
+import com.sylato.IOTC.StandInSettings;
+import com.velbevo.ysee.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The camera settings screen, opened as the live view opens it, against a stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +73,122 @@ public class CameraSettingsJobsTest {
         return sb.toString();
     }
 
+    /** Builds and shows the screen that the last tap on from started. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        StartApp.settle();
+        return a;
+    }
+
+    static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        StartApp.settle();
+    }
+
+    static void clickInDialog(int id) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        StartApp.settle();
+    }
+
     @Test
     public void settingsShowWhatTheCameraHolds() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         String shown = texts(s.getWindow().getDecorView());
-        System.err.println(shown);
         assertTrue(shown, shown.contains(CAM));
+        assertTrue(shown, shown.contains("Porch"));
+        assertEquals(s.getString(R.string.Zhong), ((TextView) s.findViewById(R.id.motion_detection_tv)).getText().toString());
+        assertEquals(s.getResources().getStringArray(R.array.TimeZoneList)[31], ((TextView) s.findViewById(R.id.time_zone_tv)).getText().toString());
+        assertTrue(shown, shown.contains("20.0G/30.0G"));
+    }
+
+    @Test
+    public void motionSensitivityAndTimeZoneChangesAreReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.motion_detection_change_rl);
+        clickInDialog(R.id.options05_tv);
+        assertEquals(4, camera.state.getInt(StandInSettings.SENSITIVITY));
+
+        click(s, R.id.time_zone_change_rl);
+        Activity zones = next(s, com.velbevo.SelectTimezoneYLianIpcActivity.class);
+        ListView list = (ListView) zones.findViewById(R.id.timezonelistview);
+        View row = list.getAdapter().getView(40, null, list);
+        row.findViewById(R.id.time_zone_change_rl).performClick();
+        StartApp.settle();
+        assertEquals(40, camera.state.getInt(StandInSettings.TIMEZONE));
+
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertEquals(s.getString(R.string.ZuiGao), ((TextView) again.findViewById(R.id.motion_detection_tv)).getText().toString());
+        assertEquals(s.getResources().getStringArray(R.array.TimeZoneList)[40], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+    }
+
+    @Test
+    public void pushSwitchIsReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.push_management_rl);
+        Activity push = next(s, PushManagementInIpcActivity.class);
+        ListView list = (ListView) push.findViewById(R.id.push_management_msg_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.note_switch_iv).performClick();
+        StartApp.settle();
+        assertEquals(0, camera.state.push(253));
+
+        Intent reopen = new Intent(s, PushManagementInIpcActivity.class).putExtra("uid", CAM);
+        Activity again = Robolectric.buildActivity(PushManagementInIpcActivity.class, reopen).setup().get();
+        StartApp.settle();
+        ListView list2 = (ListView) again.findViewById(R.id.push_management_msg_lv);
+        assertEquals(0, ((AlarmSensor) list2.getAdapter().getItem(0)).displayPush);
+    }
+
+    @Test
+    public void deviceUsersAreListedAndOneIsAdded() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.home_user_management_rl);
+        UserManagementActivity users = next(s, UserManagementActivity.class);
+        assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
+        ((EditText) users.findViewById(R.id.gateway_name_et)).setText("Guest");
+        click(users, R.id.name_change_ok);
+        assertEquals(2, camera.state.userCount());
+        Intent invitation = shadowOf(users).getNextStartedActivity();
+        assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(UserManagementActivity.class, new Intent(s, UserManagementActivity.class).putExtra("uid", CAM)).setup().get();
+        StartApp.settle();
+        assertTrue(texts(again.getWindow().getDecorView()).contains("Guest"));
+    }
+
+    @Test
+    public void passwordChangeChecksTheOldOneAndTheNewOneIsUsedAtTheNextLogin() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_pwd_change_rl);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.camera_old_pwd_et)).setText("wrong");
+        ((EditText) d.findViewById(R.id.camera_new_pwd_et)).setText("newpass1");
+        clickInDialog(R.id.name_change_ok);
+        assertEquals(s.getString(R.string.JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
+
+        click(s, R.id.camera_pwd_change_rl);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.camera_old_pwd_et)).setText(StartApp.PASSWORD);
+        ((EditText) d.findViewById(R.id.camera_new_pwd_et)).setText("newpass1");
+        clickInDialog(R.id.name_change_ok);
+        assertEquals(s.getString(R.string.ChengGongXiuGaiMiMaQZXDL), ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass1", DeviceListFragment.getDeviceByUid(CAM).password);
+
+        // The next start loads the new password from the database, and the camera takes it.
+        DeviceListFragment.allDevices.clear();
+        DeviceListFragment.loadDevicesFromDb();
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertTrue(DeviceListFragment.getDeviceByUid(CAM).isAuthorized);
+    }
+
+    @Test
+    public void resetIsSentToTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.reset_camera_tv);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(1, camera.state.resets);
     }
 }

@@ -234,9 +234,10 @@ public class CPPPPIPCChannelManagement {
 		int n = Math.max(0, intAt(d, 8));
 		switch (type) {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ + 1:
-			// Result, end flag, count, then a sensor of 36 bytes each.
+			// Result, end flag, count, then a sensor of 36 bytes each; the call with true ends the list.
 			for (int i = 0; i < n && 12 + 36 * (i + 1) <= d.length; i++)
-				com.baidu.push.PushManager2.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), i == n - 1);
+				com.baidu.push.PushManager2.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), false);
+			com.baidu.push.PushManager2.getInstance().onPushNoteInfo(null, true);
 			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ + 1: {
 			com.sylato.bean.AlarmSensor note = new com.sylato.bean.AlarmSensor();
