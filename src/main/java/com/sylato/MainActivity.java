@@ -140,6 +140,7 @@ public class MainActivity extends BaseSlidingActivity
 	private void initPushServices() {
 
 		try {
+			cn.jpush.android.api.JPushInterface.init(getApplicationContext());
 			// FCM is only used when Play services report SUCCESS; enableFlagV2 records which push
 			// path is active for the rest of the app.
 			if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
@@ -233,6 +234,7 @@ public class MainActivity extends BaseSlidingActivity
 			// Starts the token refresh cycle right away when a token already exists; otherwise it
 			// starts from onState after a login.
 			timerHandler.sendEmptyMessageDelayed(1991, heartbeatInterval);
+			onState(true);
 		}
 
 		if (savedInstanceState != null) {
@@ -524,6 +526,7 @@ public class MainActivity extends BaseSlidingActivity
 
 		StorageQuota.lowSpace = ProfileStore.getInstance()
 				.getBoolean("NETWORK_TRAFFIC_MONITORING");
+		com.sylato.manager.TrafficMonitor.start();
 
 
 	}
