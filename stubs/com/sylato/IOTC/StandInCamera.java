@@ -128,7 +128,7 @@ public class StandInCamera {
 
 	/** Wi-Fi configuration and AP-mode requests of the add flow. */
 	boolean answerAddDevice(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInAddDevice.answer(this, s, type, body);
 	}
 
 	/** An NVR's own settings: disk info, alarm mode, time zone, users and upgrade. */

@@ -29,7 +29,7 @@ import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.NvrVersionInfo;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.callback.DeviceListCallback;
+import com.sylato.manager.callback.ListCallback;
 import com.sylato.util.AppLog;
 import com.sylato.util.CloudApi;
 import com.sylato.util.PasswordVisibilityHelper;
@@ -46,7 +46,7 @@ import java.util.List;
  * password, then saves the device to the cloud account or the local database.
  */
 public class AddDeivceLoginCameraActivity extends BaseActivity implements View.OnClickListener,
-        CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback, DeviceListCallback {
+        CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback, ListCallback {
     private static String TAG = AddDeivceLoginCameraActivity.class.getSimpleName();
     private TextView indicateView;
     private TextView selectUidView;
@@ -302,7 +302,7 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         findViewById(R.id.camera_login_uid_delete).setOnClickListener(this);
         findViewById(R.id.left_ll).setOnClickListener(this);
 
-        new PasswordVisibilityHelper(this, passwordEdit).setIcons(R.drawable.add_icon_seen_press,
+        new PasswordVisibilityHelper(this, passwordEdit).setDrawables(R.drawable.add_icon_seen_press,
                 R.drawable.add_icon_seen);
     }
 
@@ -572,7 +572,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         }
     };
 
-    @Override
     public void callBackMessageNotify(String did, int type, int param) {
         AppLog.logDebugDirectAt("MainCameraFragment", "MainCameraFragment>>>>>>>>>>>>>" +
                 "callBackMessageNotify" + "   did =" + did + "   type:" + type + " param:" + param);
@@ -590,7 +589,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         sdkHandler.sendMessage(msg);
     }
 
-    @Override
     public void onSetPasswordResult(String did, int result, int msgType) {
         if (result == 0) {
             connectHandler.sendEmptyMessage(1111);
@@ -599,7 +597,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         }
     }
 
-    @Override
     public void onAddDeviceResult(String did, boolean success) {
         if (null == nvrResult) {
             if (success) {
@@ -640,28 +637,22 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
     public void onDeviceSettings(DeviceSettings info) {
     }
 
-    @Override
     public void onLoginStatus(String did, int loginSta, int total) {
     }
 
-    @Override
     public void onDeviceParams(String did, int param1, int param2, int param3, int param4, int param5,
                                int param6, int param7) {
     }
 
-    @Override
     public void onChannelState(String did, int channelID, boolean enabled) {
     }
 
-    @Override
     public void onNvrVersionInfo(String did, NvrVersionInfo info) {
     }
 
-    @Override
     public void onDeviceText(String did, String text, int param1, int param2, int param3) {
     }
 
-    @Override
     public void onSystemParams(String did, String devMAC, String account, int param1, int param2, int param3,
                                int param4, int param5, int param6, int param7, int param8, int param9, int param10,
                                int param11, int param12, int param13, int param14, int param15, int param16,
@@ -669,7 +660,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                                int param23, int param24, int param25, int param26, int param27) {
     }
 
-    @Override
     public void onSystemParamsEx(String did, String devMAC, String account, int param1, int param2, int param3,
                                  int param4, int param5, int param6, int param7, int param8, int param9, int param10,
                                  int param11, int param12, int param13, int param14, int param15, int param16,
@@ -678,65 +668,51 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                                  String text2, String text3, String text4, String text5, int param27) {
     }
 
-    @Override
     public void onDeviceDescription(String did, String strDevName, String strDevUUID, String strAdapterUUID,
                                     String strRoomUUID, String strIconID, String strModelID,
                                     byte[] fgEnabledEEServer) {
     }
 
-    @Override
     public void onReadFinished(String did, boolean readFinish) {
     }
 
-    @Override
     public void onVideoData(String did, byte[] packageData, int videoDataLen) {
     }
 
-    @Override
     public void onVideoFrame(String did, byte[] data, int length, int param1, int param2, int param3,
                              int param4, int param5, int param6) {
     }
 
-    @Override
     public void onVideoFrameEx(String did, byte[] data, int length, int param1, int param2, int param3,
                                int param4, int param5, int param6, int param7) {
     }
 
-    @Override
     public void onAvFrame(String did, byte[] data, int length, int param1, int param2, int param3, int param4,
                           AVFrame avFrame) {
     }
 
-    @Override
     public void onTimedFrame(String did, byte[] data, int length, long timestamp, int param1, int param2,
                              int param3, int param4) {
     }
 
-    @Override
     public void onDeviceList(List<DeviceInfo> devices) {
     }
 
-    @Override
     public void onRequestResult(boolean success) {
     }
 
-    @Override
     public void onImageData(byte[] imgData, int width, int height, long timestamp) {
     }
 
-    @Override
     public void onProgress(int value) {
     }
 
-    @Override
     public void onPlayStateChanged(boolean flag) {
     }
 
-    @Override
     public void onVideoResolution(String did, int videoSolution, int iVideoSize) {
     }
 
-    @Override
     public void onChannelSystemParams(String did, String devMAC, String account, int param1, int param2,
                                       int param3, int param4, int param5, int param6, int param7, int param8,
                                       int param9, int param10, int param11, int param12, int param13, int param14,
@@ -746,16 +722,13 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                                       String text5, int param27) {
     }
 
-    @Override
     public void onAudioData(String did, byte[] data, int length) {
     }
 
-    @Override
     public void onAudioFrame(String did, byte[] data, int length, int param1, int param2, int param3,
                              int param4, int param5, int param6) {
     }
 
-    @Override
     public void onRecordStateChanged(boolean flag) {
     }
 
@@ -763,82 +736,261 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
     public void onDeviceStatus(String did, int status, int type) {
     }
 
-    @Override
     public void onSupportChanged(String did, boolean supported) {
     }
 
-    @Override
     public void onSnapshotData(String did, byte[] data, int length) {
     }
 
-    @Override
     public void onConnectStateChanged(boolean flag) {
     }
 
-    @Override
     public void onVideoQuality(String did, int channelID, int quality) {
     }
 
-    @Override
     public void onAudioStateChanged(boolean flag) {
     }
 
-    @Override
     public void onTalkStateChanged(boolean flag) {
     }
 
-    @Override
     public void onFrameControl(String did, int channelID, int h264Frmctrlinfo) {
     }
 
-    @Override
     public void onSpeakerStateChanged(boolean flag) {
     }
 
-    @Override
     public void onEnvironmentMode(String did, int channelID, int emt) {
     }
 
-    @Override
     public void onChannelParam(String did, int channelID, int param) {
     }
 
-    @Override
     public void onAudioChannel(String did, int channelID, int audioID) {
     }
 
-    @Override
     public void onAudioChannelStopped(String did, int channelID, int audioID) {
     }
 
-    @Override
     public void onChannelCount(String did, int totalChannelCount, int index) {
     }
 
-    @Override
     public void onChannelIndex(String did, int channelID, int index) {
     }
 
-    @Override
     public void onDropFrames(String did, int dropCount, int maxFrmdata) {
     }
 
-    @Override
     public void onAudioMonitoring(String did, int audioMonitoringRate, int audioCcess) {
     }
 
-    @Override
     public void onDownloadProgress(String did, int index, int total) {
     }
 
-    @Override
     public void onUploadProgress(String did, int index, int total) {
     }
 
-    @Override
     public void onListProgress(String did, int index, int total) {
     }
 
     // endregion 非实现接口
 
+    @Override
+    public void onRecordStatus(String uid, int recording, int status) {
+        callBackMessageNotify(uid, recording, status);
+    }
+
+    @Override
+    public void onSettingChanged(String uid, int result, int type) {
+        if (type == com.tutk.IOTC.AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ) onSetPasswordResult(uid, result, type);
+    }
+
+    @Override
+    public void onItemAdded(String uid, boolean success) {
+        onAddDeviceResult(uid, success);
+    }
+
+	@Override
+	public void onStatusFlag(String a0, int a1, boolean a2) {
+	}
+
+	@Override
+	public void onDeviceInfo(String a0, String a1, int a2, int a3, int a4) {
+	}
+
+	@Override
+	public void onDeviceConfig(String a0, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18, int a19, int a20, int a21, int a22, int a23, int a24, int a25, int a26, int a27, int a28, int a29) {
+	}
+
+	@Override
+	public void onStreamData(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8) {
+	}
+
+	@Override
+	public void onStreamDataEx(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9) {
+	}
+
+	@Override
+	public void onFrameData(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, com.tutk.IOTC.AVFrame a7) {
+	}
+
+	@Override
+	public void onTimedData(String a0, byte[] a1, int a2, long a3, int a4, int a5, int a6, int a7) {
+	}
+
+	@Override
+	public void onRawData(byte[] a0, int a1, int a2, long a3) {
+	}
+
+	@Override
+	public void onResult(int a0) {
+	}
+
+	@Override
+	public void onDeviceSettings(String a0, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18, int a19, int a20, int a21, int a22, int a23, int a24, int a25, int a26, int a27, int a28, byte[] a29, String a30, String a31, String a32, String a33, String a34, int a35) {
+	}
+
+	@Override
+	public void onRecordData(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8) {
+	}
+
+	@Override
+	public void onPlaybackData(String a0, byte[] a1, int a2) {
+	}
+
+	@Override
+	public void onRecording(boolean a0) {
+	}
+
+	@Override
+	public void onMotion(boolean a0) {
+	}
+
+	@Override
+	public void onSpeaker(boolean a0) {
+	}
+
+	@Override
+	public void onQuality(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onDeviceStatus(String a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7) {
+	}
+
+	@Override
+	public void onSystemInfo(com.sylato.bean.DeviceSettings a0) {
+	}
+
+	@Override
+	public void onAccountInfo(String a0, com.sylato.bean.NvrVersionInfo a1) {
+	}
+
+	@Override
+	public void onConfigUpdate(String a0, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18, int a19, int a20, int a21, int a22, int a23, int a24, int a25, int a26, int a27, int a28, int a29) {
+	}
+
+	@Override
+	public void onLongConfigUpdate(String a0, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18, int a19, int a20, int a21, int a22, int a23, int a24, int a25, int a26, int a27, int a28, byte[] a29, String a30, String a31, String a32, String a33, String a34, int a35) {
+	}
+
+	@Override
+	public void onStringConfigUpdate(String a0, String a1, String a2, String a3, String a4, String a5, String a6, byte[] a7) {
+	}
+
+	@Override
+	public void onBinaryData(String a0, byte[] a1, int a2) {
+	}
+
+	@Override
+	public void onConnectionToggle(boolean a0) {
+	}
+
+	@Override
+	public void onBinaryReply(String a0, byte[] a1, int a2) {
+	}
+
+	@Override
+	public void onStatusChanged(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onEnableFlag(boolean a0) {
+	}
+
+	@Override
+	public void onCounter(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSwitch(boolean a0) {
+	}
+
+	@Override
+	public void onSetResolution(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetBrightness(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetContrast(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetSaturation(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetHue(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetVolume(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetMicVolume(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetFlip(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetMirror(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetRotation(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetFrameRate(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetBitrate(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onSetPowerFrequency(String a0, int a1, int a2) {
+	}
+
+	@Override
+	public void onListLoaded(java.util.List<com.sylato.bean.DeviceInfo> a0) {
+	}
+
+	@Override
+	public void onItemUpdated(String a0, boolean a1) {
+	}
+
+	@Override
+	public void onItemRemoved(String a0, boolean a1) {
+	}
+
+	@Override
+	public void onRefresh(boolean a0) {
+	}
 }

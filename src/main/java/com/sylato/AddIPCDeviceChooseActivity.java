@@ -62,7 +62,7 @@ public class AddIPCDeviceChooseActivity extends BaseActivity implements OnClickL
 				break;
 			case R.id.add_using_camera_tv: {
 				// Both options open a sub-flow with request 1111 and pass the recorder info along.
-				Intent it = new Intent(this, IPCWiredInstallActivity.class);// 指定摄像机
+				Intent it = new Intent(this, WireInstallActivity.class);// 指定摄像机
 				Bundle extras = new Bundle();
 				extras.putSerializable("deviceInfo", deviceInfo);
 				it.putExtras(extras);

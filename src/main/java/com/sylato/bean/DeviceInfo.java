@@ -2611,4 +2611,12 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     /** The uboot, kernel and library version tags the device-info screen shows. */
     public String tag1 = "", tag3 = "", tag4 = "";
     public byte[] rawBytes;
+
+    /** Add flow: the channel count and AP-mode flags of a saved device, its VR mounting mode, and whether a retry goes through the reset screen. */
+    public boolean maxChannelFlag, apModeFlag, ccFlag;
+    int vrMode;
+
+    public void setVrMode(int vrMode) {
+        this.vrMode = vrMode;
+    }
 }

@@ -322,6 +322,27 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		send(uid, IOTYPE_USER_NVR_GET_TIMEZONE_REQ, ints(0));
 	}
 
+	/* Adding a device through an NVR: the Wi-Fi accounts of its AP and its listener for cameras that join
+	 * that AP; the replies go to NvrDeviceListenerHub from addDeviceReply. */
+	public static final int IOTYPE_USER_NVR_GET_APACCOUNT_REQ = 0x34E0, IOTYPE_USER_NVR_APLISTENER_REQ = 0x34E2;
+
+	public void getApAccout(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_APACCOUNT_REQ, ints(0));
+	}
+
+	public void startApConnectionListener(String uid) {
+		send(uid, IOTYPE_USER_NVR_APLISTENER_REQ, ints(1));
+	}
+
+	public void stopApConnectionListener(String uid) {
+		send(uid, IOTYPE_USER_NVR_APLISTENER_REQ, ints(0));
+	}
+
+	/** Changes an NVR's login password; the reply comes back as a camera's does. */
+	public void SetNewPasswordForNvr(String uid, String oldPwd, String newPwd) {
+		SetNewPasswordParam(uid, oldPwd, newPwd);
+	}
+
 	public void setNvrTimeZone(String uid, int hour, int minute, int zoneIndex) {
 		send(uid, IOTYPE_USER_NVR_SET_TIMEZONE_REQ, ints(hour, minute, zoneIndex));
 	}

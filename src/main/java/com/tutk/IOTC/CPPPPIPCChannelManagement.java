@@ -234,7 +234,32 @@ public class CPPPPIPCChannelManagement {
 
 	/** Adding a device: Wi-Fi configuration, AP mode and the add flow's replies. */
 	boolean addDeviceReply(Camera cam, int type, byte[] d) {
+		com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
+		if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_GET_APACCOUNT_REQ + 1) {
+			// A count, then per account the Wi-Fi name and password (32 bytes each); a last call marks the end.
+			for (int i = 0; i < intAt(d, 0) && 4 + 64 * (i + 1) <= d.length; i++) {
+				hub.onApAccountResult(new String(d, 4 + 64 * i, 32).trim(), new String(d, 36 + 64 * i, 32).trim(), false);
+			}
+			hub.onApAccountResult(null, null, true);
+			return true;
+		}
+		if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_APLISTENER_REQ + 1) {
+			// The result, then whether the listener now runs.
+			hub.onApListenerStarted(intAt(d, 0) == 0 && intAt(d, 4) == 1);
+			return true;
+		}
 		return false;
+	}
+
+	/** Connects to uid as a temporary user (the scanner's first look at a device); its status goes to cb's onRecordStatus. */
+	public int StartPPPPTempUser(String name, String uid, String user, String pwd, CameraCallbacks.VideoCallback cb) {
+		setPlayInterface(cb);
+		return StartPPPP(name, uid, user, pwd, null);
+	}
+
+	/** Logs in again on uid's session with the login key that a QR code gave. */
+	public void loginTempUser(String uid, String key) {
+		Logindevice(uid, "temp-user", key);
 	}
 
 	private static int intAt(byte[] d, int off) {

@@ -350,7 +350,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			super.onResume();
 			CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
             if(DeviceListFragment.isLoggedIn()){
-				CloudApi.getInstance().setCameraListener(this);
+				CloudApi.getInstance().setDeviceListener(this);
 			}
             AppLog.logDebugSimple(" AddDeviceDrawableHelper.scanResult :" + DeviceIconRes.deviceId);
         	SurfaceHolder surfaceHolder = ((SurfaceView) findViewById(R.id.capturePreview)).getHolder();
@@ -564,7 +564,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					ToastDialogUtil.showToastWithDuration(this, R.string.SheBeiYiCunZai, Toast.LENGTH_SHORT);
 					if(existingDevicePopup != null && existingDevicePopup.isShowing())
 					{
-						existingDevicePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+						existingDevicePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 					}
 					else
 					{
@@ -715,7 +715,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			setResult(1114, mIntent);
 		}
 
-		@Override
 		public void onResult(String uid, int what, int arg1) {
 			// Results only matter for a dash-separated scan with at least a UID (index 1) and a
 			// key (index 2). Key=value scans usually split into fewer parts and are ignored here.
@@ -860,7 +859,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		 * but keeps the activity open.
 		 */
 		@Override
-		public void onAddResult(String UID, boolean success){
+		public void onItemAdded(String UID, boolean success){
 			if(keyValueMode){
 				if(success){
 					Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
@@ -1135,7 +1134,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			{
 				if(existingDevicePopup != null && existingDevicePopup.isShowing())
 				{
-					existingDevicePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+					existingDevicePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 				}
 				else
 				{
@@ -1395,7 +1394,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			// Showing a popup on a destroyed activity would fail, so it is shown only while the
 			// activity is alive.
 			if(!isDestroyed()) {
-				existingDevicePopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+				existingDevicePopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
 			}
 
 		}
@@ -1594,12 +1593,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	}
 
-	@Override
 	public void onVideoFrame(String did, byte[] data, int length, int width, int height, int frameType, int timestamp, AVFrame frame) {
 
 	}
 
-	@Override
 	public void onAudioFrame(String did, byte[] data, int length, long timestamp, int codec, int sampleRate, int channel, int flags) {
 
 	}
@@ -1611,7 +1608,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void onRecordStatus(String did, int status, int reason) {
-
+		onResult(did, status, reason);
 	}
 
 	@Override
@@ -1634,7 +1631,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	}
 
-	@Override
 	public void onDeviceParams(String did, String sn, String ver, int lang, int xres, int yres, int bright, int contrast, int frate, int enc, int irled, int rot, int evip, int sound, int day, int rec, int wlight, int alarmlevel, int led, int dcchannel, int tzo, int msfunction, int pirlevel, int advalue, int motionsense, int speechmode, int wifiinfo, int oldfirmfunction, int emailfunction, int extfunction) {
 
 	}
@@ -1650,17 +1646,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	}
 
-	@Override
 	public void onSnapshotData(String did, byte[] data, int length, int width, int height, int format, int offset, int total, int type) {
 
 	}
 
-	@Override
 	public void onFlagChanged(String did, boolean enabled) {
 
 	}
 
-	@Override
 	public void onConnectChanged(String did, boolean connected) {
 
 	}
@@ -1670,12 +1663,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	}
 
-	@Override
 	public void onIntResult(int result) {
 
 	}
 
-	@Override
 	public void onBoolResult(boolean success) {
 
 	}
@@ -1930,4 +1921,40 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
     }
 
+
+	@Override
+	public void onQuality(String uid, int quality, int type) {
+	}
+
+	@Override
+	public void onItemUpdated(String deviceId, boolean success) {
+	}
+
+	@Override
+	public void onItemRemoved(String deviceId, boolean success) {
+	}
+
+	@Override
+	public void onRefresh(boolean success) {
+	}
+
+	@Override
+	public void onDeviceConfig(String a0, String a1, String a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18, int a19, int a20, int a21, int a22, int a23, int a24, int a25, int a26, int a27, int a28, int a29) {
+	}
+
+	@Override
+	public void onStreamData(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8) {
+	}
+
+	@Override
+	public void onFrameData(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6, com.tutk.IOTC.AVFrame a7) {
+	}
+
+	@Override
+	public void onTimedData(String a0, byte[] a1, int a2, long a3, int a4, int a5, int a6, int a7) {
+	}
+
+	@Override
+	public void onResult(int a0) {
+	}
 }
