@@ -633,7 +633,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
     }
 
     // region 非实现接口
-    @Override
     public void onDeviceSettings(DeviceSettings info) {
     }
 
@@ -732,7 +731,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
     public void onRecordStateChanged(boolean flag) {
     }
 
-    @Override
     public void onDeviceStatus(String did, int status, int type) {
     }
 
