@@ -133,7 +133,10 @@ public class StandInCamera {
 
 	/** An NVR's own settings: disk info, alarm mode, time zone, users and upgrade. */
 	boolean answerNvr(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		byte[] r = StandInNvr.of(this).answer(type, body);
+		if (r == null) return false;
+		s.reply(type + 1, r);
+		return true;
 	}
 
 	void sessionClosed(IOTCAPIs.Session s) {

@@ -107,7 +107,7 @@ import java.util.List;
 public class LiveViewNvrActivity extends BaseActivity implements
 		GestureDetector.OnGestureListener, View.OnClickListener,
 		ViewSwitcher.ViewFactory, IRegisterIOTCListener,
-		Callbacks.DeviceCallback, Callbacks.VideoCallback,
+		CameraCallbacks.DeviceCallback, CameraCallbacks.VideoCallback,
 		AudioRecorder.AudioCallback {
 	public static Handler listHandler;
 	int p2pMode;
@@ -1866,9 +1866,9 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 		});
 		// A switch counts only when it succeeds and a pending device was chosen in the grid.
-		NvrChannelListenerHub.getInstance().setCallback(new SnapshotCallback() {
+		NvrChannelListenerHub.getInstance().setListener(new SnapshotCallback() {
 			@Override
-			public void onChannelSwitched(String uid, boolean success) {
+			public void onConversionResult(String uid, boolean success) {
 				if (success && pendingDevice != null) {
 					currentDevice = pendingDevice;
 					channelChanged = true;
@@ -1877,28 +1877,28 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onStreamInfo(int channel, int width, int height) {
+			public void onTimeZoneResult(int channel, int width, int height) {
 			}
 
 			@Override
-			public void onStreamState(int channel, int state, boolean success) {
+			public void onRecordTypeResult(int channel, int state, boolean success) {
 			}
 
 			@Override
-			public void onEventRecord(String uid, EventRecords.EventRecord record, boolean success) {
+			public void onEventSearched(String uid, EventPlaybackFragment.EventRecord record, boolean success) {
 			}
 
 			@Override
-			public void onConnected(boolean success) {
+			public void onRecordTypeSet(boolean success) {
 			}
 
 			@Override
-			public void onDisconnected(boolean success) {
+			public void onTimeZoneSet(boolean success) {
 			}
 		});
-		NvrDeviceListenerHub.getInstance().setCallback(new DeviceEventCallback() {
+		NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
 			@Override
-			public void onSubDeviceInfo(String uid, boolean finished, DeviceInfo device) {
+			public void onDeviceInfoResult(String uid, boolean finished, DeviceInfo device) {
 				// Sub-devices come in one at a time and get the NVR's login details and an IP
 				// text. The finished call commits the list and sends message 124 to redraw the
 				// grid.
@@ -1916,7 +1916,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onLiveStreamStarted(boolean success) {
+			public void onLivePlayStarted(boolean success) {
 				if (!success) {
 					livePaused = false;
 					commandHandler.sendEmptyMessage(406);
@@ -1927,7 +1927,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPasswordChanged(String uid, boolean success) {
+			public void onDevicePwdEdited(String uid, boolean success) {
 				if (success) {
 					Message message = frameHandler.obtainMessage(7777);
 					message.obj = uid;
@@ -1940,7 +1940,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			// A success with result 0 redraws the grid. Anything else records the channel's state
 			// as a timeout on the NVR.
 			@Override
-			public void onChildState(String uid, int result, int channel, int state, boolean success) {
+			public void onChildConnectionState(String uid, int result, int channel, int state, boolean success) {
 				if (success && result == 0) {
 					commandHandler.sendEmptyMessage(125);
 				} else {
@@ -1949,7 +1949,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNvrListChanged(String uid) {
+			public void onChannelChanged(String uid) {
 				// When the NVR reports a list change, the old children are cleared and asked for
 				// again, but only for the NVR this view belongs to.
 				if (uid.equalsIgnoreCase(currentDevice.deviceUid)) {
@@ -1959,7 +1959,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onDeviceUpdated(DeviceInfo device, int state) {
+			public void onChildConnectionChanged(DeviceInfo device, int state) {
 			}
 
 			@Override
@@ -1967,40 +1967,40 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNameChanged(String uid, String name, boolean success) {
+			public void onApAccountResult(String uid, String name, boolean success) {
 			}
 
 			@Override
-			public void onDeviceResult(String uid, boolean success) {
+			public void onDeviceAdded(String uid, boolean success) {
 			}
 
 			@Override
-			public void onChannelResult(String uid, boolean success, int channel, int state) {
+			public void onDeviceInfo(String uid, boolean success, int channel, int state) {
 			}
 
 			@Override
-			public void onStateChanged(boolean success) {
+			public void onApListenerStarted(boolean success) {
 			}
 
 			@Override
-			public void onDeviceAdded(boolean success, DeviceInfo device) {
+			public void onDeviceResult(boolean success, DeviceInfo device) {
 			}
 
 			@Override
-			public void onDeleteResult(String uid, boolean success) {
+			public void onDeviceDeleted(String uid, boolean success) {
 			}
 
 			@Override
-			public void onRefreshed(boolean success) {
+			public void onChannelReplaced(boolean success) {
 			}
 
 			@Override
-			public void onSettingResult(String uid, boolean success) {
+			public void onDeviceEdited(String uid, boolean success) {
 			}
 		});
-		SessionDispatcher.getInstance().setCallback(new ConnectCallback() {
+		SessionDispatcher.getInstance().setListener(new ConnectCallback() {
 			@Override
-			public void onSessionCreated(boolean success) {
+			public void onCreateChannel(boolean success) {
 				if (success) {
 					commandHandler.sendEmptyMessage(408);
 				} else {
@@ -2011,7 +2011,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			// Only results for this device count. Once a transfer has been requested, later
 			// results are ignored until message 409 clears connectPending three seconds on.
 			@Override
-			public void onConnectResult(String uid, boolean success) {
+			public void onChannelReconnect(String uid, boolean success) {
 				if (!currentDevice.deviceUid.equals(uid)) {
 					return;
 				}
@@ -2035,7 +2035,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onStateChanged(boolean success) {
+			public void onExitChannel(boolean success) {
 			}
 		});
 	}
@@ -2127,7 +2127,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void onVideoFrame(String uid, byte[] data, int length, int width,
+	public synchronized void onFrameData(String uid, byte[] data, int length, int width,
 			int height, int frameType, int timestamp, AVFrame frame) {
 	}
 
@@ -2940,7 +2940,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMessageNotify(String did, int msgType, int param) {
+	public void onRecordStatus(String did, int msgType, int param) {
 		// Notifications for other devices, or arriving while another activity is on top, are
 		// ignored. A handled one resets iFrameStarted and is passed to commandHandler with msgType
 		// as what.
@@ -3131,7 +3131,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWifiList(String uid, byte[] data, int length) {
+	public void onPlaybackData(String uid, byte[] data, int length) {
 		AppLog.logVerboseAt("test", "liveview  callBackGetWIFIList");
 		if (data.length > 0) {
 			Bundle bundle = new Bundle();
@@ -3144,7 +3144,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPresetInfo(String name, int index, boolean finished) {
+	public void onStatusFlag(String name, int index, boolean finished) {
 		// Preset entries are taken only while a refresh has been asked for. The finished marker
 		// shuts the gate again, so unrequested lists are dropped.
 		if (!presetNeedsRefresh) {
@@ -3166,7 +3166,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPresetAdded(boolean success) {
+	public void onRecording(boolean success) {
 		if (success) {
 			if (presetDialog != null) {
 				presetDialog.clearInput();
@@ -3181,7 +3181,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPresetDeleted(boolean success) {
+	public void onSpeaker(boolean success) {
 		if (success) {
 			if (presetDialog != null) {
 				presetDialog.dismiss();
@@ -3193,7 +3193,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCapabilityInfo(String did, String jcDevType, String jcProvider,
+	public void onConfigUpdate(String did, String jcDevType, String jcProvider,
 			int fgSupportPir, int fgSupportRF, int fgSupportMotor, int devTypeCode,
 			int fgSupportBt, int fgIrLedUseArrayLed, int fgUseAudioAmpSw,
 			int fgIrcutLineInverse, int fgIrcutDrvUseAmp, int fgIrcutDetectInverse,
@@ -3226,7 +3226,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPresetRenamed(boolean success) {
+	public void onMotion(boolean success) {
 		if (success) {
 			if (presetEditDialog != null) {
 				presetEditDialog.dismiss();
@@ -3238,7 +3238,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFormatResult(String uid, final int result, int value) {
+	public void onSetBitrate(String uid, final int result, int value) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3257,7 +3257,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWifiState(String ssid, int state, int signal) {
+	public void onQuality(String ssid, int state, int signal) {
 		Message message = new Message();
 		message.what = 1112;
 		message.obj = ssid;
@@ -3267,7 +3267,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onErrorCode(final int errorCode) {
+	public void onResult(final int errorCode) {
 		AppLog.logDebugAt("tip", "error Code = " + errorCode);
 		runOnUiThread(new Runnable() {
 			@Override
@@ -3349,28 +3349,28 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSettingsChanged(DeviceSettings settings) {
+	public void onSystemInfo(DeviceSettings settings) {
 	}
 
 	@Override
-	public void onAlarmState(String uid, int state, int value) {
+	public void onSettingChanged(String uid, int state, int value) {
 	}
 
 	@Override
-	public void onRecordSchedule(String uid, int channel, int day, int startHour,
+	public void onDeviceStatus(String uid, int channel, int day, int startHour,
 			int startMinute, int endHour, int endMinute, int enabled) {
 	}
 
 	@Override
-	public void onNvrVersion(String uid, NvrVersionInfo info) {
+	public void onAccountInfo(String uid, NvrVersionInfo info) {
 	}
 
 	@Override
-	public void onDeviceStatus(String uid, String status, int state, int value, int extra) {
+	public void onDeviceInfo(String uid, String status, int state, int value, int extra) {
 	}
 
 	@Override
-	public void onCameraInfo(String uid, String deviceName, String firmwareVersion,
+	public void onLongConfigUpdate(String uid, String deviceName, String firmwareVersion,
 			int wifiSignal, int sdState, int sdTotal, int sdFree, int alarmEnabled,
 			int alarmInterval, int flipMode, int powerFreq, int motionLevel, int notifyMode,
 			int recordMode, int audioCodec, int timeZone, int irMode, int speakVolume,
@@ -3381,100 +3381,100 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeviceIdentity(String uid, String name, String model, String vendor,
+	public void onStringConfigUpdate(String uid, String name, String model, String vendor,
 			String firmware, String hardware, String serial, byte[] data) {
 	}
 
 	@Override
-	public void onIoCtrlData(String uid, byte[] data, int length) {
+	public void onBinaryData(String uid, byte[] data, int length) {
 	}
 
 	@Override
-	public void onRecordFrame(String uid, byte[] data, int length, int width, int height,
+	public void onStreamData(String uid, byte[] data, int length, int width, int height,
 			int frameType, int timestamp, int channel, int flags) {
 	}
 
 	@Override
-	public void onLiveFrame(String uid, byte[] data, int length, int width, int height,
+	public void onStreamDataEx(String uid, byte[] data, int length, int width, int height,
 			int frameType, int timestamp, int channel, int flags, int codec) {
 	}
 
 	@Override
-	public void onRecordData(String uid, byte[] data, int length, long timestamp, int width,
+	public void onTimedData(String uid, byte[] data, int length, long timestamp, int width,
 			int height, int frameType, int channel) {
 	}
 
 	@Override
-	public void onConnectionChanged(boolean connected) {
+	public void onConnectionToggle(boolean connected) {
 	}
 
 	@Override
-	public void onAlarmResult(String uid, int result, int value) {
+	public void onStatusChanged(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onSnapshotData(String uid, byte[] data, int length) {
+	public void onBinaryReply(String uid, byte[] data, int length) {
 	}
 
 	@Override
-	public void onEventData(String uid, byte[] data, int length, int type, int channel,
+	public void onRecordData(String uid, byte[] data, int length, int type, int channel,
 			int timestamp, int duration, int flags, int index) {
 	}
 
 	@Override
-	public void onSessionChanged(boolean success) {
+	public void onEnableFlag(boolean success) {
 	}
 
 	@Override
-	public void onVolumeResult(String uid, int result, int value) {
+	public void onCounter(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onSettingSaved(boolean success) {
+	public void onSwitch(boolean success) {
 	}
 
 	@Override
-	public void onMotionResult(String uid, int result, int value) {
+	public void onSetResolution(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onTimeZoneResult(String uid, int result, int value) {
+	public void onSetBrightness(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onRecordModeResult(String uid, int result, int value) {
+	public void onSetContrast(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onIrModeResult(String uid, int result, int value) {
+	public void onSetSaturation(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onFlipResult(String uid, int result, int value) {
+	public void onSetHue(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onPowerFreqResult(String uid, int result, int value) {
+	public void onSetVolume(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onPushResult(String uid, int result, int value) {
+	public void onSetMicVolume(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onPasswordResult(String uid, int result, int value) {
+	public void onSetFlip(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onRebootResult(String uid, int result, int value) {
+	public void onSetMirror(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onResetResult(String uid, int result, int value) {
+	public void onSetRotation(String uid, int result, int value) {
 	}
 
 	@Override
-	public void onUpgradeResult(String uid, int result, int value) {
+	public void onSetFrameRate(String uid, int result, int value) {
 	}
 
 	@Override
@@ -3488,7 +3488,14 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLightResult(String uid, int result, int value) {
+	public void onSetPowerFrequency(String uid, int result, int value) {
+	}
+
+	@Override
+	public void onDeviceConfig(String uid, String ssid, String ip, int subnetMask, int gateway, int dns, int cloudPort, int ret,
+			int isLogin, int databaseOn, int reg, int wnpcam, int recording, int usbstate, int video, int motionCaping,
+			int dayNight, int scheduleTrigger, int binNum, int quality, int record, int ioAlarm, int bright, int contrast,
+			int saturation, int hue, int motionSensitivity, int gEV, int devState, int reserved) {
 	}
 
 	private class StringListAdapter extends BaseAdapter {

@@ -51,7 +51,7 @@ import java.util.Random;
 /**
  * NVR设备设置主界面
  */
-public class NvrSettingActivity extends BaseActivity implements View.OnClickListener, NvrCallbacks.DeviceCallback {
+public class NvrSettingActivity extends BaseActivity implements View.OnClickListener, CameraCallbacks.DeviceCallback {
 
 	private ImageView backImage;
 	private ImageView qrCodeImage;
@@ -347,12 +347,12 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 		}
 		// 获取系统信息
 		CPPPPChannelManagement.getInstance().getDevIpAddress(device.deviceUid, 0);
-		com.baidu.push.a_2.b().a(new com.baidu.push.b_2() {
+		com.baidu.push.PushManager.getInstance().setCallback(new com.baidu.push.PushCallback() {
 			@Override
-			public void a(boolean isHave) {
+			public void onStateChanged(boolean isHave) {
 			}
 			@Override
-			public void a(boolean haveNewVersion, boolean updateSuccess) {
+			public void onPushState(boolean haveNewVersion, boolean updateSuccess) {
 				// Turns the upgrade callback into timerHandler messages. 101 means no new version,
 				// 102 means an upgrade that failed, 103 means a successful upgrade. All three stop
 				// the 104 progress timer.
@@ -367,11 +367,11 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			@Override
-			public void a(CameraSettings settings) {
+			public void onCameraSettings(CameraSettings settings) {
 			}
 			
 			@Override
-			public void a(final boolean success, final String ipAddress) {
+			public void onPushResult(final boolean success, final String ipAddress) {
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -597,7 +597,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 				Bundle bundles = new Bundle();
 				bundles.putSerializable("mDeviceInfo", device);
 				intents.putExtras(bundles);
-				intents.setClass(this, HaichUserManagermentActivity.class);
+				intents.setClass(this, FingerLockUseManagerActivity.class);
 				startActivity(intents);
 			}
 			 break;
@@ -877,7 +877,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	 * exists.
 	 */
 	@Override
-	public void onUpdateStateGetInfo(String deviceUid, NvrVersionInfo info) {
+	public void onAccountInfo(String deviceUid, NvrVersionInfo info) {
 		updateInfo = info;
 		checkingUpdate = false;
 		handleUpdateInfo();
@@ -899,7 +899,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 					showUpdateDialog(updateInfo);
 		} else {
 			loadingDialog.dismiss();
-					showToast(getHelper().getString(R.string.DangQianYiShiZuiXinBB));
+					showShortToast(getHelper().getString(R.string.DangQianYiShiZuiXinBB));
 			}
 			}
 		});
@@ -1100,7 +1100,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	 * uiHandler message 817, which runs on the main thread.
 	 */
 	@Override
-	public void onDeviceInfoResult(String ubootVersion, String kernelVersion, String filesystemVersion,
+	public void onStringConfigUpdate(String ubootVersion, String kernelVersion, String filesystemVersion,
 			String firmwareVersion, String vendorName, String deviceModel, String deviceIp, byte[] configData) {
 		this.deviceModel = deviceModel;
 		this.vendorName = vendorName;
@@ -1116,7 +1116,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDiskStateResult(DeviceSettings channel) {
+	public void onSystemInfo(DeviceSettings channel) {
 		if (channel != null) {
 			channelList.add(channel);
 			uiHandler.sendEmptyMessage(102);
@@ -1126,18 +1126,18 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onNvrAllStateResult(String deviceUid, byte[] data, int num) {
+	public void onBinaryData(String deviceUid, byte[] data, int num) {
 		
 	}
 
 	@Override
-	public void onNvrTimezoneResult(String deviceUid, byte[] data, int timezone) {
+	public void onBinaryReply(String deviceUid, byte[] data, int timezone) {
 		
 	}
 
 
 	@Override
-	public void onNvrRecordParamsResult(String deviceUid, String value1, String value2, int value3, int value4,
+	public void onLongConfigUpdate(String deviceUid, String value1, String value2, int value3, int value4,
 			int value5, int value6, int value7, int value8, int value9, int value10, int value11, int value12,
 			int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20,
 			int value21, int value22, int value23, int value24, int value25, int value26, int value27, int value28,
@@ -1147,7 +1147,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onDevIpAddressResult(String deviceUid, String value1, String value2, int value3, int value4,
+	public void onConfigUpdate(String deviceUid, String value1, String value2, int value3, int value4,
 			int value5, int value6, int value7, int value8, int value9, int value10, int value11, int value12,
 			int value13, int value14, int value15, int value16, int value17, int value18, int value19, int value20,
 			int value21, int value22, int value23, int value24, int value25, int value26, int value27, int value28,
@@ -1156,75 +1156,75 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onChannelRecordTime(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onStreamData(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, int value6, int value7) {
 		
 	}
 
 	@Override
-	public void onChannelRecordDate(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onStreamDataEx(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, int value6, int value7, int value8) {
 		
 	}
 
 	@Override
-	public void onChannelRecordInfo(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
+	public void onRecordData(String deviceUid, byte[] data, int value1, int value2, int value3, int value4,
 			int value5, int value6, int value7) {
 		
 	}
 
 	@Override
-	public void onHandlerAlarmModeWithFalg(boolean flag) { }
+	public void onConnectionToggle(boolean flag) { }
 
 	@Override
-	public void onHandlerProductChangeFlag(boolean flag) { }
+	public void onEnableFlag(boolean flag) { }
 
 	@Override
-	public void onHandlerMsgNotificationEnable(boolean flag) { }
+	public void onSwitch(boolean flag) { }
 
 	@Override
-	public void onStateResult(String deviceUid, int result, int value) { }
+	public void onSettingChanged(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onParamResult(String deviceUid, int result, int value) { }
+	public void onStatusChanged(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onSetResult(String deviceUid, int result, int value) { }
+	public void onCounter(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onGetResult(String deviceUid, int result, int value) { }
+	public void onSetResolution(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onAckResult(String deviceUid, int result, int value) { }
+	public void onSetBrightness(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onReplyResult(String deviceUid, int result, int value) { }
+	public void onSetContrast(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onStatusResult(String deviceUid, int result, int value) { }
+	public void onSetSaturation(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onNotifyResult(String deviceUid, int result, int value) { }
+	public void onSetHue(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onConfigResult(String deviceUid, int result, int value) { }
+	public void onSetVolume(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onQueryResult(String deviceUid, int result, int value) { }
+	public void onSetMicVolume(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onControlResult(String deviceUid, int result, int value) { }
+	public void onSetFlip(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onCommandResult(String deviceUid, int result, int value) { }
+	public void onSetMirror(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onRequestResult(String deviceUid, int result, int value) { }
+	public void onSetFrameRate(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onActionResult(String deviceUid, int result, int value) { }
+	public void onSetBitrate(String deviceUid, int result, int value) { }
 
 	@Override
-	public void onEventResult(String deviceUid, int result, int value) { }
+	public void onSetPowerFrequency(String deviceUid, int result, int value) { }
 	
 }

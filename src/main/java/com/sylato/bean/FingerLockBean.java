@@ -410,6 +410,11 @@ public class FingerLockBean implements Serializable, Comparable {
 		this.password = password;
 	}
 
+	/** The lock's password is the code that its one-time passwords are made from. */
+	public String getVerifyCode() {
+		return password;
+	}
+
 	public FingerLockItem[] getFingerLockKeys() {
 		return fingerLockKeys;
 	}

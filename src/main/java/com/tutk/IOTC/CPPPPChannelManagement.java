@@ -1,5 +1,6 @@
 package com.tutk.IOTC;
 
+import com.sylato.CameraCallbacks;
 import com.sylato.CameraSession;
 
 /**
@@ -133,9 +134,75 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneResult(Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), Packet.byteArrayToInt_Little(d, 12));
 		} else if (type == IOTYPE_USER_NVR_SET_TIMEZONE_REQ + 1) {
 			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneSet(result == 0);
-		} else {
+		} else if (!nvrSettingsReply(cam, type, d, result)) {
 			super.dispatchIOCtrl(cam, type, d);
 		}
+	}
+
+	/* The NVR's own settings: its versions, disks, alarm (push) mode, upgrade and admin password. */
+	public static final int IOTYPE_USER_NVR_GET_MAININFO_REQ = 0x33C0, IOTYPE_USER_NVR_GET_DISKINFO_REQ = 0x33C4;
+	public static final int IOTYPE_USER_NVR_GET_ALARMMODE_REQ = 0x33C8, IOTYPE_USER_NVR_SET_ALARMMODE_REQ = 0x33CA;
+	public static final int IOTYPE_USER_NVR_GET_UPDATEINFO_REQ = 0x33CC, IOTYPE_USER_NVR_SET_UPDATE_REQ = 0x33CE;
+	public static final int IOTYPE_USER_NVR_SET_PASSWORD_REQ = 0x33D2;
+
+	public void getMainDeviceInfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_MAININFO_REQ, ints(0)); }
+
+	public void getNvrDiskInfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_DISKINFO_REQ, ints(0)); }
+
+	public void getNVRAlarmModeParam(String uid) { send(uid, IOTYPE_USER_NVR_GET_ALARMMODE_REQ, ints(0)); }
+
+	public void SetNVRAlarmModeParam(String uid, int mode) { send(uid, IOTYPE_USER_NVR_SET_ALARMMODE_REQ, ints(mode)); }
+
+	public void GetNvrUpdatefileinfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_UPDATEINFO_REQ, ints(0)); }
+
+	public void setNvrUpdatefileinfo(String uid) { send(uid, IOTYPE_USER_NVR_SET_UPDATE_REQ, ints(0)); }
+
+	/** The old and new admin password, 32 bytes each. */
+	public void SetNewPasswordForNvr(String uid, String oldPwd, String newPwd) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(text(oldPwd, 32), 0, 32);
+		out.write(text(newPwd, 32), 0, 32);
+		send(uid, IOTYPE_USER_NVR_SET_PASSWORD_REQ, out.toByteArray());
+	}
+
+	private boolean nvrSettingsReply(Camera cam, int type, byte[] d, int result) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		if (type == IOTYPE_USER_NVR_GET_MAININFO_REQ + 1) {
+			// Result, then uboot, kernel, file system and firmware versions, vendor, model and IP, 32 bytes each.
+			String[] v = new String[7];
+			for (int i = 0; i < 7; i++) {
+				v[i] = d.length >= 36 + 32 * i ? new String(d, 4 + 32 * i, 32, java.nio.charset.Charset.forName("UTF-8")).trim() : "";
+			}
+			if (cb != null && result == 0) cb.onStringConfigUpdate(v[0], v[1], v[2], v[3], v[4], v[5], v[6], d);
+		} else if (type == IOTYPE_USER_NVR_GET_DISKINFO_REQ + 1) {
+			// A count (negative on failure), then per disk: damaged (1), total and free size in MB.
+			for (int i = 0; i < result && 16 + 12 * i <= d.length; i++) {
+				com.sylato.bean.DeviceSettings disk = new com.sylato.bean.DeviceSettings();
+				disk.setEnabled(Packet.byteArrayToInt_Little(d, 4 + 12 * i));
+				disk.setDuration(Packet.byteArrayToInt_Little(d, 8 + 12 * i));
+				disk.setLevel(Packet.byteArrayToInt_Little(d, 12 + 12 * i));
+				if (cb != null) cb.onSystemInfo(disk);
+			}
+			if (cb != null && result < 0) cb.onSystemInfo(null);
+		} else if (type == IOTYPE_USER_NVR_GET_ALARMMODE_REQ + 1 || type == IOTYPE_USER_NVR_SET_ALARMMODE_REQ + 1) {
+			// Result, then the alarm mode in force.
+			if (result == 0 && d.length >= 8) com.alarmmode.AlarmModeParamManager.getInstance().onAlarmMode(Packet.byteArrayToInt_Little(d, 4), true);
+			else com.alarmmode.AlarmModeParamManager.getInstance().onAlarmFailure(false);
+		} else if (type == IOTYPE_USER_NVR_GET_UPDATEINFO_REQ + 1) {
+			// Result, then whether a newer firmware is there (1) and its version (32 bytes).
+			com.sylato.bean.NvrVersionInfo info = new com.sylato.bean.NvrVersionInfo();
+			info.setDeviceId(cam.mUID);
+			info.updateVersionInfo(d.length >= 8 && Packet.byteArrayToInt_Little(d, 4) == 1,
+					d.length >= 40 ? new String(d, 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim() : "");
+			if (cb != null) cb.onAccountInfo(cam.mUID, info);
+		} else if (type == IOTYPE_USER_NVR_SET_UPDATE_REQ + 1) {
+			com.baidu.push.PushManager.getInstance().onPushState(true, result == 0);
+		} else if (type == IOTYPE_USER_NVR_SET_PASSWORD_REQ + 1) {
+			if (cb != null) cb.onSetRotation(cam.mUID, result, 0);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	/** Channel, then the camera's user name (32 bytes) and new password (32 bytes). */
