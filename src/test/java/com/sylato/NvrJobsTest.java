@@ -1,0 +1,110 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.IOTC.StandInNvr;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.DeviceListFragment;
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.velbevo.ysee.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The NVR's own settings, read from and written to the stand-in NVR over the NVR link. */
+@RunWith(RobolectricTestRunner.class)
+public class NvrJobsTest {
+    private static final String UID = StartApp.CAMERAS[0];
+    private StandInNvr nvr;
+    private DeviceInfo device;
+
+    @After
+    public void defaultFlavour() {
+        UbiaApplication.versionSuffix = UbiaApplication.OEM_CODE;
+    }
+
+    @Before
+    public void connectedNvr() throws Exception {
+        StartApp.startStandIns();
+        StandInNvr.remove(UID);
+        nvr = StandInNvr.of(StandInCamera.add(UID, StartApp.PASSWORD));
+        nvr.disks.clear();
+        nvr.disks.add(new int[] {0, 2048 * 1024, 1024 * 1024});
+        nvr.alarmMode = 2;
+        DeviceListFragment.allDevices.clear();
+        device = new DeviceInfo();
+        device.uid = "Shop NVR";
+        device.deviceUid = UID;
+        device.user = UID;
+        device.username = "admin";
+        device.password = StartApp.PASSWORD;
+        device.isAuthorized = true;
+        DeviceListFragment.allDevices.add(device);
+        CPPPPChannelManagement.getInstance().Free(UID);
+        CPPPPChannelManagement.getInstance().StartPPPP(device.uid, UID, "admin", StartApp.PASSWORD, "");
+        StartApp.settle();
+    }
+
+    private NvrSettingActivity openSettings() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID);
+        NvrSettingActivity screen = Robolectric.buildActivity(NvrSettingActivity.class, intent).setup().get();
+        StartApp.settle();
+        return screen;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsShowDiskAndAlarmModeAndAChangedModeIsReadBack() throws Exception {
+        UbiaApplication.versionSuffix = "23"; // the flavour that offers the event notification row
+        NvrSettingActivity screen = openSettings();
+        assertEquals("1" + screen.getString(R.string.QuZhengChang), text(screen, R.id.disk_state_tv));
+        assertEquals("1024.0G/2048.0G", text(screen, R.id.sdcard_free_size_tv));
+        assertEquals(screen.getString(R.string.TuiSongZhenDong), text(screen, R.id.event_notification_tv));
+        assertEquals("V1.0.0", text(screen, R.id.firmware_version_tv));
+
+        screen.findViewById(R.id.event_notification_change_rl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options04_tv).performClick();
+        StartApp.settle();
+        assertEquals(3, nvr.alarmMode);
+        assertEquals(screen.getString(R.string.ZhenDongHeLingSheng), text(openSettings(), R.id.event_notification_tv));
+    }
+
+    @Test
+    public void aChangedTimeZoneIsReadBack() throws Exception {
+        NvrSettingActivity screen = openSettings();
+        screen.findViewById(R.id.nvr_timezone_rl).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NvrTimezoneActivity.class.getName(), next.getComponent().getClassName());
+        NvrTimezoneActivity zones = Robolectric.buildActivity(NvrTimezoneActivity.class, next).setup().get();
+        StartApp.settle();
+        ListAdapter rows = ((ListView) zones.findViewById(R.id.timezonelistview)).getAdapter();
+        rows.getView(40, null, null).findViewById(R.id.time_zone_change_rl).performClick();
+        StartApp.settle();
+        assertTrue(zones.isFinishing());
+        assertEquals(40, nvr.tzZone);
+
+        // The screen asks in onCreate and listens from onResume; the stand-in answers at once, so ask again.
+        NvrTimezoneActivity again = Robolectric.buildActivity(NvrTimezoneActivity.class, next).setup().get();
+        CPPPPChannelManagement.getInstance().getNvrTimeZone(UID);
+        StartApp.settle();
+        TextView name = (TextView) ((ListView) again.findViewById(R.id.timezonelistview)).getAdapter()
+                .getView(40, null, null).findViewById(R.id.timezoneName);
+        assertEquals(again.getResources().getColor(R.color.blue_light), name.getCurrentTextColor());
+    }
+}
