@@ -103,7 +103,7 @@ public class StandInCamera {
 
 	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */
 	boolean answerLists(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLists.of(this).answer(s, type, body);
 	}
 
 	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */

@@ -201,6 +201,7 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDefenceAreaInfoUpdate(AVIOCTRLDEFs.sDefenceAreaInfoType sdefenceAreaInfoType) {
 		selectedArea = sdefenceAreaInfoType;
+		onDefenceAreaInfo(sdefenceAreaInfoType);
 	}
 	
 	/**

@@ -179,14 +179,6 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ + 1:
 			com.sylato.manager.JsonDispatcher.getInstance().onJsonFlag(intAt(d, 0) == 0);
 			break;
-		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: {
-			// Sensor and alarm-area replies: a 24-byte head, then the records.
-			AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead h = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(d);
-			byte[] body = d.length > AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE
-					? java.util.Arrays.copyOfRange(d, AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE, d.length) : new byte[0];
-			cb.onStreamData(uid, body, type, h.getCmd(), h.getAllCounts(), h.getSaveIndex(), h.getEngFlag(), body.length, d.length);
-			break;
-		}
 		default:
 			if (type >= 0x3000 && type < 0x3400 && (type & 3) == 3) {
 				// The reply to a setting's SET request: its result, for the request it answers.
@@ -209,6 +201,34 @@ public class CPPPPIPCChannelManagement {
 
 	/** Lists kept on the camera: alarm areas, sensors, presets, smart-home devices. */
 	boolean listsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		CameraCallbacks.VideoCallback play = playInterface;
+		switch (type) {
+		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: case 8193: {
+			// Sensor and alarm-area replies: a 24-byte head, then the records.
+			AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead h = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(d);
+			byte[] body = d.length > AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE
+					? java.util.Arrays.copyOfRange(d, AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE, d.length) : new byte[0];
+			if (cb != null) cb.onStreamData(cam.mUID, body, type, h.getCmd(), h.getAllCounts(), h.getSaveIndex(), h.getEngFlag(), body.length, d.length);
+			return true;
+		}
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ + 1:
+			// The presets: a count, then index and 32-byte name each; one onStatusFlag a preset, then the end.
+			for (int i = 0, n = intAt(d, 0); i < n && play != null && d.length >= 40 + 36 * i; i++)
+				play.onStatusFlag(new String(d, 8 + 36 * i, 32, java.nio.charset.Charset.forName("UTF-8")).trim(), intAt(d, 4 + 36 * i), false);
+			if (play != null) play.onStatusFlag(cam.mUID, intAt(d, 0), true);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ + 1: {
+			// The result of a preset command (1 add, 2 go to, 3 delete, 4 rename, 5 replace).
+			boolean ok = intAt(d, 0) == 0;
+			int cmd = intAt(d, 4);
+			if (play == null) return true;
+			if (cmd == 1 || cmd == 5) play.onRecording(ok);
+			else if (cmd == 3) play.onSpeaker(ok);
+			else if (cmd == 4) play.onMotion(ok);
+			return true;
+		}
+		}
 		return false;
 	}
 

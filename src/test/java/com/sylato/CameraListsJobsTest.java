@@ -1,0 +1,153 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.velbevo.ysee.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Lists kept on the camera: alarm areas, sensors, presets, opened as the camera settings screen opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraListsJobsTest {
+
+    static final String CAM = "STANDIN-000003-LISTS";
+    DeviceInfo device;
+
+    /** A saved camera that the main screen has connected. */
+    @Before
+    public void onlineCamera() throws Exception {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        StandInCamera.add(CAM, "pw");
+        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle();
+        device = DeviceListFragment.getDeviceByUid(CAM);
+    }
+
+    /** The extras the camera settings screen puts on its list rows. */
+    Intent fromSettings(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("Activity", "SmartHomeListActivity");
+        intent.putExtra("dev_uuid", device.user);
+        intent.putExtra("dev_uid", device.uid);
+        intent.putExtra("view_pwd", device.password);
+        return intent;
+    }
+
+    /** The list with its rows laid out, as the screen shows it. */
+    static ListView rows(Activity screen, int id) {
+        ListView list = screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        StartApp.collectTexts(view, sb);
+        return sb.toString();
+    }
+
+    /** Opens the screen the app started last, runs it until the stand-in answered, and returns it. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        StartApp.settle();
+        return c;
+    }
+
+    /** Back on a screen once the one above it has closed. */
+    static void back(ActivityController<?> above, ActivityController<?> screen) throws Exception {
+        assertTrue(above.get().isFinishing());
+        above.pause().stop().destroy();
+        screen.resume();
+        StartApp.settle();
+    }
+
+    static void touch(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private void addArea(ActivityController<AlarmListInIpcActivity> list, String name) throws Exception {
+        list.get().findViewById(R.id.right_image).performClick();
+        list.pause();
+        ActivityController<AddAlarmAreaIpcActivity> add = next(list.get(), AddAlarmAreaIpcActivity.class);
+        ((EditText) add.get().findViewById(R.id.camera_areaname_et)).setText(name);
+        add.get().findViewById(R.id.right2_tv).performClick();
+        StartApp.settle();
+        back(add, list);
+    }
+
+    private ActivityController<EditAlarmAreaIpcActivity> editArea(ActivityController<AlarmListInIpcActivity> list, int row) throws Exception {
+        touch(rows(list.get(), R.id.list).getChildAt(row).findViewById(R.id.item_rl));
+        list.pause();
+        return next(list.get(), EditAlarmAreaIpcActivity.class);
+    }
+
+    @Test
+    public void twoAlarmAreasAreAddedListedOneRenamedOneDeleted() throws Exception {
+        ActivityController<AlarmListInIpcActivity> list = Robolectric.buildActivity(AlarmListInIpcActivity.class,
+                fromSettings(AlarmListInIpcActivity.class)).setup();
+        StartApp.settle();
+        addArea(list, "Garden");
+        addArea(list, "Porch");
+        ListView rows = rows(list.get(), R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(texts(rows), texts(rows).contains("Garden") && texts(rows).contains("Porch"));
+
+        ActivityController<EditAlarmAreaIpcActivity> edit = editArea(list, 0);
+        edit.get().findViewById(R.id.alarm_edit_rl).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.camera_name_et)).setText("Backyard");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(edit.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        edit.get().findViewById(R.id.left_ll).performClick();
+        back(edit, list);
+
+        edit = editArea(list, 1);
+        edit.get().findViewById(R.id.del_camera_tv).performClick();
+        StartApp.settle();
+        back(edit, list);
+        // The list as the camera now holds it.
+        rows(list.get(), R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(texts(rows), texts(rows).contains("Backyard") && !texts(rows).contains("Porch"));
+    }
+
+    @Test
+    public void anEmptyAreaNameGivesTheMessage() throws Exception {
+        ActivityController<AddAlarmAreaIpcActivity> add = Robolectric.buildActivity(AddAlarmAreaIpcActivity.class,
+                fromSettings(AddAlarmAreaIpcActivity.class)).setup();
+        add.get().findViewById(R.id.right2_tv).performClick();
+        assertEquals(add.get().getString(R.string.QingShuRuFangQuMingC), ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.get().isFinishing());
+    }
+}
