@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lists kept on the camera: alarm areas, sensors, presets, opened as the camera settings screen opens them. */
@@ -149,5 +153,30 @@ public class CameraListsJobsTest {
         add.get().findViewById(R.id.right2_tv).performClick();
         assertEquals(add.get().getString(R.string.QingShuRuFangQuMingC), ShadowToast.getTextOfLatestToast());
         assertTrue(!add.get().isFinishing());
+    }
+
+    @Test
+    public void aSensorIsLearnedNamedAndListed() throws Exception {
+        ActivityController<SmartHomeListInIpcActivity> c = Robolectric.buildActivity(SmartHomeListInIpcActivity.class,
+                fromSettings(SmartHomeListInIpcActivity.class)).setup();
+        StartApp.settle();
+        for (int sound : new int[] {R.raw.connecting, R.raw.connection_successful}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + sound),
+                    new ShadowMediaPlayer.MediaInfo());
+        }
+        c.get().findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_tips_fl).performClick();
+        // The countdown runs on its own thread; the camera sends the learned code once learning starts.
+        PopupWindow name = null;
+        for (int i = 0; i < 5 && (name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
+            StartApp.settle();
+        }
+        ((EditText) name.getContentView().findViewById(R.id.sensor_add_et)).setText("Door");
+        name.getContentView().findViewById(R.id.sensor_add_bt).performClick();
+        StartApp.settle();
+        assertEquals(c.get().getString(R.string.TianJiaChengGong), ShadowToast.getTextOfLatestToast());
+        ListView rows = rows(c.get(), R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(texts(rows), texts(rows).contains("Door"));
     }
 }
