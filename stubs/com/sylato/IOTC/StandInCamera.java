@@ -118,7 +118,7 @@ public class StandInCamera {
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
 	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLock.of(this).answer(s, type, body);
 	}
 
 	/** The login log and the account-side requests. */

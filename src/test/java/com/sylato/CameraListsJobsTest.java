@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sylato.IOTC.StandInCamera;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
@@ -40,17 +41,22 @@ public class CameraListsJobsTest {
     static final String CAM = "STANDIN-000003-LISTS";
     DeviceInfo device;
 
-    /** A saved camera that the main screen has connected. */
     @Before
     public void onlineCamera() throws Exception {
+        device = online(CAM);
+    }
+
+    /** A saved camera that the main screen has connected. */
+    static DeviceInfo online(String uid) throws Exception {
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
-        StandInCamera.add(CAM, "pw");
-        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        StandInCamera.add(uid, "pw");
+        CPPPPIPCChannelManagement.getInstance().Free(uid);
+        DeviceDb.getInstance().addDevice("Porch", uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
-        device = DeviceListFragment.getDeviceByUid(CAM);
+        return DeviceListFragment.getDeviceByUid(uid);
     }
 
     /** The extras the camera settings screen puts on its list rows. */

@@ -157,7 +157,7 @@ public class FingerLockBean implements Serializable, Comparable {
 		System.arraycopy(bytes, indexResData, buffer, 0, bytes.length);
 		System.arraycopy(lastPacket, INDEXLOCKID, idBytes, 0, 4);
 		System.arraycopy(lastPacket, INDEXLOCKPASSWORD, lockPasswordBytes, 0, lockPasswordBytes.length);
-		password = StringUtil.bytesToString(lockPasswordBytes);
+		name = StringUtil.bytesToString(lockPasswordBytes);
 
 		// Key names are 16 bytes at 36 + i*20, so slot 2 starts at 76.
 		for (int i = 0; i < 3; i++) {
@@ -332,9 +332,9 @@ public class FingerLockBean implements Serializable, Comparable {
 	public byte[] buildPacket() {
 
 		byte[] data = new byte[200];
-		byte[] bs2 = password.getBytes();
+		byte[] bs2 = name.getBytes();
 
-		// The password is cut to 32 bytes so it cannot spill into the key slots at 32.
+		// The name is cut to 32 bytes so it cannot spill into the key slots at 32.
 		if (bs2.length > 32) {
 			System.arraycopy(bs2, 0, data, 0, 32);
 		}

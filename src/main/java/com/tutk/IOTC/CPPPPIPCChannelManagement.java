@@ -244,6 +244,33 @@ public class CPPPPIPCChannelManagement {
 
 	/** Smart lock and doorbell: lock users, fingerprints, passwords, work mode. */
 	boolean lockReply(Camera cam, int type, byte[] d) {
+		com.sylato.manager.ControlDispatcher users = com.sylato.manager.ControlDispatcher.getInstance();
+		switch (type) {
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LIST_REQ + 1:
+			// The lock users: a count, then a 204-byte record each; one onFingerLock a user, then the end.
+			for (int i = 0, n = intAt(d, 0); i < n && d.length >= 4 + 204 * (i + 1); i++) {
+				com.sylato.bean.FingerLockBean user = new com.sylato.bean.FingerLockBean();
+				user.parseData(java.util.Arrays.copyOfRange(d, 4 + 204 * i, 4 + 204 * (i + 1)));
+				users.onFingerLock(false, user);
+			}
+			users.onFingerLock(true, null);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ + 1:
+			// The result and the new user's id; a refusal gives its status code (6: the user exists).
+			if (intAt(d, 0) == 0) users.onRecordProgress(true, intAt(d, 4));
+			else com.sylato.manager.StatusDispatcher.getInstance().onStatus(intAt(d, 0));
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ + 1:
+			users.onRecordStart(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ + 1:
+			users.onRecordStop(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADDID_REQ + 1:
+			// The enrolment's status: 0 done, 1 timed out, 2 the same finger, 3 error, 4 cancelled, 5 in progress.
+			com.sylato.manager.StatusDispatcher.getInstance().onStatus(intAt(d, 0));
+			return true;
+		}
 		return false;
 	}
 

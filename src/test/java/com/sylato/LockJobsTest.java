@@ -1,0 +1,120 @@
+package com.sylato;
+
+import static com.sylato.CameraListsJobsTest.back;
+import static com.sylato.CameraListsJobsTest.next;
+import static com.sylato.CameraListsJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.sylato.bean.DeviceInfo;
+import com.velbevo.ysee.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The smart lock of a lock-capable doorbell: its users, their fingerprints and validity days. */
+@RunWith(RobolectricTestRunner.class)
+public class LockJobsTest {
+
+    static final String BELL = "STANDIN-000004-LOCKS";
+    ActivityController<FingerLockUseManagerActivity> users;
+
+    /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
+    @Before
+    public void lockUsers() throws Exception {
+        DeviceInfo bell = CameraListsJobsTest.online(BELL);
+        bell.setSasMode(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerLockUseManagerActivity.class);
+        users = Robolectric.buildActivity(FingerLockUseManagerActivity.class, intent.putExtra("mDeviceInfo", bell)).setup();
+        StartApp.settle();
+    }
+
+    private void typeUser(String name) throws Exception {
+        users.get().findViewById(R.id.smartlock_share_user_rel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText(name);
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+    }
+
+    /** Adds a user; the app then opens the new user's page. */
+    private ActivityController<FingerLockUseLockDetailManagerActivity> addUser(String name) throws Exception {
+        typeUser(name);
+        users.pause();
+        return next(users.get(), FingerLockUseLockDetailManagerActivity.class);
+    }
+
+    private RecyclerView rows() {
+        RecyclerView list = users.get().findViewById(R.id.swipe_recycleview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void usersAreAddedListedAndDeleted() throws Exception {
+        typeUser("");
+        assertEquals(users.get().getString(R.string.QingShuRuMingCheng), ShadowToast.getTextOfLatestToast());
+        ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
+        dad.get().findViewById(R.id.left_ll).performClick();
+        back(dad, users);
+        ActivityController<FingerLockUseLockDetailManagerActivity> mum = addUser("Mum");
+        mum.get().findViewById(R.id.left_ll).performClick();
+        back(mum, users);
+        assertEquals(2, rows().getAdapter().getItemCount());
+        assertTrue(texts(rows()), texts(rows()).contains("Dad") && texts(rows()).contains("Mum"));
+
+        rows().getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
+        StartApp.settle();
+        assertEquals(users.get().getString(R.string.ShanChuChengGong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows().getAdapter().getItemCount());
+        assertTrue(texts(rows()), texts(rows()).contains("Dad") && !texts(rows()).contains("Mum"));
+    }
+
+    @Test
+    public void aFingerprintIsAddedAndTheValidDaysAreSavedAndReadBack() throws Exception {
+        ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
+        dad.get().findViewById(R.id.new_normallock_ll).performClick();
+        StartApp.settle();
+        assertEquals(dad.get().getString(R.string.LuRuChengGong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) dad.get().findViewById(R.id.list)).getAdapter().getCount());
+
+        dad.get().findViewById(R.id.timeallow_ll).performClick();
+        dad.pause();
+        ActivityController<SmartLockSelectFingerLockAgingTimeActivity> days = next(dad.get(), SmartLockSelectFingerLockAgingTimeActivity.class);
+        days.get().findViewById(R.id.repeat_rl).performClick();
+        PopupWindow week = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView weekDays = week.getContentView().findViewById(R.id.repeat_time_lv);
+        weekDays.performItemClick(null, 0, 0);
+        week.getContentView().findViewById(R.id.comfirm_tv).performClick();
+        StartApp.settle();
+        assertEquals(days.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        String monday = days.get().getResources().getStringArray(R.array.week_zhou_time)[0];
+        days.get().findViewById(R.id.left_ll).performClick();
+        back(days, dad);
+
+        // Opened again, the page shows the days as the lock now keeps them.
+        dad.get().findViewById(R.id.timeallow_ll).performClick();
+        days = next(dad.get(), SmartLockSelectFingerLockAgingTimeActivity.class);
+        assertEquals(monday, texts(days.get().findViewById(R.id.repeat_tv)).trim());
+    }
+}

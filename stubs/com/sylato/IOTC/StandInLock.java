@@ -1,0 +1,102 @@
+package com.sylato.IOTC;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
+
+/**
+ * STAND-IN for the smart lock behind a lock-capable doorbell: its users, their fingerprints and
+ * passwords and the days and hours each may open it. A user is kept as the 204-byte record the app
+ * reads (com.sylato.bean.FingerLockBean.parseData): lock id, 32-byte name, three 20-byte keys,
+ * five 4-byte fingerprint slots (flags, type, id), the validity time (start and end minute, week
+ * days), flags at 168 and the user id at 169. Add and edit requests carry the app's 200-byte user
+ * packet (name, keys, slots, validity time at 144); a user is known by its name. Replies are the
+ * request + 1: the list is a count and the records, the others a result (and the new user id).
+ */
+final class StandInLock {
+	private static final Map<StandInCamera, StandInLock> all = new WeakHashMap<StandInCamera, StandInLock>();
+
+	final TreeMap<Integer, byte[]> users = new TreeMap<Integer, byte[]>();
+	private short nextFingerprint = 1;
+
+	static synchronized StandInLock of(StandInCamera cam) {
+		StandInLock l = all.get(cam);
+		if (l == null) all.put(cam, l = new StandInLock());
+		return l;
+	}
+
+	private static int intAt(byte[] b, int off) {
+		return b.length >= off + 4 ? (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | b[off + 3] << 24 : -1;
+	}
+
+	private static byte[] ints(int... v) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int x : v) out.write(new byte[] { (byte) x, (byte) (x >> 8), (byte) (x >> 16), (byte) (x >> 24) }, 0, 4);
+		return out.toByteArray();
+	}
+
+	private Integer byName(byte[] packet) {
+		for (Map.Entry<Integer, byte[]> e : users.entrySet())
+			if (Arrays.equals(Arrays.copyOfRange(e.getValue(), 4, 36), Arrays.copyOf(packet, 32))) return e.getKey();
+		return null;
+	}
+
+	/** Name, keys and validity time of a user packet into a record. */
+	private static void write(byte[] packet, byte[] record) {
+		System.arraycopy(packet, 0, record, 4, 92);
+		System.arraycopy(packet, 144, record, 116, 12);
+	}
+
+	synchronized boolean answer(IOTCAPIs.Session s, int type, byte[] b) {
+		switch (type) {
+		case 0x3410: { // the users
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(users.size()), 0, 4);
+			for (byte[] r : users.values()) out.write(r, 0, r.length);
+			s.reply(0x3411, out.toByteArray());
+			return true;
+		}
+		case 0x3412: { // a new user
+			if (b.length < 200 || byName(b) != null) {
+				s.reply(0x3413, ints(6, -1));
+				return true;
+			}
+			int id = 1;
+			while (users.containsKey(id)) id++;
+			byte[] r = new byte[204];
+			System.arraycopy(ints(id), 0, r, 0, 4);
+			write(b, r);
+			r[169] = (byte) id;
+			users.put(id, r);
+			s.reply(0x3413, ints(0, id));
+			return true;
+		}
+		case 0x340C: { // a user's keys and validity time
+			Integer id = b.length < 200 ? null : byName(b);
+			if (id != null) write(b, users.get(id));
+			s.reply(0x340D, ints(id != null ? 0 : -1));
+			return true;
+		}
+		case 0x3414: // delete a user
+			s.reply(0x3415, ints(users.remove(intAt(b, 0)) != null ? 0 : -1));
+			return true;
+		case 0x341E: { // enrol a fingerprint: user, slot, type; the finger is read at once
+			byte[] r = users.get(intAt(b, 0));
+			int slot = intAt(b, 4);
+			if (r == null || slot < 0 || slot > 4) {
+				s.reply(0x341F, ints(3));
+				return true;
+			}
+			r[96 + slot * 4] = 3;
+			r[97 + slot * 4] = (byte) intAt(b, 8);
+			r[98 + slot * 4] = (byte) nextFingerprint;
+			r[99 + slot * 4] = (byte) (nextFingerprint++ >> 8);
+			s.reply(0x341F, ints(0));
+			return true;
+		}
+		}
+		return false;
+	}
+}
