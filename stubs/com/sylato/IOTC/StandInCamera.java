@@ -181,7 +181,7 @@ public class StandInCamera {
 
 	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */
 	boolean answerLists(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLists.of(this).answer(s, type, body);
 	}
 
 	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */
@@ -196,7 +196,7 @@ public class StandInCamera {
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
 	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLock.of(this).answer(s, type, body);
 	}
 
 	/** The login log and the account-side requests. */
