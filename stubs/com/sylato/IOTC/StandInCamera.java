@@ -108,6 +108,21 @@ public class StandInCamera {
 
 	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */
 	boolean answerEvents(IOTCAPIs.Session s, int type, byte[] body) {
+		StandInSdCard card = StandInSdCard.of(this);
+		int[] v = new int[8];
+		for (int i = 0; i < v.length && i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		switch (type) {
+		case 0x0318: // channel, start, end, event mask, status
+			s.reply(0x0319, StandInSdCard.page(v[0], 0, card.find(false, v[1], v[2], v[3]), 0, 1000));
+			return true;
+		case 0x031A: // channel, command, parameter, record time
+			card.control(s, v[1], v[2], v[3]);
+			return true;
+		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
+			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
+			return true;
+		}
 		return false;
 	}
 

@@ -910,6 +910,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 			this.startTime = startTime;
 			this.index = index;
 			this.length = length;
+			this.duration = length;
 			this.fileSize = fileSize;
 		}
 

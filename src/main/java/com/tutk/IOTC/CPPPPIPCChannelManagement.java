@@ -128,7 +128,7 @@ public class CPPPPIPCChannelManagement {
 		if (cb == null) return;
 		if (frame.getCodecId() >= 0x80) {
 			cb.onRawData(frame.frmData, frame.frmSize, frame.getCodecId(), frame.getTimeStamp());
-		} else if (cam.isStartLiveStream()) {
+		} else if (cam.isStartLiveStream() && !stoppedPlayback.contains(cam.mUID)) {
 			cb.onFrameData(cam.mUID, frame.frmData, 1, frame.frmSize, frame.getOnlineNum(), frame.getTimeStamp(), frame.getFlags(), frame);
 		}
 	}
@@ -214,6 +214,27 @@ public class CPPPPIPCChannelManagement {
 
 	/** Events, playback and downloads: SD card, NVR events, pictures, doorbell logs. */
 	boolean eventsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.VideoCallback cb = playInterface;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_RESP || type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ + 1) {
+			// A page of records: channel (or pictures flag), page, total, count, end flag, then the
+			// start second, type, length and size of each; one onTimedData a record, then the end marker.
+			boolean list = type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_RESP;
+			int total = intAt(d, 8), n = Math.max(0, Math.min(intAt(d, 12), (d.length - 20) / 16));
+			for (int i = 0; cb != null && i < n; i++) {
+				int o = 20 + i * 16, length = intAt(d, o + 8), size = intAt(d, o + 12);
+				cb.onTimedData(cam.mUID, d, total, intAt(d, o), intAt(d, o + 4), list ? size : length, list ? length : size, 0);
+			}
+			if (cb != null) cb.onTimedData(cam.mUID, d, total, 0, 0, 0, 0, 1);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
+			// Command and result; the recording's frames come on the stream while it plays.
+			int command = intAt(d, 0), result = intAt(d, 4);
+			if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START) cam.setStartLiveStream(result == 0);
+			if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP) cam.setStartLiveStream(false);
+			if (cb != null) cb.onQuality(cam.mUID, command, result);
+			return true;
+		}
 		return false;
 	}
 
@@ -266,6 +287,7 @@ public class CPPPPIPCChannelManagement {
 
 	void startLive(Camera cam, int channel, int streamType) {
 		cam.setStartLiveStream(true);
+		stoppedPlayback.remove(cam.mUID);
 		cam.sendIOCtrl(channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, ints(channel, streamType));
 	}
 

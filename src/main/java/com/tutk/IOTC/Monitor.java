@@ -12,8 +12,9 @@ import android.view.View;
 
 /**
  * Shows the last picture of a device's video, scaled to fit the view.
+ * A GLView too, as the event screens that share its layouts look it up as either.
  */
-public class Monitor extends View {
+public class Monitor extends com.sylato.vr.GLView {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private Bitmap frame;
 	private Handler handler;

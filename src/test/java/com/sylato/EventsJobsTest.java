@@ -1,0 +1,96 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.util.DateTimeUtil;
+import com.velbevo.ysee.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Events on a camera's SD card: searched for a day, listed, played, paused and sought. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsJobsTest {
+
+    private static final String CAM = StartApp.CAMERAS[0];
+
+    @Before
+    public void connectedCamera() throws Exception {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+        StandInCamera.add(CAM, StartApp.PASSWORD);
+        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle();
+    }
+
+    /** The event screen of the camera, its filter filled in with the range given and sent. */
+    private static EventIpcShowUpActivity search(String start, String end) throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", CAM).putExtra("isLive", true);
+        EventIpcShowUpActivity screen = Robolectric.buildActivity(EventIpcShowUpActivity.class, intent).setup().get();
+        screen.findViewById(R.id.right_image2).performClick();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_screening_starttime)).setText(start);
+        ((TextView) popup.findViewById(R.id.et_screening_endtime)).setText(end);
+        ((CheckBox) popup.findViewById(R.id.ck_all_event)).setChecked(true);
+        popup.findViewById(R.id.tv_confirm).performClick();
+        StartApp.settle();
+        return screen;
+    }
+
+    private static String now(EventIpcShowUpActivity screen) throws Exception {
+        StartApp.settle();
+        StartApp.settle();
+        return ((TextView) screen.findViewById(R.id.nowTime)).getText().toString();
+    }
+
+    @Test
+    public void aDaysEventsAreListedAndOneIsPlayedPausedAndSought() throws Exception {
+        String day = DateTimeUtil.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd");
+        EventIpcShowUpActivity screen = search(day + " 00:00", day + " 23:59");
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        assertEquals(2, list.getAdapter().getCount());
+        String count = ((TextView) screen.findViewById(R.id.tv_event_count)).getText().toString();
+        assertTrue(count, count.endsWith("2"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("00:00:12", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
+        String playing = now(screen);
+        assertNotEquals("", playing);
+        screen.findViewById(R.id.pause).performClick();
+        String paused = now(screen);
+        assertEquals(paused, now(screen));
+        screen.findViewById(R.id.pause).performClick();
+        SeekBar seek = (SeekBar) screen.findViewById(R.id.seek_bar);
+        seek.setProgress(9);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        String sought = now(screen);
+        assertTrue(sought, sought.compareTo("00:00:10") >= 0);
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefused() throws Exception {
+        search("2024-05-02 10:00", "2024-05-01 10:00");
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.JieShuShiJianBuNengXYKSSJ),
+                ShadowToast.getTextOfLatestToast());
+    }
+}

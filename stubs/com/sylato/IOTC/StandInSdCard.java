@@ -1,0 +1,155 @@
+package com.sylato.IOTC;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * STAND-IN for a camera's SD card: the events it recorded today (start second, type, length, a
+ * few seconds of frames made on the fly), the pictures it took at those events, its doorbell log,
+ * and the playback of one recording at a time to a session (start, pause, resume, seek, stop, end).
+ * Record types are those of AlarmMessages (0x04 motion, 0x02 alarm; 0x16 alarm picture).
+ */
+class StandInSdCard {
+	static class Record {
+		final int start, type, length, size;
+
+		Record(int start, int type, int length, int size) {
+			this.start = start;
+			this.type = type;
+			this.length = length;
+			this.size = size;
+		}
+	}
+
+	private static final java.util.Map<String, StandInSdCard> cards = new java.util.concurrent.ConcurrentHashMap<String, StandInSdCard>();
+
+	/** The card of a camera, made the first time it is asked for. */
+	static StandInSdCard of(StandInCamera cam) {
+		StandInSdCard card = cards.get(cam.uid);
+		if (card == null) {
+			card = new StandInSdCard();
+			StandInSdCard old = cards.putIfAbsent(cam.uid, card);
+			if (old != null) card = old;
+		}
+		return card;
+	}
+
+	final List<Record> records = new ArrayList<Record>();
+	final List<Record> pictures = new ArrayList<Record>();
+	private volatile Thread player;
+	private volatile int position;
+	private volatile boolean paused;
+
+	StandInSdCard() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		int midnight = (int) (day.getTimeInMillis() / 1000);
+		records.add(new Record(midnight + 8 * 3600, 0x04, 20, 20 * 15 * 64));
+		records.add(new Record(midnight + 9 * 3600 + 1800, 0x02, 12, 12 * 15 * 64));
+		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
+	}
+
+	/** The records or pictures between start and end (seconds) whose type matches the mask (255 all). */
+	List<Record> find(boolean picture, int start, int end, int mask) {
+		List<Record> found = new ArrayList<Record>();
+		for (Record r : picture ? pictures : records)
+			if (r.start >= start && (end <= 0 || r.start <= end) && (mask == 255 || (r.type & mask) != 0)) found.add(r);
+		return found;
+	}
+
+	Record at(int second) {
+		for (Record r : records) if (second >= r.start && second < r.start + Math.max(1, r.length)) return r;
+		return null;
+	}
+
+	/** A page of records: channel, page, total, count, end flag, then start, type, length and size of each. */
+	static byte[] page(int channel, int page, List<Record> list, int from, int count) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int n = Math.max(0, Math.min(count, list.size() - from));
+		write(out, channel, page, list.size(), n, from + n >= list.size() ? 1 : 0);
+		for (int i = from; i < from + n; i++) {
+			Record r = list.get(i);
+			write(out, r.start, r.type, r.length, r.size);
+		}
+		return out.toByteArray();
+	}
+
+	static void write(ByteArrayOutputStream out, int... v) {
+		for (int x : v) out.write(new byte[] { (byte) x, (byte) (x >> 8), (byte) (x >> 16), (byte) (x >> 24) }, 0, 4);
+	}
+
+	/** Playback control (0x031A): channel, command, parameter, record time; the reply is command and result. */
+	void control(final IOTCAPIs.Session s, int command, int param, int time) {
+		final Record r = at(time);
+		int result = r == null && command == 0x10 ? -1 : 0;
+		if (command == 0x10 && r != null) {
+			stop();
+			position = 0;
+			paused = false;
+			Thread t = new Thread(new Runnable() {
+				public void run() { play(s, r); }
+			}, "StandInSdCard-play");
+			t.setDaemon(true);
+			player = t;
+			t.start();
+		} else if (command == 0x00) {
+			paused = true;
+		} else if (command == 0x02) {
+			paused = false;
+		} else if (command == 0x06) {
+			position = param * 15;
+		} else if (command == 0x01) {
+			stop();
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(out, command, result);
+		s.reply(0x031B, out.toByteArray());
+	}
+
+	void stop() {
+		Thread t = player;
+		player = null;
+		if (t != null) t.interrupt();
+	}
+
+	/** 15 frames a second of the record, the second within it as each frame's time; then the end notice (7). */
+	private void play(IOTCAPIs.Session s, Record r) {
+		while (player == Thread.currentThread() && !s.closed) {
+			int n = position;
+			if (n >= r.length * 15) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				write(out, 7, 0);
+				s.reply(0x031B, out.toByteArray());
+				return;
+			}
+			if (!paused) {
+				byte[] video = new byte[64];
+				video[3] = 1;
+				video[4] = (byte) (n % 15 == 0 ? 0x65 : 0x41);
+				System.arraycopy(intBytes(r.start + n), 0, video, 5, 4);
+				video[9] = (byte) 640; video[10] = (byte) (640 >> 8); video[11] = (byte) 360; video[12] = (byte) (360 >> 8);
+				byte[] info = new byte[20];
+				info[0] = 78;
+				info[2] = (byte) (n % 15 == 0 ? 1 : 0);
+				info[6] = 15;
+				System.arraycopy(intBytes(n / 15), 0, info, 8, 4);
+				info[12] = (byte) 640; info[13] = (byte) (640 >> 8); info[14] = (byte) 360; info[15] = (byte) (360 >> 8);
+				s.frame(info, video);
+				position = n + 1;
+			}
+			try {
+				Thread.sleep(66);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static byte[] intBytes(int x) {
+		return new byte[] { (byte) x, (byte) (x >> 8), (byte) (x >> 16), (byte) (x >> 24) };
+	}
+}
