@@ -405,11 +405,6 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		send(uid, IOTYPE_USER_NVR_APLISTENER_REQ, ints(0));
 	}
 
-	/** Changes an NVR's login password; the reply comes back as a camera's does. */
-	public void SetNewPasswordForNvr(String uid, String oldPwd, String newPwd) {
-		SetNewPasswordParam(uid, oldPwd, newPwd);
-	}
-
 	public void setNvrTimeZone(String uid, int hour, int minute, int zoneIndex) {
 		send(uid, IOTYPE_USER_NVR_SET_TIMEZONE_REQ, ints(hour, minute, zoneIndex));
 	}
