@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.stubs.CloudServer;
+import com.sylato.util.PhotoSaver;
+import com.velbevo.PhotoForSingleDeviceActivity;
 import com.velbevo.ysee.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +93,37 @@ public class ScreensJobsTest {
         StartApp.settle();
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The live view's snapshot control ends in PhotoSaver.saveImageToSystem with the frame shown;
+     * the live view itself is another part's, so the frame is saved here the same way.
+     */
+    @Test
+    public void savedSnapshotShowsInTheDevicesPhotoGrid() throws Exception {
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[0], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        new PhotoSaver(frame, DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]), main, null).saveImageToSystem();
+        StartApp.settle();
+        File[] shots = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[0]).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].length() > 0);
+        Cursor gallery = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
+        assertTrue(gallery.moveToFirst());
+        assertEquals(shots[0].getName(), gallery.getString(0));
+
+        main.findViewById(R.id.device_list_menu_btn).performClick();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
+        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
+        PhotoForSingleDeviceActivity photos = next(grid, PhotoForSingleDeviceActivity.class);
+        ListView days = (ListView) photos.findViewById(R.id.lv_device_snapt);
+        assertEquals(1, days.getAdapter().getCount());
+        GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+        assertEquals(1, day.getAdapter().getCount());
     }
 }

@@ -268,8 +268,8 @@ public class PhotoSaver {
      */
     private void insertIntoMediaStore(File file) {
         ContentValues contentValues = new ContentValues();
-        // Registers the file by absolute path through the DATA column, with a fixed JPEG type.
-        contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        // Registers the file by its name (the DATA column may not be written), with a fixed JPEG type.
+        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         if (context != null) {
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
