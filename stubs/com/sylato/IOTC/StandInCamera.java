@@ -135,6 +135,13 @@ public class StandInCamera {
 			s.reply(type + 1, out.toByteArray());
 			return true;
 		}
+		case 0x3244: {
+			// The firmware on offer: flag 32 when it is newer than the one the camera runs.
+			byte[] r = java.util.Arrays.copyOf(ints(0, st.latest.equals(st.version) ? 0 : 32), 40);
+			System.arraycopy(st.latest.getBytes(), 0, r, 8, Math.min(32, st.latest.length()));
+			s.reply(type + 1, r);
+			return true;
+		}
 		case 0x310A: st.push.put(a & 0xff, b); s.reply(type + 1, ints(0, a, b)); return true;
 		case 0x3118: {
 			// Result, end flag, count, then the users of 68 bytes each.

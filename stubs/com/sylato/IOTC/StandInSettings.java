@@ -20,7 +20,7 @@ public class StandInSettings {
 	final java.util.Map<Integer, Integer> push = new java.util.TreeMap<Integer, Integer>();
 	/** Users: 68 bytes each, as the link writes them. */
 	final List<byte[]> users = new ArrayList<byte[]>();
-	public String version = "V5.2.8";
+	public String version = "V5.2.8", latest = "V5.2.8";
 	public int reboots, resets;
 
 	StandInSettings() {
@@ -31,17 +31,18 @@ public class StandInSettings {
 		java.util.Arrays.fill(record, (byte) 0);
 		text(0, "IPC1", 32);
 		text(32, "Stand-in camera", 32);
-		record[79] = 5;
+		record[79] = 17;
 		putInt(80, 0x7F000001);
 		putInt(100, 0x1FFF & ~(1 << 6));
 		record[107] = 0x20;
 		int[] v = { 1, 1, 0, 30720, 10240, 0, 0, 2, 0, 1, 1, 0x90, 0, 0, 0, 155, 155, 1, 80, 0, 0, 31, 2, 1, 0, 0, 0 };
 		for (int i = 0; i < v.length; i++) setInt(i, v[i]);
-		text(284, version, 32);
+		// Boot loader, hardware, kernel and library versions, then the firmware version.
+		text(284, "U1.0", 32);
 		text(316, "H1.0", 32);
-		text(348, "S1.0", 32);
-		text(380, "Stand-in", 32);
-		text(412, "Camera", 32);
+		text(348, "K3.10", 32);
+		text(380, "L2.1", 32);
+		text(412, version, 32);
 		push.clear();
 		push.put(253, 1);
 		users.clear();

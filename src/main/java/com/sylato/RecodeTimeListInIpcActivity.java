@@ -56,7 +56,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 	 * 48 bytes, one per half-hour slot. Slot i is at index i + 4, so 48 slots reach index 51. Each
 	 * bit in a slot byte is one weekday: bit 0 is day tab 0 and bit 6 is day tab 6.
 	 */
-	private byte[] recordBits = new byte[64 - 4 * 4];
+	private byte[] recordBits = new byte[64];
 	int recordType = 1;
 
 	private ProgressBar progressBar = null;

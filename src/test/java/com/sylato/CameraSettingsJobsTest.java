@@ -192,4 +192,32 @@ public class CameraSettingsJobsTest {
         clickInDialog(R.id.comfirm_del_device_comfirm);
         assertEquals(1, camera.state.resets);
     }
+
+    @Test
+    public void deletedDeviceLeavesTheListTheDatabaseAndTheLiveView() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.del_camera_tv);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertTrue(s.isFinishing());
+        assertEquals(3, shadowOf(s).getResultCode());
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+    }
+
+    @Test
+    public void deviceInfoShowsTheVersionChecksForAnUpgradeAndReboots() throws Exception {
+        UbiaApplication.enableFlagV = true; // the flavour that offers reboot on this screen
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_details_rl);
+        DeviceInfoIpcSettingActivity info = next(s, DeviceInfoIpcSettingActivity.class);
+        assertEquals(camera.state.version, ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
+        click(info, R.id.camera_checkupdate_change_rl);
+        assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
+        click(info, R.id.camera_checkreboot_change_rl);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(1, camera.state.reboots);
+        UbiaApplication.enableFlagV = false;
+    }
 }

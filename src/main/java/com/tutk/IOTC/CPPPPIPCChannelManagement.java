@@ -257,6 +257,10 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ + 1:
 			if (keys != null) keys.onDeleteUser(intAt(d, 0) == 0);
 			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ + 1:
+			// Result, the new-version flags, then the version on offer (32).
+			if (cb != null) cb.onAccountInfo(uid, new com.sylato.bean.NvrVersionInfo(d, text(d, 8)));
+			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ + 1:
 			// The camera checked the old password: 0 when the new one is in force.
 			if (cb != null) cb.onSetRotation(uid, intAt(d, 0), 0);
