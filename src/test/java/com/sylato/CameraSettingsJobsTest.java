@@ -20,6 +20,7 @@ import com.sylato.bean.AlarmSensor;
 import com.sylato.IOTC.StandInSettings;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class CameraSettingsJobsTest {
     static final String CAM = StartApp.CAMERAS[0];
     StandInCamera camera;
     MainActivity main;
+
+    /** The next test starts as a fresh app would: with no device link open. */
+    @After
+    public void closeLinks() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+    }
 
     @Before
     public void freshApp() throws Exception {

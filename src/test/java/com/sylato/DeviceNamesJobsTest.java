@@ -13,6 +13,7 @@ import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeviceNamesJobsTest {
 
     ActivityController<MainActivity> main;
+
+    /** The next test starts as a fresh app would: with no device link open. */
+    @After
+    public void closeLinks() {
+        for (String uid : StartApp.CAMERAS) com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(uid);
+    }
 
     @Before
     public void twoSavedCameras() throws Exception {

@@ -92,7 +92,7 @@ public class DeviceInfoTest {
 
         DeviceInfo d = new DeviceInfo("ABC123", "cam", "pw", "admin", true, true);
         assertEquals("ABC123", d.deviceUid);
-        assertEquals(d.deviceUid, d.uid);
+        assertEquals("cam", d.uid);
         assertEquals(300, d.pirGap);
         assertEquals("IPC_ABC", d.hotspotSsid);     // empty name falls back to IPC_ + 3 chars
         assertEquals("secret", d.hotspotKey);

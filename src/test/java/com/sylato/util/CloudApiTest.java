@@ -77,7 +77,7 @@ public class CloudApiTest {
         assertEquals("abcd-000123-xyztrue", await(added));
         CloudApi.getInstance().loadDeviceList(false);
         assertEquals(1, await(list).size());
-        assertEquals("ABCD-000123-XYZ", list.get().get(0).uid);
+        assertEquals("ABCD-000123-XYZ", list.get().get(0).deviceUid);
         assertEquals("Door", list.get().get(0).nickName);
     }
 
