@@ -20,6 +20,7 @@ import com.sylato.bean.AlarmSensor;
 import com.sylato.IOTC.StandInSettings;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class CameraSettingsJobsTest {
     static final String CAM = StartApp.CAMERAS[0];
     StandInCamera camera;
     MainActivity main;
+
+    /** The next test starts as a fresh app would: with no device link open. */
+    @After
+    public void closeLinks() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+    }
 
     @Before
     public void freshApp() throws Exception {
@@ -191,5 +198,33 @@ public class CameraSettingsJobsTest {
         click(s, R.id.reset_camera_tv);
         clickInDialog(R.id.comfirm_del_device_comfirm);
         assertEquals(1, camera.state.resets);
+    }
+
+    @Test
+    public void deletedDeviceLeavesTheListTheDatabaseAndTheLiveView() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.del_camera_tv);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertTrue(s.isFinishing());
+        assertEquals(3, shadowOf(s).getResultCode());
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+    }
+
+    @Test
+    public void deviceInfoShowsTheVersionChecksForAnUpgradeAndReboots() throws Exception {
+        UbiaApplication.enableFlagV = true; // the flavour that offers reboot on this screen
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_details_rl);
+        DeviceInfoIpcSettingActivity info = next(s, DeviceInfoIpcSettingActivity.class);
+        assertEquals(camera.state.version, ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
+        click(info, R.id.camera_checkupdate_change_rl);
+        assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
+        click(info, R.id.camera_checkreboot_change_rl);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(1, camera.state.reboots);
+        UbiaApplication.enableFlagV = false;
     }
 }
