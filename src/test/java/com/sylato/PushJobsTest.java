@@ -93,6 +93,16 @@ public class PushJobsTest {
     }
 
     @Test
+    public void onceTheAgreementIsAcceptedTheStartRegistersPushAndTheSavedCameraGetsItsAccount() throws Exception {
+        com.sylato.util.ProfileStore.getInstance().putBoolean("SHOWAGREEMENT_HOME_PAGE", true);
+        UbiaApplication.enableFlagW2 = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle();
+        assertTrue("the MiPush registration came back", UbiaApplication.enableFlagW2);
+        assertTrue(com.xiaomi.mipush.sdk.MiPushClient.getAllUserAccount(RuntimeEnvironment.getApplication()).contains(CAMERA));
+    }
+
+    @Test
     public void theCamerasLoginLogListsTheAppsLogins() throws Exception {
         Intent opener = new Intent(RuntimeEnvironment.getApplication(), LoginLogManagementInIpcActivity.class).putExtra("uid", CAMERA);
         LoginLogManagementInIpcActivity screen = Robolectric.buildActivity(LoginLogManagementInIpcActivity.class, opener).setup().get();
@@ -103,5 +113,15 @@ public class PushJobsTest {
         StartApp.collectTexts(rows.getAdapter().getView(0, null, rows), texts);
         assertTrue(texts.toString(), texts.toString().contains(screen.getString(R.string.DengLuChengGong)));
         assertTrue(texts.toString(), texts.toString().contains("admin"));
+
+        // The device's own event log of the day holds the same login.
+        opener = new Intent(RuntimeEnvironment.getApplication(), HAICHLogManagementInIpcActivity.class).putExtra("uid", CAMERA);
+        HAICHLogManagementInIpcActivity log = Robolectric.buildActivity(HAICHLogManagementInIpcActivity.class, opener).setup().get();
+        StartApp.settle();
+        rows = (ListView) log.findViewById(R.id.push_management_msg_lv);
+        assertTrue(rows.getAdapter().getCount() >= 1);
+        texts.setLength(0);
+        StartApp.collectTexts(rows.getAdapter().getView(0, null, rows), texts);
+        assertTrue(texts.toString(), texts.toString().contains("Login/Download successful"));
     }
 }
