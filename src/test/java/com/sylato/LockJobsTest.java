@@ -35,11 +35,15 @@ public class LockJobsTest {
 
     static final String BELL = "STANDIN-000004-LOCKS";
     ActivityController<FingerLockUseManagerActivity> users;
+    DeviceInfo bell;
+
+    @Before
+    public void onlineDoorbell() throws Exception {
+        bell = CameraListsJobsTest.online(BELL);
+    }
 
     /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
-    @Before
-    public void lockUsers() throws Exception {
-        DeviceInfo bell = CameraListsJobsTest.online(BELL);
+    private void lockUsers() throws Exception {
         bell.setSasMode(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerLockUseManagerActivity.class);
         users = Robolectric.buildActivity(FingerLockUseManagerActivity.class, intent.putExtra("mDeviceInfo", bell)).setup();
@@ -70,6 +74,7 @@ public class LockJobsTest {
 
     @Test
     public void usersAreAddedListedAndDeleted() throws Exception {
+        lockUsers();
         typeUser("");
         assertEquals(users.get().getString(R.string.QingShuRuMingCheng), ShadowToast.getTextOfLatestToast());
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
@@ -92,6 +97,7 @@ public class LockJobsTest {
 
     @Test
     public void aFingerprintIsAddedAndTheValidDaysAreSavedAndReadBack() throws Exception {
+        lockUsers();
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
         dad.get().findViewById(R.id.new_normallock_ll).performClick();
         StartApp.settle();
