@@ -185,4 +185,27 @@ public class CameraListsJobsTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(texts(rows), texts(rows).contains("Door"));
     }
+
+    @Test
+    public void aSavedPresetIsListedAndRenamed() throws Exception {
+        // Saved as the live view's preset dialog saves it.
+        CPPPPIPCChannelManagement.getInstance().addPreset(CAM, "Gate", 0);
+        ActivityController<PresetListInIpcActivity> list = Robolectric.buildActivity(PresetListInIpcActivity.class,
+                fromSettings(PresetListInIpcActivity.class)).setup();
+        StartApp.settle();
+        assertTrue(texts(rows(list.get(), R.id.list)), texts(rows(list.get(), R.id.list)).contains("Gate"));
+
+        touch(rows(list.get(), R.id.list).getChildAt(0).findViewById(R.id.list_item_ll));
+        list.pause();
+        ActivityController<EditAlarmAreaIpcActivity> edit = next(list.get(), EditAlarmAreaIpcActivity.class);
+        edit.get().findViewById(R.id.alarm_edit_rl).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.camera_name_et)).setText("Front gate");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(edit.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        edit.get().findViewById(R.id.left_ll).performClick();
+        back(edit, list);
+        assertTrue(texts(rows(list.get(), R.id.list)), texts(rows(list.get(), R.id.list)).contains("Front gate"));
+    }
 }
