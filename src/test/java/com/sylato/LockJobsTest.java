@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +123,24 @@ public class LockJobsTest {
         dad.get().findViewById(R.id.timeallow_ll).performClick();
         days = next(dad.get(), SmartLockSelectFingerLockAgingTimeActivity.class);
         assertEquals(monday, texts(days.get().findViewById(R.id.repeat_tv)).trim());
+    }
+
+    @Test
+    public void theDoorbellWorkModeAndItsDelayAreChangedAndReadBack() throws Exception {
+        // As the camera settings screen opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorBellWorkModeActivity.class)
+                .putExtra("uid", bell.uid).putExtra("pirValue", bell.pirEnable);
+        ActivityController<DoorBellWorkModeActivity> mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
+        StartApp.settle();
+        mode.get().findViewById(R.id.motion_rel).performClick();
+        mode.get().findViewById(R.id.pir_change_timedelay_ll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options03_tv).performClick();
+        StartApp.settle();
+        assertEquals(mode.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        mode.pause().stop().destroy();
+
+        mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
+        StartApp.settle();
+        assertEquals("300", texts(mode.get().findViewById(R.id.pir_change_timedelay_tv2)).trim());
     }
 }
