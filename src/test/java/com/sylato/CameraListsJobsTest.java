@@ -21,6 +21,7 @@ import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ public class CameraListsJobsTest {
     @Before
     public void onlineCamera() throws Exception {
         device = online(CAM);
+    }
+
+    /** The app's device registry and database are left as a fresh start finds them. */
+    @After
+    public void forget() {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
     }
 
     /** A saved camera that the main screen has connected. */

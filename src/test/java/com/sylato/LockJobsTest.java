@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import com.sylato.bean.DeviceInfo;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class LockJobsTest {
     static final String BELL = "STANDIN-000004-LOCKS";
     ActivityController<FingerLockUseManagerActivity> users;
     DeviceInfo bell;
+
+    @After
+    public void forget() {
+        new CameraListsJobsTest().forget();
+    }
 
     @Before
     public void onlineDoorbell() throws Exception {
