@@ -21,6 +21,7 @@ import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ public class CameraListsJobsTest {
     @Before
     public void onlineCamera() throws Exception {
         device = online(CAM);
+    }
+
+    /** The app's device registry and database are left as a fresh start finds them. */
+    @After
+    public void forget() {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
     }
 
     /** A saved camera that the main screen has connected. */
@@ -184,5 +193,28 @@ public class CameraListsJobsTest {
         ListView rows = rows(c.get(), R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(texts(rows), texts(rows).contains("Door"));
+    }
+
+    @Test
+    public void aSavedPresetIsListedAndRenamed() throws Exception {
+        // Saved as the live view's preset dialog saves it.
+        CPPPPIPCChannelManagement.getInstance().addPreset(CAM, "Gate", 0);
+        ActivityController<PresetListInIpcActivity> list = Robolectric.buildActivity(PresetListInIpcActivity.class,
+                fromSettings(PresetListInIpcActivity.class)).setup();
+        StartApp.settle();
+        assertTrue(texts(rows(list.get(), R.id.list)), texts(rows(list.get(), R.id.list)).contains("Gate"));
+
+        touch(rows(list.get(), R.id.list).getChildAt(0).findViewById(R.id.list_item_ll));
+        list.pause();
+        ActivityController<EditAlarmAreaIpcActivity> edit = next(list.get(), EditAlarmAreaIpcActivity.class);
+        edit.get().findViewById(R.id.alarm_edit_rl).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.camera_name_et)).setText("Front gate");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(edit.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        edit.get().findViewById(R.id.left_ll).performClick();
+        back(edit, list);
+        assertTrue(texts(rows(list.get(), R.id.list)), texts(rows(list.get(), R.id.list)).contains("Front gate"));
     }
 }

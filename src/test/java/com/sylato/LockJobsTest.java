@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import com.sylato.bean.DeviceInfo;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +37,20 @@ public class LockJobsTest {
 
     static final String BELL = "STANDIN-000004-LOCKS";
     ActivityController<FingerLockUseManagerActivity> users;
+    DeviceInfo bell;
+
+    @After
+    public void forget() {
+        new CameraListsJobsTest().forget();
+    }
+
+    @Before
+    public void onlineDoorbell() throws Exception {
+        bell = CameraListsJobsTest.online(BELL);
+    }
 
     /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
-    @Before
-    public void lockUsers() throws Exception {
-        DeviceInfo bell = CameraListsJobsTest.online(BELL);
+    private void lockUsers() throws Exception {
         bell.setSasMode(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerLockUseManagerActivity.class);
         users = Robolectric.buildActivity(FingerLockUseManagerActivity.class, intent.putExtra("mDeviceInfo", bell)).setup();
@@ -70,6 +81,7 @@ public class LockJobsTest {
 
     @Test
     public void usersAreAddedListedAndDeleted() throws Exception {
+        lockUsers();
         typeUser("");
         assertEquals(users.get().getString(R.string.QingShuRuMingCheng), ShadowToast.getTextOfLatestToast());
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
@@ -92,6 +104,7 @@ public class LockJobsTest {
 
     @Test
     public void aFingerprintIsAddedAndTheValidDaysAreSavedAndReadBack() throws Exception {
+        lockUsers();
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
         dad.get().findViewById(R.id.new_normallock_ll).performClick();
         StartApp.settle();
@@ -116,5 +129,24 @@ public class LockJobsTest {
         dad.get().findViewById(R.id.timeallow_ll).performClick();
         days = next(dad.get(), SmartLockSelectFingerLockAgingTimeActivity.class);
         assertEquals(monday, texts(days.get().findViewById(R.id.repeat_tv)).trim());
+    }
+
+    @Test
+    public void theDoorbellWorkModeAndItsDelayAreChangedAndReadBack() throws Exception {
+        // As the camera settings screen opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorBellWorkModeActivity.class)
+                .putExtra("uid", bell.uid).putExtra("pirValue", bell.pirEnable);
+        ActivityController<DoorBellWorkModeActivity> mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
+        StartApp.settle();
+        mode.get().findViewById(R.id.motion_rel).performClick();
+        mode.get().findViewById(R.id.pir_change_timedelay_ll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options03_tv).performClick();
+        StartApp.settle();
+        assertEquals(mode.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        mode.pause().stop().destroy();
+
+        mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
+        StartApp.settle();
+        assertEquals("300", texts(mode.get().findViewById(R.id.pir_change_timedelay_tv2)).trim());
     }
 }
