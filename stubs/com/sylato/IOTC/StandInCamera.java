@@ -128,7 +128,12 @@ public class StandInCamera {
 
 	/** The speaker's music library, playlists, history, play state and volume. */
 	boolean answerMusic(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type != 0x3224 && type != 0x3226) return false;
+		int[] v = new int[Math.max(4, body.length / 4)];
+		for (int i = 0; i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		StandInMusic.of(this).answer(s, type, v);
+		return true;
 	}
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */

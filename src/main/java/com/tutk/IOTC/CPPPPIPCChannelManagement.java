@@ -240,7 +240,56 @@ public class CPPPPIPCChannelManagement {
 
 	/** Music on the speaker: library, playlists, history, play state, volume. */
 	boolean musicReply(Camera cam, int type, byte[] d) {
-		return false;
+		if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ + 1 && type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) return false;
+		// Sub-command and result; a list reply then has its end flag and payload.
+		com.sylato.manager.MessageDispatcher hub = com.sylato.manager.MessageDispatcher.getInstance();
+		int sub = intAt(d, 0);
+		boolean ok = intAt(d, 4) == 0, end = intAt(d, 8) != 0;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) {
+			if (sub == 5) hub.onExtraState(ok);
+			else if (sub == 6) hub.onRecordState(ok);
+			else if (sub == 12 || sub == 15 || sub == 32) hub.onPowerState(ok);
+			else if (sub == 30 || sub == 31 || sub == 33) hub.onLinkState(ok);
+			else hub.onTalkState(ok);
+			return true;
+		}
+		byte[] body = d.length > 12 ? java.util.Arrays.copyOfRange(d, 12, d.length) : new byte[0];
+		switch (sub) {
+		case 0: // state, track id, length, name (64): what plays
+			hub.onItemSelected(track(body, 4));
+			hub.onPlayProgress(intAt(body, 0));
+			break;
+		case 1: hub.onPlaybackInfo(ok, new com.sylato.bean.PlaybackInfo(java.util.Arrays.copyOf(body, 120))); break;
+		case 3: hub.onStatusInfo(ok, new com.sylato.bean.StatusBean(java.util.Arrays.copyOf(body, 6))); break;
+		case 4: hub.onTextData(ok, end, body); break;
+		case 5: hub.onRecordFrame(ok, end, body); break;
+		case 6: case 22: hub.onVideoFrame(ok, end, body); break;
+		case 20: hub.onAudioFrame(ok, end, body); break;
+		case 21: hub.onLockData(ok, end, body); break;
+		case 7: case 23: { // count, then id, length and name (64) of each track; then the end marker
+			int n = Math.max(0, Math.min(intAt(body, 0), (body.length - 4) / 72));
+			for (int i = 0; i <= n; i++) {
+				com.sylato.bean.MenuItem item = i < n ? track(body, 4 + i * 72) : null;
+				if (sub == 23) hub.onItemRemoved(ok, i == n, item);
+				else {
+					hub.onItemAdded(ok, i == n, item);
+					hub.onItemChanged(ok, item, i == n);
+				}
+			}
+			break;
+		}
+		}
+		return true;
+	}
+
+	/** A track as the music screens hold it: id (sort key), length (rank and duration), name (caption). */
+	private static com.sylato.bean.MenuItem track(byte[] b, int off) {
+		com.sylato.bean.MenuItem item = new com.sylato.bean.MenuItem();
+		item.setSortKey(intAt(b, off));
+		item.setRank(intAt(b, off + 4));
+		item.setDuration(intAt(b, off + 4));
+		item.setCaption(b.length >= off + 72 ? new String(b, off + 8, 64, java.nio.charset.Charset.forName("UTF-8")).trim() : "");
+		return item;
 	}
 
 	/** Smart lock and doorbell: lock users, fingerprints, passwords, work mode. */

@@ -1,0 +1,89 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.velbevo.AlbumsInfoActivity;
+import com.velbevo.MusicLibraryActivity;
+import com.velbevo.ysee.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Music on the speaker behind a camera: its library, playing, favourites and history. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicJobsTest {
+
+    private static final String CAM = StartApp.CAMERAS[1];
+
+    @Before
+    public void connectedSpeaker() throws Exception {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+        StandInCamera.add(CAM, StartApp.PASSWORD);
+        DeviceDb.getInstance().addDevice("Speaker", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.settle();
+    }
+
+    /** The library as the live view's music button opens it, on the tab given. */
+    private static MusicLibraryActivity library() throws Exception {
+        Intent intent = new Intent().putExtra("deviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        MusicLibraryActivity screen = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
+        StartApp.settle();
+        return screen;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void categoriesAlbumTracksPlayFavouriteAndHistory() throws Exception {
+        MusicLibraryActivity screen = library();
+        ListView categories = (ListView) screen.findViewById(R.id.category_listview);
+        assertEquals(3, categories.getAdapter().getCount());
+        row(categories, 1).performClick();
+        StartApp.settle();
+        ListView albums = (ListView) row(categories, 1).findViewById(R.id.albums_listview);
+        assertEquals(2, albums.getAdapter().getCount());
+        row(albums, 0).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        AlbumsInfoActivity album = Robolectric.buildActivity(AlbumsInfoActivity.class, open).setup().get();
+        StartApp.settle();
+        ListView tracks = (ListView) album.findViewById(R.id.album_song_listview);
+        assertEquals(3, tracks.getAdapter().getCount());
+        TextView playing = (TextView) album.findViewById(R.id.cur_music_name_tv);
+        row(tracks, 0).performClick();
+        StartApp.settle();
+        assertEquals("Music 1-1", playing.getText().toString());
+        row(tracks, 2).performClick();
+        row(tracks, 2).findViewById(R.id.collection_img).performClick();
+        StartApp.settle();
+        assertEquals("Music 1-3", playing.getText().toString());
+
+        screen = library();
+        screen.findViewById(R.id.my_favorite_music_tv).performClick();
+        StartApp.settle();
+        ListAdapter favourites = ((ListView) screen.findViewById(R.id.my_favorite_listview)).getAdapter();
+        assertEquals(1, favourites.getCount());
+        screen.findViewById(R.id.history_music_tv).performClick();
+        StartApp.settle();
+        ListAdapter history = ((ListView) screen.findViewById(R.id.history_music_listview)).getAdapter();
+        assertEquals(2, history.getCount());
+    }
+}
