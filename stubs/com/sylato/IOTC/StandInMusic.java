@@ -103,9 +103,10 @@ class StandInMusic {
 		case 3: // input type 2 (its own music), channel, state, level, flags, volume
 			reply(s, 3, new byte[] { 2, 0, 1, 0, 0, (byte) volume });
 			return;
-		case 5: { // its own files, as JSON
+		case 5: { // a page of its own files (page, count), as JSON
 			StringBuilder sb = new StringBuilder("[");
-			for (int i = 0; i < files.length; i++) sb.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"name\":\"").append(files[i]).append("\"}");
+			int from = v[2] > 0 ? v[1] * v[2] : 0, to = v[2] > 0 ? Math.min(files.length, from + v[2]) : files.length;
+			for (int i = from; i < to; i++) sb.append(i == from ? "" : ",").append("{\"id\":").append(i).append(",\"name\":\"").append(files[i]).append("\"}");
 			text(s, 5, sb.append(']').toString());
 			return;
 		}

@@ -77,6 +77,7 @@ public class MusicJobsTest {
         assertEquals("Music 1-3", playing.getText().toString());
 
         screen = library();
+        assertEquals("Music 1-3", ((TextView) screen.findViewById(R.id.cur_music_name_tv)).getText().toString());
         screen.findViewById(R.id.my_favorite_music_tv).performClick();
         StartApp.settle();
         ListAdapter favourites = ((ListView) screen.findViewById(R.id.my_favorite_listview)).getAdapter();
@@ -85,5 +86,21 @@ public class MusicJobsTest {
         StartApp.settle();
         ListAdapter history = ((ListView) screen.findViewById(R.id.history_music_listview)).getAdapter();
         assertEquals(2, history.getCount());
+    }
+
+    @Test
+    public void bluetoothMusicOpensAndListsTheSpeakersPlaylist() throws Exception {
+        Intent open = new Intent().putExtra("device_uid", CAM);
+        com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, music.findViewById(R.id.voice_state).getVisibility());
+        Intent list = new Intent().putExtra("deviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        com.velbevo.BtMusicPlayListActivity playlist = Robolectric.buildActivity(com.velbevo.BtMusicPlayListActivity.class, list).setup().get();
+        StartApp.settle();
+        ListView files = (ListView) playlist.findViewById(R.id.music_play_list);
+        assertEquals(3, files.getAdapter().getCount());
+        StringBuilder second = new StringBuilder();
+        StartApp.collectTexts(row(files, 1), second);
+        assertEquals("Lullaby", second.toString().trim());
     }
 }
