@@ -122,6 +122,12 @@ public class StandInCamera {
 		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
 			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
 			return true;
+		case 0x3240: // start, end, with cloud
+			s.reply(0x3241, card.log(v[0], v[1]));
+			return true;
+		case 0x3404: // the picture's time
+			s.reply(0x3405, card.picture(v[0]));
+			return true;
 		}
 		return false;
 	}

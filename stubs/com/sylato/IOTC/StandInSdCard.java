@@ -38,6 +38,7 @@ class StandInSdCard {
 
 	final List<Record> records = new ArrayList<Record>();
 	final List<Record> pictures = new ArrayList<Record>();
+	final List<Record> logs = new ArrayList<Record>();
 	private volatile Thread player;
 	private volatile int position;
 	private volatile boolean paused;
@@ -51,6 +52,44 @@ class StandInSdCard {
 		records.add(new Record(midnight + 8 * 3600, 0x04, 20, 20 * 15 * 64));
 		records.add(new Record(midnight + 9 * 3600 + 1800, 0x02, 12, 12 * 15 * 64));
 		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
+		logs.add(new Record(records.get(0).start, 0x32, 0, 0));
+		logs.add(new Record(records.get(1).start, 0x2C, 0, 0));
+	}
+
+	/** The doorbell log between start and end: result, end flag, count, then header, type, temperature (2) and time of each. */
+	byte[] log(int start, int end) {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		int n = 0;
+		for (Record r : logs) {
+			if (r.start < start || (end > 0 && r.start > end)) continue;
+			body.write(new byte[] { 0, (byte) r.type, 0, 0 }, 0, 4);
+			write(body, r.start);
+			n++;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(out, 0, 1, n);
+		out.write(body.toByteArray(), 0, body.size());
+		return out.toByteArray();
+	}
+
+	/** The picture taken at second (its time, then a JPEG of 320 x 180, a colour a picture); only the time when there is none. */
+	byte[] picture(int second) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(out, second);
+		for (int i = 0; i < pictures.size(); i++) {
+			if (pictures.get(i).start != second) continue;
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(i == 0 ? new java.awt.Color(0x2E7D32) : new java.awt.Color(0x1565C0));
+			g.fillRect(0, 0, 320, 180);
+			g.dispose();
+			try {
+				javax.imageio.ImageIO.write(image, "jpg", out);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/** The records or pictures between start and end (seconds) whose type matches the mask (255 all). */

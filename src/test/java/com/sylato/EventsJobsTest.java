@@ -93,4 +93,20 @@ public class EventsJobsTest {
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.JieShuShiJianBuNengXYKSSJ),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aDoorbellsLogIsListedWithItsPicture() throws Exception {
+        Intent open = new Intent().putExtra("uid", CAM);
+        KannskyDoorbellHistoryEventActivity history = Robolectric.buildActivity(KannskyDoorbellHistoryEventActivity.class, open).setup().get();
+        StartApp.settle();
+        ListView logs = (ListView) history.findViewById(R.id.history_event_lv);
+        assertEquals(2, logs.getAdapter().getCount());
+        // A log's picture, as the screen opens it for a snapshot event.
+        Intent picture = new Intent().putExtra("mDoorBellLog", (java.io.Serializable) logs.getAdapter().getItem(0))
+                .putExtra("mDeviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        DoorBellPictureActivity shown = Robolectric.buildActivity(DoorBellPictureActivity.class, picture).setup().get();
+        StartApp.settle();
+        android.widget.ImageView photo = (android.widget.ImageView) shown.findViewById(R.id.door_bell_img);
+        assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
 }

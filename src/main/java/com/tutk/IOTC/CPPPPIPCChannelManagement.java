@@ -227,6 +227,20 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onTimedData(cam.mUID, d, total, 0, 0, 0, 0, 1);
 			return true;
 		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ + 1) {
+			// Result, end flag, count, then 8 bytes a log (header, type, temperature, time); to AlarmDispatcher, then the end marker.
+			com.sylato.manager.AlarmDispatcher hub = com.sylato.manager.AlarmDispatcher.getInstance();
+			int n = intAt(d, 0) != 0 ? 0 : Math.max(0, Math.min(intAt(d, 8), (d.length - 12) / 8));
+			for (int i = 0; i < n; i++) hub.onStreamBegin(true, false, new com.sylato.bean.MediaItem(java.util.Arrays.copyOfRange(d, 12 + i * 8, 20 + i * 8)));
+			hub.onStreamBegin(intAt(d, 0) == 0, true, null);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ + 1) {
+			// The picture's time, then its JPEG; to the device-event hub as a thumbnail.
+			android.graphics.Bitmap picture = d.length > 4 ? android.graphics.BitmapFactory.decodeByteArray(d, 4, d.length - 4) : null;
+			if (picture != null) com.sylato.manager.NvrDeviceListenerHub.getInstance().onThumbnail(cam.mUID, intAt(d, 0), picture);
+			return true;
+		}
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
 			// Command and result; the recording's frames come on the stream while it plays.
 			int command = intAt(d, 0), result = intAt(d, 4);
