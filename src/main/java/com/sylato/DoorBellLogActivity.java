@@ -143,6 +143,7 @@ public class DoorBellLogActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
+        super.onResume();
 
         // Looks the device up again on every resume so the log request uses the current stream
         // state.

@@ -38,7 +38,8 @@ public class CloudFile implements Comparable<CloudFile> {
 
     public String getLocalPath() { return localPath; }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
-    public String getPath() { return localPath; }
+    /** Where the file is: its copy on the phone once downloaded, else its name on the cloud server. */
+    public String getPath() { return localPath != null ? localPath : fileName; }
     public void setPath(String path) { this.localPath = path; }
 
     public String getUrl() { return url; }
