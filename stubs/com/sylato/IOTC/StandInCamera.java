@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -207,13 +208,36 @@ public class StandInCamera {
 		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
 			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
 			return true;
+		case 0x340E: { // an NVR's events: channel mask, event mask, origin, start, end; as many a channel as on this card
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			List<StandInSdCard.Record> found = card.find(false, v[3], v[4], v[1]);
+			int n = 0;
+			for (int ch = 0; ch < 32; ch++) n += (v[0] >> ch & 1) * found.size();
+			StandInSdCard.write(out, n, 1);
+			for (int ch = 0; ch < 32; ch++)
+				for (int i = 0; (v[0] >> ch & 1) != 0 && i < found.size(); i++)
+					StandInSdCard.write(out, ch, found.get(i).type, found.get(i).start, found.get(i).start + found.get(i).length, 0);
+			s.reply(0x340F, out.toByteArray());
+			return true;
+		}
+		case 0x3240: // start, end, with cloud
+			s.reply(0x3241, card.log(v[0], v[1]));
+			return true;
+		case 0x3404: // the picture's time
+			s.reply(0x3405, card.picture(v[0]));
+			return true;
 		}
 		return false;
 	}
 
 	/** The speaker's music library, playlists, history, play state and volume. */
 	boolean answerMusic(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type != 0x3224 && type != 0x3226) return false;
+		int[] v = new int[Math.max(4, body.length / 4)];
+		for (int i = 0; i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		StandInMusic.of(this).answer(s, type, v);
+		return true;
 	}
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */

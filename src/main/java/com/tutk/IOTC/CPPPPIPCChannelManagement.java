@@ -319,6 +319,31 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onTimedData(cam.mUID, d, total, 0, 0, 0, 0, 1);
 			return true;
 		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_NVR_LISTEVENT_REQ + 1) {
+			// An NVR's events: count, end flag, then channel, type, start, end and status of each; the end marker after.
+			com.sylato.manager.NvrChannelListenerHub hub = com.sylato.manager.NvrChannelListenerHub.getInstance();
+			int n = Math.max(0, Math.min(intAt(d, 0), (d.length - 8) / 20));
+			for (int i = 0; i < n; i++) {
+				int o = 8 + i * 20;
+				hub.onEventSearched(cam.mUID, new com.sylato.EventPlaybackFragment.EventRecord(intAt(d, o), intAt(d, o + 4), intAt(d, o + 8), intAt(d, o + 12), intAt(d, o + 16), 0), false);
+			}
+			hub.onEventSearched(cam.mUID, null, true);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ + 1) {
+			// Result, end flag, count, then 8 bytes a log (header, type, temperature, time); to AlarmDispatcher, then the end marker.
+			com.sylato.manager.AlarmDispatcher hub = com.sylato.manager.AlarmDispatcher.getInstance();
+			int n = intAt(d, 0) != 0 ? 0 : Math.max(0, Math.min(intAt(d, 8), (d.length - 12) / 8));
+			for (int i = 0; i < n; i++) hub.onStreamBegin(true, false, new com.sylato.bean.MediaItem(java.util.Arrays.copyOfRange(d, 12 + i * 8, 20 + i * 8)));
+			hub.onStreamBegin(intAt(d, 0) == 0, true, null);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ + 1) {
+			// The picture's time, then its JPEG; to the device-event hub as a thumbnail.
+			android.graphics.Bitmap picture = d.length > 4 ? android.graphics.BitmapFactory.decodeByteArray(d, 4, d.length - 4) : null;
+			if (picture != null) com.sylato.manager.NvrDeviceListenerHub.getInstance().onThumbnail(cam.mUID, intAt(d, 0), picture);
+			return true;
+		}
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
 			// Command and result; the recording's frames come on the stream while it plays.
 			int command = intAt(d, 0), result = intAt(d, 4);
@@ -332,7 +357,56 @@ public class CPPPPIPCChannelManagement {
 
 	/** Music on the speaker: library, playlists, history, play state, volume. */
 	boolean musicReply(Camera cam, int type, byte[] d) {
-		return false;
+		if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ + 1 && type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) return false;
+		// Sub-command and result; a list reply then has its end flag and payload.
+		com.sylato.manager.MessageDispatcher hub = com.sylato.manager.MessageDispatcher.getInstance();
+		int sub = intAt(d, 0);
+		boolean ok = intAt(d, 4) == 0, end = intAt(d, 8) != 0;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) {
+			if (sub == 5) hub.onExtraState(ok);
+			else if (sub == 6) hub.onRecordState(ok);
+			else if (sub == 12 || sub == 15 || sub == 32) hub.onPowerState(ok);
+			else if (sub == 30 || sub == 31 || sub == 33) hub.onLinkState(ok);
+			else hub.onTalkState(ok);
+			return true;
+		}
+		byte[] body = d.length > 12 ? java.util.Arrays.copyOfRange(d, 12, d.length) : new byte[0];
+		switch (sub) {
+		case 0: // state, track id, length, name (64): what plays
+			hub.onItemSelected(track(body, 4));
+			hub.onPlayProgress(intAt(body, 0));
+			break;
+		case 1: hub.onPlaybackInfo(ok, new com.sylato.bean.PlaybackInfo(java.util.Arrays.copyOf(body, 120))); break;
+		case 3: hub.onStatusInfo(ok, new com.sylato.bean.StatusBean(java.util.Arrays.copyOf(body, 6))); break;
+		case 4: hub.onTextData(ok, end, body); break;
+		case 5: hub.onRecordFrame(ok, end, body); break;
+		case 6: case 22: hub.onVideoFrame(ok, end, body); break;
+		case 20: hub.onAudioFrame(ok, end, body); break;
+		case 21: hub.onLockData(ok, end, body); break;
+		case 7: case 23: { // count, then id, length and name (64) of each track; then the end marker
+			int n = Math.max(0, Math.min(intAt(body, 0), (body.length - 4) / 72));
+			for (int i = 0; i <= n; i++) {
+				com.sylato.bean.MenuItem item = i < n ? track(body, 4 + i * 72) : null;
+				if (sub == 23) hub.onItemRemoved(ok, i == n, item);
+				else {
+					hub.onItemAdded(ok, i == n, item);
+					hub.onItemChanged(ok, item, i == n);
+				}
+			}
+			break;
+		}
+		}
+		return true;
+	}
+
+	/** A track as the music screens hold it: id (sort key), length (rank and duration), name (caption). */
+	private static com.sylato.bean.MenuItem track(byte[] b, int off) {
+		com.sylato.bean.MenuItem item = new com.sylato.bean.MenuItem();
+		item.setSortKey(intAt(b, off));
+		item.setRank(intAt(b, off + 4));
+		item.setDuration(intAt(b, off + 4));
+		item.setCaption(b.length >= off + 72 ? new String(b, off + 8, 64, java.nio.charset.Charset.forName("UTF-8")).trim() : "");
+		return item;
 	}
 
 	/** Smart lock and doorbell: lock users, fingerprints, passwords, work mode. */
