@@ -31,6 +31,7 @@ public class StandInCamera {
 	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private final Set<IOTCAPIs.Session> listening = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private Thread streamer;
+	public final StandInLive liveState = new StandInLive();
 
 	private StandInCamera(String uid, String password) {
 		this.uid = uid;
@@ -93,6 +94,43 @@ public class StandInCamera {
 
 	/** Live view: talk, sound, quality, PTZ and the NVR's channels. */
 	boolean answerLive(IOTCAPIs.Session s, int type, byte[] body) {
+		int a = StandInLive.intAt(body, 0), b = StandInLive.intAt(body, 4);
+		switch (type) {
+		case 0x0100: // start (channel, stream type): the stream itself starts below, as for any camera
+			liveState.channel.put(s, a);
+			liveState.quality.put(s, b);
+			return false;
+		case 0x0108: liveState.talking.put(s, true); s.reply(type + 1, ints(0)); return true;
+		case 0x010A: liveState.talking.remove(s); s.reply(type + 1, ints(0)); return true;
+		case 0x0110: // an NVR session's channel switch (from, to, stream type); else talk audio (codec, data)
+			if (liveState.nvr.containsKey(s)) {
+				liveState.channel.put(s, b);
+				liveState.quality.put(s, StandInLive.intAt(body, 8));
+				s.reply(type + 1, ints(0));
+			} else if (liveState.talking.containsKey(s)) {
+				liveState.talkBytes += body.length - 4;
+			}
+			return true;
+		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x3382: // an NVR session channel opens (from, to)
+			liveState.nvr.put(s, true);
+			liveState.channel.put(s, b);
+			s.reply(type + 1, ints(0));
+			return true;
+		case 0x3388: { // the NVR's channels: count, then channel, name (32 bytes), auth flag (1 connected) each
+			liveState.nvr.put(s, true);
+			String[] names = liveState.channelNames;
+			byte[] r = java.util.Arrays.copyOf(ints(names.length), 4 + 40 * names.length);
+			for (int i = 0; i < names.length; i++) {
+				System.arraycopy(ints(i), 0, r, 4 + 40 * i, 4);
+				byte[] n = names[i].getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				System.arraycopy(n, 0, r, 8 + 40 * i, Math.min(32, n.length));
+				System.arraycopy(ints(1), 0, r, 40 + 40 * i, 4);
+			}
+			s.reply(type + 1, r);
+			return true;
+		}
+		}
 		return false;
 	}
 
@@ -139,6 +177,7 @@ public class StandInCamera {
 	void sessionClosed(IOTCAPIs.Session s) {
 		live.remove(s);
 		listening.remove(s);
+		liveState.closed(s);
 	}
 
 	private synchronized void startStreamer() {
@@ -167,7 +206,13 @@ public class StandInCamera {
 				audio[2 * i + 1] = (byte) (v >> 8);
 			}
 			for (IOTCAPIs.Session s : live) {
-				s.frame(info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000)), video);
+				// Each session gets its channel's frame at its quality's width.
+				int w = liveState.widthOf(s), h = w * 9 / 16;
+				video[9] = (byte) w; video[10] = (byte) (w >> 8); video[11] = (byte) h; video[12] = (byte) (h >> 8);
+				byte[] head = info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000));
+				head[4] = (byte) liveState.channelOf(s);
+				head[12] = (byte) w; head[13] = (byte) (w >> 8); head[14] = (byte) h; head[15] = (byte) (h >> 8);
+				s.frame(head, video.clone());
 				if (listening.contains(s)) s.frame(info(0x90, 0, live.size(), (int) (t / 1000)), audio);
 			}
 			n++;

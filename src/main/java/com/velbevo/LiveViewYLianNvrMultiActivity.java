@@ -854,6 +854,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     switch (msg.what) {
                         case 0:
                             int res = msg.getData().getInt("param");
+                            if (res == 2) channelManager.getNvrDeviceList(deviceUid); // online: the NVR lists its channels
                             // Codes 3, 5, 6, 7 and 8 start the reconnect loop. They are throttled
                             // to once every 3 seconds, counted from the last accepted one.
                             if (res == 5 || res == 3 || res == 6 || res == 7 || res == 8) {
@@ -1385,6 +1386,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 		setContentView(R.layout.new_nvr_live_view_multi_landscape);
+		bindViews();
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The old Monitor belongs to the previous layout, so it is detached and recycled before
 		// the new one is looked up.
@@ -1498,6 +1500,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 		setContentView(R.layout.new_nvr_live_view_multi_portrait);
+		bindViews();
 		isLandscape = false;
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		anchorView = findViewById(R.id.mview_rl);
@@ -2655,6 +2658,10 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     // On success the pager is refreshed after 200 ms so the 124 update is handled
                     // before pages are rebuilt.
                     nvrDevice.setSubDevices(nvrDevice.subDevices);
+                    nvrDevice.isAuthorized = true; // the NVR answered: it is connected
+                    // Opened before the list came, the view shows the NVR itself: the channel it plays becomes the current camera.
+                    for (DeviceInfo sub : nvrDevice.getSubDevices())
+                        if (channelDevices.isEmpty() && sub.getDg() == currentDevice.getDg()) channelDevices.add(currentDevice = sub);
                     uiHandler.sendEmptyMessage(124);
                     uiHandler.postDelayed(new Runnable() {
                         @Override
@@ -2773,6 +2780,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
             }
         });
+        channelManager.getNvrDeviceList(deviceUid); // a session already online lists its channels now
         SessionDispatcher.getInstance().
 
                 setListener(new ConnectCallback() {
@@ -2924,6 +2932,20 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         finish();
     }
 
+    private final com.sylato.vr.VideoDecoder frameDecoder = new com.sylato.vr.VideoDecoder(true);
+
+    /** The frame, decoded to a picture, goes to the monitors that show its channel (frameDispatchThread). */
+    private void queueFramePicture(byte[] data, int frameChannel) {
+        Bitmap picture = frameDecoder.decodeToBitmap(1, 0, false, data, null);
+        if (picture == null) return;
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        VideoFrame frame = new VideoFrame();
+        frame.channel = "" + frameChannel;
+        frame.data = jpeg.toByteArray();
+        frameQueue.add(frame);
+    }
+
     @Override
     public synchronized void onFrameData(String uid, final byte[] data, final int len, int width, int fps, final int timestamp, int frameChannel, final AVFrame avFrame) {
 
@@ -2963,6 +2985,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             }
             currentDevice.isOnlineCheck = true;
             firstFrameReceived = true;
+            queueFramePicture(data, frameChannel);
             // A first frame cancels the pending 1016 timeout message posted six seconds after
             // starting the stream.
             if (isPaused2) {

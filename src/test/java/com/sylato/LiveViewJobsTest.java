@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.vr.GLView;
+import com.tutk.IOTC.Monitor;
 import com.velbevo.ysee.R;
 
 import org.junit.After;
@@ -42,8 +45,8 @@ public class LiveViewJobsTest {
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
-        DeviceDb.getInstance().addDevice("Porch", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0,
-                isNvrHost, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4,
+                isNvrHost, 0, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
         ListView list = (ListView) main.findViewById(R.id.device_list_lv);
@@ -67,5 +70,20 @@ public class LiveViewJobsTest {
         live.configurationChange(land);
         StartApp.settle();
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+    }
+
+    @Test
+    public void nvrMultiViewListsItsChannelsAndPlaysEach() throws Exception {
+        Activity a = open("0", 1);
+        assertEquals("com.velbevo.LiveViewYLianNvrMultiActivity", a.getClass().getName());
+        assertEquals(2, DeviceListFragment.getDeviceByUid(UID).getSubDevices().size());
+        Monitor monitor = (Monitor) a.findViewById(R.id.monitorLayout);
+        assertEquals(0, monitor.getChannel());
+        assertNotNull("channel 0 plays", monitor.getLastPlayingView());
+        GridView channels = (GridView) ((ViewPager) a.findViewById(R.id.nvr_child_vp)).getChildAt(0);
+        channels.getChildAt(1).performClick();
+        StartApp.settle();
+        assertEquals(1, monitor.getChannel());
+        assertNotNull("channel 1 plays", monitor.getLastPlayingView());
     }
 }

@@ -1359,6 +1359,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void setSubDevices(List<DeviceInfo> infos) {
         // The list keeps its own storage and copies the elements; a null argument fails inside
         // addAll.
+        if (infos == subDevices) return;
         subDevices.clear();
         subDevices.addAll(infos);
     }

@@ -320,7 +320,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
     public static void loadDevicesFromDb() {
         SQLiteDatabase db = DeviceDb.getInstance().getReadableDb();
         Cursor c = db.query("device", new String[] {"_id", "dev_nickname", "dev_uid", "view_acc", "view_pwd",
-                "camera_channel", "snapshot"}, null, null, null, null, "_id");
+                "camera_channel", "snapshot", "is_nvrhost"}, null, null, null, null, "_id");
         try {
             while (c.moveToNext()) {
                 String uid = c.getString(2);
@@ -329,8 +329,10 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
                 byte[] blob = c.getBlob(6);
                 Bitmap thumbnail = blob == null ? null : BitmapFactory.decodeByteArray(blob, 0, blob.length);
-                allDevices.add(new DeviceInfo(c.getLong(0), "", c.getString(1), uid, c.getString(3),
-                        c.getString(4), "", c.getInt(5), 0, thumbnail));
+                DeviceInfo device = new DeviceInfo(c.getLong(0), "", c.getString(1), uid, c.getString(3),
+                        c.getString(4), "", c.getInt(5), 0, thumbnail);
+                device.isCamera = c.getInt(7) == 1;
+                allDevices.add(device);
             }
         } finally {
             c.close();

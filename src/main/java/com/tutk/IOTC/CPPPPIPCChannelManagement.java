@@ -129,7 +129,7 @@ public class CPPPPIPCChannelManagement {
 		if (frame.getCodecId() >= 0x80) {
 			cb.onRawData(frame.frmData, frame.frmSize, frame.getCodecId(), frame.getTimeStamp());
 		} else if (cam.isStartLiveStream()) {
-			cb.onFrameData(cam.mUID, frame.frmData, 1, frame.frmSize, frame.getOnlineNum(), frame.getTimeStamp(), frame.getFlags(), frame);
+			cb.onFrameData(cam.mUID, frame.frmData, 1, frame.frmSize, frame.getOnlineNum(), frame.getTimeStamp(), frame.getChannel(), frame);
 		}
 	}
 
@@ -199,7 +199,12 @@ public class CPPPPIPCChannelManagement {
 
 	/** Live view: talk, sound, quality, PTZ (0x0100-0x01FF) and the NVR channel replies. */
 	boolean liveReply(Camera cam, int type, byte[] d) {
-		return false;
+		// On the NVR link: the live start of a channel and the channel switch (0x0110) answer the NVR views' hubs.
+		if (!(this instanceof CPPPPChannelManagement)) return false;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START + 1) com.sylato.manager.NvrDeviceListenerHub.getInstance().onLivePlayStarted(intAt(d, 0) == 0);
+		else if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_SWITCH_CHANNEL_REQ + 1) com.sylato.manager.NvrChannelListenerHub.getInstance().onConversionResult(cam.mUID, intAt(d, 0) == 0);
+		else return false;
+		return true;
 	}
 
 	/** Camera settings: the settings record 0x3001, network, upgrade, push, users, password, time zone. */

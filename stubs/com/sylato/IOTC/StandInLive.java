@@ -1,0 +1,56 @@
+package com.sylato.IOTC;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN for a camera's (or NVR's) live-view side: the channel and stream quality each session
+ * watches, the channels an NVR lists, talk sessions and the talk audio they sent, and where the
+ * PTZ head points (pan, tilt, zoom). StandInCamera.answerLive answers from this state.
+ */
+public class StandInLive {
+	/** The names of the NVR's channels, channel i at place i. */
+	public final String[] channelNames = { "Channel 1", "Channel 2" };
+	final Map<IOTCAPIs.Session, Integer> channel = new ConcurrentHashMap<IOTCAPIs.Session, Integer>();
+	final Map<IOTCAPIs.Session, Integer> quality = new ConcurrentHashMap<IOTCAPIs.Session, Integer>();
+	/** Sessions that opened NVR channels: for them 0x0110 switches the channel, for others it carries talk audio. */
+	final Map<IOTCAPIs.Session, Boolean> nvr = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
+	final Map<IOTCAPIs.Session, Boolean> talking = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
+	public volatile int talkBytes, pan, tilt, zoom = 10, lastPtzCommand = -1;
+
+	public boolean isTalking() { return !talking.isEmpty(); }
+
+	/** The channel a session watches (0 unless it chose one). */
+	int channelOf(IOTCAPIs.Session s) {
+		Integer c = channel.get(s);
+		return c == null ? 0 : c;
+	}
+
+	/** Main stream (0) is 1280 x 720, the others 640 x 360. */
+	int widthOf(IOTCAPIs.Session s) {
+		Integer q = quality.get(s);
+		return q != null && q == 0 ? 1280 : 640;
+	}
+
+	/** PTZ commands: 1 up, 2 down, 3 left, 6 right, 23 zoom in, 24 zoom out. */
+	void move(int command) {
+		lastPtzCommand = command;
+		if (command == 1) tilt++;
+		else if (command == 2) tilt--;
+		else if (command == 3) pan--;
+		else if (command == 6) pan++;
+		else if (command == 23) zoom++;
+		else if (command == 24 && zoom > 10) zoom--;
+	}
+
+	static int intAt(byte[] b, int off) {
+		return b.length < off + 4 ? 0 : (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
+	}
+
+	void closed(IOTCAPIs.Session s) {
+		channel.remove(s);
+		quality.remove(s);
+		nvr.remove(s);
+		talking.remove(s);
+	}
+}
