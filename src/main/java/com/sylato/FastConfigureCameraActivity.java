@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylato.discovery.DiscoveryClient;
-import com.clj.ble.BleDataBuffer;
+import com.clj.ble.FrameBuffer;
 import com.clj.ble.BleManager;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
@@ -200,7 +200,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 				wifiWatcher.stopListening();
 			}
 			VoiceSender.stopPlayer();
-			BleManager.getInstance().disconnectAll();
+			BleManager.getInstance().destroy();
 			if (configFlag != null)
 			{
 				DiscoveryClient.running = false;
@@ -244,7 +244,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 	
 	private boolean showFailMore;
 
-	BleDataBuffer bleDataBuffer = new BleDataBuffer();
+	FrameBuffer bleDataBuffer = new FrameBuffer();
 
 	private e bleCallback = new e()
 	{
@@ -272,14 +272,14 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 					+ c.a(characteristic, true));
 			// Must be above 30 bytes so that the 20-byte UID copied from offset 8 (bytes 8 to 27)
 			// lies inside the buffer.
-			if (bleDataBuffer.size() > 30)
+			if (bleDataBuffer.getLength() > 30)
 			{// 数据长度必须>30
-				byte[] checkSumData = bleDataBuffer.getData();
+				byte[] checkSumData = bleDataBuffer.extractFrame();
 				if (checkSumData != null && checkSumData.length > 28)// 数据长度必须>28
 				{
 					if (checkSumData[3] == 35 || checkSumData[3] == 37)
 					{
-						checkData = BleDataBuffer.verifyChecksum(checkSumData);
+						checkData = FrameBuffer.isValidFrame(checkSumData);
 					}
 
 				}
@@ -591,7 +591,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 					wifiWatcher.stopListening();
 				}
 				VoiceSender.stopPlayer();
-				BleManager.getInstance().disconnectAll();
+				BleManager.getInstance().destroy();
 				if (configFlag != null)
 				{
 					DiscoveryClient.running = false;
@@ -654,7 +654,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 							{
 								handler.sendEmptyMessage(msgProgress);
 								configFlag.start2(sendData2, sendData1);
-								if (BleManager.available && DeviceFeatureFlags.isModel58Alt2())
+								if (BleManager.enabled && DeviceFeatureFlags.isModel58Alt2())
 								{
 
 									startBleScan();
@@ -810,7 +810,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		handler.removeCallbacks(timeoutTask);
 		done = false;
 		waitThread = null;
-		BleManager.getInstance().setScanEnabled(false);
+		BleManager.getInstance().cancelScan();
 		running = false;
 		WiFiDirectConfig.StopConfig();
 		if (wifiWatcher != null)
@@ -820,7 +820,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		handler.removeCallbacksAndMessages(null);
 		handler.removeMessages(1044737);
 		handler.removeMessages(123);
-		BleManager.getInstance().disconnectAll();
+		BleManager.getInstance().destroy();
 		VoiceSender.stopPlayer();
 		if (udpSearcher != null)
 		{
@@ -1108,7 +1108,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		}
 		handler.removeCallbacks(timeoutTask);
 		handler.removeCallbacksAndMessages(null);
-		BleManager.getInstance().disconnectAll();
+		BleManager.getInstance().destroy();
 		finish();
 		super.onDestroy();
 
@@ -1129,7 +1129,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 			}
 
 			VoiceSender.stopPlayer();
-			BleManager.getInstance().disconnectAll();
+			BleManager.getInstance().destroy();
 			if (configFlag != null)
 			{
 				DiscoveryClient.running = false;
@@ -1205,9 +1205,9 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		}
 		// Registers the BLE notification callback only on BLE-capable builds of that model, the
 		// same condition under which the sender loop calls startBleScan.
-		if (BleManager.available && DeviceFeatureFlags.isModel58Alt2())
+		if (BleManager.enabled && DeviceFeatureFlags.isModel58Alt2())
 		{
-			BleManager.getInstance().addCallback(bleCallback);
+			BleManager.getInstance().enableNotify(bleCallback);
 		}
 
 	}
@@ -1231,7 +1231,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 				wifiWatcher.stopListening();
 			}
 			VoiceSender.stopPlayer();
-			BleManager.getInstance().disconnectAll();
+			BleManager.getInstance().destroy();
 			if (udpSearcher != null)
 			{
 				udpSearcher.stop();
@@ -1274,7 +1274,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 					wifiWatcher.stopListening();
 
 				VoiceSender.stopPlayer();
-				BleManager.getInstance().disconnectAll();
+				BleManager.getInstance().destroy();
 				if (udpSearcher != null)
 				{
 					udpSearcher.stop();
@@ -1844,8 +1844,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 				wifiWatcher.stopListening();
 			}
 			VoiceSender.stopPlayer();
-			BleManager.getInstance().setScanEnabled(false);
-			BleManager.getInstance().disconnectAll();
+			BleManager.getInstance().cancelScan();
+			BleManager.getInstance().destroy();
 			if (configFlag != null)
 			{
 				DiscoveryClient.running = false;
@@ -1869,12 +1869,12 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		// reuses the existing instance.
 		if (!DeviceFeatureFlags.isModel58())
 		{
-			BleManager.getInstance().release();
-			BleManager.getInstance().init(true, this);
-			BleManager.getInstance().setBleCallback(BleManager.getInstance().getScanRule());
+			BleManager.getInstance().destroy();
+			BleManager.getInstance().startScan();
+			BleManager.getInstance().setScanning(true, this);
 		}
-		BleManager.getInstance().addCallback(bleCallback);
-		BleManager.getInstance().sendWifiConfig(ssid, wifiPassword);
+		BleManager.getInstance().enableNotify(bleCallback);
+		BleManager.getInstance().sendStrings(ssid, wifiPassword);
 
 		BleManager.getInstance().setScanCallback(new i()
 		{
@@ -1898,7 +1898,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 						} else if (resultCode == 5)
 						{
 
-							BleManager.getInstance().addCallback(bleCallback);
+							BleManager.getInstance().enableNotify(bleCallback);
 						}
 					}
 				});

@@ -42,7 +42,6 @@ import com.my.IOTC.UBICAPIs;
 import com.sylato.discovery.DiscoveryClient;
 import com.tj24.easywifi.wifi.WifiConnectListener;
 import com.tj24.easywifi.wifi.WifiHelper;
-import com.tj24.easywifi.wifi.WifiInfoHelper;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -64,7 +63,6 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.manager.PushTagManager;
 import com.sylato.manager.callback.UserActionCallback;
 import com.sylato.util.ApConfigSender;
-import com.sylato.util.ApProbeManager;
 import com.sylato.util.AppLog;
 import com.sylato.util.CloudApi;
 import com.sylato.util.DeviceFeatureFlags;
@@ -83,8 +81,8 @@ import com.sylato.util.WifiUtils;
 import com.sylato.widget.AddDeviceFailedDialog;
 import com.sylato.yilianap.VelbeVoApResetActivity;
 import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
-import com.wifiap.listener.WifiApListener;
-import com.wifiap.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.velbevo.ysee.R;
 
@@ -202,7 +200,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         initTitleBar();
 
         showFailMore = getIntent().getBooleanExtra("isShowFailMore", false);
-        softApSsid = (String) ObjectStore.get("soft ap ssid");
+        softApSsid = (String) ObjectStore.getValue("soft ap ssid");
         ssid = getIntent().getStringExtra("SSID_STR");
         wifiPassword = getIntent().getStringExtra("SSID_KEY_STR2");
         securityMode = getIntent().getIntExtra("SECURITY_MODE", -1);
@@ -313,7 +311,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                 // The phone is moved onto the target network while the sound config runs, so the
                 // LAN search can see the device once it joins.
                 connectWifi();
-                int loadingGifRes = DeviceIconRes.getLoadingGifRes();
+                int loadingGifRes = DeviceIconRes.getWifiAnimationIcon();
                 if (loadingGifRes > 0) {
                     connectingImg.setVisibility(View.GONE);
                     loadingGif = (GifImageView) findViewById(R.id.loading_img_gif);
@@ -323,7 +321,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                         // Cancel any pending animation refresh before arming a new one, so only
                         // one cycle is pending at a time.
                         uiHandler.removeMessages(1044737);
-                        int configAnimRes = DeviceIconRes.getConfigAnimRes(enterConfigWay);
+                        int configAnimRes = DeviceIconRes.getWifiAnimationIcon();
                         loadingGif.setImageResource(configAnimRes);
                         uiHandler.sendEmptyMessageDelayed(1044737, 20000L);
                     }
@@ -335,7 +333,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             uiHandler.sendEmptyMessage(msgLanSearch);
         }
         // Called last, after all config paths have been started.
-        com.clj.a.a_2.c().f();
+        com.clj.ble.BleManager.getInstance().startScan();
     }
 
     public void showConnectingState() {
@@ -349,7 +347,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         // Way 247 searches only when the phone is already on an SSID containing "IPC_". Otherwise
         // nothing is started here and only the timeout below can end the screen.
         if (enterConfigWay == 247) {
-            if (new WifiInfoHelper(this).getConnectedSsid().contains("IPC_")) {
+            if (new WifiAdmin(this).getCurrentSsid().contains("IPC_")) {
                 startLanSearch();
                 uiHandler.sendEmptyMessage(msgLanSearch);
             }
@@ -367,7 +365,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             softApHelper.targetIp = ipAddr;
             softApHelper.wifiType = ipInt;
             softApHelper.setHandler(mainHandler);
-            softApHelper.start();
+            softApHelper.start3();
         }
         if (DeviceFeatureFlags.isVelbevoUi() || DeviceFeatureFlags.isOemUi() || DeviceFeatureFlags.isPartnerUi() || DeviceFeatureFlags.isCseeUi()) {
             wlanTv = findViewById(R.id.wlan_tv);
@@ -381,14 +379,14 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             // The timeout is armed only for the branded UIs; other UIs get no 123 message from
             // this path.
             uiHandler.sendEmptyMessageDelayed(123, timeoutMs);
-            int loadingGifRes = DeviceIconRes.getLoadingGifRes();
+            int loadingGifRes = DeviceIconRes.getWifiAnimationIcon();
             if (loadingGifRes > 0) {
                 connectingImg.setVisibility(View.GONE);
                 loadingGif = (GifImageView) findViewById(R.id.loading_img_gif);
                 loadingGif.setVisibility(View.VISIBLE);
                 loadingGif.setImageResource(loadingGifRes);
                 if (DeviceFeatureFlags.isCseeUi()) {
-                    int configAnimRes = DeviceIconRes.getConfigAnimRes(enterConfigWay);
+                    int configAnimRes = DeviceIconRes.getWifiAnimationIcon();
                     loadingGif.setImageResource(configAnimRes);
                     uiHandler.removeMessages(1044737);
                     uiHandler.sendEmptyMessageDelayed(1044737, 20000);
@@ -472,7 +470,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                         uiHandler.removeMessages(msgLanSearchResult);
                         return;
                     }
-                    lanSearcher.search();
+                    lanSearcher.start5();
                     uiHandler.sendEmptyMessageDelayed(msgLanSearchResult, 3000);
                     break;
                 // Message 123 is the overall timeout. It is posted after timeoutMs, which defaults
@@ -513,7 +511,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                     connectStatusImg.setVisibility(View.VISIBLE);
                     connectingImg.setVisibility(View.GONE);
                     connectStatusTv.setText(getString(R.string.WIFIPeiZhiSB));
-                    connectStatusImg.setImageResource(DeviceIconRes.getFailedImageRes());
+                    connectStatusImg.setImageResource(DeviceIconRes.getDeviceOfflineIcon());
                     connectBtnLayout.setVisibility(View.GONE);
                     if (loadingGif != null) {
                         loadingGif.setVisibility(View.GONE);
@@ -525,13 +523,13 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                 case 1044737:
                     uiHandler.removeMessages(1044737);
                     if (running) {
-                        int loadingGifRes = DeviceIconRes.getLoadingGifRes();
+                        int loadingGifRes = DeviceIconRes.getWifiAnimationIcon();
                         if (loadingGifRes > 0) {
                             loadingGif = (GifImageView) findViewById(R.id.loading_img_gif);
                             loadingGif.setVisibility(View.VISIBLE);
                             loadingGif.setImageResource(loadingGifRes);
                             if (DeviceFeatureFlags.isCseeUi()) {
-                                int configAnimRes = DeviceIconRes.getConfigAnimRes(enterConfigWay);
+                                int configAnimRes = DeviceIconRes.getWifiAnimationIcon();
                                 loadingGif.setImageResource(configAnimRes);
                                 uiHandler.sendEmptyMessageDelayed(1044737, 20000);
                             }
@@ -571,8 +569,8 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
 
                 // SSIDs of two characters or fewer are treated as not connected. This also skips a
                 // bare pair of quotes.
-                if (adm.getConnectedSsid().length() > 2) {
-                    String ssidNow = adm.getConnectedSsid();
+                if (adm.getCurrentSsid().length() > 2) {
+                    String ssidNow = adm.getCurrentSsid();
                     AppLog.log("mWiFiConnectionInterface>>>>>>canReciveMessageCount:" + receiveMessageCount + "  isNetConnect:" + netConnected + "  mWifiSSID:" + ssidNow + "   mSsid: " + ssid + "  key:***");
                     if (info != null) {
                         if (info.isConnected()) {
@@ -680,7 +678,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             // A second hit while the prompt is showing only shows the popup again; it does not
             // inflate a new one.
             if (privateDialogPopup != null && privateDialogPopup.isShowing()) {
-                privateDialogPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+                privateDialogPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
             } else {
                 onItemClicked(deviceUid);
             }
@@ -723,7 +721,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                 finish();
             }
         });
-        privateDialogPopup.showAtLocation(findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
+        privateDialogPopup.showAtLocation((View) findViewById(R.id.root_rel), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -938,7 +936,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         // chars. When the sum reaches 120 only a toast is shown, and nothing below runs: no send,
         // no listener, no timeout.
         if (pwdLength + nameLength >= 120) {
-            getToastHelper().showToast(R.string.wifiMingChengHMMZZDBXXY120GZF);
+            getHelper().showToast(R.string.wifiMingChengHMMZZDBXXY120GZF);
         } else {
             String wifiName = ssid;
             String wifiPwd = wifiPassword;
@@ -1000,7 +998,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                         // runs waits until this one exits.
                         synchronized (lock) {
                             while (running) {
-                                discoveryClient.sendConfig(multiCastSsid, multiCastKey);
+                                discoveryClient.start2(multiCastSsid, multiCastKey);
                                 AppLog.info("smart", "StartSmartConnection 一键配置mMultiCastssid：" + multiCastSsid + "   mMultiCastkey：***");
 
                                 SystemClock.sleep(2000);
@@ -1179,7 +1177,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
     }
 
     @Override
-    public void onWifiConnected(String wifiSsid, String bssid) {
+    public void onConnected(String wifiSsid, String bssid) {
         // Same join handling as the connectivity receiver, for the listener callback path.
         if (wifiSsid.equals(ssid)) {
             connectingWifi = false;
@@ -1507,7 +1505,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
 
         Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
         UbiaApplication.needRefreshDevices = true;
-        object.p2pipcam.system.SystemState.deviceListChanged = true;
+        object.p2pipcam.system.P2PGlobals.deviceListChanged = true;
         Intent intent = new Intent();
         // The caller always receives db_id 0.
         int result = 0;
@@ -1517,12 +1515,10 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         this.finish();
     }
 
-    @Override
     public void onConnectStart() {
 
     }
 
-    @Override
     public void onConnecting() {
 
     }
@@ -1533,7 +1529,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
     }
 
     @Override
-    public void onWrongPassword() {
+    public void onPasswordError() {
 
     }
 
@@ -1800,13 +1796,13 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                     // These UIs save the device locally with a default name and the normalised
                     // UID, then finish. The other UIs hand off to the config activity.
                     if (DeviceFeatureFlags.isOemUi() || DeviceFeatureFlags.isPartnerUi() || DeviceFeatureFlags.isCseeUi()) {
-                        DeviceIconRes.currentUid = lanDeviceUid;
-                        String devModel1 = DeviceIconRes.getDeviceModel();
+                        DeviceIconRes.deviceId = lanDeviceUid;
+                        String devModel1 = DeviceIconRes.getModelSuffix();
                         String defaultDeviceName = buildDefaultName(devModel1, lanDeviceUid);
                         DeviceDb.getInstance().addDevice(defaultDeviceName, StringUtil.normalizeUid(lanDeviceUid),
                                 "", "",
                                 "admin", "admin", 3, 0, 0, 0, 0, 4, addType == 177 ? 0 : 1, -1, 0, enterConfigWay,
-                                object.p2pipcam.common.SessionInfo.account, hotDotPassword);
+                                ssid, hotDotPassword);
                         MiPushClient.setUserAccount(FastConfigureKeeperCameraActivity.this, StringUtil.normalizeUid(lanDeviceUid), null);
                         onAddSuccess();
                     } else {
@@ -1821,7 +1817,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                     reconnectWifi();
                     break;
                 case 1112:
-                    ToastDialogUtil.showToast(FastConfigureKeeperCameraActivity.this, R.string.DangQianShouJiWiFiYDKHZMYLJSRDQDJQDZXLJRD, Toast.LENGTH_SHORT);
+                    ToastDialogUtil.showToastWithDuration(FastConfigureKeeperCameraActivity.this, R.string.DangQianShouJiWiFiYDKHZMYLJSRDQDJQDZXLJRD, Toast.LENGTH_SHORT);
                     setResult(1114);
                     finish();
                     break;
@@ -1835,7 +1831,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                     onDeviceFound(deviceUid);
                     done = false;
                     running = false;
-                    ApProbeManager.getInstance().stop();
+                    if (softApHelper != null) softApHelper.stop();
                     break;
                 }
                 default:
@@ -1911,7 +1907,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                     // device is found.
                     while (running) {
                         AppLog.debug("test", "搜索网络 数据 查找设备" + scanResult);
-                        lanSearcher.search();
+                        lanSearcher.start5();
                         SystemClock.sleep(1000);
                         // A UID already seen is confirmed by a second check 500 ms later.
                         // Otherwise the device is asked for directly with
@@ -2039,7 +2035,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             intent.putExtra("ADDTYPE_CONFIG_STR", 4081);
             intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 240);
             startActivityForResult(intent, 1113);
-            object.p2pipcam.system.SystemState.deviceListChanged = true;
+            object.p2pipcam.system.P2PGlobals.deviceListChanged = true;
             setResult(1114);
             finish();
         } else {
@@ -2049,7 +2045,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             if (DeviceFeatureFlags.isVelbevoUi() || DeviceFeatureFlags.isOemUi() || DeviceFeatureFlags.isCseeUi() ||
                     DeviceFeatureFlags.isPartnerUi()) {
                 connectStatusTv.setText(getString(R.string.WIFIPeiZhiSB));
-                connectStatusImg.setImageResource(DeviceIconRes.getFailedImageRes());
+                connectStatusImg.setImageResource(DeviceIconRes.getDeviceOfflineIcon());
                 connectBtnLayout.setVisibility(View.GONE);
                 connectingImg.setVisibility(View.GONE);
                 if (loadingGif != null) {
@@ -2088,7 +2084,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         connectStatusTv.setText(getString(R.string.SheZhiWiFiCG));
         if (DeviceFeatureFlags.isVelbevoUi() || DeviceFeatureFlags.isOemUi() || DeviceFeatureFlags.isPartnerUi()) {
             connectBtnLayout.setVisibility(View.GONE);
-            connectStatusImg.setImageResource(DeviceIconRes.getSuccessImageRes());
+            connectStatusImg.setImageResource(DeviceIconRes.getConnectedIcon());
             // Way 243 keeps the GIF visible after success.
             if (enterConfigWay != 243) {
                 if (loadingGif != null) {
@@ -2106,4 +2102,35 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         }
     }
 
+	@Override
+	public void onDisconnected() {
+	}
+
+	@Override
+	public void onSsidNotConfigured() {
+	}
+
+	@Override
+	public void onDefenceAreaInfo(com.tutk.IOTC.AVIOCTRLDEFs.sDefenceAreaInfoType a0) {
+	}
+
+	@Override
+	public void onSensorInfo(com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType a0) {
+	}
+
+	@Override
+	public void onDefenceAreaInfoSet(com.tutk.IOTC.AVIOCTRLDEFs.sDefenceAreaInfoType a0) {
+	}
+
+	@Override
+	public void onSensorInfoSet(com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType a0) {
+	}
+
+	@Override
+	public void onDefenceAreaInfoUpdate(com.tutk.IOTC.AVIOCTRLDEFs.sDefenceAreaInfoType a0) {
+	}
+
+	@Override
+	public void onSensorInfoUpdate(com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType a0) {
+	}
 }

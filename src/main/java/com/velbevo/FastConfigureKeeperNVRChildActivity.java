@@ -42,7 +42,7 @@ import com.tutk.IOTC.Packet;
 import com.sylato.AddDeivceConfigureActivity;
 import com.sylato.AddDeivceLoginCameraActivity3;
 import com.sylato.CameraResetActivity;
-import com.sylato.DeviceHelper;
+import com.sylato.CameraSession;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.UbiaApplication;
@@ -59,8 +59,8 @@ import com.sylato.util.UdpBroadcastListener;
 import com.sylato.util.VoiceSender;
 import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
-import com.wifi.callback.WifiApListener;
-import com.wifi.manager.WifiApManager;
+import com.j.listener.WifiApListener;
+import com.j.wifi.WifiApManager;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
     private boolean receiverActive;
     private DeviceInfo pendingDevice;
     private DeviceInfo deviceInfo;
-    private DeviceHelper deviceHelper;
+    private CameraSession deviceHelper;
     private WifiAdmin wifiHelper;
     private AlertDialog exitDialog;
     private TextView timerText;
@@ -541,7 +541,7 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
         initTitleBar();
         isFailAgain = getIntent().getBooleanExtra("isFailAgain", false);
         deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfoNVR");
-        softApSsid = (String) ObjectStore.get("soft ap ssid");
+        softApSsid = (String) ObjectStore.getValue("soft ap ssid");
         ssid = getIntent().getStringExtra("SSID_STR");
         securityMode = getIntent().getIntExtra("SECURITY_MODE", -1);
         configWay = getIntent().getIntExtra("ENTERCONFIGWAY_CONFIG_STR", -1);
@@ -748,38 +748,32 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
 
         NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
 
-            @Override
             public void onDeviceMessage(String deviceUid) {
 
             }
 
-            @Override
             public void onDeviceParams(String deviceUid, int arg1, int arg2, int arg3, boolean flag) {
 
             }
 
-            @Override
             public void onDeviceStateChanged(String deviceUid, boolean state) {
 
             }
 
-            @Override
             public void onOnlineDeviceChanged(String deviceUID, boolean isOnLine, DeviceInfo device) {
 
             }
 
-            @Override
             public void onOnlineStatusChanged(String deviceUID, boolean isOnLine, int wifiLevel, int ssType) {
 
             }
 
-            @Override
             public void onSnapshot(String deviceUID, int parameterID, Bitmap newPixmap) {
 
             }
 
             @Override
-            public void onConnectStateChanged(boolean isOnline) {
+            public void onApListenerStarted(boolean isOnline) {
                 connectedToDevice = isOnline;
                 if (isOnline) {
                     resultHandler.sendEmptyMessage(102);
@@ -788,43 +782,36 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
                 }
             }
 
-            @Override
             public void onConnectStateWithDevice(boolean isOnline, DeviceInfo dev) {
 
             }
 
-            @Override
             public void onParamsResult(String deviceUid, String params, boolean success) {
 
             }
 
-            @Override
             public void onLoginStateChanged(boolean isOnline) {
 
             }
 
-            @Override
             public void onDeviceSwitchChanged(String deviceUid, boolean state) {
 
             }
 
-            @Override
             public void onServerStateChanged(boolean isOnline) {
 
             }
 
-            @Override
             public void onDeviceSettingChanged(String deviceUid, boolean state) {
 
             }
 
-            @Override
             public void onDeviceFlagChanged(String deviceUid, boolean state) {
 
             }
 
             @Override
-            public void onAddDeviceResult(DeviceInfo devInfo, int arg1) {
+            public void onChildConnectionChanged(DeviceInfo devInfo, int arg1) {
                 pendingDevice = devInfo;
                 // Success counts only when arg1 is 5 and the UID matches the one being configured.
                 // The matched device's IP fields are copied first, because case 5 serializes
@@ -857,6 +844,58 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
                 }
             }
 
+
+            @Override
+            public void onDeviceResult(boolean a0, com.sylato.bean.DeviceInfo a1) {
+            }
+
+            @Override
+            public void onDeviceInfoResult(String a0, boolean a1, com.sylato.bean.DeviceInfo a2) {
+            }
+
+            @Override
+            public void onDeviceAdded(String a0, boolean a1) {
+            }
+
+            @Override
+            public void onDeviceDeleted(String a0, boolean a1) {
+            }
+
+            @Override
+            public void onDeviceEdited(String a0, boolean a1) {
+            }
+
+            @Override
+            public void onDeviceInfo(String a0, boolean a1, int a2, int a3) {
+            }
+
+            @Override
+            public void onApAccountResult(String a0, String a1, boolean a2) {
+            }
+
+            @Override
+            public void onChannelReplaced(boolean a0) {
+            }
+
+            @Override
+            public void onLivePlayStarted(boolean a0) {
+            }
+
+            @Override
+            public void onDevicePwdEdited(String a0, boolean a1) {
+            }
+
+            @Override
+            public void onChildConnectionState(String a0, int a1, int a2, int a3, boolean a4) {
+            }
+
+            @Override
+            public void onChannelChanged(String a0) {
+            }
+
+            @Override
+            public void onThumbnail(String a0, int a1, android.graphics.Bitmap a2) {
+            }
         });
     }
 
@@ -1272,9 +1311,9 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
     private void sendWifiCredentials() {
         // Any non-zero security mode is treated as WPA; 0 means an open network.
         if (securityMode != 0) {
-            wifiHelper.connectWifi(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+            wifiHelper.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
         } else {
-            wifiHelper.connectWifi(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
+            wifiHelper.connect(ssid, wifiPassword, WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
         }
     }
 

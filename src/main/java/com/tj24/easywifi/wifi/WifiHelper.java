@@ -39,6 +39,21 @@ public class WifiHelper {
         worker.start();
     }
 
+    /** The same join, told to a setup screen's listener: connected with the network's name, or failed. */
+    public void connect(final String ssid, String password, int type, final WifiConnectListener listener) {
+        connect(ssid, password, type, new ConnectCallback() {
+            @Override
+            public void onConnectSucess() {
+                listener.onWifiConnected(ssid, "");
+            }
+
+            @Override
+            public void onConnectFail(String error) {
+                listener.onFail(-1);
+            }
+        });
+    }
+
     public void release() {
         if (worker != null) {
             worker.interrupt();
