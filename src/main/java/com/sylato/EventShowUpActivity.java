@@ -232,7 +232,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                     // seek bar position, so playback resumes near where the user was instead of at
                     // the start.
                     if (eventOrigin == 1) {
-                        CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime + seekBar.getProgress(), currentEvent.channel);
+                        CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime + seekBar.getProgress(), currentEvent.eventId);
                     } else if (eventOrigin == 2) {
                         CPPPPChannelManagement.getInstance().StartPlayBackForNvrChildSD(deviceUid, currentEvent.startTime + seekBar.getProgress(), nvrChannel, deviceInfo.getChannel());
                     }
@@ -314,7 +314,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         // makes the lookup below fall back to the device itself.
         nvrChannel = extras != null ? extras.getInt("nvrChannel", -1) : -1;
         nvrConversionChannel = extras != null ? extras.getInt("nvrConversionChannel", -1) : -1;
-        List<DeviceInfo> childDevices = DeviceListFragment.getDevice(deviceUid).getChildDevices();
+        List<DeviceInfo> childDevices = DeviceListFragment.getDevice(deviceUid).getSubDevices();
         if (childDevices != null && childDevices.size() > 0 && nvrChannel >= 0) {
             for (int i = 0; i < childDevices.size(); i++) {
                 int channel = nvrChannel;
@@ -548,7 +548,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             case R.id.right_image:
                 DeviceInfo device = new DeviceInfo();
                 device.uid = deviceUid;
-                device.isCreated = true;
+                device.isCamera = true;
                 device.setChannel(nvrConversionChannel);
 
                 if (!StringUtil.isEmpty(device.uid)) {
@@ -599,11 +599,11 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         lastClickTime = clickTime;
 
         if (selectedPosition >= 0) {  //已经有列表被选中了
-            ((EventRecord) eventList.get(selectedPosition)).selected = false;
+            ((EventRecord) eventList.get(selectedPosition)).highlighted = false;
         }
         // The old selection is already cleared before this check, so a tap on an offline device
         // deselects the row without starting anything.
-        if (position < 0 || deviceInfo == null || !deviceInfo.online) {
+        if (position < 0 || deviceInfo == null || !deviceInfo.isAuthorized) {
             return;
         }
 
@@ -616,7 +616,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         eventStartTime = currentEvent.startTime;
         totalDuration = currentEvent.duration;
 
-        currentEvent.selected = true;
+        currentEvent.highlighted = true;
 
         seekBar.setMax(totalDuration);
         if (playbackMonitor == null) {
@@ -640,7 +640,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (eventOrigin == 1) {
-            CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime, currentEvent.channel);
+            CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime, currentEvent.eventId);
         } else if (eventOrigin == 2) {
             CPPPPChannelManagement.getInstance().StartPlayBackForNvrChildSD(deviceUid, eventStartTime, nvrChannel, deviceInfo.getChannel());
         }
@@ -692,7 +692,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         // monitor reference is dropped afterwards and onResume or a new item click finds it again.
         if (eventStartTime != 0 && deviceInfo != null) {
             if (eventOrigin == 1) {
-                CPPPPChannelManagement.getInstance().StopPlayBackForNvr(deviceInfo.uid, currentEvent.channel);
+                CPPPPChannelManagement.getInstance().StopPlayBackForNvr(deviceInfo.uid, currentEvent.eventId);
             } else if (eventOrigin == 2) {
                 CPPPPChannelManagement.getInstance().StopPlayBackForNvrChildSD(deviceInfo.uid, nvrChannel);
             }
@@ -756,12 +756,12 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         NvrChannelListenerHub.getInstance().setListener(new SnapshotCallback() {
 
             @Override
-            public void onLocalRefreshed(boolean isLocal) {
+            public void onRecordTypeSet(boolean isLocal) {
 
             }
 
             @Override
-            public void onEventRecord(String uid, EventRecord eventInfo, boolean end) {
+            public void onEventSearched(String uid, EventRecord eventInfo, boolean end) {
 
                 Bundle b = new Bundle();
                 b.putBoolean("end", end);
@@ -776,22 +776,22 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLocalChanged(boolean isLocal) {
+            public void onTimeZoneSet(boolean isLocal) {
 
             }
 
             @Override
-            public void onEventError(int index, int err, boolean isLocal) {
+            public void onRecordTypeResult(int index, int err, boolean isLocal) {
 
             }
 
             @Override
-            public void onEventCount(int eventType, int count, int status) {
+            public void onTimeZoneResult(int eventType, int count, int status) {
 
             }
 
             @Override
-            public void onQueryFinished(String uid, boolean isDescLast) {
+            public void onConversionResult(String uid, boolean isDescLast) {
 
             }
         });
@@ -799,11 +799,11 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         SessionDispatcher.getInstance().setListener(new ConnectCallback() {
 
             @Override
-            public void onConnected(boolean isConnect) {
+            public void onExitChannel(boolean isConnect) {
             }
 
             @Override
-            public void onSessionCreated(boolean isSuccess) {
+            public void onCreateChannel(boolean isSuccess) {
                 if (isSuccess) {
                     playbackHandler.sendEmptyMessage(408);
                 } else {
@@ -812,7 +812,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onDeviceConnected(String channelUid, boolean isSuccess) {
+            public void onChannelReconnect(String channelUid, boolean isSuccess) {
 
                 // Connection reports for other devices are ignored, and while a reconnect is being
                 // handled (connectPending) further reports are dropped until message 409 clears
@@ -825,8 +825,8 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (isSuccess) {
                     connectPending = true;
-                    deviceInfo.online = true;
-                    deviceInfo.offline = false;
+                    deviceInfo.isAuthorized = true;
+                    deviceInfo.isUnauthorized = false;
                     nvrChannel = deviceInfo.getChannel();
                     // Channel 0 goes straight to restarting playback; any other channel first
                     // creates a session channel through message 407.
@@ -988,7 +988,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                         }
                     } else {
                         //正在加载事件
-                        item.uid = uid;
+                        item.name = uid;
                         eventList.add(item);
                     }
                     break;
@@ -1123,7 +1123,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
 
                 if (eventOrigin == 1) {
-                    CPPPPChannelManagement.getInstance().SeekPlayBackForNvr(deviceUid, eventStartTime + position, (long) position, currentEvent.channel, (int) ((float) position / max * 100.0f));
+                    CPPPPChannelManagement.getInstance().SeekPlayBackForNvr(deviceUid, eventStartTime + position, (long) position, currentEvent.eventId, (int) ((float) position / max * 100.0f));
                 } else if (eventOrigin == 2) {
                     CPPPPChannelManagement.getInstance().SeekPlayBackForNvrChildSD(deviceUid, eventStartTime + position, (long) position, nvrChannel, (int) ((float) position / max * 100.0f));
                 }
@@ -1213,7 +1213,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
 
     private void pausePlayback() {
         if (eventOrigin == 1) {
-            CPPPPChannelManagement.getInstance().PausePlayBackForNvr(deviceUid, eventStartTime, currentEvent.channel);
+            CPPPPChannelManagement.getInstance().PausePlayBackForNvr(deviceUid, eventStartTime, currentEvent.eventId);
         } else if (eventOrigin == 2) {
             CPPPPChannelManagement.getInstance().PausePlayBackForNvrChildSD(deviceUid, eventStartTime, nvrChannel);
         }
@@ -1221,14 +1221,14 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
 
     private void resumePlayback() {
         if (eventOrigin == 1) {
-            CPPPPChannelManagement.getInstance().ResumePlayBackForNvr(deviceUid, eventStartTime, currentEvent.channel);
+            CPPPPChannelManagement.getInstance().ResumePlayBackForNvr(deviceUid, eventStartTime, currentEvent.eventId);
         } else if (eventOrigin == 2) {
             CPPPPChannelManagement.getInstance().ResumePlayBackForNvrChildSD(deviceUid, eventStartTime, nvrChannel);
         }
     }
 
     @Override
-    public void onPlaybackStatus(String uid, int paramType, int result) {
+    public void onQuality(String uid, int paramType, int result) {
 
         Bundle b = new Bundle();
         b.putInt("paramType", paramType);
@@ -1241,7 +1241,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onEventData(String uid, byte[] data, int count, long time, int event, int filesize, int length, int end) {  //接收事件
+    public void onTimedData(String uid, byte[] data, int count, long time, int event, int filesize, int length, int end) {  //接收事件
 
         AppLog.logTip(EventShowUpActivity.this.getClass().getSimpleName(), "Event type = " + event);
         Bundle b = new Bundle();
@@ -1260,7 +1260,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAudioData(byte[] pcm, int length, int format, long time) {
+    public void onRawData(byte[] pcm, int length, int format, long time) {
 
         // Audio is only queued while this screen is on top and the player is running, so data that
         // comes in the background or after a stop is dropped.
@@ -1278,10 +1278,10 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         packetHeader.timestamp = time;
         // Each PCM chunk is wrapped in a header with its length, timestamp and format before it
         // goes into the queue that AudioPlayer reads from.
-        packetHeader.magic = 0xFF00FF;
+        packetHeader.marker = 0xFF00FF;
         packet.header = packetHeader;
         packet.data = pcm;
-        packetHeader.format = format;
+        packetHeader.codec = format;
 
         audioBuffer.enqueue(packet);
     }
@@ -1451,7 +1451,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
 
     private void restorePortraitState() {
 
-        if (deviceInfo != null && deviceInfo.online) {
+        if (deviceInfo != null && deviceInfo.isAuthorized) {
             eventCountLayout.setVisibility(View.GONE);
             monitorLayout.setVisibility(View.VISIBLE);
             liveButton.setVisibility(View.VISIBLE);
@@ -1462,7 +1462,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             eventStartTime = currentEvent.startTime;
             totalDuration = currentEvent.duration;
 
-            currentEvent.selected = true;
+            currentEvent.highlighted = true;
 
             seekBar.setMax(totalDuration);
             if (playbackMonitor == null) {
@@ -1530,7 +1530,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (selectedPosition >= 0) {  //已经有列表被选中了
-            ((EventRecord) eventList.get(selectedPosition)).selected = false;
+            ((EventRecord) eventList.get(selectedPosition)).highlighted = false;
         }
     }
 
@@ -1557,25 +1557,25 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
 
             if (eventOrign == 1) {
                 if (i == 1) {
-                    stringBuffer.append(AlarmMessages.getNvrEventName(this, (Integer) (eventType.get(i)), false));
+                    stringBuffer.append(AlarmMessages.getRecordTypeName(this, (Integer) (eventType.get(i)), false));
                     if (eventType.size() > 2)
                         stringBuffer.append("......");
                 } else if (i != 1 && eventType.size() > 1) {
-                    stringBuffer.append(AlarmMessages.getNvrEventName(this, (Integer) (eventType.get(i)), false) + "、");
+                    stringBuffer.append(AlarmMessages.getRecordTypeName(this, (Integer) (eventType.get(i)), false) + "、");
                 } else {
-                    stringBuffer.append(AlarmMessages.getNvrEventName(this, (Integer) (eventType.get(i)), false));
+                    stringBuffer.append(AlarmMessages.getRecordTypeName(this, (Integer) (eventType.get(i)), false));
                 }
 
 
             } else if (eventOrign == 2) {
                 if (i == 1) {
-                    stringBuffer.append(AlarmMessages.getSdEventName(this, (Integer) (eventType.get(i)), false));
+                    stringBuffer.append(AlarmMessages.getAlarmLabel(this, (Integer) (eventType.get(i)), false));
                     if (eventType.size() > 2)
                         stringBuffer.append("......");
                 } else if (i != 1 && eventType.size() > 1) {
-                    stringBuffer.append(AlarmMessages.getSdEventName(this, (Integer) (eventType.get(i)), false) + "、");
+                    stringBuffer.append(AlarmMessages.getAlarmLabel(this, (Integer) (eventType.get(i)), false) + "、");
                 } else {
-                    stringBuffer.append(AlarmMessages.getSdEventName(this, (Integer) (eventType.get(i)), false));
+                    stringBuffer.append(AlarmMessages.getAlarmLabel(this, (Integer) (eventType.get(i)), false));
                 }
             }
         }
@@ -1584,22 +1584,22 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDeviceParams(String uid, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
+    public void onDeviceStatus(String uid, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
 
     }
 
     @Override
-    public void onChannelState(String uid, int channel, boolean state) {
+    public void onStatusFlag(String uid, int channel, boolean state) {
 
     }
 
     @Override
-    public void onTextResult(String uid, String text, int type, int result, int value) {
+    public void onDeviceInfo(String uid, String text, int type, int result, int value) {
 
     }
 
     @Override
-    public void onDeviceInfo(String uid, String name, String value, int value1, int value2, int value3, int value4, int value5,
+    public void onDeviceConfig(String uid, String name, String value, int value1, int value2, int value3, int value4, int value5,
                              int value6, int value7, int value8, int value9, int value10, int value11, int value12, int value13,
                              int value14, int value15, int value16, int value17, int value18, int value19, int value20,
                              int value21, int value22, int value23, int value24, int value25, int value26, int value27) {
@@ -1607,12 +1607,12 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onVideoData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6) {
+    public void onStreamData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6) {
 
     }
 
     @Override
-    public void onPlaybackData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
+    public void onStreamDataEx(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6, int value7) {
 
     }
 
@@ -1622,12 +1622,12 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStatusCode(int code) {
+    public void onResult(int code) {
 
     }
 
     @Override
-    public void onPushMessage(String contactId, String path, String timesec, int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8,
+    public void onDeviceSettings(String contactId, String path, String timesec, int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8,
                               int n9, int n10, int n11, int n12, int n13, int n14, int n15, int n16, int n17, int n18, int n19, int n20,
                               int n21, int n22, int n23, int n24, int n25, int n26, byte[] data, String pushCommand, String deviceMdel,
                               String deviceName, String appName, String filePath, int flage) {
@@ -1635,27 +1635,27 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSnapshotData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6) {
+    public void onRecordData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, int value5, int value6) {
 
     }
 
     @Override
-    public void onRawData(String uid, byte[] data, int size) {
+    public void onPlaybackData(String uid, byte[] data, int size) {
 
     }
 
     @Override
-    public void onLinkChanged(boolean state) {
+    public void onRecording(boolean state) {
 
     }
 
     @Override
-    public void onTalkChanged(boolean enable) {
+    public void onSpeaker(boolean enable) {
 
     }
 
     @Override
-    public void onPlayChanged(boolean play) {
+    public void onMotion(boolean play) {
 
     }
 
@@ -1759,15 +1759,15 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             } else {
                 holder.titleLayout.setVisibility(View.GONE);
             }
-            if (item.selected) {
+            if (item.highlighted) {
                 holder.selectedBackground.setVisibility(View.VISIBLE);
             } else {
                 holder.selectedBackground.setVisibility(View.GONE);
             }
             if (eventOrigin == 1) {
-                holder.eventNameText.setText(AlarmMessages.getNvrEventName(context, item.eventType, false));
+                holder.eventNameText.setText(AlarmMessages.getRecordTypeName(context, item.eventType, false));
             } else if (eventOrigin == 2) {
-                holder.eventNameText.setText(AlarmMessages.getSdEventName(context, item.eventType, false));
+                holder.eventNameText.setText(AlarmMessages.getAlarmLabel(context, item.eventType, false));
             }
             // Every row shows the same channel number, one more than the conversion channel, so
             // channel 0 is shown as channel 1.

@@ -54,7 +54,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.baidu.push.WifiSetupManager;
-import com.crash.SnapshotRecorder;
+import com.snapshot.SnapshotRecorder;
 import com.sylato.recorder.Mp4Recorder;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -267,7 +267,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					break;
 				case 7777: {
 					String uid = (String) message.obj;
-					nvrDevice.motionLevel = 0;
+					nvrDevice.presetPage = 0;
 					nvrDevice.subDevices.clear();
 					nvrDevice.getSubDevices().clear();
 					CPPPPChannelManagement.getInstance().getNvrDeviceList(uid);
@@ -1218,14 +1218,14 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		}
 		pageAdapter = new PresetPagerAdapter(pages);
 		nvrChildPager.setAdapter(pageAdapter);
-		((RadioButton) pageRadioGroup.getChildAt(nvrDevice.motionLevel)).setChecked(true);
-		nvrChildPager.setCurrentItem(nvrDevice.motionLevel);
+		((RadioButton) pageRadioGroup.getChildAt(nvrDevice.presetPage)).setChecked(true);
+		nvrChildPager.setCurrentItem(nvrDevice.presetPage);
 		nvrChildPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
 				((RadioButton) pageRadioGroup.getChildAt(position)).setChecked(true);
-				nvrDevice.motionLevel = position;
+				nvrDevice.presetPage = position;
 			}
 
 			@Override
@@ -1329,7 +1329,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		if (presetPopup == null) {
 			initPresetPopup();
 		}
-		presetPopup.showAtLocation(findViewById(R.id.mview_rl), Gravity.BOTTOM,
+		presetPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.BOTTOM,
 				0, 0);
 	}
 
@@ -1909,7 +1909,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					device.username = currentDevice.username;
 					device.password = currentDevice.password;
 					device.deviceUid = currentDevice.deviceUid;
-					device.uuid = currentDevice.uuid;
+					device.user = currentDevice.user;
 					device.setIpText(FileUtil.buildIpText(device));
 					nvrDevice.subDevices.add(device);
 				}
@@ -2042,7 +2042,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 
 	private void initData() {
 		if (currentDevice != null) {
-			p2pMode = currentDevice.p2pParam;
+			p2pMode = currentDevice.bleState;
 		}
 		AppLog.logDebugAt("main", "初始化 ，开启直播界面，initData  initData.UID=" + devUid);
 		if (CPPPPChannelManagement.getInstance() == null) {
@@ -2067,7 +2067,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 						.PPPPGetDevAdvanceInfoCTL(devUid, nvrChannel);
 			}
 		}, 1000L);
-		p2pMode = CPPPPChannelManagement.getInstance().GetP2Pmode(devUid, currentDevice.p2pParam);
+		p2pMode = CPPPPChannelManagement.getInstance().GetP2Pmode(devUid, currentDevice.bleState);
 		if (UbiaApplication.showConnectMode) {
 			if (p2pMode == 2) {
 				relayText.setVisibility(View.VISIBLE);
@@ -2123,7 +2123,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		lastOrientation = -1;
 		AppLog.logVerboseAt("test", getClass().getSimpleName() + "   onResume Current time = "
 				+ System.currentTimeMillis());
-		currentDevice.needFrameAck = true;
+		currentDevice.isOnlineCheck = true;
 	}
 
 	@Override
@@ -2456,9 +2456,9 @@ public class LiveViewNvrActivity extends BaseActivity implements
 				DeviceInfo device = DeviceListFragment.getDevice(devUid);
 				// Permission level 0 shows a tip and still opens events. A negative level only
 				// shows the tip.
-				if (device.permissionLevel <= 0) {
+				if (device.getPermission() <= 0) {
 					ToastDialogUtil.showPermissionTip(this, null, device);
-					if (device.permissionLevel == 0) {
+					if (device.getPermission() == 0) {
 						openEventList();
 					}
 					break;
@@ -2487,7 +2487,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			toggleRecording();
 			break;
 		case R.id.title: {
-			if (!ProfileStore.getInstance().getBoolean("IS_DEBUG_MODEL", false)) {
+			if (!ProfileStore.getInstance().getBooleanOrDefault("IS_DEBUG_MODEL", false)) {
 				return;
 			}
 			long time = new Date().getTime();
@@ -2521,7 +2521,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		case R.id.live_camera_fl:
 			if (currentFrame != null) {
 				synchronized (currentFrame) {
-					new PhotoSaver(currentFrame, currentDevice, this, commandHandler).save();
+					new PhotoSaver(currentFrame, currentDevice, this, commandHandler).saveImageToSystem();
 					System.gc();
 				}
 			}
@@ -2558,7 +2558,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		case R.id.add_preset_ll:
 			// The add button is refused once ten presets are listed.
 			if (presetItems.size() >= 10) {
-				ToastDialogUtil.showTip(this, getString(R.string.YuZhiWeiGeShuYiDSX));
+				ToastDialogUtil.showToast(this, getString(R.string.YuZhiWeiGeShuYiDSX));
 				break;
 			}
 			showAddPresetDialog();
@@ -2675,7 +2675,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		case R.id.screenshots_ll:
 			if (currentFrame != null) {
 				synchronized (currentFrame) {
-					new PhotoSaver(currentFrame, currentDevice, this, commandHandler).save();
+					new PhotoSaver(currentFrame, currentDevice, this, commandHandler).saveImageToSystem();
 					System.gc();
 				}
 			}
@@ -2897,15 +2897,15 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	private void openSettings() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putLong("db_id", currentDevice.dbId);
-		bundle.putString("dev_uuid", currentDevice.uuid);
+		bundle.putLong("db_id", currentDevice.createTime);
+		bundle.putString("dev_uuid", currentDevice.user);
 		bundle.putString("dev_uid", currentDevice.deviceUid);
 		bundle.putInt("nvrChannel", currentDevice.getChannel());
 		bundle.putString("view_acc", currentDevice.username);
 		bundle.putString("view_pwd", currentDevice.password);
 		bundle.putString("dev_nickName", currentDevice.uid);
-		bundle.putInt("camera_channel", currentDevice.cameraChannel);
-		bundle.putInt("camera_public", currentDevice.isPublic ? 1 : 0);
+		bundle.putInt("camera_channel", currentDevice.deviceType);
+		bundle.putInt("camera_public", currentDevice.isBleConnected ? 1 : 0);
 		bundle.putInt("nvrChannel", nvrChannel);
 		bundle.putInt("nvrConversionChannel", currentDevice.getChannel());
 		intent.putExtras(bundle);
@@ -2973,11 +2973,11 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		PacketHeader header = new PacketHeader();
 		DataPacket packet = new DataPacket();
 		header.length = length;
-		header.magic = 16711935;
+		header.marker = 16711935;
 		packet.header = header;
 		packet.data = data;
-		header.type = codec;
-		audioBuffer.put(packet);
+		header.codec = codec;
+		audioBuffer.enqueue(packet);
 	}
 
 	@Override
@@ -3277,7 +3277,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 				if (errorCode < 0 && !errorShown) {
 					String errorTip = ErrorCodeRegisterControl.getErrorTipByErrorCode(errorCode);
 					if (errorTip != null) {
-						ToastDialogUtil.showTip(LiveViewNvrActivity.this, errorTip);
+						ToastDialogUtil.showToast(LiveViewNvrActivity.this, errorTip);
 					}
 				}
 				errorShown = true;
@@ -3293,14 +3293,14 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		CPPPPChannelManagement.getInstance().StopPPPPLivestream(devUid);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putLong("db_id", currentDevice.dbId);
-		bundle.putString("dev_uuid", currentDevice.uuid);
+		bundle.putLong("db_id", currentDevice.createTime);
+		bundle.putString("dev_uuid", currentDevice.user);
 		bundle.putString("dev_uid", currentDevice.deviceUid);
 		bundle.putString("view_acc", currentDevice.username);
 		bundle.putString("view_pwd", currentDevice.password);
 		bundle.putString("dev_nickName", currentDevice.uid);
-		bundle.putInt("camera_channel", currentDevice.cameraChannel);
-		bundle.putInt("camera_public", currentDevice.isPublic ? 1 : 0);
+		bundle.putInt("camera_channel", currentDevice.deviceType);
+		bundle.putInt("camera_public", currentDevice.isBleConnected ? 1 : 0);
 		bundle.putInt("nvrChannel", nvrChannel);
 		bundle.putInt("nvrConversionChannel", currentDevice.getChannel());
 		bundle.putBoolean("isLive", true);
@@ -3732,7 +3732,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			// click listener.
 			if (page * 3 + position < nvrDevice.getSubDevices().size()) {
 				final DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getSubDevices().get(page * 3 + position);
-				nvrDev.needFrameAck = true;
+				nvrDev.isOnlineCheck = true;
 				AppLog.logDebug("  mDevice.getiChannel():" + currentDevice.getChannel()
 						+ " nvrDev.getiChannel():" + nvrDev.getChannel() + "   position=" + position);
 				if (nvrDev.isAuthorized) {

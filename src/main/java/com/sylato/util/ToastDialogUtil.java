@@ -33,6 +33,11 @@ public class ToastDialogUtil {
 		toast.show();
 	}
 	
+	/** Tells that the device's permission does not cover the operation (anchor unused). */
+	public static void showPermissionTip(Context cont, View anchor, DeviceInfo device) {
+		showToast(cont, R.string.NinDeQuanXianBuZuYJXCCCZ);
+	}
+
 	public static void showToast(Context cont, int id){
 		if(toast == null){
 			toast = Toast.makeText(UbiaApplication.getInstance().getApplicationContext(), id, Toast.LENGTH_SHORT);

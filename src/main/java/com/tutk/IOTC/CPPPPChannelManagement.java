@@ -31,7 +31,7 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	}
 
 	/** Plays the recording kept on the SD card of the camera on an NVR channel. */
-	public void StartPlayBackForNvrChildSD(String uid, int time, int nvrChannel, int childChannel) {
+	public void StartPlayBackForNvrChildSD(String uid, long time, int nvrChannel, int childChannel) {
 		stoppedPlayback.remove(uid);
 		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, childChannel, time);
 	}
@@ -44,6 +44,19 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 1, 0);
 	}
 
+	/* The SD card recording of the camera on an NVR channel: pause, resume and seek (param 1 tells the child's card). */
+	public void PausePlayBackForNvrChildSD(String uid, long time, int nvrChannel) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 1, time);
+	}
+
+	public void ResumePlayBackForNvrChildSD(String uid, long time, int nvrChannel) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_RESUME, 1, time);
+	}
+
+	public void SeekPlayBackForNvrChildSD(String uid, long time, long offset, int nvrChannel, int percent) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, (int) offset, time);
+	}
+
 	public void PausePlayBackForNvr(String uid, long time, int channel) {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, time);
 	}
@@ -53,8 +66,8 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	}
 
 	/** Seeks offset seconds into the record that starts at time; percent is the same place as a share of it. */
-	public void SeekPlayBackForNvr(String uid, long time, int offset, int channel, int percent) {
-		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, offset, time);
+	public void SeekPlayBackForNvr(String uid, long time, long offset, int channel, int percent) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, (int) offset, time);
 	}
 
 	/** Asks an NVR for the events of one of its cameras between start and end (seconds). */
