@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.loopj.android.a.c;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.cloud.CloudApi;
+import com.sylato.util.CloudApi;
 import com.sylato.manager.ConfigResolver;
 import com.sylato.util.AppLog;
 import com.sylato.util.ConfirmCallback;
@@ -150,15 +150,15 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
         String password=getHelper().getPreference("USER_PASSWORD");
         CloudApi api=new CloudApi(token,token_secret);
         api.shareToFriend(account_,password,device.deviceUid, account,
-                message, new c() {
+                message, new TextHttpResponseHandler() {
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                 loadingDialog.hideLoading();
                 AppLog.logDebugAt("response",s);
                 // A reply counts as success only if it contains "successful". A null reply, or any
@@ -171,7 +171,7 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void a(int i, Throwable throwable, String s) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 loadingDialog.hideLoading();
                 getHelper().showToast(R.string.SheXiangJiGongXiangShiB);
                 throwable.printStackTrace();
@@ -189,15 +189,15 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
         String account_=getHelper().getPreference("USER_NAME");
         String password=getHelper().getPreference("USER_PASSWORD");
         CloudApi api=new CloudApi(token,token_secret);
-        api.setPublic(account_, password, device.deviceUid, new c() {
+        api.setPublic(account_, password, device.deviceUid, new TextHttpResponseHandler() {
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                 loadingDialog.hideLoading();
                 AppLog.logDebugAt("response",s);
                 if(s!=null&&s.indexOf("successful")!=-1){
@@ -213,7 +213,7 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void a(int i, Throwable throwable, String s) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 loadingDialog.hideLoading();
                 getHelper().showToast(R.string.SheZhiGongGongSheXiangJSB);
                 throwable.printStackTrace();
@@ -231,15 +231,15 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
         String account_=getHelper().getPreference("USER_NAME");
         String password=getHelper().getPreference("USER_PASSWORD");
         CloudApi api=new CloudApi(token,token_secret);
-        api.cancelPublic(account_, password, device.deviceUid, new c() {
+        api.cancelPublic(account_, password, device.deviceUid, new TextHttpResponseHandler() {
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                 loadingDialog.hideLoading();
                 AppLog.logDebugAt("response",s);
                 if(s!=null&&s.indexOf("successful")!=-1){
@@ -253,7 +253,7 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void a(int i, Throwable throwable, String s) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 loadingDialog.hideLoading();
                 getHelper().showToast(R.string.QuXiaoGongGongSheXiangJSB);
                 throwable.printStackTrace();
@@ -271,15 +271,15 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
         String account_=getHelper().getPreference("USER_NAME");
         String password=getHelper().getPreference("USER_PASSWORD");
         CloudApi api=new CloudApi(token,token_secret);
-        api.getSharedUsers(account_, password, device.deviceUid, new c() {
+        api.getSharedUsers(account_, password, device.deviceUid, new TextHttpResponseHandler() {
             @Override
-            public void c() {
-                super.c();
+            public void onStart() {
+                super.onStart();
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                 loadingDialog.hideLoading();
                 AppLog.logDebugAt("response",s);
                 try {
@@ -299,7 +299,7 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void a(int i, Throwable throwable, String s) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                 loadingDialog.hideLoading();
                 throwable.printStackTrace();
             }
@@ -355,21 +355,21 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
         String password=getHelper().getPreference("USER_PASSWORD");
         CloudApi api=new CloudApi(token,token_secret);
         for(String user:users){
-            api.cancelShare(account_, password, user, device.deviceUid, new c() {
+            api.cancelShare(account_, password, user, device.deviceUid, new TextHttpResponseHandler() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onStart() {
+                    super.onStart();
                     loadingDialog.showLoading();
                 }
 
                 @Override
-                public void a(int i, String s) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                     loadingDialog.hideLoading();
                     AppLog.logDebugAt("response",s);
                 }
 
                 @Override
-                public void a(int i, Throwable throwable, String s) {
+                public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String s, Throwable throwable) {
                     loadingDialog.hideLoading();
                     throwable.printStackTrace();
                 }

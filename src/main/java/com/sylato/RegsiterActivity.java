@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.sylato.base.BaseActivity;
-import com.sylato.http.CloudApi;
+import com.sylato.util.CloudApi;
 import com.sylato.util.AppLog;
 import com.sylato.widget.ProgressOverlay;
 import com.velbevo.ysee.R;
@@ -32,8 +32,8 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 	private EditText validCodeEdit;
 	private ImageView validCodeImage;
 	private ProgressBar progressBar;
-	private com.k.a.b.d_2 imageLoader;
-	private com.k.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private CloudApi validCodeService;
 	private ProgressOverlay loadingDialog;
 	/**
@@ -50,9 +50,9 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 		setTitle(R.string.ZhuCe);
 		Button registerButton = (Button) findViewById(R.id.regButton);
 		registerButton.setOnClickListener(this);
-		imageLoader = com.k.a.b.d_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// Display options shared by every captcha load; built once here.
-		displayOptions = new com.k.a.b.c_2.a_2().a().b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 		validCodeImage = (ImageView) findViewById(R.id.imgValidCode);
 		validCodeImage.setOnClickListener(this);
 		progressBar = (ProgressBar) findViewById(R.id.imgProgressBar);
@@ -143,15 +143,15 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 	 * dismissed only by a failure or by the registration callback.
 	 */
 	private void requestRegister() {
-		new CloudApi().requestToken(usernameEdit.getText().toString().trim(), new com.loopj.android.a.d(){
+		new CloudApi().requestToken(usernameEdit.getText().toString().trim(), new com.loopj.android.http.JsonHttpResponseHandler(){
 
 			@Override
-			public void c() {
-				super.c();
+			public void onStart() {
+				super.onStart();
 				loadingDialog.show();
 			}
 			@Override
-			public void a(int statusCode, JSONObject response) {
+			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
 				// A non-200 response returns without dismissing the overlay or showing a toast.
 				if(statusCode != 200){
 					return;
@@ -162,7 +162,7 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 			}
 			
 			@Override
-			public void a(Throwable error, JSONObject errorResponse) {
+			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error, JSONObject errorResponse) {
 				error.printStackTrace();
 				loadingDialog.dismiss();
 				getHelper().showToast(R.string.ZhuCeShiBai);
@@ -178,37 +178,37 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 	private void loadValidCode() {
 		progressBar.setVisibility(View.VISIBLE);
 		validCodeImage.setVisibility(View.GONE);
-		validCodeService.requestValidCode(new com.loopj.android.a.d(){
+		validCodeService.requestValidCode(new com.loopj.android.http.JsonHttpResponseHandler(){
 
 			@Override
-			public void a(int statusCode, JSONObject response) {
-				super.a(statusCode, response);
+			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				String url = response.optString("url");
 				// Overwritten on every load, so a refresh invalidates the previous answer.
 				authId = response.optString("authid");
 				AppLog.logDebugAt("url", url);
-				imageLoader.a(url, validCodeImage,
-						displayOptions, new com.k.a.b.a.d() {
+				imageLoader.displayImage(url, validCodeImage,
+						displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								progressBar.setVisibility(View.GONE);
 								validCodeImage.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
-									com.k.a.b.a.b_2 failReason) {
+							public void onLoadingFailed(String imageUri, View view,
+									com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 								progressBar.setVisibility(View.GONE);
 								validCodeImage.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void b(String imageUri, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 			}
@@ -224,10 +224,10 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 		String username = usernameEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
 		String validCode = validCodeEdit.getText().toString().trim();
-		validCodeService.register(username, password, validCode, authId, new com.loopj.android.a.d(){
+		validCodeService.register(username, password, validCode, authId, new com.loopj.android.http.JsonHttpResponseHandler(){
 			@Override
-			public void a(int statusCode, JSONObject response2) {
-				super.a(statusCode, response2);
+			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response2) {
+				super.onSuccess(statusCode, headers, response2);
 				loadingDialog.dismiss();
 
 				AppLog.logDebugAt("url", "return:"+response2.toString());
@@ -254,9 +254,9 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void a(int statusCode, Throwable error,
+			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error,
 					JSONObject errorResponse) {
-				super.a(statusCode, error, errorResponse);
+				super.onFailure(statusCode, headers, error, errorResponse);
 				loadingDialog.dismiss();
 				loadValidCode();
 				getHelper().showToast(R.string.ZhuCeShiBai);

@@ -106,7 +106,7 @@ public class CloudApi {
         settingsListener = callback;
     }
 
-    private CloudApi(){
+    public CloudApi(){
         if (baseUrl == null)
             initServerUrl();
         OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -1658,5 +1658,75 @@ public class CloudApi {
             return false;
         }
         return bSuccess;
+    }
+
+    /* The account web service: registration with a picture code, and a device's sharing, signed with a token and its secret. */
+    private static final com.loopj.android.http.AsyncHttpClient webClient = new com.loopj.android.http.AsyncHttpClient();
+    private String webToken = "", webTokenSecret = "";
+
+    public CloudApi(String token, String tokenSecret) {
+        this();
+        setToken(token, tokenSecret);
+    }
+
+    public void setToken(String token, String tokenSecret) {
+        webToken = token == null ? "" : token;
+        webTokenSecret = tokenSecret == null ? "" : tokenSecret;
+    }
+
+    /** POSTs the JSON of name/value pairs, with the token and its secret, to the web service's action. */
+    private void webPost(String action, com.loopj.android.http.ResponseHandlerInterface handler, Object... pairs) {
+        if (baseUrl == null)
+            initServerUrl();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("token", webToken);
+            json.put("token_secret", webTokenSecret);
+            for (int i = 0; i + 1 < pairs.length; i += 2)
+                json.put((String) pairs[i], pairs[i + 1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        webClient.post(null, baseUrl + "/acme/inter/index.php?c=web&a=" + action,
+                new cz.msebera.android.httpclient.entity.StringEntity(json.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    /** A new picture code: its picture's "url" and the "authid" that the answer goes with. */
+    public void requestValidCode(com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("validcode", handler);
+    }
+
+    /** A registration token ("Token", "Token_secret") for the account name. */
+    public void requestToken(String username, com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("regtoken", handler, "username", username);
+    }
+
+    /** Registers the account; "state" true with "reason" 112 on success. */
+    public void register(String username, String password, String validCode, String authId,
+                         com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("register", handler, "username", username, "passwd", password, "validcode", validCode, "authid", authId);
+    }
+
+    public void shareToFriend(String account, String password, String cpuid, String friend, String message,
+                              com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("share", handler, "username", account, "passwd", password, "cpuid", cpuid, "friend", friend, "message", message);
+    }
+
+    public void setPublic(String account, String password, String cpuid, com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("setpublic", handler, "username", account, "passwd", password, "cpuid", cpuid);
+    }
+
+    public void cancelPublic(String account, String password, String cpuid, com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("cancelpublic", handler, "username", account, "passwd", password, "cpuid", cpuid);
+    }
+
+    /** The accounts a device is shared with: "shareCount" and "shareaccount_list" of {"webaccount"}. */
+    public void getSharedUsers(String account, String password, String cpuid, com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("sharelist", handler, "username", account, "passwd", password, "cpuid", cpuid);
+    }
+
+    public void cancelShare(String account, String password, String friend, String cpuid,
+                            com.loopj.android.http.ResponseHandlerInterface handler) {
+        webPost("cancelshare", handler, "username", account, "passwd", password, "friend", friend, "cpuid", cpuid);
     }
 }
