@@ -121,6 +121,8 @@ public class CloudServer {
     }
 
     private JsonObject answer(String action, JsonObject req) {
+        if (action.startsWith("web"))
+            return web(action.substring(3), req);
         if ("getCode".equals(action)) {
             String code = UUID.randomUUID().toString().replace("-", "");
             appCodes.add(code);
@@ -234,6 +236,136 @@ public class CloudServer {
         else
             return error(404, "unknown action");
         return ok("status", "success");
+    }
+
+    private final Map<String, String> captchas = new HashMap<String, String>();
+    private final Map<String, String> regTokens = new HashMap<String, String>();
+
+    /** The code that the picture of a registration's authid shows (what the user reads off it). */
+    public synchronized String captcha(String authid) {
+        return captchas.get(authid);
+    }
+
+    /** An account as the web registration leaves it, holding the given devices. */
+    public synchronized void addAccount(String name, String passwd, String... cpuids) {
+        User u = new User();
+        u.uid = "" + nextUid++;
+        u.mobile = u.name = u.email = name;
+        u.passwd = passwd;
+        for (String c : cpuids) {
+            Map<String, String> dev = new HashMap<String, String>();
+            dev.put("cname", c);
+            dev.put("cpasswd", "");
+            dev.put("type", "0");
+            u.devices.put(c, dev);
+        }
+        usersByMobile.put(name, u);
+    }
+
+    /** The devices an account holds (its own and those shared to it), by UID. */
+    public synchronized List<String> devicesOf(String name) {
+        User u = usersByMobile.get(name);
+        return u == null ? new ArrayList<String>() : new ArrayList<String>(u.devices.keySet());
+    }
+
+    /**
+     * The account web service: a picture code and a registration token, registration by e-mail,
+     * and sharing a device to another account or to everyone. Its answers are bare JSON.
+     */
+    private JsonObject web(String action, JsonObject req) {
+        JsonObject o = new JsonObject();
+        if ("validcode".equals(action)) {
+            String authid = UUID.randomUUID().toString().replace("-", "");
+            String code = String.format("%04d", (int) (Math.random() * 10000));
+            captchas.put(authid, code);
+            objects.put("captcha/" + authid + ".png", picture(code));
+            o.addProperty("url", url() + "/storage/captcha/" + authid + ".png");
+            o.addProperty("authid", authid);
+            return o;
+        }
+        if ("regtoken".equals(action)) {
+            String token = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
+            regTokens.put(token, secret);
+            o.addProperty("Token", token);
+            o.addProperty("Token_secret", secret);
+            return o;
+        }
+        if ("register".equals(action)) {
+            String name = str(req, "username");
+            int reason = !str(req, "token_secret").equals(regTokens.get(str(req, "token"))) ? 101
+                    : !str(req, "validcode").equals(captchas.remove(str(req, "authid"))) ? 102
+                    : name.isEmpty() || str(req, "passwd").isEmpty() ? 103
+                    : usersByMobile.containsKey(name) ? 104 : 112;
+            if (reason == 112)
+                addAccount(name, str(req, "passwd"));
+            o.addProperty("state", reason == 112);
+            o.addProperty("reason", reason);
+            return o;
+        }
+        User u = usersByMobile.get(str(req, "username"));
+        String cpuid = str(req, "cpuid");
+        if (u == null || !u.passwd.equals(str(req, "passwd")) || !u.devices.containsKey(cpuid)) {
+            o.addProperty("result", "failed: wrong account or device");
+            return o;
+        }
+        User friend = usersByMobile.get(str(req, "friend"));
+        if ("sharelist".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (User x : usersByMobile.values()) {
+                Map<String, String> d = x.devices.get(cpuid);
+                if (d != null && u.mobile.equals(d.get("sharedBy"))) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("webaccount", x.mobile);
+                    list.add(a);
+                }
+            }
+            o.addProperty("shareCount", list.size());
+            o.add("shareaccount_list", list);
+            return o;
+        }
+        if ("setpublic".equals(action) || "cancelpublic".equals(action)) {
+            u.devices.get(cpuid).put("public", "setpublic".equals(action) ? "1" : "0");
+        } else if (friend == null || friend == u) {
+            o.addProperty("result", "failed: no such friend");
+            return o;
+        } else if ("share".equals(action)) {
+            Map<String, String> d = new HashMap<String, String>(u.devices.get(cpuid));
+            d.put("sharedBy", u.mobile);
+            d.put("message", str(req, "message"));
+            friend.devices.put(cpuid, d);
+        } else if ("cancelshare".equals(action)) {
+            friend.devices.remove(cpuid);
+        } else {
+            o.addProperty("result", "failed: unknown action");
+            return o;
+        }
+        o.addProperty("result", action + " successful");
+        return o;
+    }
+
+    /** A PNG of the code's digits, drawn plainly as seven-segment figures (no fonts needed). */
+    private static byte[] picture(String code) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.BLACK);
+        int[] segs = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rect = {{3, 4, 12, 3}, {14, 5, 3, 14}, {14, 21, 3, 14}, {3, 34, 12, 3}, {1, 21, 3, 14}, {1, 5, 3, 14}, {3, 19, 12, 3}};
+        for (int k = 0; k < code.length(); k++) {
+            int m = segs[code.charAt(k) - '0'];
+            for (int b = 0; b < 7; b++)
+                if ((m >> b & 1) != 0)
+                    g.fillRect(10 + 22 * k + rect[b][0], rect[b][1], rect[b][2], rect[b][3]);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The event-log actions, over the events of the user's devices. */

@@ -1,5 +1,7 @@
 package com.sylato;
 
+import com.sylato.manager.ConfigResolver;
+
 import com.tutk.IOTC.Camera;
 
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ public class CameraSession extends Camera {
         this.deviceUid = uid;
         this.password = password;
         this.deviceName = deviceName;
+        ConfigResolver.register(this);
     }
     
     public void setNvrHost(boolean b) {

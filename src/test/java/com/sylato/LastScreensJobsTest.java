@@ -3,18 +3,29 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.FingerLockBean;
+import com.sylato.stubs.CloudServer;
+import com.sylato.util.CloudApi;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.velbevo.ysee.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The last screens brought into the build, each driven through its own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +47,71 @@ public class LastScreensJobsTest {
                 ((TextView) screen.findViewById(R.id.born_live_pwd_tv)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.finger_lock_time_tv)).getText().toString()
                 .startsWith(screen.getString(R.string.DaoQiShiJian)));
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anAccountRegisteredOnTheCloudLogsIn() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        CloudApi.initServerUrl(); // as MainActivity does at the app's start
+        MainActivity.initImageLoader(RuntimeEnvironment.getApplication()); // as the app's start does
+        RegsiterActivity reg = Robolectric.buildActivity(RegsiterActivity.class).setup().get();
+        StartApp.settle();
+        type(reg, R.id.reg_username, "new.user@example.com");
+        type(reg, R.id.reg_password, "secret1");
+        reg.findViewById(R.id.regButton).performClick();
+        assertEquals(reg.getString(R.string.QueRenMiMaBuKeWK), ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.reg_repassword, "secret2");
+        reg.findViewById(R.id.regButton).performClick();
+        assertEquals(reg.getString(R.string.QueRenMiMaYuMiMBF), ShadowToast.getTextOfLatestToast());
+
+        type(reg, R.id.reg_repassword, "secret1");
+        type(reg, R.id.edtValidCode, cloud.captcha(reg.authId)); // what the picture shows
+        reg.findViewById(R.id.regButton).performClick();
+        StartApp.settle();
+        assertEquals(reg.getString(R.string.ZhuCeChengGong), ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.isFinishing());
+
+        SmartLockLoginActivity login = Robolectric.buildActivity(SmartLockLoginActivity.class).setup().get();
+        type(login, R.id.login_account_edit, "new.user@example.com");
+        type(login, R.id.pwd_edit, "secret1");
+        login.findViewById(R.id.login_tv).performClick();
+        StartApp.settle();
+        assertEquals(login.getString(R.string.DengLuChengGong), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraIsSharedToASecondAccount() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        CloudApi.initServerUrl(); // as MainActivity does at the app's start
+        String uid = StartApp.CAMERAS[0];
+        cloud.addAccount("owner@example.com", "ownerpw", uid);
+        cloud.addAccount("friend@example.com", "friendpw");
+        // The stored login that the screen signs its requests with.
+        RuntimeEnvironment.getApplication().getSharedPreferences("profile", 0).edit()
+                .putString("USER_NAME", "owner@example.com").putString("USER_PASSWORD", "ownerpw").commit();
+        DeviceInfo camera = new DeviceInfo();
+        camera.deviceUid = uid;
+        CPPPPIPCChannelManagement.getInstance().StartPPPP("Door", uid, "admin", StartApp.PASSWORD, "");
+        CameraAdvanceSettingActivity screen = Robolectric.buildActivity(CameraAdvanceSettingActivity.class,
+                new Intent().putExtra("device", camera)).setup().get();
+
+        screen.findViewById(R.id.rlShareToFriend).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtShareFriendAccount)).setText("friend@example.com");
+        ((EditText) dialog.findViewById(R.id.edtShareMessage)).setText("Our front door");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertEquals(screen.getString(R.string.SheXiangJiGongXiangChengG), ShadowToast.getTextOfLatestToast());
+        assertTrue(cloud.devicesOf("friend@example.com").contains(uid));
+
+        screen.findViewById(R.id.rlShareUserManage).performClick();
+        StartApp.settle();
+        AlertDialog users = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("friend@example.com", users.getListView().getAdapter().getItem(0));
     }
 }

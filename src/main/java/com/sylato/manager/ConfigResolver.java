@@ -11,6 +11,7 @@ public class ConfigResolver {
 	private static Map<String,CameraSession> cache = new  HashMap<String,CameraSession>();
 
 	public static void register(CameraSession session) {
+		cache.put(session.getDeviceUid(), session);
 	}
 
 	public static CameraSession resolve(DeviceInfo dev) {

@@ -127,6 +127,7 @@ public class CloudApi {
     // The setting cloud.server (e.g. http://127.0.0.1:PORT) points both addresses at that server.
     public static void initServerUrl() {
         String server = System.getProperty("cloud.server");
+        String oldUrl = baseUrl;
         if (DeviceFeatureFlags.isModel23Or56()) {
             baseUrl = server != null ? server : "http://user.camera-service.example";
             AppConstants.PUSH_MSG_URL = baseUrl + "/cloudapp/api/cloudapp/device/pushmsg.php";
@@ -134,6 +135,9 @@ public class CloudApi {
             baseUrl = server != null ? server : "http://api.camera-service.example";
             AppConstants.PUSH_MSG_URL = (server != null ? server : "http://192.168.1.18") + "/index2.php";
         }
+        // A client made for another server is not kept: the next getInstance makes one for this one.
+        if (oldUrl != null && !oldUrl.equals(baseUrl))
+            instance = null;
     }
 
     public static CloudApi getInstance(){
@@ -1687,7 +1691,7 @@ public class CloudApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        webClient.post(null, baseUrl + "/acme/inter/index.php?c=web&a=" + action,
+        webClient.post(null, baseUrl + "/acme/inter/index.php?c=web&a=web" + action,
                 new cz.msebera.android.httpclient.entity.StringEntity(json.toString(), "UTF-8"), "application/json", handler);
     }
 
