@@ -76,8 +76,7 @@ public class CloudServer {
     public synchronized void addAccount(String mobile, String passwd, String[]... devices) {
         User u = new User();
         u.uid = "" + nextUid++;
-        u.mobile = mobile;
-        u.name = mobile;
+        u.mobile = u.name = u.email = mobile;
         u.passwd = passwd;
         for (String[] d : devices) {
             Map<String, String> dev = new HashMap<String, String>();
@@ -294,22 +293,6 @@ public class CloudServer {
         return captchas.get(authid);
     }
 
-    /** An account as the web registration leaves it, holding the given devices. */
-    public synchronized void addAccount(String name, String passwd, String... cpuids) {
-        User u = new User();
-        u.uid = "" + nextUid++;
-        u.mobile = u.name = u.email = name;
-        u.passwd = passwd;
-        for (String c : cpuids) {
-            Map<String, String> dev = new HashMap<String, String>();
-            dev.put("cname", c);
-            dev.put("cpasswd", "");
-            dev.put("type", "0");
-            u.devices.put(c, dev);
-        }
-        usersByMobile.put(name, u);
-    }
-
     /** The devices an account holds (its own and those shared to it), by UID. */
     public synchronized List<String> devicesOf(String name) {
         User u = usersByMobile.get(name);
@@ -345,7 +328,7 @@ public class CloudServer {
                     : name.isEmpty() || str(req, "passwd").isEmpty() ? 103
                     : usersByMobile.containsKey(name) ? 104 : 112;
             if (reason == 112)
-                addAccount(name, str(req, "passwd"));
+                addAccount(name, str(req, "passwd"), new String[0][]);
             o.addProperty("state", reason == 112);
             o.addProperty("reason", reason);
             return o;

@@ -89,8 +89,8 @@ public class LastScreensJobsTest {
         CloudServer cloud = StartApp.startStandIns();
         CloudApi.initServerUrl(); // as MainActivity does at the app's start
         String uid = StartApp.CAMERAS[0];
-        cloud.addAccount("owner@example.com", "ownerpw", uid);
-        cloud.addAccount("friend@example.com", "friendpw");
+        cloud.addAccount("owner@example.com", "ownerpw", new String[] {uid, uid, "", "0"});
+        cloud.addAccount("friend@example.com", "friendpw", new String[0][]);
         // The stored login that the screen signs its requests with.
         RuntimeEnvironment.getApplication().getSharedPreferences("profile", 0).edit()
                 .putString("USER_NAME", "owner@example.com").putString("USER_PASSWORD", "ownerpw").commit();
