@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +24,7 @@ public class StandInCamera {
 	private static DatagramSocket lanSocket;
 
 	public final String uid;
-	final String password;
+	String password;
 	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login by key. */
 	public int deviceType = 1;
 	boolean asleep;
@@ -31,6 +32,7 @@ public class StandInCamera {
 	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private final Set<IOTCAPIs.Session> listening = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private Thread streamer;
+	public final StandInLive liveState = new StandInLive();
 
 	private StandInCamera(String uid, String password) {
 		this.uid = uid;
@@ -93,32 +95,192 @@ public class StandInCamera {
 
 	/** Live view: talk, sound, quality, PTZ and the NVR's channels. */
 	boolean answerLive(IOTCAPIs.Session s, int type, byte[] body) {
+		int a = StandInLive.intAt(body, 0), b = StandInLive.intAt(body, 4);
+		switch (type) {
+		case 0x0100: // start (channel, stream type): the stream itself starts below, as for any camera
+			liveState.channel.put(s, a);
+			liveState.quality.put(s, b);
+			return false;
+		case 0x0108: liveState.talking.put(s, true); s.reply(type + 1, ints(0)); return true;
+		case 0x010A: liveState.talking.remove(s); s.reply(type + 1, ints(0)); return true;
+		case 0x0110: // an NVR session's channel switch (from, to, stream type); else talk audio (codec, data)
+			if (liveState.nvr.containsKey(s)) {
+				liveState.channel.put(s, b);
+				liveState.quality.put(s, StandInLive.intAt(body, 8));
+				s.reply(type + 1, ints(0));
+			} else if (liveState.talking.containsKey(s)) {
+				liveState.talkBytes += body.length - 4;
+			}
+			return true;
+		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x3382: // an NVR session channel opens (from, to)
+			liveState.nvr.put(s, true);
+			liveState.channel.put(s, b);
+			s.reply(type + 1, ints(0));
+			return true;
+		case 0x3388: { // the NVR's channels: count, then channel, name (32 bytes), auth flag (1 connected) each
+			liveState.nvr.put(s, true);
+			String[] names = liveState.channelNames;
+			byte[] r = java.util.Arrays.copyOf(ints(names.length), 4 + 40 * names.length);
+			for (int i = 0; i < names.length; i++) {
+				System.arraycopy(ints(i), 0, r, 4 + 40 * i, 4);
+				byte[] n = names[i].getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				System.arraycopy(n, 0, r, 8 + 40 * i, Math.min(32, n.length));
+				System.arraycopy(ints(1), 0, r, 40 + 40 * i, 4);
+			}
+			s.reply(type + 1, r);
+			return true;
+		}
+		}
 		return false;
 	}
 
 	/** Camera settings: the settings record, network, upgrade, push, users, password, time zone. */
 	boolean answerSettings(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		StandInSettings st = state;
+		int a = intAt(body, 0), b = intAt(body, 4);
+		switch (type) {
+		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
+		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
+		case 0x3106: st.setInt(StandInSettings.TIMEZONE, a); break;
+		case 0x3216:
+			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 9 alarm sound, 28 reset, 33 reboot.
+			if (a == 1) st.setInt(StandInSettings.OSD, b);
+			else if (a == 2) st.setFlag(1, b);
+			else if (a == 3) st.setInt(StandInSettings.IR, b);
+			else if (a == 4) st.setInt(StandInSettings.IRLED, b);
+			else if (a == 9) st.setFlag(0, b);
+			else if (a == 28) { st.reset(); st.resets++; }
+			else if (a == 33) st.reboots++;
+			s.reply(type + 1, ints(0, a));
+			if (a == 28 || a == 33) IOTCAPIs.closeAll(this);
+			return true;
+		case 0x321A: {
+			boolean ok = password.equals(StandInSettings.text(body, 0, 32));
+			if (ok) password = StandInSettings.text(body, 32, 32);
+			s.reply(type + 1, ints(ok ? 0 : -1));
+			return true;
+		}
+		case 0x3108: {
+			// Result, end flag, count, then per sensor its name (32), index, type, extra and push switch.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(0, 1, st.push.size()), 0, 12);
+			for (Map.Entry<Integer, Integer> e : st.push.entrySet()) {
+				byte[] r = new byte[36];
+				r[32] = (byte) (int) e.getKey();
+				r[35] = (byte) (int) e.getValue();
+				out.write(r, 0, 36);
+			}
+			s.reply(type + 1, out.toByteArray());
+			return true;
+		}
+		case 0x3244: {
+			// The firmware on offer: flag 32 when it is newer than the one the camera runs.
+			byte[] r = java.util.Arrays.copyOf(ints(0, st.latest.equals(st.version) ? 0 : 32), 40);
+			System.arraycopy(st.latest.getBytes(), 0, r, 8, Math.min(32, st.latest.length()));
+			s.reply(type + 1, r);
+			return true;
+		}
+		case 0x310A: st.push.put(a & 0xff, b); s.reply(type + 1, ints(0, a, b)); return true;
+		case 0x3118: {
+			// Result, end flag, count, then the users of 68 bytes each.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(0, 1, st.users.size()), 0, 12);
+			for (byte[] u : st.users) out.write(u, 0, 68);
+			s.reply(type + 1, out.toByteArray());
+			return true;
+		}
+		case 0x311A: case 0x311E: {
+			String name = StandInSettings.text(body, 0, 32);
+			for (byte[] u : st.users) {
+				if (!StandInSettings.text(u, 0, 32).equals(name)) continue;
+				if (type == 0x311E) st.users.remove(u); else u[64] = body.length > 64 ? body[64] : 0;
+				s.reply(type + 1, ints(0));
+				return true;
+			}
+			s.reply(type + 1, ints(-1));
+			return true;
+		}
+		case 0x3122: {
+			// A temporary user: its invitation code comes back after the result.
+			if (st.users.size() >= 8) { s.reply(type + 1, ints(-213)); return true; }
+			st.users.add(StandInSettings.user(StandInSettings.text(body, 0, 32), 1, 0, st.users.size()));
+			byte[] r = java.util.Arrays.copyOf(ints(0), 36);
+			byte[] code = ("INV" + uid.hashCode() % 10000 + st.users.size()).getBytes();
+			System.arraycopy(code, 0, r, 4, Math.min(32, code.length));
+			s.reply(type + 1, r);
+			return true;
+		}
+		default:
+			return false;
+		}
+		s.reply(type + 1, ints(0));
+		return true;
+	}
+
+	/** What this camera keeps of its settings. */
+	public final StandInSettings state = new StandInSettings();
+
+	private static int intAt(byte[] b, int o) {
+		return b.length < o + 4 ? 0 : (b[o] & 0xff) | (b[o + 1] & 0xff) << 8 | (b[o + 2] & 0xff) << 16 | (b[o + 3] & 0xff) << 24;
 	}
 
 	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */
 	boolean answerLists(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLists.of(this).answer(s, type, body);
 	}
 
 	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */
 	boolean answerEvents(IOTCAPIs.Session s, int type, byte[] body) {
+		StandInSdCard card = StandInSdCard.of(this);
+		int[] v = new int[8];
+		for (int i = 0; i < v.length && i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		switch (type) {
+		case 0x0318: // channel, start, end, event mask, status
+			s.reply(0x0319, StandInSdCard.page(v[0], 0, card.find(false, v[1], v[2], v[3]), 0, 1000));
+			return true;
+		case 0x031A: // channel, command, parameter, record time
+			card.control(s, v[1], v[2], v[3]);
+			return true;
+		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
+			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
+			return true;
+		case 0x340E: { // an NVR's events: channel mask, event mask, origin, start, end; as many a channel as on this card
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			List<StandInSdCard.Record> found = card.find(false, v[3], v[4], v[1]);
+			int n = 0;
+			for (int ch = 0; ch < 32; ch++) n += (v[0] >> ch & 1) * found.size();
+			StandInSdCard.write(out, n, 1);
+			for (int ch = 0; ch < 32; ch++)
+				for (int i = 0; (v[0] >> ch & 1) != 0 && i < found.size(); i++)
+					StandInSdCard.write(out, ch, found.get(i).type, found.get(i).start, found.get(i).start + found.get(i).length, 0);
+			s.reply(0x340F, out.toByteArray());
+			return true;
+		}
+		case 0x3240: // start, end, with cloud
+			s.reply(0x3241, card.log(v[0], v[1]));
+			return true;
+		case 0x3404: // the picture's time
+			s.reply(0x3405, card.picture(v[0]));
+			return true;
+		}
 		return false;
 	}
 
 	/** The speaker's music library, playlists, history, play state and volume. */
 	boolean answerMusic(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type != 0x3224 && type != 0x3226) return false;
+		int[] v = new int[Math.max(4, body.length / 4)];
+		for (int i = 0; i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		StandInMusic.of(this).answer(s, type, v);
+		return true;
 	}
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
 	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLock.of(this).answer(s, type, body);
 	}
 
 	/** The login log and the account-side requests. */
@@ -131,17 +293,21 @@ public class StandInCamera {
 
 	/** Wi-Fi configuration and AP-mode requests of the add flow. */
 	boolean answerAddDevice(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInAddDevice.answer(this, s, type, body);
 	}
 
 	/** An NVR's own settings: disk info, alarm mode, time zone, users and upgrade. */
 	boolean answerNvr(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		byte[] r = StandInNvr.of(this).answer(type, body);
+		if (r == null) return false;
+		s.reply(type + 1, r);
+		return true;
 	}
 
 	void sessionClosed(IOTCAPIs.Session s) {
 		live.remove(s);
 		listening.remove(s);
+		liveState.closed(s);
 	}
 
 	private synchronized void startStreamer() {
@@ -170,7 +336,13 @@ public class StandInCamera {
 				audio[2 * i + 1] = (byte) (v >> 8);
 			}
 			for (IOTCAPIs.Session s : live) {
-				s.frame(info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000)), video);
+				// Each session gets its channel's frame at its quality's width.
+				int w = liveState.widthOf(s), h = w * 9 / 16;
+				video[9] = (byte) w; video[10] = (byte) (w >> 8); video[11] = (byte) h; video[12] = (byte) (h >> 8);
+				byte[] head = info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000));
+				head[4] = (byte) liveState.channelOf(s);
+				head[12] = (byte) w; head[13] = (byte) (w >> 8); head[14] = (byte) h; head[15] = (byte) (h >> 8);
+				s.frame(head, video.clone());
 				if (listening.contains(s)) s.frame(info(0x90, 0, live.size(), (int) (t / 1000)), audio);
 			}
 			n++;

@@ -422,7 +422,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.user = user;
         this.nickName = nickName;
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         this.username = username;
         this.password = password;
         this.bleAddress = bleAddress;
@@ -465,7 +465,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public DeviceInfo(String deviceUid, String nickName, String username, String password, int sortPriority) {
         this.nickName = nickName;
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         this.username = username;
         this.password = password;
         this.sortPriority = sortPriority;
@@ -481,7 +481,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public DeviceInfo(String deviceUid, String nickName, String ssid, String wifiPassword, String wifiCipher, boolean isAuthorized) {
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         user = deviceUid;
         this.ssid = ssid;
         this.nickName = nickName;
@@ -517,7 +517,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public DeviceInfo(String deviceUid, String nickName, String password, String username, boolean isCamera, boolean ownedFlag) {
         this.deviceUid = deviceUid;
-        this.uid = deviceUid;
+        this.uid = nickName == null || nickName.isEmpty() ? deviceUid : nickName;
         user = deviceUid;
         this.nickName = nickName;
         this.password = password;
@@ -1359,6 +1359,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void setSubDevices(List<DeviceInfo> infos) {
         // The list keeps its own storage and copies the elements; a null argument fails inside
         // addAll.
+        if (infos == subDevices) return;
         subDevices.clear();
         subDevices.addAll(infos);
     }
@@ -2182,6 +2183,15 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     private int ck;
     private String securityPassword = "", privacyConfig = "", cloudUid = "";
 
+    /** The settings capabilities of the settings record, a bit each: advanced settings, cd, ce, ci, ct, cw, 4G, alarm sound,
+     *  sensors, protection, tamper, forced recording, IR LED. */
+    public void applySettingsCapabilities(int bits) {
+        int[] v = new int[13];
+        for (int i = 0; i < v.length; i++) v[i] = (bits >> i) & 1;
+        advancedSettings = v[0]; cd = v[1]; ce = v[2]; ci = v[3]; ct = v[4]; cw = v[5]; cfgBitG = v[6]; alarmSoundSupport = v[7];
+        sensorSupport = v[8]; protectionSupport = v[9]; tamperSupport = v[10]; forceRecordSupport = v[11]; irLedSupport = v[12];
+    }
+
     public int getAdvancedSettings() {
         return advancedSettings;
     }
@@ -2611,4 +2621,12 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     /** The uboot, kernel and library version tags the device-info screen shows. */
     public String tag1 = "", tag3 = "", tag4 = "";
     public byte[] rawBytes;
+
+    /** Add flow: the channel count and AP-mode flags of a saved device, its VR mounting mode, and whether a retry goes through the reset screen. */
+    public boolean maxChannelFlag, apModeFlag, ccFlag;
+    int vrMode;
+
+    public void setVrMode(int vrMode) {
+        this.vrMode = vrMode;
+    }
 }

@@ -128,8 +128,8 @@ public class CPPPPIPCChannelManagement {
 		if (cb == null) return;
 		if (frame.getCodecId() >= 0x80) {
 			cb.onRawData(frame.frmData, frame.frmSize, frame.getCodecId(), frame.getTimeStamp());
-		} else if (cam.isStartLiveStream()) {
-			cb.onFrameData(cam.mUID, frame.frmData, 1, frame.frmSize, frame.getOnlineNum(), frame.getTimeStamp(), frame.getFlags(), frame);
+		} else if (cam.isStartLiveStream() && !stoppedPlayback.contains(cam.mUID)) {
+			cb.onFrameData(cam.mUID, frame.frmData, 1, frame.frmSize, frame.getOnlineNum(), frame.getTimeStamp(), frame.getChannel(), frame);
 		}
 	}
 
@@ -179,14 +179,6 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ + 1:
 			com.sylato.manager.JsonDispatcher.getInstance().onJsonFlag(intAt(d, 0) == 0);
 			break;
-		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: {
-			// Sensor and alarm-area replies: a 24-byte head, then the records.
-			AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead h = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(d);
-			byte[] body = d.length > AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE
-					? java.util.Arrays.copyOfRange(d, AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE, d.length) : new byte[0];
-			cb.onStreamData(uid, body, type, h.getCmd(), h.getAllCounts(), h.getSaveIndex(), h.getEngFlag(), body.length, d.length);
-			break;
-		}
 		default:
 			if (type >= 0x3000 && type < 0x3400 && (type & 3) == 3) {
 				// The reply to a setting's SET request: its result, for the request it answers.
@@ -199,31 +191,258 @@ public class CPPPPIPCChannelManagement {
 
 	/** Live view: talk, sound, quality, PTZ (0x0100-0x01FF) and the NVR channel replies. */
 	boolean liveReply(Camera cam, int type, byte[] d) {
-		return false;
+		// On the NVR link: the live start of a channel and the channel switch (0x0110) answer the NVR views' hubs.
+		if (!(this instanceof CPPPPChannelManagement)) return false;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START + 1) com.sylato.manager.NvrDeviceListenerHub.getInstance().onLivePlayStarted(intAt(d, 0) == 0);
+		else if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_SWITCH_CHANNEL_REQ + 1) com.sylato.manager.NvrChannelListenerHub.getInstance().onConversionResult(cam.mUID, intAt(d, 0) == 0);
+		else return false;
+		return true;
 	}
 
 	/** Camera settings: the settings record 0x3001, network, upgrade, push, users, password, time zone. */
 	boolean settingsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		String uid = cam.mUID;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD) {
+			// The settings record: mode and model (32 each); flag bytes 69, 73, 75 (bit 0 alarm sound, bit 1 summer time),
+			// 79 (device version); the address at 80; the settings capabilities at 100; cloud plan and flags at 105-107;
+			// feature bits at 172; 27 ints from 176; five version and vendor texts of 32 from 284.
+			int[] v = new int[27];
+			for (int i = 0; i < 27; i++) v[i] = intAt(d, 176 + 4 * i);
+			String[] t = new String[7];
+			for (int i = 0; i < 7; i++) t[i] = new String(d, i < 2 ? 32 * i : 284 + 32 * (i - 2), 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(uid);
+			if (dev != null) {
+				dev.applySettingsCapabilities(intAt(d, 100));
+				dev.parseFlagsD(d[79]);
+				dev.cfgEf = v[21];
+				dev.eventSlotQ = v[5];
+				dev.eventSlotR = v[6];
+				dev.cfgEh = v[17];
+				dev.cfgEj = v[14];
+				dev.cfgEr = (d[75] >> 1) & 1;
+			}
+			if (cb != null) cb.onLongConfigUpdate(uid, t[0], t[1], v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10],
+					v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], d,
+					t[2], t[3], t[4], t[5], t[6], v[26]);
+			return true;
+		}
+		com.baidu.push.KeyOperationCallback keys = com.baidu.push.KeyOperationManager.getInstance().getCallback();
+		int n = Math.max(0, intAt(d, 8));
+		switch (type) {
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ + 1:
+			// Result, end flag, count, then a sensor of 36 bytes each; the call with true ends the list.
+			for (int i = 0; i < n && 12 + 36 * (i + 1) <= d.length; i++)
+				com.baidu.push.PushManager2.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), false);
+			com.baidu.push.PushManager2.getInstance().onPushNoteInfo(null, true);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ + 1: {
+			com.sylato.bean.AlarmSensor note = new com.sylato.bean.AlarmSensor();
+			note.updateFromBytes(new byte[] { (byte) intAt(d, 4), (byte) intAt(d, 8) });
+			com.baidu.push.PushManager2.getInstance().onSetPushNoteState(note, intAt(d, 0) == 0);
+			return true;
+		}
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ + 1:
+			// Result, end flag, count, then the users of 68 bytes; the call with true ends the list.
+			for (int i = 0; keys != null && i < n && 12 + 68 * (i + 1) <= d.length; i++)
+				keys.onGetUserList(new UserInfo(java.util.Arrays.copyOfRange(d, 12 + 68 * i, 80 + 68 * i), true), false);
+			if (keys != null) keys.onGetUserList(null, true);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_USERSTATE_REQ + 1:
+			if (keys != null) keys.onChangeUserState(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ + 1:
+			if (keys != null) keys.onDeleteUser(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ + 1:
+			// Result, the new-version flags, then the version on offer (32).
+			if (cb != null) cb.onAccountInfo(uid, new com.sylato.bean.NvrVersionInfo(d, text(d, 8)));
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ + 1:
+			// The camera checked the old password: 0 when the new one is in force.
+			if (cb != null) cb.onSetRotation(uid, intAt(d, 0), 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ + 1:
+			if (keys != null) keys.onCreateTempUser(text(d, 4), intAt(d, 0));
+			return true;
+		}
 		return false;
 	}
 
+	private static String text(byte[] d, int off) {
+		return d.length <= off ? "" : new String(d, off, Math.min(32, d.length - off), java.nio.charset.Charset.forName("UTF-8")).trim();
+	}
+
+	/** Size of the settings record of 0x3001. */
+	public static final int SETTINGS_RECORD = 444;
+
 	/** Lists kept on the camera: alarm areas, sensors, presets, smart-home devices. */
 	boolean listsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		CameraCallbacks.VideoCallback play = playInterface;
+		switch (type) {
+		case 8451: case 8455: case 8457: case 8459: case 8461: case 8463: case 8465: case 8193: {
+			// Sensor and alarm-area replies: a 24-byte head, then the records.
+			AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead h = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(d);
+			byte[] body = d.length > AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE
+					? java.util.Arrays.copyOfRange(d, AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.SIZE, d.length) : new byte[0];
+			if (cb != null) cb.onStreamData(cam.mUID, body, type, h.getCmd(), h.getAllCounts(), h.getSaveIndex(), h.getEngFlag(), body.length, d.length);
+			return true;
+		}
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRESET_REQ + 1:
+			// The presets: a count, then index and 32-byte name each; one onStatusFlag a preset, then the end.
+			for (int i = 0, n = intAt(d, 0); i < n && play != null && d.length >= 40 + 36 * i; i++)
+				play.onStatusFlag(new String(d, 8 + 36 * i, 32, java.nio.charset.Charset.forName("UTF-8")).trim(), intAt(d, 4 + 36 * i), false);
+			if (play != null) play.onStatusFlag(cam.mUID, intAt(d, 0), true);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PRESET_REQ + 1: {
+			// The result of a preset command (1 add, 2 go to, 3 delete, 4 rename, 5 replace).
+			boolean ok = intAt(d, 0) == 0;
+			int cmd = intAt(d, 4);
+			if (play == null) return true;
+			if (cmd == 1 || cmd == 5) play.onRecording(ok);
+			else if (cmd == 3) play.onSpeaker(ok);
+			else if (cmd == 4) play.onMotion(ok);
+			return true;
+		}
+		}
 		return false;
 	}
 
 	/** Events, playback and downloads: SD card, NVR events, pictures, doorbell logs. */
 	boolean eventsReply(Camera cam, int type, byte[] d) {
+		CameraCallbacks.VideoCallback cb = playInterface;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_RESP || type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SDPAGE_LIST_REQ + 1) {
+			// A page of records: channel (or pictures flag), page, total, count, end flag, then the
+			// start second, type, length and size of each; one onTimedData a record, then the end marker.
+			boolean list = type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_RESP;
+			int total = intAt(d, 8), n = Math.max(0, Math.min(intAt(d, 12), (d.length - 20) / 16));
+			for (int i = 0; cb != null && i < n; i++) {
+				int o = 20 + i * 16, length = intAt(d, o + 8), size = intAt(d, o + 12);
+				cb.onTimedData(cam.mUID, d, total, intAt(d, o), intAt(d, o + 4), list ? size : length, list ? length : size, 0);
+			}
+			if (cb != null) cb.onTimedData(cam.mUID, d, total, 0, 0, 0, 0, 1);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_NVR_LISTEVENT_REQ + 1) {
+			// An NVR's events: count, end flag, then channel, type, start, end and status of each; the end marker after.
+			com.sylato.manager.NvrChannelListenerHub hub = com.sylato.manager.NvrChannelListenerHub.getInstance();
+			int n = Math.max(0, Math.min(intAt(d, 0), (d.length - 8) / 20));
+			for (int i = 0; i < n; i++) {
+				int o = 8 + i * 20;
+				hub.onEventSearched(cam.mUID, new com.sylato.EventPlaybackFragment.EventRecord(intAt(d, o), intAt(d, o + 4), intAt(d, o + 8), intAt(d, o + 12), intAt(d, o + 16), 0), false);
+			}
+			hub.onEventSearched(cam.mUID, null, true);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ + 1) {
+			// Result, end flag, count, then 8 bytes a log (header, type, temperature, time); to AlarmDispatcher, then the end marker.
+			com.sylato.manager.AlarmDispatcher hub = com.sylato.manager.AlarmDispatcher.getInstance();
+			int n = intAt(d, 0) != 0 ? 0 : Math.max(0, Math.min(intAt(d, 8), (d.length - 12) / 8));
+			for (int i = 0; i < n; i++) hub.onStreamBegin(true, false, new com.sylato.bean.MediaItem(java.util.Arrays.copyOfRange(d, 12 + i * 8, 20 + i * 8)));
+			hub.onStreamBegin(intAt(d, 0) == 0, true, null);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DOORBELL_BITMAP_REQ + 1) {
+			// The picture's time, then its JPEG; to the device-event hub as a thumbnail.
+			android.graphics.Bitmap picture = d.length > 4 ? android.graphics.BitmapFactory.decodeByteArray(d, 4, d.length - 4) : null;
+			if (picture != null) com.sylato.manager.NvrDeviceListenerHub.getInstance().onThumbnail(cam.mUID, intAt(d, 0), picture);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
+			// Command and result; the recording's frames come on the stream while it plays.
+			int command = intAt(d, 0), result = intAt(d, 4);
+			if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START) cam.setStartLiveStream(result == 0);
+			if (command == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP) cam.setStartLiveStream(false);
+			if (cb != null) cb.onQuality(cam.mUID, command, result);
+			return true;
+		}
 		return false;
 	}
 
 	/** Music on the speaker: library, playlists, history, play state, volume. */
 	boolean musicReply(Camera cam, int type, byte[] d) {
-		return false;
+		if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ + 1 && type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) return false;
+		// Sub-command and result; a list reply then has its end flag and payload.
+		com.sylato.manager.MessageDispatcher hub = com.sylato.manager.MessageDispatcher.getInstance();
+		int sub = intAt(d, 0);
+		boolean ok = intAt(d, 4) == 0, end = intAt(d, 8) != 0;
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) {
+			if (sub == 5) hub.onExtraState(ok);
+			else if (sub == 6) hub.onRecordState(ok);
+			else if (sub == 12 || sub == 15 || sub == 32) hub.onPowerState(ok);
+			else if (sub == 30 || sub == 31 || sub == 33) hub.onLinkState(ok);
+			else hub.onTalkState(ok);
+			return true;
+		}
+		byte[] body = d.length > 12 ? java.util.Arrays.copyOfRange(d, 12, d.length) : new byte[0];
+		switch (sub) {
+		case 0: // state, track id, length, name (64): what plays
+			hub.onItemSelected(track(body, 4));
+			hub.onPlayProgress(intAt(body, 0));
+			break;
+		case 1: hub.onPlaybackInfo(ok, new com.sylato.bean.PlaybackInfo(java.util.Arrays.copyOf(body, 120))); break;
+		case 3: hub.onStatusInfo(ok, new com.sylato.bean.StatusBean(java.util.Arrays.copyOf(body, 6))); break;
+		case 4: hub.onTextData(ok, end, body); break;
+		case 5: hub.onRecordFrame(ok, end, body); break;
+		case 6: case 22: hub.onVideoFrame(ok, end, body); break;
+		case 20: hub.onAudioFrame(ok, end, body); break;
+		case 21: hub.onLockData(ok, end, body); break;
+		case 7: case 23: { // count, then id, length and name (64) of each track; then the end marker
+			int n = Math.max(0, Math.min(intAt(body, 0), (body.length - 4) / 72));
+			for (int i = 0; i <= n; i++) {
+				com.sylato.bean.MenuItem item = i < n ? track(body, 4 + i * 72) : null;
+				if (sub == 23) hub.onItemRemoved(ok, i == n, item);
+				else {
+					hub.onItemAdded(ok, i == n, item);
+					hub.onItemChanged(ok, item, i == n);
+				}
+			}
+			break;
+		}
+		}
+		return true;
+	}
+
+	/** A track as the music screens hold it: id (sort key), length (rank and duration), name (caption). */
+	private static com.sylato.bean.MenuItem track(byte[] b, int off) {
+		com.sylato.bean.MenuItem item = new com.sylato.bean.MenuItem();
+		item.setSortKey(intAt(b, off));
+		item.setRank(intAt(b, off + 4));
+		item.setDuration(intAt(b, off + 4));
+		item.setCaption(b.length >= off + 72 ? new String(b, off + 8, 64, java.nio.charset.Charset.forName("UTF-8")).trim() : "");
+		return item;
 	}
 
 	/** Smart lock and doorbell: lock users, fingerprints, passwords, work mode. */
 	boolean lockReply(Camera cam, int type, byte[] d) {
+		com.sylato.manager.ControlDispatcher users = com.sylato.manager.ControlDispatcher.getInstance();
+		switch (type) {
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LIST_REQ + 1:
+			// The lock users: a count, then a 204-byte record each; one onFingerLock a user, then the end.
+			for (int i = 0, n = intAt(d, 0); i < n && d.length >= 4 + 204 * (i + 1); i++) {
+				com.sylato.bean.FingerLockBean user = new com.sylato.bean.FingerLockBean();
+				user.parseData(java.util.Arrays.copyOfRange(d, 4 + 204 * i, 4 + 204 * (i + 1)));
+				users.onFingerLock(false, user);
+			}
+			users.onFingerLock(true, null);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ + 1:
+			// The result and the new user's id; a refusal gives its status code (6: the user exists).
+			if (intAt(d, 0) == 0) users.onRecordProgress(true, intAt(d, 4));
+			else com.sylato.manager.StatusDispatcher.getInstance().onStatus(intAt(d, 0));
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ + 1:
+			users.onRecordStart(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_DEL_REQ + 1:
+			users.onRecordStop(intAt(d, 0) == 0);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADDID_REQ + 1:
+			// The enrolment's status: 0 done, 1 timed out, 2 the same finger, 3 error, 4 cancelled, 5 in progress.
+			com.sylato.manager.StatusDispatcher.getInstance().onStatus(intAt(d, 0));
+			return true;
+		}
 		return false;
 	}
 
@@ -241,7 +460,32 @@ public class CPPPPIPCChannelManagement {
 
 	/** Adding a device: Wi-Fi configuration, AP mode and the add flow's replies. */
 	boolean addDeviceReply(Camera cam, int type, byte[] d) {
+		com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
+		if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_GET_APACCOUNT_REQ + 1) {
+			// A count, then per account the Wi-Fi name and password (32 bytes each); a last call marks the end.
+			for (int i = 0; i < intAt(d, 0) && 4 + 64 * (i + 1) <= d.length; i++) {
+				hub.onApAccountResult(new String(d, 4 + 64 * i, 32).trim(), new String(d, 36 + 64 * i, 32).trim(), false);
+			}
+			hub.onApAccountResult(null, null, true);
+			return true;
+		}
+		if (type == CPPPPChannelManagement.IOTYPE_USER_NVR_APLISTENER_REQ + 1) {
+			// The result, then whether the listener now runs.
+			hub.onApListenerStarted(intAt(d, 0) == 0 && intAt(d, 4) == 1);
+			return true;
+		}
 		return false;
+	}
+
+	/** Connects to uid as a temporary user (the scanner's first look at a device); its status goes to cb's onRecordStatus. */
+	public int StartPPPPTempUser(String name, String uid, String user, String pwd, CameraCallbacks.VideoCallback cb) {
+		setPlayInterface(cb);
+		return StartPPPP(name, uid, user, pwd, null);
+	}
+
+	/** Logs in again on uid's session with the login key that a QR code gave. */
+	public void loginTempUser(String uid, String key) {
+		Logindevice(uid, "temp-user", key);
 	}
 
 	private static int intAt(byte[] d, int off) {
@@ -273,6 +517,7 @@ public class CPPPPIPCChannelManagement {
 
 	void startLive(Camera cam, int channel, int streamType) {
 		cam.setStartLiveStream(true);
+		stoppedPlayback.remove(cam.mUID);
 		cam.sendIOCtrl(channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, ints(channel, streamType));
 	}
 

@@ -1,0 +1,230 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInCamera;
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.bean.AlarmSensor;
+import com.sylato.IOTC.StandInSettings;
+import com.velbevo.ysee.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The camera settings screen, opened as the live view opens it, against a stand-in camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsJobsTest {
+
+    static final String CAM = StartApp.CAMERAS[0];
+    StandInCamera camera;
+    MainActivity main;
+
+    /** The next test starts as a fresh app would: with no device link open. */
+    @After
+    public void closeLinks() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        camera = StandInCamera.add(CAM, StartApp.PASSWORD);
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        StartApp.settle();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+    }
+
+    /** Taps the camera on the main list and opens settings with the extras the live view's settings control builds. */
+    ActivityController<DeviceIpcSettingActivity> openSettings() throws Exception {
+        ListView list = (ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        Intent settings = new Intent(main, DeviceIpcSettingActivity.class);
+        settings.putExtra("dev_uid", live.getStringExtra("dev_uid")).putExtra("dev_uuid", "")
+                .putExtra("view_acc", "admin").putExtra("view_pwd", live.getStringExtra("view_pwd"))
+                .putExtra("liveViewGoSetting", true);
+        ActivityController<DeviceIpcSettingActivity> c = Robolectric.buildActivity(DeviceIpcSettingActivity.class, settings).setup();
+        StartApp.settle();
+        return c;
+    }
+
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        StartApp.collectTexts(view, sb);
+        return sb.toString();
+    }
+
+    /** Builds and shows the screen that the last tap on from started. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        StartApp.settle();
+        return a;
+    }
+
+    static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        StartApp.settle();
+    }
+
+    static void clickInDialog(int id) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        StartApp.settle();
+    }
+
+    @Test
+    public void settingsShowWhatTheCameraHolds() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        String shown = texts(s.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(CAM));
+        assertTrue(shown, shown.contains("Porch"));
+        assertEquals(s.getString(R.string.Zhong), ((TextView) s.findViewById(R.id.motion_detection_tv)).getText().toString());
+        assertEquals(s.getResources().getStringArray(R.array.TimeZoneList)[31], ((TextView) s.findViewById(R.id.time_zone_tv)).getText().toString());
+        assertTrue(shown, shown.contains("20.0G/30.0G"));
+    }
+
+    @Test
+    public void motionSensitivityAndTimeZoneChangesAreReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.motion_detection_change_rl);
+        clickInDialog(R.id.options05_tv);
+        assertEquals(4, camera.state.getInt(StandInSettings.SENSITIVITY));
+
+        click(s, R.id.time_zone_change_rl);
+        Activity zones = next(s, com.velbevo.SelectTimezoneYLianIpcActivity.class);
+        ListView list = (ListView) zones.findViewById(R.id.timezonelistview);
+        View row = list.getAdapter().getView(40, null, list);
+        row.findViewById(R.id.time_zone_change_rl).performClick();
+        StartApp.settle();
+        assertEquals(40, camera.state.getInt(StandInSettings.TIMEZONE));
+
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertEquals(s.getString(R.string.ZuiGao), ((TextView) again.findViewById(R.id.motion_detection_tv)).getText().toString());
+        assertEquals(s.getResources().getStringArray(R.array.TimeZoneList)[40], ((TextView) again.findViewById(R.id.time_zone_tv)).getText().toString());
+    }
+
+    @Test
+    public void pushSwitchIsReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.push_management_rl);
+        Activity push = next(s, PushManagementInIpcActivity.class);
+        ListView list = (ListView) push.findViewById(R.id.push_management_msg_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.note_switch_iv).performClick();
+        StartApp.settle();
+        assertEquals(0, camera.state.push(253));
+
+        Intent reopen = new Intent(s, PushManagementInIpcActivity.class).putExtra("uid", CAM);
+        Activity again = Robolectric.buildActivity(PushManagementInIpcActivity.class, reopen).setup().get();
+        StartApp.settle();
+        ListView list2 = (ListView) again.findViewById(R.id.push_management_msg_lv);
+        assertEquals(0, ((AlarmSensor) list2.getAdapter().getItem(0)).displayPush);
+    }
+
+    @Test
+    public void deviceUsersAreListedAndOneIsAdded() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.home_user_management_rl);
+        UserManagementActivity users = next(s, UserManagementActivity.class);
+        assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
+        ((EditText) users.findViewById(R.id.gateway_name_et)).setText("Guest");
+        click(users, R.id.name_change_ok);
+        assertEquals(2, camera.state.userCount());
+        Intent invitation = shadowOf(users).getNextStartedActivity();
+        assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(UserManagementActivity.class, new Intent(s, UserManagementActivity.class).putExtra("uid", CAM)).setup().get();
+        StartApp.settle();
+        assertTrue(texts(again.getWindow().getDecorView()).contains("Guest"));
+    }
+
+    @Test
+    public void passwordChangeChecksTheOldOneAndTheNewOneIsUsedAtTheNextLogin() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_pwd_change_rl);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.camera_old_pwd_et)).setText("wrong");
+        ((EditText) d.findViewById(R.id.camera_new_pwd_et)).setText("newpass1");
+        clickInDialog(R.id.name_change_ok);
+        assertEquals(s.getString(R.string.JiuMiMaShuRuCuoW), ShadowToast.getTextOfLatestToast());
+
+        click(s, R.id.camera_pwd_change_rl);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.camera_old_pwd_et)).setText(StartApp.PASSWORD);
+        ((EditText) d.findViewById(R.id.camera_new_pwd_et)).setText("newpass1");
+        clickInDialog(R.id.name_change_ok);
+        assertEquals(s.getString(R.string.ChengGongXiuGaiMiMaQZXDL), ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass1", DeviceListFragment.getDeviceByUid(CAM).password);
+
+        // The next start loads the new password from the database, and the camera takes it.
+        DeviceListFragment.allDevices.clear();
+        DeviceListFragment.loadDevicesFromDb();
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertTrue(DeviceListFragment.getDeviceByUid(CAM).isAuthorized);
+    }
+
+    @Test
+    public void resetIsSentToTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.reset_camera_tv);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(1, camera.state.resets);
+    }
+
+    @Test
+    public void deletedDeviceLeavesTheListTheDatabaseAndTheLiveView() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.del_camera_tv);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertTrue(s.isFinishing());
+        assertEquals(3, shadowOf(s).getResultCode());
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
+    }
+
+    @Test
+    public void deviceInfoShowsTheVersionChecksForAnUpgradeAndReboots() throws Exception {
+        UbiaApplication.enableFlagV = true; // the flavour that offers reboot on this screen
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_details_rl);
+        DeviceInfoIpcSettingActivity info = next(s, DeviceInfoIpcSettingActivity.class);
+        assertEquals(camera.state.version, ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
+        click(info, R.id.camera_checkupdate_change_rl);
+        assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
+        click(info, R.id.camera_checkreboot_change_rl);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(1, camera.state.reboots);
+        UbiaApplication.enableFlagV = false;
+    }
+}
