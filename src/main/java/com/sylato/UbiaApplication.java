@@ -150,8 +150,7 @@ public class UbiaApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        // The OEM code is a setting (system property ysee.oem); model 56 is the build that signs in to the cloud.
-        versionSuffix = System.getProperty("ysee.oem", OEM_CODE);
+        // Model 56 is the build that signs in to the cloud.
         isSmartLockApp = "56".equals(versionSuffix);
         com.sylato.manager.PushTagManager.getInstance().setContext(this);
         initUpdateUrls();

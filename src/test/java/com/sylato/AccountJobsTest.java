@@ -102,6 +102,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aRenameReachesTheCloud() throws Exception {
+        MainActivity main = logIn();
+        Intent settings = new Intent(main, DeviceIpcSettingActivity.class).putExtra("dev_uid", StartApp.CAMERAS[0]);
+        DeviceIpcSettingActivity screen = Robolectric.buildActivity(DeviceIpcSettingActivity.class, settings).setup().get();
+        screen.findViewById(R.id.nike_name_change_rl).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.camera_name_et)).setText("Front door");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals("Front door", cloud.deviceField(MOBILE, StartApp.CAMERAS[0], "cname"));
+    }
+
+    @Test
     public void logOutShowsTheLoginScreenAndTheTokenIsGone() throws Exception {
         MainActivity main = logIn();
         assertFalse(CloudApi.token == null);
