@@ -100,6 +100,7 @@ public class StandInCamera {
 			liveState.channel.put(s, a);
 			liveState.quality.put(s, b);
 			return false;
+		case 0x0104: case 0x0106: liveState.listening = type == 0x0104; return false;
 		case 0x0108: liveState.talking.put(s, true); s.reply(type + 1, ints(0)); return true;
 		case 0x010A: liveState.talking.remove(s); s.reply(type + 1, ints(0)); return true;
 		case 0x0110: // an NVR session's channel switch (from, to, stream type); else talk audio (codec, data)

@@ -16,6 +16,7 @@ public class StandInLive {
 	/** Sessions that opened NVR channels: for them 0x0110 switches the channel, for others it carries talk audio. */
 	final Map<IOTCAPIs.Session, Boolean> nvr = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
 	final Map<IOTCAPIs.Session, Boolean> talking = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
+	public volatile boolean listening;
 	public volatile int talkBytes, pan, tilt, zoom = 10, lastPtzCommand = -1;
 
 	public boolean isTalking() { return !talking.isEmpty(); }

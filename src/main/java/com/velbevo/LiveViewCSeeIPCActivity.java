@@ -440,6 +440,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     private final int msgPlayProgress;
     boolean isBackground;
     TapGestureListener gestureTracker;
+    private GestureDetector talkTapDetector;
     boolean isPinching;
     Boolean saveToSystemAlbum;
     private boolean presetListReady;
@@ -6449,6 +6450,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				frameCount2=playWidth;  
 			}
 			currentFrame = avFrame;
+			hasMusicPlaying = avFrame.getbHeadType() == 0x0a || avFrame.getbHeadType() == 0x80; // a live frame, not playback
 	       
 			// Frames are only handled while this activity is on top and the frame's did matches
 			// deviceUid; any other frame is dropped in the final else branch.
@@ -7804,7 +7806,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			}
 
 			if (menuPopup2 == null) {
-				buildFullMenu();
+				showSettingsPopup(); // builds the quality popup
 			}
 			CameraSession session = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
 			// The menu opens only during live view. While timeline playback is active (a session
@@ -9714,9 +9716,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     }
                 }
 
-                // Every event that is not blocked goes to the shared gesture detector, including
-                // the release handled above.
-                return gestureDetector.onTouchEvent(event);
+                // Every event that is not blocked goes to the speaker's tap detector, including
+                // the release handled above: a tap starts or stops talk.
+                return talkTapDetector.onTouchEvent(event);
             }
         });
     }
@@ -11071,6 +11073,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             musicFrame.setOnClickListener(this);
         }
         monitorLayout = (RelativeLayout) findViewById(com.velbevo.ysee.R.id.live_other_panel_rl);
+        wifiPanelLayout = monitorLayout; // the panel that live_other_choose_fl opens and closes
 
         findViewById(com.velbevo.ysee.R.id.viedo_playback_ll).setOnClickListener(clickHandler);
         LinearLayout downCtrl = (LinearLayout) findViewById(com.velbevo.ysee.R.id.viedo_playbackdown_ll);
@@ -17032,11 +17035,17 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         mDevUID = deviceUid;
         deviceInfo2 = DeviceListFragment.getDeviceByUid(deviceUid);
         deviceInfo = deviceInfo2;
+        dev = deviceInfo2;
         audioEncoder = new AudioRecorder(this);
         progressView = new ProgressOverlay(this);
         recorder = new Mp4Recorder();
         lastTimeText = "";
         frameBitmaps = new Bitmap[2];
+        allFiles = new ArrayList<RecordItem>();
+        hasUnread = saveToSystemAlbum; // records go to the system album when that setting is on
+        mConnectLock = new Object();
+        isLiveMode = true; // the screen opens on the live stream, not a playback
+        talkTapDetector = new GestureDetector(this, gestureTracker);
         mClickListener = new MusicControlClickListener();
         clickListener = new ZoomClickListener();
     }

@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,11 +22,14 @@ import com.sylato.vr.GLView;
 import com.tutk.IOTC.Monitor;
 import com.velbevo.ysee.R;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The live views, opened as a user opens them: a tap on the device row of the main screen. */
@@ -32,6 +38,7 @@ public class LiveViewJobsTest {
 
     private static final String UID = StartApp.CAMERAS[0];
     private ActivityController<? extends Activity> live;
+    private StandInCamera camera;
 
     @After
     public void oemBack() {
@@ -41,7 +48,8 @@ public class LiveViewJobsTest {
     /** Starts the app under the OEM code with one saved device, taps its row and opens the live view. */
     private Activity open(String oem, int isNvrHost) throws Exception {
         System.setProperty("ysee.oem", oem);
-        StandInCamera.add(UID, StartApp.PASSWORD);
+        camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
@@ -85,5 +93,59 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertEquals(1, monitor.getChannel());
         assertNotNull("channel 1 plays", monitor.getLastPlayingView());
+    }
+
+    /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch of the CSee live view. */
+    @Test
+    public void cseeSoundTalkSnapshotRecordAndQuality() throws Exception {
+        Activity a = open("0", 0);
+        a.findViewById(R.id.live_sound_vertical_rl).performClick();
+        StartApp.settle();
+        boolean listening = camera.liveState.listening;
+        a.findViewById(R.id.live_sound_vertical_rl).performClick();
+        StartApp.settle();
+        assertEquals("sound on, then off (or off, then on)", !listening, camera.liveState.listening);
+
+        View speaker = a.findViewById(R.id.live_loudspeaker_iv);
+        tap(speaker);
+        assertTrue("talking", camera.liveState.isTalking());
+        tap(speaker);
+        assertFalse(camera.liveState.isTalking());
+
+        File snapshots = new File(UbiaApplication.cameraPath);
+        int before = count(snapshots);
+        a.findViewById(R.id.live_camera_fl).performClick();
+        StartApp.settle();
+        assertEquals(before + 1, count(snapshots));
+
+        a.findViewById(R.id.live_video_fl).performClick();
+        StartApp.settle();
+        a.findViewById(R.id.live_video_fl).performClick();
+        StartApp.settle();
+        assertTrue("a record is written", count(new File(UbiaApplication.RECORD_DIR)) > 0);
+
+        a.findViewById(R.id.live_regulate_vertical_rl).performClick();
+        popup().findViewById(R.id.pop_hd_fl).performClick();
+        StartApp.settle();
+        assertEquals("the main stream plays", 1280, ((GLView) a.findViewById(R.id.monitorLayout_glview)).getLastPlayingView().getWidth());
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void tap(View v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        StartApp.settle();
+    }
+
+    /** The files below dir. */
+    private static int count(File dir) {
+        File[] files = dir.listFiles();
+        int n = 0;
+        for (int i = 0; files != null && i < files.length; i++) n += files[i].isDirectory() ? count(files[i]) : 1;
+        return n;
     }
 }

@@ -272,7 +272,8 @@ public class PhotoSaver {
         contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         if (context != null) {
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // Media storage refuses the DATA column from apps on Android 10 and later: the scanner registers the path.
+            android.media.MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
         }
     }
 
