@@ -3477,6 +3477,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		long currentTimeMillis3 = System.currentTimeMillis();
 		isLandscape = false;
 		setContentView(R.layout.csee_live_portrait);
+		initViews(); // the views are looked up once the layout that holds them is set
 		AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - currentTimeMillis3));
 
 		long currentTimeMillis4 = System.currentTimeMillis();
@@ -4778,8 +4779,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			}
 
 		});
-
-		initViews();
 
 		connectionTask = new ControlClickListener();
 		musicViewListenerJJ = new MusicControlClickListener();

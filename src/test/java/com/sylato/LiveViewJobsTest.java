@@ -43,11 +43,13 @@ public class LiveViewJobsTest {
     @After
     public void oemBack() {
         System.clearProperty("ysee.oem");
+        UbiaApplication.readOemCode();
     }
 
     /** Starts the app under the OEM code with one saved device, taps its row and opens the live view. */
     private Activity open(String oem, int isNvrHost) throws Exception {
         System.setProperty("ysee.oem", oem);
+        UbiaApplication.readOemCode(); // as the app's start reads it (the host built the app before this test set it)
         camera = StandInCamera.add(UID, StartApp.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         DeviceDb.instance = null;
@@ -69,15 +71,27 @@ public class LiveViewJobsTest {
         assertNotNull("a frame is shown", view.getLastPlayingView());
     }
 
-    @Test
-    public void cseeLiveViewPlaysInBothOrientations() throws Exception {
-        Activity a = open("0", 0);
+    /** The live view of the OEM code opens from the device row, plays, and plays on in landscape. */
+    private Activity assertPlaysInBothOrientations(String oem, String screen) throws Exception {
+        Activity a = open(oem, 0);
+        assertEquals(screen, a.getClass().getSimpleName());
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
         Configuration land = new Configuration(a.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         live.configurationChange(land);
         StartApp.settle();
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        return a;
+    }
+
+    @Test
+    public void cseeLiveViewPlaysInBothOrientations() throws Exception {
+        assertPlaysInBothOrientations("0", "LiveViewCSeeIPCActivity");
+    }
+
+    @Test
+    public void huntLiveViewPlaysInBothOrientations() throws Exception {
+        assertPlaysInBothOrientations("57", "LiveViewHuntIPCActivity");
     }
 
     @Test

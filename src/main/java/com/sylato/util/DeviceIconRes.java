@@ -347,6 +347,8 @@ public class DeviceIconRes {
 
     public static int getFallbackIcon(int type) {
         int iconId = -1;
+        // The live view's talk button: 127 idle, 120 to 126 talking (by the voice level).
+        if (type >= 120 && type <= 127) iconId = type == 127 ? com.velbevo.ysee.R.drawable.live_downbar_icon_loudspeaker : com.velbevo.ysee.R.drawable.live_downbar_icon_loudspeaker_press;
         return iconId;
     }
 
