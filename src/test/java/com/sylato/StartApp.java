@@ -61,6 +61,12 @@ public class StartApp {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         } else {
+            // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them.
+            com.sylato.fragment.DeviceListFragment.loadDevicesFromDb();
+            for (com.sylato.bean.DeviceInfo d : com.sylato.fragment.DeviceListFragment.allDevices) {
+                com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().StartPPPP(d.uid, d.deviceUid, d.username, d.password, "");
+            }
+            settle();
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
             putExtras(intent, System.getProperty("extras", ""));
         }
