@@ -102,6 +102,8 @@ public class StandInCamera {
 		int a = intAt(body, 0), b = intAt(body, 4);
 		switch (type) {
 		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
+		case 0x3100: s.reply(type + 1, st.schedule.clone()); return true;
+		case 0x3102: System.arraycopy(body, 0, st.schedule, 0, Math.min(body.length, st.schedule.length)); break;
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
 		case 0x3106: st.setInt(StandInSettings.TIMEZONE, a); break;
 		case 0x3216:

@@ -16,6 +16,8 @@ public class StandInSettings {
 	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
 
 	final byte[] record = new byte[RECORD];
+	/** The record schedule: a head of 4 bytes, then a day mask (bit 0 Sunday) for each half hour, 64 bytes in all. */
+	public final byte[] schedule = new byte[64];
 	/** Push switch of each sensor index (253 is the camera's own alarm). */
 	final java.util.Map<Integer, Integer> push = new java.util.TreeMap<Integer, Integer>();
 	/** Users: 68 bytes each, as the link writes them. */
@@ -43,6 +45,7 @@ public class StandInSettings {
 		text(348, "K3.10", 32);
 		text(380, "L2.1", 32);
 		text(412, version, 32);
+		java.util.Arrays.fill(schedule, 4, 52, (byte) 0x7f);
 		push.clear();
 		push.put(253, 1);
 		users.clear();

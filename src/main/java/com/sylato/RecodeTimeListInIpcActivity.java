@@ -210,8 +210,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 				item.setIs_enable((((recordBits[i + 4] & 0xff) >> selectedDay) & 0x01) == 0x01);
 				items.add(item);
 			}
-			// The length sent is 64, while the buffer built here is 48 bytes long. After a reply,
-			// the buffer is the received array.
+			// The 64 bytes of the buffer are sent. After a reply, the buffer is the received array.
 			CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(device.deviceUid, recordBits, 64);
 
 			if (progressDialog != null && progressDialog.isShowing()) {

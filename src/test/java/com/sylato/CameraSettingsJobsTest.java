@@ -227,4 +227,28 @@ public class CameraSettingsJobsTest {
         assertEquals(1, camera.state.reboots);
         UbiaApplication.enableFlagV = false;
     }
+
+    /** The switch that the first half-hour row of a schedule list shows. */
+    static int slotIcon(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.txtTimezonetime_enable_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void recordScheduleChangeIsReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.recodetime_settings_change_rl);
+        RecodeTimeListInIpcActivity schedule = next(s, RecodeTimeListInIpcActivity.class);
+        ListView list = (ListView) schedule.findViewById(R.id.lstTimezoneList);
+        assertEquals(R.drawable.setting_switch_on, slotIcon(list));
+        click(schedule, R.id.right_image); // the whole day off
+        assertEquals(0, camera.state.schedule[4] & 1);
+
+        Intent reopen = new Intent(s, RecodeTimeListInIpcActivity.class).putExtra("dev_uid", CAM).putExtra("dev_uuid", "");
+        RecodeTimeListInIpcActivity again = Robolectric.buildActivity(RecodeTimeListInIpcActivity.class, reopen).setup().get();
+        StartApp.settle();
+        ListView list2 = (ListView) again.findViewById(R.id.lstTimezoneList);
+        assertEquals(48, list2.getAdapter().getCount());
+        assertEquals(R.drawable.setting_switch_off, slotIcon(list2));
+    }
 }
