@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,7 @@ public class StandInCamera {
 	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private final Set<IOTCAPIs.Session> listening = new CopyOnWriteArraySet<IOTCAPIs.Session>();
 	private Thread streamer;
+	public final StandInLive liveState = new StandInLive();
 
 	private StandInCamera(String uid, String password) {
 		this.uid = uid;
@@ -93,6 +95,43 @@ public class StandInCamera {
 
 	/** Live view: talk, sound, quality, PTZ and the NVR's channels. */
 	boolean answerLive(IOTCAPIs.Session s, int type, byte[] body) {
+		int a = StandInLive.intAt(body, 0), b = StandInLive.intAt(body, 4);
+		switch (type) {
+		case 0x0100: // start (channel, stream type): the stream itself starts below, as for any camera
+			liveState.channel.put(s, a);
+			liveState.quality.put(s, b);
+			return false;
+		case 0x0108: liveState.talking.put(s, true); s.reply(type + 1, ints(0)); return true;
+		case 0x010A: liveState.talking.remove(s); s.reply(type + 1, ints(0)); return true;
+		case 0x0110: // an NVR session's channel switch (from, to, stream type); else talk audio (codec, data)
+			if (liveState.nvr.containsKey(s)) {
+				liveState.channel.put(s, b);
+				liveState.quality.put(s, StandInLive.intAt(body, 8));
+				s.reply(type + 1, ints(0));
+			} else if (liveState.talking.containsKey(s)) {
+				liveState.talkBytes += body.length - 4;
+			}
+			return true;
+		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x3382: // an NVR session channel opens (from, to)
+			liveState.nvr.put(s, true);
+			liveState.channel.put(s, b);
+			s.reply(type + 1, ints(0));
+			return true;
+		case 0x3388: { // the NVR's channels: count, then channel, name (32 bytes), auth flag (1 connected) each
+			liveState.nvr.put(s, true);
+			String[] names = liveState.channelNames;
+			byte[] r = java.util.Arrays.copyOf(ints(names.length), 4 + 40 * names.length);
+			for (int i = 0; i < names.length; i++) {
+				System.arraycopy(ints(i), 0, r, 4 + 40 * i, 4);
+				byte[] n = names[i].getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				System.arraycopy(n, 0, r, 8 + 40 * i, Math.min(32, n.length));
+				System.arraycopy(ints(1), 0, r, 40 + 40 * i, 4);
+			}
+			s.reply(type + 1, r);
+			return true;
+		}
+		}
 		return false;
 	}
 
@@ -190,42 +229,87 @@ public class StandInCamera {
 
 	/** Alarm areas, sensors, presets, smart-home devices kept on the camera. */
 	boolean answerLists(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLists.of(this).answer(s, type, body);
 	}
 
 	/** The SD card: event search, playback, downloads, pictures, doorbell logs. */
 	boolean answerEvents(IOTCAPIs.Session s, int type, byte[] body) {
+		StandInSdCard card = StandInSdCard.of(this);
+		int[] v = new int[8];
+		for (int i = 0; i < v.length && i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		switch (type) {
+		case 0x0318: // channel, start, end, event mask, status
+			s.reply(0x0319, StandInSdCard.page(v[0], 0, card.find(false, v[1], v[2], v[3]), 0, 1000));
+			return true;
+		case 0x031A: // channel, command, parameter, record time
+			card.control(s, v[1], v[2], v[3]);
+			return true;
+		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
+			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
+			return true;
+		case 0x340E: { // an NVR's events: channel mask, event mask, origin, start, end; as many a channel as on this card
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			List<StandInSdCard.Record> found = card.find(false, v[3], v[4], v[1]);
+			int n = 0;
+			for (int ch = 0; ch < 32; ch++) n += (v[0] >> ch & 1) * found.size();
+			StandInSdCard.write(out, n, 1);
+			for (int ch = 0; ch < 32; ch++)
+				for (int i = 0; (v[0] >> ch & 1) != 0 && i < found.size(); i++)
+					StandInSdCard.write(out, ch, found.get(i).type, found.get(i).start, found.get(i).start + found.get(i).length, 0);
+			s.reply(0x340F, out.toByteArray());
+			return true;
+		}
+		case 0x3240: // start, end, with cloud
+			s.reply(0x3241, card.log(v[0], v[1]));
+			return true;
+		case 0x3404: // the picture's time
+			s.reply(0x3405, card.picture(v[0]));
+			return true;
+		}
 		return false;
 	}
 
 	/** The speaker's music library, playlists, history, play state and volume. */
 	boolean answerMusic(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type != 0x3224 && type != 0x3226) return false;
+		int[] v = new int[Math.max(4, body.length / 4)];
+		for (int i = 0; i * 4 + 4 <= body.length; i++)
+			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
+		StandInMusic.of(this).answer(s, type, v);
+		return true;
 	}
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
 	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInLock.of(this).answer(s, type, body);
 	}
 
 	/** The login log and the account-side requests. */
 	boolean answerAccount(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		if (type == 0x341A) s.reply(type + 1, StandInLoginLog.text(uid));
+		else if (type == 0x3420) s.reply(type + 1, StandInLoginLog.day(uid, body));
+		else return false;
+		return true;
 	}
 
 	/** Wi-Fi configuration and AP-mode requests of the add flow. */
 	boolean answerAddDevice(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		return StandInAddDevice.answer(this, s, type, body);
 	}
 
 	/** An NVR's own settings: disk info, alarm mode, time zone, users and upgrade. */
 	boolean answerNvr(IOTCAPIs.Session s, int type, byte[] body) {
-		return false;
+		byte[] r = StandInNvr.of(this).answer(type, body);
+		if (r == null) return false;
+		s.reply(type + 1, r);
+		return true;
 	}
 
 	void sessionClosed(IOTCAPIs.Session s) {
 		live.remove(s);
 		listening.remove(s);
+		liveState.closed(s);
 	}
 
 	private synchronized void startStreamer() {
@@ -254,7 +338,13 @@ public class StandInCamera {
 				audio[2 * i + 1] = (byte) (v >> 8);
 			}
 			for (IOTCAPIs.Session s : live) {
-				s.frame(info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000)), video);
+				// Each session gets its channel's frame at its quality's width.
+				int w = liveState.widthOf(s), h = w * 9 / 16;
+				video[9] = (byte) w; video[10] = (byte) (w >> 8); video[11] = (byte) h; video[12] = (byte) (h >> 8);
+				byte[] head = info(78, n % 15 == 0 ? 1 : 0, live.size(), (int) (t / 1000));
+				head[4] = (byte) liveState.channelOf(s);
+				head[12] = (byte) w; head[13] = (byte) (w >> 8); head[14] = (byte) h; head[15] = (byte) (h >> 8);
+				s.frame(head, video.clone());
 				if (listening.contains(s)) s.frame(info(0x90, 0, live.size(), (int) (t / 1000)), audio);
 			}
 			n++;

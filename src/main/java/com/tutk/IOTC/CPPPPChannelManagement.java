@@ -1,5 +1,6 @@
 package com.tutk.IOTC;
 
+import com.sylato.CameraCallbacks;
 import com.sylato.CameraSession;
 
 /**
@@ -30,7 +31,7 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	}
 
 	/** Plays the recording kept on the SD card of the camera on an NVR channel. */
-	public void StartPlayBackForNvrChildSD(String uid, int time, int nvrChannel, int childChannel) {
+	public void StartPlayBackForNvrChildSD(String uid, long time, int nvrChannel, int childChannel) {
 		stoppedPlayback.remove(uid);
 		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, childChannel, time);
 	}
@@ -43,6 +44,19 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 1, 0);
 	}
 
+	/* The SD card recording of the camera on an NVR channel: pause, resume and seek (param 1 tells the child's card). */
+	public void PausePlayBackForNvrChildSD(String uid, long time, int nvrChannel) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 1, time);
+	}
+
+	public void ResumePlayBackForNvrChildSD(String uid, long time, int nvrChannel) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_RESUME, 1, time);
+	}
+
+	public void SeekPlayBackForNvrChildSD(String uid, long time, long offset, int nvrChannel, int percent) {
+		playControl(uid, nvrChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, (int) offset, time);
+	}
+
 	public void PausePlayBackForNvr(String uid, long time, int channel) {
 		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, time);
 	}
@@ -52,8 +66,8 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 	}
 
 	/** Seeks offset seconds into the record that starts at time; percent is the same place as a share of it. */
-	public void SeekPlayBackForNvr(String uid, long time, int offset, int channel, int percent) {
-		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, offset, time);
+	public void SeekPlayBackForNvr(String uid, long time, long offset, int channel, int percent) {
+		playControl(uid, channel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, (int) offset, time);
 	}
 
 	/** Asks an NVR for the events of one of its cameras between start and end (seconds). */
@@ -77,16 +91,15 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		} else if (type == IOTYPE_USER_NVR_EXIT_CHANNEL_REQ + 1) {
 			com.sylato.manager.SessionDispatcher.getInstance().onExitChannel(result == 0);
 		} else if (type == IOTYPE_USER_NVR_GET_DEVICELIST_REQ + 1) {
-			// A count, then per camera 40 bytes: channel, authorized (1), name (32); each goes out
-			// with its place in lastEventId, and a last call with success marks the end.
+			// A count, then per camera 40 bytes as DeviceInfo.parseAuthInfo reads them: channel, name (32),
+			// auth flag (1 connected); each goes out with its place in lastEventId, and a last call with success marks the end.
 			com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
 			for (int i = 0; i < result && 4 + 40 * (i + 1) <= d.length; i++) {
 				int off = 4 + 40 * i;
 				com.sylato.bean.DeviceInfo child = new com.sylato.bean.DeviceInfo();
-				child.setChannel(Packet.byteArrayToInt_Little(d, off));
+				child.parseAuthInfo(java.util.Arrays.copyOfRange(d, off, off + 40));
 				child.isChannel = true;
-				child.isAuthorized = Packet.byteArrayToInt_Little(d, off + 4) == 1;
-				child.uid = new String(d, off + 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+				child.uid = child.nickName;
 				child.lastEventId = i;
 				hub.onDeviceInfoResult(cam.mUID, false, child);
 			}
@@ -133,9 +146,75 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneResult(Packet.byteArrayToInt_Little(d, 4), Packet.byteArrayToInt_Little(d, 8), Packet.byteArrayToInt_Little(d, 12));
 		} else if (type == IOTYPE_USER_NVR_SET_TIMEZONE_REQ + 1) {
 			com.sylato.manager.NvrChannelListenerHub.getInstance().onTimeZoneSet(result == 0);
-		} else {
+		} else if (!nvrSettingsReply(cam, type, d, result)) {
 			super.dispatchIOCtrl(cam, type, d);
 		}
+	}
+
+	/* The NVR's own settings: its versions, disks, alarm (push) mode, upgrade and admin password. */
+	public static final int IOTYPE_USER_NVR_GET_MAININFO_REQ = 0x33C0, IOTYPE_USER_NVR_GET_DISKINFO_REQ = 0x33C4;
+	public static final int IOTYPE_USER_NVR_GET_ALARMMODE_REQ = 0x33C8, IOTYPE_USER_NVR_SET_ALARMMODE_REQ = 0x33CA;
+	public static final int IOTYPE_USER_NVR_GET_UPDATEINFO_REQ = 0x33CC, IOTYPE_USER_NVR_SET_UPDATE_REQ = 0x33CE;
+	public static final int IOTYPE_USER_NVR_SET_PASSWORD_REQ = 0x33D2;
+
+	public void getMainDeviceInfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_MAININFO_REQ, ints(0)); }
+
+	public void getNvrDiskInfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_DISKINFO_REQ, ints(0)); }
+
+	public void getNVRAlarmModeParam(String uid) { send(uid, IOTYPE_USER_NVR_GET_ALARMMODE_REQ, ints(0)); }
+
+	public void SetNVRAlarmModeParam(String uid, int mode) { send(uid, IOTYPE_USER_NVR_SET_ALARMMODE_REQ, ints(mode)); }
+
+	public void GetNvrUpdatefileinfo(String uid) { send(uid, IOTYPE_USER_NVR_GET_UPDATEINFO_REQ, ints(0)); }
+
+	public void setNvrUpdatefileinfo(String uid) { send(uid, IOTYPE_USER_NVR_SET_UPDATE_REQ, ints(0)); }
+
+	/** The old and new admin password, 32 bytes each. */
+	public void SetNewPasswordForNvr(String uid, String oldPwd, String newPwd) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(text(oldPwd, 32), 0, 32);
+		out.write(text(newPwd, 32), 0, 32);
+		send(uid, IOTYPE_USER_NVR_SET_PASSWORD_REQ, out.toByteArray());
+	}
+
+	private boolean nvrSettingsReply(Camera cam, int type, byte[] d, int result) {
+		CameraCallbacks.DeviceCallback cb = systemCallback;
+		if (type == IOTYPE_USER_NVR_GET_MAININFO_REQ + 1) {
+			// Result, then uboot, kernel, file system and firmware versions, vendor, model and IP, 32 bytes each.
+			String[] v = new String[7];
+			for (int i = 0; i < 7; i++) {
+				v[i] = d.length >= 36 + 32 * i ? new String(d, 4 + 32 * i, 32, java.nio.charset.Charset.forName("UTF-8")).trim() : "";
+			}
+			if (cb != null && result == 0) cb.onStringConfigUpdate(v[0], v[1], v[2], v[3], v[4], v[5], v[6], d);
+		} else if (type == IOTYPE_USER_NVR_GET_DISKINFO_REQ + 1) {
+			// A count (negative on failure), then per disk: damaged (1), total and free size in MB.
+			for (int i = 0; i < result && 16 + 12 * i <= d.length; i++) {
+				com.sylato.bean.DeviceSettings disk = new com.sylato.bean.DeviceSettings();
+				disk.setEnabled(Packet.byteArrayToInt_Little(d, 4 + 12 * i));
+				disk.setDuration(Packet.byteArrayToInt_Little(d, 8 + 12 * i));
+				disk.setLevel(Packet.byteArrayToInt_Little(d, 12 + 12 * i));
+				if (cb != null) cb.onSystemInfo(disk);
+			}
+			if (cb != null && result < 0) cb.onSystemInfo(null);
+		} else if (type == IOTYPE_USER_NVR_GET_ALARMMODE_REQ + 1 || type == IOTYPE_USER_NVR_SET_ALARMMODE_REQ + 1) {
+			// Result, then the alarm mode in force.
+			if (result == 0 && d.length >= 8) com.alarmmode.AlarmModeParamManager.getInstance().onAlarmMode(Packet.byteArrayToInt_Little(d, 4), true);
+			else com.alarmmode.AlarmModeParamManager.getInstance().onAlarmFailure(false);
+		} else if (type == IOTYPE_USER_NVR_GET_UPDATEINFO_REQ + 1) {
+			// Result, then whether a newer firmware is there (1) and its version (32 bytes).
+			com.sylato.bean.NvrVersionInfo info = new com.sylato.bean.NvrVersionInfo();
+			info.setDeviceId(cam.mUID);
+			info.updateVersionInfo(d.length >= 8 && Packet.byteArrayToInt_Little(d, 4) == 1,
+					d.length >= 40 ? new String(d, 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim() : "");
+			if (cb != null) cb.onAccountInfo(cam.mUID, info);
+		} else if (type == IOTYPE_USER_NVR_SET_UPDATE_REQ + 1) {
+			com.baidu.push.PushManager.getInstance().onPushState(true, result == 0);
+		} else if (type == IOTYPE_USER_NVR_SET_PASSWORD_REQ + 1) {
+			if (cb != null) cb.onSetRotation(cam.mUID, result, 0);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	/** Channel, then the camera's user name (32 bytes) and new password (32 bytes). */
@@ -320,6 +399,22 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 
 	public void getNvrTimeZone(String uid) {
 		send(uid, IOTYPE_USER_NVR_GET_TIMEZONE_REQ, ints(0));
+	}
+
+	/* Adding a device through an NVR: the Wi-Fi accounts of its AP and its listener for cameras that join
+	 * that AP; the replies go to NvrDeviceListenerHub from addDeviceReply. */
+	public static final int IOTYPE_USER_NVR_GET_APACCOUNT_REQ = 0x34E0, IOTYPE_USER_NVR_APLISTENER_REQ = 0x34E2;
+
+	public void getApAccout(String uid) {
+		send(uid, IOTYPE_USER_NVR_GET_APACCOUNT_REQ, ints(0));
+	}
+
+	public void startApConnectionListener(String uid) {
+		send(uid, IOTYPE_USER_NVR_APLISTENER_REQ, ints(1));
+	}
+
+	public void stopApConnectionListener(String uid) {
+		send(uid, IOTYPE_USER_NVR_APLISTENER_REQ, ints(0));
 	}
 
 	public void setNvrTimeZone(String uid, int hour, int minute, int zoneIndex) {
