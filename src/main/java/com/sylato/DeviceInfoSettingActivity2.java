@@ -305,6 +305,7 @@ public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickL
 					DeviceDb.getInstance().updateDevice(device.createTime, device.deviceUid, name, "", "", device.username, device.password, device.deviceNumber, device.deviceType, device.isBleConnected);
 					device.uid = name;
 					device.uid = name;
+					device.nickName = name;
 					nikeNameText.setText(name);
 
 				}

@@ -951,6 +951,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 			if (!name.equalsIgnoreCase(deviceInfo.uid) || !uid.equalsIgnoreCase(deviceInfo.deviceUid)
 					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equalsIgnoreCase(deviceInfo.password)) {
 				deviceInfo.uid = name;
+				deviceInfo.nickName = name;
 				deviceInfo.deviceUid = uid;
 				deviceInfo.username = account;
 				deviceInfo.password = password;
@@ -993,6 +994,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				if (!password.equalsIgnoreCase(deviceInfo.password))
 					deviceInfo.fixedMode = true;
 				deviceInfo.uid = name;
+				deviceInfo.nickName = name;
 				deviceInfo.deviceUid = uid;
 				deviceInfo.username = account;
 				deviceInfo.password = password;

@@ -92,6 +92,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
                         || !security.equalsIgnoreCase(deviceInfo.password)) {
 
                     deviceInfo.uid = nickname;
+                    deviceInfo.nickName = nickname;
                     deviceInfo.deviceUid = udid;
                     deviceInfo.username = ownerName;
                     deviceInfo.password = security;
@@ -137,6 +138,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
                         deviceInfo.fixedMode = true;
                     }
                     deviceInfo.uid = nickname;
+                    deviceInfo.nickName = nickname;
                     deviceInfo.deviceUid = udid;
                     deviceInfo.username = ownerName;
                     deviceInfo.password = security;
