@@ -141,6 +141,9 @@ public class StandInCamera {
 		int a = intAt(body, 0), b = intAt(body, 4);
 		switch (type) {
 		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
+		case 0x3234: s.reply(type + 1, st.network.clone()); return true;
+		case 0x3236: System.arraycopy(body, 0, st.network, 0, Math.min(body.length, st.network.length)); break;
+		case 0x3004: s.reply(type + 1, st.config.clone()); return true;
 		case 0x3100: s.reply(type + 1, st.schedule.clone()); return true;
 		case 0x3102: System.arraycopy(body, 0, st.schedule, 0, Math.min(body.length, st.schedule.length)); break;
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;

@@ -18,6 +18,11 @@ public class StandInSettings {
 	final byte[] record = new byte[RECORD];
 	/** The record schedule: a head of 4 bytes, then a day mask (bit 0 Sunday) for each half hour, 64 bytes in all. */
 	public final byte[] schedule = new byte[64];
+	/** The network settings as the link writes them: host (64), port, automatic address, Wi-Fi name and key, 16 octets. */
+	final byte[] network = new byte[200];
+	/** The configuration block of 0x3004: work mode, quality, battery, PIR, flags, white light, then the 4G card
+	 *  (ICCID of 32 at 20, provider of 16 at 52, signal in dB at 68, signal level at 72, card flags at 76). */
+	final byte[] config = new byte[118];
 	/** Push switch of each sensor index (253 is the camera's own alarm). */
 	final java.util.Map<Integer, Integer> push = new java.util.TreeMap<Integer, Integer>();
 	/** Users: 68 bytes each, as the link writes them. */
@@ -46,6 +51,19 @@ public class StandInSettings {
 		text(380, "L2.1", 32);
 		text(412, version, 32);
 		java.util.Arrays.fill(schedule, 4, 52, (byte) 0x7f);
+		java.util.Arrays.fill(network, (byte) 0);
+		int[] octets = { 127, 0, 0, 1, 255, 0, 0, 0, 127, 0, 0, 1, 127, 0, 0, 1 };
+		for (int i = 0; i < 16; i++) network[136 + 4 * i] = (byte) octets[i];
+		network[68] = 1;
+		java.util.Arrays.fill(config, (byte) 0);
+		config[2] = 100;
+		config[6] = 3;
+		byte[] iccid = "89860000000000000001".getBytes(), provider = "Stand-in Mobile".getBytes();
+		System.arraycopy(iccid, 0, config, 20, iccid.length);
+		System.arraycopy(provider, 0, config, 52, provider.length);
+		config[68] = (byte) -67; config[69] = config[70] = config[71] = (byte) 0xff;
+		config[72] = 4;
+		config[76] = 1;
 		push.clear();
 		push.put(253, 1);
 		users.clear();
@@ -83,6 +101,12 @@ public class StandInSettings {
 
 	static String text(byte[] b, int o, int size) {
 		return o + size > b.length ? "" : new String(b, o, size, Charset.forName("UTF-8")).trim();
+	}
+
+	/** Turns one settings capability (bit 6: a 4G modem) on or off. */
+	public void setCapability(int bit, boolean on) {
+		int caps = (record[100] & 0xff) | (record[101] & 0xff) << 8;
+		putInt(100, on ? caps | 1 << bit : caps & ~(1 << bit));
 	}
 
 	public boolean flag(int bit) {

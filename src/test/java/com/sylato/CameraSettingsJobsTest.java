@@ -251,4 +251,18 @@ public class CameraSettingsJobsTest {
         assertEquals(48, list2.getAdapter().getCount());
         assertEquals(R.drawable.setting_switch_off, slotIcon(list2));
     }
+
+    @Test
+    public void a4gCameraShowsItsCardFromTheCamera() throws Exception {
+        camera.state.setCapability(6, true);
+        openSettings();
+        // The live view asks for the device configuration once it shows (LiveViewCSeeIPCActivity, after the presets).
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(CAM);
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.g4g_info_rel).getVisibility());
+        click(s, R.id.g4g_info_rel);
+        Activity card = next(s, Activity4g.class);
+        String shown = texts(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("-67db") && shown.contains("89860000000000000001") && shown.contains(s.getString(R.string.YiChaKa)));
+    }
 }

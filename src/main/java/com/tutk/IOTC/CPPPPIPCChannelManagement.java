@@ -227,6 +227,12 @@ public class CPPPPIPCChannelManagement {
 					t[2], t[3], t[4], t[5], t[6], v[26]);
 			return true;
 		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SETTINGS_RESP) {
+			// The device configuration block, in the layout DeviceInfo.parseDeviceConfig reads (PIR, white light, 4G card).
+			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(uid);
+			if (dev != null) dev.parseDeviceConfig(d);
+			return true;
+		}
 		com.baidu.push.KeyOperationCallback keys = com.baidu.push.KeyOperationManager.getInstance().getCallback();
 		int n = Math.max(0, intAt(d, 8));
 		switch (type) {
@@ -254,6 +260,25 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEL_USER_REQ + 1:
 			if (keys != null) keys.onDeleteUser(intAt(d, 0) == 0);
 			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_REQ + 1: {
+			// As setNetWorkInfo writes it: host (64), port, automatic address, Wi-Fi name and key (32 each), then 16 octets.
+			if (d.length < 200) return true;
+			com.sylato.bean.CameraSettings net = new com.sylato.bean.CameraSettings((com.sylato.bean.CameraSettings) null);
+			int[] o = new int[16];
+			for (int i = 0; i < 16; i++) o[i] = intAt(d, 136 + 4 * i);
+			net.alias = uid;
+			net.port = intAt(d, 64);
+			net.enabled = intAt(d, 68) != 0;
+			net.ip1 = o[0]; net.ip2 = o[1]; net.ip3 = o[2]; net.ip4 = o[3]; net.mask1 = o[4]; net.mask2 = o[5]; net.mask3 = o[6]; net.mask4 = o[7];
+			net.gateway1 = o[8]; net.gateway2 = o[9]; net.gateway3 = o[10]; net.gateway4 = o[11]; net.dns1 = o[12]; net.dns2 = o[13]; net.dns3 = o[14]; net.dns4 = o[15];
+			// The settings screen shows the address, net mask, gateway and DNS server from these four texts.
+			net.uid = o[0] + "." + o[1] + "." + o[2] + "." + o[3];
+			net.password = o[4] + "." + o[5] + "." + o[6] + "." + o[7];
+			net.ssid = o[8] + "." + o[9] + "." + o[10] + "." + o[11];
+			net.host = o[12] + "." + o[13] + "." + o[14] + "." + o[15];
+			com.baidu.push.PushManager.getInstance().onCameraSettings(net);
+			return true;
+		}
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ + 1:
 			// Result, the new-version flags, then the version on offer (32).
 			if (cb != null) cb.onAccountInfo(uid, new com.sylato.bean.NvrVersionInfo(d, text(d, 8)));
