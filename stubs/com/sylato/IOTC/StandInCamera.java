@@ -144,6 +144,10 @@ public class StandInCamera {
 		case 0x3234: s.reply(type + 1, st.network.clone()); return true;
 		case 0x3236: System.arraycopy(body, 0, st.network, 0, Math.min(body.length, st.network.length)); break;
 		case 0x3004: s.reply(type + 1, st.config.clone()); return true;
+		case 0x3334: s.reply(type + 1, ints(0, st.tpVolume)); return true;
+		case 0x3336: st.tpVolume = a; break;
+		case 0x3338: s.reply(type + 1, ints(0, st.body[0], st.body[1], st.body[2], st.body[3])); return true;
+		case 0x333A: st.body[1] = a; st.body[2] = b; st.body[3] = intAt(body, 8); break;
 		case 0x3100: s.reply(type + 1, st.schedule.clone()); return true;
 		case 0x3102: System.arraycopy(body, 0, st.schedule, 0, Math.min(body.length, st.schedule.length)); break;
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
@@ -155,6 +159,7 @@ public class StandInCamera {
 			else if (a == 3) st.setInt(StandInSettings.IR, b);
 			else if (a == 4) st.setInt(StandInSettings.IRLED, b);
 			else if (a == 9) st.setFlag(0, b);
+			else if (a == 32) st.body[0] = b;
 			else if (a == 28) { st.reset(); st.resets++; }
 			else if (a == 33) st.reboots++;
 			s.reply(type + 1, ints(0, a));

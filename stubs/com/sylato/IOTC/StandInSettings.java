@@ -27,6 +27,9 @@ public class StandInSettings {
 	final java.util.Map<Integer, Integer> push = new java.util.TreeMap<Integer, Integer>();
 	/** Users: 68 bytes each, as the link writes them. */
 	final List<byte[]> users = new ArrayList<byte[]>();
+	/** Temperature camera: check volume; body width level, measuring switch, start and end (seconds of the day). */
+	public int tpVolume = 5;
+	public final int[] body = { 2, 1, 8 * 3600, 18 * 3600 };
 	public String version = "V5.2.8", latest = "V5.2.8";
 	public int reboots, resets;
 

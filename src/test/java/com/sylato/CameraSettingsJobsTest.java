@@ -265,4 +265,16 @@ public class CameraSettingsJobsTest {
         String shown = texts(card.getWindow().getDecorView());
         assertTrue(shown, shown.contains("-67db") && shown.contains("89860000000000000001") && shown.contains(s.getString(R.string.YiChaKa)));
     }
+
+    @Test
+    public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        Intent open = new Intent(s, TempertureWorkModeActivity.class).putExtra("uid", CAM);
+        Activity mode = Robolectric.buildActivity(TempertureWorkModeActivity.class, open).setup().get();
+        StartApp.settle();
+        assertEquals(5, ((android.widget.SeekBar) mode.findViewById(R.id.volume_bar)).getProgress());
+        assertEquals(2, ((android.widget.SeekBar) mode.findViewById(R.id.body_bar)).getProgress());
+        String period = ((TextView) mode.findViewById(R.id.measure_time_tv)).getText().toString();
+        assertTrue(period, period.startsWith("08:00"));
+    }
 }

@@ -233,6 +233,25 @@ public class CPPPPIPCChannelManagement {
 			if (dev != null) dev.parseDeviceConfig(d);
 			return true;
 		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ + 1 || type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ + 1) {
+			// Temperature camera: its check volume; or body width level, measuring switch and period.
+			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(uid);
+			if (dev == null) return true;
+			if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ + 1) dev.tpVolume = intAt(d, 4);
+			else {
+				dev.bodyWidthLevel = intAt(d, 4);
+				dev.measureSwitch = intAt(d, 8);
+				dev.measureStartTime = intAt(d, 12);
+				dev.measureEndTime = intAt(d, 16);
+			}
+			com.sylato.manager.SearchDispatcher.getInstance().onDeviceInfo(dev);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TPVOLUME_REQ + 3 || type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BODYPARAM_REQ + 3) {
+			com.sylato.manager.ReplyDispatcher.getInstance().onFlag(intAt(d, 0) == 0);
+			com.sylato.manager.ErrorDispatcher.getInstance().onError(uid, intAt(d, 0));
+			return true;
+		}
 		com.baidu.push.KeyOperationCallback keys = com.baidu.push.KeyOperationManager.getInstance().getCallback();
 		int n = Math.max(0, intAt(d, 8));
 		switch (type) {
