@@ -156,8 +156,9 @@ public class CameraSettingsJobsTest {
         click(s, R.id.home_user_management_rl);
         UserManagementActivity users = next(s, UserManagementActivity.class);
         assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
-        ((EditText) users.findViewById(R.id.gateway_name_et)).setText("Guest");
-        click(users, R.id.name_change_ok);
+        click(users, R.id.new_user_ll);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText("Guest");
+        clickInDialog(R.id.name_change_ok);
         assertEquals(2, camera.state.userCount());
         Intent invitation = shadowOf(users).getNextStartedActivity();
         assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
