@@ -134,7 +134,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				if(retryCount<50 ){
 					sendEmptyMessageDelayed(100, 2000);
 					retryCount++;
-					CPPPPChannelManagement.getInstance().getLastUpdateState(currentDevice.uid,nvrChannel);
+					CPPPPChannelManagement.getInstance().getLastUpdateState(currentDevice.deviceUid,nvrChannel);
 				}else{
 
 					removeMessages(100);
@@ -159,7 +159,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				showUpgradeResult(true);
 				// Re-reads advanced info so the version fields show the new firmware after a
 				// successful upgrade.
-				CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(currentDevice.uid,nvrChannel);
+				CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(currentDevice.deviceUid,nvrChannel);
 			}else if(msg.what == 104 ){
 				// Simulated progress: adds 0 to 2 every 2 seconds and stops re-arming once the
 				// value reaches 99, so the bar stalls there until a result arrives.
@@ -253,7 +253,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run() {
 				if(currentDevice !=null) {
-					CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(currentDevice.uid, nvrChannel);
+					CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(currentDevice.deviceUid, nvrChannel);
 				}
 			}
 		}, 500);
@@ -413,7 +413,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			Log.i("deviceinfo", "816..............");
 		}
 		
-		CPPPPChannelManagement.getInstance().getDevIpAddress(currentDevice.uid,nvrChannel );
+		CPPPPChannelManagement.getInstance().getDevIpAddress(currentDevice.deviceUid,nvrChannel );
 		PushManager.getInstance().setCallback(new PushCallback() {
 
 			@Override
@@ -531,7 +531,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.camera_checkupdate_change_rl:
 			if(currentDevice.isAuthorized){
-				CPPPPChannelManagement.getInstance().GetUpdatefileinfo(currentDevice.uid,nvrChannel);
+				CPPPPChannelManagement.getInstance().GetUpdatefileinfo(currentDevice.deviceUid,nvrChannel);
 				checkingDialog.show();
 				checkingDialog.setLoadingText(""+getText(R.string.ZhengZaiHuoQuXinXi));
 			}else{
@@ -568,7 +568,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 					// renamed in the local database and updated on screen at once.
 					if(!newName.equalsIgnoreCase(currentDevice.nickName) ){
 						if(currentDevice.isNvr){
-							CPPPPChannelManagement.getInstance().editDeviceFromNvr(currentDevice.uid, currentDevice.getChannel(), newName);
+							CPPPPChannelManagement.getInstance().editDeviceFromNvr(currentDevice.deviceUid, currentDevice.getChannel(), newName);
 						}else {
 							DeviceDb.getInstance().updateDevice(
 									currentDevice.createTime,
@@ -624,7 +624,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 						showShortToast(R.string.XinJiuMiMaYiZhi);
 					}else{
 						if(currentDevice !=null){
-							CPPPPChannelManagement.getInstance().SetNewPasswordParam(currentDevice.uid,oldPwd,newPwd,nvrChannel);
+							CPPPPChannelManagement.getInstance().SetNewPasswordParam(currentDevice.deviceUid,oldPwd,newPwd,nvrChannel);
 						}
 						// Stored statically so onSetPasswordResult can write the new password to
 						// the database once the device accepts it.
@@ -691,7 +691,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 							currentDevice.isUnauthorized = true;
 							currentDevice.isShared = false;
 							currentDevice.bleTimeout = 3;
-							CPPPPChannelManagement.getInstance().StopPPPP(currentDevice.uid);
+							CPPPPChannelManagement.getInstance().StopPPPP(currentDevice.deviceUid);
 						};
 
 					}, 500);
@@ -750,7 +750,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 						Intent intent = new Intent(DeviceInfoSettingActivity.this, CheckUpdateFilesActivity.class).putExtra("mUpdateType", updateInfo);
 						Bundle bd2 =new Bundle();
 						bd2.putString("dev_uuid", currentDevice.user);   //所属用户名
-						bd2.putString("dev_uid", currentDevice.uid);    // 所属UID
+						bd2.putString("dev_uid", currentDevice.deviceUid);    // 所属UID
 						intent.putExtras(bd2);
 						startActivityForResult(intent,0);
 					}
@@ -795,7 +795,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 					showShortToast(getText(R.string.QingXuanZeYaoShengJiDWJ).toString());
 					return ;
 				}
-				CPPPPChannelManagement.getInstance().setUpdatefileinfo(currentDevice.uid, info , nvrChannel);
+				CPPPPChannelManagement.getInstance().setUpdatefileinfo(currentDevice.deviceUid, info , nvrChannel);
 				// Starts the status poll after 30 seconds; message 100 then re-polls every 2
 				// seconds up to 50 times, about 130 seconds in all, before reporting failure.
 				updateHandler.sendEmptyMessageDelayed(100,30*1000);

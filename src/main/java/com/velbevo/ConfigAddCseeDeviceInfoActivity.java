@@ -110,7 +110,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                 "admin");
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
         // The sleep time is set to 200 for this UID only.
-        CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.uid, 200);
+        CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceUid, 200);
         // Background poll that drives the connection attempt. It wakes every 3 s and runs until
         // isFinish is cleared by finishWithResult, onDestroy or the failure path below. isFinish
         // is set inside the task, so a clear that happens before the task starts is overwritten.
@@ -152,7 +152,7 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                         // session first.
                         if (count % 2 == 0) {
                             if (deviceInfo.bleTimeout != 10 && deviceInfo.bleTimeout != 2 && deviceInfo.bleTimeout != 0) {
-                                CPPPPIPCChannelManagement.getInstance().StopPPPP(deviceInfo.uid);
+                                CPPPPIPCChannelManagement.getInstance().StopPPPP(deviceInfo.deviceUid);
                                 // States 11 and 9 are final. The temporary entry is removed from
                                 // the list, the command queue and the channel manager, the failure
                                 // tips are shown, and polling ends.
@@ -160,9 +160,9 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.uid);
-                                            CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.uid);
-                                            CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.uid);
+                                            DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.deviceUid);
+                                            CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.deviceUid);
+                                            CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.deviceUid);
 
                                             progressBar.setIsruning(false);
                                             showFailedTips();
@@ -204,9 +204,9 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
         // isDeleted is true only after a local database add. In every other case the temporary
         // entry created in onCreate is removed here, so it does not stay in the device list.
         if(!isDeleted){
-            DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.uid);
-            CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.uid);
-            CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.uid);
+            DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.deviceUid);
+            CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.deviceUid);
+            CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.deviceUid);
             DeviceListFragment.getInstance().release();
         }
         progressBar.setIsruning(false);
@@ -259,9 +259,9 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                 @Override
                 public void onComplete() {
                     if(!isDeleted){
-                        DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.uid);
-                        CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.uid);
-                        CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.uid);
+                        DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.deviceUid);
+                        CPPPPIPCChannelManagement.getInstance().removeAllCmd(deviceInfo.deviceUid);
+                        CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceInfo.deviceUid);
 
                         progressBar.setIsruning(false);
                         showFailedTips();

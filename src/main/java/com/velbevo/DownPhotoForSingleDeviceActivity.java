@@ -193,7 +193,7 @@ public class DownPhotoForSingleDeviceActivity extends BaseActivity implements Vi
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
         // Asks for picture events from time 0 up to now, in epoch seconds, with mask 0xFF. Results
         // arrive through onTimedData.
-        CPPPPIPCChannelManagement.getInstance().GetPictureJPGEventList(deviceInfo.uid, 0, (int) (System.currentTimeMillis() / 1000), 0xFF);
+        CPPPPIPCChannelManagement.getInstance().GetPictureJPGEventList(deviceInfo.deviceUid, 0, (int) (System.currentTimeMillis() / 1000), 0xFF);
         loadingDialog = new LoadingDialog(DownPhotoForSingleDeviceActivity.this);
         // The dialog can be cancelled, so the user can dismiss it if the device never sends the
         // end-of-list record.

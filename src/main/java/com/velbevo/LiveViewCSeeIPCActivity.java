@@ -7665,7 +7665,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					type = 1;
 				}
 				debugToggle = !debugToggle;
-				CPPPPIPCChannelManagement.getInstance().setPTZControl(deviceInfo2.uid, type);
+				CPPPPIPCChannelManagement.getInstance().setPTZControl(deviceInfo2.deviceUid, type);
 			}
 			break;
 
@@ -7734,7 +7734,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (deviceInfo2 != null) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("dev_uid", deviceInfo2.uid);
+				bundle.putString("dev_uid", deviceInfo2.deviceUid);
 				bundle.putString("dev_uuid", deviceInfo2.user);
 				bundle.putString("dev_nickName", deviceInfo2.nickName);
 				bundle.putString("conn_status", deviceInfo2.bleAddress);
@@ -8245,12 +8245,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             break;
 		case R.id.led_semaphore_rel:
 			if(ledOn){
-				CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo2.uid, 1);
+				CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo2.deviceUid, 1);
 
 			}else {
 				// The LED command sends 1 when ledOn is set and 0 otherwise, so the value sent
 				// mirrors the current flag.
-				CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo2.uid, 0);
+				CPPPPIPCChannelManagement.getInstance().setLedSemaphore(deviceInfo2.deviceUid, 0);
 			}
 			break;
 		case R.id.popup_create_group_create_d:
@@ -8289,7 +8289,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			Intent intent_more = new Intent();
 			Bundle bundle_more = new Bundle();
 			bundle_more.putString("dev_uuid", deviceInfo2.user);
-			bundle_more.putString("dev_uid", deviceInfo2.uid);
+			bundle_more.putString("dev_uid", deviceInfo2.deviceUid);
 			intent_more.putExtras(bundle_more);
 			intent_more.setClass(this, DeviceIpcSettingActivity.class);
 			// Request code 1113 identifies the return from device settings, here and from the
@@ -8307,7 +8307,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 						Intent intent_more_1113 = new Intent();
 						Bundle bundle_more_1113 = new Bundle();
 						bundle_more_1113.putString("dev_uuid", deviceInfo2.user);
-						bundle_more_1113.putString("dev_uid", deviceInfo2.uid);
+						bundle_more_1113.putString("dev_uid", deviceInfo2.deviceUid);
 						intent_more_1113.putExtras(bundle_more_1113);
 						intent_more_1113.setClass(this, DeviceIpcSettingActivity.class);
 						startActivityForResult(intent_more_1113, 1113);
@@ -8326,7 +8326,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 									}
 								}, 500);
 								CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
-								CPPPPIPCChannelManagement.getInstance().getDevIpAndType(deviceInfo2.uid);
+								CPPPPIPCChannelManagement.getInstance().getDevIpAndType(deviceInfo2.deviceUid);
 							}
 						} catch (Exception e) {
 						}
@@ -8348,7 +8348,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 				{
 					Intent intent_more_user = new Intent(this, UserManagementActivity.class);
 					intent_more_user.putExtra("isFromDoorBell", false);
-					intent_more_user.putExtra("uid", deviceInfo2.uid);
+					intent_more_user.putExtra("uid", deviceInfo2.deviceUid);
 					startActivity(intent_more_user);
 				} else {
 					Intent intent_more_user = new Intent(this, PhotoForSingleDeviceActivity.class);
@@ -16701,7 +16701,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 case R.id.musci_menu:
                     Intent intent = new Intent();
                     Bundle dataBundle = new Bundle();
-                    dataBundle.putString("dev_uid", deviceInfo2.uid);
+                    dataBundle.putString("dev_uid", deviceInfo2.deviceUid);
                     intent.putExtras(dataBundle);
                     intent.setClass(LiveViewCSeeIPCActivity.this, MusicPlayListActivity.class);
                     startActivity(intent);

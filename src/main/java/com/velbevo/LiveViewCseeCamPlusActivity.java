@@ -12879,9 +12879,9 @@ private void refreshDeviceInfoViews() {
                             // Devices with playback level above 2 are asked for the selected event
                             // channel; lower levels are always asked for channel 0.
                             if (deviceInfo.getPlaybackLevel() > 2) {
-                                CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(deviceInfo.uid, startTime, endTime, channelId);
+                                CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(deviceInfo.deviceUid, startTime, endTime, channelId);
                             } else {
-                                CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(deviceInfo.uid, startTime, endTime, (byte) 0x00);
+                                CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(deviceInfo.deviceUid, startTime, endTime, (byte) 0x00);
                             }
                         } catch (Exception e) {}
                     }
@@ -14184,10 +14184,10 @@ private void refreshDeviceInfoViews() {
         // The local flag flips only after the command is sent; 1 turns alarm sound on and 0 turns
         // it off.
         if (isAlarmSoundOn) {
-            CPPPPIPCChannelManagement.getInstance().SetbAlarmSoundSwitchParam(deviceInfo.uid, 0);
+            CPPPPIPCChannelManagement.getInstance().SetbAlarmSoundSwitchParam(deviceInfo.deviceUid, 0);
             isAlarmSoundOn = false;
         } else {
-            CPPPPIPCChannelManagement.getInstance().SetbAlarmSoundSwitchParam(deviceInfo.uid, 1);
+            CPPPPIPCChannelManagement.getInstance().SetbAlarmSoundSwitchParam(deviceInfo.deviceUid, 1);
             isAlarmSoundOn = true;
         }
     }

@@ -2342,7 +2342,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         // frames are delivered into recycled views.
         for (int i = 0; i < channelDevices.size(); i++) {
             CPPPPChannelManagement
-                    .getInstance().StopPPPPLivestreamFromNvr(nvrDevice.uid,
+                    .getInstance().StopPPPPLivestreamFromNvr(nvrDevice.deviceUid,
                             channelDevices.get(i).getChannel());
         }
 
@@ -2440,7 +2440,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         saveSnapshot();
         for (int i = 0; i < channelDevices.size(); i++) {
             CPPPPChannelManagement
-                    .getInstance().StopPPPPLivestreamFromNvr(nvrDevice.uid,
+                    .getInstance().StopPPPPLivestreamFromNvr(nvrDevice.deviceUid,
                             channelDevices.get(i).getChannel());
         }
         isPlaying = false;

@@ -197,7 +197,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
     MusicListAdapter.OnMusicClickListener searchResultClickListener = new MusicListAdapter.OnMusicClickListener() {
         @Override
         public void onAddToList(DeviceInfo device, MenuItem music, List<Integer> musicLists) {
-            CPPPPIPCChannelManagement.getInstance().playSelectMusics(deviceInfo.uid, musicLists);
+            CPPPPIPCChannelManagement.getInstance().playSelectMusics(deviceInfo.deviceUid, musicLists);
             currentTrack = music;
             music.checked = true;
             for (int i = 0; i < searchResults.size(); i++) {
@@ -250,7 +250,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 map.put("calc_dimension", "3");
                 CommonRequest.getSearchedTracks(map, new SearchResultCallback());
             } else {
-                CPPPPIPCChannelManagement.getInstance().getSongList(deviceInfo.uid, 2, 1, 10, keyword);
+                CPPPPIPCChannelManagement.getInstance().getSongList(deviceInfo.deviceUid, 2, 1, 10, keyword);
             }
         }
     };
@@ -262,7 +262,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         public void onMusicPlay(DeviceInfo device, MenuItem music, List<Integer> musicLists) {
             ArrayList<PlayListEntry> entries = new ArrayList<>();
             addTrackToList(entries, music);
-            CPPPPIPCChannelManagement.getInstance().playSelectMusicsWitDifType(device.uid, entries);
+            CPPPPIPCChannelManagement.getInstance().playSelectMusicsWitDifType(device.deviceUid, entries);
             currentTrack = music;
         }
 
@@ -368,11 +368,11 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         switch (playSourceStatus.getType()) {
                             case 1:
                                 if (deviceInfo.getVideoQuality() == 1) {
-                                    CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.uid, 3);
+                                    CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.deviceUid, 3);
                                     break;
                                 }
                                 if (deviceInfo.getCT() == 1) {
-                                    CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.uid, 2);
+                                    CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.deviceUid, 2);
                                 }
                                 break;
                             case 2:
@@ -390,8 +390,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                         storageLineView.setVisibility(View.VISIBLE);
                                     }
                                     progressSeekBar.setControlsEnabled(false);
-                                    CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
-                                    CPPPPIPCChannelManagement.getInstance().getBlueToothMusicList(deviceInfo.uid, btListPage, 10);
+                                    CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
+                                    CPPPPIPCChannelManagement.getInstance().getBlueToothMusicList(deviceInfo.deviceUid, btListPage, 10);
                                 }
                                 break;
                             case 3:
@@ -408,7 +408,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                     storageLineView.setVisibility(View.GONE);
                                     progressSeekBar.setControlsEnabled(true);
                                     if (deviceInfo.getVideoQuality() == 1) {
-                                        CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                                        CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                                     }
                                 }
                                 break;
@@ -417,10 +417,10 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         }
                         break;
                     case 3:
-                        CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceInfo.uid);
+                        CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceInfo.deviceUid);
                         break;
                     case 4:
-                        CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
+                        CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
                         break;
                     case 5:
                         // Bluetooth status is only drawn while the device reports source type 2
@@ -469,7 +469,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                             // Polling continues until the counter reaches Integer.MAX_VALUE. Then
                             // a data-error toast is shown and counting starts again from 0.
                             if (btPlayStatusPollCount < Integer.MAX_VALUE) {
-                                CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
+                                CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
                                 btPlayStatusPollCount++;
                             } else {
                                 showShortToast(R.string.ShuJuYiChangQingZhongXJRYLJM);
@@ -519,7 +519,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         }
                         break;
                     case 104:
-                        CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                        CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                         break;
                     case 105:
                         if (loadingHelper != null && loadingHelper.isShowing()) {
@@ -534,7 +534,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         break;
                     case 107:
                         if (isBluetoothMode) {
-                            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
+                            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
                         }
                         break;
                     case 115:
@@ -574,7 +574,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         // than making a new one.
                         loadingHelper.show();
                         btListPage++;
-                        CPPPPIPCChannelManagement.getInstance().getBlueToothMusicList(deviceInfo.uid, btListPage, 10);
+                        CPPPPIPCChannelManagement.getInstance().getBlueToothMusicList(deviceInfo.deviceUid, btListPage, 10);
                         break;
                     case 409:
                         loadingHelper = new ProgressOverlay(MusicLibraryKeeperPlusActivity.this);
@@ -587,7 +587,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         trackPage++;
                         if (currentAlbumItem != null) {
                             if (!UbiaApplication.enableFlagB) {
-                                CPPPPIPCChannelManagement.getInstance().getAlbumVoiceFileList(deviceInfo.uid, currentAlbumItem.getId(), 0, trackPage, 10);
+                                CPPPPIPCChannelManagement.getInstance().getAlbumVoiceFileList(deviceInfo.deviceUid, currentAlbumItem.getId(), 0, trackPage, 10);
                             } else {
                                 Map<String, String> param = new HashMap<>();
                                 param.put("album_id", "" + currentAlbumItem.getId());
@@ -600,7 +600,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                     case 995:
                         if (isNetworkMode) {
                             if (playStatusPollCount < Integer.MAX_VALUE) {
-                                CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                                CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                                 playStatusPollCount++;
                             } else {
                                 showShortToast(R.string.ShuJuYiChangQingZhongXJRYLJM);
@@ -625,7 +625,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         // track length. The device is then asked for fresh status so the next
                         // track shows.
                         if (curStr.equals(totalStr)) {
-                            CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                            CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                         }
                         break;
                     }
@@ -637,7 +637,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         playTimeText.setText(curStr);
                         totalTimeText.setText(totalStr);
                         if (curStr.equals(totalStr)) {
-                            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
+                            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
                         }
                         break;
                     }
@@ -706,7 +706,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfo");
         loadingHelper = new ProgressOverlay(this);
         loadingHelper.show();
-        CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceInfo.deviceUid);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioStreamUtil.getMasterStreamType(audioManager));
         currentVolume = audioManager.getStreamVolume(AudioStreamUtil.getMasterStreamType(audioManager));
@@ -737,8 +737,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             isPaused = true;
             networkMusicLayout.setVisibility(View.GONE);
             localMusicLayout.setVisibility(View.VISIBLE);
-            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
-            CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.uid, 2);
+            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
+            CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.deviceUid, 2);
         }
     }
 
@@ -834,7 +834,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuItem item = btMusicList.get(position);
-                CPPPPIPCChannelManagement.getInstance().selectBtPlayFile(deviceInfo.uid, item.getSortKey());
+                CPPPPIPCChannelManagement.getInstance().selectBtPlayFile(deviceInfo.deviceUid, item.getSortKey());
             }
         });
         playListView.setOnScrollListener(this);
@@ -889,13 +889,13 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 // the bar snaps back to 0.
                 if (playSourceStatus != null && playSourceStatus.getType() == 3) {
                     if (currentTrack != null) {
-                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatusWithTime(deviceInfo.uid, seekBar.getProgress());
+                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatusWithTime(deviceInfo.deviceUid, seekBar.getProgress());
                     } else {
                         seekBar.setProgress(0);
                     }
                 } else if (playSourceStatus != null && playSourceStatus.getType() == 2) {
                     if (playbackStatus != null) {
-                        CPPPPIPCChannelManagement.getInstance().setBtPlayProgress(deviceInfo.uid, playbackStatus.getCurIndex(), seekBar.getProgress());
+                        CPPPPIPCChannelManagement.getInstance().setBtPlayProgress(deviceInfo.deviceUid, playbackStatus.getCurIndex(), seekBar.getProgress());
                     } else {
                         seekBar.setProgress(0);
                     }
@@ -955,9 +955,9 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 // chartType 0 marks the children's album list. Every other category is sent with
                 // type 2.
                 if (chartType == 0) {
-                    CPPPPIPCChannelManagement.getInstance().playXMLYAlbumWithDifType(deviceInfo.uid, (int) album.getId(), 0);
+                    CPPPPIPCChannelManagement.getInstance().playXMLYAlbumWithDifType(deviceInfo.deviceUid, (int) album.getId(), 0);
                 } else {
-                    CPPPPIPCChannelManagement.getInstance().playXMLYAlbumWithDifType(deviceInfo.uid, (int) album.getId(), 2);
+                    CPPPPIPCChannelManagement.getInstance().playXMLYAlbumWithDifType(deviceInfo.deviceUid, (int) album.getId(), 2);
                 }
             }
         });
@@ -1002,7 +1002,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             map.put("q", e.toString());
             CommonRequest.getSearchedTracks(map, new SearchResultCallback());
         } else {
-            CPPPPIPCChannelManagement.getInstance().getSongList(deviceInfo.uid, 2, 1, 10, e.toString());
+            CPPPPIPCChannelManagement.getInstance().getSongList(deviceInfo.deviceUid, 2, 1, 10, e.toString());
         }
         // Newest searches go first, and the list holds at most 6 entries. A seventh search drops
         // the oldest entry. Duplicates are kept.
@@ -1058,11 +1058,11 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         registerPlayerListener();
         if (isNetworkMode && UbiaApplication.isChinese()) {
             progressSeekBar.setControlsEnabled(true);
-            CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+            CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
         }
         if (isBluetoothMode) {
             progressSeekBar.setControlsEnabled(false);
-            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
+            CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onPlaybackFrame(boolean isSuccess, boolean eof, byte[] data) {
                 if (isSuccess) {
-                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                 }
             }
 
@@ -1115,7 +1115,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onTalkState(boolean isSuccess) {
                 if (isSuccess) {
-                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                 } else {
                     handler.sendEmptyMessage(102);
                 }
@@ -1124,7 +1124,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onSnapshotState(boolean isSuccess) {
                 if (isSuccess) {
-                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                 } else {
                     handler.sendEmptyMessage(222);
                     // On a failed seek, 224 puts the seek bar and time back to the track's last
@@ -1142,7 +1142,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onLockState(boolean isSuccess) {
                 if (isSuccess) {
-                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
                 } else {
                     handler.sendEmptyMessage(102);
                 }
@@ -1546,11 +1546,11 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                 // play icon. State 0 sends control 1 and shows the pause icon. The
                                 // icon changes before the device confirms.
                                 if (playbackStatus != null && playbackStatus.getPlayState() == 1) {
-                                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 2);
+                                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 2);
                                     isPlaying = true;
                                     playPauseImage.setImageResource(R.drawable.keeperlive_yinyue_bofanganjian);
                                 } else if (playbackStatus != null && playbackStatus.getPlayState() == 0) {
-                                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 1);
+                                    CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 1);
                                     isPlaying = false;
                                     playPauseImage.setImageResource(R.drawable.keeperlive_yinyue_zantinganjian);
                                 }
@@ -1572,8 +1572,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 networkMusicLayout.setVisibility(View.VISIBLE);
                 localMusicLayout.setVisibility(View.GONE);
                 isPlaying = true;
-                CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.uid);
-                CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.uid, 3);
+                CPPPPIPCChannelManagement.getInstance().getCurrentMusicPlayStatus(deviceInfo.deviceUid);
+                CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.deviceUid, 3);
                 break;
             case R.id.search_song_edit:
                 if (loadingPopup == null || !loadingPopup.isShowing()) {
@@ -1638,24 +1638,24 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 isPaused = true;
                 networkMusicLayout.setVisibility(View.GONE);
                 localMusicLayout.setVisibility(View.VISIBLE);
-                CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.uid);
-                CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.uid, 2);
+                CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceInfo.deviceUid);
+                CPPPPIPCChannelManagement.getInstance().setBtPlayInputMode(deviceInfo.deviceUid, 2);
                 break;
             case R.id.play_last_img:
             case R.id.play_last_ll:
                 if (deviceInfo.getCT() == 1) {
                     if (playSourceStatus != null && playSourceStatus.getType() == 3 && isNetworkMode) {
                         if (currentTrack != null) {
-                            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 3);
+                            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 3);
                         }
                     } else if (playSourceStatus != null && playSourceStatus.getType() == 2 && isBluetoothMode) {
                         if (playbackStatus != null) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 3);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 3);
                         }
                     }
                 } else {
                     if (currentTrack != null) {
-                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 3);
+                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 3);
                     }
                 }
                 break;
@@ -1664,16 +1664,16 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 if (deviceInfo.getCT() == 1) {
                     if (playSourceStatus != null && playSourceStatus.getType() == 3 && isNetworkMode) {
                         if (currentTrack != null) {
-                            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 4);
+                            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 4);
                         }
                     } else if (playSourceStatus != null && playSourceStatus.getType() == 2 && isBluetoothMode) {
                         if (playbackStatus != null) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 4);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 4);
                         }
                     }
                 } else {
                     if (currentTrack != null) {
-                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 4);
+                        CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 4);
                     }
                 }
                 break;
@@ -1686,13 +1686,13 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         // display sequence as the network mode cycle 0 → 1 → 2 → 3, but with
                         // different codes.
                         if (playOrderMode == 2) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 0);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 0);
                         } else if (playOrderMode == 0) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 1);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 1);
                         } else if (playOrderMode == 1) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 3);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 3);
                         } else if (playOrderMode == 3) {
-                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 2);
+                            CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 2);
                         }
                     }
                 } else {
@@ -1720,8 +1720,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             public void onClick(View v) {
                 // "Cancel" stops both Bluetooth and network playback before returning result 113.
                 // "OK" leaves playback running and returns 112.
-                CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.uid, 2);
-                CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 2);
+                CPPPPIPCChannelManagement.getInstance().controlBtPlayMode(deviceInfo.deviceUid, 2);
+                CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 2);
                 dialog.dismiss();
                 setResult(113);
                 finish();
@@ -1744,13 +1744,13 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             return;
         }
         if (playMode == 0) {
-            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.uid, 1);
+            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.deviceUid, 1);
         } else if (playMode == 1) {
-            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.uid, 2);
+            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.deviceUid, 2);
         } else if (playMode == 2) {
-            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.uid, 3);
+            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.deviceUid, 3);
         } else if (playMode == 3) {
-            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.uid, 0);
+            CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceInfo.deviceUid, 0);
         }
     }
 
@@ -1761,12 +1761,12 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         // player states 0, 3 and 4 mean the device is playing
         if (playerState != 0 && playerState != 3 && playerState != 4) {
             if (playerState == 1 || playerState == 2) {
-                CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 0);
+                CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 0);
                 isPaused = false;
                 playPauseImage.setImageResource(R.drawable.keeperlive_yinyue_zantinganjian);
             }
         } else {
-            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.uid, 1);
+            CPPPPIPCChannelManagement.getInstance().controlMusicPlayStatus(deviceInfo.deviceUid, 1);
             playPauseImage.setImageResource(R.drawable.keeperlive_yinyue_bofanganjian);
             isPaused = true;
         }
@@ -1898,14 +1898,14 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             if (btVoiceParam < 0) {
                 btVoiceParam = 0;
             }
-            CPPPPIPCChannelManagement.getInstance().setBtPlayVoice(deviceInfo.uid, (int) btVoiceParam);
+            CPPPPIPCChannelManagement.getInstance().setBtPlayVoice(deviceInfo.deviceUid, (int) btVoiceParam);
             if (speakParam > 255) {
                 speakParam = 255;
             }
             if (speakParam < 0) {
                 speakParam = 0;
             }
-            CPPPPIPCChannelManagement.getInstance().SetSpeakParam(deviceInfo.uid, (int) speakParam);
+            CPPPPIPCChannelManagement.getInstance().SetSpeakParam(deviceInfo.deviceUid, (int) speakParam);
         }
     }
 

@@ -347,7 +347,7 @@ public class HaichLogDeviceFragment extends BaseFragment2 implements
 		} else {
 			Intent intent = new Intent(getActivity(),
 					HAICHLogManagementInIpcActivity.class);
-			intent.putExtra("uid", info.uid);
+			intent.putExtra("uid", info.deviceUid);
 			startActivity(intent);
 		}
 	}

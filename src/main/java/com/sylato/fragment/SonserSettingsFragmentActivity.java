@@ -253,7 +253,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
 
                 bundle.putLong("db_id", device.createTime);
                 bundle.putString("dev_uuid", device.user);
-                bundle.putString("dev_uid", device.uid);
+                bundle.putString("dev_uid", device.deviceUid);
                 bundle.putString("view_acc", device.username);
 
                 bundle.putString("view_pwd", device.password);
@@ -279,7 +279,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
             case R.id.rlalarmarea_setting :
                 bundle.putLong("db_id", device.createTime);
                 bundle.putString("dev_uuid", device.user);
-                bundle.putString("dev_uid", device.uid);
+                bundle.putString("dev_uid", device.deviceUid);
                 bundle.putString("view_acc", device.username);
 
                 bundle.putString("view_pwd", device.password);
