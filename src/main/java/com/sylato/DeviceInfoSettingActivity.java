@@ -195,7 +195,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 		
 		for(DeviceInfo dev :DeviceListFragment.allDevices){
 			if(userName.equalsIgnoreCase(dev.user)) {
-				if (uid.equalsIgnoreCase(dev.uid)) {
+				if (uid.equalsIgnoreCase(dev.deviceUid)) {
 					List<DeviceInfo> subs = dev.getSubDevices();
 					// An NVR with sub-devices and a valid channel resolves to the sub-device on
 					// that channel; otherwise the top-level device itself is used. If no

@@ -320,7 +320,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		if (camera == null && cameraUid != null && !StringUtil.isBlank(cameraUid)) {
 			for (DeviceInfo info : DeviceListFragment.allDevices) {
 				camera = info;
-				if (cameraUid.equalsIgnoreCase(camera.uid)) {
+				if (cameraUid.equalsIgnoreCase(camera.deviceUid)) {
 					channelIndex = camera.deviceType;
 					break;
 				}
@@ -874,7 +874,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				camera = null;
 				if (camera == null && cameraUid != null && !StringUtil.isBlank(cameraUid)) {
 					for (DeviceInfo info : DeviceListFragment.allDevices) {
-						if (cameraUid.equalsIgnoreCase(info.uid)) {
+						if (cameraUid.equalsIgnoreCase(info.deviceUid)) {
 							camera = info;
 							camera.resetCounter();
 							channelIndex = camera.deviceType;

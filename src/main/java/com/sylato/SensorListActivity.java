@@ -494,7 +494,7 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
         DeviceInfo device;
         while (it.hasNext()) {
             device = (DeviceInfo) it.next();
-            if (uuid.equalsIgnoreCase(device.user) && uid.equalsIgnoreCase(device.uid)) {
+            if (uuid.equalsIgnoreCase(device.user) && uid.equalsIgnoreCase(device.deviceUid)) {
                 this.currentDevice = device;
                 break;
             }

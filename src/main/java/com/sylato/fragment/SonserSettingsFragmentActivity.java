@@ -179,7 +179,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
         // null and the setting rows that use it will throw.
         for (DeviceInfo b : DeviceListFragment.allDevices) {
             if (devUUID.equalsIgnoreCase(b.user)
-                    && devUID.equalsIgnoreCase(b.uid)) {
+                    && devUID.equalsIgnoreCase(b.deviceUid)) {
                 device = b;
                 break;
             }

@@ -131,7 +131,7 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener{
 	
 	private DeviceInfo findDevice(String deviceUid) {
 		for (DeviceInfo deviceInfo : UbiaApplication.deviceList) {
-			if(deviceUid.equals(deviceInfo.uid)) {
+			if(deviceUid.equals(deviceInfo.deviceUid)) {
 				return deviceInfo;
 			}
 		}
