@@ -156,8 +156,9 @@ public class CameraSettingsJobsTest {
         click(s, R.id.home_user_management_rl);
         UserManagementActivity users = next(s, UserManagementActivity.class);
         assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
-        ((EditText) users.findViewById(R.id.gateway_name_et)).setText("Guest");
-        click(users, R.id.name_change_ok);
+        click(users, R.id.new_user_ll);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText("Guest");
+        clickInDialog(R.id.name_change_ok);
         assertEquals(2, camera.state.userCount());
         Intent invitation = shadowOf(users).getNextStartedActivity();
         assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
@@ -226,5 +227,55 @@ public class CameraSettingsJobsTest {
         clickInDialog(R.id.comfirm_del_device_comfirm);
         assertEquals(1, camera.state.reboots);
         UbiaApplication.enableFlagV = false;
+    }
+
+    /** The switch that the first half-hour row of a schedule list shows. */
+    static int slotIcon(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.txtTimezonetime_enable_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void recordScheduleChangeIsReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.recodetime_settings_change_rl);
+        RecodeTimeListInIpcActivity schedule = next(s, RecodeTimeListInIpcActivity.class);
+        ListView list = (ListView) schedule.findViewById(R.id.lstTimezoneList);
+        assertEquals(R.drawable.setting_switch_on, slotIcon(list));
+        click(schedule, R.id.right_image); // the whole day off
+        assertEquals(0, camera.state.schedule[4] & 1);
+
+        Intent reopen = new Intent(s, RecodeTimeListInIpcActivity.class).putExtra("dev_uid", CAM).putExtra("dev_uuid", "");
+        RecodeTimeListInIpcActivity again = Robolectric.buildActivity(RecodeTimeListInIpcActivity.class, reopen).setup().get();
+        StartApp.settle();
+        ListView list2 = (ListView) again.findViewById(R.id.lstTimezoneList);
+        assertEquals(48, list2.getAdapter().getCount());
+        assertEquals(R.drawable.setting_switch_off, slotIcon(list2));
+    }
+
+    @Test
+    public void a4gCameraShowsItsCardFromTheCamera() throws Exception {
+        camera.state.setCapability(6, true);
+        openSettings();
+        // The live view asks for the device configuration once it shows (LiveViewCSeeIPCActivity, after the presets).
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(CAM);
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.g4g_info_rel).getVisibility());
+        click(s, R.id.g4g_info_rel);
+        Activity card = next(s, Activity4g.class);
+        String shown = texts(card.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("-67db") && shown.contains("89860000000000000001") && shown.contains(s.getString(R.string.YiChaKa)));
+    }
+
+    @Test
+    public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        Intent open = new Intent(s, TempertureWorkModeActivity.class).putExtra("uid", CAM);
+        Activity mode = Robolectric.buildActivity(TempertureWorkModeActivity.class, open).setup().get();
+        StartApp.settle();
+        assertEquals(5, ((android.widget.SeekBar) mode.findViewById(R.id.volume_bar)).getProgress());
+        assertEquals(2, ((android.widget.SeekBar) mode.findViewById(R.id.body_bar)).getProgress());
+        String period = ((TextView) mode.findViewById(R.id.measure_time_tv)).getText().toString();
+        assertTrue(period, period.startsWith("08:00"));
     }
 }
