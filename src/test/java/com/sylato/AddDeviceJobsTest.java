@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
+import com.sylato.fragment.AddCarmeraFragmentActivity;
 import com.sylato.fragment.DeviceListFragment;
+import com.sylato.stubs.CloudServer;
+import com.zbar.lib.CaptureActivity;
 import com.velbevo.ysee.R;
 
 import org.junit.Before;
@@ -19,19 +28,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding a device: the login step that connects with the camera's password, sets the new one and saves the camera. */
+import java.io.File;
+
+/** Adding a device from the main screen's add control, by UID, LAN search and QR code; the login step that connects with the camera's password, sets the new one and saves the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
     private static final String UID = "STANDIN-000007-GGGGG", FACTORY = "factory";
+    /** A UID as printed on a camera's label: 20 letters and digits, no separators. */
+    private static final String QR_UID = "STANDIN000008HHHHHHH";
 
     @Before
     public void freshStart() {
         DeviceDb.instance = null;
         DeviceListFragment.allDevices.clear();
+        DeviceListFragment.instance = null;
         UbiaApplication.isLowEndDevice = false;
         StandInCamera.add(UID, FACTORY);
+        StandInCamera.add(QR_UID, FACTORY);
     }
 
     /** Opens the login step the way the add flow does, types a new password and confirms. */
@@ -42,7 +60,7 @@ public class AddDeviceJobsTest {
         AddDeivceLoginCameraActivity screen = Robolectric.buildActivity(AddDeivceLoginCameraActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.login_pwd_et2)).setText("newpass1");
         screen.findViewById(R.id.finish_bt).performClick();
-        for (int i = 0; i < 12 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 30 && !screen.isFinishing(); i++) {
             StartApp.settle();
         }
         return screen;
@@ -63,5 +81,114 @@ public class AddDeviceJobsTest {
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
         assertNull(DeviceListFragment.findDevice(UID));
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Starts the app at its launcher and follows it to the main screen. */
+    private static ActivityController<MainActivity> startMain() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        StartApp.settle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        StartApp.settle();
+        return main;
+    }
+
+    /** From the main screen's add control to the add menu, then the entry with id menuEntry. */
+    private AddDeviceActivity openAddScreen(ActivityController<MainActivity> main, int menuEntry) throws Exception {
+        main.get().findViewById(R.id.device_list_add_btn).performClick();
+        Intent menuIntent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(AddCarmeraFragmentActivity.class.getName(), menuIntent.getComponent().getClassName());
+        AddCarmeraFragmentActivity menu = Robolectric.buildActivity(AddCarmeraFragmentActivity.class, menuIntent).setup().get();
+        menu.findViewById(menuEntry).performClick();
+        Intent addIntent = shadowOf(menu).getNextStartedActivity();
+        return Robolectric.buildActivity(AddDeviceActivity.class, addIntent).setup().get();
+    }
+
+    private static void type(AddDeviceActivity screen, String uid, String password, String name) {
+        ((EditText) screen.findViewById(R.id.edtUID)).setText(uid);
+        ((EditText) screen.findViewById(R.id.edtSecurityCode)).setText(password);
+        ((EditText) screen.findViewById(R.id.edtNickName)).setText(name);
+    }
+
+    @Test
+    public void addByUidAndPasswordSavesTheCameraThatThenShowsOnline() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        ActivityController<MainActivity> main = startMain();
+        AddDeviceActivity screen = openAddScreen(main, R.id.rllan_serach);
+        type(screen, "", StartApp.PASSWORD, "Porch");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals(text(R.string.QingShuRuBianHao), ShadowToast.getTextOfLatestToast());
+        type(screen, StartApp.CAMERAS[0], StartApp.PASSWORD, "Porch");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertTrue(screen.isFinishing());
+        main.pause().resume();
+        StartApp.settle();
+        String shown = texts(main.get().findViewById(R.id.device_list_lv));
+        assertTrue(shown, shown.contains(DeviceListFragment.findDevice(StartApp.CAMERAS[0]).uid + "\n   " + text(R.string.ZaiXian)));
+        cloud.stop();
+    }
+
+    @Test
+    public void addByLanSearchListsTheCamerasFoundAndTakesTheOneChosen() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        ActivityController<MainActivity> main = startMain();
+        AddDeviceActivity screen = openAddScreen(main, R.id.rllan_serach);
+        screen.findViewById(R.id.btnSearch).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView found = (ListView) dialog.findViewById(R.id.lstSearchResult);
+        int chosen = -1;
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            if (texts(found.getAdapter().getView(i, null, found)).contains(StartApp.CAMERAS[1])) chosen = i;
+        }
+        assertTrue(found.getAdapter().getCount() >= 2 && chosen >= 0);
+        found.performItemClick(found.getAdapter().getView(chosen, null, found), chosen, chosen);
+        assertEquals(StartApp.CAMERAS[1], ((EditText) screen.findViewById(R.id.edtUID)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edtSecurityCode)).setText(StartApp.PASSWORD);
+        screen.findViewById(R.id.btnOK).performClick();
+        assertTrue(screen.isFinishing());
+        DeviceListFragment.loadDevicesFromDb();
+        assertNotNull(DeviceListFragment.findDevice(StartApp.CAMERAS[1]));
+        cloud.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningAQrCodeReadsTheCamerasUidAndGoesOnWithIt() throws Exception {
+        File picture = File.createTempFile("qrcode", ".png");
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(QR_UID, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+        javax.imageio.ImageIO.write(img, "png", picture);
+        System.setProperty("ysee.camera.picture", picture.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = startMain();
+        AddDeviceActivity screen = openAddScreen(main, R.id.rltwo_search);
+        screen.findViewById(R.id.btnScan).performClick();
+        Intent scanIntent = shadowOf(screen).getNextStartedActivity();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
+        // The host creates the preview surface; the scanner opens the camera on it.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.capturePreview);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            StartApp.settle();
+            next = shadowOf(scanner).getNextStartedActivity();
+        }
+        System.clearProperty("ysee.camera.picture");
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(next.toString(), QR_UID, next.getStringExtra("SCANRESULT_STR"));
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder sb = new StringBuilder();
+        StartApp.collectTexts(view, sb);
+        return sb.toString();
     }
 }

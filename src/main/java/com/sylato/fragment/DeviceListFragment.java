@@ -94,6 +94,13 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
             }
         });
+        // The add control opens the add menu: Wi-Fi setup, QR code and LAN search.
+        view.findViewById(R.id.device_list_add_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AddCarmeraFragmentActivity.class));
+            }
+        });
         return view;
     }
 
