@@ -29,8 +29,9 @@ import javax.crypto.spec.SecretKeySpec;
  * ApiService talks to), which can't be had here. A small HTTP server on 127.0.0.1 that answers the
  * index.php actions that the app calls, in the JSON form CloudApi parses, from state it keeps in
  * memory: users, issued codes and tokens, each user's devices, and the events that devices push to
- * the push URL; under /storage/ it keeps the files that devices save to the cloud. Start it and
- * point the setting cloud.server at url().
+ * the push URL; under /storage/ it keeps the files that devices save to the cloud, and under
+ * /app/update_cn.json and /app/update_en.json the app's latest release. Start it and point the
+ * setting cloud.server at url().
  */
 public class CloudServer {
     static class User {
@@ -46,6 +47,9 @@ public class CloudServer {
     private final List<JsonObject> events = new ArrayList<JsonObject>();
     private final Map<String, byte[]> objects = new java.util.TreeMap<String, byte[]>();
     private int nextUid = 1, nextEventId = 1;
+    /** The latest release of the app that the update lists name (version 1 is the first one). */
+    private int releaseCode = 1;
+    private String releaseName = "1.0", releaseNotes = "";
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,6 +65,36 @@ public class CloudServer {
         server.stop(0);
     }
 
+    /** Publishes a release of the app: the update lists name it from now on. */
+    public synchronized void publishRelease(int versionCode, String versionName, String notes) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+        releaseNotes = notes;
+    }
+
+    /** Opens an account with its devices, as registering and adding them in the app would (type 1 an NVR). */
+    public synchronized void addAccount(String mobile, String passwd, String[]... devices) {
+        User u = new User();
+        u.uid = "" + nextUid++;
+        u.mobile = u.name = u.email = mobile;
+        u.passwd = passwd;
+        for (String[] d : devices) {
+            Map<String, String> dev = new HashMap<String, String>();
+            dev.put("cname", d[1]);
+            dev.put("cpasswd", d[2]);
+            dev.put("type", d[3]);
+            u.devices.put(d[0], dev);
+        }
+        usersByMobile.put(mobile, u);
+    }
+
+    /** A field of a device of an account as the cloud keeps it (cname, cpasswd, type, push), or null. */
+    public synchronized String deviceField(String mobile, String cpuid, String field) {
+        User u = usersByMobile.get(mobile);
+        Map<String, String> dev = u == null ? null : u.devices.get(cpuid);
+        return dev == null ? null : dev.get(field);
+    }
+
     /** The SMS code last sent to a mobile number (what the phone would receive). */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -69,6 +103,19 @@ public class CloudServer {
     private void handle(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/storage/")) {
             storage(ex);
+            return;
+        }
+        if (ex.getRequestURI().getPath().startsWith("/app/update_")) {
+            JsonObject release = new JsonObject();
+            synchronized (this) {
+                release.addProperty("versionCode", releaseCode);
+                release.addProperty("versionName", releaseName);
+                release.addProperty("versionIntroduce", releaseNotes);
+            }
+            byte[] out = release.toString().getBytes("GB2312");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
             return;
         }
         JsonObject answer;
@@ -121,6 +168,8 @@ public class CloudServer {
     }
 
     private JsonObject answer(String action, JsonObject req) {
+        if (action.startsWith("web"))
+            return web(action.substring(3), req);
         if ("getCode".equals(action)) {
             String code = UUID.randomUUID().toString().replace("-", "");
             appCodes.add(code);
@@ -234,6 +283,120 @@ public class CloudServer {
         else
             return error(404, "unknown action");
         return ok("status", "success");
+    }
+
+    private final Map<String, String> captchas = new HashMap<String, String>();
+    private final Map<String, String> regTokens = new HashMap<String, String>();
+
+    /** The code that the picture of a registration's authid shows (what the user reads off it). */
+    public synchronized String captcha(String authid) {
+        return captchas.get(authid);
+    }
+
+    /** The devices an account holds (its own and those shared to it), by UID. */
+    public synchronized List<String> devicesOf(String name) {
+        User u = usersByMobile.get(name);
+        return u == null ? new ArrayList<String>() : new ArrayList<String>(u.devices.keySet());
+    }
+
+    /**
+     * The account web service: a picture code and a registration token, registration by e-mail,
+     * and sharing a device to another account or to everyone. Its answers are bare JSON.
+     */
+    private JsonObject web(String action, JsonObject req) {
+        JsonObject o = new JsonObject();
+        if ("validcode".equals(action)) {
+            String authid = UUID.randomUUID().toString().replace("-", "");
+            String code = String.format("%04d", (int) (Math.random() * 10000));
+            captchas.put(authid, code);
+            objects.put("captcha/" + authid + ".png", picture(code));
+            o.addProperty("url", url() + "/storage/captcha/" + authid + ".png");
+            o.addProperty("authid", authid);
+            return o;
+        }
+        if ("regtoken".equals(action)) {
+            String token = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
+            regTokens.put(token, secret);
+            o.addProperty("Token", token);
+            o.addProperty("Token_secret", secret);
+            return o;
+        }
+        if ("register".equals(action)) {
+            String name = str(req, "username");
+            int reason = !str(req, "token_secret").equals(regTokens.get(str(req, "token"))) ? 101
+                    : !str(req, "validcode").equals(captchas.remove(str(req, "authid"))) ? 102
+                    : name.isEmpty() || str(req, "passwd").isEmpty() ? 103
+                    : usersByMobile.containsKey(name) ? 104 : 112;
+            if (reason == 112)
+                addAccount(name, str(req, "passwd"), new String[0][]);
+            o.addProperty("state", reason == 112);
+            o.addProperty("reason", reason);
+            return o;
+        }
+        User u = usersByMobile.get(str(req, "username"));
+        String cpuid = str(req, "cpuid");
+        if (u == null || !u.passwd.equals(str(req, "passwd")) || !u.devices.containsKey(cpuid)) {
+            o.addProperty("result", "failed: wrong account or device");
+            return o;
+        }
+        User friend = usersByMobile.get(str(req, "friend"));
+        if ("sharelist".equals(action)) {
+            JsonArray list = new JsonArray();
+            for (User x : usersByMobile.values()) {
+                Map<String, String> d = x.devices.get(cpuid);
+                if (d != null && u.mobile.equals(d.get("sharedBy"))) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("webaccount", x.mobile);
+                    list.add(a);
+                }
+            }
+            o.addProperty("shareCount", list.size());
+            o.add("shareaccount_list", list);
+            return o;
+        }
+        if ("setpublic".equals(action) || "cancelpublic".equals(action)) {
+            u.devices.get(cpuid).put("public", "setpublic".equals(action) ? "1" : "0");
+        } else if (friend == null || friend == u) {
+            o.addProperty("result", "failed: no such friend");
+            return o;
+        } else if ("share".equals(action)) {
+            Map<String, String> d = new HashMap<String, String>(u.devices.get(cpuid));
+            d.put("sharedBy", u.mobile);
+            d.put("message", str(req, "message"));
+            friend.devices.put(cpuid, d);
+        } else if ("cancelshare".equals(action)) {
+            friend.devices.remove(cpuid);
+        } else {
+            o.addProperty("result", "failed: unknown action");
+            return o;
+        }
+        o.addProperty("result", action + " successful");
+        return o;
+    }
+
+    /** A PNG of the code's digits, drawn plainly as seven-segment figures (no fonts needed). */
+    private static byte[] picture(String code) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.BLACK);
+        int[] segs = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rect = {{3, 4, 12, 3}, {14, 5, 3, 14}, {14, 21, 3, 14}, {3, 34, 12, 3}, {1, 21, 3, 14}, {1, 5, 3, 14}, {3, 19, 12, 3}};
+        for (int k = 0; k < code.length(); k++) {
+            int m = segs[code.charAt(k) - '0'];
+            for (int b = 0; b < 7; b++)
+                if ((m >> b & 1) != 0)
+                    g.fillRect(10 + 22 * k + rect[b][0], rect[b][1], rect[b][2], rect[b][3]);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The event-log actions, over the events of the user's devices. */

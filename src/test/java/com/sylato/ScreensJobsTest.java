@@ -1,0 +1,129 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylato.database.DeviceDb;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.stubs.CloudServer;
+import com.sylato.util.PhotoSaver;
+import com.velbevo.PhotoForSingleDeviceActivity;
+import com.velbevo.ysee.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The jobs that pass through the labelled screens: log in, and a live snapshot in the photo grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensJobsTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void standIns() throws Exception {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        cloud = StartApp.startStandIns();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view, asserting first that it shows the label the user reads. */
+    private static void tap(Activity screen, int id, int label) {
+        TextView view = (TextView) screen.findViewById(id);
+        assertEquals(screen.getString(label), view.getText().toString());
+        view.performClick();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        StartApp.settle();
+        return next;
+    }
+
+    @Test
+    public void registerThenLogInFromTheLoginScreen() throws Exception {
+        SmartLockLoginActivity login = Robolectric.buildActivity(SmartLockLoginActivity.class).setup().get();
+        tap(login, R.id.registered_tv, R.string.ZhuCe);
+        SmartLockRegisteredActivity register = next(login, SmartLockRegisteredActivity.class);
+        type(register, R.id.login_account_edit, "13800138000");
+        tap(register, R.id.send_code_tv, R.string.FaSongYanZhengMa);
+        StartApp.settle();
+        type(register, R.id.yzm_edit, cloud.smsCode("13800138000"));
+        type(register, R.id.nickname_edit, "Ann");
+        type(register, R.id.email_edit, "ann@example.com");
+        type(register, R.id.pwd_edit, "secret1");
+        tap(register, R.id.login_tv, R.string.ZhuCe);
+        StartApp.settle();
+        assertTrue(register.isFinishing());
+
+        login = Robolectric.buildActivity(SmartLockLoginActivity.class).setup().get();
+        type(login, R.id.login_account_edit, "13800138000");
+        type(login, R.id.pwd_edit, "secret1");
+        tap(login, R.id.login_tv, R.string.DengLu);
+        StartApp.settle();
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The live view's snapshot control ends in PhotoSaver.saveImageToSystem with the frame shown;
+     * the live view itself is another part's, so the frame is saved here the same way.
+     */
+    @Test
+    public void savedSnapshotShowsInTheDevicesPhotoGrid() throws Exception {
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[0], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        new PhotoSaver(frame, DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]), main, null).saveImageToSystem();
+        StartApp.settle();
+        File[] shots = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[0]).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].length() > 0);
+        Cursor gallery = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
+        assertTrue(gallery.moveToFirst());
+        assertEquals(shots[0].getName(), gallery.getString(0));
+
+        main.findViewById(R.id.device_list_menu_btn).performClick();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
+        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
+        PhotoForSingleDeviceActivity photos = next(grid, PhotoForSingleDeviceActivity.class);
+        ListView days = (ListView) photos.findViewById(R.id.lv_device_snapt);
+        assertEquals(1, days.getAdapter().getCount());
+        GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+        assertEquals(1, day.getAdapter().getCount());
+    }
+}
