@@ -800,7 +800,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
 
     @Override
     public void onSettingChanged(String uid, int result, int type) {
-        if (type == com.tutk.IOTC.AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ) onSetPasswordResult(uid, result, type);
     }
 
     @Override
@@ -962,6 +961,8 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
 
 	@Override
 	public void onSetRotation(String a0, int a1, int a2) {
+		// The link reports the password change here.
+		onSetPasswordResult(a0, a1, a2);
 	}
 
 	@Override

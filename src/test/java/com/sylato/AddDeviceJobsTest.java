@@ -38,9 +38,9 @@ import java.io.File;
 /** Adding a device from the main screen's add control, by UID, LAN search and QR code; the login step that connects with the camera's password, sets the new one and saves the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
-    private static final String UID = "STANDIN-000007-GGGGG", FACTORY = "factory";
+    private static final String UID = "STANDIN-000007-GGGGG", WRONG_UID = "STANDIN-000010-KKKKK", FACTORY = "factory";
     /** A UID as printed on a camera's label: 20 letters and digits, no separators. */
-    private static final String QR_UID = "STANDIN000008HHHHHHH";
+    private static final String QR_UID = "STANDIN000008HHHHHHH", NVR_UID = "STANDINNVR0009JJJJJJ";
 
     @Before
     public void freshStart() {
@@ -48,14 +48,14 @@ public class AddDeviceJobsTest {
         DeviceListFragment.allDevices.clear();
         DeviceListFragment.instance = null;
         UbiaApplication.isLowEndDevice = false;
-        StandInCamera.add(UID, FACTORY);
         StandInCamera.add(QR_UID, FACTORY);
     }
 
     /** Opens the login step the way the add flow does, types a new password and confirms. */
-    private AddDeivceLoginCameraActivity login(String oldPassword) throws Exception {
+    private AddDeivceLoginCameraActivity login(String uid, String oldPassword) throws Exception {
+        StandInCamera.add(uid, FACTORY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeivceLoginCameraActivity.class)
-                .putExtra("device_uid", UID).putExtra("device_pwd", oldPassword)
+                .putExtra("device_uid", uid).putExtra("device_pwd", oldPassword)
                 .putExtra("device_nickname", "Hall").putExtra("ADDTYPE_CONFIG_STR", 4081);
         AddDeivceLoginCameraActivity screen = Robolectric.buildActivity(AddDeivceLoginCameraActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.login_pwd_et2)).setText("newpass1");
@@ -68,7 +68,7 @@ public class AddDeviceJobsTest {
 
     @Test
     public void loginStepSetsTheNewPasswordAndSavesTheCamera() throws Exception {
-        AddDeivceLoginCameraActivity screen = login(FACTORY);
+        AddDeivceLoginCameraActivity screen = login(UID, FACTORY);
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
         assertNotNull(DeviceListFragment.findDevice(UID));
@@ -77,10 +77,10 @@ public class AddDeviceJobsTest {
 
     @Test
     public void loginStepRefusesAWrongPasswordAndSavesNothing() throws Exception {
-        AddDeivceLoginCameraActivity screen = login("wrong");
+        AddDeivceLoginCameraActivity screen = login(WRONG_UID, "wrong");
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
-        assertNull(DeviceListFragment.findDevice(UID));
+        assertNull(DeviceListFragment.findDevice(WRONG_UID));
     }
 
     private static String text(int id) {
@@ -183,7 +183,36 @@ public class AddDeviceJobsTest {
         }
         System.clearProperty("ysee.camera.picture");
         assertNotNull(ShadowToast.getTextOfLatestToast(), next);
-        assertEquals(next.toString(), QR_UID, next.getStringExtra("SCANRESULT_STR"));
+        saveWithPassword(next, QR_UID);
+    }
+
+    @Test
+    public void addAnNvrByCableFindsItOnTheLanAndSavesIt() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        com.sylato.IOTC.StandInAddDevice.addNvr(NVR_UID, FACTORY, 8, "127.0.0.1");
+        Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), com.velbevo.VelbeVoAddDeviceActivity.class)
+                .putExtra("ADDTYPE_CONFIG_STR", 177);
+        com.velbevo.VelbeVoAddDeviceActivity hub = Robolectric.buildActivity(com.velbevo.VelbeVoAddDeviceActivity.class, hubIntent).setup().get();
+        hub.findViewById(R.id.lan_search_rel).performClick();
+        Intent searchIntent = shadowOf(hub).getNextStartedActivity();
+        AddDeivceLanSearchActivity search = Robolectric.buildActivity(AddDeivceLanSearchActivity.class, searchIntent).setup().get();
+        StartApp.settle();
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        saveWithPassword(shadowOf(search).getNextStartedActivity(), NVR_UID);
+        cloud.stop();
+    }
+
+    /** The device-info step that the scan and the LAN search lead to: name kept, password typed, saved. */
+    private static void saveWithPassword(Intent infoIntent, String uid) {
+        assertEquals(com.velbevo.ConfigAddDeviceInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
+        assertEquals(uid, infoIntent.getStringExtra("SCANRESULT_STR"));
+        com.velbevo.ConfigAddDeviceInfoActivity info = Robolectric.buildActivity(com.velbevo.ConfigAddDeviceInfoActivity.class, infoIntent).setup().get();
+        ((EditText) info.findViewById(R.id.login_pwd_et2)).setText(FACTORY);
+        info.findViewById(R.id.finish_bt).performClick();
+        assertTrue(info.isFinishing());
+        DeviceListFragment.loadDevicesFromDb();
+        assertNotNull(DeviceListFragment.findDevice(uid));
     }
 
     private static String texts(android.view.View view) {
