@@ -9,12 +9,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * STAND-IN for an NVR's own state behind a stand-in camera's UID: its versions, its disks (damaged
  * flag, total and free MB), its alarm (push) mode, its time zone, its firmware upgrade and its
- * admin password. StandInCamera.answerNvr answers the NVR requests from it.
+ * admin password, and the events its channels recorded (channel, type, start and end in seconds,
+ * file size). StandInCamera.answerNvr answers the NVR requests from it.
  */
 public class StandInNvr {
 	private static final Map<String, StandInNvr> nvrs = new ConcurrentHashMap<String, StandInNvr>();
 
 	public final List<int[]> disks = new ArrayList<int[]>();
+	public final List<int[]> events = new ArrayList<int[]>();
 	public int alarmMode = 1;
 	public int tzHour = 8, tzMinute = 0, tzZone = 20;
 	public String firmware = "V1.0.0", newFirmware = "";
@@ -26,6 +28,8 @@ public class StandInNvr {
 			n = new StandInNvr();
 			n.password = cam.password;
 			n.disks.add(new int[] { 0, 1024 * 1024, 512 * 1024 });
+			int now = (int) (System.currentTimeMillis() / 1000);
+			n.events.add(new int[] { 0, 2, now - 600, now - 570, 1024 * 1024 });
 			nvrs.put(cam.uid, n);
 		}
 		return n;
@@ -65,6 +69,17 @@ public class StandInNvr {
 			tzZone = intAt(body, 8);
 			write(out, 0);
 			break;
+		case 0x340E: { // channel mask, event type (255 any), origin, start, end
+			List<int[]> found = new ArrayList<int[]>();
+			for (int[] e : events)
+				if ((intAt(body, 0) >> e[0] & 1) != 0 && (intAt(body, 4) == 255 || intAt(body, 4) == e[1])
+						&& e[2] >= intAt(body, 12) && e[2] <= intAt(body, 16))
+					found.add(e);
+			write(out, found.size());
+			for (int[] e : found)
+				for (int x : e) write(out, x);
+			break;
+		}
 		case 0x33CC:
 			write(out, 0);
 			write(out, newFirmware.length() > 0 ? 1 : 0);

@@ -226,13 +226,13 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                     // A non-zero child channel needs its own session before playback can restart;
                     // the session result comes back through onSessionCreated as 408 or 406.
                     nvrChannel = deviceInfo.getChannel();
-                    CPPPPChannelManagement.getInstance().creatSessionChannel(deviceInfo.uid, nvrChannel, nvrChannel);
+                    CPPPPChannelManagement.getInstance().creatSessionChannel(deviceInfo.deviceUid, nvrChannel, nvrChannel);
                 } else if (msg.what == 408) {
                     // Restarts playback after a reconnect from the event start plus the current
                     // seek bar position, so playback resumes near where the user was instead of at
                     // the start.
                     if (eventOrigin == 1) {
-                        CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime + seekBar.getProgress(), currentEvent.eventId);
+                        CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.deviceUid, currentEvent.startTime + seekBar.getProgress(), currentEvent.eventId);
                     } else if (eventOrigin == 2) {
                         CPPPPChannelManagement.getInstance().StartPlayBackForNvrChildSD(deviceUid, currentEvent.startTime + seekBar.getProgress(), nvrChannel, deviceInfo.getChannel());
                     }
@@ -640,7 +640,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (eventOrigin == 1) {
-            CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.uid, currentEvent.startTime, currentEvent.eventId);
+            CPPPPChannelManagement.getInstance().StartPlayBackForNvr(deviceInfo.deviceUid, currentEvent.startTime, currentEvent.eventId);
         } else if (eventOrigin == 2) {
             CPPPPChannelManagement.getInstance().StartPlayBackForNvrChildSD(deviceUid, eventStartTime, nvrChannel, deviceInfo.getChannel());
         }
@@ -692,9 +692,9 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         // monitor reference is dropped afterwards and onResume or a new item click finds it again.
         if (eventStartTime != 0 && deviceInfo != null) {
             if (eventOrigin == 1) {
-                CPPPPChannelManagement.getInstance().StopPlayBackForNvr(deviceInfo.uid, currentEvent.eventId);
+                CPPPPChannelManagement.getInstance().StopPlayBackForNvr(deviceInfo.deviceUid, currentEvent.eventId);
             } else if (eventOrigin == 2) {
-                CPPPPChannelManagement.getInstance().StopPlayBackForNvrChildSD(deviceInfo.uid, nvrChannel);
+                CPPPPChannelManagement.getInstance().StopPlayBackForNvrChildSD(deviceInfo.deviceUid, nvrChannel);
             }
             stopAudio();
         }
@@ -817,7 +817,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                 // Connection reports for other devices are ignored, and while a reconnect is being
                 // handled (connectPending) further reports are dropped until message 409 clears
                 // the flag 3 seconds later.
-                if (!deviceInfo.uid.equals(channelUid)) {
+                if (!deviceInfo.deviceUid.equals(channelUid)) {
                     return;
                 }
                 if (connectPending) {
@@ -1071,7 +1071,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             if (eventOrigin1 == 1) {
                 // The query times are in epoch seconds, so the millisecond bounds are divided by
                 // 1000 here; the list rows later multiply startTime by 1000 to format it again.
-                CPPPPChannelManagement.getInstance().GetNvrChildEventList(deviceInfo.uid, eventType, eventOrigin1, conversionChannel, begin / 1000, end / 1000);
+                CPPPPChannelManagement.getInstance().GetNvrChildEventList(deviceInfo.deviceUid, eventType, eventOrigin1, conversionChannel, begin / 1000, end / 1000);
             } else if (eventOrigin1 == 2) {
                 CPPPPChannelManagement.getInstance().GetEventList(deviceUid, begin / 1000, end / 1000, eventType, 0, nvrChannel);
             }

@@ -114,4 +114,42 @@ public class LastScreensJobsTest {
         AlertDialog users = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("friend@example.com", users.getListView().getAdapter().getItem(0));
     }
+
+    @Test
+    public void anAlarmMessageOpensItsEventAndPlaysIt() throws Exception {
+        StartApp.startStandIns();
+        String uid = StartApp.CAMERAS[1];
+        com.sylato.IOTC.StandInNvr.remove(uid);
+        com.sylato.IOTC.StandInNvr.of(com.sylato.IOTC.StandInCamera.add(uid, StartApp.PASSWORD));
+        DeviceInfo nvr = new DeviceInfo();
+        nvr.uid = "Shop NVR";
+        nvr.deviceUid = nvr.user = uid;
+        nvr.password = StartApp.PASSWORD;
+        nvr.isAuthorized = true;
+        com.sylato.fragment.DeviceListFragment.allDevices.clear();
+        com.sylato.fragment.DeviceListFragment.allDevices.add(nvr);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().StartPPPP(nvr.uid, uid, "admin", StartApp.PASSWORD, "");
+        StartApp.settle();
+
+        com.sylato.bean.FileInfoBean alarm = new com.sylato.bean.FileInfoBean("Motion", uid, 0, "", 2, "");
+        alarm.width = 1; // the message has an event to see
+        com.baidu.push.AlarmMessageActivity message = Robolectric.buildActivity(com.baidu.push.AlarmMessageActivity.class,
+                new Intent().putExtra("alarmMessage", alarm)).setup().get();
+        message.findViewById(R.id.seeJB).performClick();
+        Intent next = shadowOf(message).getNextStartedActivity();
+        assertEquals(EventShowUpActivity.class.getName(), next.getComponent().getClassName());
+
+        EventShowUpActivity events = Robolectric.buildActivity(EventShowUpActivity.class, next).setup().get();
+        StartApp.settle();
+        // The search form opens by itself, with the NVR's files and all events chosen.
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_confirm).performClick();
+        StartApp.settle();
+        android.widget.ListView list = (android.widget.ListView) events.findViewById(R.id.lstEventList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        StartApp.settle();
+        assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout1).getVisibility());
+    }
 }

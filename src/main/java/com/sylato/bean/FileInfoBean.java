@@ -16,6 +16,19 @@ public class FileInfoBean  implements Serializable{
 	public int width;
 	public int height;
 	private String thumbnailPath;
+
+	/**
+	 * An alarm message as AlarmMessageActivity reads it: the event's name, the device UID (filePath),
+	 * notification mode (duration), area (createTime), alarm code (size) and sensor (thumbnailPath).
+	 */
+	public FileInfoBean(String fileName, String filePath, int duration, String createTime, int size, String thumbnailPath) {
+		this.fileName = fileName;
+		this.filePath = filePath;
+		this.duration = duration;
+		this.createTime = createTime;
+		this.size = size;
+		this.thumbnailPath = thumbnailPath;
+	}
 	
 	
 	

@@ -210,6 +210,17 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 			if (cb != null) cb.onAccountInfo(cam.mUID, info);
 		} else if (type == IOTYPE_USER_NVR_SET_UPDATE_REQ + 1) {
 			com.baidu.push.PushManager.getInstance().onPushState(true, result == 0);
+		} else if (type == AVIOCTRLDEFs.IOTYPE_USER_NVR_LISTEVENT_REQ + 1) {
+			// A count, then per event 20 bytes: channel, event type, start and end (seconds), file size;
+			// each goes out as found, and a last call with no record ends the search.
+			com.sylato.manager.NvrChannelListenerHub hub = com.sylato.manager.NvrChannelListenerHub.getInstance();
+			for (int i = 0; i < result && 24 + 20 * i <= d.length; i++) {
+				int off = 4 + 20 * i;
+				hub.onEventSearched(cam.mUID, new com.sylato.EventPlaybackFragment.EventRecord(Packet.byteArrayToInt_Little(d, off),
+						Packet.byteArrayToInt_Little(d, off + 4), Packet.byteArrayToInt_Little(d, off + 8),
+						Packet.byteArrayToInt_Little(d, off + 12), Packet.byteArrayToInt_Little(d, off + 16), 0), false);
+			}
+			hub.onEventSearched(cam.mUID, null, true);
 		} else if (type == IOTYPE_USER_NVR_SET_PASSWORD_REQ + 1) {
 			if (cb != null) cb.onSetRotation(cam.mUID, result, 0);
 		} else {
