@@ -107,4 +107,14 @@ public class NvrJobsTest {
                 .getView(40, null, null).findViewById(R.id.timezoneName);
         assertEquals(again.getResources().getColor(R.color.blue_light), name.getCurrentTextColor());
     }
+
+    @Test
+    public void theNvrLiveViewOpensOnItsStream() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID)
+                .putExtra("dev_nickName", device.uid).putExtra("nvrChannel", 0);
+        LiveViewNvrActivity live = Robolectric.buildActivity(LiveViewNvrActivity.class, intent).setup().get();
+        StartApp.settle();
+        assertEquals(device.uid, text(live, R.id.title));
+        assertTrue(live.findViewById(R.id.monitorLayout).isShown());
+    }
 }
