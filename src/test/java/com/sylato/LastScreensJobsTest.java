@@ -19,6 +19,7 @@ import com.sylato.util.CloudApi;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The last screens brought into the build, each driven through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class LastScreensJobsTest {
+
+    @After
+    public void closeDeviceLinks() {
+        for (String uid : StartApp.CAMERAS) {
+            CPPPPIPCChannelManagement.getInstance().Free(uid);
+            com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+        }
+        com.sylato.fragment.DeviceListFragment.allDevices.clear();
+    }
 
     @Test
     public void aFingerprintLockPasswordIsMadeFromTheLocksCode() throws Exception {

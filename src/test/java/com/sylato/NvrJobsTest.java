@@ -32,8 +32,10 @@ public class NvrJobsTest {
     private DeviceInfo device;
 
     @After
-    public void defaultFlavour() {
+    public void defaultFlavourAndNoLink() {
         UbiaApplication.versionSuffix = UbiaApplication.OEM_CODE;
+        CPPPPChannelManagement.getInstance().Free(UID);
+        DeviceListFragment.allDevices.clear();
     }
 
     @Before
