@@ -79,7 +79,14 @@ public class LastScreensJobsTest {
         assertEquals(reg.getString(R.string.QueRenMiMaYuMiMBF), ShadowToast.getTextOfLatestToast());
 
         type(reg, R.id.reg_repassword, "secret1");
-        type(reg, R.id.edtValidCode, cloud.captcha(reg.authId)); // what the picture shows
+        String shown = cloud.captcha(reg.authId); // what the picture shows
+        type(reg, R.id.edtValidCode, shown.equals("0000") ? "1111" : "0000");
+        reg.findViewById(R.id.regButton).performClick();
+        StartApp.settle();
+        assertEquals(reg.getString(R.string.ZhuCeShiBai), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) reg.findViewById(R.id.edtValidCode)).getText().toString());
+
+        type(reg, R.id.edtValidCode, cloud.captcha(reg.authId)); // a new picture was fetched
         reg.findViewById(R.id.regButton).performClick();
         StartApp.settle();
         assertEquals(reg.getString(R.string.ZhuCeChengGong), ShadowToast.getTextOfLatestToast());
