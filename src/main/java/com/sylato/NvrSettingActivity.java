@@ -585,8 +585,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 		case R.id.nvr_timezone_rl:
 	{
 		Intent intents = new Intent();
-		// This intent passes device.user under the "dev_uid" key, not device.deviceUid.
-		intents.putExtra("dev_uid", device.user);
+		intents.putExtra("dev_uid", device.deviceUid);
 		intents.setClass(this, NvrTimezoneActivity.class);
 		startActivity(intents);
 	}

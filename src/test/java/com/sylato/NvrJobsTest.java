@@ -50,7 +50,7 @@ public class NvrJobsTest {
         device = new DeviceInfo();
         device.uid = "Shop NVR";
         device.deviceUid = UID;
-        device.user = UID;
+        device.user = ""; // as devices loaded from the local database
         device.username = "admin";
         device.password = StartApp.PASSWORD;
         device.isAuthorized = true;
@@ -61,7 +61,7 @@ public class NvrJobsTest {
     }
 
     private NvrSettingActivity openSettings() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID);
+        Intent intent = new Intent().putExtra("dev_uuid", device.user).putExtra("dev_uid", UID);
         NvrSettingActivity screen = Robolectric.buildActivity(NvrSettingActivity.class, intent).setup().get();
         StartApp.settle();
         return screen;
@@ -112,7 +112,7 @@ public class NvrJobsTest {
 
     @Test
     public void theNvrLiveViewOpensOnItsStream() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", UID)
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", device.user)
                 .putExtra("dev_nickName", device.uid).putExtra("nvrChannel", 0);
         LiveViewNvrActivity live = Robolectric.buildActivity(LiveViewNvrActivity.class, intent).setup().get();
         StartApp.settle();
