@@ -817,7 +817,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
                 // Connection reports for other devices are ignored, and while a reconnect is being
                 // handled (connectPending) further reports are dropped until message 409 clears
                 // the flag 3 seconds later.
-                if (!deviceInfo.uid.equals(channelUid)) {
+                if (!deviceInfo.deviceUid.equals(channelUid)) {
                     return;
                 }
                 if (connectPending) {

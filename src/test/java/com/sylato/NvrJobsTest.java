@@ -32,8 +32,10 @@ public class NvrJobsTest {
     private DeviceInfo device;
 
     @After
-    public void defaultFlavour() {
+    public void defaultFlavourAndNoLink() {
         UbiaApplication.versionSuffix = UbiaApplication.OEM_CODE;
+        CPPPPChannelManagement.getInstance().Free(UID);
+        DeviceListFragment.allDevices.clear();
     }
 
     @Before
@@ -48,7 +50,7 @@ public class NvrJobsTest {
         device = new DeviceInfo();
         device.uid = "Shop NVR";
         device.deviceUid = UID;
-        device.user = UID;
+        device.user = ""; // as devices loaded from the local database
         device.username = "admin";
         device.password = StartApp.PASSWORD;
         device.isAuthorized = true;
@@ -59,7 +61,7 @@ public class NvrJobsTest {
     }
 
     private NvrSettingActivity openSettings() throws Exception {
-        Intent intent = new Intent().putExtra("dev_uuid", UID).putExtra("dev_uid", UID);
+        Intent intent = new Intent().putExtra("dev_uuid", device.user).putExtra("dev_uid", UID);
         NvrSettingActivity screen = Robolectric.buildActivity(NvrSettingActivity.class, intent).setup().get();
         StartApp.settle();
         return screen;
@@ -106,5 +108,15 @@ public class NvrJobsTest {
         TextView name = (TextView) ((ListView) again.findViewById(R.id.timezonelistview)).getAdapter()
                 .getView(40, null, null).findViewById(R.id.timezoneName);
         assertEquals(again.getResources().getColor(R.color.blue_light), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void theNvrLiveViewOpensOnItsStream() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", device.user)
+                .putExtra("dev_nickName", device.uid).putExtra("nvrChannel", 0);
+        LiveViewNvrActivity live = Robolectric.buildActivity(LiveViewNvrActivity.class, intent).setup().get();
+        StartApp.settle();
+        assertEquals(device.uid, text(live, R.id.title));
+        assertTrue(live.findViewById(R.id.monitorLayout).isShown());
     }
 }
