@@ -87,7 +87,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 		deviceInfo = (DeviceInfo) extras.getSerializable("mDeviceInfo");
 		// Makes the channel poll every 200 ms while this screen is open. Nothing in this class
 		// sets it back.
-		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.uid,
+		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceUid,
 				200);
 		initViews();
 	}
@@ -100,7 +100,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 		// Clear the buffer before asking for the list again, or the previous screen's entries
 		// would stay in front of the new reply.
 		list.clear();
-		CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.uid);
+		CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.deviceUid);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT);
 				dismissLoadingDialog();
 				list.clear();
-				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.deviceUid);
 				break;
 			case 1:
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
@@ -283,7 +283,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 				list.clear();
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
 						R.string.TianJiaChengGong, Toast.LENGTH_SHORT);
-				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.deviceUid);
 				break;
 			case 1112:
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
@@ -295,7 +295,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						R.string.XiuGaiChengGong,
 						Toast.LENGTH_SHORT);
 				list.clear();
-				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.deviceUid);
 				break;
 			case 1114:
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
@@ -307,7 +307,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						R.string.ShanChuChengGong,
 						Toast.LENGTH_SHORT);
 				list.clear();
-				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.uid);
+				CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(deviceInfo.deviceUid);
 				break;
 			case 1116:
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
@@ -546,7 +546,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						currentUser.setName(userName);
 						currentUser.setPassword(pwdEt.getText().toString());
 						CPPPPIPCChannelManagement.getInstance().editFingerLockUser(
-								deviceInfo.uid, currentUser);
+								deviceInfo.deviceUid, currentUser);
 					}
 				} else {
 					FingerLockItem[] fingerLockItemarray = new FingerLockItem[3];
@@ -567,7 +567,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 					currentUser.setName(userName);
 					currentUser.setPassword(pwdEt.getText().toString());
 					CPPPPIPCChannelManagement.getInstance().addFingerLockUser(
-						deviceInfo.uid, currentUser);
+						deviceInfo.deviceUid, currentUser);
 
 
 				}
@@ -630,7 +630,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 			public void onClick(View view) {
 				// Deletes by the user id of whichever bean was last picked for deletion.
 				if (deviceInfo != null && currentUser != null)
-					CPPPPIPCChannelManagement.getInstance().delFingerLockUser(deviceInfo.uid,currentUser.getUserId());
+					CPPPPIPCChannelManagement.getInstance().delFingerLockUser(deviceInfo.deviceUid,currentUser.getUserId());
 				popupWindow.dismiss();
 			}
 		});

@@ -81,7 +81,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         mFingerLockBean = (FingerLockBean) getIntent().getExtras().getSerializable("FingerLockBean");
         // Both extras must be present, because they are used without null checks in initData and
         // initViews.
-        CPPPPIPCChannelManagement.getInstance().setSleepTime(mDeviceInfo.uid,200);
+        CPPPPIPCChannelManagement.getInstance().setSleepTime(mDeviceInfo.deviceUid,200);
         initData();
         initViews();
     }
@@ -269,7 +269,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
         // The byte cast keeps the low 8 bits. A full week of 127 fits unchanged.
         mFingerLockBean.weekDays = (byte) bWeek;
         mFingerLockBean.updateWeek(bWeek);
-        CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
+        CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.deviceUid, mFingerLockBean);
     }
 
     /**
@@ -448,7 +448,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                             mFingerLockBean.startTimeMin = start;
                             mFingerLockBean.endTimeMin = end;
                             mFingerLockBean.setTimeRange(start,end);
-                            CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
+                            CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.deviceUid, mFingerLockBean);
                             popupWindow.dismiss();
                         }
                     } else {
@@ -457,7 +457,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                         mFingerLockBean.startTimeMin = 0;
                         mFingerLockBean.endTimeMin = 1440;
                         mFingerLockBean.setTimeRange(mFingerLockBean.startTimeMin, mFingerLockBean.endTimeMin);
-                        CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.uid, mFingerLockBean);
+                        CPPPPIPCChannelManagement.getInstance().editFingerLockUser(mDeviceInfo.deviceUid, mFingerLockBean);
                         popupWindow.dismiss();
                     }
                 }

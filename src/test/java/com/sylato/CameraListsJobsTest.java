@@ -73,7 +73,7 @@ public class CameraListsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("Activity", "SmartHomeListActivity");
         intent.putExtra("dev_uuid", device.user);
-        intent.putExtra("dev_uid", device.uid);
+        intent.putExtra("dev_uid", device.deviceUid);
         intent.putExtra("view_pwd", device.password);
         return intent;
     }
@@ -111,6 +111,7 @@ public class CameraListsJobsTest {
 
     static void touch(View row) {
         long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 

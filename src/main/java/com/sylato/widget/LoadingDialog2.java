@@ -24,7 +24,7 @@ public class LoadingDialog2 extends LoadingDialog {
 		setLoadingText(title);
 		for (int i = 0; i < user.getFingerLockIds().length; i++) {
 			if (user.getFingerLockIds()[i] != null && user.getFingerLockIds()[i].idValid == 0) {
-				CPPPPIPCChannelManagement.getInstance().addFingerLockId(deviceInfo.uid, user.getUserId(), i, type);
+				CPPPPIPCChannelManagement.getInstance().addFingerLockId(deviceInfo.deviceUid, user.getUserId(), i, type);
 				break;
 			}
 		}

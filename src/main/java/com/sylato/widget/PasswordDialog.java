@@ -47,7 +47,7 @@ public class PasswordDialog extends Dialog {
 				}
 				user.getFingerLockKeys()[index].key = password;
 				user.setKeyName(password, index);
-				CPPPPIPCChannelManagement.getInstance().editFingerLockUser(deviceInfo.uid, user);
+				CPPPPIPCChannelManagement.getInstance().editFingerLockUser(deviceInfo.deviceUid, user);
 			}
 		});
 	}
