@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
  * data length, save index, end flag); a reply is request + 1 with a 24-byte head (command, data
  * length, save index, all counts, end flag, result) and the records.
  */
-final class StandInLists {
+public final class StandInLists {
 	private static final Map<StandInCamera, StandInLists> all = new WeakHashMap<StandInCamera, StandInLists>();
 
 	final TreeMap<Integer, byte[]> areas = new TreeMap<Integer, byte[]>();
@@ -22,6 +22,11 @@ final class StandInLists {
 	final TreeMap<Integer, String> presets = new TreeMap<Integer, String>();
 	/** The preset the camera last turned to, -1 before any. */
 	int presetAt = -1;
+
+	/** The preset the camera of uid last turned to, -1 before any. */
+	public static int presetAt(String uid) {
+		return of(StandInCamera.find(uid)).presetAt;
+	}
 
 	static synchronized StandInLists of(StandInCamera cam) {
 		StandInLists l = all.get(cam);

@@ -2739,6 +2739,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         currentReconnectTime = 0L;
         isExiting = false;
         presetAdapter = new PresetListAdapter();
+        adapter = presetAdapter;
         touchDownTime = 0L;
         touchUpTime = 0L;
         completeListener = new MediaPlayer.OnCompletionListener() {
@@ -10222,19 +10223,19 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     }
 
     /**
-     * Preset status is consumed only during the first run. The end flag clears isFirstRun, so
-     * every later callback is ignored.
+     * Preset status is taken while a list asked for is pending (presetListDirty, set with each
+     * request); the end flag clears it, so callbacks nobody asked for are ignored.
      */
     @Override
     public void onStatusFlag(String presetName, int presetIndex, boolean isEnd) {
-        if (!isFirstRun) {
+        if (!presetListDirty) {
             return;
         }
         if (isEnd) {
             // hasError is set before message 997 is posted, so the handler can read it.
             hasError = true;
             presetHandler.sendEmptyMessage(997);
-            isFirstRun = false;
+            presetListDirty = false;
         } else {
             Message msg = new Message();
             msg.what = 2;

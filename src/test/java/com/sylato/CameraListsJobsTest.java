@@ -218,4 +218,25 @@ public class CameraListsJobsTest {
         back(edit, list);
         assertTrue(texts(rows(list.get(), R.id.list)), texts(rows(list.get(), R.id.list)).contains("Front gate"));
     }
+
+    @Test
+    public void aPresetIsSavedAndCalledInTheLiveView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velbevo.LiveViewCSeeIPCActivity.class)
+                .putExtra("dev_uid", CAM).putExtra("dev_nickName", device.uid).putExtra("view_pwd", "pw");
+        ActivityController<com.velbevo.LiveViewCSeeIPCActivity> live = Robolectric.buildActivity(com.velbevo.LiveViewCSeeIPCActivity.class, intent).setup();
+        StartApp.settle();
+        live.get().findViewById(R.id.add_preset_ll).performClick();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.add_preset_name_et)).setText("Gate");
+        add.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(live.get().getString(R.string.TianJiaChengGong), ShadowToast.getTextOfLatestToast());
+        ListView presets = rows(live.get(), R.id.liv_preset_lv);
+        assertEquals(1, presets.getAdapter().getCount());
+        assertTrue(texts(presets), texts(presets).contains("Gate"));
+
+        presets.getChildAt(0).findViewById(R.id.preset_name_tv).performClick();
+        StartApp.settle();
+        assertEquals(0, com.sylato.IOTC.StandInLists.presetAt(CAM));
+    }
 }
