@@ -149,4 +149,20 @@ public class LockJobsTest {
         StartApp.settle();
         assertEquals(mode.get().getString(R.string.min5), texts(mode.get().findViewById(R.id.pir_change_timedelay_tv)).trim());
     }
+
+    @Test
+    public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
+        // As the user screen's share row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockShareActivity.class)
+                .putExtra("dev_uid", bell.deviceUid).putExtra("deviceName", bell.nickName);
+        ActivityController<SmartLockShareActivity> share = Robolectric.buildActivity(SmartLockShareActivity.class, intent).setup();
+        share.get().findViewById(R.id.comfirm_tv).performClick();
+        ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+        ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
+        code.get().findViewById(R.id.comfirm_tv).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, code.get().findViewById(R.id.scan_qr_code_ll).getVisibility());
+        assertTrue(((android.widget.ImageView) code.get().findViewById(R.id.invitation_code_iv)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
+    }
 }
