@@ -49,6 +49,17 @@ public class LockJobsTest {
         bell = CameraListsJobsTest.online(BELL);
     }
 
+    @Test
+    public void aDoorbellOpensItsOwnLiveViewFromTheMainScreen() throws Exception {
+        bell.isDoorbell = true;
+        MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
+        ListView list = main.findViewById(R.id.device_list_lv);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<com.velbevo.DoorBellLiveActivity> live = next(main, com.velbevo.DoorBellLiveActivity.class);
+        assertEquals(BELL, live.getIntent().getStringExtra("dev_uid"));
+        assertTrue(!live.get().isFinishing());
+    }
+
     /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
     private void lockUsers() throws Exception {
         bell.setSasMode(1);

@@ -189,7 +189,9 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
         } else {
             CPPPPIPCChannelManagement.getInstance().StartPPPP("", device.deviceUid, device.username,
                     device.password, "", true);
-            if (DeviceFeatureFlags.isModel53Alt3()) {
+            if (device.isDoorbell) {
+                intent.setClass(getActivity(), com.velbevo.DoorBellLiveActivity.class);
+            } else if (DeviceFeatureFlags.isModel53Alt3()) {
                 intent.setClass(getActivity(), LiveViewCseeCamPlusActivity.class);
             } else if (DeviceFeatureFlags.isModel56()) {
                 intent.setClass(getActivity(), LiveViewDeDianIPCActivity.class);
