@@ -49,6 +49,17 @@ public class LockJobsTest {
         bell = CameraListsJobsTest.online(BELL);
     }
 
+    @Test
+    public void aDoorbellOpensItsOwnLiveViewFromTheMainScreen() throws Exception {
+        bell.isDoorbell = true;
+        MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
+        ListView list = main.findViewById(R.id.device_list_lv);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<com.velbevo.DoorBellLiveActivity> live = next(main, com.velbevo.DoorBellLiveActivity.class);
+        assertEquals(BELL, live.getIntent().getStringExtra("dev_uid"));
+        assertTrue(!live.get().isFinishing());
+    }
+
     /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
     private void lockUsers() throws Exception {
         bell.setSasMode(1);
@@ -135,7 +146,7 @@ public class LockJobsTest {
     public void theDoorbellWorkModeAndItsDelayAreChangedAndReadBack() throws Exception {
         // As the camera settings screen opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorBellWorkModeActivity.class)
-                .putExtra("uid", bell.uid).putExtra("pirValue", bell.pirEnable);
+                .putExtra("uid", bell.deviceUid).putExtra("pirValue", bell.pirEnable);
         ActivityController<DoorBellWorkModeActivity> mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
         StartApp.settle();
         mode.get().findViewById(R.id.motion_rel).performClick();
@@ -147,6 +158,22 @@ public class LockJobsTest {
 
         mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
         StartApp.settle();
-        assertEquals("300", texts(mode.get().findViewById(R.id.pir_change_timedelay_tv2)).trim());
+        assertEquals(mode.get().getString(R.string.min5), texts(mode.get().findViewById(R.id.pir_change_timedelay_tv)).trim());
+    }
+
+    @Test
+    public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
+        // As the user screen's share row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockShareActivity.class)
+                .putExtra("dev_uid", bell.deviceUid).putExtra("deviceName", bell.nickName);
+        ActivityController<SmartLockShareActivity> share = Robolectric.buildActivity(SmartLockShareActivity.class, intent).setup();
+        share.get().findViewById(R.id.comfirm_tv).performClick();
+        ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+        ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
+        code.get().findViewById(R.id.comfirm_tv).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, code.get().findViewById(R.id.scan_qr_code_ll).getVisibility());
+        assertTrue(((android.widget.ImageView) code.get().findViewById(R.id.invitation_code_iv)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 }
