@@ -18,6 +18,7 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.util.DateTimeUtil;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,15 @@ public class EventsJobsTest {
         DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
+    }
+
+    /** Leaves the app's registry and link as a fresh start finds them, for the tests that follow. */
+    @After
+    public void forgetCamera() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+        DeviceListFragment.allDevices.clear();
+        DeviceListFragment.instance = null;
+        DeviceDb.instance = null;
     }
 
     /** The event screen of the camera, its filter filled in with the range given and sent. */

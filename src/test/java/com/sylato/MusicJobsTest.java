@@ -16,6 +16,7 @@ import com.velbevo.AlbumsInfoActivity;
 import com.velbevo.MusicLibraryActivity;
 import com.velbevo.ysee.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,15 @@ public class MusicJobsTest {
         DeviceDb.getInstance().addDevice("Speaker", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
+    }
+
+    /** Leaves the app's registry and link as a fresh start finds them, for the tests that follow. */
+    @After
+    public void forgetCamera() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
+        DeviceListFragment.allDevices.clear();
+        DeviceListFragment.instance = null;
+        DeviceDb.instance = null;
     }
 
     /** The library as the live view's music button opens it, on the tab given. */
