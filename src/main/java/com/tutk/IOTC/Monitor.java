@@ -76,7 +76,7 @@ public class Monitor extends com.sylato.vr.GLView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Bitmap b = frame;
-		if (b == null || b.isRecycled()) return;
+		if (b == null || b.isRecycled()) { super.onDraw(canvas); return; }
 		paint.setDither(mEnableDither);
 		float s = Math.min(getWidth() / (float) b.getWidth(), getHeight() / (float) b.getHeight());
 		float w = b.getWidth() * s, h = b.getHeight() * s;
