@@ -21,7 +21,7 @@ import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.e.c;
 import com.clj.ble.BleManager;
-import com.clj.ble.BleDataBuffer;
+import com.clj.ble.FrameBuffer;
 import com.sylato.adapter.BleDeviceAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.util.AppLog;
@@ -263,12 +263,12 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
         DialogManager.getInstance().showBleConnectingDialog(this,
                 configWay == 248 ? true : false, new DialogManager.DialogActionListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
 
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onDismiss() {
 
                     }
 
@@ -443,7 +443,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
 
             dataBuffer.append(data);
 
-            int supportBufferSize = dataBuffer.size();
+            int supportBufferSize = dataBuffer.getLength();
             if (supportBufferSize > 10) {
 
 
@@ -452,7 +452,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                 // 27.
                 if (rawBuffer != null && rawBuffer.length > 28 && (rawBuffer[3] == (byte) 0x23 || rawBuffer[3] == (byte) 0x25 || rawBuffer[3] == (byte) 0x2d))//获取设备uid
                 {
-                    if (BleDataBuffer.verify(rawBuffer)) {
+                    if (FrameBuffer.isValidFrame(rawBuffer)) {
 
                         byte[] strUID = new byte[20];
 
@@ -514,7 +514,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                     }
                 } else if (rawBuffer != null && rawBuffer.length > 8 && rawBuffer[3] == (byte) 0x2b) {
 
-                    boolean bSuccess = BleDataBuffer.verify(rawBuffer);
+                    boolean bSuccess = FrameBuffer.isValidFrame(rawBuffer);
                     if (rawBuffer[4] == 0)//0x00 失败了
                     {
                         failCount++;
@@ -568,7 +568,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                             AppLog.logErrorAt("BLE", "get_rawBufferSize data success, current data:" + c.a(rawBuffer, true) + " UID ");
                         }
                     }
-                } else if (rawBuffer != null && rawBuffer.length > 8 && rawBuffer[3] == (byte) 0x2f && BleDataBuffer.verify(rawBuffer)) {
+                } else if (rawBuffer != null && rawBuffer.length > 8 && rawBuffer[3] == (byte) 0x2f && FrameBuffer.isValidFrame(rawBuffer)) {
 
                     byte cmdid = rawBuffer[3];
                     // Here the command is read from byte 3 and the subcommand from byte 1. This
@@ -585,11 +585,11 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                                             "" + getString(R.string.DianLiangDiQingWeiJinKSBCDHGHDC),
                                             new DialogManager.DialogActionListener() {
                                                 @Override
-                                                public void onPositive() {
+                                                public void onConfirm() {
                                                 }
 
                                                 @Override
-                                                public void onNegative() {
+                                                public void onDismiss() {
 
                                                 }
 
@@ -615,7 +615,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
      * Shared by every notification for this screen. It is not cleared here when a frame is
      * handled.
      */
-    BleDataBuffer dataBuffer = new BleDataBuffer();
+    FrameBuffer dataBuffer = new FrameBuffer();
 
 
     //输入数据buffer

@@ -752,4 +752,70 @@ public class BleManager {
                 break;
         }
     }
+
+    /** The notification callback that startNotify registers. */
+    private e notifyCallback;
+
+    /** Inits the wrapper and its scan rule, as startScan does. */
+    public void init() {
+        startScan();
+    }
+
+    public void setScanEnabled(boolean scanning, Activity ac) {
+        setScanning(scanning, ac);
+    }
+
+    public void setNotifyCallback(e callback) {
+        notifyCallback = callback;
+    }
+
+    public void setStateCallback(i callback) {
+        setScanCallback(callback);
+    }
+
+    /** Notifications on, then the heartbeat, which the camera answers with its UID (0x2d). */
+    public void startNotify() {
+        enableNotify(notifyCallback);
+        startHeartbeat();
+    }
+
+    /** Writes a frame as given, its last byte made the checksum. */
+    public void write(byte[] data) {
+        sendBytes(data);
+    }
+
+    /** Connects the current device again, the given number of times. */
+    public void retry(int times) {
+        BleDevice last = device;
+        for (int n = 0; n < times && last != null; n++) {
+            disconnect();
+            connect(last);
+        }
+    }
+
+    /** Drops the old link and state, and inits again for a new scan. */
+    public void reset() {
+        destroy();
+        init();
+    }
+
+    /** Stops scanning and the write loops; the link stays up. */
+    public void stop() {
+        cancelScan();
+        stopHeartbeatLoop();
+        stopPingLoop();
+    }
+
+    public void disconnect() {
+        com.clj.fastble.a_2.a().c(device);
+    }
+
+    public void close() {
+        destroy();
+    }
+
+    /** The UID has come: the heartbeat that asked for it stops. */
+    public void onUidReceived() {
+        stopHeartbeatLoop();
+    }
 }
