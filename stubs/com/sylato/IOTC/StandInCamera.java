@@ -5,7 +5,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -257,18 +256,6 @@ public class StandInCamera {
 		case 0x3400: // pictures?, event mask, order, page, page size, page index, start, end
 			s.reply(0x3401, StandInSdCard.page(v[0], v[3], card.find(v[0] == 1, v[6], v[7], v[1]), v[3] * v[4], v[4]));
 			return true;
-		case 0x340E: { // an NVR's events: channel mask, event mask, origin, start, end; as many a channel as on this card
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			List<StandInSdCard.Record> found = card.find(false, v[3], v[4], v[1]);
-			int n = 0;
-			for (int ch = 0; ch < 32; ch++) n += (v[0] >> ch & 1) * found.size();
-			StandInSdCard.write(out, n, 1);
-			for (int ch = 0; ch < 32; ch++)
-				for (int i = 0; (v[0] >> ch & 1) != 0 && i < found.size(); i++)
-					StandInSdCard.write(out, ch, found.get(i).type, found.get(i).start, found.get(i).start + found.get(i).length, 0);
-			s.reply(0x340F, out.toByteArray());
-			return true;
-		}
 		case 0x3240: // start, end, with cloud
 			s.reply(0x3241, card.log(v[0], v[1]));
 			return true;

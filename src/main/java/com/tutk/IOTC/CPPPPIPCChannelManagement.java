@@ -368,17 +368,6 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onTimedData(cam.mUID, d, total, 0, 0, 0, 0, 1);
 			return true;
 		}
-		if (type == AVIOCTRLDEFs.IOTYPE_USER_NVR_LISTEVENT_REQ + 1) {
-			// An NVR's events: count, end flag, then channel, type, start, end and status of each; the end marker after.
-			com.sylato.manager.NvrChannelListenerHub hub = com.sylato.manager.NvrChannelListenerHub.getInstance();
-			int n = Math.max(0, Math.min(intAt(d, 0), (d.length - 8) / 20));
-			for (int i = 0; i < n; i++) {
-				int o = 8 + i * 20;
-				hub.onEventSearched(cam.mUID, new com.sylato.EventPlaybackFragment.EventRecord(intAt(d, o), intAt(d, o + 4), intAt(d, o + 8), intAt(d, o + 12), intAt(d, o + 16), 0), false);
-			}
-			hub.onEventSearched(cam.mUID, null, true);
-			return true;
-		}
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_DOORBELLLOGS_REQ + 1) {
 			// Result, end flag, count, then 8 bytes a log (header, type, temperature, time); to AlarmDispatcher, then the end marker.
 			com.sylato.manager.AlarmDispatcher hub = com.sylato.manager.AlarmDispatcher.getInstance();
