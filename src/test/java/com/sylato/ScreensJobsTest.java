@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.stubs.CloudServer;
+import com.sylato.util.CloudApi;
 import com.sylato.util.PhotoSaver;
 import com.velbevo.PhotoForSingleDeviceActivity;
 import com.velbevo.ysee.R;
@@ -43,6 +44,13 @@ public class ScreensJobsTest {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         cloud = StartApp.startStandIns();
+        // A fresh start of the app builds its cloud client against the server started here.
+        CloudApi.initServerUrl();
+        java.lang.reflect.Field client = CloudApi.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        CloudApi.verifyCode = null;
+        CloudApi.token = null;
     }
 
     @After
@@ -101,13 +109,13 @@ public class ScreensJobsTest {
      */
     @Test
     public void savedSnapshotShowsInTheDevicesPhotoGrid() throws Exception {
-        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[0], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
         Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        new PhotoSaver(frame, DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]), main, null).saveImageToSystem();
+        new PhotoSaver(frame, DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[1]), main, null).saveImageToSystem();
         StartApp.settle();
-        File[] shots = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[0]).listFiles();
+        File[] shots = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[1]).listFiles();
         assertEquals(1, shots.length);
         assertTrue(shots[0].length() > 0);
         Cursor gallery = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
