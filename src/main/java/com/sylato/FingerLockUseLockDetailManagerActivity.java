@@ -96,7 +96,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       // refreshed only through onUserInfo, not from this handler.
       case 1111:
     	  ToastDialogUtil.showToastWithDuration(FingerLockUseLockDetailManagerActivity.this, R.string.TianJiaChengGong, Toast.LENGTH_SHORT);
-        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
         dismissDialogs();
 
         break;
@@ -106,7 +106,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       case 1113:
     	  ToastDialogUtil.showToastWithDuration(FingerLockUseLockDetailManagerActivity.this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
         dismissDialogs();
-        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
 
         break;
       case 1110:
@@ -119,7 +119,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
         break;
       case 1115:
     	  ToastDialogUtil.showToastWithDuration(FingerLockUseLockDetailManagerActivity.this, R.string.ShanChuChengGong,Toast.LENGTH_SHORT);
-        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
         dismissDialogs();
         break;
       case 1116:
@@ -154,7 +154,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       case 0:
         ToastDialogUtil.showToastWithDuration(FingerLockUseLockDetailManagerActivity.this, R.string.LuRuChengGong,Toast.LENGTH_SHORT);
         dismissDialogs();
-        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
+        CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
         break;
       case 1:
     	  ToastDialogUtil.showToastWithDuration(FingerLockUseLockDetailManagerActivity.this, R.string.LuRuChaoShi,Toast.LENGTH_SHORT);
@@ -214,7 +214,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     this.selectedUser = ((FingerLockBean)getIntent().getExtras().getSerializable("FingerLockBean"));
     // The sleep time is set to 200 while the screen is created, and onResume raises it to 20000.
     // That order means a short value is in effect only until the screen resumes.
-    CPPPPIPCChannelManagement.getInstance().setSleepTime(this.deviceInfo.uid, 200);
+    CPPPPIPCChannelManagement.getInstance().setSleepTime(this.deviceInfo.deviceUid, 200);
 
     initViews();
   }
@@ -228,8 +228,8 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     bindDeviceCallback();
     bindFingerListener();
     bindLockResultCallback();
-    CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(this.deviceInfo.uid);
-    CPPPPIPCChannelManagement.getInstance().setSleepTime(this.deviceInfo.uid, 20000);
+    CPPPPIPCChannelManagement.getInstance().getFingerLockUsersList(this.deviceInfo.deviceUid);
+    CPPPPIPCChannelManagement.getInstance().setSleepTime(this.deviceInfo.deviceUid, 20000);
 
     updateVisibility();
   }
@@ -285,8 +285,8 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
             FingerLockUseLockDetailManagerActivity.this.nameText.setText("" + FingerLockUseLockDetailManagerActivity.this.selectedUser.getName());
             // The adapter's second argument picks the list kind: 2 fills the fingerprint list and
             // 1 fills the password list, the same values onClick passes to the finger dialog.
-            FingerLockUseLockDetailManagerActivity.this.fingerAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 2, FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
-            FingerLockUseLockDetailManagerActivity.this.passwordAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 1, FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid);
+            FingerLockUseLockDetailManagerActivity.this.fingerAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 2, FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
+            FingerLockUseLockDetailManagerActivity.this.passwordAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 1, FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
             FingerLockUseLockDetailManagerActivity.this.loadingBar.setVisibility(8);
             FingerLockUseLockDetailManagerActivity.this.updateVisibility();
           }
@@ -365,8 +365,8 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     this.commitText.setOnClickListener(this);
     findViewById(R.id.btn_edit).setOnClickListener(this);
 
-    this.fingerAdapter.showUsers(this.selectedUser, 2, this.deviceInfo.uid);
-    this.passwordAdapter.showUsers(this.selectedUser, 1, this.deviceInfo.uid);
+    this.fingerAdapter.showUsers(this.selectedUser, 2, this.deviceInfo.deviceUid);
+    this.passwordAdapter.showUsers(this.selectedUser, 1, this.deviceInfo.deviceUid);
     RelativeLayout selectedTime = (RelativeLayout)findViewById(R.id.timeallow_ll);
     selectedTime.setOnClickListener(this);
     this.timeAllowText = ((TextView)findViewById(R.id.timeallowdetail_tv));
@@ -491,9 +491,9 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     // Card add and delete send the request directly. The result comes back through the
     // dispatchers, not through this method.
     case R.id.new_card_add_ll:
-      CPPPPIPCChannelManagement.getInstance().addBLELockCard(this.deviceInfo.uid, this.selectedUser.getUserId()); break;
+      CPPPPIPCChannelManagement.getInstance().addBLELockCard(this.deviceInfo.deviceUid, this.selectedUser.getUserId()); break;
     case R.id.new_card_del_iv:
-      CPPPPIPCChannelManagement.getInstance().delBLELockCard(this.deviceInfo.uid, this.selectedUser.getUserId()); break;
+      CPPPPIPCChannelManagement.getInstance().delBLELockCard(this.deviceInfo.deviceUid, this.selectedUser.getUserId()); break;
     case R.id.left_ll:
     case R.id.finish_commit_tv:
     	finish();
@@ -609,7 +609,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
             // The local user is renamed before the device confirms. A failed edit only shows a
             // toast and does not undo the name change.
             FingerLockUseLockDetailManagerActivity.this.selectedUser.setName(FingerLockUseLockDetailManagerActivity.this.newName);
-            CPPPPIPCChannelManagement.getInstance().editFingerLockUser(FingerLockUseLockDetailManagerActivity.this.deviceInfo.uid, FingerLockUseLockDetailManagerActivity.this.selectedUser);
+            CPPPPIPCChannelManagement.getInstance().editFingerLockUser(FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid, FingerLockUseLockDetailManagerActivity.this.selectedUser);
           }
           FingerLockUseLockDetailManagerActivity.this.nameDialog.dismiss();
         }

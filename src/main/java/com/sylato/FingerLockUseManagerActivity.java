@@ -546,7 +546,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 						currentUser.setName(userName);
 						currentUser.setPassword(pwdEt.getText().toString());
 						CPPPPIPCChannelManagement.getInstance().editFingerLockUser(
-								deviceInfo.uid, currentUser);
+								deviceInfo.deviceUid, currentUser);
 					}
 				} else {
 					FingerLockItem[] fingerLockItemarray = new FingerLockItem[3];
@@ -567,7 +567,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 					currentUser.setName(userName);
 					currentUser.setPassword(pwdEt.getText().toString());
 					CPPPPIPCChannelManagement.getInstance().addFingerLockUser(
-						deviceInfo.uid, currentUser);
+						deviceInfo.deviceUid, currentUser);
 
 
 				}

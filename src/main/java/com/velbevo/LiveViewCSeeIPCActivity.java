@@ -1345,7 +1345,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     // lock support equal to 1.
                                                     if (LiveViewCSeeIPCActivity.this.deviceInfo.getLockSupport() == 1) {
                                                         CPPPPIPCChannelManagement.getInstance()
-                                                                .openLock(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                                                                .openLock(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                                                     }
                                                     break;
                                                 case 1114:
@@ -2409,7 +2409,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 }, 1000L);
                                 if (DeviceFeatureFlags.checksFirmwareUpdate()) {
                                     CPPPPIPCChannelManagement.getInstance()
-                                            .GetUpdatefileinfo(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                                            .GetUpdatefileinfo(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                                 }
                                 break;
                             }
@@ -2577,7 +2577,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         case 1234:
                             LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
                             ToastDialogUtil.showToast(activityRef.get(), com.velbevo.ysee.R.string.XiuGaiChengGong);
-                            CPPPPIPCChannelManagement.getInstance().getDevIpAndType(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                            CPPPPIPCChannelManagement.getInstance().getDevIpAndType(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                             break;
                         case 1235:
                             LiveViewCSeeIPCActivity.this.progressOverlay.dismiss();
@@ -2866,7 +2866,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         + LiveViewCSeeIPCActivity.this.upgradeCheckCount + "   mDeviceInfo.online=" + LiveViewCSeeIPCActivity.this.deviceInfo.isAuthorized);
                 if (message.what == 1001) {
                     LiveViewCSeeIPCActivity.this.deviceInfo.resetConnectState();
-                    CPPPPIPCChannelManagement.getInstance().StopPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().StopPPPP(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                     // The 400 ms sleep blocks the handler's thread between stopping P2P and the
                     // later restart.
                     SystemClock.sleep(400L);
@@ -2883,7 +2883,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     if (LiveViewCSeeIPCActivity.this.deviceInfo.isAuthorized) {
                         removeMessages(100);
                         LiveViewCSeeIPCActivity.this.upgradeCheckCount = 0;
-                        CPPPPIPCChannelManagement.getInstance().getLastUpdateState(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                        CPPPPIPCChannelManagement.getInstance().getLastUpdateState(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                     } else if (LiveViewCSeeIPCActivity.this.upgradeCheckCount < 50) {
                         LiveViewCSeeIPCActivity.this.upgradeCheckCount++;
                         sendEmptyMessageDelayed(1001, 100L);
@@ -2909,7 +2909,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     LiveViewCSeeIPCActivity.this.upgradeProgressText.setText("100%");
                     removeMessages(104);
                     LiveViewCSeeIPCActivity.this.showUpgradeResult(true);
-                    CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceInfo.deviceUid);
                 } else if (message.what == 104) {
                     // Simulated progress while the device upgrades.
                     int step = new Random().nextInt(3);
@@ -13554,11 +13554,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             // others always ask with type 0.
                             if (LiveViewCSeeIPCActivity.this.deviceInfo2.getDeviceType() > 2) {
                                 CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(
-                                        LiveViewCSeeIPCActivity.this.deviceInfo2.uid, rangeStart, rangeEnd,
+                                        LiveViewCSeeIPCActivity.this.deviceInfo2.deviceUid, rangeStart, rangeEnd,
                                         LiveViewCSeeIPCActivity.this.eventType);
                             } else {
                                 CPPPPIPCChannelManagement.getInstance().userIPCRecordBitmap(
-                                        LiveViewCSeeIPCActivity.this.deviceInfo2.uid, rangeStart, rangeEnd, (byte) 0);
+                                        LiveViewCSeeIPCActivity.this.deviceInfo2.deviceUid, rangeStart, rangeEnd, (byte) 0);
                             }
                             if (LiveViewCSeeIPCActivity.this.deviceInfo2.soundEnabled) {
                                 LiveViewCSeeIPCActivity.this.runOnUiThread(new Runnable() {
@@ -13788,7 +13788,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         int enabled = this.autoNetGetting ? 0 : 1;
         CameraSettings s = new CameraSettings(this.deviceInfo2.getListener());
         s.enabled = 1 == enabled;
-        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.uid, s);
+        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.deviceUid, s);
     }
 
     private void updateAutoNetSwitch(boolean isOpen) {
@@ -13891,7 +13891,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 cameraSettings.wait = values[3];
                 break;
         }
-        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.uid, cameraSettings);
+        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.deviceUid, cameraSettings);
     }
 
     private void showUpgradeResult(boolean success) {

@@ -1433,7 +1433,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             // The lock is opened only when the device reports SAS mode 1. Any
                             // other mode only closes the menu.
                             if (LiveViewCseeCamPlusActivity.this.deviceInfo.getSasMode() == 1) {
-                                CPPPPIPCChannelManagement.getInstance().openLock(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                                CPPPPIPCChannelManagement.getInstance().openLock(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                             }
                             return;
                         case 1114:
@@ -2382,7 +2382,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 }, 1000L);
                                 if (DeviceFeatureFlags.supportsUpdateCheck()) {
                                     CPPPPIPCChannelManagement.getInstance()
-                                            .GetUpdatefileinfo(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                                            .GetUpdatefileinfo(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                                 }
                                 break;
                             }
@@ -2540,7 +2540,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                             LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                             LiveViewCseeCamPlusActivity.this.showShortToast(com.velbevo.ysee.R.string.XiuGaiChengGong);
                             CPPPPIPCChannelManagement.getInstance()
-                                    .getDevIpAndType(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                                    .getDevIpAndType(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                             break;
                         case 1235:
                             LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
@@ -2821,7 +2821,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 // at +5000 ms, so it gives up after about 250 seconds.
                 if (message.what == 1001) {
                     LiveViewCseeCamPlusActivity.this.deviceInfo.markUpgrading();
-                    CPPPPIPCChannelManagement.getInstance().StopPPPP(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                    CPPPPIPCChannelManagement.getInstance().StopPPPP(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                     SystemClock.sleep(400L);
                 }
                 // 1002 reconnects with the stored credentials after the stop from 1001.
@@ -2835,7 +2835,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         removeMessages(100);
                         LiveViewCseeCamPlusActivity.this.checkCount = 0;
                         CPPPPIPCChannelManagement.getInstance()
-                                .getLastUpdateState(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                                .getLastUpdateState(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                     } else if (LiveViewCseeCamPlusActivity.this.checkCount < 50) {
                         LiveViewCseeCamPlusActivity.this.checkCount++;
                         sendEmptyMessageDelayed(1001, 100L);
@@ -2862,7 +2862,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     removeMessages(104);
                     LiveViewCseeCamPlusActivity.this.showUpgradeResultDialog(true);
                     CPPPPIPCChannelManagement.getInstance()
-                            .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo.uid);
+                            .PPPPGetDevAdvanceInfoCTL(LiveViewCseeCamPlusActivity.this.deviceInfo.deviceUid);
                 } else if (message.what == 104) {
                     // Simulated progress while the device upgrades
                     int nextInt = new Random().nextInt(3);

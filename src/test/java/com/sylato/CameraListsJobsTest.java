@@ -73,7 +73,7 @@ public class CameraListsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("Activity", "SmartHomeListActivity");
         intent.putExtra("dev_uuid", device.user);
-        intent.putExtra("dev_uid", device.uid);
+        intent.putExtra("dev_uid", device.deviceUid);
         intent.putExtra("view_pwd", device.password);
         return intent;
     }

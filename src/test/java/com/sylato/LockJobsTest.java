@@ -135,7 +135,7 @@ public class LockJobsTest {
     public void theDoorbellWorkModeAndItsDelayAreChangedAndReadBack() throws Exception {
         // As the camera settings screen opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorBellWorkModeActivity.class)
-                .putExtra("uid", bell.uid).putExtra("pirValue", bell.pirEnable);
+                .putExtra("uid", bell.deviceUid).putExtra("pirValue", bell.pirEnable);
         ActivityController<DoorBellWorkModeActivity> mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
         StartApp.settle();
         mode.get().findViewById(R.id.motion_rel).performClick();
