@@ -40,6 +40,7 @@ public class MainScreenTest {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         StandInCamera.add(ONLINE, "pw");
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(ONLINE);
     }
 
     private static void save(String name, String uid) {

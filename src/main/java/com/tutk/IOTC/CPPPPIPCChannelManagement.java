@@ -303,7 +303,9 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onAccountInfo(uid, new com.sylato.bean.NvrVersionInfo(d, text(d, 8)));
 			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PASSWORD_REQ + 1:
-			// The camera checked the old password: 0 when the new one is in force.
+			// The camera checked the old password: 0 when the new one is in force. The add flow reads it as a
+			// setting's result, the settings screen as onSetRotation.
+			if (cb != null) cb.onSettingChanged(uid, intAt(d, 0), type - 1);
 			if (cb != null) cb.onSetRotation(uid, intAt(d, 0), 0);
 			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ + 1:
