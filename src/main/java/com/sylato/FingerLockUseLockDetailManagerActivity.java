@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Screen for one lock user: shows that user's fingerprints, passwords, card and allowed time
  * window, and starts add, rename and card requests against the device identified by
- * deviceInfo.uid.
+ * deviceInfo.deviceUid.
  */
 public class FingerLockUseLockDetailManagerActivity extends BaseActivity
   implements View.OnClickListener

@@ -94,6 +94,13 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
             }
         });
+        // The add control opens the add menu: Wi-Fi setup, QR code and LAN search.
+        view.findViewById(R.id.device_list_add_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AddCarmeraFragmentActivity.class));
+            }
+        });
         return view;
     }
 
@@ -189,7 +196,9 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
         } else {
             CPPPPIPCChannelManagement.getInstance().StartPPPP("", device.deviceUid, device.username,
                     device.password, "", true);
-            if (DeviceFeatureFlags.isModel53Alt3()) {
+            if (device.isDoorbell) {
+                intent.setClass(getActivity(), com.velbevo.DoorBellLiveActivity.class);
+            } else if (DeviceFeatureFlags.isModel53Alt3()) {
                 intent.setClass(getActivity(), LiveViewCseeCamPlusActivity.class);
             } else if (DeviceFeatureFlags.isModel56()) {
                 intent.setClass(getActivity(), LiveViewDeDianIPCActivity.class);
