@@ -269,10 +269,15 @@ public class CameraSettingsJobsTest {
 
     @Test
     public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
-        DeviceIpcSettingActivity s = openSettings().get();
+        ActivityController<DeviceIpcSettingActivity> settings = openSettings();
+        DeviceIpcSettingActivity s = settings.get();
+        settings.pause(); // as when the work-mode screen comes on top of it
         Intent open = new Intent(s, TempertureWorkModeActivity.class).putExtra("uid", CAM);
-        Activity mode = Robolectric.buildActivity(TempertureWorkModeActivity.class, open).setup().get();
+        ActivityController<TempertureWorkModeActivity> controller = Robolectric.buildActivity(TempertureWorkModeActivity.class, open).setup();
         StartApp.settle();
+        controller.pause().resume(); // back on the screen once its link is up again: it asks the camera again
+        StartApp.settle();
+        Activity mode = controller.get();
         assertEquals(5, ((android.widget.SeekBar) mode.findViewById(R.id.volume_bar)).getProgress());
         assertEquals(2, ((android.widget.SeekBar) mode.findViewById(R.id.body_bar)).getProgress());
         String period = ((TextView) mode.findViewById(R.id.measure_time_tv)).getText().toString();
