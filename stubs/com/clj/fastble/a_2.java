@@ -7,6 +7,7 @@ import com.clj.fastble.b.e;
 import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
+import com.sylato.IOTC.StandInBleCamera;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +17,8 @@ import java.util.Set;
 /**
  * Stand-in for the FastBle library's manager (the library is not served by Maven Central, and no
  * Bluetooth LE radio can be had here): it keeps its settings and the set of connected devices; a
- * scan finds nothing, a connect fails, and writes and notifications fail while not connected.
+ * scan finds the stand-in BLE cameras (com.sylato.IOTC.StandInBleCamera) and nothing else, only
+ * they can be connected, and writes and notifications fail while not connected.
  */
 public class a_2 {
     private static final a_2 instance = new a_2();
@@ -67,12 +69,15 @@ public class a_2 {
         scanRule = rule;
     }
 
-    /** Scans; there is no radio, so the scan starts and ends with no device found. */
+    /** Scans; there is no radio, so the scan finds the stand-in BLE cameras alone. */
     public void a(j callback) {
         scanning = true;
         callback.a(true);
+        for (StandInBleCamera camera : StandInBleCamera.all()) {
+            callback.b(camera);
+        }
         scanning = false;
-        callback.a(new ArrayList<BleDevice>());
+        callback.a(new ArrayList<BleDevice>(StandInBleCamera.all()));
     }
 
     /** Cancels a scan. */
@@ -88,9 +93,14 @@ public class a_2 {
     public void a(BleDevice device, int priority) {
     }
 
-    /** Connects; with no radio the attempt fails. */
+    /** Connects; with no radio only a stand-in BLE camera can be reached. */
     public void a(BleDevice device, b_2 callback) {
         callback.a();
+        if (device instanceof StandInBleCamera) {
+            connected.add(device);
+            callback.a(device, null, 0);
+            return;
+        }
         callback.a(device, new com.clj.fastble.c.a_2("no Bluetooth LE radio"));
     }
 
@@ -99,6 +109,7 @@ public class a_2 {
         if (!b(device)) {
             callback.a(new com.clj.fastble.c.a_2("device not connected"));
         } else {
+            ((StandInBleCamera) device).setNotify(callback);
             callback.c();
         }
     }
@@ -114,6 +125,9 @@ public class a_2 {
             callback.a(new com.clj.fastble.c.a_2("device not connected"));
         } else {
             callback.a(1, 1, data);
+            if (!((StandInBleCamera) device).receive(data)) {
+                connected.remove(device);
+            }
         }
     }
 

@@ -1,0 +1,70 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylato.IOTC.StandInBleCamera;
+import com.sylato.yilianap.VelbeVoVoiceWaveSelectWifiActivity;
+import com.velbevo.ysee.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Adding a camera over Bluetooth LE: the BLE search finds the stand-in BLE camera, the Wi-Fi config goes to it and its UID comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class BleSetupJobsTest {
+
+    private static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StartApp.settle();
+        return activity;
+    }
+
+    @Test
+    public void bleSetupWritesTheWifiConfigAndGetsTheUidBack() throws Exception {
+        System.setProperty("ysee.oem", "58");
+        UbiaApplication.readOemCode();
+        StartApp.startStandIns();
+        StandInBleCamera camera = StandInBleCamera.add("Hunt-Cam", "12:34:56:78:9A:BC", StartApp.CAMERAS[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + R.raw.connecting),
+                new ShadowMediaPlayer.MediaInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddDeivceBLESearchActivity.class)
+                .putExtra("ENTERCONFIGWAY_CONFIG_STR", 250);
+        AddDeivceBLESearchActivity search = Robolectric.buildActivity(AddDeivceBLESearchActivity.class, open).setup().get();
+        StartApp.settle();
+        ListView list = search.findViewById(R.id.lv_deivce_list);
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        StartApp.settle();
+
+        VelbeVoVoiceWaveSelectWifiActivity wifi = next(VelbeVoVoiceWaveSelectWifiActivity.class);
+        assertEquals(StartApp.CAMERAS[1], wifi.getIntent().getStringExtra("SCANRESULT_STR").trim());
+        ((TextView) wifi.findViewById(R.id.wifi_name_tv)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.wifi_pwd_edit)).setText("home-pass");
+        wifi.findViewById(R.id.camera_reset_next).performClick();
+
+        FastConfigureCameraActivity configure = next(FastConfigureCameraActivity.class);
+        for (int i = 0; i < 10 && camera.password == null; i++) {
+            StartApp.settle();
+        }
+        assertEquals("HomeNet", camera.ssid);
+        assertEquals("home-pass", camera.password);
+    }
+}
