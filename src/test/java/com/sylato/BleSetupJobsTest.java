@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylato.IOTC.StandInBleCamera;
 import com.sylato.yilianap.VelbeVoVoiceWaveSelectWifiActivity;
+import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.ysee.R;
 
 import org.junit.Test;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Adding a camera over Bluetooth LE: the BLE search finds the stand-in BLE camera, the Wi-Fi config goes to it and its UID comes back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sylato.util.VoiceSender")
 public class BleSetupJobsTest {
 
     private static <T extends Activity> T next(Class<T> screen) throws Exception {
@@ -43,7 +46,7 @@ public class BleSetupJobsTest {
         StandInBleCamera camera = StandInBleCamera.add("Hunt-Cam", "12:34:56:78:9A:BC", StartApp.CAMERAS[1]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + R.raw.connecting),
                 new ShadowMediaPlayer.MediaInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddDeivceBLESearchActivity.class)
                 .putExtra("ENTERCONFIGWAY_CONFIG_STR", 250);
@@ -66,5 +69,13 @@ public class BleSetupJobsTest {
         }
         assertEquals("HomeNet", camera.ssid);
         assertEquals("home-pass", camera.password);
+        Intent add = null;
+        for (int i = 0; i < 10 && add == null; i++) {
+            StartApp.settle();
+            add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (add != null && add.getComponent() == null) add = null;
+        }
+        assertEquals(ConfigAddDeviceInfoActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(StartApp.CAMERAS[1], add.getStringExtra("SCANRESULT_STR").trim());
     }
 }
