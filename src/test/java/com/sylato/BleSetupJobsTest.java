@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylato.IOTC.StandInBleCamera;
+import com.sylato.fragment.DeviceListFragment;
 import com.sylato.yilianap.VelbeVoVoiceWaveSelectWifiActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.ysee.R;
@@ -77,5 +78,12 @@ public class BleSetupJobsTest {
         }
         assertEquals(ConfigAddDeviceInfoActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(StartApp.CAMERAS[1], add.getStringExtra("SCANRESULT_STR").trim());
+        ConfigAddDeviceInfoActivity info = Robolectric.buildActivity(ConfigAddDeviceInfoActivity.class, add).setup().get();
+        ((EditText) info.findViewById(R.id.login_camera_name_et)).setText("Porch");
+        ((EditText) info.findViewById(R.id.login_pwd_et2)).setText(StartApp.PASSWORD);
+        info.findViewById(R.id.finish_bt).performClick();
+        StartApp.settle();
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals("Porch", DeviceListFragment.findDevice(StartApp.CAMERAS[1]).uid);
     }
 }
