@@ -1,7 +1,6 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-/** Adding a camera over Bluetooth LE: the BLE search finds the stand-in BLE camera, the Wi-Fi config goes to it and its UID comes back. */
+/**
+ * Adding a camera over Bluetooth LE (the Hunt build, OEM 58): the BLE search finds the stand-in BLE
+ * camera and gets its UID, the Wi-Fi screen sends the typed network to it over BLE, its UID comes
+ * back, and the camera is added. VoiceSender is instrumented so that its load of the native
+ * sound-wave library is the host's no-op.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sylato.util.VoiceSender")
 public class BleSetupJobsTest {
@@ -45,10 +47,9 @@ public class BleSetupJobsTest {
         UbiaApplication.readOemCode();
         StartApp.startStandIns();
         StandInBleCamera camera = StandInBleCamera.add("Hunt-Cam", "12:34:56:78:9A:BC", StartApp.CAMERAS[1]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + R.raw.connecting),
-                new ShadowMediaPlayer.MediaInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
+        // Nothing in the app opens the BLE search yet; it is opened as its UID reply expects (config way 250).
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AddDeivceBLESearchActivity.class)
                 .putExtra("ENTERCONFIGWAY_CONFIG_STR", 250);
         AddDeivceBLESearchActivity search = Robolectric.buildActivity(AddDeivceBLESearchActivity.class, open).setup().get();

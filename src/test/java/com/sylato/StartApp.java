@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.sylato.util.VoiceSender") // its native library load is the host's no-op
 public class StartApp {
 
     /** Uids and password of the stand-in cameras that -Dseed saves. */
@@ -64,7 +65,7 @@ public class StartApp {
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
             putExtras(intent, System.getProperty("extras", ""));
         }
-        for (int n = 1; intent != null && n <= 6; n++) {
+        for (int n = 1; intent != null && intent.getComponent() != null && n <= 6; n++) {
             Activity activity;
             try {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
@@ -89,6 +90,11 @@ public class StartApp {
             StandInCamera.add(uid, PASSWORD);
         }
         StandInCamera.startLan("127.0.0.1");
+        // The app's raw sounds play as silent media of the host's player.
+        for (java.lang.reflect.Field sound : com.velbevo.ysee.R.raw.class.getFields()) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    "android.resource://com.velbevo.ysee/" + sound.getInt(null)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        }
         return cloud;
     }
 
