@@ -118,15 +118,15 @@ public class StandInCamera {
 			liveState.channel.put(s, b);
 			s.reply(type + 1, ints(0));
 			return true;
-		case 0x3388: { // the NVR's channels: count, then channel, name (32 bytes), auth flag (1 connected) each
+		case 0x3388: { // the NVR's channels, as kept (SET 0x338A) or its own: count, then channel, authorized, name (32 bytes) each
 			liveState.nvr.put(s, true);
+			if (settings.containsKey(0x3388)) return false;
 			String[] names = liveState.channelNames;
 			byte[] r = java.util.Arrays.copyOf(ints(names.length), 4 + 40 * names.length);
 			for (int i = 0; i < names.length; i++) {
-				System.arraycopy(ints(i), 0, r, 4 + 40 * i, 4);
+				System.arraycopy(ints(i, 1), 0, r, 4 + 40 * i, 8);
 				byte[] n = names[i].getBytes(java.nio.charset.Charset.forName("UTF-8"));
-				System.arraycopy(n, 0, r, 8 + 40 * i, Math.min(32, n.length));
-				System.arraycopy(ints(1), 0, r, 40 + 40 * i, 4);
+				System.arraycopy(n, 0, r, 12 + 40 * i, Math.min(32, n.length));
 			}
 			s.reply(type + 1, r);
 			return true;

@@ -27,10 +27,10 @@ public class StandInLive {
 		return c == null ? 0 : c;
 	}
 
-	/** Main stream (0) is 1280 x 720, the others 640 x 360. */
+	/** The standard stream (1) is 320 x 180, the others 640 x 360. */
 	int widthOf(IOTCAPIs.Session s) {
 		Integer q = quality.get(s);
-		return q != null && q == 0 ? 1280 : 640;
+		return q != null && q == 1 ? 320 : 640;
 	}
 
 	/** PTZ commands: 1 up, 2 down, 3 left, 6 right, 23 zoom in, 24 zoom out. */

@@ -19,6 +19,8 @@ import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.vr.GLView;
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Monitor;
 import com.velbevo.ysee.R;
 
@@ -41,9 +43,19 @@ public class LiveViewJobsTest {
     private StandInCamera camera;
 
     @After
-    public void oemBack() {
+    public void oemBackAndLinksClosed() throws Exception {
         System.clearProperty("ysee.oem");
         UbiaApplication.readOemCode();
+        CPPPPIPCChannelManagement.getInstance().Free(UID);
+        CPPPPChannelManagement.getInstance().Free(UID);
+        DeviceListFragment.allDevices.clear();
+        DeviceDb.instance = null;
+        // The screens built the cloud client for this test's (absent) server: a later test builds its own.
+        for (String name : new String[] {"instance", "baseUrl"}) {
+            java.lang.reflect.Field cloud = com.sylato.util.CloudApi.class.getDeclaredField(name);
+            cloud.setAccessible(true);
+            cloud.set(null, null);
+        }
     }
 
     /** Starts the app under the OEM code with one saved device, taps its row and opens the live view. */
@@ -138,10 +150,15 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertTrue("a record is written", count(new File(UbiaApplication.RECORD_DIR)) > 0);
 
+        GLView video = (GLView) a.findViewById(R.id.monitorLayout_glview);
+        a.findViewById(R.id.live_regulate_vertical_rl).performClick();
+        popup().findViewById(R.id.pop_vga_fl).performClick();
+        StartApp.settle();
+        assertEquals("the standard stream plays", 320, video.getLastPlayingView().getWidth());
         a.findViewById(R.id.live_regulate_vertical_rl).performClick();
         popup().findViewById(R.id.pop_hd_fl).performClick();
         StartApp.settle();
-        assertEquals("the main stream plays", 1280, ((GLView) a.findViewById(R.id.monitorLayout_glview)).getLastPlayingView().getWidth());
+        assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
     }
 
     private static View popup() {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  * boolean). It follows the activities each screen starts, prints each screen's texts and writes
  * its picture to target/screens/. It first starts the stand-in cloud server and stand-in camera
  * on this machine and points the settings at them; -Dseed=N saves N devices of the stand-in
- * camera in the local database. Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
+ * camera in the local database (-Dnvr=1 as NVRs). Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +53,7 @@ public class StartApp {
         int seed = Integer.getInteger("seed", 0);
         for (int i = 0; i < seed && i < CAMERAS.length; i++) {
             DeviceDb.getInstance().addDevice("Camera " + (i + 1), CAMERAS[i], "", "", "admin", PASSWORD,
-                    1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+                    1, 0, 0, 0, 0, 4, Integer.getInteger("nvr", 0), 0, 0, 1);
         }
         String screen = System.getProperty("screen", "");
         Intent intent;

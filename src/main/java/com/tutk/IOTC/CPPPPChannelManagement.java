@@ -77,15 +77,17 @@ public class CPPPPChannelManagement extends CPPPPIPCChannelManagement {
 		} else if (type == IOTYPE_USER_NVR_EXIT_CHANNEL_REQ + 1) {
 			com.sylato.manager.SessionDispatcher.getInstance().onExitChannel(result == 0);
 		} else if (type == IOTYPE_USER_NVR_GET_DEVICELIST_REQ + 1) {
-			// A count, then per camera 40 bytes as DeviceInfo.parseAuthInfo reads them: channel, name (32),
-			// auth flag (1 connected); each goes out with its place in lastEventId, and a last call with success marks the end.
+			// A count, then per camera 40 bytes: channel, authorized (1), name (32); each goes out
+			// with its place in lastEventId, and a last call with success marks the end.
 			com.sylato.manager.NvrDeviceListenerHub hub = com.sylato.manager.NvrDeviceListenerHub.getInstance();
 			for (int i = 0; i < result && 4 + 40 * (i + 1) <= d.length; i++) {
 				int off = 4 + 40 * i;
 				com.sylato.bean.DeviceInfo child = new com.sylato.bean.DeviceInfo();
-				child.parseAuthInfo(java.util.Arrays.copyOfRange(d, off, off + 40));
+				child.setChannel(Packet.byteArrayToInt_Little(d, off));
 				child.isChannel = true;
-				child.uid = child.nickName;
+				child.isAuthorized = Packet.byteArrayToInt_Little(d, off + 4) == 1;
+				child.setAuthFlag(child.isAuthorized ? 1 : 0); // getAuthFlag() reads the link state back from it
+				child.uid = new String(d, off + 8, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
 				child.lastEventId = i;
 				hub.onDeviceInfoResult(cam.mUID, false, child);
 			}
