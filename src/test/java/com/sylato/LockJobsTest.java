@@ -58,6 +58,7 @@ public class LockJobsTest {
         ActivityController<com.velbevo.DoorBellLiveActivity> live = next(main, com.velbevo.DoorBellLiveActivity.class);
         assertEquals(BELL, live.getIntent().getStringExtra("dev_uid"));
         assertTrue(!live.get().isFinishing());
+        live.pause();
     }
 
     /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
