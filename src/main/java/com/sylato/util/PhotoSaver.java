@@ -272,8 +272,7 @@ public class PhotoSaver {
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         if (context != null) {
-            // Media storage refuses the DATA column from apps on Android 10 and later: the scanner registers the path.
-            android.media.MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
 
