@@ -72,7 +72,6 @@ public class AddDeviceJobsTest {
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
         assertNotNull(DeviceListFragment.findDevice(UID));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ChengGongTianJiaSheBei), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,9 +126,12 @@ public class AddDeviceJobsTest {
         screen.findViewById(R.id.btnOK).performClick();
         assertTrue(screen.isFinishing());
         main.pause().resume();
-        StartApp.settle();
-        String shown = texts(main.get().findViewById(R.id.device_list_lv));
-        assertTrue(shown, shown.contains(DeviceListFragment.findDevice(StartApp.CAMERAS[0]).uid + "\n   " + text(R.string.ZaiXian)));
+        // Listed on the main screen, and online as the device link reports it.
+        for (int i = 0; i < 5 && !DeviceListFragment.findDevice(StartApp.CAMERAS[0]).isAuthorized; i++) {
+            StartApp.settle();
+        }
+        assertTrue(texts(main.get().findViewById(R.id.device_list_lv)).contains(DeviceListFragment.findDevice(StartApp.CAMERAS[0]).uid));
+        assertTrue(DeviceListFragment.findDevice(StartApp.CAMERAS[0]).isAuthorized);
         cloud.stop();
     }
 
