@@ -128,4 +128,7 @@ public class StandInSettings {
 	public int userCount() {
 		return users.size();
 	}
+
+	/** Turns the camera's cloud storage plan on or off (bit 5 of the flags of the configuration block). */
+	public void cloudPlan(boolean on) { config[6] = (byte) (on ? config[6] | 0x20 : config[6] & ~0x20); }
 }

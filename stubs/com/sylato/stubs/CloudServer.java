@@ -95,6 +95,11 @@ public class CloudServer {
         return dev == null ? null : dev.get(field);
     }
 
+    /** A camera with a cloud plan saves an event's voice message there, under uid/message/date (yyyy-MM-dd)/. */
+    public synchronized void saveCloudEvent(String uid, String date, String name, byte[] data) {
+        objects.put(uid + "/message/" + date + "/" + name, data);
+    }
+
     /** The SMS code last sent to a mobile number (what the phone would receive). */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EventsJobsTest {
 
     private static final String CAM = StartApp.CAMERAS[0];
+    private StandInCamera camera;
 
     @Before
     public void connectedCamera() throws Exception {
@@ -38,7 +39,7 @@ public class EventsJobsTest {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
-        StandInCamera.add(CAM, StartApp.PASSWORD);
+        camera = StandInCamera.add(CAM, StartApp.PASSWORD);
         DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
@@ -118,5 +119,58 @@ public class EventsJobsTest {
         StartApp.settle();
         android.widget.ImageView photo = (android.widget.ImageView) shown.findViewById(R.id.door_bell_img);
         assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** The cloud message list of a camera, opened from its row and its live view. */
+    private static android.app.Activity cloudEvents(String uid) throws Exception {
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+        Intent live = null;
+        for (int i = 0; live == null || !uid.equals(live.getStringExtra("dev_uid")); i++) {
+            devices.performItemClick(devices.getChildAt(i), i, 0);
+            live = shadowOf(main).getNextStartedActivity();
+        }
+        org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewCSeeIPCActivity> view =
+                Robolectric.buildActivity(com.velbevo.LiveViewCSeeIPCActivity.class, live).setup();
+        StartApp.settle();
+        // The camera's configuration block and settings record, as the settings screen and the live view ask for them.
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(uid);
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(uid);
+        StartApp.settle();
+        // Its playback panel, in landscape, holds the cloud button.
+        android.content.res.Configuration land = new android.content.res.Configuration(view.get().getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        view.configurationChange(land);
+        view.get().findViewById(R.id.live_calendar_vertical_fl).performClick();
+        view.get().findViewById(R.id.live_btn_dat_cloud_press_img).performClick();
+        Intent open = shadowOf(view.get()).getNextStartedActivity();
+        android.app.Activity list = Robolectric.buildActivity(com.obvivia.CloudSaveMessageListActivity.class, open).setup().get();
+        StartApp.settle();
+        return list;
+    }
+
+    @Test
+    public void twoCloudEventsAreListedForOneCameraNoneForTheOtherAndOneIsPlayed() throws Exception {
+        com.sylato.stubs.CloudServer cloud = new com.sylato.stubs.CloudServer();
+        System.setProperty("cloud.server", cloud.url());
+        String other = StartApp.CAMERAS[1], day = com.sylato.util.StringUtil.getCurrentDate();
+        cloud.saveCloudEvent(CAM, day, "080000.amr", new byte[32]);
+        cloud.saveCloudEvent(CAM, day, "093000.amr", new byte[32]);
+        camera.state.cloudPlan(true);
+        StandInCamera.add(other, StartApp.PASSWORD).state.cloudPlan(true);
+        DeviceDb.getInstance().addDevice("Yard", other, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        ListView list = (ListView) cloudEvents(CAM).findViewById(R.id.video_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StartApp.settle();
+        Intent played = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(32, new java.io.File(played.getStringExtra("filePath")).length());
+        Robolectric.buildActivity(MPlayerActivity2.class, played).setup();
+        assertEquals(0, ((ListView) cloudEvents(other).findViewById(R.id.video_list)).getAdapter().getCount());
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(other);
+        cloud.stop();
     }
 }

@@ -618,6 +618,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         if (data == null || data.length < 14)
             return;
         parsedFlag = true;
+        ProfileStore.getInstance().putString(deviceUid + "DEVICE_ADVANCE_DATAINFO", StringUtil.bytesToHex(data, data.length));
         // Bytes 0 and 3 stay signed. Bytes 1 and 2 are masked to 0..255.
         dbWorkMode = data[0];
         videoQualityLevel = data[1] & 0xFF;

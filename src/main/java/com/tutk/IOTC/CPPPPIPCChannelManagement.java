@@ -215,6 +215,7 @@ public class CPPPPIPCChannelManagement {
 			if (dev != null) {
 				dev.applySettingsCapabilities(intAt(d, 100));
 				dev.parseFlagsD(d[79]);
+				dev.parseFlagsC(d[107]);
 				dev.cfgEf = v[21];
 				dev.eventSlotQ = v[5];
 				dev.eventSlotR = v[6];
