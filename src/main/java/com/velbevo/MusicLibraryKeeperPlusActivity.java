@@ -702,7 +702,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.keeperplus_music_library);
         // The deviceInfo extra must be present. Nearly every device call in this class
-        // dereferences deviceInfo.uid.
+        // dereferences deviceInfo.deviceUid.
         deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfo");
         loadingHelper = new ProgressOverlay(this);
         loadingHelper.show();
@@ -825,7 +825,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         playListView.setOnScrollListener(this);
         listProgressBar = (ProgressBar) findViewById(R.id.ListprogressBar);
         listProgressBar.setVisibility(View.GONE);
-        btPlayListAdapter = new kankan.wheel.widget.adapter.MusicListAdapter(this, deviceInfo.uid);
+        btPlayListAdapter = new kankan.wheel.widget.adapter.MusicListAdapter(this, deviceInfo.deviceUid);
         btPlayListAdapter.setEditMode(true);
         playListView.setAdapter(btPlayListAdapter);
         LinearLayout networkTabLayout = (LinearLayout) findViewById(R.id.network_tab_ll);
