@@ -4782,6 +4782,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 		connectionTask = new ControlClickListener();
 		musicViewListenerJJ = new MusicControlClickListener();
+		setContentView(R.layout.csee_live_portrait); // onResume fills the settings views before it lays out the screen
+		initViews();
 
 	}
 
@@ -9194,6 +9196,37 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             hiddenMenuImage.setVisibility(View.VISIBLE);
         }
 
+        // The settings panel's views, which refreshDeviceInfoViews fills.
+        snapshotImage = (ImageView) findViewById(R.id.setting_snapshot_iv);
+        alarmLayout = (LinearLayout) findViewById(R.id.setting_alarm_ll);
+        alarmTextView = (TextView) findViewById(R.id.setting_alarm_tv);
+        alarmDateView = (TextView) findViewById(R.id.setting_alarm_date_tv);
+        alarmLocationView = (TextView) findViewById(R.id.setting_alarm_location_tv);
+        alarmDetailView = (TextView) findViewById(R.id.setting_alarm_detail_tv);
+        sdCardText = (TextView) findViewById(R.id.setting_sd_card_tv);
+        sdCardLayout = (RelativeLayout) findViewById(R.id.setting_sd_card_rl);
+        optionText = (TextView) findViewById(R.id.setting_option_tv);
+        brightnessSeekBar = (SeekBar) findViewById(R.id.setting_brightness_sb);
+        contrastSeekBar = (SeekBar) findViewById(R.id.setting_contrast_sb);
+        fullModeLayout = (RelativeLayout) findViewById(R.id.setting_full_mode_rl);
+        networkLayout = (RelativeLayout) findViewById(R.id.setting_network_rl);
+        defaultPasswordText = (TextView) findViewById(R.id.setting_default_pwd_tv);
+        hiddenLayout = (RelativeLayout) findViewById(R.id.setting_hidden_rl);
+        tvNightMode = (TextView) findViewById(R.id.setting_night_mode_tv);
+        tvIrMode = (TextView) findViewById(R.id.setting_ir_mode_tv);
+        tvMotionSensitivity = (TextView) findViewById(R.id.setting_motion_sensitivity_tv);
+        layoutMotionSensitivity = (RelativeLayout) findViewById(R.id.setting_motion_sensitivity_rl);
+        ivMotionSwitch = (ImageView) findViewById(R.id.setting_motion_switch_iv);
+        tvRotation = (TextView) findViewById(R.id.setting_rotation_tv);
+        tvRecordMode = (TextView) findViewById(R.id.setting_record_mode_tv);
+        layoutRecordSchedule = (RelativeLayout) findViewById(R.id.setting_record_schedule_rl);
+        modeSwitchView = (ImageView) findViewById(R.id.setting_mode_switch_iv);
+        dstSwitchView = (ImageView) findViewById(R.id.setting_dst_switch_iv);
+        tag5Text = (TextView) findViewById(R.id.setting_product_name_tv);
+        tag1Text = (TextView) findViewById(R.id.setting_firmware_version_tv);
+        frameRateText = (TextView) findViewById(R.id.setting_software_version_tv);
+        bitrateText = (TextView) findViewById(R.id.setting_vendor_name_tv);
+        extraLayout = (LinearLayout) findViewById(R.id.ptz_ctl_ll);
         snapshotIcon 	= (ImageView)findViewById(R.id.live_sound_vertical_iv);
         videoImage 		= (ImageView)findViewById(R.id.live_video_iv); // 录视频按钮
         speakerButton	= (AutoChangeThemeImageView)findViewById(R.id.live_loudspeaker_iv);

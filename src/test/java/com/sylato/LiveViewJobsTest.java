@@ -107,6 +107,16 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void cseeCamPlusLiveViewPlaysInBothOrientations() throws Exception {
+        assertPlaysInBothOrientations("53", "LiveViewCseeCamPlusActivity");
+    }
+
+    @Test
+    public void deDianLiveViewPlaysInBothOrientations() throws Exception {
+        assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
+    }
+
+    @Test
     public void nvrMultiViewListsItsChannelsAndPlaysEach() throws Exception {
         Activity a = open("0", 1);
         assertEquals("com.velbevo.LiveViewYLianNvrMultiActivity", a.getClass().getName());
