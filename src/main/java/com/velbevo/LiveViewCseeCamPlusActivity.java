@@ -4625,6 +4625,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		if (CPPPPIPCChannelManagement.getInstance() != null)
 			camera = CPPPPIPCChannelManagement.getInstance().getexistCamera(deviceUid);
 		deviceInfo2 = DeviceListFragment.getDeviceByUid(deviceUid);
+		deviceInfo = deviceInfo2; // the player and the push handlers read the device under this name
 		// Device lookup falls back in steps: cache, then reload from the database. The second
 		// lookup and the finish() run only when the reload throws NullPointerException; after a
 		// normal reload, deviceInfo2 stays null.
