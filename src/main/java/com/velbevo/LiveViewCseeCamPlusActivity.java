@@ -16785,6 +16785,7 @@ private void refreshDeviceInfoViews() {
 
     private void setMuted(boolean muted) {
         isMute = muted;
+        isLiving = muted; // the frame handler calls it with true for a live frame (0x0a, 0x80), false for playback
         if (audioSession != null) {
             audioSession.setMuted(muted);
         }
