@@ -9228,6 +9228,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         frameRateText = (TextView) findViewById(R.id.setting_software_version_tv);
         bitrateText = (TextView) findViewById(R.id.setting_vendor_name_tv);
         extraLayout = (LinearLayout) findViewById(R.id.ptz_ctl_ll);
+        labelZ = (TextView) findViewById(R.id.mytime); // the time over the video, redrawn on rotation
         snapshotIcon 	= (ImageView)findViewById(R.id.live_sound_vertical_iv);
         videoImage 		= (ImageView)findViewById(R.id.live_video_iv); // 录视频按钮
         speakerButton	= (AutoChangeThemeImageView)findViewById(R.id.live_loudspeaker_iv);
