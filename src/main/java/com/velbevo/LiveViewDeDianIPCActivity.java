@@ -1513,6 +1513,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         bottomControlLayout.getBackground().mutate().setAlpha(148);
 
         myTimeText = (TextView) findViewById(R.id.mytime); // time
+        privacyImage = (ImageView) findViewById(R.id.live_privacy_iv);
 
         amplifyHint = (TextView) findViewById(R.id.text_time);
 
@@ -3394,6 +3395,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // full-screen layout and portrait rebuilds the normal view. Any other orientation leaves
         // the layout untouched apart from the resets above.
         final Configuration newConfig1 = getResources().getConfiguration();
+        myTimeText = (TextView) findViewById(R.id.mytime); // releaseViews dropped it; the old layout's time is redrawn once more
             if (newConfig1.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 myTimeText.invalidate();
                 fullScreen = true;
@@ -6907,6 +6909,11 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         soundImage = (ImageView) findViewById(R.id.live_sound_vertical_iv);
         cctvImageView = (ImageView) findViewById(R.id.live_video_iv);
         loudspeakerImage = (ImageView) findViewById(R.id.live_loudspeaker_iv);
+        doorVideoImage = (ImageView) findViewById(R.id.live_door_video_iv);
+        recorderImage = (ImageView) findViewById(R.id.live_recorder_iv);
+        soundSwitchImage = (ImageView) findViewById(R.id.live_sound_switch_iv);
+        dstSwitchIcon = (ImageView) findViewById(R.id.live_mirror_switch_iv);
+        privacyImage = (ImageView) findViewById(R.id.live_privacy_iv);
         speakerIcon = (ImageView) findViewById(R.id.live_speaker_iv);
         updateAmplifyButton();
         setupLoudspeakerTouch();
