@@ -102,6 +102,15 @@ public class DeviceNamesJobsTest {
         edit.findViewById(R.id.btnOK).performClick();
         StartApp.settle();
         assertTrue(list().contains("Yard"));
+        ListView lv = (ListView) main.get().findViewById(R.id.device_list_lv);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent open2 = shadowOf(main.get()).getNextStartedActivity();
+        android.app.Activity live = Robolectric.buildActivity(Class.forName(open2.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), open2).setup().get();
+        StartApp.settle();
+        StringBuilder title = new StringBuilder();
+        StartApp.collectTexts(live.getWindow().getDecorView(), title);
+        assertTrue(title.toString(), title.toString().contains("Yard"));
         assertEquals("Yard", reloadedName(StartApp.CAMERAS[1]));
     }
 }
