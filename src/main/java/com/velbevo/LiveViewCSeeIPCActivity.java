@@ -3462,12 +3462,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
 	private void addImageToGallery(File file) {
 		ContentValues values = new ContentValues();
-		// Registers the file by its absolute path under the "_data" column, so the gallery entry
-		// points at the file just written rather than a copy.
-		values.put("_data", file.getAbsolutePath());
+		// Registers the file by its name (media storage refuses the "_data" column from apps), as PhotoSaver does.
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		values.put("mime_type", "image/jpeg");
-		// Media storage refuses "_data" from apps on Android 10 and later: the scanner registers the path.
-		android.media.MediaScannerConnection.scanFile(this, new String[] {file.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
+		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	private void finishWithResult() {
