@@ -113,6 +113,9 @@ public class StandInCamera {
 			}
 			return true;
 		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x3000: // the settings record reports the PTZ head (bit 2 of its capability word, int 25) where this camera has one
+			state.setInt(25, state.getInt(25) & ~4 | (liveState.ptz ? 4 : 0));
+			return false;
 		case 0x3382: // an NVR session channel opens (from, to)
 			liveState.nvr.put(s, true);
 			liveState.channel.put(s, b);

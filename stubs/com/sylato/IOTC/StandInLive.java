@@ -17,6 +17,8 @@ public class StandInLive {
 	final Map<IOTCAPIs.Session, Boolean> nvr = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
 	final Map<IOTCAPIs.Session, Boolean> talking = new ConcurrentHashMap<IOTCAPIs.Session, Boolean>();
 	public volatile boolean listening;
+	/** Whether this camera has a PTZ head (its settings record says so). */
+	public volatile boolean ptz = true;
 	public volatile int talkBytes, pan, tilt, zoom = 10, lastPtzCommand = -1;
 
 	public boolean isTalking() { return !talking.isEmpty(); }

@@ -5164,7 +5164,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         currentPage = -1;
                     showSnapshotAnimation();
                 }
-                else if (item.isPreset)
+                else if (item.isPreset || item.isPtz)
                 {
                     functionGrid.setVisibility(View.GONE);
                     modeLayout2.setVisibility(View.GONE);

@@ -171,6 +171,26 @@ public class LiveViewJobsTest {
         assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
     }
 
+    /** The PTZ item of the CSee menu opens the pan/tilt pad; a drag across it turns the stand-in camera's head. */
+    @Test
+    public void cseePtzPadMovesTheCamera() throws Exception {
+        Activity a = open("0", 0);
+        GridView menu = (GridView) a.findViewById(R.id.function_gl);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((com.sylato.bean.ListItem) menu.getItemAtPosition(i)).isPtz) menu.performItemClick(menu.getChildAt(i), i, i);
+        }
+        StartApp.settle();
+        View pad = a.findViewById(R.id.mycircle);
+        assertTrue("the pad shows", pad.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + pad.getWidth() / 3f, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + pad.getWidth() / 3f, y, 0));
+        StartApp.settle();
+        assertEquals("the head turned", -1, camera.liveState.pan);
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

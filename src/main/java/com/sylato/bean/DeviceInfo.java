@@ -2329,7 +2329,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     }
 
     public int getSupportMotor() {
-        return capabilityInfo[2];
+        return capabilityInfo[2] | abilityBit2; // the capability reply, or bit 2 of the settings record's capability word
     }
 
     public int getDevTypeCode() {

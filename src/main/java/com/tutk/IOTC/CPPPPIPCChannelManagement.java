@@ -191,6 +191,10 @@ public class CPPPPIPCChannelManagement {
 
 	/** Live view: talk, sound, quality, PTZ (0x0100-0x01FF) and the NVR channel replies. */
 	boolean liveReply(Camera cam, int type, byte[] d) {
+		// The settings record's capability word (int 25 of the 27 at 176; bit 2 the PTZ head) and cloud plan (byte 105),
+		// as the live views read them (DeviceInfo.applyCapability); settingsReply then reads the rest of the record.
+		com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(cam.mUID);
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD && dev != null) dev.applyCapability(intAt(d, 276), d[105]);
 		// On the NVR link: the live start of a channel and the channel switch (0x0110) answer the NVR views' hubs.
 		if (!(this instanceof CPPPPChannelManagement)) return false;
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START + 1) com.sylato.manager.NvrDeviceListenerHub.getInstance().onLivePlayStarted(intAt(d, 0) == 0);
