@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 /**
  * STAND-IN for the sound-wave player: plays each hex digit of the encoded text as a 100 ms tone
  * of the frequency set for it (digits 0-f use the first 16 frequencies), repeated after a gap.
+ * The stand-in cameras waiting for Wi-Fi setup hear what is played (StandInAddDevice.heard).
  */
 public class VoicePlayer {
 	private int[] freqs = new int[16];
@@ -16,6 +17,7 @@ public class VoicePlayer {
 
 	public void play(final String encoded, final int times, final int gapMs) {
 		stopped = false;
+		com.sylato.IOTC.StandInAddDevice.heard(encoded);
 		new Thread(new Runnable() {
 			public void run() {
 				short[] pcm = new short[800 * encoded.length()];

@@ -13,6 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * The NVRs among them also answer the NVR LAN search (UDP 34226 of the address startNvrLan binds),
  * to port 34228 of the asker: a 24-byte head (0x68, byte 4 = 9), the IPv4 address, the UID (32
  * bytes) and the capability word (channel count, bit 8 AP mode).
+ * A camera not yet set up (unconfigured) is off the network: it takes the home Wi-Fi name and
+ * password from its own access point (UDP 24216 of the AP address, the app's AP-config packet:
+ * head 0xa8 0x1d, password at 20, name at 84; it answers with that head and leaves AP mode) or
+ * hears it played as sound (voice.encoder's hex digits of the token "n name m password
+ * 8-hex-digits", n and m the lengths over '0'), and then joins: it is a stand-in camera online
+ * under its UID from then on.
  */
 public final class StandInAddDevice {
 	static final int GET_APACCOUNT = 0x34E0, APLISTENER = 0x34E2;
@@ -21,8 +27,74 @@ public final class StandInAddDevice {
 	private static final Map<String, Integer> nvrChannels = new ConcurrentHashMap<String, Integer>();
 	private static java.net.DatagramSocket nvrLan;
 
+	private static final Map<String, StandInAddDevice> unconfigured = new ConcurrentHashMap<String, StandInAddDevice>();
+
 	final List<String[]> apAccounts = new ArrayList<String[]>();
 	boolean apListening;
+	private String uid, devicePassword;
+	private java.net.DatagramSocket ap;
+	/** The home Wi-Fi name and password the camera was given, null before its setup. */
+	public volatile String wifiSsid, wifiPassword;
+
+	/** A camera waiting for Wi-Fi setup, with its access point on apHost (none when null) and listening for sound. */
+	public static StandInAddDevice unconfigured(String uid, String password, String apHost) throws Exception {
+		final StandInAddDevice st = new StandInAddDevice(uid);
+		st.uid = uid;
+		st.devicePassword = password;
+		unconfigured.put(uid, st);
+		if (apHost == null) return st;
+		final java.net.DatagramSocket sock = new java.net.DatagramSocket(null);
+		sock.setReuseAddress(true);
+		sock.bind(new java.net.InetSocketAddress(java.net.InetAddress.getByName(apHost), 24216));
+		st.ap = sock;
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				byte[] buf = new byte[256];
+				while (!sock.isClosed()) {
+					try {
+						java.net.DatagramPacket p = new java.net.DatagramPacket(buf, buf.length);
+						sock.receive(p);
+						if (p.getLength() < 120 || (buf[0] & 0xff) != 0xa8 || buf[1] != 0x1d) continue;
+						sock.close();
+						java.net.DatagramSocket out = new java.net.DatagramSocket();
+						out.send(new java.net.DatagramPacket(new byte[] { (byte) 0xa8, 0x1d, 0, 0 }, 4, p.getSocketAddress()));
+						out.close();
+						st.join(field(buf, 84, 32), field(buf, 20, 64));
+					} catch (Exception e) {
+						if (sock.isClosed()) return;
+					}
+				}
+			}
+		}, "StandInCamera-AP");
+		t.setDaemon(true);
+		t.start();
+		return st;
+	}
+
+	/** The encoded Wi-Fi data played as sound, heard by each camera waiting for setup. */
+	public static void heard(String encoded) {
+		byte[] b = new byte[encoded.length() / 2];
+		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(encoded.substring(2 * i, 2 * i + 2), 16);
+		int n = b.length > 0 ? b[0] - '0' : -1;
+		if (n < 0 || n + 2 > b.length || b[n + 1] - '0' < 0 || n + 2 + b[n + 1] - '0' > b.length) return;
+		java.nio.charset.Charset utf8 = java.nio.charset.Charset.forName("UTF-8");
+		String ssid = new String(b, 1, n, utf8), password = new String(b, n + 2, b[n + 1] - '0', utf8);
+		for (StandInAddDevice st : unconfigured.values()) st.join(ssid, password);
+	}
+
+	private void join(String ssid, String password) {
+		if (ap != null) ap.close();
+		wifiSsid = ssid;
+		wifiPassword = password;
+		unconfigured.remove(uid);
+		StandInCamera.add(uid, devicePassword);
+	}
+
+	private static String field(byte[] b, int from, int max) {
+		int end = from;
+		while (end < from + max && b[end] != 0) end++;
+		return new String(b, from, end - from, java.nio.charset.Charset.forName("UTF-8"));
+	}
 
 	/** Registers a stand-in NVR with its password and channel count, found by the NVR LAN search on host. */
 	public static StandInCamera addNvr(String uid, String password, int channels, String host) throws Exception {

@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sylato.IOTC.StandInAddDevice;
+import com.sylato.fragment.DeviceListFragment;
+import com.sylato.yilianap.VelbeVoApConnectActivity;
+import com.sylato.yilianap.VelbeVoApResetActivity;
 import com.sylato.yilianap.VelbeVoSelectWifiActivity;
+import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.FastConfigureKeeperCameraActivity;
 import com.velbevo.ysee.R;
 
@@ -19,10 +32,100 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Wi-Fi setup of a camera: the network the camera is to join, as the AP-mode flow takes it. */
+import java.net.InetAddress;
+
+/**
+ * Wi-Fi setup of a camera that is not on a network yet, as the QR scan opens it (Hunt build, OEM 57
+ * for the AP mode, OEM 53 for the sound wave): the network the camera is to join reaches it through
+ * its access point or as sound, and the camera, found online under its UID, is added. VoiceSender
+ * is instrumented so that its load of the native sound-wave library is the host's no-op.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.sylato.util.VoiceSender", "pl.droidsonroids.gif"}, shadows = ShadowGifInfoHandle.class)
 public class WifiSetupJobsTest {
+    private static final Application APP = RuntimeEnvironment.getApplication();
+
+    /** The phone joins a Wi-Fi network with an address, as the host reports it to the app and to the screens open. */
+    private static void join(String ssid, String ip, Context... screens) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        for (Context context : screens) {
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<android.net.wifi.ScanResult>());
+        }
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) APP.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf((ConnectivityManager) APP.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        APP.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartApp.settle();
+    }
+
+    private static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 12 && (intent == null || intent.getComponent() == null); i++) {
+            if (intent == null) StartApp.settle();
+            intent = shadowOf(APP).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StartApp.settle();
+        return activity;
+    }
+
+    /** Opens the first setup screen as the QR scan does, with the camera's UID. */
+    private static <T extends Activity> T openFromQrScan(String oem, Class<T> screen, int way, String uid) throws Exception {
+        System.setProperty("ysee.oem", oem);
+        UbiaApplication.readOemCode();
+        StartApp.startStandIns();
+        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(APP, screen).putExtra("ENTERCONFIGWAY_CONFIG_STR", way)
+                .putExtra("ADDTYPE_CONFIG_STR", 4081).putExtra("SCANRESULT_STR", uid);
+        T reset = Robolectric.buildActivity(screen, intent).setup().get();
+        join("HomeNet", "127.1.2.5", APP, reset);
+        return reset;
+    }
+
+    /** Types the home network's password and goes on to the setup screen. */
+    private static FastConfigureKeeperCameraActivity typePassword(Activity wifi) throws Exception {
+        ((EditText) wifi.findViewById(R.id.wifi_pwd_edit)).setText("home-pass");
+        wifi.findViewById(R.id.camera_reset_next).performClick();
+        return next(FastConfigureKeeperCameraActivity.class);
+    }
+
+    /** The camera found: the add step opens with its UID, and naming it saves it. */
+    private static void addsTheFoundCamera(String uid) throws Exception {
+        ConfigAddDeviceInfoActivity info = next(ConfigAddDeviceInfoActivity.class);
+        assertEquals(uid, info.getIntent().getStringExtra("SCANRESULT_STR"));
+        ((EditText) info.findViewById(R.id.login_camera_name_et)).setText("Barn");
+        ((EditText) info.findViewById(R.id.login_pwd_et2)).setText(StartApp.PASSWORD);
+        info.findViewById(R.id.finish_bt).performClick();
+        StartApp.settle();
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals("Barn", DeviceListFragment.findDevice(uid).uid);
+    }
+
+    @Test
+    public void apModeSendsTheHomeWifiToTheCamerasApAndAddsTheCameraFoundOnline() throws Exception {
+        String uid = "STANDIN-000011-LLLLL";
+        // The camera's access point hands the phone 127.1.1.x; the app sends to its gateway, .1.
+        StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, "127.1.1.1");
+        VelbeVoApResetActivity reset = openFromQrScan("57", VelbeVoApResetActivity.class, 242, uid);
+        reset.findViewById(R.id.camera_reset_next).performClick();
+        join("IPC_LLLLL", "127.1.1.7", APP, next(VelbeVoApConnectActivity.class));
+        VelbeVoSelectWifiActivity wifi = next(VelbeVoSelectWifiActivity.class);
+        assertEquals("HomeNet", ((EditText) wifi.findViewById(R.id.wifi_name_tv)).getText().toString());
+        FastConfigureKeeperCameraActivity setup = typePassword(wifi);
+        for (int i = 0; i < 10 && camera.wifiPassword == null; i++) StartApp.settle();
+        assertEquals("HomeNet", camera.wifiSsid);
+        assertEquals("home-pass", camera.wifiPassword);
+        join("HomeNet", "127.1.2.5", APP, setup);
+        addsTheFoundCamera(uid);
+    }
 
     @Test
     public void anEmptyWifiPasswordIsConfirmedBeforeTheApSetupSendsIt() throws Exception {

@@ -41,7 +41,7 @@ public class WifiAdmin {
         if (wifiManager != null && wifiManager.isWifiEnabled()
                 && Build.VERSION.SDK_INT > 22 && wifiInfo != null
                 && wifiInfo.getSSID() != null
-                && wifiInfo.getSSID().contains("unknown")) {
+                && wifiInfo.getSSID().contains("unknown") && context instanceof Activity) {
             PermissionHelper.requestPermission((Activity) context, 3);
         }
         // Runs even when wifiInfo is null, so a null connection info throws here.

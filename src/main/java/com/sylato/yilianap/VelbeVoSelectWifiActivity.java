@@ -95,7 +95,7 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 		setContentView(R.layout.velbevo_select_wifi_activity);
 		ipInt = getIntent().getIntExtra("INT_IP_STR",-1);
 		ipString = getIntent().getStringExtra("STR_IP_STR");
-		if (!StringUtil.isEmpty(ssid)){
+		if (!StringUtil.isEmpty(getIntent().getStringExtra("SSID_STR"))){
 			ssid = getIntent().getStringExtra("SSID_STR").toString().trim();
 		}
 		addType = getIntent().getIntExtra("ADDTYPE_CONFIG_STR", -1);
