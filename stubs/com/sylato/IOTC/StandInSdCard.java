@@ -10,6 +10,8 @@ import java.util.List;
  * few seconds of frames made on the fly), the pictures it took at those events, its doorbell log,
  * and the playback of one recording at a time to a session (start, pause, resume, seek, stop, end).
  * Record types are those of AlarmMessages (0x04 motion, 0x02 alarm; 0x16 alarm picture).
+ * It also stands in for the camera's LAN file service (TCP port 20554 of the host setting
+ * ysee.lan.host, the address the camera reports): login, heartbeat and a recording's download.
  */
 class StandInSdCard {
 	static class Record {
@@ -33,9 +35,12 @@ class StandInSdCard {
 			StandInSdCard old = cards.putIfAbsent(cam.uid, card);
 			if (old != null) card = old;
 		}
+		card.camera = cam;
+		serveLan();
 		return card;
 	}
 
+	private volatile StandInCamera camera;
 	final List<Record> records = new ArrayList<Record>();
 	final List<Record> pictures = new ArrayList<Record>();
 	final List<Record> logs = new ArrayList<Record>();
@@ -166,11 +171,7 @@ class StandInSdCard {
 				return;
 			}
 			if (!paused) {
-				byte[] video = new byte[64];
-				video[3] = 1;
-				video[4] = (byte) (n % 15 == 0 ? 0x65 : 0x41);
-				System.arraycopy(intBytes(r.start + n), 0, video, 5, 4);
-				video[9] = (byte) 640; video[10] = (byte) (640 >> 8); video[11] = (byte) 360; video[12] = (byte) (360 >> 8);
+				byte[] video = frame(r, n);
 				byte[] info = new byte[20];
 				info[0] = 78;
 				info[2] = (byte) (n % 15 == 0 ? 1 : 0);
@@ -186,6 +187,118 @@ class StandInSdCard {
 				return;
 			}
 		}
+	}
+
+	/** Frame n of a recording (15 a second): an H.264-like unit with the second it shows and the picture size. */
+	private static byte[] frame(Record r, int n) {
+		byte[] video = new byte[64];
+		video[3] = 1;
+		video[4] = (byte) (n % 15 == 0 ? 0x65 : 0x41);
+		System.arraycopy(intBytes(r.start + n), 0, video, 5, 4);
+		video[9] = (byte) 640; video[10] = (byte) (640 >> 8); video[11] = (byte) 360; video[12] = (byte) (360 >> 8);
+		return video;
+	}
+
+	private static java.net.ServerSocket lan;
+
+	/** Opens the LAN file service once, on the address of the host setting; none when it is not set. */
+	private static synchronized void serveLan() {
+		String host = System.getProperty("ysee.lan.host");
+		if (lan != null || host == null) return;
+		try {
+			final java.net.ServerSocket server = new java.net.ServerSocket();
+			server.setReuseAddress(true);
+			server.bind(new java.net.InetSocketAddress(java.net.InetAddress.getByName(host), 20554));
+			lan = server;
+			daemon("StandInSdCard-LAN", new Runnable() {
+				public void run() {
+					while (true) {
+						try {
+							final java.net.Socket c = server.accept();
+							daemon("StandInSdCard-LAN-client", new Runnable() {
+								public void run() { serve(c); }
+							});
+						} catch (java.io.IOException e) {
+							return;
+						}
+					}
+				}
+			});
+		} catch (java.io.IOException e) {
+			lan = null;
+		}
+	}
+
+	private static void daemon(String name, Runnable r) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/**
+	 * One client: requests of a 20-byte head (start code, command, data length) and their data;
+	 * replies of a 40-byte head (start code, command + 1, result, data length, encoding, stream,
+	 * rate, end flag, ..., the file's second as a long at 24, packet count at 32, packet number at 36).
+	 * Login (0x10004: password, account of 32 each) opens the cards of the cameras it fits; a
+	 * download (0x1000C: its second at 8) sends the recording in packets of 1024 and ends with its MD5.
+	 */
+	private static void serve(java.net.Socket c) {
+		List<StandInSdCard> open = new ArrayList<StandInSdCard>();
+		try {
+			java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+			java.io.OutputStream out = c.getOutputStream();
+			byte[] head = new byte[20];
+			while (true) {
+				in.readFully(head);
+				byte[] body = new byte[StandInLive.intAt(head, 8)];
+				in.readFully(body);
+				int command = StandInLive.intAt(head, 4);
+				if (command == 0x10004) {
+					String password = new String(body, 0, 32, "UTF-8").trim();
+					open.clear();
+					for (StandInSdCard card : cards.values())
+						if (card.camera.password.equals(password)) open.add(card);
+					reply(out, 0x10005, open.isEmpty() ? -1 : 0, 0, 0, 0, 0, 0, new byte[0]);
+				} else if (command == 0x10006) {
+					reply(out, 0x10007, 0, 0, 0, 0, 0, 0, new byte[0]);
+				} else if (command == 0x1000C) {
+					download(out, open, StandInLive.intAt(body, 8));
+				}
+			}
+		} catch (Exception e) {
+			try {
+				c.close();
+			} catch (java.io.IOException ignored) {
+				// the client has gone
+			}
+		}
+	}
+
+	private static void download(java.io.OutputStream out, List<StandInSdCard> open, int second) throws Exception {
+		Record found = null;
+		for (StandInSdCard card : open)
+			for (Record r : card.records) if (found == null && r.start == second) found = r;
+		if (found == null) {
+			reply(out, 0x1000D, -1, 6, 2, second, 0, 0, new byte[0]);
+			return;
+		}
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		for (int n = 0; file.size() < found.size; n++) file.write(frame(found, n), 0, 64);
+		byte[] bytes = java.util.Arrays.copyOf(file.toByteArray(), found.size);
+		int packets = (bytes.length + 1023) / 1024;
+		for (int i = 0; i < packets; i++)
+			reply(out, 0x1000D, 0, 6, i + 1 < packets ? 0 : 1, second, packets, i + 1, java.util.Arrays.copyOfRange(bytes, i * 1024, Math.min(bytes.length, i * 1024 + 1024)));
+		reply(out, 0x1000D, 0, 6, 2, second, packets, packets, java.security.MessageDigest.getInstance("MD5").digest(bytes));
+	}
+
+	private static void reply(java.io.OutputStream out, int command, int result, int stream, int end, int second, int count, int number, byte[] data) throws java.io.IOException {
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		write(packet, 0x71077407, command, result, data.length);
+		packet.write(new byte[] { 0, (byte) stream, 0, (byte) end, 0, 15, 0, 0 }, 0, 8);
+		write(packet, second, 0, count, number);
+		packet.write(data, 0, data.length);
+		out.write(packet.toByteArray());
+		out.flush();
 	}
 
 	private static byte[] intBytes(int x) {

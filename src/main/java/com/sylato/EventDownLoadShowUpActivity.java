@@ -95,7 +95,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	private ImageView btnRight;
 	private ScreeningPopup dialogPopup;
 	private LinearLayout event_no_tip_ll;
-	private EventHandler msglistener;
+	private EventHandler msglistener = new EventHandler();
 	private DeviceInfo camera;
 	private ListView myeventobj;
 	private EventAdapter myeventAdapterAdapter;

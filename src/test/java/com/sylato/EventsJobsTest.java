@@ -98,6 +98,56 @@ public class EventsJobsTest {
         assertTrue(sought, sought.compareTo("00:00:10") >= 0);
     }
 
+    /** SystemClock.sleep of the app's own threads waits, as on a device (the host only moves its clock on). */
+    @org.robolectric.annotation.Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class DeviceSleep extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @org.robolectric.annotation.Implementation
+        protected static void sleep(long millis) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings; one is downloaded. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceSleep.class)
+    public void oneRecordingIsDownloadedToAFile() throws Exception {
+        System.setProperty("ysee.oem", "57");
+        System.setProperty("ysee.lan.host", "127.0.0.1");
+        UbiaApplication.readOemCode();
+        try {
+            DeviceListFragment.instance = null;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            StartApp.settle();
+            ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+            devices.performItemClick(devices.getChildAt(0), 0, 0);
+            Intent live = shadowOf(main).getNextStartedActivity();
+            android.app.Activity view = Robolectric.buildActivity(com.velbevo.LiveViewHuntIPCActivity.class, live).setup().get();
+            StartApp.settle();
+            view.findViewById(R.id.playback_img).performClick();
+            Intent open = shadowOf(view).getNextStartedActivity();
+            EventDownLoadShowUpActivity screen = Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup().get();
+            StartApp.settle();
+            StartApp.settle(); // the file link logs in after its wake-up
+            ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+            assertEquals(2, list.getAdapter().getCount());
+            list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
+            StartApp.settle();
+            int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
+            assertTrue(new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4").length() > 0);
+        } finally {
+            System.clearProperty("ysee.oem");
+            UbiaApplication.readOemCode();
+        }
+    }
+
     @Test
     public void anEndBeforeTheStartIsRefused() throws Exception {
         search("2024-05-02 10:00", "2024-05-01 10:00");

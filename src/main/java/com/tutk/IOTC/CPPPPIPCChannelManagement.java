@@ -226,6 +226,11 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onLongConfigUpdate(uid, t[0], t[1], v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10],
 					v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], d,
 					t[2], t[3], t[4], t[5], t[6], v[26]);
+			// The same record to the live view, which keeps it on its device (mode, address at 80, flags).
+			CameraCallbacks.VideoCallback play = playInterface;
+			if (play != null) play.onDeviceSettings(uid, t[0], t[1], v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10],
+					v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23], v[24], v[25], d,
+					t[2], t[3], t[4], t[5], t[6], v[26]);
 			return true;
 		}
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_SETTINGS_RESP) {
