@@ -148,6 +148,44 @@ public class EventsJobsTest {
         }
     }
 
+    /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
+    @Test
+    public void anNvrsEventsAreListedForAChannel() throws Exception {
+        String uid = StartApp.CAMERAS[1];
+        com.sylato.IOTC.StandInNvr.remove(uid);
+        com.sylato.IOTC.StandInNvr.of(StandInCamera.add(uid, StartApp.PASSWORD));
+        DeviceDb.getInstance().addDevice("Shop NVR", uid, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+        Intent live = null;
+        for (int i = 0; live == null || !uid.equals(live.getStringExtra("dev_uid")); i++) {
+            devices.performItemClick(devices.getChildAt(i), i, 0);
+            live = shadowOf(main).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, live).setup();
+        StartApp.settle();
+
+        EventDeviceShowUpActivity screen = Robolectric.buildActivity(EventDeviceShowUpActivity.class, new Intent().putExtra("dev_uid", uid)).setup().get();
+        StartApp.settle();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView nvrs = (ListView) popup.findViewById(R.id.nvr_event_list);
+        View nvr = nvrs.getAdapter().getView(0, null, nvrs);
+        nvr.performClick();
+        ListView channels = (ListView) nvr.findViewById(R.id.ipc_list);
+        channels.getAdapter().getView(0, null, channels).performClick();
+        popup.findViewById(R.id.select_finish).performClick();
+        StartApp.settle();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_confirm).performClick();
+        StartApp.settle();
+        // The stand-in NVR recorded one event, on channel 0.
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lstEventList)).getAdapter().getCount());
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+    }
+
     @Test
     public void anEndBeforeTheStartIsRefused() throws Exception {
         search("2024-05-02 10:00", "2024-05-01 10:00");
