@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +18,7 @@ import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.stubs.CloudServer;
 import com.sylato.util.CloudApi;
-import com.sylato.util.PhotoSaver;
+import com.velbevo.LiveViewCSeeIPCActivity;
 import com.velbevo.PhotoForSingleDeviceActivity;
 import com.velbevo.ysee.R;
 
@@ -32,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs that pass through the labelled screens: log in, and a live snapshot in the photo grid. */
+/** The jobs that pass through the labelled screens: log in, and a live view's snapshot in the photo grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
 
@@ -55,6 +54,7 @@ public class ScreensJobsTest {
 
     @After
     public void stop() {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(StartApp.CAMERAS[1]);
         cloud.stop();
     }
 
@@ -103,17 +103,16 @@ public class ScreensJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /**
-     * The live view's snapshot control ends in PhotoSaver.saveImageToSystem with the frame shown;
-     * the live view itself is another part's, so the frame is saved here the same way.
-     */
+    /** A snapshot taken with the live view's snapshot control shows in the device's photo grid. */
     @Test
     public void savedSnapshotShowsInTheDevicesPhotoGrid() throws Exception {
         DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
-        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        new PhotoSaver(frame, DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[1]), main, null).saveImageToSystem();
+        ListView list = (ListView) main.findViewById(R.id.device_list_lv);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LiveViewCSeeIPCActivity live = next(main, LiveViewCSeeIPCActivity.class);
+        live.findViewById(R.id.live_camera_fl).performClick();
         StartApp.settle();
         File[] shots = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[1]).listFiles();
         assertEquals(1, shots.length);
