@@ -1195,6 +1195,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         audioLock = new Object();
         // Stream type passed to every StartPPPPLivestream call in this class.
         streamType = 1;
+        streamTypeLock = new Object(); // guards streamType and its saved value (switchStreamType)
         ptzMoving = false;
         firstLaunch = true;
         // -1 means no preset has been selected yet.
@@ -2721,6 +2722,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         recordStarted = false;
         // Read once at construction. A later change of the setting does not affect this instance.
         saveToSystem = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false);
+        saveToSdCard = saveToSystem; // the same setting, as the recorder reads it: records go to the system album
         presetDialogShowing = false;
         presetItems = new ArrayList<>();
         presetListener = new PresetDialog.PresetListener() {
@@ -9161,6 +9163,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             layoutFJ.setOnClickListener(connectionTask);
         }
         coverImage = (ImageView)findViewById(R.id.saveImage_iv);
+        snapshotPreviewImage = coverImage; // the same view: captureSnapshot shows the picture it saves there
         if (coverImage != null) {
             coverImage.setVisibility(View.GONE);
         }
@@ -16863,6 +16866,12 @@ private void refreshDeviceInfoViews() {
 
     // Taps on the video are handled by the activity's own gesture callbacks.
     private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+        /** A long press on a talk button talks until it is let go (the button's touch listener stops it on ACTION_UP). */
+        @Override
+        public void onLongPress(MotionEvent e) {
+            isLongPress = true;
+            startTalk();
+        }
     }
 
     // Waits until the device is online, then starts its live stream once.

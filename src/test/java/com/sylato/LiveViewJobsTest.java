@@ -131,10 +131,19 @@ public class LiveViewJobsTest {
         assertNotNull("channel 1 plays", monitor.getLastPlayingView());
     }
 
-    /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch of the CSee live view. */
     @Test
     public void cseeSoundTalkSnapshotRecordAndQuality() throws Exception {
-        Activity a = open("0", 0);
+        soundTalkSnapshotRecordAndQuality("0");
+    }
+
+    @Test
+    public void cseeCamPlusSoundTalkSnapshotRecordAndQuality() throws Exception {
+        soundTalkSnapshotRecordAndQuality("53");
+    }
+
+    /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch, by the live view's own buttons. */
+    private void soundTalkSnapshotRecordAndQuality(String oem) throws Exception {
+        Activity a = open(oem, 0);
         a.findViewById(R.id.live_sound_vertical_rl).performClick();
         StartApp.settle();
         boolean listening = camera.liveState.listening;
@@ -143,24 +152,35 @@ public class LiveViewJobsTest {
         assertEquals("sound on, then off (or off, then on)", !listening, camera.liveState.listening);
 
         View speaker = a.findViewById(R.id.live_loudspeaker_iv);
-        tap(speaker);
+        boolean held = oem.equals("53"); // CSee talks from a tap to the next; CamPlus while the speaker is held
+        touch(speaker, MotionEvent.ACTION_DOWN, held);
         assertTrue("talking", camera.liveState.isTalking());
-        tap(speaker);
+        touch(speaker, held ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, held);
         assertFalse(camera.liveState.isTalking());
 
-        File snapshots = new File(UbiaApplication.cameraPath);
-        int before = count(snapshots);
+        File media = new File(UbiaApplication.cameraPath).getParentFile(); // pictures and records
+        int before = count(media);
         a.findViewById(R.id.live_camera_fl).performClick();
         StartApp.settle();
-        assertEquals(before + 1, count(snapshots));
+        assertEquals("a picture is written", before + 1, count(media));
 
         a.findViewById(R.id.live_video_fl).performClick();
         StartApp.settle();
         a.findViewById(R.id.live_video_fl).performClick();
         StartApp.settle();
-        assertTrue("a record is written", count(new File(UbiaApplication.RECORD_DIR)) > 0);
+        assertTrue("a record is written", count(media) > before + 1);
 
         GLView video = (GLView) a.findViewById(R.id.monitorLayout_glview);
+        if (oem.equals("53")) { // CamPlus's quality button switches from one stream to the other
+            int width = 0;
+            for (int i = 0; i < 2; i++) {
+                a.findViewById(R.id.live_regulate_vertical_rl).performClick();
+                StartApp.settle();
+                width += video.getLastPlayingView().getWidth();
+            }
+            assertEquals("the standard stream (320) and the HD stream (640) in turn", 960, width);
+            return;
+        }
         a.findViewById(R.id.live_regulate_vertical_rl).performClick();
         popup().findViewById(R.id.pop_vga_fl).performClick();
         StartApp.settle();
@@ -195,10 +215,11 @@ public class LiveViewJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void tap(View v) throws Exception {
+    /** Touches v with the action, then (unless held) lets go at once; then lets the screen settle. */
+    private static void touch(View v, int action, boolean held) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+        if (!held) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         StartApp.settle();
     }
 
