@@ -2773,6 +2773,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         msgPlayProgress = 99;
         isBackground = false;
         gestureTracker = new TapGestureListener();
+        clickHandler = new ControlClickListener();
         isPinching = false;
         // The save destination is read once at construction. A setting changed later only applies
         // to a new activity instance.
@@ -5164,7 +5165,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         currentPage = -1;
                     showSnapshotAnimation();
                 }
-                else if (item.isPreset || item.isPtz)
+                else if (item.isPreset)
                 {
                     functionGrid.setVisibility(View.GONE);
                     modeLayout2.setVisibility(View.GONE);
@@ -11145,6 +11146,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
         // The preset panel shows if any one of these holds: PTZ support, preset support equal to
         // 1, or model set E.
+        hasPtzSupport = deviceInfo2.getPtzSupport() == 1; // as the device's settings record last reported it
         if (hasPtzSupport || deviceInfo2.getPresetSupport() == 1 || DeviceFeatureFlags.isModelSetE()) {
             presetPanel.setVisibility(View.VISIBLE);
             if (functionLayout != null) functionLayout.setVisibility(View.VISIBLE);
@@ -16622,6 +16624,20 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         class ViewHolder {
             TextView titleView;
             TextView subtitleView;
+        }
+    }
+
+    /** The panel entries of the live view: presets and PTZ, the album, and the record button of the playback bar. */
+    private class ControlClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == R.id.live_preset_vertical_rl) {
+                loadPresetList();
+            } else if (view.getId() == R.id.photo_album_ll) {
+                startActivity(new Intent(LiveViewCSeeIPCActivity.this, PhotoForSingleDeviceActivity.class).putExtra("deviceInfo", deviceInfo2));
+            } else if (view.getId() == R.id.viedo_playback_ll) {
+                toggleRecording();
+            }
         }
     }
 

@@ -191,14 +191,18 @@ public class LiveViewJobsTest {
         assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
     }
 
-    /** The PTZ item of the CSee menu opens the pan/tilt pad; a drag across it turns the stand-in camera's head. */
+    /** Once the camera's settings record tells its PTZ head (here: after a turn of the phone), the CSee live view's
+     *  pan/tilt entry opens the pad; a drag across it turns the stand-in camera's head. */
     @Test
     public void cseePtzPadMovesTheCamera() throws Exception {
         Activity a = open("0", 0);
-        GridView menu = (GridView) a.findViewById(R.id.function_gl);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((com.sylato.bean.ListItem) menu.getItemAtPosition(i)).isPtz) menu.performItemClick(menu.getChildAt(i), i, i);
+        for (int orientation : new int[] {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            Configuration turned = new Configuration(a.getResources().getConfiguration());
+            turned.orientation = orientation;
+            live.configurationChange(turned);
+            StartApp.settle();
         }
+        a.findViewById(R.id.live_preset_vertical_rl).performClick();
         StartApp.settle();
         View pad = a.findViewById(R.id.mycircle);
         assertTrue("the pad shows", pad.isShown());

@@ -75,13 +75,20 @@ public class StartApp {
             Activity activity;
             try {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                activity = screen1.get();
                 settle();
+                show(n, activity);
+                if (Boolean.getBoolean("landscape")) { // -Dlandscape=true: the screen turned, shown again
+                    RuntimeEnvironment.setQualifiers("+land");
+                    activity = screen1.configurationChange().get();
+                    settle();
+                    show(n, activity);
+                }
             } catch (Throwable e) {
                 out.println("== screen " + n + ": " + intent.getComponent().getClassName() + " could not start: " + e);
                 break;
             }
-            show(n, activity);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         cloud.stop();
@@ -133,7 +140,7 @@ public class StartApp {
     private void show(int n, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : 1080, h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
-        String name = activity.getClass().getSimpleName();
+        String name = activity.getClass().getSimpleName() + (activity.getResources().getConfiguration().orientation == 2 ? "-land" : "");
         out.println("== screen " + n + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
