@@ -141,6 +141,8 @@ public class StandInCamera {
 		int a = intAt(body, 0), b = intAt(body, 4);
 		switch (type) {
 		case 0x3000: s.reply(type + 1, st.record.clone()); return true;
+		case 0x0340: s.reply(type + 1, st.wifiList()); return true;
+		case 0x0342: System.arraycopy(java.util.Arrays.copyOf(body, 64), 0, st.network, 72, 64); break; // joins the named network
 		case 0x3234: s.reply(type + 1, st.network.clone()); return true;
 		case 0x3236: System.arraycopy(body, 0, st.network, 0, Math.min(body.length, st.network.length)); break;
 		case 0x3004: s.reply(type + 1, st.config.clone()); return true;

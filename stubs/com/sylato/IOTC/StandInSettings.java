@@ -20,6 +20,8 @@ public class StandInSettings {
 	public final byte[] schedule = new byte[64];
 	/** The network settings as the link writes them: host (64), port, automatic address, Wi-Fi name and key, 16 octets. */
 	final byte[] network = new byte[200];
+	/** The Wi-Fi networks the camera sees: name, encryption (0 open, 4 WPA2), signal in %. */
+	final Object[][] wifiAps = { { "StandIn-Home", 4, 90 }, { "StandIn-Guest", 0, 45 } };
 	/** The configuration block of 0x3004: work mode, quality, battery, PIR, flags, white light, then the 4G card
 	 *  (ICCID of 32 at 20, provider of 16 at 52, signal in dB at 68, signal level at 72, card flags at 76). */
 	final byte[] config = new byte[118];
@@ -58,6 +60,7 @@ public class StandInSettings {
 		int[] octets = { 127, 0, 0, 1, 255, 0, 0, 0, 127, 0, 0, 1, 127, 0, 0, 1 };
 		for (int i = 0; i < 16; i++) network[136 + 4 * i] = (byte) octets[i];
 		network[68] = 1;
+		System.arraycopy("StandIn-Home".getBytes(), 0, network, 72, 12);
 		java.util.Arrays.fill(config, (byte) 0);
 		config[2] = 100;
 		config[6] = 3;
@@ -71,6 +74,20 @@ public class StandInSettings {
 		push.put(253, 1);
 		users.clear();
 		users.add(user("admin", 1, 1, 0));
+	}
+
+	/** The list of 0x0341: a count, then per network its name (32), mode, encryption, signal and status (0: the camera is on it). */
+	byte[] wifiList() {
+		byte[] r = new byte[4 + 36 * wifiAps.length];
+		r[0] = (byte) wifiAps.length;
+		for (int i = 0; i < wifiAps.length; i++) {
+			byte[] name = ((String) wifiAps[i][0]).getBytes(Charset.forName("UTF-8"));
+			System.arraycopy(name, 0, r, 4 + 36 * i, Math.min(32, name.length));
+			r[37 + 36 * i] = (byte) (int) (Integer) wifiAps[i][1];
+			r[38 + 36 * i] = (byte) (int) (Integer) wifiAps[i][2];
+			r[39 + 36 * i] = (byte) (text(network, 72, 32).equals(wifiAps[i][0]) ? 0 : 1);
+		}
+		return r;
 	}
 
 	static byte[] user(String name, int enabled, int manager, int index) {

@@ -2989,13 +2989,13 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         } else {
             showQrCode(deviceUid);
         }
-        // 主动获取wifi列表
-        CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
         if (deviceInfo.getThumbnail() != null) {
             alertToneIcon.setImageBitmap(loadDeviceThumbnail(deviceInfo));
         }
         autoWifiOffDelayView.setText(deviceInfo.uid);
         CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
+        // 主动获取wifi列表
+        CPPPPIPCChannelManagement.getInstance().GetListWifiAp(deviceUid);
         CPPPPIPCChannelManagement.getInstance().getWifiState(deviceUid);
         if (DeviceFeatureFlags.isModelSetG()) {
             CPPPPIPCChannelManagement.getInstance().getDevIpAndType(deviceInfo.deviceUid);

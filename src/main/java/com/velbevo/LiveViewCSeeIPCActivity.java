@@ -8293,9 +8293,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			bundle_more.putString("dev_uid", deviceInfo2.deviceUid);
 			intent_more.putExtras(bundle_more);
 			intent_more.setClass(this, DeviceIpcSettingActivity.class);
-			// Request code 1113 identifies the return from device settings, here and from the
-			// right-side settings icon.
-			startActivityForResult(intent_more, 1113);
+			// Request code 2 with liveViewGoSetting: a delete there (result 3) closes this view.
+			startActivityForResult(intent_more.putExtra("liveViewGoSetting", true), 2);
 			break;
 			case R.id.edit_init_pwd_img: //重置密码按钮
 				showPwdChangeDialog(deviceInfo2);

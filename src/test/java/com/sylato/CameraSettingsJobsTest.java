@@ -38,15 +38,21 @@ public class CameraSettingsJobsTest {
     static final String CAM = StartApp.CAMERAS[0];
     StandInCamera camera;
     MainActivity main;
+    Activity live;
 
     /** The next test starts as a fresh app would: with no device link open. */
     @After
     public void closeLinks() {
+        System.clearProperty("ysee.oem");
+        UbiaApplication.readOemCode();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
     }
 
+    /** In the build whose live view offers the settings screen (OEM 57: its "other" panel). */
     @Before
     public void freshApp() throws Exception {
+        System.setProperty("ysee.oem", "57");
+        UbiaApplication.readOemCode();
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
@@ -61,15 +67,13 @@ public class CameraSettingsJobsTest {
         StartApp.settle();
     }
 
-    /** Taps the camera on the main list and opens settings with the extras the live view's settings control builds. */
+    /** Taps the camera on the main list, then the live view's settings control. */
     ActivityController<DeviceIpcSettingActivity> openSettings() throws Exception {
         ListView list = (ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent live = shadowOf(main).getNextStartedActivity();
-        Intent settings = new Intent(main, DeviceIpcSettingActivity.class);
-        settings.putExtra("dev_uid", live.getStringExtra("dev_uid")).putExtra("dev_uuid", "")
-                .putExtra("view_acc", "admin").putExtra("view_pwd", live.getStringExtra("view_pwd"))
-                .putExtra("liveViewGoSetting", true);
+        live = next(main, com.velbevo.LiveViewHuntIPCActivity.class);
+        click(live, R.id.csee_live_other_panel_rl);
+        Intent settings = shadowOf(live).peekNextStartedActivity();
         ActivityController<DeviceIpcSettingActivity> c = Robolectric.buildActivity(DeviceIpcSettingActivity.class, settings).setup();
         StartApp.settle();
         return c;
@@ -194,6 +198,17 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void wifiRowShowsTheCamerasNetworkAndJoinsAnother() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertEquals("StandIn-Home", ((TextView) s.findViewById(R.id.txtWiFiSSID)).getText().toString());
+        click(s, R.id.wifi_change_rl);
+        ((android.widget.Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinWiFiSSID)).setSelection(1);
+        clickInDialog(R.id.name_change_ok);
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertEquals("StandIn-Guest", ((TextView) again.findViewById(R.id.txtWiFiSSID)).getText().toString());
+    }
+
+    @Test
     public void resetIsSentToTheCamera() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         click(s, R.id.reset_camera_tv);
@@ -207,7 +222,8 @@ public class CameraSettingsJobsTest {
         click(s, R.id.del_camera_tv);
         clickInDialog(R.id.comfirm_del_device_comfirm);
         assertTrue(s.isFinishing());
-        assertEquals(3, shadowOf(s).getResultCode());
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivity(), shadowOf(s).getResultCode(), null);
+        assertTrue(live.isFinishing());
         assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
         DeviceListFragment.loadDevicesFromDb();
         assertEquals(null, DeviceListFragment.getDeviceByUid(CAM));
@@ -257,7 +273,7 @@ public class CameraSettingsJobsTest {
     public void a4gCameraShowsItsCardFromTheCamera() throws Exception {
         camera.state.setCapability(6, true);
         openSettings();
-        // The live view asks for the device configuration once it shows (LiveViewCSeeIPCActivity, after the presets).
+        // The CSee and doorbell live views ask for the device configuration once they show; the Hunt live view doesn't.
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(CAM);
         DeviceIpcSettingActivity s = openSettings().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.g4g_info_rel).getVisibility());

@@ -309,6 +309,13 @@ public class CPPPPIPCChannelManagement {
 			if (cb != null) cb.onSettingChanged(uid, intAt(d, 0), type - 1);
 			if (cb != null) cb.onSetRotation(uid, intAt(d, 0), 0);
 			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP:
+			// The networks the camera sees, read by the settings screen's Wi-Fi row.
+			if (cb != null) cb.onBinaryData(uid, d, d.length);
+			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETWIFI_RESP:
+			com.baidu.push.WifiSetupManager.getInstance().onWifiResult(uid, intAt(d, 0));
+			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ + 1:
 			if (keys != null) keys.onCreateTempUser(text(d, 4), intAt(d, 0));
 			return true;
