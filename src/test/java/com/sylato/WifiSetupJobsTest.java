@@ -139,9 +139,10 @@ public class WifiSetupJobsTest {
         ((EditText) wifi.findViewById(R.id.wifi_pwd_edit)).setText("home-pass");
         wifi.findViewById(R.id.camera_reset_next).performClick();
         Robolectric.buildActivity(FastConfigureKeeperCameraActivity.class, shadowOf(APP).getNextStartedActivity()).create().start().resume();
-        // The setup's sender loops sleep on the host's clock, racing it ahead: its tasks are run one at a time.
+        // The setup's sender loops sleep on the host's clock, racing it ahead of its timeout: the screen's
+        // tasks run one at a time until the sound has played, and its LAN search then has time to find the camera.
         for (int i = 0; i < 100 && camera.wifiPassword == null; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-        Thread.sleep(2000);
+        Thread.sleep(5000);
         assertEquals("HomeNet", camera.wifiSsid);
         assertEquals("home-pass", camera.wifiPassword);
         addsTheFoundCamera(uid);
