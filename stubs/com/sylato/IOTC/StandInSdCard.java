@@ -58,7 +58,7 @@ class StandInSdCard {
 		records.add(new Record(midnight + 9 * 3600 + 1800, 0x02, 12, 12 * 15 * 64));
 		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
 		logs.add(new Record(records.get(0).start, 0x32, 0, 0));
-		logs.add(new Record(records.get(1).start, 0x2C, 0, 0));
+		logs.add(new Record(records.get(1).start, 0x38, 0, 0)); // a fever found, with its picture
 	}
 
 	/** The doorbell log between start and end: result, end flag, count, then header, type, temperature (2) and time of each. */

@@ -200,9 +200,10 @@ public class EventsJobsTest {
         StartApp.settle();
         ListView logs = (ListView) history.findViewById(R.id.history_event_lv);
         assertEquals(2, logs.getAdapter().getCount());
-        // A log's picture, as the screen opens it for a snapshot event.
-        Intent picture = new Intent().putExtra("mDoorBellLog", (java.io.Serializable) logs.getAdapter().getItem(0))
-                .putExtra("mDeviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        // A tap on the fever log (56) opens its picture.
+        int fever = ((com.sylato.bean.MediaItem) logs.getAdapter().getItem(0)).getType() == 56 ? 0 : 1;
+        logs.performItemClick(logs.getAdapter().getView(fever, null, logs), fever, 0);
+        Intent picture = shadowOf(history).getNextStartedActivity();
         DoorBellPictureActivity shown = Robolectric.buildActivity(DoorBellPictureActivity.class, picture).setup().get();
         StartApp.settle();
         android.widget.ImageView photo = (android.widget.ImageView) shown.findViewById(R.id.door_bell_img);
