@@ -133,7 +133,9 @@ public class EventsJobsTest {
             StartApp.settle();
             view.findViewById(R.id.playback_img).performClick();
             Intent open = shadowOf(view).getNextStartedActivity();
-            EventDownLoadShowUpActivity screen = Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup().get();
+            org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads =
+                    Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
+            EventDownLoadShowUpActivity screen = downloads.get();
             StartApp.settle();
             StartApp.settle(); // the file link logs in after its wake-up
             ListView list = (ListView) screen.findViewById(R.id.lstEventList);
@@ -142,6 +144,7 @@ public class EventsJobsTest {
             StartApp.settle();
             int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
             assertTrue(new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4").length() > 0);
+            downloads.pause().stop().destroy(); // its file link ends with it
         } finally {
             System.clearProperty("ysee.oem");
             UbiaApplication.readOemCode();
