@@ -133,7 +133,9 @@ public class EventsJobsTest {
             StartApp.settle();
             view.findViewById(R.id.playback_img).performClick();
             Intent open = shadowOf(view).getNextStartedActivity();
-            EventDownLoadShowUpActivity screen = Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup().get();
+            org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads =
+                    Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
+            EventDownLoadShowUpActivity screen = downloads.get();
             StartApp.settle();
             StartApp.settle(); // the file link logs in after its wake-up
             ListView list = (ListView) screen.findViewById(R.id.lstEventList);
@@ -142,6 +144,7 @@ public class EventsJobsTest {
             StartApp.settle();
             int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
             assertTrue(new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4").length() > 0);
+            downloads.pause().stop().destroy(); // its file link ends with it
         } finally {
             System.clearProperty("ysee.oem");
             UbiaApplication.readOemCode();
@@ -200,9 +203,10 @@ public class EventsJobsTest {
         StartApp.settle();
         ListView logs = (ListView) history.findViewById(R.id.history_event_lv);
         assertEquals(2, logs.getAdapter().getCount());
-        // A log's picture, as the screen opens it for a snapshot event.
-        Intent picture = new Intent().putExtra("mDoorBellLog", (java.io.Serializable) logs.getAdapter().getItem(0))
-                .putExtra("mDeviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        // A tap on the fever log (56) opens its picture.
+        int fever = ((com.sylato.bean.MediaItem) logs.getAdapter().getItem(0)).getType() == 56 ? 0 : 1;
+        logs.performItemClick(logs.getAdapter().getView(fever, null, logs), fever, 0);
+        Intent picture = shadowOf(history).getNextStartedActivity();
         DoorBellPictureActivity shown = Robolectric.buildActivity(DoorBellPictureActivity.class, picture).setup().get();
         StartApp.settle();
         android.widget.ImageView photo = (android.widget.ImageView) shown.findViewById(R.id.door_bell_img);
