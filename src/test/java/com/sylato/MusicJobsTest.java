@@ -3,10 +3,13 @@ package com.sylato;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sylato.IOTC.StandInCamera;
@@ -22,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Music on the speaker behind a camera: its library, playing, favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobsTest {
 
     private static final String CAM = StartApp.CAMERAS[1];
+    private MainActivity main;
 
     @Before
     public void connectedSpeaker() throws Exception {
@@ -37,7 +42,7 @@ public class MusicJobsTest {
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
         StandInCamera.add(CAM, StartApp.PASSWORD);
         DeviceDb.getInstance().addDevice("Speaker", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
     }
 
@@ -112,5 +117,35 @@ public class MusicJobsTest {
         StringBuilder second = new StringBuilder();
         StartApp.collectTexts(row(files, 1), second);
         assertEquals("Lullaby", second.toString().trim());
+    }
+
+    @Test
+    public void volumeIsChangedAndReadBack() throws Exception {
+        // From the device row to the live view, which reads the settings record (music support), then to the music.
+        ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<com.velbevo.LiveViewCSeeIPCActivity> view = Robolectric.buildActivity(com.velbevo.LiveViewCSeeIPCActivity.class, intent).setup();
+        StartApp.settle();
+        Activity live = view.get();
+        live.findViewById(R.id.right_image).performClick();
+        view.pause().stop();
+        Intent open = shadowOf(live).getNextStartedActivity();
+        ActivityController<com.velbevo.BlueToothMusicActivity> screen = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup();
+        StartApp.settle();
+        com.velbevo.BlueToothMusicActivity music = screen.get();
+        SeekBar volume = (SeekBar) music.findViewById(R.id.music_voice_seekbar);
+        assertEquals(8, volume.getProgress());
+        music.findViewById(R.id.music_sound_img).performClick();
+        StartApp.settle();
+        // The panel shows the bar; a tap at 9/15 of its track sets the volume there.
+        int x = volume.getPaddingLeft() + (volume.getWidth() - volume.getPaddingLeft() - volume.getPaddingRight()) * 9 / 15;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, volume.getHeight() / 2f, 0));
+        StartApp.settle();
+        screen.pause().stop().destroy();
+        music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        assertEquals(9, ((SeekBar) music.findViewById(R.id.music_voice_seekbar)).getProgress());
     }
 }

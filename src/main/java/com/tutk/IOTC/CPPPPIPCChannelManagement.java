@@ -399,6 +399,11 @@ public class CPPPPIPCChannelManagement {
 	/** Music on the speaker: library, playlists, history, play state, volume. */
 	boolean musicReply(Camera cam, int type, byte[] d) {
 		if (type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_MUSIC_REQ + 1 && type != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MUSIC_REQ + 1) return false;
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			// On the main thread, after the screen that asked has registered its listener (in its onResume).
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> musicReply(cam, type, d));
+			return true;
+		}
 		// Sub-command and result; a list reply then has its end flag and payload.
 		com.sylato.manager.MessageDispatcher hub = com.sylato.manager.MessageDispatcher.getInstance();
 		int sub = intAt(d, 0);
