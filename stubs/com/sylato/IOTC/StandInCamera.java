@@ -278,6 +278,13 @@ public class StandInCamera {
 
 	/** Lock users, fingerprints, passwords and the doorbell's work mode. */
 	boolean answerLock(IOTCAPIs.Session s, int type, byte[] body) {
+		if (type == 0x300E) { // the doorbell's work mode: the PIR switch, int 12 of the settings record and bit 0 of the config flags
+			int on = StandInLive.intAt(body, 0) & 1;
+			state.setInt(12, on);
+			state.config[6] = (byte) (state.config[6] & ~1 | on);
+			s.reply(0x300F, ints(0));
+			return true;
+		}
 		return StandInLock.of(this).answer(s, type, body);
 	}
 

@@ -15,11 +15,16 @@ import java.util.WeakHashMap;
  * packet (name, keys, slots, validity time at 144); a user is known by its name. Replies are the
  * request + 1: the list is a count and the records, the others a result (and the new user id).
  */
-final class StandInLock {
+public final class StandInLock {
 	private static final Map<StandInCamera, StandInLock> all = new WeakHashMap<StandInCamera, StandInLock>();
 
 	final TreeMap<Integer, byte[]> users = new TreeMap<Integer, byte[]>();
 	private short nextFingerprint = 1;
+
+	/** Makes the camera behind uid a lock-capable doorbell: its settings record reports sasMode 1 (bit 4 of byte 107). */
+	public static void lockCapable(String uid) {
+		StandInCamera.find(uid).state.record[107] |= 0x10;
+	}
 
 	static synchronized StandInLock of(StandInCamera cam) {
 		StandInLock l = all.get(cam);

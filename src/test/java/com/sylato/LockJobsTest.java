@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The smart lock of a lock-capable doorbell: its users, their fingerprints and validity days. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = SleepingClock.class)
 public class LockJobsTest {
 
     static final String BELL = "STANDIN-000004-LOCKS";
@@ -47,26 +48,38 @@ public class LockJobsTest {
     @Before
     public void onlineDoorbell() throws Exception {
         bell = CameraListsJobsTest.online(BELL);
+        com.sylato.IOTC.StandInLock.lockCapable(BELL);
+    }
+
+    /** The doorbell's live view, from its row on the main screen. */
+    private ActivityController<com.velbevo.DoorBellLiveActivity> doorbellLiveView() throws Exception {
+        bell.isDoorbell = true; // no device payload tells the app (see the report)
+        MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
+        ListView list = main.findViewById(R.id.device_list_lv);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return next(main, com.velbevo.DoorBellLiveActivity.class);
     }
 
     @Test
     public void aDoorbellOpensItsOwnLiveViewFromTheMainScreen() throws Exception {
-        bell.isDoorbell = true;
-        MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
-        ListView list = main.findViewById(R.id.device_list_lv);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ActivityController<com.velbevo.DoorBellLiveActivity> live = next(main, com.velbevo.DoorBellLiveActivity.class);
+        ActivityController<com.velbevo.DoorBellLiveActivity> live = doorbellLiveView();
         assertEquals(BELL, live.getIntent().getStringExtra("dev_uid"));
         assertTrue(!live.get().isFinishing());
-        live.pause();
+        live.pause().stop().destroy();
     }
 
-    /** The user screen as the lock menu opens it, for a doorbell that reports a lock (sasMode 1, from 0x3001). */
+    /** The user screen as a user reaches it: camera settings (which read the settings record: a lock, sasMode 1), smart lock, users. */
     private void lockUsers() throws Exception {
-        bell.setSasMode(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerLockUseManagerActivity.class);
-        users = Robolectric.buildActivity(FingerLockUseManagerActivity.class, intent.putExtra("mDeviceInfo", bell)).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceIpcSettingActivity.class).putExtra("dev_uid", BELL)
+                .putExtra("dev_uuid", "").putExtra("view_acc", "admin").putExtra("view_pwd", "pw").putExtra("liveViewGoSetting", true);
+        ActivityController<DeviceIpcSettingActivity> settings = Robolectric.buildActivity(DeviceIpcSettingActivity.class, intent).setup();
         StartApp.settle();
+        settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
+        settings.pause();
+        ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
+        lock.get().findViewById(R.id.smartlock_user_management_rel).performClick();
+        lock.pause();
+        users = next(lock.get(), FingerLockUseManagerActivity.class);
     }
 
     private void typeUser(String name) throws Exception {
@@ -145,21 +158,25 @@ public class LockJobsTest {
 
     @Test
     public void theDoorbellWorkModeAndItsDelayAreChangedAndReadBack() throws Exception {
-        // As the camera settings screen opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorBellWorkModeActivity.class)
-                .putExtra("uid", bell.deviceUid).putExtra("pirValue", bell.pirEnable);
-        ActivityController<DoorBellWorkModeActivity> mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
-        StartApp.settle();
+        // From the doorbell's live view, which reads the mode from the settings record.
+        ActivityController<com.velbevo.DoorBellLiveActivity> live = doorbellLiveView();
+        live.get().findViewById(R.id.work_mode_ll).performClick();
+        live.pause();
+        ActivityController<DoorBellWorkModeActivity> mode = next(live.get(), DoorBellWorkModeActivity.class);
+        assertEquals(View.GONE, mode.get().findViewById(R.id.doorbell_smart_img).getVisibility());
         mode.get().findViewById(R.id.motion_rel).performClick();
         mode.get().findViewById(R.id.pir_change_timedelay_ll).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options03_tv).performClick();
         StartApp.settle();
         assertEquals(mode.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
-        mode.pause().stop().destroy();
-
-        mode = Robolectric.buildActivity(DoorBellWorkModeActivity.class, intent).setup();
-        StartApp.settle();
+        mode.get().findViewById(R.id.left_ll).performClick();
+        back(mode, live);
+        live.get().findViewById(R.id.work_mode_ll).performClick();
+        live.pause();
+        mode = next(live.get(), DoorBellWorkModeActivity.class);
+        assertEquals(View.VISIBLE, mode.get().findViewById(R.id.doorbell_smart_img).getVisibility());
         assertEquals(mode.get().getString(R.string.min5), texts(mode.get().findViewById(R.id.pir_change_timedelay_tv)).trim());
+        live.stop().destroy();
     }
 
     @Test
