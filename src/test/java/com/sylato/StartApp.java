@@ -62,7 +62,9 @@ public class StartApp {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         } else {
-            // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them.
+            // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them
+            // (-Dmain=true: the main screen itself is opened first, and so follows each device's link state).
+            if (Boolean.getBoolean("main")) Robolectric.buildActivity(MainActivity.class).setup();
             com.sylato.fragment.DeviceListFragment.loadDevicesFromDb();
             for (com.sylato.bean.DeviceInfo d : com.sylato.fragment.DeviceListFragment.allDevices) {
                 com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().StartPPPP(d.uid, d.deviceUid, d.username, d.password, "");
