@@ -844,7 +844,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 
 	private void addToGallery(File file) {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName()); // by its name, as PhotoSaver makes it (apps may not set _data)
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				values);

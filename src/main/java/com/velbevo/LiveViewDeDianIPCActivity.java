@@ -1355,10 +1355,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
      * 插入到相册
      */
     private void insertImageToGallery(File f) {
-        // Registers an existing file path through the DATA column; the image bytes are not copied
-        // into MediaStore.
+        // Registers the file by its name (media storage refuses the DATA column from apps), as PhotoSaver does.
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         ContentResolver cr = getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -3886,6 +3885,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false); // where records go, as the CSee live view reads it
 
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -5450,7 +5450,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
         });
         initPopupViews();
-
+        // Shown under the quality button, as tall as its rows (the view is not yet measured, so the heights above are 0).
+        optionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        optionPopup.showAsDropDown(findViewById(R.id.live_regulate_vertical_rl));
     }
 
     /**
@@ -6873,7 +6875,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         syncTimeLayout = (RelativeLayout) findViewById(R.id.syn_device_time_rel);
         if (syncTimeLayout != null)
             syncTimeLayout.setOnClickListener(clickListener);
-        saveImageView = (ImageView) findViewById(R.id.saveImage_iv);
+        snapshotPreview = saveImageView = (ImageView) findViewById(R.id.saveImage_iv);
         if (saveImageView != null) {
             saveImageView.setVisibility(View.GONE);
         }
@@ -15594,6 +15596,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        /** A long press on the loudspeaker talks until the finger is lifted (the touch handlers stop it). */
+        @Override
+        public void onLongPress(MotionEvent e) {
+            talkPressed = true;
+            startTalk2();
+        }
     }
 
     /** The read-only list of the bottom texts. */

@@ -313,7 +313,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	private PopupWindow calendarPopup;
 	boolean enabledFlag;
 	boolean recordPending;
-	Mp4Recorder recorder;
+	Mp4Recorder recorder = new Mp4Recorder(); // the live view's own recorder (record and the quality switch use it)
 	RelativeLayout controlBottomRl;
 	RelativeLayout titleFatherRl;
     PopupWindow presetPopup;
@@ -1501,6 +1501,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
 		setContentView(R.layout.new_nvr_live_view_multi_portrait);
 		bindViews();
+		findViewById(R.id.live_video_fl).setOnClickListener(this); // record, as in landscape
 		isLandscape = false;
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		anchorView = findViewById(R.id.mview_rl);
@@ -1849,7 +1850,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
 	private void insertImageToGallery(File file) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName()); // by its name, as PhotoSaver makes it (apps may not set _data)
 		contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 	}
@@ -2885,6 +2886,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 channelManager.creatSessionChannel(deviceUid, currentDevice.getDg(), currentDevice.getDg());
                 channelManager.StartPPPPLivestreamFromNvr(deviceUid, streamType, currentDevice.getDg());
                 messageHandler.sendEmptyMessageDelayed(1016, 6 * 1000);
+                isPaused2 = true; // until the first frame, which cancels the 1016 retry
             } else {
                 // Grid view starts every channel and highlights the active cell.
                 startAllChannelStreams();
@@ -4781,9 +4783,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 if (!soundOn) {
                     startAudio();
                 }
-                // The timestamp text, such as "2020-01-02_03_04_05", is built and logged here, but
-                // the result is not used.
-                buildRecordTimestamp();
+                // The timestamp text, such as "2020-01-02_03_04_05", names the record file.
+                String recordName = buildRecordTimestamp();
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.fps = 15;
                 // Stream type 0 maps to 640x360, type 1 to 1280x720 and type 2 to 1920x1080, all
@@ -4799,6 +4800,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     videoInfo.videoHeight = 1080;
                 }
                 channelManager.setRecodeHelper(deviceUid, recorder);
+                recorder.start(pathName + recordName + ".mp4", videoInfo, null);
                 AppLog.logErrorAt("Thread", "=== recodeHelper recodeHelper.startRecord==");
             }
 
@@ -6656,6 +6658,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
 			} else {
 				isLongPressed = true;
+				touchPending = true; // the release of this press stops the talk it starts
 				// needsStop records whether sound was already on when the press began. startTalk
 				// is called on both branches.
 				needsStop = soundOn ? true : false;
@@ -7050,6 +7053,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 						// Message 1016 fires 6 s after the new stream starts, and
 						// channelSwitchState is reset at the same time.
 						messageHandler.sendEmptyMessageDelayed(1016, 6000);
+						isPaused2 = true; // until the first frame, which cancels the 1016 retry
 						channelSwitchState = 0;
 					}
 				} else {
