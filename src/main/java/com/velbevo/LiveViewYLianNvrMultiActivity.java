@@ -1387,6 +1387,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
 		setContentView(R.layout.new_nvr_live_view_multi_landscape);
 		bindViews();
+		bottomPanel = (LinearLayout) findViewById(R.id.monitor_menu_llayout); // as in portrait: the menu under the monitor
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The old Monitor belongs to the previous layout, so it is detached and recycled before
 		// the new one is looked up.

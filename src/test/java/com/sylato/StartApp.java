@@ -50,6 +50,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
         CloudServer cloud = startStandIns();
         int seed = Integer.getInteger("seed", 0);
         for (int i = 0; i < seed && i < CAMERAS.length; i++) {
@@ -65,7 +66,8 @@ public class StartApp {
             // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them.
             com.sylato.fragment.DeviceListFragment.loadDevicesFromDb();
             for (com.sylato.bean.DeviceInfo d : com.sylato.fragment.DeviceListFragment.allDevices) {
-                com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().StartPPPP(d.uid, d.deviceUid, d.username, d.password, "");
+                (d.isCamera ? com.tutk.IOTC.CPPPPChannelManagement.getInstance() // an NVR: its own link, as its row opens it
+                        : com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance()).StartPPPP(d.uid, d.deviceUid, d.username, d.password, "");
             }
             settle();
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
@@ -82,6 +84,11 @@ public class StartApp {
                 break;
             }
             show(n, activity);
+            if (activity instanceof MainActivity && System.getProperty("tap") != null) { // -Dtap=N: a tap on row N of the device list
+                android.widget.ListView rows = (android.widget.ListView) activity.findViewById(com.velbevo.ysee.R.id.device_list_lv);
+                int row = Integer.getInteger("tap");
+                rows.performItemClick(rows.getChildAt(row), row, row);
+            }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         cloud.stop();
