@@ -98,26 +98,9 @@ public class EventsJobsTest {
         assertTrue(sought, sought.compareTo("00:00:10") >= 0);
     }
 
-    /** SystemClock.sleep of the app's own threads waits, as on a device (the host only moves its clock on). */
-    @org.robolectric.annotation.Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
-    public static class DeviceSleep extends org.robolectric.shadows.ShadowPausedSystemClock {
-        @org.robolectric.annotation.Implementation
-        protected static void sleep(long millis) {
-            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings; one is downloaded. */
     @Test
-    @org.robolectric.annotation.Config(shadows = DeviceSleep.class)
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class)
     public void oneRecordingIsDownloadedToAFile() throws Exception {
         System.setProperty("ysee.oem", "57");
         System.setProperty("ysee.lan.host", "127.0.0.1");
