@@ -542,7 +542,6 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 		}
 		// Reads mDeviceInfo without the null check used just above. onCreate already returns when
 		// it is null, so it is set here.
-		CPPPPIPCChannelManagement.getInstance().getDevIpAddress(mDeviceInfo.deviceUid);
         com.baidu.push.PushManager.getInstance().setCallback(new com.baidu.push.PushCallback() {
             @Override
             public void onPushResult(boolean isAuth, String deviceIp) {
@@ -586,6 +585,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 
             }
         });
+		CPPPPIPCChannelManagement.getInstance().getDevIpAddress(mDeviceInfo.deviceUid);
         SettingsPathManager.getInstance().setCallback(new ResultCallback() {
             @Override
             public void onResult(boolean success) {

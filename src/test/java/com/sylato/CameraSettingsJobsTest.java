@@ -236,6 +236,7 @@ public class CameraSettingsJobsTest {
         click(s, R.id.camera_details_rl);
         DeviceInfoIpcSettingActivity info = next(s, DeviceInfoIpcSettingActivity.class);
         assertEquals(camera.state.version, ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) info.findViewById(R.id.ip_tv)).getText().toString());
         click(info, R.id.camera_checkupdate_change_rl);
         assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());

@@ -297,6 +297,7 @@ public class CPPPPIPCChannelManagement {
 			net.ssid = o[8] + "." + o[9] + "." + o[10] + "." + o[11];
 			net.host = o[12] + "." + o[13] + "." + o[14] + "." + o[15];
 			com.baidu.push.PushManager.getInstance().onCameraSettings(net);
+			com.baidu.push.PushManager.getInstance().onPushResult(true, net.uid); // the address, as the information screens show it
 			return true;
 		}
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATEFILEINFO_REQ + 1:
