@@ -147,9 +147,9 @@ public class CameraSettingsJobsTest {
         StartApp.settle();
         assertEquals(0, camera.state.push(253));
 
-        Intent reopen = new Intent(s, PushManagementInIpcActivity.class).putExtra("uid", CAM);
-        Activity again = Robolectric.buildActivity(PushManagementInIpcActivity.class, reopen).setup().get();
-        StartApp.settle();
+        DeviceIpcSettingActivity s2 = openSettings().get();
+        click(s2, R.id.push_management_rl);
+        Activity again = next(s2, PushManagementInIpcActivity.class);
         ListView list2 = (ListView) again.findViewById(R.id.push_management_msg_lv);
         assertEquals(0, ((AlarmSensor) list2.getAdapter().getItem(0)).displayPush);
     }
@@ -167,8 +167,9 @@ public class CameraSettingsJobsTest {
         Intent invitation = shadowOf(users).getNextStartedActivity();
         assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
 
-        Activity again = Robolectric.buildActivity(UserManagementActivity.class, new Intent(s, UserManagementActivity.class).putExtra("uid", CAM)).setup().get();
-        StartApp.settle();
+        DeviceIpcSettingActivity s2 = openSettings().get();
+        click(s2, R.id.home_user_management_rl);
+        Activity again = next(s2, UserManagementActivity.class);
         assertTrue(texts(again.getWindow().getDecorView()).contains("Guest"));
     }
 
@@ -262,9 +263,9 @@ public class CameraSettingsJobsTest {
         click(schedule, R.id.right_image); // the whole day off
         assertEquals(0, camera.state.schedule[4] & 1);
 
-        Intent reopen = new Intent(s, RecodeTimeListInIpcActivity.class).putExtra("dev_uid", CAM).putExtra("dev_uuid", "");
-        RecodeTimeListInIpcActivity again = Robolectric.buildActivity(RecodeTimeListInIpcActivity.class, reopen).setup().get();
-        StartApp.settle();
+        DeviceIpcSettingActivity s2 = openSettings().get();
+        click(s2, R.id.recodetime_settings_change_rl);
+        RecodeTimeListInIpcActivity again = next(s2, RecodeTimeListInIpcActivity.class);
         ListView list2 = (ListView) again.findViewById(R.id.lstTimezoneList);
         assertEquals(48, list2.getAdapter().getCount());
         assertEquals(R.drawable.setting_switch_off, slotIcon(list2));
