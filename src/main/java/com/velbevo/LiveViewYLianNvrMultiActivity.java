@@ -1388,6 +1388,9 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		setContentView(R.layout.new_nvr_live_view_multi_landscape);
 		bindViews();
 		bottomPanel = (LinearLayout) findViewById(R.id.monitor_menu_llayout); // as in portrait: the menu under the monitor
+		liveOverlayPanel = (FrameLayout) findViewById(R.id.live_save_photo_fl); // and the snapshot button
+		liveOverlayPanel.setOnClickListener(this);
+		bindPageViews(); // the channel pages, as in portrait
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The old Monitor belongs to the previous layout, so it is detached and recycled before
 		// the new one is looked up.
