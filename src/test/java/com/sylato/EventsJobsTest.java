@@ -185,6 +185,7 @@ public class EventsJobsTest {
         KannskyDoorbellHistoryEventActivity history = Robolectric.buildActivity(KannskyDoorbellHistoryEventActivity.class, open).setup().get();
         StartApp.settle();
         ListView logs = (ListView) history.findViewById(R.id.history_event_lv);
+        for (int i = 0; i < 10 && logs.getAdapter().getCount() < 2; i++) StartApp.settle(); // a loaded host answers later
         assertEquals(2, logs.getAdapter().getCount());
         // A tap on the fever log (56) opens its picture.
         int fever = ((com.sylato.bean.MediaItem) logs.getAdapter().getItem(0)).getType() == 56 ? 0 : 1;
