@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(instrumentedPackages = "com.sylato.util.VoiceSender") // its native library load is the host's no-op
+@org.robolectric.annotation.Config(instrumentedPackages = {"com.sylato.util.VoiceSender", "pl.droidsonroids.gif"}, shadows = ShadowGifInfoHandle.class) // native loads: the host's no-op; GIF views: the GIF shadow
 public class StartApp {
 
     /** Uids and password of the stand-in cameras that -Dseed saves. */
