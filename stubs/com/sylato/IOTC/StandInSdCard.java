@@ -2,7 +2,6 @@ package com.sylato.IOTC;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -49,13 +48,9 @@ class StandInSdCard {
 	private volatile boolean paused;
 
 	StandInSdCard() {
-		Calendar day = Calendar.getInstance();
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		int midnight = (int) (day.getTimeInMillis() / 1000);
-		records.add(new Record(midnight + 8 * 3600, 0x04, 20, 20 * 15 * 64));
-		records.add(new Record(midnight + 9 * 3600 + 1800, 0x02, 12, 12 * 15 * 64));
+		int now = (int) (System.currentTimeMillis() / 1000); // recorded in the last hours, as a card holds only the past
+		records.add(new Record(now - 4 * 3600, 0x04, 20, 20 * 15 * 64));
+		records.add(new Record(now - 2 * 3600 - 1800, 0x02, 12, 12 * 15 * 64));
 		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
 		logs.add(new Record(records.get(0).start, 0x32, 0, 0));
 		logs.add(new Record(records.get(1).start, 0x38, 0, 0)); // a fever found, with its picture

@@ -44,7 +44,9 @@ public class StandInSettings {
 		text(0, "IPC1", 32);
 		text(32, "Stand-in camera", 32);
 		record[79] = 17;
-		putInt(80, 0x7F000001);
+		int ip = 0; // the camera's address: where the LAN finds it (the host setting), else 127.0.0.1
+		for (String octet : System.getProperty("ysee.lan.host", "127.0.0.1").split("\\.")) ip = ip << 8 | Integer.parseInt(octet);
+		putInt(80, ip);
 		putInt(100, 0x1FFF & ~(1 << 6));
 		record[107] = 0x20;
 		int[] v = { 1, 1, 0, 30720, 10240, 0, 0, 2, 0, 1, 1, 0x90, 0, 0, 0, 155, 155, 1, 80, 0, 0, 31, 2, 1, 0, 0, 0 };
@@ -58,6 +60,7 @@ public class StandInSettings {
 		java.util.Arrays.fill(schedule, 4, 52, (byte) 0x7f);
 		java.util.Arrays.fill(network, (byte) 0);
 		int[] octets = { 127, 0, 0, 1, 255, 0, 0, 0, 127, 0, 0, 1, 127, 0, 0, 1 };
+		for (int i = 0; i < 4; i++) octets[i] = ip >>> (24 - 8 * i) & 0xff;
 		for (int i = 0; i < 16; i++) network[136 + 4 * i] = (byte) octets[i];
 		network[68] = 1;
 		System.arraycopy("StandIn-Home".getBytes(), 0, network, 72, 12);

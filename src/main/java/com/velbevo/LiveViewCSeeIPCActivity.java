@@ -1235,6 +1235,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // The start time is captured when the activity object is built, not when it is shown.
         timeFormat = new SimpleDateFormat("HH:mm:ss");
         startTimeText = timeFormat.format(startDate);
+        currentDate = new Date(); // the playback time shown while a record plays, in the same format
+        dateFormat = timeFormat;
         isRecordPanelShown = false;
         isCalendarShown = false;
         // uiHandler uses the default Looper of the constructing thread, the main thread for an

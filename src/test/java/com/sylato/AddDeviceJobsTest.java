@@ -191,7 +191,7 @@ public class AddDeviceJobsTest {
     @Test
     public void addAnNvrByCableFindsItOnTheLanAndSavesIt() throws Exception {
         CloudServer cloud = StartApp.startStandIns();
-        com.sylato.IOTC.StandInAddDevice.addNvr(NVR_UID, FACTORY, 8, "127.0.0.1");
+        com.sylato.IOTC.StandInAddDevice.addNvr(NVR_UID, FACTORY, 8, StartApp.LAN_HOST);
         Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), com.velbevo.VelbeVoAddDeviceActivity.class)
                 .putExtra("ADDTYPE_CONFIG_STR", 177);
         com.velbevo.VelbeVoAddDeviceActivity hub = Robolectric.buildActivity(com.velbevo.VelbeVoAddDeviceActivity.class, hubIntent).setup().get();

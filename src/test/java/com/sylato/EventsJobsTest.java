@@ -35,6 +35,7 @@ public class EventsJobsTest {
 
     @Before
     public void connectedCamera() throws Exception {
+        System.setProperty("ysee.lan.host", StartApp.LAN_HOST); // where the camera serves its files (downloads)
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
@@ -76,8 +77,9 @@ public class EventsJobsTest {
 
     @Test
     public void aDaysEventsAreListedAndOneIsPlayedPausedAndSought() throws Exception {
-        String day = DateTimeUtil.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd");
-        EventIpcShowUpActivity screen = search(day + " 00:00", day + " 23:59");
+        long now = System.currentTimeMillis(); // the last 23 hours
+        EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
+                DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
         assertEquals(2, list.getAdapter().getCount());
         String count = ((TextView) screen.findViewById(R.id.tv_event_count)).getText().toString();
@@ -103,7 +105,6 @@ public class EventsJobsTest {
     @org.robolectric.annotation.Config(shadows = SleepingClock.class)
     public void oneRecordingIsDownloadedToAFile() throws Exception {
         System.setProperty("ysee.oem", "57");
-        System.setProperty("ysee.lan.host", "127.0.0.1");
         UbiaApplication.readOemCode();
         try {
             DeviceListFragment.instance = null;

@@ -103,15 +103,18 @@ public class StartApp {
         cloud.stop();
     }
 
+    static final String LAN_HOST = "127.0.0." + (2 + ProcessHandle.current().pid() % 250);
+
     /** Starts the stand-in cloud server and cameras and points the app's settings at them. */
     static CloudServer startStandIns() throws Exception {
         CloudServer cloud = new CloudServer();
         System.setProperty("cloud.server", cloud.url());
-        System.setProperty("ysee.lan.host", "127.0.0.1");
+        // The stand-ins' LAN ports are fixed (the app's): each test process takes a loopback address of its own.
+        System.setProperty("ysee.lan.host", LAN_HOST);
         for (String uid : CAMERAS) {
             StandInCamera.add(uid, PASSWORD);
         }
-        StandInCamera.startLan("127.0.0.1");
+        StandInCamera.startLan(LAN_HOST);
         // The app's raw sounds play as silent media of the host's player.
         for (java.lang.reflect.Field sound : com.velbevo.ysee.R.raw.class.getFields()) {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
