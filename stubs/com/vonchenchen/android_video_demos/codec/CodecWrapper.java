@@ -4,7 +4,8 @@ package com.vonchenchen.android_video_demos.codec;
  * STAND-IN for the native H.264/H.265 decoder. It cannot decode real video; it decodes the
  * stand-in camera's frames (start code, NAL byte, frame number, width, height, all little
  * endian) into an I420 picture of that size: a grey field with a bright bar that moves with the
- * frame number. Other input gives no picture (0).
+ * frame number. Other input gives no picture (0). The picture goes to the caller's buffer only: the
+ * decoder's callers (VideoDecoder.decodeFrames and decodeToBitmap) read it from there.
  */
 public class CodecWrapper {
 	private final int codecType;
@@ -32,7 +33,6 @@ public class CodecWrapper {
 			for (int x = 0; x < w; x++) out[y * w + x] = (byte) (Math.abs(x - bar) < 16 ? 235 : 96);
 		}
 		java.util.Arrays.fill(out, w * h, size, (byte) 128);
-		if (callback != null) callback.getVideoDataCallback(java.util.Arrays.copyOf(out, size), size, w, h);
 		return size;
 	}
 
