@@ -82,6 +82,7 @@ public class StartApp {
                 org.robolectric.android.controller.ActivityController<? extends Activity> screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
                 activity = screen1.get();
                 settle();
+                screen1.windowFocusChanged(true); // as a device gives the window its focus after the first layout
                 show(n, activity);
                 if (Boolean.getBoolean("landscape")) { // -Dlandscape=true: the screen turned, shown again
                     RuntimeEnvironment.setQualifiers("+land");
