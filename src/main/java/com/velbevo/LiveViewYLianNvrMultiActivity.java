@@ -2992,6 +2992,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             currentDevice.isOnlineCheck = true;
             firstFrameReceived = true;
             queueFramePicture(data, frameChannel);
+            if (recorder.isRecording()) recorder.addVideoFrame(avFrame); // the record gets the channel shown, as it plays
             // A first frame cancels the pending 1016 timeout message posted six seconds after
             // starting the stream.
             if (isPaused2) {

@@ -188,5 +188,7 @@ public class LiveViewKindsJobsTest {
         click(a, R.id.live_video_fl);
         click(a, R.id.live_video_fl);
         assertTrue("a record is written", count(new File(UbiaApplication.cameraPath)) > records);
+        for (File record : new File(UbiaApplication.cameraPath + UID + "/0").listFiles())
+            if (record.getName().endsWith(".mp4")) assertTrue("the record holds the video", record.length() > 0);
     }
 }
