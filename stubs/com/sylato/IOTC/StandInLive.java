@@ -29,10 +29,10 @@ public class StandInLive {
 		return c == null ? 0 : c;
 	}
 
-	/** The standard stream (1) is 320 x 180, the others 640 x 360. */
+	/** The standard stream (a camera's type 1, an NVR's type 2) is 320 x 180, the others 640 x 360. */
 	int widthOf(IOTCAPIs.Session s) {
 		Integer q = quality.get(s);
-		return q != null && q == 1 ? 320 : 640;
+		return q != null && q == (nvr.containsKey(s) ? 2 : 1) ? 320 : 640;
 	}
 
 	/** PTZ commands: 1 up, 2 down, 3 left, 6 right, 23 zoom in, 24 zoom out. */

@@ -129,8 +129,6 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertEquals(1, monitor.getChannel());
         assertNotNull("channel 1 plays", monitor.getLastPlayingView());
-        System.out.println("DBG vis=" + monitor.isShown() + " w=" + monitor.getWidth() + " h=" + monitor.getHeight() + " frame=" + monitor.getLastPlayingView());
-        for (android.view.View v = monitor; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) System.out.println("DBG " + v + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         StartApp.settle();
         assertFalse("plays on after the retry period", a.isFinishing());

@@ -168,7 +168,7 @@ public class LiveViewKindsJobsTest {
     }
 
     @Test
-    public void nvrSoundTalkSnapshotAndRecord() throws Exception {
+    public void nvrSoundTalkSnapshotRecordAndQuality() throws Exception {
         Activity a = open("0", 1);
         click(a, R.id.live_sound_vertical_rl);
         boolean listening = camera.liveState.listening;
@@ -190,5 +190,15 @@ public class LiveViewKindsJobsTest {
         assertTrue("a record is written", count(new File(UbiaApplication.cameraPath)) > records);
         for (File record : new File(UbiaApplication.cameraPath + UID + "/0").listFiles())
             if (record.getName().endsWith(".mp4")) assertTrue("the record holds the video", record.length() > 0);
+
+        com.tutk.IOTC.Monitor video = (com.tutk.IOTC.Monitor) a.findViewById(R.id.monitorLayout);
+        click(a, R.id.live_regulate_vertical_rl);
+        popup().findViewById(R.id.pop_hd_fl).performClick();
+        settle();
+        assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
+        click(a, R.id.live_regulate_vertical_rl);
+        popup().findViewById(R.id.pop_vga_fl).performClick();
+        settle();
+        assertEquals("the standard stream plays", 320, video.getLastPlayingView().getWidth());
     }
 }
