@@ -129,6 +129,9 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertEquals(1, monitor.getChannel());
         assertNotNull("channel 1 plays", monitor.getLastPlayingView());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+        StartApp.settle();
+        assertFalse("plays on after the retry period", a.isFinishing());
     }
 
     @Test
