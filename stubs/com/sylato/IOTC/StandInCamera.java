@@ -113,6 +113,16 @@ public class StandInCamera {
 			}
 			return true;
 		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x3216: // item 23: a snapshot onto the SD card (result, item); the settings' items below
+			if (a != 23) return false;
+			liveState.cardSnapshots++;
+			s.reply(type + 1, ints(0, a));
+			return true;
+		case 0x330C: s.reply(type + 1, ints(liveState.cardRecording ? 1 : 0)); return true; // recording onto the SD card or not
+		case 0x330E: // record onto the SD card on (1) or off: 5 started, 6 already recording, 7 saved, 0 nothing to stop
+			s.reply(type + 1, ints(a == 1 ? (liveState.cardRecording ? 6 : 5) : (liveState.cardRecording ? 7 : 0)));
+			liveState.cardRecording = a == 1;
+			return true;
 		case 0x3000: // the settings record reports the PTZ head (bit 2 of its capability word, int 25) where this camera has one
 			state.setInt(25, state.getInt(25) & ~4 | (liveState.ptz ? 4 : 0));
 			return false;

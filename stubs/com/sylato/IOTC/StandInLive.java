@@ -5,8 +5,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for a camera's (or NVR's) live-view side: the channel and stream quality each session
- * watches, the channels an NVR lists, talk sessions and the talk audio they sent, and where the
- * PTZ head points (pan, tilt, zoom). StandInCamera.answerLive answers from this state.
+ * watches, the channels an NVR lists, talk sessions and the talk audio they sent, where the
+ * PTZ head points (pan, tilt, zoom), and its record and snapshots onto the SD card.
+ * StandInCamera.answerLive answers from this state.
  */
 public class StandInLive {
 	/** The names of the NVR's channels, channel i at place i. */
@@ -20,6 +21,9 @@ public class StandInLive {
 	/** Whether this camera has a PTZ head (its settings record says so). */
 	public volatile boolean ptz = true;
 	public volatile int talkBytes, pan, tilt, zoom = 10, lastPtzCommand = -1;
+	/** The camera's own record onto its SD card (on or off) and the snapshots it took there, as the live view asks. */
+	public volatile boolean cardRecording;
+	public volatile int cardSnapshots;
 
 	public boolean isTalking() { return !talking.isEmpty(); }
 

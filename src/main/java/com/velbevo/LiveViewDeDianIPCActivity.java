@@ -5081,6 +5081,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 }
             }
 
+            if (recorder.isRecording()) recorder.addVideoFrame(avFrame); // the record gets each frame before it is decoded
             if (UbiaApplication.isSwitchMode) {
                 handleSwitchFrame(did, data, frameFlag, dataSize, onlineCount, timestamp, extra, avFrame);
             } else {

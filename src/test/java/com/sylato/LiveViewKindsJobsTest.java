@@ -2,7 +2,6 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Sound, talk, snapshot, record and quality on the DeDian, Hunt and NVR live views, through their own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,15 @@ public class LiveViewKindsJobsTest {
         return n;
     }
 
+    /** The bytes of the video files (.mp4) below dir. */
+    private static long videoBytes(File dir) {
+        File[] files = dir.listFiles();
+        long n = 0;
+        for (int i = 0; files != null && i < files.length; i++)
+            n += files[i].isDirectory() ? videoBytes(files[i]) : files[i].getName().endsWith(".mp4") ? files[i].length() : 0;
+        return n;
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -136,10 +146,10 @@ public class LiveViewKindsJobsTest {
         click(a, R.id.live_camera_fl);
         assertEquals("a picture is written", before + 1, count(new File(UbiaApplication.cameraPath)));
 
-        int records = count(new File(UbiaApplication.MEDIA_PATH));
+        long records = videoBytes(new File(UbiaApplication.MEDIA_PATH));
         click(a, R.id.viedo_playback_ll);
         click(a, R.id.viedo_playback_ll);
-        assertTrue("a record is written", count(new File(UbiaApplication.MEDIA_PATH)) > records);
+        assertTrue("a record with the frames is written", videoBytes(new File(UbiaApplication.MEDIA_PATH)) > records);
 
         GLView video = (GLView) a.findViewById(R.id.monitorLayout_glview);
         click(a, R.id.live_regulate_vertical_rl);
@@ -164,7 +174,18 @@ public class LiveViewKindsJobsTest {
 
         click(a, R.id.live_record_iv);
         click(a, R.id.pane_viedo_playback_iv);
-        assertNotEquals("the card is seen", a.getString(R.string.WeiJianCeDaoSDK), ShadowToast.getTextOfLatestToast());
+        assertEquals("recording on the card", a.getString(R.string.LuXiangZhong), ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.liveState.cardRecording);
+        click(a, R.id.pane_viedo_playback_iv);
+        assertEquals("the record is saved", a.getString(R.string.LuXiangYiBaoCun), ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.liveState.cardRecording);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + R.raw.takepicture),
+                new ShadowMediaPlayer.MediaInfo()); // the shutter sound, as silent media of the host's player
+        click(a, R.id.live_snap_iv);
+        click(a, R.id.pane_viedo_playback_iv);
+        assertEquals("a snapshot on the card", a.getString(R.string.PaiZhaoChengGong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, camera.liveState.cardSnapshots);
     }
 
     @Test

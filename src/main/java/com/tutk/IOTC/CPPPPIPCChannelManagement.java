@@ -195,6 +195,13 @@ public class CPPPPIPCChannelManagement {
 		// as the live views read them (DeviceInfo.applyCapability); settingsReply then reads the rest of the record.
 		com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(cam.mUID);
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD && dev != null) dev.applyCapability(intAt(d, 276), d[105]);
+		// The camera's own snapshot (item 23 of 0x3216: result, item) and record (0x330E: state; 0x330C: recording or not) on
+		// its SD card, as the Hunt view reads them from the triple hub: 20966 snapshot, 20968 record, 20970 record state.
+		com.sylato.manager.TripleIntListenerHub hub = com.sylato.manager.TripleIntListenerHub.getInstance();
+		int result = intAt(d, 0);
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ITEM_REQ + 1 && intAt(d, 4) == AVIOCTRLDEFs.ITEM_SNAPSHOT) { hub.onTriple(20966, result, 0); return true; }
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ + 3) { hub.onTriple(20968, result, 0); return true; }
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TAKERECORD_REQ + 1) { hub.onTriple(20970, result, 0); return true; }
 		// On the NVR link: the live start of a channel and the channel switch (0x0110) answer the NVR views' hubs.
 		if (!(this instanceof CPPPPChannelManagement)) return false;
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START + 1) com.sylato.manager.NvrDeviceListenerHub.getInstance().onLivePlayStarted(intAt(d, 0) == 0);
