@@ -21,8 +21,9 @@ public final class StandInLock {
 	final TreeMap<Integer, byte[]> users = new TreeMap<Integer, byte[]>();
 	private short nextFingerprint = 1;
 
-	/** Makes the camera behind uid a lock-capable doorbell: its settings record reports sasMode 1 (bit 4 of byte 107). */
+	/** Makes the camera behind uid a lock-capable doorbell: its settings record reports a doorbell model (C15) and sasMode 1 (bit 4 of byte 107). */
 	public static void lockCapable(String uid) {
+		StandInCamera.find(uid).state.text(0, "C15", 32);
 		StandInCamera.find(uid).state.record[107] |= 0x10;
 	}
 

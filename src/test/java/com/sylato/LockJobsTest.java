@@ -47,13 +47,11 @@ public class LockJobsTest {
 
     @Before
     public void onlineDoorbell() throws Exception {
-        bell = CameraListsJobsTest.online(BELL);
-        com.sylato.IOTC.StandInLock.lockCapable(BELL);
+        bell = CameraListsJobsTest.online(BELL, true);
     }
 
     /** The doorbell's live view, from its row on the main screen. */
     private ActivityController<com.velbevo.DoorBellLiveActivity> doorbellLiveView() throws Exception {
-        bell.isDoorbell = true; // no device payload tells the app (see the report)
         MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
         ListView list = main.findViewById(R.id.device_list_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -436,6 +436,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
         if (!str.isEmpty() && str.length() > 2) {
             deviceMode = str;
+            isDoorbell = DeviceNameUtil.isDoorbellModel(str);
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }

@@ -36,4 +36,9 @@ public class DeviceNameUtil {
                 || model.contains("C32");
     }
 
+    /** A doorbell's model: C12 to C15, the models deviceNameForModel names a doorbell. */
+    public static boolean isDoorbellModel(String model) {
+        return model.contains("C15") || model.contains("C14") || model.contains("C13") || model.contains("C12");
+    }
+
 }

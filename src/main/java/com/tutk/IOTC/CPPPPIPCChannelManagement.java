@@ -215,8 +215,11 @@ public class CPPPPIPCChannelManagement {
 			for (int i = 0; i < 27; i++) v[i] = intAt(d, 176 + 4 * i);
 			String[] t = new String[7];
 			for (int i = 0; i < 7; i++) t[i] = new String(d, i < 2 ? 32 * i : 284 + 32 * (i - 2), 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+			// The mode text is the device's model: kept for its uid (DeviceInfo and the add flow read it), and a doorbell's marks it.
+			if (t[0].length() > 2) com.sylato.util.ProfileStore.getInstance().putString("DEVICE_MODE_STR" + uid, t[0]);
 			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(uid);
 			if (dev != null) {
+				if (t[0].length() > 2) dev.isDoorbell = com.sylato.util.DeviceNameUtil.isDoorbellModel(dev.deviceMode = t[0]);
 				dev.applySettingsCapabilities(intAt(d, 100));
 				dev.parseFlagsD(d[79]);
 				dev.parseFlagsC(d[107]);
