@@ -55,17 +55,12 @@ public class CameraListsJobsTest {
         DeviceListFragment.allDevices.clear();
     }
 
+    /** A saved camera that the main screen has connected. */
     static DeviceInfo online(String uid) throws Exception {
-        return online(uid, false);
-    }
-
-    /** A saved camera (a lock-capable doorbell where asked) that the main screen has connected. */
-    static DeviceInfo online(String uid, boolean doorbell) throws Exception {
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         StandInCamera.add(uid, "pw");
-        if (doorbell) com.sylato.IOTC.StandInLock.lockCapable(uid);
         CPPPPIPCChannelManagement.getInstance().Free(uid);
         DeviceDb.getInstance().addDevice("Porch", uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -47,11 +47,13 @@ public class LockJobsTest {
 
     @Before
     public void onlineDoorbell() throws Exception {
-        bell = CameraListsJobsTest.online(BELL, true);
+        bell = CameraListsJobsTest.online(BELL);
+        com.sylato.IOTC.StandInLock.lockCapable(BELL);
     }
 
-    /** The doorbell's live view, from its row on the main screen. */
+    /** The doorbell's live view, from its row on the main screen, once its settings record (model C15) was read. */
     private ActivityController<com.velbevo.DoorBellLiveActivity> doorbellLiveView() throws Exception {
+        settings().pause().stop().destroy();
         MainActivity main = (MainActivity) com.sylato.UbiaApplication.getInstance().getTopActivity();
         ListView list = main.findViewById(R.id.device_list_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -68,16 +70,21 @@ public class LockJobsTest {
 
     /** The user screen as a user reaches it: camera settings (which read the settings record: a lock, sasMode 1), smart lock, users. */
     private void lockUsers() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceIpcSettingActivity.class).putExtra("dev_uid", BELL)
-                .putExtra("dev_uuid", "").putExtra("view_acc", "admin").putExtra("view_pwd", "pw").putExtra("liveViewGoSetting", true);
-        ActivityController<DeviceIpcSettingActivity> settings = Robolectric.buildActivity(DeviceIpcSettingActivity.class, intent).setup();
-        StartApp.settle();
+        ActivityController<DeviceIpcSettingActivity> settings = settings();
         settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
         settings.pause();
         ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
         lock.get().findViewById(R.id.smartlock_user_management_rel).performClick();
         lock.pause();
         users = next(lock.get(), FingerLockUseManagerActivity.class);
+    }
+
+    private ActivityController<DeviceIpcSettingActivity> settings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceIpcSettingActivity.class).putExtra("dev_uid", BELL)
+                .putExtra("dev_uuid", "").putExtra("view_acc", "admin").putExtra("view_pwd", "pw").putExtra("liveViewGoSetting", true);
+        ActivityController<DeviceIpcSettingActivity> settings = Robolectric.buildActivity(DeviceIpcSettingActivity.class, intent).setup();
+        StartApp.settle();
+        return settings;
     }
 
     private void typeUser(String name) throws Exception {

@@ -163,8 +163,6 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
         device.isAuthorized = state == Camera.PPPP_STATUS_ON_LINE;
         device.isShared = state == Camera.PPPP_STATUS_CONNECTING || state == Camera.PPPP_STATUS_GET_SESSION;
         device.isUnauthorized = !device.isAuthorized && !device.isShared;
-        // A device whose model is not known yet tells it in its settings record (read once linked).
-        if (device.isAuthorized && device.deviceMode.isEmpty()) CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(uid);
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
