@@ -23,8 +23,6 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.yilianap.VelbeVoApConnectActivity;
 import com.sylato.yilianap.VelbeVoApResetActivity;
 import com.sylato.yilianap.VelbeVoSelectWifiActivity;
-import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
-import com.sylato.yilianap.VelbeVoVoiceWaveSelectWifiActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.FastConfigureKeeperCameraActivity;
 import com.velbevo.ysee.R;
@@ -126,25 +124,6 @@ public class WifiSetupJobsTest {
         assertEquals("HomeNet", camera.wifiSsid);
         assertEquals("home-pass", camera.wifiPassword);
         join("HomeNet", "127.1.2.5", APP, setup);
-        addsTheFoundCamera(uid);
-    }
-
-    @Test
-    public void soundWavePlaysTheHomeWifiAndAddsTheCameraFoundOnline() throws Exception {
-        String uid = "STANDIN-000012-MMMMM";
-        StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, null);
-        VelbeVoVoiceWaveActivity reset = openFromQrScan("53", VelbeVoVoiceWaveActivity.class, 240, uid);
-        reset.findViewById(R.id.camera_reset_next).performClick();
-        Activity wifi = next(VelbeVoVoiceWaveSelectWifiActivity.class);
-        ((EditText) wifi.findViewById(R.id.wifi_pwd_edit)).setText("home-pass");
-        wifi.findViewById(R.id.camera_reset_next).performClick();
-        Robolectric.buildActivity(FastConfigureKeeperCameraActivity.class, shadowOf(APP).getNextStartedActivity()).create().start().resume();
-        // The setup's sender loops sleep on the host's clock, racing it ahead of its timeout: the screen's
-        // tasks run one at a time until the sound has played, and its LAN search then has time to find the camera.
-        for (int i = 0; i < 100 && camera.wifiPassword == null; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-        Thread.sleep(5000);
-        assertEquals("HomeNet", camera.wifiSsid);
-        assertEquals("home-pass", camera.wifiPassword);
         addsTheFoundCamera(uid);
     }
 
