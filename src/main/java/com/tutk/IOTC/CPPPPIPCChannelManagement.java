@@ -193,8 +193,10 @@ public class CPPPPIPCChannelManagement {
 	boolean liveReply(Camera cam, int type, byte[] d) {
 		// The settings record's capability word (int 25 of the 27 at 176; bit 2 the PTZ head) and cloud plan (byte 105),
 		// as the live views read them (DeviceInfo.applyCapability); settingsReply then reads the rest of the record.
-		com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(cam.mUID);
-		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD && dev != null) dev.applyCapability(intAt(d, 276), d[105]);
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ADVANCESETTINGS_RESP && d.length >= SETTINGS_RECORD) {
+			com.sylato.bean.DeviceInfo dev = com.sylato.fragment.DeviceListFragment.getDeviceByUid(cam.mUID);
+			if (dev != null) dev.applyCapability(intAt(d, 276), d[105]);
+		}
 		// The camera's own snapshot (item 23 of 0x3216: result, item) and record (0x330E: state; 0x330C: recording or not) on
 		// its SD card, as the Hunt view reads them from the triple hub: 20966 snapshot, 20968 record, 20970 record state.
 		com.sylato.manager.TripleIntListenerHub hub = com.sylato.manager.TripleIntListenerHub.getInstance();
