@@ -17053,7 +17053,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         deviceInfo = deviceInfo2;
         dev = deviceInfo2;
         audioEncoder = new AudioRecorder(this);
-        progressView = new ProgressOverlay(this);
+        progressOverlay = progressView = new ProgressOverlay(this); // one overlay: parts of the screen call it by either name
         recorder = new Mp4Recorder();
         lastTimeText = "";
         frameBitmaps = new Bitmap[2];

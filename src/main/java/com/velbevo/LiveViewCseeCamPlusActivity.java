@@ -16797,6 +16797,7 @@ private void refreshDeviceInfoViews() {
 
     private void setupLandscapeLayout() {
         isLandscape = true;
+        initViews(); // the controls of the landscape view (the quality button) show on the turned screen
         setFullscreen(true);
     }
 

@@ -128,7 +128,10 @@ public class LiveViewJobsTest {
         channels.getChildAt(1).performClick();
         StartApp.settle();
         assertEquals(1, monitor.getChannel());
+        android.graphics.Bitmap shown = monitor.getLastPlayingView();
+        StartApp.settle();
         assertNotNull("channel 1 plays", monitor.getLastPlayingView());
+        assertFalse("live frames follow (a thumbnail stays)", shown == monitor.getLastPlayingView());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         StartApp.settle();
         assertFalse("plays on after the retry period", a.isFinishing());
@@ -174,7 +177,12 @@ public class LiveViewJobsTest {
         assertTrue("a record is written", count(media) > before + 1);
 
         GLView video = (GLView) a.findViewById(R.id.monitorLayout_glview);
-        if (oem.equals("53")) { // CamPlus's quality button switches from one stream to the other
+        if (oem.equals("53")) { // CamPlus's quality button, on the turned screen, switches from one stream to the other
+            Configuration land = new Configuration(a.getResources().getConfiguration());
+            land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            live.configurationChange(land);
+            StartApp.settle();
+            assertTrue("the quality button shows", a.findViewById(R.id.live_regulate_vertical_rl).isShown());
             int width = 0;
             for (int i = 0; i < 2; i++) {
                 a.findViewById(R.id.live_regulate_vertical_rl).performClick();
@@ -188,6 +196,7 @@ public class LiveViewJobsTest {
         popup().findViewById(R.id.pop_vga_fl).performClick();
         StartApp.settle();
         assertEquals("the standard stream plays", 320, video.getLastPlayingView().getWidth());
+        assertFalse("the spinner goes once the stream plays", a.findViewById(R.id.progress_bar).isShown());
         a.findViewById(R.id.live_regulate_vertical_rl).performClick();
         popup().findViewById(R.id.pop_hd_fl).performClick();
         StartApp.settle();
