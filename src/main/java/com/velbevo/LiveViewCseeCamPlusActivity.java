@@ -16798,6 +16798,7 @@ private void refreshDeviceInfoViews() {
     private void setupLandscapeLayout() {
         isLandscape = true;
         initViews(); // the controls of the landscape view (the quality button) show on the turned screen
+        if (glView == null) updateVrModeView(deviceInfo2); // opened turned: the video view is set up here, as in portrait
         setFullscreen(true);
     }
 

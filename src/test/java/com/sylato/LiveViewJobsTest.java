@@ -112,6 +112,12 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void cseeCamPlusLiveViewOpenedTurnedPlays() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land"); // the phone held turned when the row is tapped
+        assertPlaying((GLView) open("53", 0).findViewById(R.id.monitorLayout_glview));
+    }
+
+    @Test
     public void deDianLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
     }
