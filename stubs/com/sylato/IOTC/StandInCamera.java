@@ -112,7 +112,7 @@ public class StandInCamera {
 				liveState.talkBytes += body.length - 4;
 			}
 			return true;
-		case 0x320A: liveState.move(a); s.reply(type + 1, ints(0)); return true;
+		case 0x320A: liveState.move(s, a); s.reply(type + 1, ints(0)); return true;
 		case 0x3216: // item 23: a snapshot onto the SD card (result, item); the settings' items below
 			if (a != 23) return false;
 			liveState.cardSnapshots++;

@@ -50,6 +50,18 @@ public class StandInLive {
 		else if (command == 24 && zoom > 10) zoom--;
 	}
 
+	/** Where the camera on each NVR channel points: pan and tilt of channel i at place i. */
+	public final int[] channelPan = new int[channelNames.length], channelTilt = new int[channelNames.length];
+
+	/** A PTZ command on a session: an NVR turns the camera of the channel the session watches, a camera its own head. */
+	void move(IOTCAPIs.Session s, int command) {
+		int c = channelOf(s);
+		if (!nvr.containsKey(s) || c >= channelPan.length) { move(command); return; }
+		lastPtzCommand = command;
+		if (command == 1 || command == 2) channelTilt[c] += command == 1 ? 1 : -1;
+		else if (command == 3 || command == 6) channelPan[c] += command == 6 ? 1 : -1;
+	}
+
 	static int intAt(byte[] b, int off) {
 		return b.length < off + 4 ? 0 : (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
 	}

@@ -8875,6 +8875,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		}
 		//预览位控制
 		presetPanelLayout = (LinearLayout) this.findViewById(com.velbevo.ysee.R.id.live_preset_panel_ll);
+		overlayLayout = capturePanel = presetPanelLayout; // the preset panel, as refreshPresets and mode 104 read it
 		presetLayout = (RelativeLayout) this.findViewById(com.velbevo.ysee.R.id.live_preset_vertical_rl);
 		presetLayout.setOnClickListener(clickListener);
 
@@ -15582,6 +15583,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
     private void startLiveStream() {
         CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType);
+        queryDeviceStatus(); // as the other live views do once the stream starts: the settings record tells the PTZ head
     }
 
     /** Tells the device to open its speaker for the talk audio that follows. */
