@@ -15583,7 +15583,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
     private void startLiveStream() {
         CPPPPIPCChannelManagement.getInstance().StartPPPPLivestream(deviceUid, streamType);
-        queryDeviceStatus(); // as the other live views do once the stream starts: the settings record tells the PTZ head
+        queryDeviceStatus(); // as the CSee live view does once its stream starts: the settings record tells the PTZ head
     }
 
     /** Tells the device to open its speaker for the talk audio that follows. */
