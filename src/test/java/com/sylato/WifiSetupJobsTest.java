@@ -23,6 +23,8 @@ import com.sylato.fragment.DeviceListFragment;
 import com.sylato.yilianap.VelbeVoApConnectActivity;
 import com.sylato.yilianap.VelbeVoApResetActivity;
 import com.sylato.yilianap.VelbeVoSelectWifiActivity;
+import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
+import com.sylato.yilianap.VelbeVoVoiceWaveSelectWifiActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 import com.velbevo.FastConfigureKeeperCameraActivity;
 import com.velbevo.ysee.R;
@@ -124,6 +126,25 @@ public class WifiSetupJobsTest {
         assertEquals("HomeNet", camera.wifiSsid);
         assertEquals("home-pass", camera.wifiPassword);
         join("HomeNet", "127.1.2.5", APP, setup);
+        addsTheFoundCamera(uid);
+    }
+
+    @Test
+    @Config(shadows = SleepingClock.class)
+    public void soundWavePlaysTheHomeWifiAndAddsTheCameraFoundOnline() throws Exception {
+        String uid = "STANDIN-000012-MMMMM";
+        StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, null);
+        VelbeVoVoiceWaveActivity reset = openFromQrScan("53", VelbeVoVoiceWaveActivity.class, 240, uid);
+        reset.findViewById(R.id.camera_reset_next).performClick();
+        typePassword(next(VelbeVoVoiceWaveSelectWifiActivity.class));
+        assertEquals("HomeNet", camera.wifiSsid);
+        assertEquals("home-pass", camera.wifiPassword);
+        // The setup's senders sleep for real (SleepingClock): its clock goes on with real time, so the
+        // setup's timeout can't come before its LAN search has had the time to find the camera.
+        for (int i = 0; i < 600 && shadowOf(APP).peekNextStartedActivity() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         addsTheFoundCamera(uid);
     }
 
