@@ -355,10 +355,10 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                 progressDialog = new TextProgressOverlay(this);
             }
             progressDialog.show();
-            // The first attempt uses deviceNickname as the user. Retries use "admin".
-            connectDevice(deviceNickname, deviceUid, "admin", devicePwd);
             ipcChannel.setPlayInterface(this);
             nvrChannel.setPlayInterface(this);
+            // The first attempt uses deviceNickname as the user. Retries use "admin".
+            connectDevice(deviceNickname, deviceUid, "admin", devicePwd);
 
             Message msgs = connectHandler.obtainMessage(3333);
             connectHandler.sendMessageDelayed(msgs, 8000);
