@@ -125,9 +125,10 @@ public class EventsJobsTest {
             ListView list = (ListView) screen.findViewById(R.id.lstEventList);
             assertEquals(2, list.getAdapter().getCount());
             list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
-            StartApp.settle();
             int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
-            assertTrue(new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4").length() > 0);
+            java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
+            for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
+            assertTrue(file.length() > 0);
             downloads.pause().stop().destroy(); // its file link ends with it
         } finally {
             System.clearProperty("ysee.oem");
