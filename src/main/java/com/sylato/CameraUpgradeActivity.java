@@ -60,6 +60,7 @@ public class CameraUpgradeActivity extends BaseActivity implements View.OnClickL
 		upgradeButton = (Button) findViewById(R.id.btnUpgrade);
 		upgradeButton.setVisibility(View.GONE);
 		upgradeButton.setOnClickListener(this);
+		findViewById(R.id.left_ll).setOnClickListener(this); // the back control onClick handles
 		startLoading();
 	}
 	

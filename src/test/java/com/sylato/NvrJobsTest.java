@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class NvrJobsTest {
         device = new DeviceInfo();
         device.uid = "Shop NVR";
         device.deviceUid = UID;
-        device.user = ""; // as devices loaded from the local database
+        device.user = UID; // as devices loaded from the local database
         device.username = "admin";
         device.password = StartApp.PASSWORD;
         device.isAuthorized = true;
@@ -118,5 +119,18 @@ public class NvrJobsTest {
         StartApp.settle();
         assertEquals(device.uid, text(live, R.id.title));
         assertTrue(live.findViewById(R.id.monitorLayout).isShown());
+    }
+
+    @Test
+    public void theRecordModeScreenOpensOnTheNvrSavedInTheDatabase() throws Exception {
+        DeviceListFragment.allDevices.clear();
+        com.sylato.database.DeviceDb.getInstance().addDevice("Shop NVR", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        DeviceListFragment.loadDevicesFromDb();
+        device = DeviceListFragment.getDeviceByUid(UID);
+        device.isAuthorized = true; // its link is up (connectedNvr)
+        NvrSettingActivity screen = openSettings();
+        screen.findViewById(R.id.record_model_change_rl).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(NvrChildRecordSettingActivity.class, next).setup().get().isFinishing());
     }
 }

@@ -350,7 +350,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
                 byte[] blob = c.getBlob(6);
                 Bitmap thumbnail = blob == null ? null : BitmapFactory.decodeByteArray(blob, 0, blob.length);
-                DeviceInfo device = new DeviceInfo(c.getLong(0), "", c.getString(1), uid, c.getString(3),
+                DeviceInfo device = new DeviceInfo(c.getLong(0), uid, c.getString(1), uid, c.getString(3), // user: the uid, as "dev_uuid"
                         c.getString(4), "", c.getInt(5), 0, thumbnail);
                 device.isCamera = c.getInt(7) == 1;
                 allDevices.add(device);
