@@ -35,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * boolean). It follows the activities each screen starts, prints each screen's texts and writes
  * its picture to target/screens/. It first starts the stand-in cloud server and stand-in camera
  * on this machine and points the settings at them; -Dseed=N saves N devices of the stand-in
- * camera in the local database (-Dnvr=1 as NVRs). Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
+ * camera in the local database (-Dnvr=1 as NVRs); -Dclick=id,list@row+id,… taps those views on each next screen
+ * (a comma per screen), to reach screens the app opens only from others. Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,7 @@ public class StartApp {
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), screen));
             putExtras(intent, System.getProperty("extras", ""));
         }
+        java.util.Iterator<String> clicks = java.util.Arrays.asList(System.getProperty("click", "").split(",")).stream().filter(c -> !c.isEmpty()).iterator();
         for (int n = 1; intent != null && intent.getComponent() != null && n <= 6; n++) {
             Activity activity;
             try {
@@ -86,7 +88,7 @@ public class StartApp {
                 show(n, activity);
                 if (Boolean.getBoolean("landscape")) { // -Dlandscape=true: the screen turned, shown again
                     RuntimeEnvironment.setQualifiers("+land");
-                    activity = screen1.configurationChange().get();
+                    activity = screen1.configurationChange().visible().get(); // the new window shown, as on a device
                     settle();
                     show(n, activity);
                 }
@@ -98,6 +100,21 @@ public class StartApp {
                 android.widget.ListView rows = (android.widget.ListView) activity.findViewById(com.velbevo.ysee.R.id.device_list_lv);
                 int row = Integer.getInteger("tap");
                 rows.performItemClick(rows.getChildAt(row), row, row);
+            } else if (!activity.isFinishing() && clicks.hasNext()) { // -Dclick=id,list@row+id,…: on each next screen, taps on those views (a row of a list)
+                View scope = activity.getWindow().getDecorView(); // a view inside the row tapped last is looked up there first
+                for (String tap : clicks.next().split("\\+")) {
+                    String[] c = tap.split("@");
+                    int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
+                    View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
+                    if (c.length > 1) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                        int row = Integer.parseInt(c[1]);
+                        scope = list.getChildAt(row);
+                        if (list.getOnItemClickListener() != null) list.performItemClick(scope, row, row);
+                        else scope.performClick();
+                    } else v.performClick();
+                    settle();
+                }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
