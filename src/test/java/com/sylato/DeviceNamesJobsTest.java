@@ -96,7 +96,7 @@ public class DeviceNamesJobsTest {
 
     @Test
     public void renameFromEditDeviceShowsInTheListAndAfterARestart() throws Exception {
-        Intent open = new Intent(main.get(), EditDeviceActivity.class).putExtra("dev_uuid", "").putExtra("dev_uid", StartApp.CAMERAS[1]);
+        Intent open = new Intent(main.get(), EditDeviceActivity.class).putExtra("dev_uuid", StartApp.CAMERAS[1]).putExtra("dev_uid", StartApp.CAMERAS[1]);
         EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, open).setup().get();
         ((EditText) edit.findViewById(R.id.edtNickName)).setText("Yard");
         edit.findViewById(R.id.btnOK).performClick();
