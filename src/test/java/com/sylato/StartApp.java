@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  * boolean). It follows the activities each screen starts, prints each screen's texts and writes
  * its picture to target/screens/. It first starts the stand-in cloud server and stand-in camera
  * on this machine and points the settings at them; -Dseed=N saves N devices of the stand-in
- * camera in the local database (-Dnvr=1 as NVRs); -Dclick=id,list@row+id,… taps those views on each next screen
+ * camera in the local database (-Dnvr=1 as NVRs, -Dlock=true smart locks); -Dclick=id,list@row+id,… taps those views on each next screen
  * (a comma per screen), to reach screens the app opens only from others. Run: mvn -B -q test -Dtest=StartApp [-Dscreen=… -Dextras=… -Dseed=2]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +53,7 @@ public class StartApp {
     public void start() throws Exception {
         if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
         CloudServer cloud = startStandIns();
+        for (int i = 0; Boolean.getBoolean("lock") && i < CAMERAS.length; i++) com.sylato.IOTC.StandInLock.lockCapable(CAMERAS[i]); // -Dlock=true: smart locks
         int seed = Integer.getInteger("seed", 0);
         for (int i = 0; i < seed && i < CAMERAS.length; i++) {
             DeviceDb.getInstance().addDevice("Camera " + (i + 1), CAMERAS[i], "", "", "admin", PASSWORD,
