@@ -97,7 +97,7 @@ public class StartApp {
                 out.println("== screen " + n + ": " + intent.getComponent().getClassName() + " could not start: " + e);
                 break;
             }
-            if (activity instanceof MainActivity && System.getProperty("tap") != null) { // -Dtap=N: a tap on row N of the device list
+            if (activity instanceof MainActivity && System.getProperty("tap") != null && activity.findViewById(com.velbevo.ysee.R.id.device_list_lv) != null) { // -Dtap=N: a tap on row N of the device list
                 android.widget.ListView rows = (android.widget.ListView) activity.findViewById(com.velbevo.ysee.R.id.device_list_lv);
                 int row = Integer.getInteger("tap");
                 rows.performItemClick(rows.getChildAt(row), row, row);
