@@ -87,11 +87,12 @@ public class StartApp {
                 settle();
                 screen1.windowFocusChanged(true); // as a device gives the window its focus after the first layout
                 show(n, activity);
-                if (Boolean.getBoolean("landscape")) { // -Dlandscape=true: the screen turned, shown again
+                if (Boolean.getBoolean("landscape") && !(activity instanceof MainActivity)) { // -Dlandscape=true: the screen turned, shown again (the main screen exits when destroyed)
                     RuntimeEnvironment.setQualifiers("+land");
                     activity = screen1.configurationChange().visible().get(); // the new window shown, as on a device
                     settle();
                     show(n, activity);
+                    if (!Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+port"); // the next screen opens upright
                 }
             } catch (Throwable e) {
                 out.println("== screen " + n + ": " + intent.getComponent().getClassName() + " could not start: " + e);
