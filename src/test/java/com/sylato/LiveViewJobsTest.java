@@ -214,15 +214,59 @@ public class LiveViewJobsTest {
     @Test
     public void cseePtzPadMovesTheCamera() throws Exception {
         Activity a = open("0", 0);
+        turnAndBack(a);
+        a.findViewById(R.id.live_preset_vertical_rl).performClick();
+        StartApp.settle();
+        dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** CamPlus reads the settings record (its PTZ head) when a setting is touched before the device info has come,
+     *  here the time sync; the PTZ page, the first of the pager, is laid out again on a turn of the phone. */
+    @Test
+    public void cseeCamPlusPtzPadMovesTheCamera() throws Exception {
+        Activity a = open("53", 0);
+        a.findViewById(R.id.syn_device_time_rel).performClick();
+        StartApp.settle();
+        turnAndBack(a);
+        dragRightTurnsTheHead(((ViewPager) a.findViewById(R.id.mViewPager)).getChildAt(0).findViewById(R.id.mycircle));
+    }
+
+    /** DeDian's pan/tilt button opens the preset panel with the pad, once the settings record tells the PTZ head. */
+    @Test
+    public void deDianPtzPadMovesTheCamera() throws Exception {
+        Activity a = open("56", 0);
+        a.findViewById(R.id.live_preset_vertical_rl).performClick();
+        StartApp.settle();
+        dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** The NVR view's PTZ is a double tap on its title (in the app's debug mode): it turns the selected channel's camera up.
+     *  (The Hunt live view has no PTZ control in its code.) */
+    @Test
+    public void nvrTitleDoubleTapTurnsTheSelectedChannelsCamera() throws Exception {
+        com.sylato.util.ProfileStore.getInstance().putBoolean("IS_DEBUG_MODEL", true); // the debug setting, as the app saved it
+        Activity a = open("0", 1);
+        ((GridView) ((ViewPager) a.findViewById(R.id.nvr_child_vp)).getChildAt(0)).getChildAt(1).performClick();
+        StartApp.settle();
+        a.findViewById(R.id.title).performClick();
+        a.findViewById(R.id.title).performClick();
+        StartApp.settle();
+        assertEquals("channel 2's camera turned up", 1, camera.liveState.channelTilt[1]);
+        assertEquals("channel 1's camera stayed", 0, camera.liveState.channelTilt[0]);
+    }
+
+    /** The phone turned and turned back: the screen lays its views out again. */
+    private void turnAndBack(Activity a) throws Exception {
         for (int orientation : new int[] {Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
             Configuration turned = new Configuration(a.getResources().getConfiguration());
             turned.orientation = orientation;
             live.configurationChange(turned);
             StartApp.settle();
         }
-        a.findViewById(R.id.live_preset_vertical_rl).performClick();
-        StartApp.settle();
-        View pad = a.findViewById(R.id.mycircle);
+    }
+
+    /** A drag across the shown pad, from its middle to the right: the head turns one step (command 3, pan -1). */
+    private void dragRightTurnsTheHead(View pad) throws Exception {
         assertTrue("the pad shows", pad.isShown());
         long t = android.os.SystemClock.uptimeMillis();
         float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
