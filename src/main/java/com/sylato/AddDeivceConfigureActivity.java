@@ -171,7 +171,7 @@ public class AddDeivceConfigureActivity extends BaseActivity implements OnClickL
 					CloudApi.getInstance().addDevice(deviceUid,devicePwd,deviceName,0);
 				}else {
 					// The returned row id is passed back to the caller as db_id.
-					lw = DeviceDb.getInstance().addDevice(deviceName,deviceUid,"","","admin",devicePwd,3,0,0,0,0,4,0,channelIndex,highQuality==true?1:0,0,"","");
+					lw = DeviceDb.getInstance().addDevice(deviceName,deviceUid,"","","admin",devicePwd,3,0,0,0,0,4,1,channelIndex,highQuality==true?1:0,0,"","");
 					Toast.makeText(AddDeivceConfigureActivity.this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 					returnDeviceResult(lw,deviceName,deviceUid,devicePwd);
 				}

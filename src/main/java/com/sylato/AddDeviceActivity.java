@@ -189,7 +189,7 @@ public class AddDeviceActivity extends BaseActivity implements ListCallback {
                 CloudApi.getInstance().addDevice(uid, pwd, nickName, 0);
             } else {
                 long dbId = DeviceDb.getInstance().addDevice(nickName, uid, "", "", "admin", pwd, 3, 0, 0, 0,
-                        0, 4, 0, 0, 0, 0, "","");
+                        0, 4, 1, 0, 0, 0, "","");
                 finishWithDevice(dbId);
             }
         }

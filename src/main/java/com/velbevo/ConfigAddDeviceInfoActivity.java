@@ -404,8 +404,8 @@ public class ConfigAddDeviceInfoActivity extends BaseActivity implements View.On
 
             if (deviceInfo == null) {
                 if (DeviceListFragment.isLoggedIn()) {
-                    // The cloud flag is 1 for a recorder. The local-database flag below is
-                    // reversed, 0 for a recorder and 1 otherwise.
+                    // The cloud flag is 1 for a recorder; the local is_nvrhost below is 1 for a
+                    // camera and 0 for a recorder, as every reader of it takes it.
                     CloudApi.getInstance().addDevice(StringUtil.normalizeUid(scanResult), pwd, deviceName, addType == 177 ? 1 : 0);
                 } else {
                     // In offline mode the add completes synchronously; the fixed "admin" account

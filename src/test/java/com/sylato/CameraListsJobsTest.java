@@ -62,7 +62,7 @@ public class CameraListsJobsTest {
         DeviceListFragment.allDevices.clear();
         StandInCamera.add(uid, "pw");
         CPPPPIPCChannelManagement.getInstance().Free(uid);
-        DeviceDb.getInstance().addDevice("Porch", uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
         return DeviceListFragment.getDeviceByUid(uid);

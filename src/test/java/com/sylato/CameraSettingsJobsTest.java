@@ -58,7 +58,7 @@ public class CameraSettingsJobsTest {
         DeviceListFragment.allDevices.clear();
         camera = StandInCamera.add(CAM, StartApp.PASSWORD);
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
-        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

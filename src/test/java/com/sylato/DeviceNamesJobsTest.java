@@ -44,7 +44,7 @@ public class DeviceNamesJobsTest {
             StandInCamera.add(StartApp.CAMERAS[i], StartApp.PASSWORD);
             com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(StartApp.CAMERAS[i]);
             DeviceDb.getInstance().addDevice("Camera " + (i + 1), StartApp.CAMERAS[i], "", "", "admin", StartApp.PASSWORD,
-                    1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+                    1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

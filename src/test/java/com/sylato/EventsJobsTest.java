@@ -41,7 +41,7 @@ public class EventsJobsTest {
         DeviceListFragment.allDevices.clear();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
         camera = StandInCamera.add(CAM, StartApp.PASSWORD);
-        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
     }
@@ -142,7 +142,7 @@ public class EventsJobsTest {
         String uid = StartApp.CAMERAS[1];
         com.sylato.IOTC.StandInNvr.remove(uid);
         com.sylato.IOTC.StandInNvr.of(StandInCamera.add(uid, StartApp.PASSWORD));
-        DeviceDb.getInstance().addDevice("Shop NVR", uid, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Shop NVR", uid, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -239,7 +239,7 @@ public class EventsJobsTest {
         cloud.saveCloudEvent(CAM, day, "093000.amr", new byte[32]);
         camera.state.cloudPlan(true);
         StandInCamera.add(other, StartApp.PASSWORD).state.cloudPlan(true);
-        DeviceDb.getInstance().addDevice("Yard", other, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Yard", other, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         ListView list = (ListView) cloudEvents(CAM).findViewById(R.id.video_list);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -68,7 +68,7 @@ public class LiveViewJobsTest {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         DeviceDb.getInstance().addDevice("Porch", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4,
-                isNvrHost, 0, 0, 1);
+                1 - isNvrHost, 0, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
         ListView list = (ListView) main.findViewById(R.id.device_list_lv);

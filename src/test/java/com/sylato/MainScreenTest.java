@@ -44,7 +44,7 @@ public class MainScreenTest {
     }
 
     private static void save(String name, String uid) {
-        DeviceDb.getInstance().addDevice(name, uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice(name, uid, "", "", "admin", "pw", 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
     }
 
     /** Starts the manifest's launcher activity and follows it to the main screen. */

@@ -41,7 +41,7 @@ public class MusicJobsTest {
         DeviceListFragment.allDevices.clear();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
         StandInCamera.add(CAM, StartApp.PASSWORD);
-        DeviceDb.getInstance().addDevice("Speaker", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Speaker", CAM, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
     }

@@ -124,7 +124,7 @@ public class NvrJobsTest {
     @Test
     public void theRecordModeScreenOpensOnTheNvrSavedInTheDatabase() throws Exception {
         DeviceListFragment.allDevices.clear();
-        com.sylato.database.DeviceDb.getInstance().addDevice("Shop NVR", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        com.sylato.database.DeviceDb.getInstance().addDevice("Shop NVR", UID, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
         DeviceListFragment.loadDevicesFromDb();
         device = DeviceListFragment.getDeviceByUid(UID);
         device.isAuthorized = true; // its link is up (connectedNvr)

@@ -53,7 +53,7 @@ public class PushJobsTest {
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAMERA);
         org.robolectric.util.ReflectionHelpers.setField(com.sylato.manager.PushTagManager.getInstance(), "userAccounts",
                 java.util.Collections.synchronizedList(new java.util.ArrayList<String>()));
-        DeviceDb.getInstance().addDevice("Porch", CAMERA, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", CAMERA, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
         StartApp.settle();
     }

@@ -106,7 +106,7 @@ public class ScreensJobsTest {
     /** A snapshot taken with the live view's snapshot control shows in the device's photo grid. */
     @Test
     public void savedSnapshotShowsInTheDevicesPhotoGrid() throws Exception {
-        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.settle();
         ListView list = (ListView) main.findViewById(R.id.device_list_lv);

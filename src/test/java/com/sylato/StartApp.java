@@ -57,7 +57,7 @@ public class StartApp {
         int seed = Integer.getInteger("seed", 0);
         for (int i = 0; i < seed && i < CAMERAS.length; i++) {
             DeviceDb.getInstance().addDevice("Camera " + (i + 1), CAMERAS[i], "", "", "admin", PASSWORD,
-                    1, 0, 0, 0, 0, 4, Integer.getInteger("nvr", 0), 0, 0, 1);
+                    1, 0, 0, 0, 0, 4, 1 - Integer.getInteger("nvr", 0), 0, 0, 1); // is_nvrhost: 1 a camera, 0 an NVR
         }
         String screen = System.getProperty("screen", "");
         Intent intent;

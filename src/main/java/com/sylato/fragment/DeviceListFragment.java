@@ -352,7 +352,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 Bitmap thumbnail = blob == null ? null : BitmapFactory.decodeByteArray(blob, 0, blob.length);
                 DeviceInfo device = new DeviceInfo(c.getLong(0), uid, c.getString(1), uid, c.getString(3), // user: the uid, as "dev_uuid"
                         c.getString(4), "", c.getInt(5), 0, thumbnail);
-                device.isCamera = c.getInt(7) == 1;
+                device.isCamera = c.getInt(7) == 0; // is_nvrhost is 1 for a camera, 0 for an NVR (isCamera marks an NVR)
                 allDevices.add(device);
             }
         } finally {

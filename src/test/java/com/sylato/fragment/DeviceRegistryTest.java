@@ -49,7 +49,7 @@ public class DeviceRegistryTest {
 
     @Test
     public void devicesOfTheLocalDatabaseAreLoadedOnce() {
-        DeviceDb.getInstance().addDevice("porch", "wxyz1234efgh5678jklm", "", "", "admin", "pw", 3, 0, 0, 0, 0, 4, 0, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("porch", "wxyz1234efgh5678jklm", "", "", "admin", "pw", 3, 0, 0, 0, 0, 4, 1, 0, 0, 1);
         DeviceListFragment.loadDevicesFromDb();
         DeviceListFragment.loadDevicesFromDb();
         assertEquals(1, DeviceListFragment.allDevices.size());
