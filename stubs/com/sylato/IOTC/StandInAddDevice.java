@@ -24,7 +24,7 @@ public final class StandInAddDevice {
 	static final int GET_APACCOUNT = 0x34E0, APLISTENER = 0x34E2;
 	private static final Map<String, StandInAddDevice> states = new ConcurrentHashMap<String, StandInAddDevice>();
 
-	private static final Map<String, Integer> nvrChannels = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, Integer> nvrChannels = new ConcurrentHashMap<String, Integer>();
 	private static java.net.DatagramSocket nvrLan;
 
 	private static final Map<String, StandInAddDevice> unconfigured = new ConcurrentHashMap<String, StandInAddDevice>();

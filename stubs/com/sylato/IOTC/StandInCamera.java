@@ -408,7 +408,7 @@ public class StandInCamera {
 						for (StandInCamera cam : cameras.values()) {
 							byte[] r = new byte[124];
 							r[0] = 0x34; r[1] = 0x12; r[2] = (byte) 0xbb;
-							System.arraycopy(ints(cam.deviceType), 0, r, 4, 4);
+							System.arraycopy(ints(cam.lanCapability()), 0, r, 4, 4);
 							int addr = ((ip[0] & 0xff) << 24) | ((ip[1] & 0xff) << 16) | ((ip[2] & 0xff) << 8) | (ip[3] & 0xff);
 							System.arraycopy(ints(addr), 0, r, 12, 4);
 							byte[] u = cam.uid.getBytes("US-ASCII");
@@ -424,6 +424,11 @@ public class StandInCamera {
 		}, "StandInCamera-LAN");
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** The LAN reply's capability word as LanSearchResult reads it: bit 31 a camera (an NVR is none), bit 2 a PTZ motor. */
+	int lanCapability() {
+		return (StandInAddDevice.nvrChannels.containsKey(uid) ? 0 : 1 << 31) | (liveState.ptz ? 4 : 0);
 	}
 
 	public static synchronized void stopLan() {

@@ -90,7 +90,7 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         // configWay is set only in that case and stays 0 otherwise. getExtras must not be null
         // here.
         addType = getIntent().getIntExtra("ADDTYPE_CONFIG_STR", -1);
-        deviceUid = getIntent().getStringExtra("device_uid");
+        deviceUid = getIntent().getStringExtra("cameraUid"); // the name every opener puts the UID under
         deviceName = getIntent().getStringExtra("device_name");
         devicePwd = getIntent().getStringExtra("device_pwd");
         deviceNickname = getIntent().getStringExtra("device_nickname");

@@ -1,6 +1,7 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +52,13 @@ public class AddDeviceJobsTest {
         StandInCamera.add(QR_UID, FACTORY);
     }
 
-    /** Opens the login step the way the add flow does, types a new password and confirms. */
-    private AddDeivceLoginCameraActivity login(String uid, String oldPassword) throws Exception {
-        StandInCamera.add(uid, FACTORY);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeivceLoginCameraActivity.class)
-                .putExtra("device_uid", uid).putExtra("device_pwd", oldPassword)
-                .putExtra("device_nickname", "Hall").putExtra("ADDTYPE_CONFIG_STR", 4081);
-        AddDeivceLoginCameraActivity screen = Robolectric.buildActivity(AddDeivceLoginCameraActivity.class, intent).setup().get();
+    /** Types the UID on the login step's opener (the add-a-camera-in-use screen), then a new password on the step, and confirms. */
+    private AddDeivceLoginCameraActivity login(String uid, String cameraPassword) throws Exception {
+        StandInCamera.add(uid, cameraPassword);
+        AddDeivceMatchActivity match = Robolectric.buildActivity(AddDeivceMatchActivity.class).setup().get();
+        ((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText(uid);
+        match.findViewById(R.id.next_step_tv).performClick();
+        AddDeivceLoginCameraActivity screen = Robolectric.buildActivity(AddDeivceLoginCameraActivity.class, shadowOf(match).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.login_pwd_et2)).setText("newpass1");
         screen.findViewById(R.id.finish_bt).performClick();
         for (int i = 0; i < 30 && !screen.isFinishing(); i++) {
@@ -68,7 +69,7 @@ public class AddDeviceJobsTest {
 
     @Test
     public void loginStepSetsTheNewPasswordAndSavesTheCamera() throws Exception {
-        AddDeivceLoginCameraActivity screen = login(UID, FACTORY);
+        AddDeivceLoginCameraActivity screen = login(UID, ""); // a camera whose password is not yet set
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
         assertNotNull(DeviceListFragment.findDevice(UID));
@@ -76,7 +77,7 @@ public class AddDeviceJobsTest {
 
     @Test
     public void loginStepRefusesAWrongPasswordAndSavesNothing() throws Exception {
-        AddDeivceLoginCameraActivity screen = login(WRONG_UID, "wrong");
+        AddDeivceLoginCameraActivity screen = login(WRONG_UID, "unknown"); // its password is not the one the step logs in with
         assertTrue(screen.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
         assertNull(DeviceListFragment.findDevice(WRONG_UID));
@@ -158,18 +159,16 @@ public class AddDeviceJobsTest {
         cloud.stop();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void scanningAQrCodeReadsTheCamerasUidAndGoesOnWithIt() throws Exception {
+    /** Shows a QR code of text to the phone's camera and scans it from the add screen; returns the screen the scanner opens, if any. */
+    private Intent scan(ActivityController<MainActivity> main, String text) throws Exception {
         File picture = File.createTempFile("qrcode", ".png");
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(QR_UID, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
         javax.imageio.ImageIO.write(img, "png", picture);
         System.setProperty("ysee.camera.picture", picture.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        ActivityController<MainActivity> main = startMain();
         AddDeviceActivity screen = openAddScreen(main, R.id.rltwo_search);
         screen.findViewById(R.id.btnScan).performClick();
         Intent scanIntent = shadowOf(screen).getNextStartedActivity();
@@ -179,13 +178,60 @@ public class AddDeviceJobsTest {
         SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.capturePreview);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
         Intent next = null;
-        for (int i = 0; i < 5 && next == null; i++) {
+        for (int i = 0; i < 5 && next == null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null; i++) {
             StartApp.settle();
             next = shadowOf(scanner).getNextStartedActivity();
         }
         System.clearProperty("ysee.camera.picture");
+        return next;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningAQrCodeReadsTheCamerasUidAndGoesOnWithIt() throws Exception {
+        Intent next = scan(startMain(), QR_UID);
         assertNotNull(ShadowToast.getTextOfLatestToast(), next);
         saveWithPassword(next, QR_UID);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replacingAListedCameraByItsQrCodeBringsTheNewEntryOnline() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        DeviceDb.getInstance().addDevice("Porch", QR_UID, "", "", "admin", FACTORY, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        ActivityController<MainActivity> main = startMain();
+        assertNull(scan(main, QR_UID)); // the scanner asks whether to replace the listed camera
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.yes_tv_fl).performClick();
+        saveWithPassword(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), QR_UID);
+        main.pause().resume();
+        for (int i = 0; i < 5 && !DeviceListFragment.findDevice(QR_UID).isAuthorized; i++) {
+            StartApp.settle();
+        }
+        assertTrue(DeviceListFragment.findDevice(QR_UID).isAuthorized);
+        cloud.stop();
+    }
+
+    @Test
+    public void addCamerasByCableListsThemAsCamerasAndSavesThem() throws Exception {
+        CloudServer cloud = StartApp.startStandIns();
+        Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), com.velbevo.VelbeVoAddDeviceActivity.class)
+                .putExtra("ADDTYPE_CONFIG_STR", 4081);
+        com.velbevo.VelbeVoAddDeviceActivity hub = Robolectric.buildActivity(com.velbevo.VelbeVoAddDeviceActivity.class, hubIntent).setup().get();
+        hub.findViewById(R.id.lan_search_rel).performClick();
+        AddDeivceIpcLanSearchActivity search = Robolectric.buildActivity(AddDeivceIpcLanSearchActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        ListView rows = (ListView) search.findViewById(R.id.lv_deivce_list);
+        String row = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String t = texts(rows.getAdapter().getView(i, null, rows));
+            if (t.contains(StartApp.CAMERAS[0])) row = t;
+        }
+        assertTrue(row, row.contains(StartApp.CAMERAS[0]) && !row.contains(text(R.string.WuXiaoSheBei)));
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        DeviceListFragment.loadDevicesFromDb();
+        assertFalse("saved as a camera, which opens the camera's live view", DeviceListFragment.findDevice(StartApp.CAMERAS[0]).isCamera);
+        cloud.stop();
     }
 
     @Test
@@ -214,7 +260,7 @@ public class AddDeviceJobsTest {
         info.findViewById(R.id.finish_bt).performClick();
         assertTrue(info.isFinishing());
         DeviceListFragment.loadDevicesFromDb();
-        assertNotNull(DeviceListFragment.findDevice(uid));
+        assertEquals("an NVR opens the NVR view, a camera its live view", uid.equals(NVR_UID), DeviceListFragment.findDevice(uid).isCamera);
     }
 
     private static String texts(android.view.View view) {

@@ -1412,6 +1412,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				if(DeviceListFragment.isLoggedIn())
 					CloudApi.getInstance().deleteDevice(deviceToDelete.deviceUid);
 				DeviceListFragment.getInstance().removeDeviceByUid(deviceToDelete.deviceUid);
+				CPPPPIPCChannelManagement.getInstance().removeCameraItem(deviceToDelete.deviceUid); // stops the old link and removes it, so the list links the new entry
+				com.tutk.IOTC.CPPPPChannelManagement.getInstance().removeCameraItem(deviceToDelete.deviceUid);
 				DeviceDb dbManager = DeviceDb.getInstance();
 				SQLiteDatabase db = dbManager.getReadableDb();
 				String[] settings = {"_id", "dev_uid", "file_path", "time"};
