@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * keeps its settings, answers IO-control requests from them (codes 0x3000-0x33FF: a value written
  * by a SET request of a group comes back on that group's GET request: GET = group, SET = group + 2,
  * reply = request + 1), streams video (and audio once asked) to each session that started the live
- * stream, and answers LAN search probes on UDP port 24218 of the address startLan binds.
+ * stream, and answers LAN search probes on UDP port 24218 of the address startLan binds (and there the Wi-Fi list query, 0xcc).
  * IO-control codes are those of com.tutk.IOTC.AVIOCTRLDEFs (0x0100 start ... 0x010E format).
  */
 public class StandInCamera {
@@ -406,6 +406,11 @@ public class StandInCamera {
 						sock.receive(p);
 						if (p.getLength() < 2 || (buf[0] & 0xff) != 0x34 || (buf[1] & 0xff) != 0x12) continue;
 						for (StandInCamera cam : cameras.values()) {
+							if (p.getLength() > 2 && (buf[2] & 0xff) == 0xcc) { // the Wi-Fi list query, asked of the camera the phone reaches
+								byte[] w = cam.apWifiList();
+								sock.send(new DatagramPacket(w, w.length, p.getAddress(), p.getPort()));
+								break;
+							}
 							byte[] r = new byte[124];
 							r[0] = 0x34; r[1] = 0x12; r[2] = (byte) 0xbb;
 							System.arraycopy(ints(cam.lanCapability()), 0, r, 4, 4);
@@ -429,6 +434,21 @@ public class StandInCamera {
 	/** The LAN reply's capability word as LanSearchResult reads it: bit 31 a camera (an NVR is none), bit 2 a PTZ motor. */
 	int lanCapability() {
 		return (StandInAddDevice.nvrChannels.containsKey(uid) ? 0 : 1 << 31) | (liveState.ptz ? 4 : 0);
+	}
+
+	/** The reply to the Wi-Fi list query (0xcc) as the select-Wi-Fi screens read it: the magic, the count at 2 and 16, then
+	 *  from 20 each network the camera sees: encryption (short), signal in % (short), name (32). */
+	byte[] apWifiList() {
+		Object[][] aps = state.wifiAps;
+		byte[] r = new byte[20 + 36 * aps.length];
+		r[0] = 0x34; r[1] = 0x12; r[2] = r[16] = (byte) aps.length;
+		for (int i = 0; i < aps.length; i++) {
+			r[20 + 36 * i] = (byte) (int) (Integer) aps[i][1];
+			r[22 + 36 * i] = (byte) (int) (Integer) aps[i][2];
+			byte[] name = ((String) aps[i][0]).getBytes(java.nio.charset.Charset.forName("UTF-8"));
+			System.arraycopy(name, 0, r, 24 + 36 * i, Math.min(32, name.length));
+		}
+		return r;
 	}
 
 	public static synchronized void stopLan() {
