@@ -26,18 +26,17 @@ public class VoicePlayer {
 					for (int i = 0; i < 800; i++) pcm[c * 800 + i] = (short) (12000 * Math.sin(2 * Math.PI * f * i / 16000.0));
 				}
 				AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
-						AudioFormat.ENCODING_PCM_16BIT, pcm.length * 2, AudioTrack.MODE_STATIC);
-				track.write(pcm, 0, pcm.length);
+						AudioFormat.ENCODING_PCM_16BIT, pcm.length * 2, AudioTrack.MODE_STREAM);
+				track.play();
 				for (int t = 0; t < times && !stopped; t++) {
-					track.stop();
-					track.reloadStaticData();
-					track.play();
+					track.write(pcm, 0, pcm.length);
 					try {
 						Thread.sleep(pcm.length / 16 + gapMs);
 					} catch (InterruptedException e) {
 						break;
 					}
 				}
+				track.stop();
 				track.release();
 			}
 		}).start();

@@ -17,8 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * password from its own access point (UDP 24216 of the AP address, the app's AP-config packet:
  * head 0xa8 0x1d, password at 20, name at 84; it answers with that head and leaves AP mode) or
  * hears it played as sound (voice.encoder's hex digits of the token "n name m password
- * 8-hex-digits", n and m the lengths over '0'), and then joins: it is a stand-in camera online
- * under its UID from then on.
+ * 8-hex-digits", n and m the lengths over '0') or sent by smart config (WiFiDirectConfig), and
+ * then joins: it is a stand-in camera online under its UID from then on, and reports itself to the
+ * app's setup listener (UDP 24240 of ysee.lan.host, from port 24242 of it: 90, 3 bytes, the UID in
+ * 32 bytes), again each second until the app echoes the report back to that port or logs in.
  */
 public final class StandInAddDevice {
 	static final int GET_APACCOUNT = 0x34E0, APLISTENER = 0x34E2;
@@ -79,6 +81,11 @@ public final class StandInAddDevice {
 		if (n < 0 || n + 2 > b.length || b[n + 1] - '0' < 0 || n + 2 + b[n + 1] - '0' > b.length) return;
 		java.nio.charset.Charset utf8 = java.nio.charset.Charset.forName("UTF-8");
 		String ssid = new String(b, 1, n, utf8), password = new String(b, n + 2, b[n + 1] - '0', utf8);
+		smartConfig(ssid, password);
+	}
+
+	/** The Wi-Fi name and key sent by smart config, taken by each camera waiting for setup. */
+	public static void smartConfig(String ssid, String password) {
 		for (StandInAddDevice st : unconfigured.values()) st.join(ssid, password);
 	}
 
@@ -88,6 +95,36 @@ public final class StandInAddDevice {
 		wifiPassword = password;
 		unconfigured.remove(uid);
 		StandInCamera.add(uid, devicePassword);
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				byte[] report = new byte[36];
+				report[0] = 90;
+				System.arraycopy(text(uid), 0, report, 4, 32);
+				try {
+					String lan = System.getProperty("ysee.lan.host");
+					java.net.InetAddress host = java.net.InetAddress.getByName(lan == null ? "255.255.255.255" : lan);
+					java.net.DatagramSocket sock = new java.net.DatagramSocket(null);
+					sock.setReuseAddress(true);
+					sock.setBroadcast(true);
+					sock.bind(new java.net.InetSocketAddress(lan == null ? null : host, 24242));
+					sock.setSoTimeout(1000);
+					for (int i = 0; i < 240 && StandInLoginLog.text(uid).length == 0; i++) {
+						sock.send(new java.net.DatagramPacket(report, report.length, host, 24240));
+						try {
+							sock.receive(new java.net.DatagramPacket(new byte[1024], 1024));
+							break;
+						} catch (java.net.SocketTimeoutException e) {
+							// not echoed yet: report again
+						}
+					}
+					sock.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, "StandInCamera-report");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static String field(byte[] b, int from, int max) {

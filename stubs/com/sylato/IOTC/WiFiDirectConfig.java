@@ -4,8 +4,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN for the native Wi-Fi "smart config" library, which sends the network's name and key
- * over the air to a camera in setup mode. No device is on the air here: the credentials are kept
- * while a configuration runs, and no device joins, so the source address stays 0.
+ * over the air to a camera in setup mode: the credentials are kept while a configuration runs, and
+ * each stand-in camera waiting for setup (StandInAddDevice) takes them and joins. The source
+ * address stays 0.
  */
 public class WiFiDirectConfig {
 	private static final CopyOnWriteArrayList<IRegisterUBIAListener> listeners = new CopyOnWriteArrayList<IRegisterUBIAListener>();
@@ -20,6 +21,7 @@ public class WiFiDirectConfig {
 		ssid = wifiSsid;
 		key = wifiKey;
 		endTime = System.currentTimeMillis() + timeoutMs;
+		StandInAddDevice.smartConfig(wifiSsid, wifiKey);
 		return 0;
 	}
 

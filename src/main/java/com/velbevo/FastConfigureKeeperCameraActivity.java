@@ -1065,8 +1065,9 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
                                 mainHandler.removeCallbacks(timeoutTask);
                                 break;
                             case 2:
-                                // Success clears every queued message on all three handlers before
-                                // the running check, including the timeout.
+                                // A report after another path's success (running cleared) is dropped;
+                                // else success clears every queued message on all three handlers.
+                                if (!running) break;
                                 removeCallbacksAndMessages(null);
                                 uiHandler.removeCallbacksAndMessages(null);
                                 mainHandler.removeCallbacksAndMessages(null);

@@ -2,6 +2,7 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylato.IOTC.StandInAddDevice;
+import com.sylato.fragment.AddCarmeraFragmentActivity;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.yilianap.VelbeVoApConnectActivity;
 import com.sylato.yilianap.VelbeVoApResetActivity;
@@ -79,8 +81,8 @@ public class WifiSetupJobsTest {
         return activity;
     }
 
-    /** Opens the first setup screen as the QR scan does, with the camera's UID. */
-    private static <T extends Activity> T openFromQrScan(String oem, Class<T> screen, int way, String uid) throws Exception {
+    /** Opens the first screen of a setup in the build of oem, with the extras the QR scan gives it (the camera's UID). */
+    private static <T extends Activity> T openSetup(String oem, Class<T> screen, int way, String uid) throws Exception {
         System.setProperty("ysee.oem", oem);
         UbiaApplication.readOemCode();
         StartApp.startStandIns();
@@ -99,7 +101,7 @@ public class WifiSetupJobsTest {
         return next(FastConfigureKeeperCameraActivity.class);
     }
 
-    /** The camera found: the add step opens with its UID, and naming it saves it. */
+    /** The camera found: the add step opens with its UID, naming it saves it, and the main screen lists it online. */
     private static void addsTheFoundCamera(String uid) throws Exception {
         ConfigAddDeviceInfoActivity info = next(ConfigAddDeviceInfoActivity.class);
         assertEquals(uid, info.getIntent().getStringExtra("SCANRESULT_STR"));
@@ -107,8 +109,11 @@ public class WifiSetupJobsTest {
         ((EditText) info.findViewById(R.id.login_pwd_et2)).setText(StartApp.PASSWORD);
         info.findViewById(R.id.finish_bt).performClick();
         StartApp.settle();
-        DeviceListFragment.loadDevicesFromDb();
+        // Listed on the main screen, and online as the device link reports it.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 5 && !DeviceListFragment.findDevice(uid).isAuthorized; i++) StartApp.settle();
         assertEquals("Barn", DeviceListFragment.findDevice(uid).uid);
+        assertTrue(DeviceListFragment.findDevice(uid).isAuthorized);
     }
 
     @Test
@@ -116,7 +121,7 @@ public class WifiSetupJobsTest {
         String uid = "STANDIN-000011-LLLLL";
         // The camera's access point hands the phone 127.1.1.x; the app sends to its gateway, .1.
         StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, "127.1.1.1");
-        VelbeVoApResetActivity reset = openFromQrScan("57", VelbeVoApResetActivity.class, 242, uid);
+        VelbeVoApResetActivity reset = openSetup("57", VelbeVoApResetActivity.class, 242, uid);
         reset.findViewById(R.id.camera_reset_next).performClick();
         join("IPC_LLLLL", "127.1.1.7", APP, next(VelbeVoApConnectActivity.class));
         VelbeVoSelectWifiActivity wifi = next(VelbeVoSelectWifiActivity.class);
@@ -134,7 +139,7 @@ public class WifiSetupJobsTest {
     public void soundWavePlaysTheHomeWifiAndAddsTheCameraFoundOnline() throws Exception {
         String uid = "STANDIN-000012-MMMMM";
         StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, null);
-        VelbeVoVoiceWaveActivity reset = openFromQrScan("53", VelbeVoVoiceWaveActivity.class, 240, uid);
+        VelbeVoVoiceWaveActivity reset = openSetup("53", VelbeVoVoiceWaveActivity.class, 240, uid);
         reset.findViewById(R.id.camera_reset_next).performClick();
         typePassword(next(VelbeVoVoiceWaveSelectWifiActivity.class));
         assertEquals("HomeNet", camera.wifiSsid);
@@ -145,6 +150,25 @@ public class WifiSetupJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
+        addsTheFoundCamera(uid);
+    }
+
+    @Test
+    @Config(shadows = SleepingClock.class)
+    public void wifiSetupSendsTheHomeWifiBySmartConfigAndAddsTheCameraThatReportsItself() throws Exception {
+        String uid = "STANDIN-000013-NNNNN";
+        StandInAddDevice camera = StandInAddDevice.unconfigured(uid, StartApp.PASSWORD, null);
+        // The default build's add menu (main screen's add control) and its Wi-Fi setup.
+        AddCarmeraFragmentActivity menu = openSetup("0", AddCarmeraFragmentActivity.class, -1, "");
+        menu.findViewById(R.id.rlfast_search).performClick();
+        WIfiAddDeviceActivity wifi = next(WIfiAddDeviceActivity.class);
+        ((EditText) wifi.findViewById(R.id.edtKEY)).setText("home-pass");
+        wifi.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(FastConfigureCameraActivity.class, shadowOf(APP).getNextStartedActivity()).setup();
+        // Smart config reaches the camera as the setup opens (its sound wave follows 2 s later).
+        assertEquals("home-pass", camera.wifiPassword);
+        // The camera reports itself on the setup's listener (UDP 24240), which a thread of the setup opens.
+        for (int i = 0; i < 100 && shadowOf(APP).peekNextStartedActivity() == null; i++) StartApp.settle();
         addsTheFoundCamera(uid);
     }
 
