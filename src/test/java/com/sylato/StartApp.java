@@ -54,6 +54,7 @@ public class StartApp {
         if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
         CloudServer cloud = startStandIns();
         for (int i = 0; Boolean.getBoolean("lock") && i < CAMERAS.length; i++) com.sylato.IOTC.StandInLock.lockCapable(CAMERAS[i]); // -Dlock=true: smart locks
+        if (System.getProperty("setup") != null) com.sylato.IOTC.StandInAddDevice.unconfigured(System.getProperty("setup"), PASSWORD, null); // -Dsetup=UID: a camera waiting for Wi-Fi setup
         int seed = Integer.getInteger("seed", 0);
         for (int i = 0; i < seed && i < CAMERAS.length; i++) {
             DeviceDb.getInstance().addDevice("Camera " + (i + 1), CAMERAS[i], "", "", "admin", PASSWORD,
@@ -105,9 +106,11 @@ public class StartApp {
             } else if (!activity.isFinishing() && clicks.hasNext()) { // -Dclick=id,list@row+id,…: on each next screen, taps on those views (a row of a list)
                 View scope = activity.getWindow().getDecorView(); // a view inside the row tapped last is looked up there first
                 for (String tap : clicks.next().split("\\+")) {
+                    if (tap.contains("=")) { ((TextView) activity.findViewById(activity.getResources().getIdentifier(tap.split("=")[0], "id", activity.getPackageName()))).setText(tap.split("=", 2)[1]); continue; } // id=text types the text
                     String[] c = tap.split("@");
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
+                    if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
                     if (c.length > 1) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
                         int row = Integer.parseInt(c[1]);
