@@ -10,13 +10,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN for an NVR's own state behind a stand-in camera's UID: its versions, its disks (damaged
  * flag, total and free MB), its alarm (push) mode, its time zone, its firmware upgrade and its
  * admin password, and the events its channels recorded (channel, type, start and end in seconds,
- * file size). StandInCamera.answerNvr answers the NVR requests from it.
+ * file size), and each channel's record type (0 off, 1 motion, 2 alarm, 3 both, 4 and 5 with the
+ * timer, 6 all day). StandInCamera.answerNvr answers the NVR requests from it.
  */
 public class StandInNvr {
 	private static final Map<String, StandInNvr> nvrs = new ConcurrentHashMap<String, StandInNvr>();
 
 	public final List<int[]> disks = new ArrayList<int[]>();
 	public final List<int[]> events = new ArrayList<int[]>();
+	public final Map<Integer, Integer> recordTypes = new java.util.TreeMap<Integer, Integer>();
 	public int alarmMode = 1;
 	public int tzHour = 8, tzMinute = 0, tzZone = 20;
 	public String firmware = "V1.0.0", newFirmware = "";
@@ -28,8 +30,10 @@ public class StandInNvr {
 			n = new StandInNvr();
 			n.password = cam.password;
 			n.disks.add(new int[] { 0, 1024 * 1024, 512 * 1024 });
+			n.disks.add(new int[] { 0, 2048 * 1024, 1536 * 1024 });
 			int now = (int) (System.currentTimeMillis() / 1000);
 			n.events.add(new int[] { 0, 2, now - 600, now - 570, 1024 * 1024 });
+			for (int i = 0; i < cam.liveState.channelNames.length; i++) n.recordTypes.put(i, 6);
 			nvrs.put(cam.uid, n);
 		}
 		return n;
@@ -59,6 +63,15 @@ public class StandInNvr {
 		case 0x33C8:
 			write(out, 0);
 			write(out, alarmMode);
+			break;
+		case 0x33AE: // a count, then each channel and its record type
+			write(out, recordTypes.size());
+			for (Map.Entry<Integer, Integer> e : recordTypes.entrySet()) { write(out, e.getKey()); write(out, e.getValue()); }
+			break;
+		case 0x33B2: // channel, record type
+			boolean known = recordTypes.containsKey(intAt(body, 0));
+			if (known) recordTypes.put(intAt(body, 0), intAt(body, 4));
+			write(out, known ? 0 : -1);
 			break;
 		case 0x33B4:
 			for (int x : new int[] { 0, tzHour, tzMinute, tzZone }) write(out, x);

@@ -78,7 +78,6 @@ public class NvrChildRecordSettingActivity extends BaseActivity implements View.
 		}
 		
 		initViews();
-		requestRecordType();
 	}
 	
 	private void requestRecordType(){
@@ -154,6 +153,7 @@ public class NvrChildRecordSettingActivity extends BaseActivity implements View.
 				
 			}
 		});
+		requestRecordType();
 	}
 	
 	@SuppressLint("HandlerLeak")

@@ -683,19 +683,18 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Rebuilds the disk text from every channel received so far. onDiskStateResult() appends to
-	 * channelList and triggers this again on each result, and the size totals are fields that are
-	 * never reset here.
+	 * channelList and triggers this again on each result, so the texts and totals start over here.
 	 */
 	private void updateDiskInfo() {
+		normalChannels = abnormalChannels = ""; totalSizeGb = freeSizeGb = 0;
 		for (int i = 0; i < channelList.size(); i++) {
 			DeviceSettings channelEntity = channelList.get(i);
-			// An enabled channel is listed as damaged (QuSunHuai). Only the other branch adds to
-			// the size totals.
+			// An enabled channel is listed as damaged (QuSunHuai); the others add to the size totals.
 			if (channelEntity.isEnabled()) {
 				if (abnormalChannels.equals("")) {
 					abnormalChannels += (i+1);
 				} else {
-					abnormalChannels = "、" + (i+1);
+					abnormalChannels += "、" + (i+1);
 				}
 			} else {
 				if (normalChannels.equals("")) {
@@ -703,7 +702,9 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 					totalSizeGb += (channelEntity.getDuration() / 1024);
 					freeSizeGb += (channelEntity.getLevel() / 1024);
 				} else {
-					normalChannels = "、" + (i+1);
+					normalChannels += "、" + (i+1);
+					totalSizeGb += (channelEntity.getDuration() / 1024);
+					freeSizeGb += (channelEntity.getLevel() / 1024);
 				}
 			}
 		}

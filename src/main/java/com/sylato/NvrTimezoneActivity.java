@@ -48,7 +48,6 @@ public class NvrTimezoneActivity extends BaseActivity implements View.OnClickLis
 			return ;
 		}
 		initViews();
-		CPPPPChannelManagement.getInstance().getNvrTimeZone(devUid);
 	}
 	
 	
@@ -99,6 +98,7 @@ public class NvrTimezoneActivity extends BaseActivity implements View.OnClickLis
 				
 			}
 		});
+		CPPPPChannelManagement.getInstance().getNvrTimeZone(devUid);
 	}
 	
 	/**

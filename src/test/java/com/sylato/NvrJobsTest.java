@@ -1,7 +1,6 @@
 package com.sylato;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +74,10 @@ public class NvrJobsTest {
     @Test
     public void settingsShowDiskAndAlarmModeAndAChangedModeIsReadBack() throws Exception {
         UbiaApplication.versionSuffix = "23"; // the flavour that offers the event notification row
+        nvr.disks.add(new int[] {0, 1024 * 1024, 512 * 1024});
         NvrSettingActivity screen = openSettings();
-        assertEquals("1" + screen.getString(R.string.QuZhengChang), text(screen, R.id.disk_state_tv));
-        assertEquals("1024.0G/2048.0G", text(screen, R.id.sdcard_free_size_tv));
+        assertEquals("1、2" + screen.getString(R.string.QuZhengChang), text(screen, R.id.disk_state_tv));
+        assertEquals("1536.0G/3072.0G", text(screen, R.id.sdcard_free_size_tv));
         assertEquals(screen.getString(R.string.TuiSongZhenDong), text(screen, R.id.event_notification_tv));
         assertEquals("V1.0.0", text(screen, R.id.firmware_version_tv));
 
@@ -102,9 +102,7 @@ public class NvrJobsTest {
         assertTrue(zones.isFinishing());
         assertEquals(40, nvr.tzZone);
 
-        // The screen asks in onCreate and listens from onResume; the stand-in answers at once, so ask again.
         NvrTimezoneActivity again = Robolectric.buildActivity(NvrTimezoneActivity.class, next).setup().get();
-        CPPPPChannelManagement.getInstance().getNvrTimeZone(UID);
         StartApp.settle();
         TextView name = (TextView) ((ListView) again.findViewById(R.id.timezonelistview)).getAdapter()
                 .getView(40, null, null).findViewById(R.id.timezoneName);
@@ -128,9 +126,23 @@ public class NvrJobsTest {
         DeviceListFragment.loadDevicesFromDb();
         device = DeviceListFragment.getDeviceByUid(UID);
         device.isAuthorized = true; // its link is up (connectedNvr)
+        Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, new Intent().putExtra("dev_uid", UID)
+                .putExtra("dev_uuid", device.user).putExtra("dev_nickName", device.uid)).setup(); // its live view lists the NVR's channels
+        StartApp.settle();
         NvrSettingActivity screen = openSettings();
         screen.findViewById(R.id.record_model_change_rl).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertFalse(Robolectric.buildActivity(NvrChildRecordSettingActivity.class, next).setup().get().isFinishing());
+        NvrChildRecordSettingActivity modes = Robolectric.buildActivity(NvrChildRecordSettingActivity.class, next).setup().get();
+        StartApp.settle();
+        ListView rows = (ListView) modes.findViewById(R.id.lv_deivce_list);
+        assertEquals(modes.getString(R.string.QuanTianHou), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nvr_child_record_model_tv)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options01_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comfirm).performClick();
+        StartApp.settle();
+        assertEquals(0, (int) nvr.recordTypes.get(0));
+        modes.findViewById(R.id.right_image2).performClick(); // Search reads the modes back
+        StartApp.settle();
+        assertEquals(modes.getString(R.string.GuanBi), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nvr_child_record_model_tv)).getText().toString());
     }
 }
