@@ -168,8 +168,10 @@ public class StandInCamera {
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
 		case 0x3106: st.setInt(StandInSettings.TIMEZONE, a); break;
 		case 0x3216:
-			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 9 alarm sound, 28 reset, 33 reboot.
+			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 6 environment, 7 flip, 9 alarm sound, 28 reset, 33 reboot.
 			if (a == 1) st.setInt(StandInSettings.OSD, b);
+			else if (a == 6) st.setInt(StandInSettings.ENVIRONMENT, b);
+			else if (a == 7) st.setInt(StandInSettings.FLIP, b);
 			else if (a == 2) st.setFlag(1, b);
 			else if (a == 3) st.setInt(StandInSettings.IR, b);
 			else if (a == 4) st.setInt(StandInSettings.IRLED, b);

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class StandInSettings {
 	public static final int RECORD = 444;
-	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on. */
-	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
+	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on, flip, environment. */
+	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23, FLIP = 5, ENVIRONMENT = 6;
 
 	final byte[] record = new byte[RECORD];
 	/** The record schedule: a head of 4 bytes, then a day mask (bit 0 Sunday) for each half hour, 64 bytes in all. */

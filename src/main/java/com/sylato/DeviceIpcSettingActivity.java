@@ -7433,7 +7433,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 
 				this.irParam = irParam;
 				this.infraredLightMode = infraredLightMode;
-				this.dialogShowing = shutdown == 1;
+				this.dialogShowing = plan == 1;
 				this.alarmSoundOn = (configBuff[75] & 1) == 1;
 				this.cameraDialogShown = cameraDialogState == 1;
 				// Bit 1 of byte 75 is the DST flag and bit 0 the alarm sound flag. For 0x03 both
@@ -7441,9 +7441,9 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 				// extension first, but masking with 1 still keeps only bit 1.
 				this.dstEnabled = ((configBuff[75] >>> 1) & 1) == 1;
 				this.brightness = brightness;
-				this.alarmState2 = alarmState2;
+				this.alarmState2 = eventType;
 				this.sensorType = sensorType;
-				this.environmentMode = environmentMode;
+				this.environmentMode = alarmState2;
 				this.alarmModeIndex = alarmModeIndex;
 				this.flipMode = flipMode;
 				this.lightMode = lightMode;

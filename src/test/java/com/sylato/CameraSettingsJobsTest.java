@@ -137,6 +137,22 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void flipEnvironmentAndTimeWatermarkChangesAreReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.filp_change_rl);
+        clickInDialog(R.id.options02_tv); // horizontal
+        click(s, R.id.environment_change_rl);
+        clickInDialog(R.id.options03_tv); // outdoor
+        click(s, R.id.clock_watermark_change_rl); // on: turned off
+        assertEquals(0, camera.state.getInt(StandInSettings.OSD));
+
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertEquals(s.getString(R.string.ShuiPingFanZhuan), ((TextView) again.findViewById(R.id.filp_tx)).getText().toString());
+        assertEquals(s.getString(R.string.ShiWaiMoShi), ((TextView) again.findViewById(R.id.environment_tx)).getText().toString());
+        assertEquals(R.drawable.setting_switch_off, shadowOf(((android.widget.ImageView) again.findViewById(R.id.clock_watermark_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void pushSwitchIsReadBackFromTheCamera() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         click(s, R.id.push_management_rl);
