@@ -77,7 +77,6 @@ public class StandInCamera {
 		case 0x0104: listening.add(s); s.reply(type + 1, ints(0)); return;
 		case 0x0106: listening.remove(s); s.reply(type + 1, ints(0)); return;
 		case 0x010C: s.reply(type + 1, ints(0)); IOTCAPIs.closeAll(this); return;
-		case 0x010E: settings.clear(); s.reply(type + 1, ints(0)); return;
 		}
 		if (type >= 0x3000 && type < 0x3400) {
 			int group = type & ~3;
@@ -264,6 +263,10 @@ public class StandInCamera {
 		for (int i = 0; i < v.length && i * 4 + 4 <= body.length; i++)
 			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
 		switch (type) {
+		case 0x010E: // format: the card empty, all its space free
+			card.format();
+			s.reply(0x010F, ints(0));
+			return true;
 		case 0x0318: // channel, start, end, event mask, status
 			s.reply(0x0319, StandInSdCard.page(v[0], 0, card.find(false, v[1], v[2], v[3]), 0, 1000));
 			return true;

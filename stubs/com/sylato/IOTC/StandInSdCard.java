@@ -26,13 +26,12 @@ class StandInSdCard {
 
 	private static final java.util.Map<String, StandInSdCard> cards = new java.util.concurrent.ConcurrentHashMap<String, StandInSdCard>();
 
-	/** The card of a camera, made the first time it is asked for. */
-	static StandInSdCard of(StandInCamera cam) {
+	/** The card of a camera, made the first time it is asked for (a camera added anew under a uid has a card of its own). */
+	static synchronized StandInSdCard of(StandInCamera cam) {
 		StandInSdCard card = cards.get(cam.uid);
-		if (card == null) {
+		if (card == null || card.camera != cam) {
 			card = new StandInSdCard();
-			StandInSdCard old = cards.putIfAbsent(cam.uid, card);
-			if (old != null) card = old;
+			cards.put(cam.uid, card);
 		}
 		card.camera = cam;
 		serveLan();
@@ -54,6 +53,14 @@ class StandInSdCard {
 		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
 		logs.add(new Record(records.get(0).start, 0x32, 0, 0));
 		logs.add(new Record(records.get(1).start, 0x38, 0, 0)); // a fever found, with its picture
+	}
+
+	/** Formats the card: its recordings, pictures and log are gone, and its space is free (ints 3 and 4 of the settings record: total and free MB). */
+	void format() {
+		records.clear();
+		pictures.clear();
+		logs.clear();
+		camera.state.setInt(4, camera.state.getInt(3));
 	}
 
 	/** The doorbell log between start and end: result, end flag, count, then header, type, temperature (2) and time of each. */

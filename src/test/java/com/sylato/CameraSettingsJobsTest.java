@@ -153,6 +153,17 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void formattingTheSdCardEmptiesItAndTheScreenShowsItFree() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.format_sd_card_rl);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(s.getString(R.string.GeShiHuaZhong), ShadowToast.getTextOfLatestToast());
+        assertEquals(camera.state.getInt(3), camera.state.getInt(4));
+        String shown = texts(s.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(s.getString(R.string.YiYong) + "0.0G/30.0G"));
+    }
+
+    @Test
     public void pushSwitchIsReadBackFromTheCamera() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         click(s, R.id.push_management_rl);
