@@ -207,6 +207,14 @@ public class StandInCamera {
 			s.reply(type + 1, r);
 			return true;
 		}
+		case 0x3126: // upgrade: the camera takes the firmware on offer and restarts on it
+			st.version = st.latest;
+			st.text(412, st.version, 32);
+			st.upgrades++;
+			s.reply(type + 1, ints(0));
+			IOTCAPIs.closeAll(this);
+			return true;
+		case 0x3124: s.reply(type + 1, ints(st.upgrades > 0 && st.version.equals(st.latest) ? 0 : -1)); return true; // the last upgrade's result
 		case 0x310A: st.push.put(a & 0xff, b); s.reply(type + 1, ints(0, a, b)); return true;
 		case 0x3118: {
 			// Result, end flag, count, then the users of 68 bytes each.

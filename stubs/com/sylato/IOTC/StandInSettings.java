@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * STAND-IN for what a camera keeps of its settings: the settings record that a GET of 0x3000
  * returns (the layout CPPPPIPCChannelManagement.settingsReply reads), the alarm-push switches,
- * the device users, the firmware version and how often it was rebooted or reset. SET requests
+ * the device users, the firmware version and how often it was rebooted, reset or upgraded. SET requests
  * write into it, so the next GET reads the change back.
  */
 public class StandInSettings {
@@ -33,7 +33,7 @@ public class StandInSettings {
 	public int tpVolume = 5;
 	public final int[] body = { 2, 1, 8 * 3600, 18 * 3600 };
 	public String version = "V5.2.8", latest = "V5.2.8";
-	public int reboots, resets;
+	public int reboots, resets, upgrades;
 
 	StandInSettings() {
 		reset();

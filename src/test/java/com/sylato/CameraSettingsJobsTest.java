@@ -267,6 +267,12 @@ public class CameraSettingsJobsTest {
         assertEquals("127.0.0.1", ((TextView) info.findViewById(R.id.ip_tv)).getText().toString());
         click(info, R.id.camera_checkupdate_change_rl);
         assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        camera.state.latest = "V5.3.0"; // a newer firmware on offer: upgraded, the camera restarts and reports it
+        click(info, R.id.camera_checkupdate_change_rl);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
+        for (int i = 0; i < 4; i++) StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)));
+        assertEquals("V5.3.0", ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
         click(info, R.id.camera_checkreboot_change_rl);
         clickInDialog(R.id.comfirm_del_device_comfirm);

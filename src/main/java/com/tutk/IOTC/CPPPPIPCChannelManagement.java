@@ -341,6 +341,9 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_CREATE_TEMPUSER_REQ + 1:
 			if (keys != null) keys.onCreateTempUser(text(d, 4), intAt(d, 0));
 			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_UPDATESTATE_REQ + 1: // the last upgrade's result (0 done), to the device-info screen
+			com.baidu.push.PushManager.getInstance().onPushState(true, intAt(d, 0) == 0);
+			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_RESP: // the SD card formatted (0) or not, as the settings screen reads it
 			if (cb != null) cb.onSetBitrate(uid, intAt(d, 0), 0);
 			return true;
