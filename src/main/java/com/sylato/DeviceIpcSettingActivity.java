@@ -706,6 +706,11 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						}
 					}
 
+					if (g4gInfoLayout != null && deviceInfo.cfgBitG == 1) { // the record tells of a 4G modem: its row, and its card's data asked for
+						g4gInfoLayout.setVisibility(View.VISIBLE);
+						g4gInfoLayout.setOnClickListener(DeviceIpcSettingActivity.this);
+						CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
+					}
 					setIrMode(deviceInfo.nightVision);
 					setOsdSwitch(deviceInfo.osdState == 1);
 					setExposureMode(deviceInfo.cfgEj);

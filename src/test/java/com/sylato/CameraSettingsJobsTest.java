@@ -307,9 +307,6 @@ public class CameraSettingsJobsTest {
     @Test
     public void a4gCameraShowsItsCardFromTheCamera() throws Exception {
         camera.state.setCapability(6, true);
-        openSettings();
-        // The CSee and doorbell live views ask for the device configuration once they show; the Hunt live view doesn't.
-        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(CAM);
         DeviceIpcSettingActivity s = openSettings().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.g4g_info_rel).getVisibility());
         click(s, R.id.g4g_info_rel);
