@@ -24,8 +24,8 @@ public class StandInCamera {
 
 	public final String uid;
 	String password;
-	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login by key. */
-	public int deviceType = 1;
+	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login management (it keeps a login log, StandInLoginLog). */
+	public int deviceType = 1 | 0x200;
 	boolean asleep;
 	final Map<Integer, byte[]> settings = new ConcurrentHashMap<Integer, byte[]>();
 	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();

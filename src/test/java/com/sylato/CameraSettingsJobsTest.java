@@ -164,6 +164,16 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void theLoginLogRowOpensTheCamerasLoginLog() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertTrue(texts(s.findViewById(R.id.qr_code_rl)).contains(s.getString(R.string.BaoCunErWeiMa)));
+        assertTrue(s.findViewById(R.id.login_management_rl).isShown());
+        click(s, R.id.login_management_rl);
+        LoginLogManagementInIpcActivity log = next(s, LoginLogManagementInIpcActivity.class);
+        assertTrue(((ListView) log.findViewById(R.id.push_management_msg_lv)).getAdapter().getCount() >= 1);
+    }
+
+    @Test
     public void pushSwitchIsReadBackFromTheCamera() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         click(s, R.id.push_management_rl);
