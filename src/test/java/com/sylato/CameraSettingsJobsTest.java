@@ -197,10 +197,12 @@ public class CameraSettingsJobsTest {
         click(s, R.id.home_user_management_rl);
         UserManagementActivity users = next(s, UserManagementActivity.class);
         assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
-        click(users, R.id.new_user_ll);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText("Guest");
-        clickInDialog(R.id.name_change_ok);
-        assertEquals(2, camera.state.userCount());
+        for (String name : new String[] {"Guest", "Nanny"}) {
+            click(users, R.id.new_user_ll);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText(name);
+            clickInDialog(R.id.name_change_ok);
+        }
+        assertEquals(3, camera.state.userCount());
         Intent invitation = shadowOf(users).getNextStartedActivity();
         assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
 
@@ -208,6 +210,7 @@ public class CameraSettingsJobsTest {
         click(s2, R.id.home_user_management_rl);
         Activity again = next(s2, UserManagementActivity.class);
         assertTrue(texts(again.getWindow().getDecorView()).contains("Guest"));
+        assertEquals(2, ((ListView) again.findViewById(R.id.offline_user_lv)).getChildCount()); // both users not logged in are drawn
     }
 
     @Test
