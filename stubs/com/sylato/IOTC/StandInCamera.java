@@ -24,8 +24,8 @@ public class StandInCamera {
 
 	public final String uid;
 	String password;
-	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login by key. */
-	public int deviceType = 1;
+	/** Login reply: low byte the IPC type, bit 8 a low-power device, bit 9 login management (it keeps a login log, StandInLoginLog). */
+	public int deviceType = 1 | 0x200;
 	boolean asleep;
 	final Map<Integer, byte[]> settings = new ConcurrentHashMap<Integer, byte[]>();
 	private final Set<IOTCAPIs.Session> live = new CopyOnWriteArraySet<IOTCAPIs.Session>();
@@ -77,7 +77,6 @@ public class StandInCamera {
 		case 0x0104: listening.add(s); s.reply(type + 1, ints(0)); return;
 		case 0x0106: listening.remove(s); s.reply(type + 1, ints(0)); return;
 		case 0x010C: s.reply(type + 1, ints(0)); IOTCAPIs.closeAll(this); return;
-		case 0x010E: settings.clear(); s.reply(type + 1, ints(0)); return;
 		}
 		if (type >= 0x3000 && type < 0x3400) {
 			int group = type & ~3;
@@ -168,8 +167,10 @@ public class StandInCamera {
 		case 0x325A: st.setInt(StandInSettings.SENSITIVITY, a); st.setInt(StandInSettings.MOTION, b); break;
 		case 0x3106: st.setInt(StandInSettings.TIMEZONE, a); break;
 		case 0x3216:
-			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 9 alarm sound, 28 reset, 33 reboot.
+			// Items: 1 OSD, 2 summer time, 3 IR, 4 IR LED, 6 environment, 7 flip, 9 alarm sound, 28 reset, 33 reboot.
 			if (a == 1) st.setInt(StandInSettings.OSD, b);
+			else if (a == 6) st.setInt(StandInSettings.ENVIRONMENT, b);
+			else if (a == 7) st.setInt(StandInSettings.FLIP, b);
 			else if (a == 2) st.setFlag(1, b);
 			else if (a == 3) st.setInt(StandInSettings.IR, b);
 			else if (a == 4) st.setInt(StandInSettings.IRLED, b);
@@ -206,6 +207,14 @@ public class StandInCamera {
 			s.reply(type + 1, r);
 			return true;
 		}
+		case 0x3126: // upgrade: the camera takes the firmware on offer and restarts on it
+			st.version = st.latest;
+			st.text(412, st.version, 32);
+			st.upgrades++;
+			s.reply(type + 1, ints(0));
+			IOTCAPIs.closeAll(this);
+			return true;
+		case 0x3124: s.reply(type + 1, ints(st.upgrades > 0 && st.version.equals(st.latest) ? 0 : -1)); return true; // the last upgrade's result
 		case 0x310A: st.push.put(a & 0xff, b); s.reply(type + 1, ints(0, a, b)); return true;
 		case 0x3118: {
 			// Result, end flag, count, then the users of 68 bytes each.
@@ -262,6 +271,10 @@ public class StandInCamera {
 		for (int i = 0; i < v.length && i * 4 + 4 <= body.length; i++)
 			v[i] = (body[i * 4] & 0xff) | (body[i * 4 + 1] & 0xff) << 8 | (body[i * 4 + 2] & 0xff) << 16 | (body[i * 4 + 3] & 0xff) << 24;
 		switch (type) {
+		case 0x010E: // format: the card empty, all its space free
+			card.format();
+			s.reply(0x010F, ints(0));
+			return true;
 		case 0x0318: // channel, start, end, event mask, status
 			s.reply(0x0319, StandInSdCard.page(v[0], 0, card.find(false, v[1], v[2], v[3]), 0, 1000));
 			return true;
