@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * STAND-IN for what a camera keeps of its settings: the settings record that a GET of 0x3000
  * returns (the layout CPPPPIPCChannelManagement.settingsReply reads), the alarm-push switches,
- * the device users, the firmware version and how often it was rebooted or reset. SET requests
+ * the device users, the firmware version and how often it was rebooted, reset or upgraded. SET requests
  * write into it, so the next GET reads the change back.
  */
 public class StandInSettings {
 	public static final int RECORD = 444;
-	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on. */
-	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23;
+	/** Offsets of the ints of the record: motion sensitivity, time zone, IR, OSD, motion detection on, flip, environment. */
+	public static final int SENSITIVITY = 7, TIMEZONE = 21, IR = 13, IRLED = 14, OSD = 17, MOTION = 23, FLIP = 5, ENVIRONMENT = 6;
 
 	final byte[] record = new byte[RECORD];
 	/** The record schedule: a head of 4 bytes, then a day mask (bit 0 Sunday) for each half hour, 64 bytes in all. */
@@ -33,7 +33,7 @@ public class StandInSettings {
 	public int tpVolume = 5;
 	public final int[] body = { 2, 1, 8 * 3600, 18 * 3600 };
 	public String version = "V5.2.8", latest = "V5.2.8";
-	public int reboots, resets;
+	public int reboots, resets, upgrades;
 
 	StandInSettings() {
 		reset();

@@ -137,6 +137,43 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void flipEnvironmentAndTimeWatermarkChangesAreReadBackFromTheCamera() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.filp_change_rl);
+        clickInDialog(R.id.options02_tv); // horizontal
+        click(s, R.id.environment_change_rl);
+        clickInDialog(R.id.options03_tv); // outdoor
+        click(s, R.id.clock_watermark_change_rl); // on: turned off
+        assertEquals(0, camera.state.getInt(StandInSettings.OSD));
+
+        DeviceIpcSettingActivity again = openSettings().get();
+        assertEquals(s.getString(R.string.ShuiPingFanZhuan), ((TextView) again.findViewById(R.id.filp_tx)).getText().toString());
+        assertEquals(s.getString(R.string.ShiWaiMoShi), ((TextView) again.findViewById(R.id.environment_tx)).getText().toString());
+        assertEquals(R.drawable.setting_switch_off, shadowOf(((android.widget.ImageView) again.findViewById(R.id.clock_watermark_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void formattingTheSdCardEmptiesItAndTheScreenShowsItFree() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.format_sd_card_rl);
+        clickInDialog(R.id.comfirm_del_device_comfirm);
+        assertEquals(s.getString(R.string.GeShiHuaZhong), ShadowToast.getTextOfLatestToast());
+        assertEquals(camera.state.getInt(3), camera.state.getInt(4));
+        String shown = texts(s.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(s.getString(R.string.YiYong) + "0.0G/30.0G"));
+    }
+
+    @Test
+    public void theLoginLogRowOpensTheCamerasLoginLog() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertTrue(texts(s.findViewById(R.id.qr_code_rl)).contains(s.getString(R.string.BaoCunErWeiMa)));
+        assertTrue(s.findViewById(R.id.login_management_rl).isShown());
+        click(s, R.id.login_management_rl);
+        LoginLogManagementInIpcActivity log = next(s, LoginLogManagementInIpcActivity.class);
+        assertTrue(((ListView) log.findViewById(R.id.push_management_msg_lv)).getAdapter().getCount() >= 1);
+    }
+
+    @Test
     public void pushSwitchIsReadBackFromTheCamera() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
         click(s, R.id.push_management_rl);
@@ -160,10 +197,12 @@ public class CameraSettingsJobsTest {
         click(s, R.id.home_user_management_rl);
         UserManagementActivity users = next(s, UserManagementActivity.class);
         assertTrue(texts(users.getWindow().getDecorView()).contains("admin"));
-        click(users, R.id.new_user_ll);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText("Guest");
-        clickInDialog(R.id.name_change_ok);
-        assertEquals(2, camera.state.userCount());
+        for (String name : new String[] {"Guest", "Nanny"}) {
+            click(users, R.id.new_user_ll);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gateway_name_et)).setText(name);
+            clickInDialog(R.id.name_change_ok);
+        }
+        assertEquals(3, camera.state.userCount());
         Intent invitation = shadowOf(users).getNextStartedActivity();
         assertEquals(NewUserInvitationActivity.class.getName(), invitation.getComponent().getClassName());
 
@@ -171,6 +210,7 @@ public class CameraSettingsJobsTest {
         click(s2, R.id.home_user_management_rl);
         Activity again = next(s2, UserManagementActivity.class);
         assertTrue(texts(again.getWindow().getDecorView()).contains("Guest"));
+        assertEquals(2, ((ListView) again.findViewById(R.id.offline_user_lv)).getChildCount()); // both users not logged in are drawn
     }
 
     @Test
@@ -240,6 +280,12 @@ public class CameraSettingsJobsTest {
         assertEquals("127.0.0.1", ((TextView) info.findViewById(R.id.ip_tv)).getText().toString());
         click(info, R.id.camera_checkupdate_change_rl);
         assertEquals(info.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        camera.state.latest = "V5.3.0"; // a newer firmware on offer: upgraded, the camera restarts and reports it
+        click(info, R.id.camera_checkupdate_change_rl);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
+        for (int i = 0; i < 4; i++) StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)));
+        assertEquals("V5.3.0", ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
         click(info, R.id.camera_checkreboot_change_rl);
         clickInDialog(R.id.comfirm_del_device_comfirm);
@@ -274,9 +320,6 @@ public class CameraSettingsJobsTest {
     @Test
     public void a4gCameraShowsItsCardFromTheCamera() throws Exception {
         camera.state.setCapability(6, true);
-        openSettings();
-        // The CSee and doorbell live views ask for the device configuration once they show; the Hunt live view doesn't.
-        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(CAM);
         DeviceIpcSettingActivity s = openSettings().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.g4g_info_rel).getVisibility());
         click(s, R.id.g4g_info_rel);
