@@ -125,7 +125,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         connStatus = bundle.getString("conn_status");//接受链接状态
         nickName = bundle.getString("dev_nickName");//接受设备昵称
         viewAccount = bundle.getString("view_acc");//链接设备的账号
-        viewPassword = bundle.getString("viewPassword");
+        viewPassword = bundle.getString("view_pwd");
         cameraChannel = bundle.getInt("camera_channel");//接受CH
         nickName = bundle.getString("dev_nickName");
         deviceInfo = DeviceListFragment.getDeviceByUid(uid);

@@ -1170,7 +1170,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         micEnabled = false;
         voiceTalkController = null;
         audioFrameQueue = null;
-        clipItems = new ArrayList<>();
+        clipItems = menuItems = new ArrayList<>(); // the function grid's items, cleared and refilled by the menu builders
         dataReady = false;
         // Synchronized because frames can be added from another thread while the UI thread reads
         // them. Iterating over it still needs an explicit lock on the list.
@@ -4577,7 +4577,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			hideControls = false;
 		filter = new IntentFilter();
 		filter.addAction("action.eyedot.finishBroadcastReceiver");
-		registerReceiver(broadcastReceiverJJ, filter);
+		registerReceiver(finishReceiver, filter);
 		isLandscapeLayout = true;
 		channelId = -1;
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -5094,7 +5094,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		saveStoppedRecording();
 		activityVisible = false;
 		isAutoRotate = false;
-		unregisterReceiver(broadcastReceiver);
+		unregisterReceiver(finishReceiver);
 		allowAutoPlay = false;
 		stopIdleCheck = true;
 		firstFrameShown = true;

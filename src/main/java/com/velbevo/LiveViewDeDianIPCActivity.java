@@ -321,7 +321,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean controlVisible;
     long lastClickTime;
     boolean isPaused;
-    Bitmap[] snapshots;
+    Bitmap[] snapshots = new Bitmap[2];
     boolean snapshotShown;
     int[] displayWidths;
     boolean adjustMode;
@@ -853,7 +853,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean alarmSoundEnabled;
 	TextView timeText;
 	RelativeLayout playbackLayout;
-	private List<ChannelInfo2> settingItems = new ArrayList<ChannelInfo2>();
+	private List<ChannelInfo2> settingItems = deviceList = new ArrayList<ChannelInfo2>(); // one list of the settings entries
 	int scaleWidth;
 	int scaleHeight;
 	int screenMode;
@@ -4659,8 +4659,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         stopRecordingUi();
         dialogsVisible = false;
         autoRotate = false;
-        // unregisterReceiver throws if receiver was never registered.
-        unregisterReceiver(receiver);
+        unregisterReceiver(finishReceiver);
 
         CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceUid);
         autoPlaying = false;

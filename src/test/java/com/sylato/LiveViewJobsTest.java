@@ -93,7 +93,19 @@ public class LiveViewJobsTest {
         live.configurationChange(land);
         StartApp.settle();
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        land.orientation = Configuration.ORIENTATION_PORTRAIT;
+        live.configurationChange(land);
+        StartApp.settle();
+        backToTheList(a);
         return a;
+    }
+
+    /** The screen's back control (upright) closes it, and it lets its device go. */
+    private void backToTheList(Activity a) throws Exception {
+        a.findViewById(R.id.left_ll).performClick();
+        assertTrue("back closes the live view", a.isFinishing());
+        live.pause().stop().destroy();
+        StartApp.settle();
     }
 
     @Test

@@ -227,7 +227,7 @@ public class DeviceFeatureFlags {
     public static boolean remembersStreamType() { return true; }
     public static boolean showPirLevelText() { return true; }
     public static boolean showUsedStorage() { return true; }
-    public static boolean showsCameraList() { return true; }
+    public static boolean showsCameraList() { return isWideLayoutModel(); } // the camera list (mode 107) is the wide layouts' mode
     public static boolean showsPresetLayout() { return true; }
     public static boolean showsPresetPanel() { return true; }
     public static boolean supportsBtMusic() { return true; }

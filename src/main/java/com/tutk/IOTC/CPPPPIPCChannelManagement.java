@@ -571,7 +571,7 @@ public class CPPPPIPCChannelManagement {
 
 	/** Sends an IO-control request to the session of uid; -1 when there is none. */
 	protected int send(String uid, int type, byte[] data) {
-		CameraSession cam = cameras.get(uid);
+		CameraSession cam = uid == null ? null : cameras.get(uid); // a screen that has let its device go sends nothing
 		return cam == null ? -1 : cam.sendIOCtrl(0, type, data);
 	}
 
