@@ -9637,7 +9637,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     public void onEncodedData(byte[] data, int length, int audioType, int level, int extra) {
         // Captured audio is sent only while talking, and frames with a length of 0 or less are
         // dropped.
-        if (isTalking && length > 0) {
+        if (isAutoPlay && length > 0) {
             // In half-duplex mode, captured audio is dropped while talk is blocked, so it is never
             // sent to the device.
             if (DeviceFeatureFlags.isHalfDuplexTalk() && talkBlocked) {
@@ -16761,7 +16761,7 @@ private void refreshDeviceInfoViews() {
 
     private void refreshTalkButtons() {
         if (talkImage != null) {
-            talkImage.setSelected(isTalking);
+            talkImage.setSelected(isAutoPlay);
         }
         if (speakerButton != null) {
             speakerButton.setSelected(!isMute);

@@ -179,6 +179,7 @@ public class LiveViewJobsTest {
         boolean held = oem.equals("53"); // CSee talks from a tap to the next; CamPlus while the speaker is held
         touch(speaker, MotionEvent.ACTION_DOWN, held);
         assertTrue("talking", camera.liveState.isTalking());
+        assertTrue("the phone's voice reaches the camera", camera.liveState.talkBytes > 0);
         touch(speaker, held ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, held);
         assertFalse(camera.liveState.isTalking());
 
