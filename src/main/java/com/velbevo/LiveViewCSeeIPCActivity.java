@@ -5167,7 +5167,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         currentPage = -1;
                     showSnapshotAnimation();
                 }
-                else if (item.isPreset)
+                else if (item.isPtz)
                 {
                     functionGrid.setVisibility(View.GONE);
                     modeLayout2.setVisibility(View.GONE);
@@ -9309,6 +9309,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
     private void initViews2() {
         backImage = (ImageView) findViewById(R.id.back);
+        cameraImage = (ImageView) findViewById(R.id.live_camera_iv); // the control bar's snapshot icon (the menu holds the snapshot where it shows)
         backImage.setImageResource(R.drawable.selector_back_img);
         backImage.setVisibility(View.VISIBLE);
         deviceNameText = (TextView) findViewById(R.id.title);

@@ -3220,7 +3220,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         currentMode = -1;
                     }
                     saveSnapshot();
-                } else if (item.isLive) {
+                } else if (item.isPtz) {
                     functionGrid.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     liveLayout.setVisibility(View.VISIBLE);

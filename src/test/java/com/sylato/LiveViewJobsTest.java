@@ -253,6 +253,28 @@ public class LiveViewJobsTest {
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
     }
 
+    /** The function menu's pan/tilt entry (the CSee view shows the menu under OEM code 40), once a turn of the phone
+     *  read the settings record, opens the pad; a drag turns the camera. */
+    @Test
+    public void cseePtzMenuEntryOpensThePad() throws Exception {
+        Activity a = open("40", 0);
+        turnAndBack(a);
+        tapMenuEntry(a, a.getString(R.string.YunTai));
+        dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** Taps the entry of the live view's function menu that shows the text. */
+    private static void tapMenuEntry(Activity a, String text) throws Exception {
+        GridView menu = (GridView) a.findViewById(R.id.function_gl);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            StartApp.collectTexts(menu.getChildAt(i), texts);
+            if (texts.toString().endsWith(text + "\n")) menu.performItemClick(menu.getChildAt(i), i, i);
+        }
+        assertTrue("the menu shows " + text + ": " + texts + menu.getCount() + "/" + menu.getChildCount() + "/" + menu.isShown() + "/" + menu.getHeight(), texts.toString().contains(text));
+        StartApp.settle();
+    }
+
     /** The NVR view's PTZ is a double tap on its title (in the app's debug mode): it turns the selected channel's camera up.
      *  (The Hunt live view has no PTZ control in its code.) */
     @Test
