@@ -2180,6 +2180,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                         LiveViewCSeeIPCActivity.this.streamType,
                                                         (BaseActivity) new WeakReference(LiveViewCSeeIPCActivity.this)
                                                         .get());
+                                                CPPPPIPCChannelManagement.getInstance().getSettingInfomation(LiveViewCSeeIPCActivity.this.deviceUid); // as the other live views
+                                                CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceUid); // ask once the stream starts
                                             }
                                             LiveViewCSeeIPCActivity.this.eventHandler.removeCallbacks(LiveViewCSeeIPCActivity.this.reconnectTask);
                                         }
@@ -15616,7 +15618,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         flipPutModeLayout.setOnClickListener(clickHandler);
         isvrModeLayout = (RelativeLayout) findViewById(R.id.isvrmode_change_rl);
         isvrModeLayout.setOnClickListener(clickHandler);
-        filpModeText = (TextView) findViewById(R.id.filp_tx);
+        flipModeText = (TextView) findViewById(R.id.filp_tx);
         flipPutModeText = (TextView) findViewById(R.id.filp_putmode_tx);
 
         wifiLayout = (RelativeLayout) findViewById(R.id.wifi_change_rl);

@@ -8887,7 +8887,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		ptzLayout = (RelativeLayout) this.findViewById(com.velbevo.ysee.R.id.csee_ptz_rel);
 		amplifyImageTop = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_amplification_img);
-		narrowImage = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_narrow_img);
+		narrowImageTop = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_narrow_img);
 		initZoomViews();
 
 		cruiseTabText.setOnClickListener(this);

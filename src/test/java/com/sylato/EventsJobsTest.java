@@ -214,10 +214,6 @@ public class EventsJobsTest {
         org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewCSeeIPCActivity> view =
                 Robolectric.buildActivity(com.velbevo.LiveViewCSeeIPCActivity.class, live).setup();
         StartApp.settle();
-        // The camera's configuration block and settings record, as the settings screen and the live view ask for them.
-        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().getSettingInfomation(uid);
-        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(uid);
-        StartApp.settle();
         // Its playback panel, in landscape, holds the cloud button.
         android.content.res.Configuration land = new android.content.res.Configuration(view.get().getResources().getConfiguration());
         land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
