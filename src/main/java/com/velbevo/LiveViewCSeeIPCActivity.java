@@ -2182,6 +2182,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                         .get());
                                                 CPPPPIPCChannelManagement.getInstance().getSettingInfomation(LiveViewCSeeIPCActivity.this.deviceUid); // as the other live views
                                                 CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceUid); // ask once the stream starts
+                                                if (LiveViewCSeeIPCActivity.this.soundOn) LiveViewCSeeIPCActivity.this.startAudio(); // sound is on from the start
                                             }
                                             LiveViewCSeeIPCActivity.this.eventHandler.removeCallbacks(LiveViewCSeeIPCActivity.this.reconnectTask);
                                         }

@@ -168,6 +168,7 @@ public class LiveViewJobsTest {
     /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch, by the live view's own buttons. */
     private void soundTalkSnapshotRecordAndQuality(String oem) throws Exception {
         Activity a = open(oem, 0);
+        assertTrue("CSee plays the sound from the start", camera.liveState.listening || !oem.equals("0"));
         a.findViewById(R.id.live_sound_vertical_rl).performClick();
         StartApp.settle();
         boolean listening = camera.liveState.listening;
