@@ -1170,7 +1170,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			int rows = nvrDevice.getSubDevices().size() % 3 == 0
 					? nvrDevice.getSubDevices().size() / 3
 					: nvrDevice.getSubDevices().size() / 3 + 1;
-			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) nvrChildListLayout.getLayoutParams();
+			ViewGroup.MarginLayoutParams para = (ViewGroup.MarginLayoutParams) nvrChildListLayout.getLayoutParams(); // its parent is a LinearLayout
 			para.topMargin = 16;
 			para.leftMargin = 9;
 			para.rightMargin = 9;

@@ -153,6 +153,12 @@ public class LiveViewJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         StartApp.settle();
         assertFalse("plays on after the retry period", a.isFinishing());
+        // The single-channel NVR view, opened by name (nothing opens it), lays out the channels the NVR listed.
+        Intent byName = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", DeviceListFragment.getDeviceByUid(UID).user)
+                .putExtra("dev_nickName", "Porch").putExtra("nvrChannel", 0);
+        Activity single = Robolectric.buildActivity(com.sylato.LiveViewNvrActivity.class, byName).setup().get();
+        StartApp.settle();
+        assertEquals(2, ((GridView) ((ViewPager) single.findViewById(R.id.nvr_child_vp)).getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
