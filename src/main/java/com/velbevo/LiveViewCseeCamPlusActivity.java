@@ -3538,7 +3538,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - currentTimeMillis4));
 
 		long currentTimeMillis5 = System.currentTimeMillis();
-		numberText = (TextView) findViewById(R.id.text_number);
+		onlineText = numberText = (TextView) findViewById(R.id.text_number); // "Loading video" until the viewer count comes
+		onlinePrefix = getString(R.string.ZaiXianRenShu) + ": "; // the viewer-count label's words
 		numberText.setVisibility(View.VISIBLE);
 		batteryIconTop = (ImageView) findViewById(R.id.pir_battry_img);
 		batteryLevelText = (TextView) findViewById(R.id.battary_tv);
