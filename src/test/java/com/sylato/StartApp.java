@@ -80,9 +80,10 @@ public class StartApp {
         java.util.Iterator<String> clicks = java.util.Arrays.asList(System.getProperty("click", "").split(",")).stream().filter(c -> !c.isEmpty()).iterator();
         for (int n = 1; intent != null && intent.getComponent() != null && n <= 6; n++) {
             Activity activity;
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen1;
             try {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                org.robolectric.android.controller.ActivityController<? extends Activity> screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
                 activity = screen1.get();
                 settle();
                 screen1.windowFocusChanged(true); // as a device gives the window its focus after the first layout
@@ -116,6 +117,11 @@ public class StartApp {
                         else scope.performClick();
                     } else v.performClick();
                     settle();
+                }
+                if (activity.isFinishing()) { // a tap closed the screen (its back control): it is destroyed, as the system does
+                    screen1.pause().stop().destroy();
+                    settle();
+                    out.println("== screen " + n + " closed");
                 }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
