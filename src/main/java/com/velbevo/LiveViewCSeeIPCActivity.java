@@ -2180,6 +2180,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                         LiveViewCSeeIPCActivity.this.streamType,
                                                         (BaseActivity) new WeakReference(LiveViewCSeeIPCActivity.this)
                                                         .get());
+                                                CPPPPIPCChannelManagement.getInstance().getSettingInfomation(LiveViewCSeeIPCActivity.this.deviceUid); // as the other live views
+                                                CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(LiveViewCSeeIPCActivity.this.deviceUid); // ask once the stream starts
+                                                if (LiveViewCSeeIPCActivity.this.soundOn) LiveViewCSeeIPCActivity.this.startAudio(); // sound is on from the start
                                             }
                                             LiveViewCSeeIPCActivity.this.eventHandler.removeCallbacks(LiveViewCSeeIPCActivity.this.reconnectTask);
                                         }
@@ -5167,7 +5170,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         currentPage = -1;
                     showSnapshotAnimation();
                 }
-                else if (item.isPreset)
+                else if (item.isPtz)
                 {
                     functionGrid.setVisibility(View.GONE);
                     modeLayout2.setVisibility(View.GONE);
@@ -9309,6 +9312,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 
     private void initViews2() {
         backImage = (ImageView) findViewById(R.id.back);
+        cameraImage = (ImageView) findViewById(R.id.live_camera_iv); // the control bar's snapshot icon (the menu holds the snapshot where it shows)
         backImage.setImageResource(R.drawable.selector_back_img);
         backImage.setVisibility(View.VISIBLE);
         deviceNameText = (TextView) findViewById(R.id.title);
@@ -15615,7 +15619,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         flipPutModeLayout.setOnClickListener(clickHandler);
         isvrModeLayout = (RelativeLayout) findViewById(R.id.isvrmode_change_rl);
         isvrModeLayout.setOnClickListener(clickHandler);
-        filpModeText = (TextView) findViewById(R.id.filp_tx);
+        flipModeText = (TextView) findViewById(R.id.filp_tx);
         flipPutModeText = (TextView) findViewById(R.id.filp_putmode_tx);
 
         wifiLayout = (RelativeLayout) findViewById(R.id.wifi_change_rl);

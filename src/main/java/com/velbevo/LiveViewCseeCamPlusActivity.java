@@ -1170,7 +1170,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         micEnabled = false;
         voiceTalkController = null;
         audioFrameQueue = null;
-        clipItems = new ArrayList<>();
+        clipItems = menuItems = new ArrayList<>(); // the function grid's items, cleared and refilled by the menu builders
         dataReady = false;
         // Synchronized because frames can be added from another thread while the UI thread reads
         // them. Iterating over it still needs an explicit lock on the list.
@@ -3538,7 +3538,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - currentTimeMillis4));
 
 		long currentTimeMillis5 = System.currentTimeMillis();
-		numberText = (TextView) findViewById(R.id.text_number);
+		onlineText = numberText = (TextView) findViewById(R.id.text_number); // "Loading video" until the viewer count comes
+		onlinePrefix = getString(R.string.ZaiXianRenShu) + ": "; // the viewer-count label's words
 		numberText.setVisibility(View.VISIBLE);
 		batteryIconTop = (ImageView) findViewById(R.id.pir_battry_img);
 		batteryLevelText = (TextView) findViewById(R.id.battary_tv);
@@ -4577,7 +4578,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			hideControls = false;
 		filter = new IntentFilter();
 		filter.addAction("action.eyedot.finishBroadcastReceiver");
-		registerReceiver(broadcastReceiverJJ, filter);
+		registerReceiver(finishReceiver, filter);
 		isLandscapeLayout = true;
 		channelId = -1;
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -5094,7 +5095,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		saveStoppedRecording();
 		activityVisible = false;
 		isAutoRotate = false;
-		unregisterReceiver(broadcastReceiver);
+		unregisterReceiver(finishReceiver);
 		allowAutoPlay = false;
 		stopIdleCheck = true;
 		firstFrameShown = true;
@@ -9637,7 +9638,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     public void onEncodedData(byte[] data, int length, int audioType, int level, int extra) {
         // Captured audio is sent only while talking, and frames with a length of 0 or less are
         // dropped.
-        if (isTalking && length > 0) {
+        if (isAutoPlay && length > 0) {
             // In half-duplex mode, captured audio is dropped while talk is blocked, so it is never
             // sent to the device.
             if (DeviceFeatureFlags.isHalfDuplexTalk() && talkBlocked) {
@@ -16761,7 +16762,7 @@ private void refreshDeviceInfoViews() {
 
     private void refreshTalkButtons() {
         if (talkImage != null) {
-            talkImage.setSelected(isTalking);
+            talkImage.setSelected(isAutoPlay);
         }
         if (speakerButton != null) {
             speakerButton.setSelected(!isMute);

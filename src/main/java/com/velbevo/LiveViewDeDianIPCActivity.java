@@ -321,7 +321,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean controlVisible;
     long lastClickTime;
     boolean isPaused;
-    Bitmap[] snapshots;
+    Bitmap[] snapshots = new Bitmap[2];
     boolean snapshotShown;
     int[] displayWidths;
     boolean adjustMode;
@@ -853,7 +853,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean alarmSoundEnabled;
 	TextView timeText;
 	RelativeLayout playbackLayout;
-	private List<ChannelInfo2> settingItems = new ArrayList<ChannelInfo2>();
+	private List<ChannelInfo2> settingItems = deviceList = new ArrayList<ChannelInfo2>(); // one list of the settings entries
 	int scaleWidth;
 	int scaleHeight;
 	int screenMode;
@@ -3220,7 +3220,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         currentMode = -1;
                     }
                     saveSnapshot();
-                } else if (item.isLive) {
+                } else if (item.isPtz) {
                     functionGrid.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     liveLayout.setVisibility(View.VISIBLE);
@@ -4659,8 +4659,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         stopRecordingUi();
         dialogsVisible = false;
         autoRotate = false;
-        // unregisterReceiver throws if receiver was never registered.
-        unregisterReceiver(receiver);
+        unregisterReceiver(finishReceiver);
 
         CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceUid);
         autoPlaying = false;
@@ -8888,7 +8887,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		ptzLayout = (RelativeLayout) this.findViewById(com.velbevo.ysee.R.id.csee_ptz_rel);
 		amplifyImageTop = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_amplification_img);
-		narrowImage = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_narrow_img);
+		narrowImageTop = (ImageView) findViewById(com.velbevo.ysee.R.id.csee_control_narrow_img);
 		initZoomViews();
 
 		cruiseTabText.setOnClickListener(this);

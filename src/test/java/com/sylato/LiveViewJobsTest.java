@@ -93,7 +93,19 @@ public class LiveViewJobsTest {
         live.configurationChange(land);
         StartApp.settle();
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        land.orientation = Configuration.ORIENTATION_PORTRAIT;
+        live.configurationChange(land);
+        StartApp.settle();
+        backToTheList(a);
         return a;
+    }
+
+    /** The screen's back control (upright) closes it, and it lets its device go. */
+    private void backToTheList(Activity a) throws Exception {
+        a.findViewById(R.id.left_ll).performClick();
+        assertTrue("back closes the live view", a.isFinishing());
+        live.pause().stop().destroy();
+        StartApp.settle();
     }
 
     @Test
@@ -141,6 +153,12 @@ public class LiveViewJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
         StartApp.settle();
         assertFalse("plays on after the retry period", a.isFinishing());
+        // The single-channel NVR view, opened by name (nothing opens it), lays out the channels the NVR listed.
+        Intent byName = new Intent().putExtra("dev_uid", UID).putExtra("dev_uuid", DeviceListFragment.getDeviceByUid(UID).user)
+                .putExtra("dev_nickName", "Porch").putExtra("nvrChannel", 0);
+        Activity single = Robolectric.buildActivity(com.sylato.LiveViewNvrActivity.class, byName).setup().get();
+        StartApp.settle();
+        assertEquals(2, ((GridView) ((ViewPager) single.findViewById(R.id.nvr_child_vp)).getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
@@ -156,6 +174,7 @@ public class LiveViewJobsTest {
     /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch, by the live view's own buttons. */
     private void soundTalkSnapshotRecordAndQuality(String oem) throws Exception {
         Activity a = open(oem, 0);
+        assertTrue("CSee plays the sound from the start", camera.liveState.listening || !oem.equals("0"));
         a.findViewById(R.id.live_sound_vertical_rl).performClick();
         StartApp.settle();
         boolean listening = camera.liveState.listening;
@@ -167,6 +186,7 @@ public class LiveViewJobsTest {
         boolean held = oem.equals("53"); // CSee talks from a tap to the next; CamPlus while the speaker is held
         touch(speaker, MotionEvent.ACTION_DOWN, held);
         assertTrue("talking", camera.liveState.isTalking());
+        assertTrue("the phone's voice reaches the camera", camera.liveState.talkBytes > 0);
         touch(speaker, held ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, held);
         assertFalse(camera.liveState.isTalking());
 
@@ -238,6 +258,28 @@ public class LiveViewJobsTest {
         a.findViewById(R.id.live_preset_vertical_rl).performClick();
         StartApp.settle();
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** The function menu's pan/tilt entry (the CSee view shows the menu under OEM code 40), once a turn of the phone
+     *  read the settings record, opens the pad; a drag turns the camera. */
+    @Test
+    public void cseePtzMenuEntryOpensThePad() throws Exception {
+        Activity a = open("40", 0);
+        turnAndBack(a);
+        tapMenuEntry(a, a.getString(R.string.YunTai));
+        dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** Taps the entry of the live view's function menu that shows the text. */
+    private static void tapMenuEntry(Activity a, String text) throws Exception {
+        GridView menu = (GridView) a.findViewById(R.id.function_gl);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            StartApp.collectTexts(menu.getChildAt(i), texts);
+            if (texts.toString().endsWith(text + "\n")) menu.performItemClick(menu.getChildAt(i), i, i);
+        }
+        assertTrue("the menu shows " + text + ": " + texts + menu.getCount() + "/" + menu.getChildCount() + "/" + menu.isShown() + "/" + menu.getHeight(), texts.toString().contains(text));
+        StartApp.settle();
     }
 
     /** The NVR view's PTZ is a double tap on its title (in the app's debug mode): it turns the selected channel's camera up.
