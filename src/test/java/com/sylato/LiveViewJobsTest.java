@@ -63,6 +63,7 @@ public class LiveViewJobsTest {
         System.setProperty("ysee.oem", oem);
         UbiaApplication.readOemCode(); // as the app's start reads it (the host built the app before this test set it)
         camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        StartApp.hostMemory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;

@@ -144,12 +144,25 @@ public class StartApp {
             StandInCamera.add(uid, PASSWORD);
         }
         StandInCamera.startLan(LAN_HOST);
+        hostMemory();
         // The app's raw sounds play as silent media of the host's player.
         for (java.lang.reflect.Field sound : com.velbevo.ysee.R.raw.class.getFields()) {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                     "android.resource://com.velbevo.ysee/" + sound.getInt(null)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         }
         return cloud;
+    }
+
+    /**
+     * The memory the app asks the system about is this machine's: the host reports none free unless told, which
+     * the video decoder takes for a phone short of memory.
+     */
+    static void hostMemory() {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        com.sun.management.OperatingSystemMXBean host = (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+        memory.availMem = host.getFreeMemorySize();
+        memory.totalMem = host.getTotalMemorySize();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setMemoryInfo(memory);
     }
 
     /** Runs the main looper until the screen's posted work and the device links have settled. */
