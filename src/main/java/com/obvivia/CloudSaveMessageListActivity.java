@@ -234,7 +234,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // State 0 starts a download, and 1 plays the local copy. Any other state does nothing.
-        CloudFile cFileInfo = fileList.get(position);
+        CloudFile cFileInfo = (CloudFile) adapter.getItem(position);
         if (cFileInfo.getDownloadState() == 0) {
             cloudClient.downloadFile(cFileInfo, device);
             progressBar.setVisibility(View.VISIBLE);

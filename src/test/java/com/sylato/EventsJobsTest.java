@@ -246,6 +246,7 @@ public class EventsJobsTest {
         StartApp.settle();
         Intent played = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(32, new java.io.File(played.getStringExtra("filePath")).length());
+        assertEquals(new java.io.File(((com.sylato.bean.CloudFile) list.getAdapter().getItem(0)).getFileName()).getName(), new java.io.File(played.getStringExtra("filePath")).getName());
         Robolectric.buildActivity(MPlayerActivity2.class, played).setup();
         assertEquals(0, ((ListView) cloudEvents(other).findViewById(R.id.video_list)).getAdapter().getCount());
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(other);
