@@ -563,9 +563,8 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 			pendingPaths.add(path);
 			loadedPhotos.remove(selectedItems.get(i));
 			allPhotos.remove(selectedItems.get(i));
-			// Decremented once per selected item even if it was not in allPhotos, so photoCount
-			// can drop below the list size.
-			photoCount--;
+			// Counts what is left listed: the folder watcher's second pass for the same file leaves it as it is.
+			photoCount = loadedPhotos.size();
 		}
 		// Bucket removal is done after all files are deleted, by path, because bucket entries may
 		// be separate objects from selectedItems.
