@@ -1430,6 +1430,12 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	@Override
 	public void onFrameData(String uid, byte[] data, int value1, int value2,
 			int value3, int value4, int value5, AVFrame frame) {
+		if (state == PlayState.playing) { // a recording the row tap started: its second to the time label (99)
+			Message msg = messageHandlerMain.obtainMessage(99);
+			msg.getData().putInt("timesec", value4);
+			msg.sendToTarget();
+			return;
+		}
 		// Live frames are not used on this screen, so any arriving live stream is stopped.
 		CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(uid);
 		CPPPPIPCChannelManagement.getInstance().StopShow(uid);
@@ -1915,6 +1921,10 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		    state  = PlayState.playing;
 		    playbackSync.paused=false;
 			CPPPPIPCChannelManagement.getInstance().setStopPlaybacking(cameraUid, false);
+			CPPPPIPCChannelManagement.getInstance().StartPlayBack(cameraUid, selectedStartSec);
+			CPPPPIPCChannelManagement.getInstance().setgetCountBack(this);
+			playbackSync.start();
+			CPPPPIPCChannelManagement.getInstance().PPPPStartAudio_Thread(cameraUid);
 			messageHandlerMain.postDelayed(runnable, 5000L);
 			updatePlayButton();
 			myeventAdapterAdapter.notifyDataSetChanged();

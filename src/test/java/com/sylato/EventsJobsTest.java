@@ -49,6 +49,8 @@ public class EventsJobsTest {
     /** Leaves the app's registry and link as a fresh start finds them, for the tests that follow. */
     @After
     public void forgetCamera() {
+        System.clearProperty("ysee.oem");
+        UbiaApplication.readOemCode();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
         DeviceListFragment.allDevices.clear();
         DeviceListFragment.instance = null;
@@ -100,40 +102,53 @@ public class EventsJobsTest {
         assertTrue(sought, sought.compareTo("00:00:10") >= 0);
     }
 
-    /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings; one is downloaded. */
+    /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings. */
+    private static org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> huntRecordings() throws Exception {
+        System.setProperty("ysee.oem", "57");
+        UbiaApplication.readOemCode();
+        DeviceListFragment.instance = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        android.app.Activity view = Robolectric.buildActivity(com.velbevo.LiveViewHuntIPCActivity.class, live).setup().get();
+        StartApp.settle();
+        view.findViewById(R.id.playback_img).performClick();
+        Intent open = shadowOf(view).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> recordings =
+                Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
+        StartApp.settle();
+        StartApp.settle(); // the file link logs in after its wake-up
+        return recordings;
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = SleepingClock.class)
     public void oneRecordingIsDownloadedToAFile() throws Exception {
-        System.setProperty("ysee.oem", "57");
-        UbiaApplication.readOemCode();
-        try {
-            DeviceListFragment.instance = null;
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StartApp.settle();
-            ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
-            devices.performItemClick(devices.getChildAt(0), 0, 0);
-            Intent live = shadowOf(main).getNextStartedActivity();
-            android.app.Activity view = Robolectric.buildActivity(com.velbevo.LiveViewHuntIPCActivity.class, live).setup().get();
-            StartApp.settle();
-            view.findViewById(R.id.playback_img).performClick();
-            Intent open = shadowOf(view).getNextStartedActivity();
-            org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads =
-                    Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
-            EventDownLoadShowUpActivity screen = downloads.get();
-            StartApp.settle();
-            StartApp.settle(); // the file link logs in after its wake-up
-            ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-            assertEquals(2, list.getAdapter().getCount());
-            list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
-            int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
-            java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
-            for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
-            assertTrue(file.length() > 0);
-            downloads.pause().stop().destroy(); // its file link ends with it
-        } finally {
-            System.clearProperty("ysee.oem");
-            UbiaApplication.readOemCode();
-        }
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads = huntRecordings();
+        ListView list = (ListView) downloads.get().findViewById(R.id.lstEventList);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
+        int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
+        java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
+        for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
+        assertTrue(file.length() > 0);
+        downloads.pause().stop().destroy(); // its file link ends with it
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class)
+    public void aTappedRecordingPlaysInTheHuntPlayer() throws Exception {
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> recordings = huntRecordings();
+        EventDownLoadShowUpActivity screen = recordings.get();
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        TextView now = (TextView) screen.findViewById(R.id.nowTime);
+        for (int i = 0; i < 10 && now.getText().length() == 0; i++) StartApp.settle(); // a loaded host plays later
+        assertTrue(now.getText().toString(), now.getText().toString().startsWith("00:00:"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+        recordings.pause().stop().destroy();
     }
 
     /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
