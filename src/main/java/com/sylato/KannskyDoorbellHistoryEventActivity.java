@@ -504,6 +504,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 				}
 			}
 		}
+		registerLogListener(); // before the requests below: the device answers at once, on the link's thread
 		// Logs are fetched again on every resume, so the merged list is cleared first to avoid
 		// keeping stale entries.
 		mDoorBellLoglistAll.clear();
@@ -555,8 +556,6 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 			});
 
 		}
-		
-		registerLogListener();
 	}
 
 	
