@@ -277,6 +277,12 @@ public class StandInCamera {
 		case 0x3404: // the picture's time
 			s.reply(0x3405, card.picture(v[0]));
 			return true;
+		case 0x2813: // start, end, channel (a day's minutes); start, end alone: a month's days
+			s.reply(0x2814, card.bitmap(v[0], v[1], body.length < 12));
+			return true;
+		case 0x3250: // second, offset, serial, event type
+			card.seek(s, v[0] + v[1], v[2]);
+			return true;
 		}
 		return false;
 	}

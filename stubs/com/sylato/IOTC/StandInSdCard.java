@@ -46,6 +46,7 @@ class StandInSdCard {
 	private volatile Thread player;
 	private volatile int position;
 	private volatile boolean paused;
+	private volatile int head, serial, base; // what the frames carry: head type, the request's serial, the second they count from
 
 	StandInSdCard() {
 		int now = (int) (System.currentTimeMillis() / 1000); // recorded in the last hours, as a card holds only the past
@@ -126,15 +127,7 @@ class StandInSdCard {
 		final Record r = at(time);
 		int result = r == null && command == 0x10 ? -1 : 0;
 		if (command == 0x10 && r != null) {
-			stop();
-			position = 0;
-			paused = false;
-			Thread t = new Thread(new Runnable() {
-				public void run() { play(s, r); }
-			}, "StandInSdCard-play");
-			t.setDaemon(true);
-			player = t;
-			t.start();
+			start(s, r, 0, 0, 0, 0);
 		} else if (command == 0x00) {
 			paused = true;
 		} else if (command == 0x02) {
@@ -147,6 +140,58 @@ class StandInSdCard {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		write(out, command, result);
 		s.reply(0x031B, out.toByteArray());
+	}
+
+	/** Plays r to the session from frame `from`, its frames of the given head type and serial, their time counted from base. */
+	private void start(final IOTCAPIs.Session s, final Record r, int from, int head, int serial, int base) {
+		stop();
+		position = from;
+		paused = false;
+		this.head = head;
+		this.serial = serial;
+		this.base = base;
+		Thread t = new Thread(new Runnable() {
+			public void run() { play(s, r); }
+		}, "StandInSdCard-play");
+		t.setDaemon(true);
+		player = t;
+		t.start();
+	}
+
+	/**
+	 * Which units (minutes, or days for a month) of [start, end] hold a recording (0x2813), as the timeline reads it:
+	 * id, type 2 (records) at 5, channel (60 a day's minutes, 0x98 a month's days) at 6, start at 8, size at 12,
+	 * flags at 16, data length at 18, then one bit a unit, highest first.
+	 */
+	byte[] bitmap(int start, int end, boolean days) {
+		int unit = days ? 86400 : 60, units = Math.max(0, Math.min((end - start) / unit, 1280 * 8));
+		byte[] bits = new byte[(units + 7) / 8];
+		for (Record r : records)
+			for (int u = Math.max(0, (r.start - start) / unit); u < units && start + u * unit < r.start + Math.max(1, r.length); u++)
+				bits[u / 8] |= 0x80 >> (u % 8);
+		byte[] packet = new byte[20 + bits.length];
+		packet[5] = 2;
+		packet[6] = (byte) (days ? 0x98 : 60);
+		System.arraycopy(intBytes(start), 0, packet, 8, 4);
+		System.arraycopy(intBytes(bits.length), 0, packet, 12, 4);
+		packet[18] = (byte) bits.length;
+		packet[19] = (byte) (bits.length >> 8);
+		System.arraycopy(bits, 0, packet, 20, bits.length);
+		return packet;
+	}
+
+	/**
+	 * A seek on the timeline (0x3250: second, offset, serial, type): the record running at that second, or the next
+	 * one, plays from there as playback frames (head type 12) with the request's serial and the absolute second;
+	 * the reply is the result and the serial.
+	 */
+	void seek(IOTCAPIs.Session s, int second, int serial) {
+		Record next = null;
+		for (Record r : records) if (r.start + r.length > second && (next == null || r.start < next.start)) next = r;
+		if (next != null) start(s, next, Math.max(0, second - next.start) * 15, 12, serial, next.start);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(out, next == null ? -1 : 0, serial);
+		s.reply(0x3251, out.toByteArray());
 	}
 
 	void stop() {
@@ -170,8 +215,10 @@ class StandInSdCard {
 				byte[] info = new byte[20];
 				info[0] = 78;
 				info[2] = (byte) (n % 15 == 0 ? 1 : 0);
+				info[3] = (byte) head;
 				info[6] = 15;
-				System.arraycopy(intBytes(n / 15), 0, info, 8, 4);
+				info[7] = (byte) serial;
+				System.arraycopy(intBytes(base + n / 15), 0, info, 8, 4);
 				info[12] = (byte) 640; info[13] = (byte) (640 >> 8); info[14] = (byte) 360; info[15] = (byte) (360 >> 8);
 				s.frame(info, video);
 				position = n + 1;

@@ -13380,6 +13380,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         });
 
         timeText = (TextView) findViewById(R.id.rockbacktoLive_photo);
+        currentTimeText = timeText; // the played second's label, under the timeline (message 1236)
         timeText.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // 回到实时

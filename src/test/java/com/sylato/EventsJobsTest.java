@@ -214,8 +214,8 @@ public class EventsJobsTest {
         assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** The cloud message list of a camera, opened from its row and its live view. */
-    private static android.app.Activity cloudEvents(String uid) throws Exception {
+    /** The CSee live view of a camera, opened from its row, turned to landscape with its playback panel and calendar open. */
+    private static com.velbevo.LiveViewCSeeIPCActivity cseePlayback(String uid) throws Exception {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -238,11 +238,48 @@ public class EventsJobsTest {
         land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         view.configurationChange(land);
         view.get().findViewById(R.id.live_calendar_vertical_fl).performClick();
-        view.get().findViewById(R.id.live_btn_dat_cloud_press_img).performClick();
-        Intent open = shadowOf(view.get()).getNextStartedActivity();
+        return view.get();
+    }
+
+    /** The cloud message list of a camera, opened from its row and its live view. */
+    private static android.app.Activity cloudEvents(String uid) throws Exception {
+        com.velbevo.LiveViewCSeeIPCActivity view = cseePlayback(uid);
+        view.findViewById(R.id.live_btn_dat_cloud_press_img).performClick();
+        Intent open = shadowOf(view).getNextStartedActivity();
         android.app.Activity list = Robolectric.buildActivity(com.obvivia.CloudSaveMessageListActivity.class, open).setup().get();
         StartApp.settle();
         return list;
+    }
+
+    private static float geometry(Object view, String name) throws Exception {
+        java.lang.reflect.Field f = view.getClass().getDeclaredField(name); // where the calendar drew its cells
+        f.setAccessible(true);
+        return ((Number) f.get(view)).floatValue();
+    }
+
+    /** The calendar's day picked, the camera plays that day's first recording and the timeline follows it. */
+    @Test
+    public void aDayPickedInTheCSeeCalendarPlaysItsRecordingOnTheTimeline() throws Exception {
+        com.velbevo.LiveViewCSeeIPCActivity view = cseePlayback(CAM);
+        com.sylato.widget.CCalendar calendar = (com.sylato.widget.CCalendar) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.ccalendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        long first = System.currentTimeMillis() - 4 * 3600000L; // the camera's first recording of the last hours
+        int cell = (int) geometry(calendar, "firstWeekday") - 1 + Integer.parseInt(DateTimeUtil.formatWithPattern(first, "d"));
+        float x = (cell % 7 + 0.5f) * 100, y = geometry(calendar, "headerHeight") + geometry(calendar, "weekHeight") + (cell / 7 + 0.5f) * geometry(calendar, "rowHeight");
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.view.timeline.MyHorizontalScrollView timeline = (com.view.timeline.MyHorizontalScrollView) view.findViewById(R.id.myHorizontalScrollView);
+        int start = (int) (first / 1000) - timeline.getToadyStartTime();
+        String from = DateTimeUtil.formatSecondsAsTimeOfDay(start), to = DateTimeUtil.formatSecondsAsTimeOfDay(start + 60);
+        TextView time = (TextView) view.findViewById(R.id.rockbacktoLive_photo); // the played second under the timeline
+        String played = "";
+        for (int i = 0; i < 10 && !(played.compareTo(from) >= 0 && played.compareTo(to) < 0); i++) { // a loaded host plays later
+            StartApp.settle();
+            played = time.getText().toString();
+        }
+        assertTrue(from + " " + played, played.compareTo(from) >= 0 && played.compareTo(to) < 0);
     }
 
     @Test

@@ -414,6 +414,17 @@ public class CPPPPIPCChannelManagement {
 			if (picture != null) com.sylato.manager.NvrDeviceListenerHub.getInstance().onThumbnail(cam.mUID, intAt(d, 0), picture);
 			return true;
 		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_BITMAP_REQ + 1) {
+			// Which minutes (or days) hold recordings, as a MediaPacket tagged with the device: to the timeline's dispatcher.
+			com.sylato.bean.MediaPacket packet = new com.sylato.bean.MediaPacket(d);
+			packet.tag = cam.mUID;
+			com.m.dispatch.ListenerDispatcher.getInstance().onUpdate(packet, true);
+			return true;
+		}
+		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_SEEK_REQ + 1) {
+			cam.setStartLiveStream(intAt(d, 0) == 0); // result, serial: the recording's frames come on the stream from there
+			return true;
+		}
 		if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
 			// Command and result; the recording's frames come on the stream while it plays.
 			int command = intAt(d, 0), result = intAt(d, 4);
