@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN for an NVR's own state behind a stand-in camera's UID: its versions, its disks (damaged
  * flag, total and free MB), its alarm (push) mode, its time zone, its firmware upgrade and its
  * admin password, and the events its channels recorded (channel, type, start and end in seconds,
- * file size). StandInCamera.answerNvr answers the NVR requests from it.
+ * file size): those its SD card holds and plays. StandInCamera.answerNvr answers the NVR requests from it.
  */
 public class StandInNvr {
 	private static final Map<String, StandInNvr> nvrs = new ConcurrentHashMap<String, StandInNvr>();
@@ -28,8 +28,8 @@ public class StandInNvr {
 			n = new StandInNvr();
 			n.password = cam.password;
 			n.disks.add(new int[] { 0, 1024 * 1024, 512 * 1024 });
-			int now = (int) (System.currentTimeMillis() / 1000);
-			n.events.add(new int[] { 0, 2, now - 600, now - 570, 1024 * 1024 });
+			for (StandInSdCard.Record r : StandInSdCard.of(cam).records) // channel 0 recorded what the card plays: one set of records
+				n.events.add(new int[] { 0, r.type, r.start, r.start + r.length, r.size });
 			nvrs.put(cam.uid, n);
 		}
 		return n;

@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * STAND-IN for a camera's SD card: the events it recorded today (start second, type, length, a
  * few seconds of frames made on the fly), the pictures it took at those events, its doorbell log,
- * and the playback of one recording at a time to a session (start, pause, resume, seek, stop, end).
+ * and the playback of one recording at a time to a session (start, pause, resume, seek, stop, end); for the
+ * timelines, which minutes of a range hold a recording (0x2813) and a seek to a second (0x3250).
  * Record types are those of AlarmMessages (0x04 motion, 0x02 alarm; 0x16 alarm picture).
  * It also stands in for the camera's LAN file service (TCP port 20554 of the host setting
  * ysee.lan.host, the address the camera reports): login, heartbeat and a recording's download.

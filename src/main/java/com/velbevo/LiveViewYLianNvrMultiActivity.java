@@ -5761,10 +5761,10 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		if (1 == deviceType) {
 			// deviceType 1 asks for the NVR's own recordings, passing the channel from getDg()
 			// twice.
-			channelManager.getUserNVR_NVRRecordBitmap(currentDevice.uid, 0, currentDevice.getDg(), currentDevice.getDg(), timeStamp, endTimeStamp);
+			channelManager.getUserNVR_NVRRecordBitmap(deviceUid, 0, currentDevice.getDg(), currentDevice.getDg(), timeStamp, endTimeStamp);
 		} else if (deviceType == 2) {//多通道获取分段图片
 			// deviceType 2 asks for the recordings of the IPC attached to the NVR channel.
-			channelManager.getUserNVR_IPCRecordBitmap(currentDevice.uid, currentDevice.getDg(), currentDevice.getDg(), timeStamp, endTimeStamp);
+			channelManager.getUserNVR_IPCRecordBitmap(deviceUid, currentDevice.getDg(), currentDevice.getDg(), timeStamp, endTimeStamp);
 		}
 	}
 

@@ -151,10 +151,8 @@ public class EventsJobsTest {
         recordings.pause().stop().destroy();
     }
 
-    /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
-    @Test
-    public void anNvrsEventsAreListedForAChannel() throws Exception {
-        String uid = StartApp.CAMERAS[1];
+    /** An NVR saved and opened from its row: its multi view. */
+    private static org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewYLianNvrMultiActivity> nvr(String uid) throws Exception {
         com.sylato.IOTC.StandInNvr.remove(uid);
         com.sylato.IOTC.StandInNvr.of(StandInCamera.add(uid, StartApp.PASSWORD));
         DeviceDb.getInstance().addDevice("Shop NVR", uid, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
@@ -168,8 +166,50 @@ public class EventsJobsTest {
             devices.performItemClick(devices.getChildAt(i), i, 0);
             live = shadowOf(main).getNextStartedActivity();
         }
-        Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, live).setup();
+        org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewYLianNvrMultiActivity> view =
+                Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, live).setup();
         StartApp.settle();
+        return view;
+    }
+
+    /** The NVR multi view's playback, from its hard disk: the timeline gets the day's recordings and plays the one let go on. */
+    @Test
+    public void anNvrsTimelinePlaysARecordingOfTheDay() throws Exception {
+        String uid = StartApp.CAMERAS[1];
+        android.app.Activity view = nvr(uid).get();
+        view.findViewById(R.id.viedo_playback_ll).performClick();
+        view.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        StartApp.settle();
+        // The timeline let go where it stands (now: nothing recorded, the live stream stops), then moved back to the
+        // first recording of the last hours and let go there: that recording plays.
+        com.view.timeline.MyHorizontalScrollView timeline = (com.view.timeline.MyHorizontalScrollView) view.findViewById(R.id.myHorizontalScrollView);
+        long first = System.currentTimeMillis() - 4 * 3600000L;
+        for (int drag = 0; drag < 2; drag++) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
+            int from = timeline.getCenterOffset(), target = (int) (first / 1000) - timeline.getToadyStartTime() + 5;
+            timeline.scrollBy(-1000, 0);
+            if (drag == 1) timeline.scrollBy((int) ((target - timeline.getCenterOffset()) * 1000L / (from - timeline.getCenterOffset())), 0);
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+            StartApp.settle();
+        }
+        String start = DateTimeUtil.formatSecondsAsTimeOfDay((int) (first / 1000)), end = DateTimeUtil.formatSecondsAsTimeOfDay((int) (first / 1000) + 60);
+        TextView time = (TextView) view.findViewById(R.id.rockbacktoLive_photo); // the played second under the timeline
+        String played = "";
+        for (int i = 0; i < 10 && !(played.compareTo(start) >= 0 && played.compareTo(end) < 0); i++) { // a loaded host plays later
+            StartApp.settle();
+            played = time.getText().toString();
+        }
+        assertTrue(start + " " + played, played.compareTo(start) >= 0 && played.compareTo(end) < 0);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+    }
+
+    /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
+    @Test
+    public void anNvrsEventsAreListedForAChannel() throws Exception {
+        String uid = StartApp.CAMERAS[1];
+        nvr(uid).pause().stop(); // the event screen opens over it
 
         EventDeviceShowUpActivity screen = Robolectric.buildActivity(EventDeviceShowUpActivity.class, new Intent().putExtra("dev_uid", uid)).setup().get();
         StartApp.settle();
@@ -181,11 +221,19 @@ public class EventsJobsTest {
         channels.getAdapter().getView(0, null, channels).performClick();
         popup.findViewById(R.id.select_finish).performClick();
         StartApp.settle();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_confirm).performClick();
+        View search = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        long now = System.currentTimeMillis(); // the last 23 hours
+        ((TextView) search.findViewById(R.id.et_screening_starttime)).setText(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"));
+        ((TextView) search.findViewById(R.id.et_screening_endtime)).setText(DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+        search.findViewById(R.id.tv_confirm).performClick();
         StartApp.settle();
-        // The stand-in NVR recorded one event, on channel 0.
-        assertEquals(1, ((ListView) screen.findViewById(R.id.lstEventList)).getAdapter().getCount());
+        // The stand-in NVR recorded the two events of its card, on channel 0; the first plays.
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView played = (TextView) screen.findViewById(R.id.nowTime);
+        for (int i = 0; i < 10 && played.getText().toString().compareTo("00:00:01") < 0; i++) StartApp.settle(); // a loaded host plays later
+        assertTrue(played.getText().toString(), played.getText().toString().compareTo("00:00:01") >= 0);
         com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
     }
 
