@@ -182,9 +182,9 @@ public class EventsJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
         StartApp.settle();
         // The timeline let go where it stands (now: nothing recorded, the live stream stops), then moved back to the
-        // first recording of the last hours and let go there: that recording plays.
+        // NVR's recording of ten minutes ago and let go there: that recording plays.
         com.view.timeline.MyHorizontalScrollView timeline = (com.view.timeline.MyHorizontalScrollView) view.findViewById(R.id.myHorizontalScrollView);
-        long first = System.currentTimeMillis() - 4 * 3600000L;
+        long first = System.currentTimeMillis() - 600000L;
         for (int drag = 0; drag < 2; drag++) {
             timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
             timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
@@ -227,9 +227,9 @@ public class EventsJobsTest {
         ((TextView) search.findViewById(R.id.et_screening_endtime)).setText(DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
         search.findViewById(R.id.tv_confirm).performClick();
         StartApp.settle();
-        // The stand-in NVR recorded the two events of its card, on channel 0; the first plays.
+        // The stand-in NVR recorded one event, on channel 0; it plays.
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TextView played = (TextView) screen.findViewById(R.id.nowTime);
         for (int i = 0; i < 10 && played.getText().toString().compareTo("00:00:01") < 0; i++) StartApp.settle(); // a loaded host plays later
