@@ -28,12 +28,8 @@ public class StandInNvr {
 			n = new StandInNvr();
 			n.password = cam.password;
 			n.disks.add(new int[] { 0, 1024 * 1024, 512 * 1024 });
-			// What channel 0 recorded is what the NVR's card holds and plays: one set of records.
-			List<StandInSdCard.Record> records = StandInSdCard.of(cam).records;
-			int now = (int) (System.currentTimeMillis() / 1000);
-			records.clear();
-			records.add(new StandInSdCard.Record(now - 600, 2, 30, 1024 * 1024));
-			for (StandInSdCard.Record r : records) n.events.add(new int[] { 0, r.type, r.start, r.start + r.length, r.size });
+			for (StandInSdCard.Record r : StandInSdCard.of(cam).records) // channel 0 recorded what the card plays: one set of records
+				n.events.add(new int[] { 0, r.type, r.start, r.start + r.length, r.size });
 			nvrs.put(cam.uid, n);
 		}
 		return n;

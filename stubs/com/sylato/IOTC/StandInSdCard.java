@@ -53,6 +53,7 @@ class StandInSdCard {
 		int now = (int) (System.currentTimeMillis() / 1000); // recorded in the last hours, as a card holds only the past
 		records.add(new Record(now - 4 * 3600, 0x04, 20, 20 * 15 * 64));
 		records.add(new Record(now - 2 * 3600 - 1800, 0x02, 12, 12 * 15 * 64));
+		records.add(new Record(now - 600, 0x02, 30, 30 * 15 * 64));
 		for (Record r : records) pictures.add(new Record(r.start, 0x16, 0, 0));
 		logs.add(new Record(records.get(0).start, 0x32, 0, 0));
 		logs.add(new Record(records.get(1).start, 0x38, 0, 0)); // a fever found, with its picture

@@ -83,12 +83,12 @@ public class EventsJobsTest {
         EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
                 DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         String count = ((TextView) screen.findViewById(R.id.tv_event_count)).getText().toString();
-        assertTrue(count, count.endsWith("2"));
+        assertTrue(count, count.endsWith("3"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("00:00:12", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
+        assertEquals("00:00:30", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
         String playing = now(screen);
         assertNotEquals("", playing);
         screen.findViewById(R.id.pause).performClick();
@@ -128,7 +128,7 @@ public class EventsJobsTest {
     public void oneRecordingIsDownloadedToAFile() throws Exception {
         org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads = huntRecordings();
         ListView list = (ListView) downloads.get().findViewById(R.id.lstEventList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
         int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
         java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
@@ -227,9 +227,9 @@ public class EventsJobsTest {
         ((TextView) search.findViewById(R.id.et_screening_endtime)).setText(DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
         search.findViewById(R.id.tv_confirm).performClick();
         StartApp.settle();
-        // The stand-in NVR recorded one event, on channel 0; it plays.
+        // The stand-in NVR recorded the three events of its card, on channel 0; the first plays.
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         TextView played = (TextView) screen.findViewById(R.id.nowTime);
         for (int i = 0; i < 10 && played.getText().toString().compareTo("00:00:01") < 0; i++) StartApp.settle(); // a loaded host plays later
