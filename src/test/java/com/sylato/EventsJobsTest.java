@@ -49,6 +49,8 @@ public class EventsJobsTest {
     /** Leaves the app's registry and link as a fresh start finds them, for the tests that follow. */
     @After
     public void forgetCamera() {
+        System.clearProperty("ysee.oem");
+        UbiaApplication.readOemCode();
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(CAM);
         DeviceListFragment.allDevices.clear();
         DeviceListFragment.instance = null;
@@ -81,12 +83,12 @@ public class EventsJobsTest {
         EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
                 DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         String count = ((TextView) screen.findViewById(R.id.tv_event_count)).getText().toString();
-        assertTrue(count, count.endsWith("2"));
+        assertTrue(count, count.endsWith("3"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("00:00:12", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
+        assertEquals("00:00:30", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
         String playing = now(screen);
         assertNotEquals("", playing);
         screen.findViewById(R.id.pause).performClick();
@@ -100,46 +102,57 @@ public class EventsJobsTest {
         assertTrue(sought, sought.compareTo("00:00:10") >= 0);
     }
 
-    /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings; one is downloaded. */
+    /** From the device row of the Hunt build, its live view's playback button opens the SD card's recordings. */
+    private static org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> huntRecordings() throws Exception {
+        System.setProperty("ysee.oem", "57");
+        UbiaApplication.readOemCode();
+        DeviceListFragment.instance = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        android.app.Activity view = Robolectric.buildActivity(com.velbevo.LiveViewHuntIPCActivity.class, live).setup().get();
+        StartApp.settle();
+        view.findViewById(R.id.playback_img).performClick();
+        Intent open = shadowOf(view).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> recordings =
+                Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
+        StartApp.settle();
+        StartApp.settle(); // the file link logs in after its wake-up
+        return recordings;
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = SleepingClock.class)
     public void oneRecordingIsDownloadedToAFile() throws Exception {
-        System.setProperty("ysee.oem", "57");
-        UbiaApplication.readOemCode();
-        try {
-            DeviceListFragment.instance = null;
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StartApp.settle();
-            ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
-            devices.performItemClick(devices.getChildAt(0), 0, 0);
-            Intent live = shadowOf(main).getNextStartedActivity();
-            android.app.Activity view = Robolectric.buildActivity(com.velbevo.LiveViewHuntIPCActivity.class, live).setup().get();
-            StartApp.settle();
-            view.findViewById(R.id.playback_img).performClick();
-            Intent open = shadowOf(view).getNextStartedActivity();
-            org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads =
-                    Robolectric.buildActivity(EventDownLoadShowUpActivity.class, open).setup();
-            EventDownLoadShowUpActivity screen = downloads.get();
-            StartApp.settle();
-            StartApp.settle(); // the file link logs in after its wake-up
-            ListView list = (ListView) screen.findViewById(R.id.lstEventList);
-            assertEquals(2, list.getAdapter().getCount());
-            list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
-            int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
-            java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
-            for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
-            assertTrue(file.length() > 0);
-            downloads.pause().stop().destroy(); // its file link ends with it
-        } finally {
-            System.clearProperty("ysee.oem");
-            UbiaApplication.readOemCode();
-        }
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> downloads = huntRecordings();
+        ListView list = (ListView) downloads.get().findViewById(R.id.lstEventList);
+        assertEquals(3, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
+        int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
+        java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
+        for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
+        assertTrue(file.length() > 0);
+        downloads.pause().stop().destroy(); // its file link ends with it
     }
 
-    /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
     @Test
-    public void anNvrsEventsAreListedForAChannel() throws Exception {
-        String uid = StartApp.CAMERAS[1];
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class)
+    public void aTappedRecordingPlaysInTheHuntPlayer() throws Exception {
+        org.robolectric.android.controller.ActivityController<EventDownLoadShowUpActivity> recordings = huntRecordings();
+        EventDownLoadShowUpActivity screen = recordings.get();
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        TextView now = (TextView) screen.findViewById(R.id.nowTime);
+        for (int i = 0; i < 10 && now.getText().length() == 0; i++) StartApp.settle(); // a loaded host plays later
+        assertTrue(now.getText().toString(), now.getText().toString().startsWith("00:00:"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+        recordings.pause().stop().destroy();
+    }
+
+    /** An NVR saved and opened from its row: its multi view. */
+    private static org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewYLianNvrMultiActivity> nvr(String uid) throws Exception {
         com.sylato.IOTC.StandInNvr.remove(uid);
         com.sylato.IOTC.StandInNvr.of(StandInCamera.add(uid, StartApp.PASSWORD));
         DeviceDb.getInstance().addDevice("Shop NVR", uid, "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 0, 0, 0, 1);
@@ -153,8 +166,50 @@ public class EventsJobsTest {
             devices.performItemClick(devices.getChildAt(i), i, 0);
             live = shadowOf(main).getNextStartedActivity();
         }
-        Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, live).setup();
+        org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewYLianNvrMultiActivity> view =
+                Robolectric.buildActivity(com.velbevo.LiveViewYLianNvrMultiActivity.class, live).setup();
         StartApp.settle();
+        return view;
+    }
+
+    /** The NVR multi view's playback, from its hard disk: the timeline gets the day's recordings and plays the one let go on. */
+    @Test
+    public void anNvrsTimelinePlaysARecordingOfTheDay() throws Exception {
+        String uid = StartApp.CAMERAS[1];
+        android.app.Activity view = nvr(uid).get();
+        view.findViewById(R.id.viedo_playback_ll).performClick();
+        view.findViewById(R.id.live_calendar_vertical_rl).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+        StartApp.settle();
+        // The timeline let go where it stands (now: nothing recorded, the live stream stops), then moved back to the
+        // NVR's recording of ten minutes ago and let go there: that recording plays.
+        com.view.timeline.MyHorizontalScrollView timeline = (com.view.timeline.MyHorizontalScrollView) view.findViewById(R.id.myHorizontalScrollView);
+        long first = System.currentTimeMillis() - 600000L;
+        for (int drag = 0; drag < 2; drag++) {
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
+            int from = timeline.getCenterOffset(), target = (int) (first / 1000) - timeline.getToadyStartTime() + 5;
+            timeline.scrollBy(-1000, 0);
+            if (drag == 1) timeline.scrollBy((int) ((target - timeline.getCenterOffset()) * 1000L / (from - timeline.getCenterOffset())), 0);
+            timeline.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+            StartApp.settle();
+        }
+        String start = DateTimeUtil.formatSecondsAsTimeOfDay((int) (first / 1000)), end = DateTimeUtil.formatSecondsAsTimeOfDay((int) (first / 1000) + 60);
+        TextView time = (TextView) view.findViewById(R.id.rockbacktoLive_photo); // the played second under the timeline
+        String played = "";
+        for (int i = 0; i < 10 && !(played.compareTo(start) >= 0 && played.compareTo(end) < 0); i++) { // a loaded host plays later
+            StartApp.settle();
+            played = time.getText().toString();
+        }
+        assertTrue(start + " " + played, played.compareTo(start) >= 0 && played.compareTo(end) < 0);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+    }
+
+    /** An NVR's events: its live view lists its channels; the event screen searches the one chosen. */
+    @Test
+    public void anNvrsEventsAreListedForAChannel() throws Exception {
+        String uid = StartApp.CAMERAS[1];
+        nvr(uid).pause().stop(); // the event screen opens over it
 
         EventDeviceShowUpActivity screen = Robolectric.buildActivity(EventDeviceShowUpActivity.class, new Intent().putExtra("dev_uid", uid)).setup().get();
         StartApp.settle();
@@ -166,11 +221,19 @@ public class EventsJobsTest {
         channels.getAdapter().getView(0, null, channels).performClick();
         popup.findViewById(R.id.select_finish).performClick();
         StartApp.settle();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_confirm).performClick();
+        View search = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        long now = System.currentTimeMillis(); // the last 23 hours
+        ((TextView) search.findViewById(R.id.et_screening_starttime)).setText(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"));
+        ((TextView) search.findViewById(R.id.et_screening_endtime)).setText(DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+        search.findViewById(R.id.tv_confirm).performClick();
         StartApp.settle();
-        // The stand-in NVR recorded one event, on channel 0.
-        assertEquals(1, ((ListView) screen.findViewById(R.id.lstEventList)).getAdapter().getCount());
+        // The stand-in NVR recorded the three events of its card, on channel 0; the first plays.
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView played = (TextView) screen.findViewById(R.id.nowTime);
+        for (int i = 0; i < 10 && played.getText().toString().compareTo("00:00:01") < 0; i++) StartApp.settle(); // a loaded host plays later
+        assertTrue(played.getText().toString(), played.getText().toString().compareTo("00:00:01") >= 0);
         com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
     }
 
@@ -199,8 +262,8 @@ public class EventsJobsTest {
         assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** The cloud message list of a camera, opened from its row and its live view. */
-    private static android.app.Activity cloudEvents(String uid) throws Exception {
+    /** The CSee live view of a camera, opened from its row, turned to landscape with its playback panel and calendar open. */
+    private static com.velbevo.LiveViewCSeeIPCActivity cseePlayback(String uid) throws Exception {
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -219,11 +282,48 @@ public class EventsJobsTest {
         land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         view.configurationChange(land);
         view.get().findViewById(R.id.live_calendar_vertical_fl).performClick();
-        view.get().findViewById(R.id.live_btn_dat_cloud_press_img).performClick();
-        Intent open = shadowOf(view.get()).getNextStartedActivity();
+        return view.get();
+    }
+
+    /** The cloud message list of a camera, opened from its row and its live view. */
+    private static android.app.Activity cloudEvents(String uid) throws Exception {
+        com.velbevo.LiveViewCSeeIPCActivity view = cseePlayback(uid);
+        view.findViewById(R.id.live_btn_dat_cloud_press_img).performClick();
+        Intent open = shadowOf(view).getNextStartedActivity();
         android.app.Activity list = Robolectric.buildActivity(com.obvivia.CloudSaveMessageListActivity.class, open).setup().get();
         StartApp.settle();
         return list;
+    }
+
+    private static float geometry(Object view, String name) throws Exception {
+        java.lang.reflect.Field f = view.getClass().getDeclaredField(name); // where the calendar drew its cells
+        f.setAccessible(true);
+        return ((Number) f.get(view)).floatValue();
+    }
+
+    /** The calendar's day picked, the camera plays that day's first recording and the timeline follows it. */
+    @Test
+    public void aDayPickedInTheCSeeCalendarPlaysItsRecordingOnTheTimeline() throws Exception {
+        com.velbevo.LiveViewCSeeIPCActivity view = cseePlayback(CAM);
+        com.sylato.widget.CCalendar calendar = (com.sylato.widget.CCalendar) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.ccalendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        long first = System.currentTimeMillis() - 4 * 3600000L; // the camera's first recording of the last hours
+        int cell = (int) geometry(calendar, "firstWeekday") - 1 + Integer.parseInt(DateTimeUtil.formatWithPattern(first, "d"));
+        float x = (cell % 7 + 0.5f) * 100, y = geometry(calendar, "headerHeight") + geometry(calendar, "weekHeight") + (cell / 7 + 0.5f) * geometry(calendar, "rowHeight");
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.view.timeline.MyHorizontalScrollView timeline = (com.view.timeline.MyHorizontalScrollView) view.findViewById(R.id.myHorizontalScrollView);
+        int start = (int) (first / 1000) - timeline.getToadyStartTime();
+        String from = DateTimeUtil.formatSecondsAsTimeOfDay(start), to = DateTimeUtil.formatSecondsAsTimeOfDay(start + 60);
+        TextView time = (TextView) view.findViewById(R.id.rockbacktoLive_photo); // the played second under the timeline
+        String played = "";
+        for (int i = 0; i < 10 && !(played.compareTo(from) >= 0 && played.compareTo(to) < 0); i++) { // a loaded host plays later
+            StartApp.settle();
+            played = time.getText().toString();
+        }
+        assertTrue(from + " " + played, played.compareTo(from) >= 0 && played.compareTo(to) < 0);
     }
 
     @Test
@@ -242,6 +342,7 @@ public class EventsJobsTest {
         StartApp.settle();
         Intent played = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(32, new java.io.File(played.getStringExtra("filePath")).length());
+        assertEquals(new java.io.File(((com.sylato.bean.CloudFile) list.getAdapter().getItem(0)).getFileName()).getName(), new java.io.File(played.getStringExtra("filePath")).getName());
         Robolectric.buildActivity(MPlayerActivity2.class, played).setup();
         assertEquals(0, ((ListView) cloudEvents(other).findViewById(R.id.video_list)).getAdapter().getCount());
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(other);
