@@ -53,6 +53,7 @@ public class StartApp {
     public void start() throws Exception {
         if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
         CloudServer cloud = startStandIns();
+        hostMemory();
         for (int i = 0; Boolean.getBoolean("lock") && i < CAMERAS.length; i++) com.sylato.IOTC.StandInLock.lockCapable(CAMERAS[i]); // -Dlock=true: smart locks
         if (System.getProperty("setup") != null) com.sylato.IOTC.StandInAddDevice.unconfigured(System.getProperty("setup"), PASSWORD, null); // -Dsetup=UID: a camera waiting for Wi-Fi setup
         int seed = Integer.getInteger("seed", 0);
@@ -144,7 +145,6 @@ public class StartApp {
             StandInCamera.add(uid, PASSWORD);
         }
         StandInCamera.startLan(LAN_HOST);
-        hostMemory();
         // The app's raw sounds play as silent media of the host's player.
         for (java.lang.reflect.Field sound : com.velbevo.ysee.R.raw.class.getFields()) {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
