@@ -699,13 +699,11 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 			} else {
 				if (normalChannels.equals("")) {
 					normalChannels += (i+1);
-					totalSizeGb += (channelEntity.getDuration() / 1024);
-					freeSizeGb += (channelEntity.getLevel() / 1024);
 				} else {
 					normalChannels += "、" + (i+1);
-					totalSizeGb += (channelEntity.getDuration() / 1024);
-					freeSizeGb += (channelEntity.getLevel() / 1024);
 				}
+				totalSizeGb += (channelEntity.getDuration() / 1024);
+				freeSizeGb += (channelEntity.getLevel() / 1024);
 			}
 		}
 		String diskString = "";

@@ -116,7 +116,7 @@ public class HistoryEventAdapter extends BaseAdapter
 			}
 			// Type 56 shows temperature, a fever or normal icon, and a head picture when the
 			// device has cfgFlagW set to 1.
-			if(item.getType() == 56 && deviceInfo.cfgFlagW == 1) { // a temperature device; other logs of 56 read as the rest
+			if(item.getType() == 56 && null != deviceInfo && deviceInfo.cfgFlagW == 1) { // a temperature device; other logs of 56 read as the rest
 				if(null != deviceInfo
 						&& deviceInfo.cfgFlagW == 1) {
 					holder.timeText.setText(item.getTemperatureText()+"\t"+formatDay(item));
