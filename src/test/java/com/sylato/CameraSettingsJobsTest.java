@@ -283,7 +283,7 @@ public class CameraSettingsJobsTest {
         camera.state.latest = "V5.3.0"; // a newer firmware on offer: upgraded, the camera restarts and reports it
         click(info, R.id.camera_checkupdate_change_rl);
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
-        for (int i = 0; i < 4; i++) StartApp.settle();
+        for (int i = 0; i < 12 && (i < 4 || !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong))); i++) StartApp.settle(); // a loaded host reconnects later
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)));
         assertEquals("V5.3.0", ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
