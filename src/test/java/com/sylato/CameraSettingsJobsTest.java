@@ -283,7 +283,12 @@ public class CameraSettingsJobsTest {
         camera.state.latest = "V5.3.0"; // a newer firmware on offer: upgraded, the camera restarts and reports it
         click(info, R.id.camera_checkupdate_change_rl);
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
-        for (int i = 0; i < 12 && (i < 4 || !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong))); i++) StartApp.settle(); // a loaded host reconnects later
+        // The camera restarts on the new firmware; the screen checks its link every 10 s: its clock goes on with real time,
+        // so the link has the time it takes to come back (a clock run ahead tears each new link down again).
+        for (int i = 0; i < 600 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)));
         assertEquals("V5.3.0", ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
