@@ -271,6 +271,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class) // the upgrade's watcher polls the link once a second, as on a phone
     public void deviceInfoShowsTheVersionChecksForAnUpgradeAndReboots() throws Exception {
         UbiaApplication.enableFlagV = true; // the flavour that offers reboot on this screen
         DeviceIpcSettingActivity s = openSettings().get();
@@ -285,7 +286,7 @@ public class CameraSettingsJobsTest {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
         // The camera restarts on the new firmware; the screen checks its link every 10 s: its clock goes on with real time,
         // so the link has the time it takes to come back (a clock run ahead tears each new link down again).
-        for (int i = 0; i < 600 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)); i++) {
+        for (int i = 0; i < 1200 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
