@@ -157,6 +157,10 @@ class StandInMusic {
 		int result = 0;
 		switch (v[0]) {
 		case 1: state = v[1]; break; // play state
+		case 3: // its own files: 1 plays, 2 pauses, 3 the one before, 4 the next (which plays from its start)
+			if (v[1] == 1 || v[1] == 2) state = v[1] - 1;
+			else if (v[1] == 3 || v[1] == 4) { file = (file + (v[1] == 3 ? files.length - 1 : 1)) % files.length; second = 0; state = 0; }
+			break;
 		case 5: if (!favourites.contains(v[1]) && names.containsKey(v[1])) favourites.add(v[1]); else result = -1; break;
 		case 6: for (int i = 0; i < v[1]; i++) favourites.remove(Integer.valueOf(v[2 + i])); break;
 		case 10: volume = v[1]; break;

@@ -120,6 +120,28 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void bluetoothPlayPauseNextAndLastChangeWhatPlays() throws Exception {
+        Intent open = new Intent().putExtra("device_uid", CAM);
+        com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        TextView title = (TextView) music.findViewById(R.id.music_title_tv);
+        android.widget.ImageView button = (android.widget.ImageView) music.findViewById(R.id.music_play_pause_ok_img);
+        String[] shown = new String[3];
+        for (int i = 0; i < 3; i++) { // next, last, next: a file, the one before it, the same file again
+            music.findViewById(i == 1 ? R.id.play_last_ll : R.id.play_next_ll).performClick();
+            StartApp.settle();
+            shown[i] = title.getText().toString();
+        }
+        assertEquals(shown[0], shown[2]);
+        org.junit.Assert.assertNotEquals(shown[0], shown[1]);
+        for (int icon : new int[] {R.drawable.music_pause, R.drawable.music_play, R.drawable.music_pause}) {
+            assertEquals(icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+            music.findViewById(R.id.play_pause_ok_ll).performClick();
+            StartApp.settle();
+        }
+    }
+
+    @Test
     public void volumeIsChangedAndReadBack() throws Exception {
         // From the device row to the live view, which reads the settings record (music support), then to the music.
         ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
