@@ -1284,8 +1284,8 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onRecordState(boolean result) {
-				if(result){
-					messageHandler.sendEmptyMessage(4);
+				if(result){ // a favourite taken back: on the favourites list, it is deleted from it
+					messageHandler.sendEmptyMessage(favoriteMode ? 1 : 4);
 				}else{
 					messageHandler.sendEmptyMessage(2);
 				}

@@ -97,6 +97,9 @@ public class MusicJobsTest {
         StartApp.settle();
         ListAdapter favourites = ((ListView) screen.findViewById(R.id.my_favorite_listview)).getAdapter();
         assertEquals(1, favourites.getCount());
+        row((ListView) screen.findViewById(R.id.my_favorite_listview), 0).findViewById(R.id.collection_music_del_img).performClick();
+        StartApp.settle();
+        assertEquals(0, favourites.getCount());
         screen.findViewById(R.id.history_music_tv).performClick();
         StartApp.settle();
         ListAdapter history = ((ListView) screen.findViewById(R.id.history_music_listview)).getAdapter();
