@@ -133,7 +133,7 @@ public class DoorBellAlermSettingActivity extends BaseActivity implements
 		if (alarmVoiceValue == 0) {
 			alarmVoiceText.setText(getString(R.string.DingDong));
 		} else {
-			alarmVoiceText.setText(getString(R.string.XiTongShengYin));
+			alarmVoiceText.setText(getString(alarmVoiceValue == 2 ? R.string.JingYin : R.string.XiTongShengYin));
 		}
 	}
 

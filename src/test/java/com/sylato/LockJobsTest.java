@@ -185,6 +185,22 @@ public class LockJobsTest {
     }
 
     @Test
+    public void theDoorbellAlarmSoundChosenReadsBack() throws Exception {
+        ActivityController<com.velbevo.DoorBellLiveActivity> live = doorbellLiveView();
+        for (int open = 0; open < 2; open++) { // Mute chosen, then the screen opened again from the live view
+            live.get().findViewById(R.id.alerm_setting_ll).performClick();
+            live.pause();
+            ActivityController<DoorBellAlermSettingActivity> alarm = next(live.get(), DoorBellAlermSettingActivity.class);
+            if (open == 1) assertEquals(alarm.get().getString(R.string.JingYin), texts(alarm.get().findViewById(R.id.doorbell_alerm_voice_tv)).trim());
+            alarm.get().findViewById(R.id.doorbell_alerm_voice_rel).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.options03_tv).performClick();
+            alarm.get().findViewById(R.id.left_ll).performClick();
+            back(alarm, live);
+        }
+        live.stop().destroy();
+    }
+
+    @Test
     public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
         // As the user screen's share row opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockShareActivity.class)
