@@ -97,6 +97,9 @@ public class MusicJobsTest {
         StartApp.settle();
         ListAdapter favourites = ((ListView) screen.findViewById(R.id.my_favorite_listview)).getAdapter();
         assertEquals(1, favourites.getCount());
+        row((ListView) screen.findViewById(R.id.my_favorite_listview), 0).findViewById(R.id.collection_music_del_img).performClick();
+        StartApp.settle();
+        assertEquals(0, favourites.getCount());
         screen.findViewById(R.id.history_music_tv).performClick();
         StartApp.settle();
         ListAdapter history = ((ListView) screen.findViewById(R.id.history_music_listview)).getAdapter();
@@ -117,6 +120,28 @@ public class MusicJobsTest {
         StringBuilder second = new StringBuilder();
         StartApp.collectTexts(row(files, 1), second);
         assertEquals("Lullaby", second.toString().trim());
+    }
+
+    @Test
+    public void bluetoothPlayPauseNextAndLastChangeWhatPlays() throws Exception {
+        Intent open = new Intent().putExtra("device_uid", CAM);
+        com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        TextView title = (TextView) music.findViewById(R.id.music_title_tv);
+        android.widget.ImageView button = (android.widget.ImageView) music.findViewById(R.id.music_play_pause_ok_img);
+        String[] shown = new String[3];
+        for (int i = 0; i < 3; i++) { // next, last, next: a file, the one before it, the same file again
+            music.findViewById(i == 1 ? R.id.play_last_ll : R.id.play_next_ll).performClick();
+            StartApp.settle();
+            shown[i] = title.getText().toString();
+        }
+        assertEquals(shown[0], shown[2]);
+        org.junit.Assert.assertNotEquals(shown[0], shown[1]);
+        for (int icon : new int[] {R.drawable.music_pause, R.drawable.music_play, R.drawable.music_pause}) {
+            assertEquals(icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+            music.findViewById(R.id.play_pause_ok_ll).performClick();
+            StartApp.settle();
+        }
     }
 
     @Test
