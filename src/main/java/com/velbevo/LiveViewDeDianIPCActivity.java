@@ -1936,7 +1936,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
                 initCallViews();
             }
-        } else if (DeviceFeatureFlags.isModelSetB() || DeviceFeatureFlags.isModel56()) {
+        } else { // every other build shows the DeDian portrait layout
             setContentView(R.layout.csee_lowdevice_live_portrait);
             if (DeviceFeatureFlags.isModelSetAe() || DeviceFeatureFlags.isModel56()) {
                 initViews();
