@@ -2551,7 +2551,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 }
             }
             recordListView = (ListView) findViewById(R.id.oss_msg_lv);
-            ossMsgLayout = (LinearLayout) findViewById(R.id.oss_msg_ll);
+            listPanel = ossMsgLayout = (LinearLayout) findViewById(R.id.oss_msg_ll);
             recordAdapter = new com.sylato.adapter.PlayListAdapter(this);
             recordAdapter.setDeviceInfo(deviceInfo3);
             recordListView.setAdapter(recordAdapter);
@@ -3222,15 +3222,15 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     saveSnapshot();
                 } else if (item.isPtz) {
                     functionGrid.setVisibility(View.GONE);
-                    menuLayout.setVisibility(View.GONE);
+                    hdVgaLayout.setVisibility(View.GONE);
                     liveLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.GONE);
                     recordListView.setVisibility(View.GONE);
                     listPanel.setVisibility(View.GONE);
                     functionGrid.setVisibility(View.GONE);
-                    // Every list and panel is hidden first so only the live view remains.
-                    switchMode(-1);
+                    // Every list and panel is hidden first; then the preset panel with the PTZ pad opens (mode 104).
+                    refreshPresets();
                 } else if (item.flagK) {
                     currentMode = -1;
                     // The music and flow screens receive the same device object and uid. Only the
@@ -6917,6 +6917,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         dstSwitchIcon = (ImageView) findViewById(R.id.live_mirror_switch_iv);
         privacyImage = (ImageView) findViewById(R.id.live_privacy_iv);
         speakerIcon = (ImageView) findViewById(R.id.live_speaker_iv);
+        liveMenuImage = (ImageView) findViewById(R.id.live_camera_iv); // the control bar's snapshot icon (the menu holds the snapshot where it shows)
         updateAmplifyButton();
         setupLoudspeakerTouch();
 
@@ -8815,7 +8816,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		bottomMenuLayout2 = (RelativeLayout) findViewById(com.velbevo.ysee.R.id.bottom_menu_rl);
 
-		loudspeakerLayout = (FrameLayout) findViewById(com.velbevo.ysee.R.id.live_loudspeaker_fl);
+		frameContainer = loudspeakerLayout = (FrameLayout) findViewById(com.velbevo.ysee.R.id.live_loudspeaker_fl);
 
 		eventLogRecyclerView = (RecyclerView) this.findViewById(com.velbevo.ysee.R.id.event_log_listview);
 		if (eventLogRecyclerView != null) {

@@ -58,8 +58,13 @@ public class LiveViewJobsTest {
         }
     }
 
-    /** Starts the app under the OEM code with one saved device, taps its row and opens the live view. */
     private Activity open(String oem, int isNvrHost) throws Exception {
+        return open(oem, isNvrHost, null);
+    }
+
+    /** Starts the app under the OEM code with one saved device, taps its row and opens the live view (or the named
+     *  screen, with the row's extras). */
+    private Activity open(String oem, int isNvrHost, Class<? extends Activity> screen) throws Exception {
         System.setProperty("ysee.oem", oem);
         UbiaApplication.readOemCode(); // as the app's start reads it (the host built the app before this test set it)
         camera = StandInCamera.add(UID, StartApp.PASSWORD);
@@ -75,6 +80,7 @@ public class LiveViewJobsTest {
         ListView list = (ListView) main.findViewById(R.id.device_list_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        if (screen != null) intent.setClass(main, screen);
         live = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         StartApp.settle();
         return live.get();
@@ -267,6 +273,15 @@ public class LiveViewJobsTest {
     public void cseePtzMenuEntryOpensThePad() throws Exception {
         Activity a = open("40", 0);
         turnAndBack(a);
+        tapMenuEntry(a, a.getString(R.string.YunTai));
+        dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
+    }
+
+    /** The DeDian view shows the function menu under OEM code 23 (opened there by name): its pan/tilt entry opens the
+     *  pad; a drag turns the camera. */
+    @Test
+    public void deDianPtzMenuEntryOpensThePad() throws Exception {
+        Activity a = open("23", 0, com.velbevo.LiveViewDeDianIPCActivity.class);
         tapMenuEntry(a, a.getString(R.string.YunTai));
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
     }
