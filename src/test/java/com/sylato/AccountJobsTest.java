@@ -99,6 +99,7 @@ public class AccountJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isCamera);
         assertTrue("the second is the NVR", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[1]).isCamera);
+        assertTrue("online right after login", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isAuthorized);
     }
 
     @Test

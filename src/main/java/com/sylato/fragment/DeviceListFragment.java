@@ -111,6 +111,11 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
         com.baidu.push.c.b().a(this);
         loadDevicesFromDb();
         refreshList();
+        startLinks();
+        registerPushTags();
+    }
+
+    private static void startLinks() {
         // Each device not yet linked is connected; its state comes back through a(uid, state).
         synchronized (allDevices) {
             for (DeviceInfo device : allDevices) {
@@ -120,7 +125,6 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
                 }
             }
         }
-        registerPushTags();
     }
 
     /** The known devices get their push tags, accounts and topics (at start and once the account's list is in). */
@@ -218,6 +222,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
     public void onListLoaded(List<DeviceInfo> devices) {
         addDevices(devices);
         refreshList();
+        startLinks();
         registerPushTags();
     }
 
