@@ -143,6 +143,32 @@ public class StandInCamera {
 			s.reply(type + 1, r);
 			return true;
 		}
+		case 0x3396: { // the cameras the NVR finds on its LAN (the other stand-ins, NVRs aside): count, then IPv4, uid (32), cloud flag each
+			java.util.List<StandInCamera> found = new java.util.ArrayList<StandInCamera>();
+			for (StandInCamera c : cameras.values()) if (c != this && !StandInAddDevice.nvrChannels.containsKey(c.uid)) found.add(c);
+			byte[] r = java.util.Arrays.copyOf(ints(found.size()), 4 + 40 * found.size());
+			for (int i = 0; i < found.size(); i++) {
+				System.arraycopy(new byte[] { 127, 0, 0, 1 }, 0, r, 4 + 40 * i, 4);
+				byte[] u = found.get(i).uid.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				System.arraycopy(u, 0, r, 8 + 40 * i, Math.min(32, u.length));
+			}
+			s.reply(type + 1, r);
+			return true;
+		}
+		case 0x339A: { // a found camera onto a channel (channel, IPv4 text 16, uid, user, password, name 32 each): the channel lists its name
+			boolean ok = a >= 0 && a < liveState.channelNames.length && body.length >= 148
+					&& find(new String(body, 20, 32, java.nio.charset.Charset.forName("UTF-8")).trim()) != null;
+			if (ok) liveState.channelNames[a] = new String(body, 116, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+			s.reply(type + 1, ints(ok ? 0 : -1));
+			return true;
+		}
+		case 0x339E: { // two channels swap their cameras (from, to)
+			String[] names = liveState.channelNames;
+			boolean ok = a >= 0 && b >= 0 && a < names.length && b < names.length;
+			if (ok) { String t = names[a]; names[a] = names[b]; names[b] = t; }
+			s.reply(type + 1, ints(ok ? 0 : -1));
+			return true;
+		}
 		}
 		return false;
 	}

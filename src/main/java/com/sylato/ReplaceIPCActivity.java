@@ -209,6 +209,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 		deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfo");
 		channelIndex = deviceInfo.getChannelIndex();
 		initViews();
+		registerListeners();
 		startSearch();
 		channelManager.searchNvrConnectedDevices(deviceInfo.deviceUid);
 	}
@@ -216,7 +217,6 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerListeners();
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The NVR's own settings, read from and written to the stand-in NVR over the NVR link. */
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class NvrJobsTest {
     private static final String UID = StartApp.CAMERAS[0];
     private StandInNvr nvr;
+    private StandInCamera cam;
     private DeviceInfo device;
 
     @After
@@ -42,7 +44,7 @@ public class NvrJobsTest {
     public void connectedNvr() throws Exception {
         StartApp.startStandIns();
         StandInNvr.remove(UID);
-        nvr = StandInNvr.of(StandInCamera.add(UID, StartApp.PASSWORD));
+        nvr = StandInNvr.of(cam = StandInCamera.add(UID, StartApp.PASSWORD));
         nvr.disks.clear();
         nvr.disks.add(new int[] {0, 2048 * 1024, 1024 * 1024});
         nvr.alarmMode = 2;
@@ -144,5 +146,20 @@ public class NvrJobsTest {
         modes.findViewById(R.id.right_image2).performClick(); // Search reads the modes back
         StartApp.settle();
         assertEquals(modes.getString(R.string.GuanBi), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nvr_child_record_model_tv)).getText().toString());
+    }
+
+    @Test
+    public void replaceListsTheCamerasTheNvrFindsAndPutsOneOnItsChannel() throws Exception {
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent().putExtra("dev_uid", UID)).setup().get();
+        settings.findViewById(R.id.replace_device_rel).performClick();
+        ReplaceIPCActivity replace = Robolectric.buildActivity(ReplaceIPCActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        ListView rows = (ListView) replace.findViewById(R.id.lv_deivce_list);
+        assertEquals("127.0.0.1", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.deivce_ip_tv)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.replace_ok).performClick();
+        StartApp.settle();
+        assertEquals("IPC.1", cam.liveState.channelNames[0]);
+        assertTrue(replace.isFinishing());
     }
 }
