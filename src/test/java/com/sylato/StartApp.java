@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,10 +50,17 @@ public class StartApp {
 
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
 
+    private static CloudServer cloud;
+
+    /** The stand-ins and the settings that point at them come before the Application, which reads them once in its onCreate. */
+    @BeforeClass
+    public static void standIns() throws Exception {
+        cloud = startStandIns();
+    }
+
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
-        CloudServer cloud = startStandIns();
         hostMemory();
         for (int i = 0; Boolean.getBoolean("lock") && i < CAMERAS.length; i++) com.sylato.IOTC.StandInLock.lockCapable(CAMERAS[i]); // -Dlock=true: smart locks
         if (System.getProperty("setup") != null) com.sylato.IOTC.StandInAddDevice.unconfigured(System.getProperty("setup"), PASSWORD, null); // -Dsetup=UID: a camera waiting for Wi-Fi setup
@@ -122,6 +130,7 @@ public class StartApp {
                     } else v.performClick();
                     settle();
                 }
+                if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the taps answered
                 if (activity.isFinishing()) { // a tap closed the screen (its back control): it is destroyed, as the system does
                     screen1.pause().stop().destroy();
                     settle();
