@@ -63,6 +63,7 @@ public class AccountJobsTest {
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
+        for (String uid : StartApp.CAMERAS) com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(uid); // no device links yet
         UbiaApplication.isLowEndDevice = false;
         CloudApi.token = null;
         ReflectionHelpers.setStaticField(CloudApi.class, "instance", null);
