@@ -223,7 +223,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 	 * 注册事件监听
 	 */
 	private void registerListeners() {
-		// Both listeners are set again on every resume. setListener suggests a single slot per
+		// Both listeners are set once, before the search is sent. setListener suggests a single slot per
 		// hub, so another screen may replace them.
 		NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
 
