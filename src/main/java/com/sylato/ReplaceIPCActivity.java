@@ -209,6 +209,7 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 		deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("deviceInfo");
 		channelIndex = deviceInfo.getChannelIndex();
 		initViews();
+		registerListeners();
 		startSearch();
 		channelManager.searchNvrConnectedDevices(deviceInfo.deviceUid);
 	}
@@ -216,14 +217,13 @@ public class ReplaceIPCActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerListeners();
 	}
 
 	/**
 	 * 注册事件监听
 	 */
 	private void registerListeners() {
-		// Both listeners are set again on every resume. setListener suggests a single slot per
+		// Both listeners are set once, before the search is sent. setListener suggests a single slot per
 		// hub, so another screen may replace them.
 		NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
 

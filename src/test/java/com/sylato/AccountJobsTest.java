@@ -63,6 +63,7 @@ public class AccountJobsTest {
         DeviceDb.instance = null;
         DeviceListFragment.instance = null;
         DeviceListFragment.allDevices.clear();
+        for (String uid : StartApp.CAMERAS) com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(uid); // no device links yet
         UbiaApplication.isLowEndDevice = false;
         CloudApi.token = null;
         ReflectionHelpers.setStaticField(CloudApi.class, "instance", null);
@@ -99,6 +100,7 @@ public class AccountJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isCamera);
         assertTrue("the second is the NVR", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[1]).isCamera);
+        assertTrue("online right after login", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isAuthorized);
     }
 
     @Test
