@@ -12,8 +12,9 @@ import java.util.WeakHashMap;
  * reads (com.sylato.bean.FingerLockBean.parseData): lock id, 32-byte name, three 20-byte keys,
  * five 4-byte fingerprint slots (flags, type, id), the validity time (start and end minute, week
  * days), flags at 168 and the user id at 169. Add and edit requests carry the app's 200-byte user
- * packet (name, keys, slots, validity time at 144); a user is known by its name. Replies are the
- * request + 1: the list is a count and the records, the others a result (and the new user id).
+ * packet (name, keys, slots, validity time at 144), an edit after the user's id; a new user's
+ * name must be free. Replies are the request + 1: the list is a count and the records, the others
+ * a result (and the new user id).
  */
 public final class StandInLock {
 	private static final Map<StandInCamera, StandInLock> all = new WeakHashMap<StandInCamera, StandInLock>();
@@ -79,9 +80,9 @@ public final class StandInLock {
 			s.reply(0x3413, ints(0, id));
 			return true;
 		}
-		case 0x340C: { // a user's keys and validity time
-			Integer id = b.length < 200 ? null : byName(b);
-			if (id != null) write(b, users.get(id));
+		case 0x340C: { // a user's name, keys and validity time: the user's id, then the user packet
+			Integer id = b.length < 204 || !users.containsKey(intAt(b, 0)) ? null : intAt(b, 0);
+			if (id != null) write(Arrays.copyOfRange(b, 4, 204), users.get(id));
 			s.reply(0x340D, ints(id != null ? 0 : -1));
 			return true;
 		}

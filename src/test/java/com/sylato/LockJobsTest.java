@@ -133,6 +133,21 @@ public class LockJobsTest {
     }
 
     @Test
+    public void aUserRenamedOnItsPageReadsBackInTheList() throws Exception {
+        lockUsers();
+        ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
+        dad.get().findViewById(R.id.btn_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("Father");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(dad.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        dad.get().findViewById(R.id.left_ll).performClick();
+        back(dad, users);
+        assertTrue(texts(rows()), texts(rows()).contains("Father") && !texts(rows()).contains("Dad"));
+    }
+
+    @Test
     public void aFingerprintIsAddedAndTheValidDaysAreSavedAndReadBack() throws Exception {
         lockUsers();
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");

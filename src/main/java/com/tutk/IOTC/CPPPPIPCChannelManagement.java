@@ -1478,9 +1478,12 @@ public class CPPPPIPCChannelManagement {
 		Write433Data(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_RECORDTIME_REQ, bits, length, channel);
 	}
 
-	/** Writes a lock user's record back to the device. */
+	/** Writes a lock user's record back to the device: the user's id (the packet names none, and its name may be the edit), then the packet. */
 	public void editFingerLockUser(String uid, com.sylato.bean.FingerLockBean user) {
-		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, user.buildPacket());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ints(user.getUserId()), 0, 4);
+		out.write(user.buildPacket(), 0, 200);
+		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_EDIT_REQ, out.toByteArray());
 	}
 
 	/** Enrols one fingerprint of a lock user into id slot: type 2 opens the lock, 1 raises the duress alarm. */
