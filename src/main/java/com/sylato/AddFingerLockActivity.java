@@ -93,7 +93,7 @@ public class AddFingerLockActivity extends BaseActivity implements View.OnClickL
 			}
 			
             // Only name and password are stored; username and phone are read but not saved.
-            FingerLockBean fingerBean = new FingerLockBean(lockPassword, lockName);
+            FingerLockBean fingerBean = new FingerLockBean(lockName, lockPassword);
             if (fingerLockBean != null) {
 				// Removing while counting up skips the element after each removal, so two adjacent
 				// entries with the old name leave one behind.

@@ -59,6 +59,26 @@ public class LastScreensJobsTest {
                 .startsWith(screen.getString(R.string.DaoQiShiJian)));
     }
 
+    @Test
+    public void aLockAddedInTheDoorbellHelperShowsItsNameInTheGrid() throws Exception {
+        DeviceInfo doorbell = new DeviceInfo();
+        doorbell.deviceUid = StartApp.CAMERAS[0];
+        DoorBellHelperActivity helper = Robolectric.buildActivity(DoorBellHelperActivity.class,
+                new Intent().putExtra("deviceInfo", doorbell)).setup().get();
+        android.widget.GridView grid = helper.findViewById(R.id.fingerlock_gv);
+        grid.performItemClick(null, 0, 0); // the add item
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera_reset_next).performClick();
+        Intent add = shadowOf(helper).getNextStartedActivityForResult().intent;
+        AddFingerLockActivity screen = Robolectric.buildActivity(AddFingerLockActivity.class, add).setup().get();
+        type(screen, R.id.finger_lock_name_et, "Front door");
+        type(screen, R.id.finger_lock_pwd_et, "13579024");
+        screen.findViewById(R.id.add_finger_lock_bt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.priavte_set_tv).performClick();
+        shadowOf(helper).receiveResult(add, shadowOf(screen).getResultCode(), null);
+        View lock = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Front door", ((TextView) lock.findViewById(R.id.finger_lock_name_tv)).getText().toString());
+    }
+
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
