@@ -201,10 +201,14 @@ public class LockJobsTest {
 
     @Test
     public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
-        // As the user screen's share row opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockShareActivity.class)
-                .putExtra("dev_uid", bell.deviceUid).putExtra("deviceName", bell.nickName);
-        ActivityController<SmartLockShareActivity> share = Robolectric.buildActivity(SmartLockShareActivity.class, intent).setup();
+        // Camera settings, smart lock, share management, the share row.
+        ActivityController<DeviceIpcSettingActivity> settings = settings();
+        settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
+        ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
+        lock.get().findViewById(R.id.smartlock_share_management_rel).performClick();
+        ActivityController<UserManagementActivity> shared = next(lock.get(), UserManagementActivity.class);
+        shared.get().findViewById(R.id.smartlock_share_user_rel).performClick();
+        ActivityController<SmartLockShareActivity> share = next(shared.get(), SmartLockShareActivity.class);
         share.get().findViewById(R.id.comfirm_tv).performClick();
         ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
         ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
