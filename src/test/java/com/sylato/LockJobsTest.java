@@ -133,6 +133,21 @@ public class LockJobsTest {
     }
 
     @Test
+    public void aUserRenamedOnItsPageReadsBackInTheList() throws Exception {
+        lockUsers();
+        ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
+        dad.get().findViewById(R.id.btn_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("Father");
+        dialog.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        assertEquals(dad.get().getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+        dad.get().findViewById(R.id.left_ll).performClick();
+        back(dad, users);
+        assertTrue(texts(rows()), texts(rows()).contains("Father") && !texts(rows()).contains("Dad"));
+    }
+
+    @Test
     public void aFingerprintIsAddedAndTheValidDaysAreSavedAndReadBack() throws Exception {
         lockUsers();
         ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
@@ -202,10 +217,14 @@ public class LockJobsTest {
 
     @Test
     public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
-        // As the user screen's share row opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockShareActivity.class)
-                .putExtra("dev_uid", bell.deviceUid).putExtra("deviceName", bell.nickName);
-        ActivityController<SmartLockShareActivity> share = Robolectric.buildActivity(SmartLockShareActivity.class, intent).setup();
+        // Camera settings, smart lock, share management, the share row.
+        ActivityController<DeviceIpcSettingActivity> settings = settings();
+        settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
+        ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
+        lock.get().findViewById(R.id.smartlock_share_management_rel).performClick();
+        ActivityController<UserManagementActivity> shared = next(lock.get(), UserManagementActivity.class);
+        shared.get().findViewById(R.id.smartlock_share_user_rel).performClick();
+        ActivityController<SmartLockShareActivity> share = next(shared.get(), SmartLockShareActivity.class);
         share.get().findViewById(R.id.comfirm_tv).performClick();
         ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
         ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
