@@ -40,8 +40,8 @@ class StandInMusic {
 	final String[] files = { "Morning.mp3", "Lullaby.mp3", "Rain.mp3" };
 	final List<Integer> favourites = new ArrayList<Integer>();
 	final List<Integer> history = new ArrayList<Integer>();
-	/** 0 plays, 1 paused, 2 stopped (as the screens read it). */
-	int state = 2, current = -1, volume = 8, file, second;
+	/** 0 plays, 1 paused, 2 stopped (as the screens read it); input 1 Bluetooth, 2 its own files, 3 network music. */
+	int state = 2, current = -1, volume = 8, file, second, input = 2;
 
 	StandInMusic() {
 		int track = 1000;
@@ -100,8 +100,8 @@ class StandInMusic {
 			reply(s, 1, b);
 			return;
 		}
-		case 3: // input type 2 (its own music), channel, state, level, flags, volume
-			reply(s, 3, new byte[] { 2, 0, 1, 0, 0, (byte) volume });
+		case 3: // input type, channel, state, level, flags, volume
+			reply(s, 3, new byte[] { (byte) input, 0, 1, 0, 0, (byte) volume });
 			return;
 		case 5: { // a page of its own files (page, count), as JSON
 			StringBuilder sb = new StringBuilder("[");
@@ -163,6 +163,7 @@ class StandInMusic {
 			break;
 		case 5: if (!favourites.contains(v[1]) && names.containsKey(v[1])) favourites.add(v[1]); else result = -1; break;
 		case 6: for (int i = 0; i < v[1]; i++) favourites.remove(Integer.valueOf(v[2 + i])); break;
+		case 8: if (v[1] >= 1 && v[1] <= 3) input = v[1]; else result = -1; break; // the input it plays from
 		case 10: volume = v[1]; break;
 		case 11: file = Math.max(0, Math.min(files.length - 1, v[1])); second = 0; state = 0; break;
 		case 13: case 14: { // tracks to play (13 with a type after each id): the first plays now

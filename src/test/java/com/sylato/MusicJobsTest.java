@@ -144,9 +144,8 @@ public class MusicJobsTest {
         }
     }
 
-    @Test
-    public void volumeIsChangedAndReadBack() throws Exception {
-        // From the device row to the live view, which reads the settings record (music support), then to the music.
+    /** From the device row to the live view, which reads the settings record (music support), then to the music. */
+    private Intent musicFromLiveView() throws Exception {
         ListView devices = (ListView) main.findViewById(R.id.device_list_lv);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -155,7 +154,12 @@ public class MusicJobsTest {
         Activity live = view.get();
         live.findViewById(R.id.right_image).performClick();
         view.pause().stop();
-        Intent open = shadowOf(live).getNextStartedActivity();
+        return shadowOf(live).getNextStartedActivity();
+    }
+
+    @Test
+    public void volumeIsChangedAndReadBack() throws Exception {
+        Intent open = musicFromLiveView();
         ActivityController<com.velbevo.BlueToothMusicActivity> screen = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup();
         StartApp.settle();
         com.velbevo.BlueToothMusicActivity music = screen.get();
@@ -172,5 +176,23 @@ public class MusicJobsTest {
         music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
         StartApp.settle();
         assertEquals(9, ((SeekBar) music.findViewById(R.id.music_voice_seekbar)).getProgress());
+    }
+
+    @Test
+    public void bluetoothTabSwitchesTheInputAndTheMusicTabReloadsTheFiles() throws Exception {
+        Intent open = musicFromLiveView();
+        com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        music.findViewById(R.id.bluetooth_ll).performClick();
+        StartApp.settle();
+        assertEquals(music.getString(R.string.VelbeVoJie), ((TextView) music.findViewById(R.id.bt_connet_status_tv)).getText().toString());
+        // Opened again, the screen finds the speaker on Bluetooth and lists no files until the music tab switches it back.
+        music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        ListAdapter files = ((ListView) music.findViewById(R.id.music_list)).getAdapter();
+        assertEquals(0, files.getCount());
+        music.findViewById(R.id.music_ll).performClick();
+        StartApp.settle();
+        assertEquals(3, files.getCount());
     }
 }
