@@ -40,8 +40,8 @@ class StandInMusic {
 	final String[] files = { "Morning.mp3", "Lullaby.mp3", "Rain.mp3" };
 	final List<Integer> favourites = new ArrayList<Integer>();
 	final List<Integer> history = new ArrayList<Integer>();
-	/** 0 plays, 1 paused, 2 stopped (as the screens read it); input 1 Bluetooth, 2 its own files, 3 network music. */
-	int state = 2, current = -1, volume = 8, file, second, input = 2;
+	/** 0 plays, 1 paused, 2 stopped (as the screens read it); input 1 Bluetooth, 2 its own files, 3 network music; the play order of its files. */
+	int state = 2, current = -1, volume = 8, file, second, input = 2, order;
 
 	StandInMusic() {
 		int track = 1000;
@@ -92,6 +92,7 @@ class StandInMusic {
 			b[0] = (byte) file;
 			b[4] = (byte) files.length;
 			b[8] = (byte) (state == 0 ? 1 : 0);
+			b[9] = (byte) order;
 			b[10] = (byte) volume;
 			b[12] = (byte) second;
 			b[14] = (byte) 180;
@@ -166,6 +167,7 @@ class StandInMusic {
 		case 8: if (v[1] >= 1 && v[1] <= 3) input = v[1]; else result = -1; break; // the input it plays from
 		case 10: volume = v[1]; break;
 		case 11: file = Math.max(0, Math.min(files.length - 1, v[1])); second = 0; state = 0; break;
+		case 16: if (v[1] >= 0 && v[1] <= 3) order = v[1]; else result = -1; break; // 2 in order, 0 all again, 1 the one again, 3 at random
 		case 13: case 14: { // tracks to play (13 with a type after each id): the first plays now
 			if (v[1] < 1 || !names.containsKey(v[2])) { result = -1; break; }
 			current = v[2];
