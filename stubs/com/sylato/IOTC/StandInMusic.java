@@ -42,6 +42,8 @@ class StandInMusic {
 	final List<Integer> history = new ArrayList<Integer>();
 	/** 0 plays, 1 paused, 2 stopped (as the screens read it); input 1 Bluetooth, 2 its own files, 3 network music; the play order of its files. */
 	int state = 2, current = -1, volume = 8, file, second, input = 2, order;
+	/** The length of each of its own files, in seconds. */
+	static final int SECONDS = 180;
 
 	StandInMusic() {
 		int track = 1000;
@@ -95,7 +97,7 @@ class StandInMusic {
 			b[9] = (byte) order;
 			b[10] = (byte) volume;
 			b[12] = (byte) second;
-			b[14] = (byte) 180;
+			b[14] = (byte) SECONDS;
 			byte[] n = files[file].getBytes(UTF8);
 			System.arraycopy(n, 0, b, 20, n.length);
 			reply(s, 1, b);
@@ -165,6 +167,7 @@ class StandInMusic {
 		case 5: if (!favourites.contains(v[1]) && names.containsKey(v[1])) favourites.add(v[1]); else result = -1; break;
 		case 6: for (int i = 0; i < v[1]; i++) favourites.remove(Integer.valueOf(v[2 + i])); break;
 		case 8: if (v[1] >= 1 && v[1] <= 3) input = v[1]; else result = -1; break; // the input it plays from
+		case 9: if (v[1] == file && v[2] >= 0 && v[2] <= SECONDS) second = v[2]; else result = -1; break; // a seek in the file that plays
 		case 10: volume = v[1]; break;
 		case 11: file = Math.max(0, Math.min(files.length - 1, v[1])); second = 0; state = 0; break;
 		case 16: if (v[1] >= 0 && v[1] <= 3) order = v[1]; else result = -1; break; // 2 in order, 0 all again, 1 the one again, 3 at random

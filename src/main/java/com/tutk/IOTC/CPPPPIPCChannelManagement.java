@@ -459,6 +459,7 @@ public class CPPPPIPCChannelManagement {
 			else if (sub == 6) hub.onRecordState(ok);
 			else if (sub == 3) hub.onResetState(ok); // the Bluetooth screens read what plays again
 			else if (sub == 8) hub.onPlaybackState(ok); // the input switched: the screens reload the list of that input
+			else if (sub == 9) hub.onSyncState(ok); // a seek in its own file: a refused one puts the bar back
 			else if (sub == 11 || sub == 16) hub.onAudioState(ok); // a file chosen, the play order: the screens read what plays again
 			else if (sub == 12 || sub == 15 || sub == 32) hub.onPowerState(ok);
 			else if (sub == 30 || sub == 31 || sub == 33) hub.onLinkState(ok);
