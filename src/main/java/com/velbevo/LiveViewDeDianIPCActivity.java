@@ -3117,14 +3117,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         buildRecordMenu();
                         controlBar4.setVisibility(View.VISIBLE);
                         functionGrid.setVisibility(View.VISIBLE);
-                        currentMode = 102;
-                        menuLayout.setVisibility(View.GONE);
+                        hdVgaLayout.setVisibility(View.GONE);
                         liveLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         recordListView.setVisibility(View.GONE);
                         listPanel.setVisibility(View.GONE);
                         switchMode(102);
+                        currentMode = 102;
                     }
                 } else if (item.isRecord) {
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
@@ -8809,7 +8809,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			}
 		}
 
-		playbackPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_playback_panel_ll);
+		controlBar4 = playbackPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_playback_panel_ll);
 		playbackPanelLayout.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.bg6));
 
 		presetPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_preset_panel_ll);
