@@ -286,6 +286,17 @@ public class LiveViewJobsTest {
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
     }
 
+    /** The DeDian menu's playback entry (OEM code 23) shows the playback panel and turns the menu into the playback
+     *  one (record, snapshot). */
+    @Test
+    public void deDianPlaybackMenuEntryShowsThePlaybackPanel() throws Exception {
+        Activity a = open("23", 0, com.velbevo.LiveViewDeDianIPCActivity.class);
+        assertFalse(a.findViewById(R.id.live_playback_panel_ll).isShown());
+        tapMenuEntry(a, a.getString(R.string.HuiFang));
+        assertTrue("the playback panel shows", a.findViewById(R.id.live_playback_panel_ll).isShown());
+        assertEquals("record and snapshot", 2, ((GridView) a.findViewById(R.id.function_gl)).getCount());
+    }
+
     /** Taps the entry of the live view's function menu that shows the text. */
     private static void tapMenuEntry(Activity a, String text) throws Exception {
         GridView menu = (GridView) a.findViewById(R.id.function_gl);
