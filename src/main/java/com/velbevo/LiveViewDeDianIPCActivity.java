@@ -2797,9 +2797,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
         }
-        // The extra sound item is appended only when soundItemVisible is set, after record and
+        // The extra sound item is appended only in the playback layout (dataFlag), after record and
         // snapshot.
-        if (soundItemVisible) {
+        if (dataFlag) {
             buttonList.add(yin);
         }
 
