@@ -3192,9 +3192,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             }
                             buttonList.get(2).setColorRes(R.color.dark_grey);
                             buttonList.get(0).setColorRes(R.color.dark_grey);
-                            // alarmEnabled is a Boolean and is unboxed here. A null value throws,
-                            // which the surrounding catch swallows, skipping the rest of this
-                            // branch.
+                            // alarmEnabled is the system-album setting (read in onCreate): the toast names where the record went.
                             if (alarmEnabled) {
                                 ToastDialogUtil.showToast(this, getText(R.string.WenJianYiBaoCunDaoSJXTXC));
                             } else {
@@ -3885,7 +3883,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false); // where records go, as the CSee live view reads it
+		alarmEnabled = saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false); // where records go, as the CSee live view reads it
 
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
