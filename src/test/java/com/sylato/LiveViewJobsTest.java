@@ -287,14 +287,19 @@ public class LiveViewJobsTest {
     }
 
     /** The DeDian menu's playback entry (OEM code 23) shows the playback panel and turns the menu into the playback
-     *  one (record, snapshot). */
+     *  one (record, snapshot, sound), where a record starts and ends. */
     @Test
     public void deDianPlaybackMenuEntryShowsThePlaybackPanel() throws Exception {
         Activity a = open("23", 0, com.velbevo.LiveViewDeDianIPCActivity.class);
         assertFalse(a.findViewById(R.id.live_playback_panel_ll).isShown());
         tapMenuEntry(a, a.getString(R.string.HuiFang));
         assertTrue("the playback panel shows", a.findViewById(R.id.live_playback_panel_ll).isShown());
-        assertEquals("record and snapshot", 2, ((GridView) a.findViewById(R.id.function_gl)).getCount());
+        assertEquals("record, snapshot and sound", 3, ((GridView) a.findViewById(R.id.function_gl)).getCount());
+        tapMenuEntry(a, a.getString(R.string.LuXiang));
+        assertTrue("recording", a.findViewById(R.id.text_recording).isShown());
+        tapMenuEntry(a, a.getString(R.string.LuXiang));
+        assertFalse("the record ends", a.findViewById(R.id.text_recording).isShown());
+        backToTheList(a);
     }
 
     /** Taps the entry of the live view's function menu that shows the text. */
