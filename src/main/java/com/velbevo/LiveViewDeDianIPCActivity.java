@@ -2797,9 +2797,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
 
         }
-        // The extra sound item is appended only when soundItemVisible is set, after record and
+        // The extra sound item is appended only in the playback layout (dataFlag), after record and
         // snapshot.
-        if (soundItemVisible) {
+        if (dataFlag) {
             buttonList.add(yin);
         }
 
@@ -3117,14 +3117,14 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         buildRecordMenu();
                         controlBar4.setVisibility(View.VISIBLE);
                         functionGrid.setVisibility(View.VISIBLE);
-                        currentMode = 102;
-                        menuLayout.setVisibility(View.GONE);
+                        hdVgaLayout.setVisibility(View.GONE);
                         liveLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         recordListView.setVisibility(View.GONE);
                         listPanel.setVisibility(View.GONE);
                         switchMode(102);
+                        currentMode = 102;
                     }
                 } else if (item.isRecord) {
                     if (DeviceFeatureFlags.isModel40() && privacyMode) {
@@ -3192,9 +3192,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             }
                             buttonList.get(2).setColorRes(R.color.dark_grey);
                             buttonList.get(0).setColorRes(R.color.dark_grey);
-                            // alarmEnabled is a Boolean and is unboxed here. A null value throws,
-                            // which the surrounding catch swallows, skipping the rest of this
-                            // branch.
+                            // alarmEnabled is the system-album setting (read in onCreate): the toast names where the record went.
                             if (alarmEnabled) {
                                 ToastDialogUtil.showToast(this, getText(R.string.WenJianYiBaoCunDaoSJXTXC));
                             } else {
@@ -3885,7 +3883,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false); // where records go, as the CSee live view reads it
+		alarmEnabled = saveToSystemAlbum = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false); // where records go, as the CSee live view reads it
 
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -8809,7 +8807,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			}
 		}
 
-		playbackPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_playback_panel_ll);
+		controlBar4 = playbackPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_playback_panel_ll);
 		playbackPanelLayout.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.bg6));
 
 		presetPanelLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.live_preset_panel_ll);
