@@ -42,6 +42,8 @@ class StandInMusic {
 	final List<Integer> history = new ArrayList<Integer>();
 	/** 0 plays, 1 paused, 2 stopped (as the screens read it); input 1 Bluetooth, 2 its own files, 3 network music; the play order of its files. */
 	int state = 2, current = -1, volume = 8, file, second, input = 2, order;
+	/** The second the network track that plays is at. */
+	int at;
 	/** The length of each of its own files, in seconds. */
 	static final int SECONDS = 180;
 
@@ -82,10 +84,11 @@ class StandInMusic {
 
 	synchronized void get(IOTCAPIs.Session s, int[] v) {
 		switch (v[0]) {
-		case 0: { // what plays
+		case 0: { // what plays, and the second it is at
 			ByteArrayOutputStream out = head(0, 0, 1);
 			StandInSdCard.write(out, state, current, current < 0 ? 0 : lengths.get(current));
 			out.write(name(current < 0 ? "" : names.get(current)), 0, 64);
+			StandInSdCard.write(out, at);
 			s.reply(0x3225, out.toByteArray());
 			return;
 		}
@@ -160,6 +163,7 @@ class StandInMusic {
 		int result = 0;
 		switch (v[0]) {
 		case 1: state = v[1]; break; // play state
+		case 2: if (current >= 0 && v[1] >= 0 && v[1] <= lengths.get(current)) at = v[1]; else result = -1; break; // a seek in the network track
 		case 3: // its own files: 1 plays, 2 pauses, 3 the one before, 4 the next (which plays from its start)
 			if (v[1] == 1 || v[1] == 2) state = v[1] - 1;
 			else if (v[1] == 3 || v[1] == 4) { file = (file + (v[1] == 3 ? files.length - 1 : 1)) % files.length; second = 0; state = 0; }
@@ -175,6 +179,7 @@ class StandInMusic {
 			if (v[1] < 1 || !names.containsKey(v[2])) { result = -1; break; }
 			current = v[2];
 			state = 0;
+			at = 0;
 			history.remove(Integer.valueOf(current));
 			history.add(0, current);
 			break;

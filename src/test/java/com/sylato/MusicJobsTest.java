@@ -178,6 +178,26 @@ public class MusicJobsTest {
         assertEquals(9, ((SeekBar) music.findViewById(R.id.music_voice_seekbar)).getProgress());
     }
 
+    /** A seek on the network tab's bar is kept by the speaker: the screen, opened again, shows the track from there. */
+    @Test
+    public void networkSeekIsKeptAndShownAgain() throws Exception {
+        com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().playSelectMusics(CAM, java.util.Arrays.asList(1004));
+        Intent open = new Intent().putExtra("device_uid", CAM);
+        SeekBar bar = null;
+        for (int i = 0; i < 2; i++) {
+            com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+            StartApp.settle();
+            music.findViewById(R.id.network_music_ll).performClick();
+            StartApp.settle();
+            bar = (SeekBar) music.findViewById(R.id.xmly_music_play_seekbar);
+            if (i > 0) break;
+            bar.setProgress(60); // released there (the screen counts on by itself each second)
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            StartApp.settle();
+        }
+        org.junit.Assert.assertTrue(bar.getProgress() >= 60);
+    }
+
     @Test
     public void bluetoothTabSwitchesTheInputAndTheMusicTabReloadsTheFiles() throws Exception {
         Intent open = musicFromLiveView();

@@ -460,6 +460,7 @@ public class CPPPPIPCChannelManagement {
 			else if (sub == 3) hub.onResetState(ok); // the Bluetooth screens read what plays again
 			else if (sub == 8) hub.onPlaybackState(ok); // the input switched: the screens reload the list of that input
 			else if (sub == 9) hub.onSyncState(ok); // a seek in its own file: a refused one puts the bar back
+			else if (sub == 2) hub.onSnapshotState(ok); // a seek in the network track: a refused one puts the bar back
 			else if (sub == 11 || sub == 16) hub.onAudioState(ok); // a file chosen, the play order: the screens read what plays again
 			else if (sub == 12 || sub == 15 || sub == 32) hub.onPowerState(ok);
 			else if (sub == 30 || sub == 31 || sub == 33) hub.onLinkState(ok);
@@ -468,8 +469,10 @@ public class CPPPPIPCChannelManagement {
 		}
 		byte[] body = d.length > 12 ? java.util.Arrays.copyOfRange(d, 12, d.length) : new byte[0];
 		switch (sub) {
-		case 0: // state, track id, length, name (64): what plays
-			hub.onItemSelected(track(body, 4));
+		case 0: // state, track id, length, name (64), the second it is at (the screens count on from it): what plays
+			com.sylato.bean.MenuItem playing = track(body, 4);
+			playing.setColor(intAt(body, 76));
+			hub.onItemSelected(playing);
 			hub.onPlayProgress(intAt(body, 0));
 			break;
 		case 1: hub.onPlaybackInfo(ok, new com.sylato.bean.PlaybackInfo(java.util.Arrays.copyOf(body, 120))); break;
