@@ -66,20 +66,9 @@ class StandInMusic {
 		}
 	}
 
-	/** Answers a request after 100 ms, the time the speaker takes to look it up. */
-	void answer(final IOTCAPIs.Session s, final int type, final int[] v) {
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-				if (type == 0x3224) get(s, v); else set(s, v);
-			}
-		}, "StandInMusic");
-		t.setDaemon(true);
-		t.start();
+	/** Answers a request: 0x3224 reads, 0x3226 commands. */
+	void answer(IOTCAPIs.Session s, int type, int[] v) {
+		if (type == 0x3224) get(s, v); else set(s, v);
 	}
 
 	synchronized void get(IOTCAPIs.Session s, int[] v) {
