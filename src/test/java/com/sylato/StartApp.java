@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(instrumentedPackages = {"com.sylato.util.VoiceSender", "pl.droidsonroids.gif"}, shadows = ShadowGifInfoHandle.class) // native loads: the host's no-op; GIF views: the GIF shadow
+@org.robolectric.annotation.Config(instrumentedPackages = {"com.sylato.util.VoiceSender", "pl.droidsonroids.gif"}, shadows = {ShadowGifInfoHandle.class, SleepingClock.class}) // native loads: the host's no-op; GIF views: the GIF shadow; the app's threads sleep for real, as on a phone
 public class StartApp {
 
     /** Uids and password of the stand-in cameras that -Dseed saves. */
