@@ -141,7 +141,8 @@ public class DeviceFeatureFlags {
     public static boolean isModelSetG() { return false; }
     public static boolean isModelSetH() { return false; }
     public static boolean isModelSetM() { return false; }
-    public static boolean isModelSetM2() { return false; }
+    /** The builds whose splash shows a still launch image and leaves it by its own delayed post, with no scroll (SplashActivity.showLaunchImage). */
+    public static boolean isModelSetM2() { return oem("13", "15", "20", "23", "29", "32", "53", "56") || isModelSetQ() || isModelSetN2(); }
     public static boolean isModelSetN2() { return false; }
     public static boolean isModelSetO() { return false; }
     public static boolean isModelSetP() { return false; }
