@@ -48,7 +48,8 @@ public class TaskExecutor {
         shutdown();
     }
 
-    public void cancelAll() {
-        shutdown();
+    /** Drops the tasks still queued; those running go on (each ends on its own screen's flag). */
+    public synchronized void cancelAll() {
+        ((java.util.concurrent.ThreadPoolExecutor) service).getQueue().clear();
     }
 }
