@@ -95,7 +95,7 @@ public final class StandInAddDevice {
 		wifiPassword = password;
 		unconfigured.remove(uid);
 		StandInCamera.add(uid, devicePassword);
-		Thread t = new Thread(new Runnable() {
+		StandInSdCard.daemon("StandInCamera-report", new Runnable() {
 			public void run() {
 				byte[] report = new byte[36];
 				report[0] = 90;
@@ -122,9 +122,7 @@ public final class StandInAddDevice {
 					e.printStackTrace();
 				}
 			}
-		}, "StandInCamera-report");
-		t.setDaemon(true);
-		t.start();
+		});
 	}
 
 	private static String field(byte[] b, int from, int max) {

@@ -149,16 +149,15 @@ public class StandInCamera {
 			byte[] r = java.util.Arrays.copyOf(ints(found.size()), 4 + 40 * found.size());
 			for (int i = 0; i < found.size(); i++) {
 				System.arraycopy(new byte[] { 127, 0, 0, 1 }, 0, r, 4 + 40 * i, 4);
-				byte[] u = found.get(i).uid.getBytes(java.nio.charset.Charset.forName("UTF-8"));
-				System.arraycopy(u, 0, r, 8 + 40 * i, Math.min(32, u.length));
+				System.arraycopy(StandInAddDevice.text(found.get(i).uid), 0, r, 8 + 40 * i, 32);
 			}
 			s.reply(type + 1, r);
 			return true;
 		}
 		case 0x339A: { // a found camera onto a channel (channel, IPv4 text 16, uid, user, password, name 32 each): the channel lists its name
 			boolean ok = a >= 0 && a < liveState.channelNames.length && body.length >= 148
-					&& find(new String(body, 20, 32, java.nio.charset.Charset.forName("UTF-8")).trim()) != null;
-			if (ok) liveState.channelNames[a] = new String(body, 116, 32, java.nio.charset.Charset.forName("UTF-8")).trim();
+					&& find(StandInSettings.text(body, 20, 32)) != null;
+			if (ok) liveState.channelNames[a] = StandInSettings.text(body, 116, 32);
 			s.reply(type + 1, ints(ok ? 0 : -1));
 			return true;
 		}
@@ -490,8 +489,7 @@ public class StandInCamera {
 		for (int i = 0; i < aps.length; i++) {
 			r[20 + 36 * i] = (byte) (int) (Integer) aps[i][1];
 			r[22 + 36 * i] = (byte) (int) (Integer) aps[i][2];
-			byte[] name = ((String) aps[i][0]).getBytes(java.nio.charset.Charset.forName("UTF-8"));
-			System.arraycopy(name, 0, r, 24 + 36 * i, Math.min(32, name.length));
+			System.arraycopy(StandInAddDevice.text((String) aps[i][0]), 0, r, 24 + 36 * i, 32);
 		}
 		return r;
 	}

@@ -280,7 +280,7 @@ class StandInSdCard {
 		}
 	}
 
-	private static void daemon(String name, Runnable r) {
+	static void daemon(String name, Runnable r) {
 		Thread t = new Thread(r, name);
 		t.setDaemon(true);
 		t.start();
