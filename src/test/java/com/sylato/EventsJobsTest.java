@@ -309,7 +309,7 @@ public class EventsJobsTest {
                 .getLatestPopupWindow().getContentView().findViewById(R.id.ccalendar);
         calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
-        long first = System.currentTimeMillis() - 4 * 3600000L; // the camera's first recording of the last hours
+        long first = com.sylato.IOTC.SdCards.firstRecording(camera) * 1000L; // the camera's first recording of the last hours (dated when its card was made)
         int cell = (int) geometry(calendar, "firstWeekday") - 1 + Integer.parseInt(DateTimeUtil.formatWithPattern(first, "d"));
         float x = (cell % 7 + 0.5f) * 100, y = geometry(calendar, "headerHeight") + geometry(calendar, "weekHeight") + (cell / 7 + 0.5f) * geometry(calendar, "rowHeight");
         calendar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
