@@ -938,16 +938,16 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
-				// The seek is sent when the drag begins, using the progress at that moment.
+				// The seek is sent on release, as the network bar's, using the progress at that moment.
 				if (currentMusic != null) {
 					CPPPPIPCChannelManagement.getInstance().setBtPlayProgress(deviceUid, currentMusic.getCurIndex(), seekBar.getProgress());
 				} else {
 					seekBar.setProgress(0);
 				}
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
