@@ -1814,6 +1814,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					localMusicList.clear();
 					CPPPPIPCChannelManagement.getInstance().getCurBtPlayMusicStatus(deviceUid);
 					CPPPPIPCChannelManagement.getInstance().getBlueToothMusicList(deviceUid, pageNumber, pageSize);
+					CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceUid);
 				} else if (isBluetoothTab) {
 					CPPPPIPCChannelManagement.getInstance().getBtPlaySystemStatus(deviceUid);
 				}

@@ -211,8 +211,34 @@ public class MusicJobsTest {
         StartApp.settle();
         ListAdapter files = ((ListView) music.findViewById(R.id.music_list)).getAdapter();
         assertEquals(0, files.getCount());
+        music.findViewById(R.id.network_music_ll).performClick();
+        StartApp.settle();
         music.findViewById(R.id.music_ll).performClick();
         StartApp.settle();
         assertEquals(3, files.getCount());
+        // Back on its own files, the screen has learnt the input again: next plays another file.
+        TextView title = (TextView) music.findViewById(R.id.music_title_tv);
+        String before = title.getText().toString();
+        music.findViewById(R.id.play_next_ll).performClick();
+        StartApp.settle();
+        org.junit.Assert.assertNotEquals(before, title.getText().toString());
+    }
+
+    /** A tap at mid-bar seeks the speaker's own file there: the screen, opened again, shows the file from there. */
+    @Test
+    public void tapAtMidBarSeeksTheFile() throws Exception {
+        Intent open = musicFromLiveView();
+        SeekBar bar = null;
+        for (int i = 0; i < 2; i++) {
+            com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+            StartApp.settle();
+            bar = (SeekBar) music.findViewById(R.id.music_play_seekbar);
+            if (i > 0) break;
+            int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2;
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+            StartApp.settle();
+        }
+        org.junit.Assert.assertTrue(bar.getProgress() >= bar.getMax() / 2);
     }
 }
