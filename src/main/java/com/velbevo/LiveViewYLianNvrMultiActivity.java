@@ -2028,7 +2028,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         initViews();
         audioDecoder = new AudioFrameQueue();
         audioPlayer2 = new AudioRecorder(this);
-        playbackController = new ProgressOverlay(this);
+        progressOverlay = playbackController = new ProgressOverlay(this); // one overlay: back to live calls it by the other name
         playbackController.show();
         initMenuPopup();
         resources = getResources();
