@@ -1337,7 +1337,7 @@ public class CPPPPIPCChannelManagement {
 
 	/** Sends the first length bytes of data to one channel of the device. */
 	public int Write433Data(String uid, int type, byte[] data, int length, int channel) {
-		CameraSession cam = cameras.get(uid);
+		CameraSession cam = uid == null ? null : cameras.get(uid); // as send: a screen that has let its device go sends nothing
 		return cam == null ? -1 : cam.sendIOCtrl(channel, type, java.util.Arrays.copyOf(data, length));
 	}
 
