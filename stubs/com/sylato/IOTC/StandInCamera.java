@@ -73,7 +73,7 @@ public class StandInCamera {
 		if (answerNvr(s, type, body)) return;
 		switch (type) {
 		case 0x0100: live.add(s); startStreamer(); s.reply(type + 1, ints(0)); return;
-		case 0x0102: live.remove(s); listening.remove(s); s.reply(type + 1, ints(0)); return;
+		case 0x0102: live.remove(s); listening.remove(s); StandInSdCard.of(this).stop(); s.reply(type + 1, ints(0)); return; // a stream stop ends a timeline playback too (the views stop playback so)
 		case 0x0104: listening.add(s); s.reply(type + 1, ints(0)); return;
 		case 0x0106: listening.remove(s); s.reply(type + 1, ints(0)); return;
 		case 0x010C: s.reply(type + 1, ints(0)); IOTCAPIs.closeAll(this); return;
