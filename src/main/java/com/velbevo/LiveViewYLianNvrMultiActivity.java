@@ -2000,8 +2000,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             }
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             infoText.invalidate();
+            isFullScreen = false; // before the setup, which sizes the video for the screen it is on
             setupPortraitLayout();
-            isFullScreen = false;
             if (amplifyButton != null) {
                 if (isFullScreen) {
                     amplifyButton.setBackgroundResource(R.drawable.selector_live_amplify_horizontal_img);
