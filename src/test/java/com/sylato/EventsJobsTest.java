@@ -176,7 +176,8 @@ public class EventsJobsTest {
     @Test
     public void anNvrsTimelinePlaysARecordingOfTheDay() throws Exception {
         String uid = StartApp.CAMERAS[1];
-        android.app.Activity view = nvr(uid).get();
+        org.robolectric.android.controller.ActivityController<com.velbevo.LiveViewYLianNvrMultiActivity> live = nvr(uid);
+        android.app.Activity view = live.get();
         view.findViewById(R.id.viedo_playback_ll).performClick();
         view.findViewById(R.id.live_calendar_vertical_rl).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
@@ -202,6 +203,18 @@ public class EventsJobsTest {
             played = time.getText().toString();
         }
         assertTrue(start + " " + played, played.compareTo(start) >= 0 && played.compareTo(end) < 0);
+        // Back to live during the playback: the channel cells and the live stream again; then the view is left.
+        view.findViewById(R.id.device_list_ll).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.live_setting_panel_ll).getVisibility());
+        com.tutk.IOTC.Monitor monitor = (com.tutk.IOTC.Monitor) view.findViewById(R.id.monitorLayout);
+        android.graphics.Bitmap shown = monitor.getLastPlayingView();
+        for (int i = 0; i < 10 && shown == monitor.getLastPlayingView(); i++) StartApp.settle(); // a loaded host plays later
+        assertTrue("live frames follow", shown != monitor.getLastPlayingView());
+        view.findViewById(R.id.viedo_playback_ll).performClick();
+        view.findViewById(R.id.left_ll).performClick();
+        live.pause().stop().destroy();
+        StartApp.settle(); // what the view left behind runs without it
         com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
     }
 
