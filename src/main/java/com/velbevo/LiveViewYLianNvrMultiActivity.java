@@ -2000,8 +2000,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             }
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             infoText.invalidate();
+            isFullScreen = false; // before the setup, which sizes the video for the screen it is on
             setupPortraitLayout();
-            isFullScreen = false;
             if (amplifyButton != null) {
                 if (isFullScreen) {
                     amplifyButton.setBackgroundResource(R.drawable.selector_live_amplify_horizontal_img);
@@ -2028,7 +2028,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         initViews();
         audioDecoder = new AudioFrameQueue();
         audioPlayer2 = new AudioRecorder(this);
-        playbackController = new ProgressOverlay(this);
+        progressOverlay = playbackController = new ProgressOverlay(this); // one overlay: back to live calls it by the other name
         playbackController.show();
         initMenuPopup();
         resources = getResources();
