@@ -146,9 +146,8 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			doorbellLl.setVisibility(View.VISIBLE);
 			kannskyLl.setVisibility(View.GONE);
 		}
-		// Everything in this branch uses views from the inflated low-power stub. Model sets
-		// without that stub get null views here.
-		if(deviceInfo!=null&&deviceInfo.isLowPowerDevice()){
+		// Everything in this branch uses views from the inflated low-power stub.
+		if(deviceInfo!=null&&deviceInfo.isLowPowerDevice()&&findViewById(R.id.kannsky_lowpower_ll)!=null){
 			LinearLayout kannskyLowPowerLl = (LinearLayout) findViewById(R.id.kannsky_lowpower_ll);
 			LinearLayout allDayAlarmModeLl = (LinearLayout) findViewById(R.id.all_day_mode_ll);
 			RelativeLayout nightAlarmModeRel = (RelativeLayout) findViewById(R.id.night_alarm_mode_rel);
@@ -971,10 +970,10 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 					}
 				}else{
 					// A successful switch write flips pirValue locally and re-reads the PIR JSON.
-					// This toggle only happens for low-power devices, and only when pirValue is 0
+					// This toggle only happens for low-power devices with the low-power layout, and only when pirValue is 0
 					// or 1, so -1 stays as it is.
 					if(user==0){
-						if(deviceInfo.isLowPowerDevice()){
+						if(deviceInfo.isLowPowerDevice()&&pirSensitiveSwitchImg!=null){
 							if(pirValue == 0){
 								//灵敏度开启
 								pirValue = 1;
