@@ -58,7 +58,8 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_other_setting);
-        setTitle(R.string.GaoJiSheZhi);
+        ((android.widget.TextView) findViewById(R.id.title)).setText(R.string.GaoJiSheZhi);
+        findViewById(R.id.left_ll).setOnClickListener(this);
         loadingDialog =new ProgressOverlay(this);
         device = (DeviceInfo) getIntent().getSerializableExtra("device");
 
@@ -397,6 +398,9 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         switch(view.getId()){
+            case R.id.left_ll:
+                finish();
+                break;
             case R.id.rlShareToFriend:
                 // The dialog is created on the first tap and reused after that.
                 if(shareDialog==null){
