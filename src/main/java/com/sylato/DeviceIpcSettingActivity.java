@@ -3013,6 +3013,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
             public void run() {
                 if (deviceInfo != null) {
                     CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(deviceUid);
+                    CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid); // the configuration block: the PIR switch the work-mode row hands on
                     CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(deviceInfo.deviceUid, flipMode);
                     CPPPPIPCChannelManagement.getInstance().getPrivateMode(deviceInfo.deviceUid);
                     if (deviceInfo.pirSupported) {
