@@ -166,7 +166,7 @@ public class CameraSettingsJobsTest {
     @Test
     public void theLoginLogRowOpensTheCamerasLoginLog() throws Exception {
         DeviceIpcSettingActivity s = openSettings().get();
-        assertTrue(texts(s.findViewById(R.id.qr_code_rl)).contains(s.getString(R.string.BaoCunErWeiMa)));
+        assertFalse(s.findViewById(R.id.qr_code_rl).isShown()); // its listener is set in no build
         assertTrue(s.findViewById(R.id.login_management_rl).isShown());
         click(s, R.id.login_management_rl);
         LoginLogManagementInIpcActivity log = next(s, LoginLogManagementInIpcActivity.class);
