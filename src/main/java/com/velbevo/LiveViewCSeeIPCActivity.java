@@ -11479,7 +11479,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
         } else {
             // Same page requested again
-            if (!isPaused && mode == currentPage) {
+            if (!firstLoad && mode == currentPage) {
                 if (DeviceFeatureFlags.isListLayoutModel()) {
                     // If currentPage is already 107, the recursive call meets this same branch
                     // again and never reaches the return, so recursion only ends when currentPage
@@ -11488,7 +11488,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 } else {
                     if (currentPage == 102) {
                         // Here mode and currentPage are both 102, so the recursive call repeats
-                        // this same check and only ends once isPaused or currentPage changes.
+                        // this same check and only ends once firstLoad or currentPage changes.
                         switchPanelMode(102);
                     }
                 }

@@ -3910,7 +3910,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		//动态注册广播接收器
 		this.registerReceiver(finishReceiver,intentFilter);
 
-		firstShow = true;
+		firstLoad = true;
 		streamSetting = -1;
 		// 获取屏幕信息
 		Display display = getWindowManager().getDefaultDisplay();

@@ -302,6 +302,27 @@ public class LiveViewJobsTest {
         backToTheList(a);
     }
 
+    /** The phone turned in playback (DeDian's menu under 23, CSee's under 40) and back: the view keeps its playback
+     *  menu (record, snapshot, sound); CSee's playback panel shows on. */
+    @Test
+    public void deDianPlaybackTurnsBothWays() throws Exception {
+        backToTheList(turnInPlayback(open("23", 0, com.velbevo.LiveViewDeDianIPCActivity.class)));
+    }
+
+    @Test
+    public void cseePlaybackTurnsBothWays() throws Exception {
+        Activity a = turnInPlayback(open("40", 0));
+        assertTrue("the playback panel shows", a.findViewById(R.id.live_playback_panel_ll).isShown());
+        backToTheList(a);
+    }
+
+    private Activity turnInPlayback(Activity a) throws Exception {
+        tapMenuEntry(a, a.getString(R.string.HuiFang));
+        turnAndBack(a);
+        assertEquals("record, snapshot and sound", 3, ((GridView) a.findViewById(R.id.function_gl)).getCount());
+        return a;
+    }
+
     /** Taps the entry of the live view's function menu that shows the text. */
     private static void tapMenuEntry(Activity a, String text) throws Exception {
         GridView menu = (GridView) a.findViewById(R.id.function_gl);
