@@ -136,6 +136,12 @@ public class StartApp {
                     settle();
                     out.println("== screen " + n + " closed");
                 }
+                for (String turn : Boolean.getBoolean("turn") && !activity.isFinishing() ? new String[] {"+land", "+port"} : new String[0]) {
+                    RuntimeEnvironment.setQualifiers(turn); // -Dturn=true: after the taps, the screen turned and back, drawn each time
+                    activity = screen1.configurationChange().get();
+                    settle();
+                    show(n, activity);
+                }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
