@@ -2126,9 +2126,17 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		currentDevice.isOnlineCheck = true;
 	}
 
+	private final com.sylato.vr.VideoDecoder frameDecoder = new com.sylato.vr.VideoDecoder(true);
+
 	@Override
 	public synchronized void onFrameData(String uid, byte[] data, int length, int width,
 			int height, int frameType, int timestamp, AVFrame frame) {
+		// The chosen channel's picture goes to the monitor, and each frame message may dismiss the overlay.
+		Bitmap picture = uid.equals(devUid) ? frameDecoder.decodeToBitmap(1, 0, false, data, null) : null;
+		if (picture != null && monitor != null) {
+			monitor.receiveFrameData(picture);
+			frameHandler.sendEmptyMessage(1);
+		}
 	}
 
 	@Override

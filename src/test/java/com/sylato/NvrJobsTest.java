@@ -119,6 +119,9 @@ public class NvrJobsTest {
         StartApp.settle();
         assertEquals(device.uid, text(live, R.id.title));
         assertTrue(live.findViewById(R.id.monitorLayout).isShown());
+        android.view.View spinner = live.findViewById(R.id.progress_bar); // the first frame to reach the monitor dismisses it
+        for (int i = 0; i < 30 && spinner.getVisibility() == android.view.View.VISIBLE; i++) StartApp.settle();
+        assertEquals(android.view.View.GONE, spinner.getVisibility());
     }
 
     @Test
