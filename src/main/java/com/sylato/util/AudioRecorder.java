@@ -214,7 +214,6 @@ public class AudioRecorder {
 			} catch (Exception ex) {
 			}
       buffer.clear();
-			buffer = null;
 			recordThread = null;
 		}
 	}
