@@ -88,34 +88,51 @@ public class StartApp {
             putExtras(intent, System.getProperty("extras", ""));
         }
         java.util.Iterator<String> clicks = java.util.Arrays.asList(System.getProperty("click", "").split(",")).stream().filter(c -> !c.isEmpty()).iterator();
-        for (int n = 1; intent != null && intent.getComponent() != null && n <= 6; n++) {
+        java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new java.util.ArrayDeque<>(); // the screens open, the top first
+        java.util.Map<Activity, Intent> openers = new java.util.HashMap<>(); // the intent that opened each
+        org.robolectric.android.controller.ActivityController<? extends Activity> back = null; // a screen that came back to the front
+        boolean tapped = false;
+        for (int n = 1; (back != null || intent != null && intent.getComponent() != null) && n <= 8; n++) {
             Activity activity;
             org.robolectric.android.controller.ActivityController<? extends Activity> screen1;
             try {
-                Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
-                activity = screen1.get();
-                settle();
-                screen1.windowFocusChanged(true); // as a device gives the window its focus after the first layout
-                show(n, activity);
-                if (Boolean.getBoolean("landscape") && !(activity instanceof MainActivity)) { // -Dlandscape=true: the screen turned, shown again (the main screen exits when destroyed)
-                    RuntimeEnvironment.setQualifiers("+land");
-                    activity = screen1.configurationChange().visible().get(); // the new window shown, as on a device
-                    settle();
+                if (back != null) { // shown again, as it came back
+                    screen1 = back;
+                    back = null;
+                    activity = screen1.get();
+                    out.println("== back to:");
                     show(n, activity);
-                    if (!Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+port"); // the next screen opens upright
+                } else {
+                    Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                    screen1 = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                    activity = screen1.get();
+                    opened.push(screen1);
+                    openers.put(activity, intent);
+                    settle();
+                    screen1.windowFocusChanged(true); // as a device gives the window its focus after the first layout
+                    show(n, activity);
+                    if (Boolean.getBoolean("landscape") && !(activity instanceof MainActivity)) { // -Dlandscape=true: the screen turned, shown again (the main screen exits when destroyed)
+                        RuntimeEnvironment.setQualifiers("+land");
+                        activity = screen1.configurationChange().visible().get(); // the new window shown, as on a device
+                        settle();
+                        show(n, activity);
+                        if (!Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+port"); // the next screen opens upright
+                    }
                 }
             } catch (Throwable e) {
                 out.println("== screen " + n + ": " + intent.getComponent().getClassName() + " could not start: " + e);
                 break;
             }
-            if (activity instanceof MainActivity && System.getProperty("tap") != null && activity.findViewById(com.velbevo.ysee.R.id.device_list_lv) != null) { // -Dtap=N: a tap on row N of the device list
+            if (activity instanceof MainActivity && System.getProperty("tap") != null && !tapped && activity.findViewById(com.velbevo.ysee.R.id.device_list_lv) != null) { // -Dtap=N: a tap on row N of the device list
+                tapped = true;
                 android.widget.ListView rows = (android.widget.ListView) activity.findViewById(com.velbevo.ysee.R.id.device_list_lv);
                 int row = Integer.getInteger("tap");
                 rows.performItemClick(rows.getChildAt(row), row, row);
             } else if (!activity.isFinishing() && clicks.hasNext()) { // -Dclick=id,list@row+id,…: on each next screen, taps on those views (a row of a list)
                 View scope = activity.getWindow().getDecorView(); // a view inside the row tapped last is looked up there first
+                int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
                 for (String tap : clicks.next().split("\\+")) {
+                    if (tap.equals("BACK")) { activity.onBackPressed(); settle(); continue; } // BACK: the phone's back key
                     if (tap.contains("=")) { ((TextView) activity.findViewById(activity.getResources().getIdentifier(tap.split("=")[0], "id", activity.getPackageName()))).setText(tap.split("=", 2)[1]); continue; } // id=text types the text
                     String[] c = tap.split("@");
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
@@ -130,11 +147,29 @@ public class StartApp {
                     } else v.performClick();
                     settle();
                 }
-                if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the taps answered
+                if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the taps answered
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                if (!activity.isFinishing() && (next == null || next.getComponent() == null)) show(n + "-tapped", activity); // the taps changed the screen itself: drawn again
                 if (activity.isFinishing()) { // a tap closed the screen (its back control): it is destroyed, as the system does
                     screen1.pause().stop().destroy();
                     settle();
                     out.println("== screen " + n + " closed");
+                    // When the tap opened nothing new, the screen under it gets its result and comes back to the front, as the system does
+                    for (Activity done = activity; done.isFinishing() && !opened.isEmpty() && (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent() == null); ) {
+                        opened.pop();
+                        if (opened.isEmpty()) break;
+                        org.robolectric.android.controller.ActivityController<? extends Activity> under = opened.peek();
+                        under.pause();
+                        try { shadowOf(under.get()).receiveResult(openers.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent()); } catch (RuntimeException notForResult) { } // opened without a result
+                        under.resume();
+                        settle();
+                        done = under.get();
+                        if (done.isFinishing()) {
+                            under.pause().stop().destroy();
+                            settle();
+                            out.println("== " + done.getClass().getName() + " closed with it");
+                        } else back = under;
+                    }
                 }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -200,7 +235,7 @@ public class StartApp {
         }
     }
 
-    private void show(int n, Activity activity) throws Exception {
+    private void show(Object n, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : 1080, h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
         String name = activity.getClass().getSimpleName() + (activity.getResources().getConfiguration().orientation == 2 ? "-land" : "");
