@@ -307,8 +307,10 @@ class StandInSdCard {
 				if (command == 0x10004) {
 					String password = new String(body, 0, 32, "UTF-8").trim();
 					open.clear();
-					for (StandInSdCard card : cards.values())
-						if (card.camera.password.equals(password)) open.add(card);
+					for (StandInSdCard card : cards.values()) {
+						StandInCamera now = StandInCamera.find(card.camera.uid); // the camera under that uid now: one added anew has a card of its own
+						if (now != null && now.password.equals(password)) open.add(of(now));
+					}
 					reply(out, 0x10005, open.isEmpty() ? -1 : 0, 0, 0, 0, 0, 0, new byte[0]);
 				} else if (command == 0x10006) {
 					reply(out, 0x10007, 0, 0, 0, 0, 0, 0, new byte[0]);

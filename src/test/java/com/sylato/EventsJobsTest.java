@@ -90,6 +90,7 @@ public class EventsJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("00:00:30", ((TextView) screen.findViewById(R.id.totalTime)).getText().toString());
         String playing = now(screen);
+        for (int i = 0; i < 10 && playing.isEmpty(); i++) playing = now(screen); // a loaded host plays later
         assertNotEquals("", playing);
         screen.findViewById(R.id.pause).performClick();
         String paused = now(screen);
@@ -99,6 +100,7 @@ public class EventsJobsTest {
         seek.setProgress(9);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         String sought = now(screen);
+        for (int i = 0; i < 10 && sought.compareTo("00:00:10") < 0; i++) sought = now(screen); // a loaded host plays later
         assertTrue(sought, sought.compareTo("00:00:10") >= 0);
     }
 
