@@ -4921,6 +4921,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         } else {
             initView();
         }
+        if (CPPPPIPCChannelManagement.getInstance() != null) {
+            WeakReference<LiveViewDeDianIPCActivity> ref = new WeakReference<>(this);
+            CPPPPIPCChannelManagement.getInstance().setPlayInterface(ref.get());
+        }
         // Drives the GL view while auto rotation is on
         new Thread() {
             @Override
@@ -5192,10 +5196,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     @Override
     protected void onStart() {
         super.onStart();
-        if (CPPPPIPCChannelManagement.getInstance() != null) {
-            WeakReference<LiveViewDeDianIPCActivity> ref = new WeakReference<>(this);
-            CPPPPIPCChannelManagement.getInstance().setPlayInterface(ref.get());
-        }
     }
 
     @Override
