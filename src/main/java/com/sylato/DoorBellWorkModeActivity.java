@@ -146,8 +146,8 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 			doorbellLl.setVisibility(View.VISIBLE);
 			kannskyLl.setVisibility(View.GONE);
 		}
-		// Everything in this branch uses views from the inflated low-power stub.
-		if(deviceInfo!=null&&deviceInfo.isLowPowerDevice()&&findViewById(R.id.kannsky_lowpower_ll)!=null){
+		// Everything in this branch uses views from the low-power stub, inflated in the builds above.
+		if(deviceInfo!=null&&deviceInfo.isLowPowerDevice()&&(DeviceFeatureFlags.isModelSetG()||DeviceFeatureFlags.isModelSetQ())){
 			LinearLayout kannskyLowPowerLl = (LinearLayout) findViewById(R.id.kannsky_lowpower_ll);
 			LinearLayout allDayAlarmModeLl = (LinearLayout) findViewById(R.id.all_day_mode_ll);
 			RelativeLayout nightAlarmModeRel = (RelativeLayout) findViewById(R.id.night_alarm_mode_rel);
@@ -973,7 +973,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 					// This toggle only happens for low-power devices with the low-power layout, and only when pirValue is 0
 					// or 1, so -1 stays as it is.
 					if(user==0){
-						if(deviceInfo.isLowPowerDevice()&&pirSensitiveSwitchImg!=null){
+						if(deviceInfo.isLowPowerDevice()&&(DeviceFeatureFlags.isModelSetG()||DeviceFeatureFlags.isModelSetQ())){
 							if(pirValue == 0){
 								//灵敏度开启
 								pirValue = 1;
