@@ -228,17 +228,19 @@ public class MusicJobsTest {
     @Test
     public void tapAtMidBarSeeksTheFile() throws Exception {
         Intent open = musicFromLiveView();
-        SeekBar bar = null;
-        for (int i = 0; i < 2; i++) {
-            com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
-            StartApp.settle();
-            bar = (SeekBar) music.findViewById(R.id.music_play_seekbar);
-            if (i > 0) break;
-            int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2;
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
-            StartApp.settle();
-        }
+        SeekBar bar = playBar(open);
+        int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        StartApp.settle();
+        bar = playBar(open);
         org.junit.Assert.assertTrue(bar.getProgress() >= bar.getMax() / 2);
+    }
+
+    /** The own-files play bar of the music screen, opened anew with the intent. */
+    private static SeekBar playBar(Intent open) throws Exception {
+        com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
+        StartApp.settle();
+        return (SeekBar) music.findViewById(R.id.music_play_seekbar);
     }
 }
