@@ -4822,13 +4822,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 1);
 		}
 		audio = AudioFrameQueue.getInstance();
-		audio_activity = VoiceTalkController.getOrCreate(audio, this, this);
+		audioSession = VoiceTalkController.getOrCreate(audio, this, this);
 		startAudioSession();
 
 		synchronized (this) {
 			isMuted = true;
 			audio.clear();
-			audio_activity.startTalk(deviceInfo2.getAudioCodec());
+			audioSession.startTalk(deviceInfo2.getAudioCodec());
 			adjustVolume();
 			// Audio commands go out only when getZero() is 0. Start Audio_CMD_Live is sent 300 ms
 			// after the audio thread starts so the thread is running first.
@@ -4911,17 +4911,17 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		audioEncoder.initCodec();
 		try {
 			audio = AudioFrameQueue.getInstance();
-			audio_activity = VoiceTalkController.getOrCreate(audio, this, this);
+			audioSession = VoiceTalkController.getOrCreate(audio, this, this);
 			startAudioSession();
 			// Waits 500 ms for the recorder to start before reading its state. When this runs on
 			// the UI thread, that wait blocks it.
 			SystemClock.sleep(500);
-			if (DeviceFeatureFlags.isModelSetP() && audio_activity != null)
-				audio_activity.setMuted(true);
+			if (DeviceFeatureFlags.isModelSetP() && audioSession != null)
+				audioSession.setMuted(true);
 			// Record state 1 means the recorder started; any other value shows a toast and leaves
 			// isAutoPlay false.
-			if (audio_activity.getRecordState() == 1) {
-				audio_activity.talkMode = 1;
+			if (audioSession.getRecordState() == 1) {
+				audioSession.talkMode = 1;
 				audioEncoder.start();
 				audioEncoder.flush();
 

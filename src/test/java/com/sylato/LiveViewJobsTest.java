@@ -178,6 +178,15 @@ public class LiveViewJobsTest {
         soundTalkSnapshotRecordAndQuality("53");
     }
 
+    /** CamPlus talk held as the first action (the sound never turned on) reaches the camera. */
+    @Test
+    public void cseeCamPlusTalkAsFirstActionReachesTheCamera() throws Exception {
+        View speaker = open("53", 0).findViewById(R.id.live_loudspeaker_iv);
+        touch(speaker, MotionEvent.ACTION_DOWN, true);
+        assertTrue("the phone's voice reaches the camera", camera.liveState.talkBytes > 0);
+        touch(speaker, MotionEvent.ACTION_UP, true);
+    }
+
     /** Sound on and off, talk by a tap on the speaker, snapshot, record and the quality switch, by the live view's own buttons. */
     private void soundTalkSnapshotRecordAndQuality(String oem) throws Exception {
         Activity a = open(oem, 0);
