@@ -3661,6 +3661,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		numberText = (TextView) findViewById(R.id.text_number);
 		numberText.setVisibility(View.GONE);
 		hintText = (TextView) findViewById(R.id.text_number_new);
+		onlineCountPrefix = getString(R.string.ZaiXianRenShu) + ": "; // the viewer-count label's words
 		onlineImage = (ImageView) findViewById(R.id.online_img);
 		onlineImageNew = (ImageView) findViewById(R.id.online_img_new);
 		timeText = (TextView) findViewById(R.id.text_time);
