@@ -112,6 +112,9 @@ public class MusicJobsTest {
         com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
         StartApp.settle();
         assertEquals(View.VISIBLE, music.findViewById(R.id.voice_state).getVisibility());
+        music.findViewById(R.id.voice_ll).performClick(); // the voice tab shows its own controls, not the files'
+        org.junit.Assert.assertTrue(music.findViewById(R.id.bntRecord).isShown());
+        org.junit.Assert.assertFalse(music.findViewById(R.id.play_next_ll).isShown());
         Intent list = new Intent().putExtra("deviceInfo", DeviceListFragment.getDeviceByUid(CAM));
         com.velbevo.BtMusicPlayListActivity playlist = Robolectric.buildActivity(com.velbevo.BtMusicPlayListActivity.class, list).setup().get();
         StartApp.settle();
@@ -206,6 +209,8 @@ public class MusicJobsTest {
         music.findViewById(R.id.bluetooth_ll).performClick();
         StartApp.settle();
         assertEquals(music.getString(R.string.VelbeVoJie), ((TextView) music.findViewById(R.id.bt_connet_status_tv)).getText().toString());
+        org.junit.Assert.assertTrue(music.findViewById(R.id.bt_play_next_ll).isShown());
+        org.junit.Assert.assertFalse(music.findViewById(R.id.play_next_ll).isShown());
         // Opened again, the screen finds the speaker on Bluetooth and lists no files until the music tab switches it back.
         music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
         StartApp.settle();
@@ -216,6 +221,7 @@ public class MusicJobsTest {
         music.findViewById(R.id.music_ll).performClick();
         StartApp.settle();
         assertEquals(3, files.getCount());
+        org.junit.Assert.assertTrue(music.findViewById(R.id.play_next_ll).isShown() && !music.findViewById(R.id.bt_play_next_ll).isShown());
         // Back on its own files, the screen has learnt the input again: next plays another file.
         TextView title = (TextView) music.findViewById(R.id.music_title_tv);
         String before = title.getText().toString();
