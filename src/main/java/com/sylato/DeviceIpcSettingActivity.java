@@ -711,6 +711,11 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						g4gInfoLayout.setOnClickListener(DeviceIpcSettingActivity.this);
 						CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
 					}
+					workModeLayout = (RelativeLayout) findViewById(R.id.workmode_change_rel);
+					if (workModeLayout != null && deviceInfo.isLowPowerDevice() && !deviceInfo.isNvr && !DeviceFeatureFlags.isModel40()) { // the record tells of a low-power camera: its work-mode row
+						workModeLayout.setVisibility(View.VISIBLE);
+						workModeLayout.setOnClickListener(DeviceIpcSettingActivity.this);
+					}
 					setIrMode(deviceInfo.nightVision);
 					setOsdSwitch(deviceInfo.osdState == 1);
 					setExposureMode(deviceInfo.cfgEj);

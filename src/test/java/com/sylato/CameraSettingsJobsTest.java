@@ -335,6 +335,15 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void aLowPowerCameraShowsItsWorkModeRowOnTheFirstOpening() throws Exception {
+        camera.state.lowPower(true);
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertTrue(s.findViewById(R.id.workmode_change_rel).isShown());
+        click(s, R.id.workmode_change_rel);
+        next(s, DoorBellWorkModeActivity.class);
+    }
+
+    @Test
     public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
         ActivityController<DeviceIpcSettingActivity> settings = openSettings();
         DeviceIpcSettingActivity s = settings.get();
