@@ -344,6 +344,14 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void openingSettingsToastsNothingAndAChangeToastsItsResult() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertFalse(s.getString(R.string.XiuGaiChengGong).equals(ShadowToast.getTextOfLatestToast()));
+        click(s, R.id.clock_watermark_change_rl);
+        assertEquals(s.getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
         ActivityController<DeviceIpcSettingActivity> settings = openSettings();
         DeviceIpcSettingActivity s = settings.get();

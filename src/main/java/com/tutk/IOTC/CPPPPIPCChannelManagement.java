@@ -179,6 +179,8 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PIRINFO_REQ + 1:
 			com.sylato.manager.JsonDispatcher.getInstance().onJsonFlag(intAt(d, 0) == 0);
 			break;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ + 1: // the screens send the sleep time on their own, to keep the camera awake: no setting the user changed
+			break;
 		default:
 			if (type >= 0x3000 && type < 0x3400 && (type & 3) == 3) {
 				// The reply to a setting's SET request: its result, for the request it answers.
