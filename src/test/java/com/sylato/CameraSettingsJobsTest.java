@@ -335,6 +335,23 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void aLowPowerCameraShowsItsWorkModeRowOnTheFirstOpening() throws Exception {
+        camera.state.lowPower(true);
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertTrue(s.findViewById(R.id.workmode_change_rel).isShown());
+        click(s, R.id.workmode_change_rel);
+        next(s, DoorBellWorkModeActivity.class);
+    }
+
+    @Test
+    public void openingSettingsToastsNothingAndAChangeToastsItsResult() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        assertFalse(s.getString(R.string.XiuGaiChengGong).equals(ShadowToast.getTextOfLatestToast()));
+        click(s, R.id.clock_watermark_change_rl);
+        assertEquals(s.getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void temperatureWorkModeReadsItsSettingsBackFromTheCamera() throws Exception {
         ActivityController<DeviceIpcSettingActivity> settings = openSettings();
         DeviceIpcSettingActivity s = settings.get();
