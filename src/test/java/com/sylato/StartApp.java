@@ -133,11 +133,11 @@ public class StartApp {
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
                 for (String tap : clicks.next().split("\\+")) {
                     if (tap.equals("BACK")) { activity.onBackPressed(); settle(); continue; } // BACK: the phone's back key
-                    if (tap.contains("=")) { ((TextView) activity.findViewById(activity.getResources().getIdentifier(tap.split("=")[0], "id", activity.getPackageName()))).setText(tap.split("=", 2)[1]); continue; } // id=text types the text
-                    String[] c = tap.split("@");
+                    String[] c = tap.split(tap.contains("=") ? "=" : "@", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
                     if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
+                    if (tap.contains("=")) { ((TextView) v).setText(c[1]); continue; } // id=text types the text
                     if (c.length > 1) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
                         int row = Integer.parseInt(c[1]);
