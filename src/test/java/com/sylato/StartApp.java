@@ -175,7 +175,7 @@ public class StartApp {
                     RuntimeEnvironment.setQualifiers(turn); // -Dturn=true: after the taps, the screen turned and back, drawn each time
                     activity = screen1.configurationChange().get();
                     settle();
-                    show(n, activity);
+                    show(n + "-turned", activity);
                 }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
