@@ -77,7 +77,18 @@ public class StartApp {
         } else {
             // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them
             // (-Dmain=true: the main screen itself is opened first, and so follows each device's link state).
-            if (Boolean.getBoolean("main")) Robolectric.buildActivity(MainActivity.class).setup();
+            Activity main = Boolean.getBoolean("main") ? Robolectric.buildActivity(MainActivity.class).setup().get() : null;
+            if (main != null && System.getProperty("tap") != null) { // -Dtap=N as well: its row N is tapped and the screen it opens shown first (an NVR's view fills its channels)
+                settle();
+                int row = Integer.getInteger("tap");
+                android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
+                rows.performItemClick(rows.getChildAt(row), row, row);
+                Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                org.robolectric.android.controller.ActivityController<? extends Activity> first = Robolectric.buildActivity(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view).setup();
+                settle();
+                show(0, first.get());
+                first.pause().stop(); // the named screen comes over it
+            }
             com.sylato.fragment.DeviceListFragment.loadDevicesFromDb();
             for (com.sylato.bean.DeviceInfo d : com.sylato.fragment.DeviceListFragment.allDevices) {
                 (d.isCamera ? com.tutk.IOTC.CPPPPChannelManagement.getInstance() // an NVR: its own link, as its row opens it
