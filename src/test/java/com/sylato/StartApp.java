@@ -77,7 +77,18 @@ public class StartApp {
         } else {
             // A screen opened on its own finds the saved devices loaded and linked, as the main screen leaves them
             // (-Dmain=true: the main screen itself is opened first, and so follows each device's link state).
-            if (Boolean.getBoolean("main")) Robolectric.buildActivity(MainActivity.class).setup();
+            Activity main = Boolean.getBoolean("main") ? Robolectric.buildActivity(MainActivity.class).setup().get() : null;
+            if (main != null && System.getProperty("tap") != null) { // -Dtap=N as well: its row N is tapped and the screen it opens shown first (an NVR's view fills its channels)
+                settle();
+                int row = Integer.getInteger("tap");
+                android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
+                rows.performItemClick(rows.getChildAt(row), row, row);
+                Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                org.robolectric.android.controller.ActivityController<? extends Activity> first = Robolectric.buildActivity(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view).setup();
+                settle();
+                show(0, first.get());
+                first.pause().stop(); // the named screen comes over it
+            }
             com.sylato.fragment.DeviceListFragment.loadDevicesFromDb();
             for (com.sylato.bean.DeviceInfo d : com.sylato.fragment.DeviceListFragment.allDevices) {
                 (d.isCamera ? com.tutk.IOTC.CPPPPChannelManagement.getInstance() // an NVR: its own link, as its row opens it
@@ -133,11 +144,11 @@ public class StartApp {
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
                 for (String tap : clicks.next().split("\\+")) {
                     if (tap.equals("BACK")) { activity.onBackPressed(); settle(); continue; } // BACK: the phone's back key
-                    if (tap.contains("=")) { ((TextView) activity.findViewById(activity.getResources().getIdentifier(tap.split("=")[0], "id", activity.getPackageName()))).setText(tap.split("=", 2)[1]); continue; } // id=text types the text
-                    String[] c = tap.split("@");
+                    String[] c = tap.split(tap.contains("=") ? "=" : "@", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
                     if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
+                    if (tap.contains("=")) { ((TextView) v).setText(c[1]); continue; } // id=text types the text
                     if (c.length > 1) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
                         int row = Integer.parseInt(c[1]);
@@ -175,7 +186,7 @@ public class StartApp {
                     RuntimeEnvironment.setQualifiers(turn); // -Dturn=true: after the taps, the screen turned and back, drawn each time
                     activity = screen1.configurationChange().get();
                     settle();
-                    show(n, activity);
+                    show(n + "-turned", activity);
                 }
             }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
