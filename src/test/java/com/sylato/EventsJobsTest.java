@@ -134,7 +134,8 @@ public class EventsJobsTest {
         list.getChildAt(0).findViewById(R.id.downloadfile_img).performClick();
         int start = ((EventPlaybackFragment.EventRecord) list.getAdapter().getItem(0)).startTime;
         java.io.File file = new java.io.File(UbiaApplication.cameraPath + CAM + "/" + start + ".mp4");
-        for (int i = 0; i < 10 && file.length() == 0; i++) StartApp.settle(); // a loaded host writes later
+        // the file comes on the link's own threads: wait in the host's time, the screen's clock held (its 5 s watchdog between packets counts that clock)
+        for (int i = 0; i < 300 && file.length() == 0; i++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
         assertTrue(file.length() > 0);
         downloads.pause().stop().destroy(); // its file link ends with it
     }
