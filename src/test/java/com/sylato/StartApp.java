@@ -203,7 +203,8 @@ public class StartApp {
         // The stand-ins' LAN ports are fixed (the app's): each test process takes a loopback address of its own.
         System.setProperty("ysee.lan.host", LAN_HOST);
         for (String uid : CAMERAS) {
-            StandInCamera.add(uid, PASSWORD);
+            StandInCamera cam = StandInCamera.add(uid, PASSWORD);
+            if (Boolean.getBoolean("lowPower")) cam.state.lowPower(true); // -DlowPower=true: low-power cameras (their work mode)
         }
         StandInCamera.startLan(LAN_HOST);
         // The app's raw sounds play as silent media of the host's player.
