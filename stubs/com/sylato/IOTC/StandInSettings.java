@@ -149,8 +149,8 @@ public class StandInSettings {
 		return users.size();
 	}
 
-	/** Makes the camera low-power (bit 16 of the record's feature bits at 172) or not. */
-	public void lowPower(boolean on) { putInt(172, on ? 1 << 16 : 0); }
+	/** Makes the camera low-power (bit 16 of the record's feature bits at 172). */
+	public void lowPower() { record[172 + 2] |= 1; }
 
 	/** Turns the camera's cloud storage plan on or off (bit 5 of the flags of the configuration block). */
 	public void cloudPlan(boolean on) { config[6] = (byte) (on ? config[6] | 0x20 : config[6] & ~0x20); }

@@ -711,11 +711,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 						g4gInfoLayout.setOnClickListener(DeviceIpcSettingActivity.this);
 						CPPPPIPCChannelManagement.getInstance().getSettingInfomation(deviceUid);
 					}
-					workModeLayout = (RelativeLayout) findViewById(R.id.workmode_change_rel);
-					if (workModeLayout != null && deviceInfo.isLowPowerDevice() && !deviceInfo.isNvr && !DeviceFeatureFlags.isModel40()) { // the record tells of a low-power camera: its work-mode row
-						workModeLayout.setVisibility(View.VISIBLE);
-						workModeLayout.setOnClickListener(DeviceIpcSettingActivity.this);
-					}
+					showWorkModeRow(); // the record tells of a low-power camera: its work-mode row
 					setIrMode(deviceInfo.nightVision);
 					setOsdSwitch(deviceInfo.osdState == 1);
 					setExposureMode(deviceInfo.cfgEj);
@@ -1455,6 +1451,24 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 	private boolean initialized = false;
 	private boolean refreshing = false;
 
+	/** The work-mode row of a low-power camera, from its settings record (again when the record arrives). */
+	private void showWorkModeRow() {
+		if (deviceInfo != null && deviceInfo.isLowPowerDevice()
+				&& !DeviceFeatureFlags.isModel40()) {
+
+			// NVR devices hide the work-mode row but still get its click listener.
+			workModeLayout = (RelativeLayout) findViewById(R.id.workmode_change_rel);
+			if (workModeLayout != null) {
+				if (deviceInfo.isNvr) {
+					workModeLayout.setVisibility(View.GONE);
+				} else {
+					workModeLayout.setVisibility(View.VISIBLE);
+				}
+				workModeLayout.setOnClickListener(this);
+			}
+		}
+	}
+
 	/**
 	 * Looks up and wires the settings rows and decides their visibility from deviceInfo,
 	 * deviceKind, deviceUid and the build flags. Several branches read deviceInfo without a null
@@ -1693,20 +1707,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			}
 		}
 
-		if (deviceInfo != null && deviceInfo.isLowPowerDevice()
-				&& !DeviceFeatureFlags.isModel40()) {
-
-			// NVR devices hide the work-mode row but still get its click listener.
-			workModeLayout = (RelativeLayout) findViewById(R.id.workmode_change_rel);
-			if (workModeLayout != null) {
-				if (deviceInfo.isNvr) {
-					workModeLayout.setVisibility(View.GONE);
-				} else {
-					workModeLayout.setVisibility(View.VISIBLE);
-				}
-				workModeLayout.setOnClickListener(this);
-			}
-		}
+		showWorkModeRow();
 		if (deviceInfo != null && deviceInfo.getDg() == 1
 				&& !DeviceFeatureFlags.isModel40()) {
 			// Runs before the 4G switch row and image are looked up here.

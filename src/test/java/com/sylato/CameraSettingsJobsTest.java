@@ -336,7 +336,7 @@ public class CameraSettingsJobsTest {
 
     @Test
     public void aLowPowerCameraShowsItsWorkModeRowOnTheFirstOpening() throws Exception {
-        camera.state.lowPower(true);
+        camera.state.lowPower();
         DeviceIpcSettingActivity s = openSettings().get();
         assertTrue(s.findViewById(R.id.workmode_change_rel).isShown());
         click(s, R.id.workmode_change_rel);

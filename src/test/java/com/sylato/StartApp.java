@@ -80,9 +80,7 @@ public class StartApp {
             Activity main = Boolean.getBoolean("main") ? Robolectric.buildActivity(MainActivity.class).setup().get() : null;
             if (main != null && System.getProperty("tap") != null) { // -Dtap=N as well: its row N is tapped and the screen it opens shown first (an NVR's view fills its channels)
                 settle();
-                int row = Integer.getInteger("tap");
-                android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
-                rows.performItemClick(rows.getChildAt(row), row, row);
+                tapRow(main);
                 Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 org.robolectric.android.controller.ActivityController<? extends Activity> first = Robolectric.buildActivity(Class.forName(view.getComponent().getClassName()).asSubclass(Activity.class), view).setup();
                 settle();
@@ -136,9 +134,7 @@ public class StartApp {
             }
             if (activity instanceof MainActivity && System.getProperty("tap") != null && !tapped && activity.findViewById(com.velbevo.ysee.R.id.device_list_lv) != null) { // -Dtap=N: a tap on row N of the device list
                 tapped = true;
-                android.widget.ListView rows = (android.widget.ListView) activity.findViewById(com.velbevo.ysee.R.id.device_list_lv);
-                int row = Integer.getInteger("tap");
-                rows.performItemClick(rows.getChildAt(row), row, row);
+                tapRow(activity);
             } else if (!activity.isFinishing() && clicks.hasNext()) { // -Dclick=id,list@row+id,…: on each next screen, taps on those views (a row of a list)
                 View scope = activity.getWindow().getDecorView(); // a view inside the row tapped last is looked up there first
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
@@ -204,7 +200,7 @@ public class StartApp {
         System.setProperty("ysee.lan.host", LAN_HOST);
         for (String uid : CAMERAS) {
             StandInCamera cam = StandInCamera.add(uid, PASSWORD);
-            if (Boolean.getBoolean("lowPower")) cam.state.lowPower(true); // -DlowPower=true: low-power cameras (their work mode)
+            if (Boolean.getBoolean("lowPower")) cam.state.lowPower(); // -DlowPower=true: low-power cameras (their work mode)
         }
         StandInCamera.startLan(LAN_HOST);
         // The app's raw sounds play as silent media of the host's player.
@@ -228,6 +224,13 @@ public class StartApp {
     }
 
     /** Runs the main looper until the screen's posted work and the device links have settled. */
+    /** -Dtap=N: a tap on row N of the main screen's device list. */
+    static void tapRow(Activity main) {
+        android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
+        int row = Integer.getInteger("tap");
+        rows.performItemClick(rows.getChildAt(row), row, row);
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
