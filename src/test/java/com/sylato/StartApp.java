@@ -61,6 +61,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("land")) RuntimeEnvironment.setQualifiers("+land"); // -Dland=true: screens in landscape
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // -Dqualifiers=w411dp-h891dp: a phone-size screen
         hostMemory();
         for (int i = 0; Boolean.getBoolean("lock") && i < CAMERAS.length; i++) com.sylato.IOTC.StandInLock.lockCapable(CAMERAS[i]); // -Dlock=true: smart locks
         if (System.getProperty("setup") != null) com.sylato.IOTC.StandInAddDevice.unconfigured(System.getProperty("setup"), PASSWORD, null); // -Dsetup=UID: a camera waiting for Wi-Fi setup
