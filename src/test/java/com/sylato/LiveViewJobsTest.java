@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
@@ -139,6 +140,23 @@ public class LiveViewJobsTest {
     @Test
     public void deDianLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
+    }
+
+    /** Turned, the viewer count stands over the video and reads "People online: N" (one viewer: this test). */
+    private void assertLandscapeViewerCount(String oem) throws Exception {
+        Activity a = open(oem, 0);
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        live.configurationChange(land);
+        StartApp.settle();
+        TextView count = (TextView) a.findViewById(R.id.text_number_new);
+        assertEquals(a.getString(R.string.ZaiXianRenShu) + ": 1", count.getText().toString());
+        assertTrue("shown over the video", count.isShown() && count.getParent() == a.findViewById(R.id.monitor_rl));
+    }
+
+    @Test
+    public void cseeLandscapeViewerCount() throws Exception {
+        assertLandscapeViewerCount("0");
     }
 
     @Test
