@@ -3490,7 +3490,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                         case 1234:
                             if (progressOverlay != null) progressOverlay.dismiss();
                             dismissConnectingDialog();
-                            String online = getString(R.string.ZaiXianRenShu) + data.getInt("onlinenum");
+                            String online = getString(R.string.ZaiXianRenShu) + ": " + data.getInt("onlinenum");
                             if (numberText != null) numberText.setText(online);
                             if (infoTextLeft != null) infoTextLeft.setText(online);
                             break;

@@ -160,6 +160,11 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void deDianLandscapeViewerCount() throws Exception {
+        assertLandscapeViewerCount("56");
+    }
+
+    @Test
     public void nvrMultiViewListsItsChannelsAndPlaysEach() throws Exception {
         Activity a = open("0", 1);
         assertEquals("com.velbevo.LiveViewYLianNvrMultiActivity", a.getClass().getName());
