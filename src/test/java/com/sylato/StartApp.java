@@ -144,6 +144,7 @@ public class StartApp {
                     String[] c = tap.split(tap.contains("=") ? "=" : "@", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
+                    if (v == null && popup(activity) != null) v = popup(activity).findViewById(id); // a view of the popup shown
                     if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
                     if (tap.contains("=")) { ((TextView) v).setText(c[1]); continue; } // id=text types the text
                     if (c.length > 1) {
@@ -264,16 +265,27 @@ public class StartApp {
         out.println("== screen " + n + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
+        if (popup(activity) != null) collectTexts(popup(activity), texts); // a popup shown over the screen
         out.print(texts);
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        if (popup(activity) != null) popup(activity).draw(new Canvas(bitmap));
         File png = new File(dir, n + "-" + name + ".png");
         FileOutputStream file = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         file.close();
         out.println("   picture: " + png.getPath());
+    }
+
+    /** The window of the popup that the screen shows last (a PopupWindow), or null. */
+    static View popup(Activity activity) {
+        View top = null;
+        for (View w : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class))).getViews()) {
+            if (w.getClass().getName().startsWith("android.widget.PopupWindow") && ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).token == activity.getWindow().getDecorView().getWindowToken()) top = w;
+        }
+        return top;
     }
 
     /** The texts of the visible text views and buttons, in view order. */
