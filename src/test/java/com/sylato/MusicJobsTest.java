@@ -107,15 +107,20 @@ public class MusicJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // on a phone-size screen, each tab's list and controls have height
     public void bluetoothMusicOpensAndListsTheSpeakersPlaylist() throws Exception {
-        Intent open = new Intent().putExtra("device_uid", CAM);
+        Intent open = musicFromLiveView();
         com.velbevo.BlueToothMusicActivity music = Robolectric.buildActivity(com.velbevo.BlueToothMusicActivity.class, open).setup().get();
         StartApp.settle();
         assertEquals(View.VISIBLE, music.findViewById(R.id.voice_state).getVisibility());
+        org.junit.Assert.assertTrue(music.findViewById(R.id.music_list_rel).getHeight() > 0 && music.findViewById(R.id.music_lib_tv).getHeight() > 0);
+        music.findViewById(R.id.music_lib_tv).performClick();
+        Intent list = shadowOf(music).getNextStartedActivity();
         music.findViewById(R.id.voice_ll).performClick(); // the voice tab shows its own controls, not the files'
+        StartApp.settle();
         org.junit.Assert.assertTrue(music.findViewById(R.id.bntRecord).isShown());
         org.junit.Assert.assertFalse(music.findViewById(R.id.play_next_ll).isShown());
-        Intent list = new Intent().putExtra("deviceInfo", DeviceListFragment.getDeviceByUid(CAM));
+        org.junit.Assert.assertTrue(music.findViewById(R.id.voice_device_list).getHeight() > 0 && music.findViewById(R.id.voice_send_img).getHeight() > 0);
         com.velbevo.BtMusicPlayListActivity playlist = Robolectric.buildActivity(com.velbevo.BtMusicPlayListActivity.class, list).setup().get();
         StartApp.settle();
         ListView files = (ListView) playlist.findViewById(R.id.music_play_list);
