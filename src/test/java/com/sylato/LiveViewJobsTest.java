@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live views, opened as a user opens them: a tap on the device row of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,6 +323,7 @@ public class LiveViewJobsTest {
     public void cseePlaybackTurnsBothWays() throws Exception {
         Activity a = turnInPlayback(open("40", 0));
         assertTrue("the playback panel shows", a.findViewById(R.id.live_playback_panel_ll).isShown());
+        assertEquals("no toast: nothing was changed", 0, ShadowToast.shownToastCount());
         backToTheList(a);
     }
 
