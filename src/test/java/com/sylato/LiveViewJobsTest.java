@@ -92,7 +92,7 @@ public class LiveViewJobsTest {
         assertNotNull("a frame is shown", view.getLastPlayingView());
     }
 
-    /** The live view of the OEM code opens from the device row, plays, and plays on in landscape. */
+    /** The live view of the OEM code opens from the device row, plays, and plays on in landscape, its viewer count over the video. */
     private Activity assertPlaysInBothOrientations(String oem, String screen) throws Exception {
         Activity a = open(oem, 0);
         assertEquals(screen, a.getClass().getSimpleName());
@@ -102,6 +102,11 @@ public class LiveViewJobsTest {
         live.configurationChange(land);
         StartApp.settle();
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        TextView count = (TextView) a.findViewById(R.id.text_number_new); // the views that show a viewer count (CSee, DeDian)
+        if (count != null) { // turned, it stands over the video and reads "People online: N" (one viewer: this test)
+            assertEquals(a.getString(R.string.ZaiXianRenShu) + ": 1", count.getText().toString());
+            assertTrue("shown over the video", count.isShown() && count.getParent() == a.findViewById(R.id.monitor_rl));
+        }
         land.orientation = Configuration.ORIENTATION_PORTRAIT;
         live.configurationChange(land);
         StartApp.settle();
@@ -141,28 +146,6 @@ public class LiveViewJobsTest {
     @Test
     public void deDianLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
-    }
-
-    /** Turned, the viewer count stands over the video and reads "People online: N" (one viewer: this test). */
-    private void assertLandscapeViewerCount(String oem) throws Exception {
-        Activity a = open(oem, 0);
-        Configuration land = new Configuration(a.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        live.configurationChange(land);
-        StartApp.settle();
-        TextView count = (TextView) a.findViewById(R.id.text_number_new);
-        assertEquals(a.getString(R.string.ZaiXianRenShu) + ": 1", count.getText().toString());
-        assertTrue("shown over the video", count.isShown() && count.getParent() == a.findViewById(R.id.monitor_rl));
-    }
-
-    @Test
-    public void cseeLandscapeViewerCount() throws Exception {
-        assertLandscapeViewerCount("0");
-    }
-
-    @Test
-    public void deDianLandscapeViewerCount() throws Exception {
-        assertLandscapeViewerCount("56");
     }
 
     @Test

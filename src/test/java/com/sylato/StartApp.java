@@ -144,7 +144,8 @@ public class StartApp {
                     String[] c = tap.split(tap.contains("=") ? "=" : "@", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
-                    if (v == null && popup(activity) != null) v = popup(activity).findViewById(id); // a view of the popup shown
+                    View shownPopup = popup(activity);
+                    if (v == null && shownPopup != null) v = shownPopup.findViewById(id); // a view of the popup shown
                     if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
                     if (tap.contains("=")) { ((TextView) v).setText(c[1]); continue; } // id=text types the text
                     if (c.length > 1) {
@@ -265,13 +266,14 @@ public class StartApp {
         out.println("== screen " + n + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
-        if (popup(activity) != null) collectTexts(popup(activity), texts); // a popup shown over the screen
+        View shownPopup = popup(activity);
+        if (shownPopup != null) collectTexts(shownPopup, texts); // a popup shown over the screen
         out.print(texts);
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        if (popup(activity) != null) popup(activity).draw(new Canvas(bitmap));
+        if (shownPopup != null) shownPopup.draw(new Canvas(bitmap));
         File png = new File(dir, n + "-" + name + ".png");
         FileOutputStream file = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
