@@ -285,13 +285,16 @@ public class CameraSettingsJobsTest {
         click(info, R.id.camera_checkupdate_change_rl);
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_change_ok).performClick();
         // The camera restarts on the new firmware; the screen checks its link every 10 s: its clock goes on with real time,
-        // so the link has the time it takes to come back (a clock run ahead tears each new link down again).
-        for (int i = 0; i < 1200 && !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)); i++) {
+        // so the link has the time it takes to come back (a clock run ahead tears each new link down again). The success
+        // dialog comes first; the screen then asks the camera for its version, which arrives after it.
+        TextView version = (TextView) info.findViewById(R.id.firmware_version_tv);
+        for (int i = 0; i < 1200 && !(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong))
+                && "V5.3.0".equals(version.getText().toString())); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(info.getString(R.string.ShengJiChengGong)));
-        assertEquals("V5.3.0", ((TextView) info.findViewById(R.id.firmware_version_tv)).getText().toString());
+        assertEquals("V5.3.0", version.getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.camera_checkreboot_change_rl).getVisibility());
         click(info, R.id.camera_checkreboot_change_rl);
         clickInDialog(R.id.comfirm_del_device_comfirm);
