@@ -377,16 +377,14 @@ public class LiveViewJobsTest {
         }
     }
 
-    /** A drag across the shown pad, from its middle to the right: the head turns one step (command 3, pan -1). */
+    /** A drag across the shown pad, from its middle to the right: the head turns one step (command 3, pan -1), with no
+     *  toast (a move is no setting). */
     private void dragRightTurnsTheHead(View pad) throws Exception {
         assertTrue("the pad shows", pad.isShown());
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + pad.getWidth() / 3f, y, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + pad.getWidth() / 3f, y, 0));
-        StartApp.settle();
+        int toasts = ShadowToast.shownToastCount();
+        StartApp.dragRight(pad);
         assertEquals("the head turned", -1, camera.liveState.pan);
+        assertEquals("no toast: nothing was changed", toasts, ShadowToast.shownToastCount());
     }
 
     private static View popup() {

@@ -46,6 +46,7 @@ public class StartApp {
 
     /** Uids and password of the stand-in cameras that -Dseed saves. */
     static final String[] CAMERAS = {"STANDIN-000001-AAAAA", "STANDIN-000002-BBBBB"};
+    private static final java.util.List<StandInCamera> STAND_INS = new java.util.ArrayList<>();
     static final String PASSWORD = "admin123";
 
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
@@ -141,13 +142,18 @@ public class StartApp {
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
                 for (String tap : clicks.next().split("\\+")) {
                     if (tap.equals("BACK")) { activity.onBackPressed(); settle(); continue; } // BACK: the phone's back key
-                    String[] c = tap.split(tap.contains("=") ? "=" : "@", 2);
+                    String[] c = tap.replace(">", "").split(tap.contains("=") ? "=" : "@", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
                     View shownPopup = popup(activity);
                     if (v == null && shownPopup != null) v = shownPopup.findViewById(id); // a view of the popup shown
                     if (v == null) v = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id); // a view of the dialog shown
                     if (tap.contains("=")) { ((TextView) v).setText(c[1]); continue; } // id=text types the text
+                    if (tap.endsWith(">")) { // id>: a drag across the view (the PTZ pad), then where the stand-in cameras' heads point
+                        dragRight(v);
+                        for (StandInCamera cam : STAND_INS) out.println("   head of " + cam.uid + ": pan " + cam.liveState.pan + ", tilt " + cam.liveState.tilt);
+                        continue;
+                    }
                     if (c.length > 1) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
                         int row = Integer.parseInt(c[1]);
@@ -203,6 +209,7 @@ public class StartApp {
         System.setProperty("ysee.lan.host", LAN_HOST);
         for (String uid : CAMERAS) {
             StandInCamera cam = StandInCamera.add(uid, PASSWORD);
+            STAND_INS.add(cam);
             if (Boolean.getBoolean("lowPower")) cam.state.lowPower(); // -DlowPower=true: low-power cameras (their work mode)
         }
         StandInCamera.startLan(LAN_HOST);
@@ -232,6 +239,16 @@ public class StartApp {
         android.widget.ListView rows = (android.widget.ListView) main.findViewById(com.velbevo.ysee.R.id.device_list_lv);
         int row = Integer.getInteger("tap");
         rows.performItemClick(rows.getChildAt(row), row, row);
+    }
+
+    /** A drag across the view, from its middle a third of its width to the right; then the screen settles. */
+    static void dragRight(View pad) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x + pad.getWidth() / 3f, y, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x + pad.getWidth() / 3f, y, 0));
+        settle();
     }
 
     static void settle() throws InterruptedException {

@@ -180,6 +180,8 @@ public class CPPPPIPCChannelManagement {
 			com.sylato.manager.JsonDispatcher.getInstance().onJsonFlag(intAt(d, 0) == 0);
 			break;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_SLEEPTIME_REQ + 1: // the screens send the sleep time on their own, to keep the camera awake: no setting the user changed
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND_REQ + 1: // commands, not settings: a move of the camera's head,
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PAUSE_REQ + 1: // the playback's pause while the view's buffer runs full
 			break;
 		default:
 			if (type >= 0x3000 && type < 0x3400 && (type & 3) == 3) {
