@@ -46,8 +46,9 @@ public class StartApp {
 
     /** Uids and password of the stand-in cameras that -Dseed saves. */
     static final String[] CAMERAS = {"STANDIN-000001-AAAAA", "STANDIN-000002-BBBBB"};
-    private static final java.util.List<StandInCamera> STAND_INS = new java.util.ArrayList<>();
     static final String PASSWORD = "admin123";
+    /** The stand-in cameras, as started. */
+    private static final java.util.List<StandInCamera> STAND_INS = new java.util.ArrayList<>();
 
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
 
