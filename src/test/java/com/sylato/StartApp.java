@@ -143,7 +143,7 @@ public class StartApp {
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount(); // the toasts shown before these taps
                 for (String tap : clicks.next().split("\\+")) {
                     if (tap.equals("BACK")) { activity.onBackPressed(); settle(); continue; } // BACK: the phone's back key
-                    String[] c = tap.replace(">", "").split(tap.contains("=") ? "=" : "@", 2);
+                    String[] c = tap.split(tap.contains("=") ? "=" : "[@>]", 2);
                     int id = activity.getResources().getIdentifier(c[0], "id", activity.getPackageName());
                     View v = scope.findViewById(id) != null ? scope.findViewById(id) : activity.findViewById(id);
                     View shownPopup = popup(activity);
