@@ -1259,6 +1259,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     LiveViewCseeCamPlusActivity.this.loadingDialog2.dismiss();
                                 }
                                 LiveViewCseeCamPlusActivity.this.firstFrameShown = false;
+                                LiveViewCseeCamPlusActivity.this.awaitingVideo = false; // video came: the live timeout check passes
                             }
                             return;
                         // Both codes run the same live timeout check. Code 99 is posted 7 seconds
@@ -5953,7 +5954,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	private boolean recordBarEnabled;
 	boolean layoutReady;
 	boolean layoutChanged;
-	private boolean showContentPending;
 	private int seekSequence;
 
 	@Override
@@ -6214,7 +6214,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 				decodeFrame(did, buf, type, structLength, onlineCount, timestamp, lost, avFrame2);
 				// The first type 1 frame after content was requested asks the UI to show the video
 				// view.
-				if (showContentPending && deviceBusy && type == 1) {
+				if (firstFrameShown && deviceBusy && type == 1) {
 					mainHandler.sendEmptyMessage(1);
 				}
 				// The timeline label is refreshed at most once per distinct second, skipping the
@@ -16822,6 +16822,7 @@ private void refreshDeviceInfoViews() {
 
     private void solidUntilVideoRecv() {
         awaitingVideo = true;
+        firstFrameShown = true; // the next frame's message 1 hides the overlay and ends the wait
         if (loadingDialog2 != null) {
             loadingDialog2.show();
         }

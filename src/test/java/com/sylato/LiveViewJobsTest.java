@@ -97,11 +97,13 @@ public class LiveViewJobsTest {
         Activity a = open(oem, 0);
         assertEquals(screen, a.getClass().getSimpleName());
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        int toasts = ShadowToast.shownToastCount();
         Configuration land = new Configuration(a.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         live.configurationChange(land);
-        StartApp.settle();
+        StartApp.settle(); // over the 7 s after which a view that turned without video toasts "Connection failed"
         assertPlaying((GLView) a.findViewById(R.id.monitorLayout_glview));
+        assertEquals("no toast: the video plays", toasts, ShadowToast.shownToastCount());
         TextView count = (TextView) a.findViewById(R.id.text_number_new); // the views that show a viewer count (CSee, DeDian)
         if (count != null) { // turned, it stands over the video and reads "People online: N" (one viewer: this test)
             assertEquals(a.getString(R.string.ZaiXianRenShu) + ": 1", count.getText().toString());

@@ -190,8 +190,10 @@ public class StartApp {
                 }
                 for (String turn : Boolean.getBoolean("turn") && !activity.isFinishing() ? new String[] {"+land", "+port"} : new String[0]) {
                     RuntimeEnvironment.setQualifiers(turn); // -Dturn=true: after the taps, the screen turned and back, drawn each time
+                    toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
                     activity = screen1.configurationChange().get();
                     settle();
+                    if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the turn answered
                     show(n + "-turned", activity);
                 }
             }
