@@ -164,7 +164,7 @@ public class StartApp {
                     } else v.performClick();
                     settle();
                 }
-                if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the taps answered
+                printToastSince(toasts); // what the taps answered
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
                 if (!activity.isFinishing() && (next == null || next.getComponent() == null)) show(n + "-tapped", activity); // the taps changed the screen itself: drawn again
                 if (activity.isFinishing()) { // a tap closed the screen (its back control): it is destroyed, as the system does
@@ -193,7 +193,7 @@ public class StartApp {
                     toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
                     activity = screen1.configurationChange().get();
                     settle();
-                    if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // what the turn answered
+                    printToastSince(toasts); // what the turn answered
                     show(n + "-turned", activity);
                 }
             }
@@ -299,6 +299,11 @@ public class StartApp {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         file.close();
         out.println("   picture: " + png.getPath());
+    }
+
+    /** Prints the latest toast when more were shown than the count before. */
+    private void printToastSince(int before) {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > before) out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The window of the popup that the screen shows last (a PopupWindow), or null. */
