@@ -25,6 +25,7 @@ import com.sylato.widget.AlwaysMarqueeTextView;
 import com.velbevo.LiveViewCseeCamPlusActivity;
 import com.velbevo.LiveViewDeDianIPCActivity;
 import com.velbevo.LiveViewCSeeIPCActivity;
+import com.velbevo.LiveViewYLianNvrMultiActivity;
 import com.velbevo.ysee.R;
 
 import java.util.List;
@@ -225,6 +226,8 @@ public class AlarmMessageActivity extends Activity {
                 mIntent.putExtras(mBundle);
                 if (AlarmMessageActivity.this.device.isCamera || AlarmMessageActivity.this.device.isNvr) {
                     CPPPPChannelManagement.getInstance().creatSessionChannel(AlarmMessageActivity.this.device.deviceUid, AlarmMessageActivity.this.device.getChannel(), AlarmMessageActivity.this.device.getChannel());
+                    mIntent.setClass(AlarmMessageActivity.this, LiveViewYLianNvrMultiActivity.class);
+                    AlarmMessageActivity.this.startActivity(mIntent);
                     if (AlarmMessageActivity.this.alarmPlayer != null) {
                         AlarmMessageActivity.this.alarmPlayer.release();
                         AlarmMessageActivity.this.alarmPlayer = null;
