@@ -58,6 +58,7 @@ public class PhoneMessageActivity extends BaseActivity
 	protected boolean alive;
 	int ringDuration = 200;
 	protected static boolean alarmShowing;
+	private boolean ownsAlarm;
 	private CloudSaveHelper snapshotUploader;
 
 	private LoadingDialog progressDialog = null;
@@ -112,13 +113,17 @@ public class PhoneMessageActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phonemessage);
-		// Only one call screen at a time. A second launch while one is showing keeps the empty
-		// layout and skips all setup, including receiver registration; onDestroy tolerates that.
+		// Only one call screen at a time. A second launch while one is showing closes at once
+		// and skips all setup, including receiver registration; onDestroy tolerates that.
 		if(alarmShowing)
+		{
+			finish();
 			return;
+		}
 		// This flag is static, so it stays set across instances until a cancel, timeout,
 		// lost-focus or onDestroy path clears it.
 		alarmShowing = true;
+		ownsAlarm = true;
 		
 		// Show over the lock screen and turn the screen on
 		int flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
@@ -193,7 +198,7 @@ public class PhoneMessageActivity extends BaseActivity
 									deviceUid);
 							snapshotUploader.setHandler(handler);
 						}
-					});
+					}).start();
 		}
 		
 		String flagsStr = ProfileStore.getInstance().getString(device.deviceUid + "DEVICE_ADVANCE_DATA");
@@ -540,6 +545,7 @@ public class PhoneMessageActivity extends BaseActivity
 		filter.addAction("android.intent.action.SCREEN_OFF");
 		filter.addAction("android.intent.action.USER_PRESENT");
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		filter.addAction("android.intent.phone.cancel");
 		registerReceiver(homeKeyReceiver, filter); 
 
 		if(device.hasSdCard() && snapshotUploader != null)
@@ -612,7 +618,8 @@ public class PhoneMessageActivity extends BaseActivity
 		}
 		// Clearing the flag here lets the next alarm open a new call screen however this one
 		// ended.
-		alarmShowing = false;
+		if (ownsAlarm)
+			alarmShowing = false;
 	}
 
 	/**
