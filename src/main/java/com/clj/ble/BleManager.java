@@ -54,6 +54,7 @@ public class BleManager {
 
 
     boolean writing = false;
+    private volatile int writeRound = 0;
     boolean sendingPing = false;
     boolean scanning = false;
 
@@ -237,16 +238,17 @@ public class BleManager {
         }
         // The loop below keeps running until setWriting(false), destroy, or a lost connection.
         writing = true;
-        // resend every 3 seconds until writing is switched off or the device disconnects
+        final int round = ++writeRound;
+        // resend every 3 seconds until writing is switched off, new credentials are sent or the device disconnects
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The first write happens only after the initial 3-second sleep. The inner
                 // 'connected' is re-read every round and shadows the captured one.
-                while (connected && writing) {
+                while (connected && writing && round == writeRound) {
                     SystemClock.sleep(3000);
                     boolean connected = com.clj.fastble.a_2.a().b(device);
-                    if (!connected) {
+                    if (!connected || round != writeRound) {
                         break;
                     }
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
