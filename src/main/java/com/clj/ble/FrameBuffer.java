@@ -55,8 +55,12 @@ public class FrameBuffer {
         if (pos + 1 >= length) return null;
 
         byte frameLength = buffer[pos + 1];
-        // The length is a signed byte, so frames longer than 127 bytes are never extracted.
-        if (frameLength < 0) return null;
+        // The length is a signed byte, so frames longer than 127 bytes are never extracted; a
+        // marker whose length is not positive is dropped so that later frames can still be found.
+        if (frameLength <= 0) {
+            consume(pos + 1);
+            return null;
+        }
         if (frameLength > length - pos) return null;
 
         byte[] frame = new byte[frameLength];
