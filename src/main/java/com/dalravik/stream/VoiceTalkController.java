@@ -233,7 +233,7 @@ public class VoiceTalkController {
         synchronized (this) {
             running = false;
             talkMode = 0;
-            // Only flags the thread to exit; it does not wait for it to finish before the recorder
+            // Flags the thread to exit and waits for it to finish before the recorder
             // is released below.
             stopProcThread();
             if (audioRecord != null) {
@@ -247,6 +247,11 @@ public class VoiceTalkController {
         if (procThread == null)
             return;
         procThread.requestExit();
+        try {
+            procThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
