@@ -310,7 +310,7 @@ public class SteRefreshLayout extends RelativeLayout {
                 }
 
                 // update headerView state
-                if (pullDownY > 150) {
+                if (pullDownY > 0) {
                     if (pullDownY <= refreshThreshold
                             && (state == STATE_READY || state == STATE_DONE)) {
                         setState(STATE_NORMAL);
@@ -394,6 +394,12 @@ public class SteRefreshLayout extends RelativeLayout {
                 (int) (pullDownY + pullUpY) + contentView.getMeasuredHeight());
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshTimer.release();
+        super.onDetachedFromWindow();
+    }
+
     public interface OnRefreshListener {
         public void onRefresh(SteRefreshLayout view);
     }
@@ -426,6 +432,9 @@ public class SteRefreshLayout extends RelativeLayout {
                 task = null;
             }
             task = new TimerTickTask(handler);
+            if (timer == null) {
+                timer = new Timer();
+            }
 
             this.timer.schedule(task, 0, delay);
         }
@@ -439,6 +448,14 @@ public class SteRefreshLayout extends RelativeLayout {
                 task = null;
             }
 
+        }
+
+        private void release() {
+            stop();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
 
         class TimerTickTask extends TimerTask {
