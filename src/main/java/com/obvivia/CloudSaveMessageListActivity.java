@@ -81,8 +81,8 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
         // The handler is registered before querying, so results reach this screen.
         cloudClient = CloudSaveHelper.getInstance(deviceUid);
         cloudClient.setHandler(handler);
-        // This scan posts no event; it only fills localFiles for later matching.
-        scanLocalFiles(false, null);
+        // This scan posts 1001 with no file, so a list that arrived earlier is matched once it ends.
+        scanLocalFiles(true, null);
         // Only a device with a ready stream is queried; otherwise the list stays empty. The query
         // uses the "message" type for today's date.
         if (device.isStreamReady()) {
