@@ -149,9 +149,10 @@ public class CloudSaveHelper {
 					String name = file.getFileName();
 					File local = new File(folder, name.substring(name.lastIndexOf('/') + 1));
 					local.getParentFile().mkdirs();
+					byte[] data = fetch(name);
 					FileOutputStream out = new FileOutputStream(local);
 					try {
-						out.write(fetch(name));
+						out.write(data);
 					} finally {
 						out.close();
 					}
