@@ -40,8 +40,8 @@ public class APModeAddActivity extends BaseActivity implements AdapterView.OnIte
 	private WifiAdmin wifiHelper;
 	private WifiListAdapter adapter;
 	/**
-	 * Filled on the callback thread as each account arrives; the adapter counts and reads this
-	 * list directly, not its own copy.
+	 * Filled on the callback thread as each account arrives; the adapter counts and reads its own
+	 * copy, taken on the main thread.
 	 */
 	private List<LabelPair> apList = new ArrayList<LabelPair>();
 
@@ -233,8 +233,8 @@ public class APModeAddActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         /**
-         * Copies into items, but getCount and getWifiItem read apList, so this mainly serves to
-         * trigger notifyDataSetChanged.
+         * Copies into items, which getCount and getWifiItem read, and triggers
+         * notifyDataSetChanged.
          */
         public void setItems(List<LabelPair> items) {
         	this.items.clear();
@@ -244,8 +244,8 @@ public class APModeAddActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public int getCount() {
-            if (apList != null)
-                return apList.size();
+            if (items != null)
+                return items.size();
             else
                 return 0;
         }
@@ -257,8 +257,8 @@ public class APModeAddActivity extends BaseActivity implements AdapterView.OnIte
 
         public LabelPair getWifiItem(int index) {
         	// Out-of-range positions yield null rather than an exception.
-        	if (apList != null && apList.size() > index)
-        		return apList.get(index);
+        	if (items != null && items.size() > index)
+        		return items.get(index);
         	else
         		return null;
         }
