@@ -56,6 +56,7 @@ public class Activity4g extends BaseActivity implements View.OnClickListener {
 		
 		// The card fields are filled straight from the device record, so initViews has to run
 		// after the device lookup in onCreate.
+		if (device != null) {
 		iccidTv.setText(device.cloudKeyHex);
 		providerTv.setText(device.cloudSecretHex);
 		// Only the unit "db" is appended; the number is shown as stored.
@@ -65,6 +66,7 @@ public class Activity4g extends BaseActivity implements View.OnClickListener {
 		// and the next.
 		cardAttachedTv.setText(getString(device.capBit0==0?R.string.WeiChaKa:R.string.YiChaKa));
 		invalidCardTv.setText(getString(device.capBit1==0?R.string.YouXiaoKa:R.string.Fou));
+		}
 		
 		findViewById(R.id.fg4g_info_rl).setOnClickListener(this);
 	}
