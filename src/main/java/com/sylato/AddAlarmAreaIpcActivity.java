@@ -152,6 +152,9 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 						getString(R.string.QingShuRuXiaoYu32GZJ));
 				return;
 			}
+			if (device == null) {
+				return;
+			}
 			AppLog.logVerboseAt("PushData", "PushData 已经对过");
 			// The area name bytes go into the defence area record sent to the device; the activity
 			// only finishes once the device reports completion (case 6 of 8455).
