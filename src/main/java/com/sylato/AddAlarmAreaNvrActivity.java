@@ -144,7 +144,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
                                 && nvrConversionChannel != nvrChannel)
                             Channel = nvrConversionChannel;
                         // If no sub-device matches the channel, device stays null and pressing
-                        // confirm will throw.
+                        // confirm only shows a failure toast.
                         if (childCamerasList.get(j).getChannel() == Channel) {
                             device = childCamerasList.get(j);
                             break;
@@ -194,6 +194,10 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
                     return;
                 }
 
+                if (device == null) {
+                    showShortToast(R.string.XiuGaiShiBai);
+                    return;
+                }
                 // 发送数据
                 AppLog.logVerbose("PushData", "PushData \u5df2\u7ecf\u5bf9\u8fc7");
                 // The new area is sent with index 0 and the name bytes, packed as a 52-byte
