@@ -210,21 +210,27 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                 }
                 connectHandler.removeMessages(3333);
                 popupWindow.dismiss();
-                // This path stops only the channel that matches addType. It then sleeps on the
-                // calling thread before it reconnects.
+                // This path stops only the channel that matches addType. It then sleeps on a
+                // worker thread before it reconnects.
                 if (deviceUid != null) {
-                    if (addType == 177) {
-                        nvrChannel.StopPPPP(deviceUid);
-                    } else {
-                        ipcChannel.StopPPPP(deviceUid);
-                    }
+                    new Thread(new Runnable() {
 
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    connectDevice("admin", deviceUid, "admin", devicePwd);
+                        @Override
+                        public void run() {
+                            if (addType == 177) {
+                                nvrChannel.StopPPPP(deviceUid);
+                            } else {
+                                ipcChannel.StopPPPP(deviceUid);
+                            }
+
+                            try {
+                                Thread.sleep(2000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            connectDevice("admin", deviceUid, "admin", devicePwd);
+                        }
+                    }).start();
 
                 }
                 Message msgs = connectHandler.obtainMessage(3333);
@@ -471,7 +477,10 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                     break;
 
                 case 1112: {
-                    if (connectStep == 1) {
+                    if (connectStep == 0) {
+                        if (progressDialog != null) {
+                            progressDialog.hide();
+                        }
                         showShortToast(R.string.MiMaXiuGaiShiBaiTJSBQFWSBHZXTJ);
                     }
                     break;
@@ -510,14 +519,19 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
             }
 
             // States 3, 5, 6, 7 and 8 count as failures. Both channels are stopped on a worker
-            // thread so the stop calls do not run on this handler's thread.
+            // thread so the stop calls do not run on this handler's thread. A retry reconnects on
+            // that thread after the stop calls return.
             if (msgparam == 5 || msgparam == 3 || msgparam == 6 || msgparam == 7 || msgparam == 8) {
+                final boolean retry = retryCount < 5;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         nvrChannel.StopPPPP(deviceUid);
                         ipcChannel.StopPPPP(deviceUid);
+                        if (retry) {
+                            connectDevice("admin", deviceUid, "admin", devicePwd);
+                        }
                     }
                 }).start();
 
@@ -526,7 +540,6 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
                 // retryCount is never reset while this activity lives.
                 if (retryCount++ < 5) {
                     Log.i("hu", retryCount + "=====mTryCount");
-                    connectDevice("admin", deviceUid, "admin", devicePwd);
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {
