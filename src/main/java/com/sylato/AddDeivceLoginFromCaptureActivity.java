@@ -101,7 +101,7 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 			nameEdit.setCompoundDrawables(drawable, null, null, null);
 		}
 		// The default name is the first 3 characters of the uid. StringUtil.substring is used
-		// here, while addCamera calls uid.substring directly.
+		// here, and addCamera saves the name entered in this field.
 		nameEdit.setText(StringUtil.substring(uid, 0, 3));
 		accountEdit = (EditText) findViewById(R.id.login_account_et);
 		popupRoot=(LinearLayout) findViewById(R.id.scan_camera_root);
@@ -211,9 +211,9 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements
 			if (DeviceListFragment.isLoggedIn()) {
 				// The cloud flag is 0 for every add type except 177. The local database call below
 				// inverts this, using 0 only for 177.
-				CloudApi.getInstance().addDevice(uid, password, uid.substring(0, 3), addType != 177 ? 0 : 1);
+				CloudApi.getInstance().addDevice(uid, password, cameraName, addType != 177 ? 0 : 1);
 			} else {
-				dbId = DeviceDb.getInstance().addDevice(uid.substring(0, 3), uid, "", "", "admin", password, 3, 0, 0, 0, 0, 4, addType == 177 ? 0 : 1, 0, 0, 0, "","");
+				dbId = DeviceDb.getInstance().addDevice(cameraName, uid, "", "", "admin", password, 3, 0, 0, 0, 0, 4, addType == 177 ? 0 : 1, 0, 0, 0, "","");
 				// The local insert completes at once, so success is reported here. dbId carries
 				// the new row id.
 				onAddSuccess();
