@@ -377,21 +377,23 @@ public class AddDeviceByApModeActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Leaving the foreground cancels and finishes, so opening Wi-Fi settings from the dialog also
-     * ends this screen.
+     * Leaving the foreground stops the connect attempt but keeps this screen, so it resumes after
+     * Wi-Fi settings or a permission prompt.
      */
     @Override
     protected void onStop() {
         super.onStop();
         isPaused = true;
-        cancelAndFinish();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isPaused = true;
-        cancelAndFinish();
+        isConnecting = false;
+        if (wifiHelper != null) {
+            wifiHelper.release();
+        }
     }
 
     /**
