@@ -108,6 +108,7 @@ public class AddIPCDeivceLanSearchActivity extends BaseActivity implements OnCli
 		int status = wifiManager.getWifiState();
 		if (status == WifiManager.WIFI_STATE_DISABLED) {
 			wifiNameView.setVisibility(View.GONE);
+			registerSearchListeners();
 			return;
 		} else {
 			wifiHelper = new WifiAdmin(this);
