@@ -468,9 +468,10 @@ public class AlarmListInIpcActivity extends BaseActivity implements View.OnClick
 		{
 			return;
 		}
-		// Replies from other devices are dropped. This line assumes deviceBean is set; when no
-		// device matched the extras, it would throw.
-		if(did==null||!did.equals(deviceBean.deviceUid))
+		// Replies from other devices are dropped, and so are all replies while deviceBean is
+		// not set.
+		DeviceInfo currentDevice = deviceBean;
+		if(did==null||currentDevice==null||!did.equals(currentDevice.deviceUid))
 		{//数据不属于当前设备
 			return;
 		}
