@@ -173,11 +173,13 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.right_image2:// 刷新按钮
+                if (deviceInfo == null) {
+                    break;
+                }
                 showProgressDialog();
                 areaList.clear();
                 adapter.notifyDataSetChanged();
-                // Sends the same request as onResume, but with no delay and no null check on
-                // deviceInfo.
+                // Sends the same request as onResume, but with no delay.
                 CPPPPChannelManagement.getInstance().Write433Data(
                         deviceInfo.deviceUid,
                         8454,
@@ -189,6 +191,9 @@ public class AlarmListInNvrActivity extends BaseActivity implements
             // Passes device identity and both channel values to the add screen. The key names must
             // match what AddAlarmAreaNvrActivity reads.
             case R.id.right_image:// 右侧按钮，跳转添加防区
+                if (deviceInfo == null) {
+                    break;
+                }
                 bundle.putString("Activity", "SmartHomeListActivity");
                 bundle.putLong("db_id", deviceInfo.createTime);
                 bundle.putString("dev_uuid", deviceInfo.user);
