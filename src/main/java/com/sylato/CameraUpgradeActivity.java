@@ -66,9 +66,10 @@ public class CameraUpgradeActivity extends BaseActivity implements View.OnClickL
 	
 	
 	private void startLoading() {
-		// The loading overlay is shown here, and nothing in this class dismisses it.
+		// The loading overlay is shown here and dismissed once view setup has finished.
 		loadingDialog.show();
 		setupViews();
+		loadingDialog.dismiss();
 	}
 
 	@Override
