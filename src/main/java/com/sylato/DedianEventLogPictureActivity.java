@@ -1,6 +1,7 @@
 package com.sylato;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +37,7 @@ public class DedianEventLogPictureActivity extends BaseActivity implements
 				"mDoorBellLog");
 		deviceName = getIntent().getStringExtra("deviceNickName");
 		loadingDialog = new LoadingDialog(this);
-		// The dialog is dismissed only when Glide delivers the bitmap. If loading fails, it stays
-		// up with no back button.
+		// The dialog is dismissed when Glide delivers the bitmap or when loading fails.
 		loadingDialog.show();
 		loadingDialog.setBackVisible(false);
 		initViews();
@@ -64,6 +64,12 @@ public class DedianEventLogPictureActivity extends BaseActivity implements
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				loadingDialog.dismiss();
 				photoView.setImageBitmap(resource);
+			}
+
+			@Override
+			public void onLoadFailed(Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
+				loadingDialog.dismiss();
 			}
 		});
 		deleteButton.setOnClickListener(this);
