@@ -139,6 +139,9 @@ public class DeviceConfigFragment  extends BaseFragment implements OnClickListen
 		if (null != adapter) {
 			refreshData();
 			adapter.notifyDataSetChanged();
+			if (!editMode) {
+				updateListVisibility();
+			}
 		}
 	}
 	
