@@ -367,21 +367,23 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 			iv_fqcode = (ImageView) findViewById(R.id.fq_code_iv);
 			if(null != qrm53){
 				qrm53.setVisibility(View.VISIBLE);
+				final String qrText;
 				if(DeviceFeatureFlags.isWtwPackage())
                 {
                     // For this package the QR text is uid + 4-char model + brand prefix. Any model
                     // that is not exactly 4 characters is replaced by "SCFF", so the middle
                     // segment is always 4 characters.
                     if(mDeviceInfo.deviceMode != null && mDeviceInfo.deviceMode.length() == 4){
-                        onItemClicked(""+mDeviceInfo.deviceUid+mDeviceInfo.deviceMode + DeviceFeatureFlags.getBrandPrefix());
+                        qrText = ""+mDeviceInfo.deviceUid+mDeviceInfo.deviceMode + DeviceFeatureFlags.getBrandPrefix();
                     }else{
-                        onItemClicked(""+mDeviceInfo.deviceUid+"SCFF" + DeviceFeatureFlags.getBrandPrefix());
+                        qrText = ""+mDeviceInfo.deviceUid+"SCFF" + DeviceFeatureFlags.getBrandPrefix();
                     }
                 }
                 else
                 {
-                    onItemClicked(""+mDeviceInfo.deviceUid);
+                    qrText = ""+mDeviceInfo.deviceUid;
                 }
+				onItemClicked(qrText);
 				qrm53.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
@@ -389,7 +391,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 							@Override
 							public void run() {
 								AppLog.logDebugSimple("save. savePhotoToDCIM");
-								saveQrCode(mDeviceInfo.deviceUid);
+								saveQrCode(qrText);
 							}
 						});
 					}
@@ -731,7 +733,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
                     showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
                     mDeviceInfo.password = pwdStr;
                     // 更新数据库
-                    DeviceDb.getInstance().updateDevice(mDeviceInfo.createTime, mDeviceInfo.deviceUid, mDeviceInfo.uid, "", "", "admin",
+                    DeviceDb.getInstance().updateDevice(mDeviceInfo.createTime, mDeviceInfo.deviceUid, mDeviceInfo.uid, "", "", mDeviceInfo.username,
                             mDeviceInfo.password, mDeviceInfo.deviceNumber, mDeviceInfo.deviceType, mDeviceInfo.isBleConnected);
                     mhandler.postDelayed(new Runnable() {
                         @Override
