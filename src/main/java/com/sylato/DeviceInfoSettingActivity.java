@@ -681,7 +681,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 				if(result==0){
 					showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
 					currentDevice.password = newPassword;
-					DeviceDb.getInstance().updateDevice(currentDevice.createTime, currentDevice.uid, currentDevice.nickName, "", "", "admin", currentDevice.password,currentDevice.deviceNumber ,currentDevice.deviceType,currentDevice.isBleConnected);
+					DeviceDb.getInstance().updateDevice(currentDevice.createTime, currentDevice.uid, currentDevice.nickName, "", "", currentDevice.username, currentDevice.password,currentDevice.deviceNumber ,currentDevice.deviceType,currentDevice.isBleConnected);
 					
 					uiHandler.postDelayed(new Runnable() {
 						public void run() {
@@ -710,13 +710,18 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			int value11, int value12, int value13, int value14, int value15, int value16, int value17, int value18,
 			int value19, int upgradeFlag, int value21, int value22, int value23, int value24, int value25,
 			int value26) {
-		if (currentDevice != null && currentDevice.accessLevel == 1) {
-			if (upgradeFlag == 1) {
-				checkUpdateRl.setVisibility(View.VISIBLE);
-			} else {
-				checkUpdateRl.setVisibility(View.GONE);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (currentDevice != null && currentDevice.accessLevel == 1) {
+					if (upgradeFlag == 1) {
+						checkUpdateRl.setVisibility(View.VISIBLE);
+					} else {
+						checkUpdateRl.setVisibility(View.GONE);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override
