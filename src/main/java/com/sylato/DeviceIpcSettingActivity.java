@@ -1666,6 +1666,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 		}
 
 		ptzSelfCheckLayout = (RelativeLayout) findViewById(R.id.cfg_ptz_selfcheck_rl);
+		ptzSelfCheckRow = ptzSelfCheckLayout;
 
 		ledSemaphoreLayout = (RelativeLayout) findViewById(R.id.led_semaphore_rel);
 		ledSemaphoreImage = (ImageView) findViewById(R.id.led_semaphore_iv);
@@ -1678,6 +1679,8 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 		pirSensitivityText = (TextView) findViewById(R.id.pir_sensitivity_tv);
 		ptzTrackLayout = (RelativeLayout) findViewById(R.id.ptz_track_rel);
 		ptzTrackImage = (ImageView) findViewById(R.id.ptz_track_img);
+		cloudRl = ptzTrackLayout;
+		cloudSwitchIv = ptzTrackImage;
 
 		ptzChangeLayout = (RelativeLayout) findViewById(R.id.ptz_change_rel);
 		ptzImage = (ImageView) findViewById(R.id.ptz_img);
@@ -1719,6 +1722,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 				wifi4gSwitchLayout.setOnClickListener(this);
 			}
 			wifi4gSwitchImage = (ImageView) findViewById(R.id.wifi4gonff_img);
+			wifi4gOnOffImage = wifi4gSwitchImage;
 			if (wifi4gSwitchImage != null) {
 				wifi4gSwitchImage.setVisibility(View.VISIBLE);
 			}
@@ -2715,7 +2719,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         }
 
         CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(
-                deviceInfo.deviceUid, deviceInfo.pirSensitivity, 0, (short) seekBar.getProgress());
+                deviceInfo.deviceUid, (byte) seekBar.getProgress(), 0, (short) deviceInfo.pirMirror);
     }
 
     @Override
@@ -5363,10 +5367,10 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			}  else {
 				// 重新更新设备信息
 				if (!name.equalsIgnoreCase(deviceInfo.uid) || !deviceUid.equalsIgnoreCase(deviceInfo.deviceUid) || !username.equalsIgnoreCase(deviceInfo.username)
-						|| !password.equalsIgnoreCase(deviceInfo.password)) {
+						|| !password.equals(deviceInfo.password)) {
 
-					// Reached only when some field differs ignoring case, so an edit that only
-					// changes letter case is not stored. The name text goes into deviceInfo.uid,
+					// Reached only when the password or another field ignoring case differs, so an edit that only
+					// changes letter case of another field is not stored. The name text goes into deviceInfo.uid,
 					// and the username is never changed.
 					deviceInfo.uid = name;
 					deviceInfo.deviceUid = deviceUid;
@@ -5398,10 +5402,10 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
                }  else {
 				// 重新更新设备信息
 				if (!name.equalsIgnoreCase(deviceInfo.uid) || !deviceId.equalsIgnoreCase(deviceInfo.deviceUid) || !username.equalsIgnoreCase(deviceInfo.username)
-						|| !password.equalsIgnoreCase(deviceInfo.password)) {
+						|| !password.equals(deviceInfo.password)) {
 					// A changed password also sets fixedMode; the dirty branch above never sets
 					// it.
-					if (!password.equalsIgnoreCase(deviceInfo.password)) {
+					if (!password.equals(deviceInfo.password)) {
 						deviceInfo.fixedMode = true;
 					}
 					deviceInfo.uid = name;
@@ -7984,7 +7988,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                 if (rotation == 0) {
                     showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
                     deviceInfo.password =cameraPassword;
-                    DeviceDb.getInstance().updateDevice(deviceInfo.createTime, deviceInfo.deviceUid, deviceInfo.uid, "", "", "admin", deviceInfo.password, deviceInfo.deviceNumber, deviceInfo.deviceType, deviceInfo.isBleConnected);
+                    DeviceDb.getInstance().updateDevice(deviceInfo.createTime, deviceInfo.deviceUid, deviceInfo.uid, "", "", deviceInfo.username, deviceInfo.password, deviceInfo.deviceNumber, deviceInfo.deviceType, deviceInfo.isBleConnected);
                     // After 500 ms, the device is marked with the offline label and its flags are
                     // reset, then the connection is stopped.
                     handler.postDelayed(new Runnable() {
