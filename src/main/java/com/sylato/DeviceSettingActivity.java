@@ -177,7 +177,8 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		// When a channel is given, the record is the sub-device whose channel matches.
 		// nvrConversionChannel wins when it is set and differs from nvrChannel, so nvrChannel 2
 		// with conversion 5 selects the child on channel 5.
-		List<DeviceInfo> temp = DeviceListFragment.getDeviceByUid(devUid).getSubDevices();
+		DeviceInfo parentDevice = DeviceListFragment.getDeviceByUid(devUid);
+		List<DeviceInfo> temp = parentDevice != null ? parentDevice.getSubDevices() : null;
 		if (temp != null && temp.size() > 0 && nvrChannel >= 0) {
 			for (int i = 0; i < temp.size(); i++) {
 				int finalGd = nvrChannel;
@@ -918,7 +919,8 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 
 	// Saving checks name, a 20-character number and a non-empty password; any failure shows a
 	// toast and keeps the screen open. The database is written only when something differs.
-	// Comparisons ignore case, so a case-only change is not saved. Calling it with save false
+	// Comparisons ignore case except for the password, so a case-only change of another field
+	// is not saved. Calling it with save false
 	// while modified is true does nothing.
 	private void finishWithSave(boolean save) {
 		if (save == false && modified == false) {
@@ -949,7 +951,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 			}
 
 			if (!name.equalsIgnoreCase(deviceInfo.uid) || !uid.equalsIgnoreCase(deviceInfo.deviceUid)
-					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equalsIgnoreCase(deviceInfo.password)) {
+					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equals(deviceInfo.password)) {
 				deviceInfo.uid = name;
 				deviceInfo.nickName = name;
 				deviceInfo.deviceUid = uid;
@@ -989,9 +991,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 			}
 
 			if (!name.equalsIgnoreCase(deviceInfo.uid) || !uid.equalsIgnoreCase(deviceInfo.deviceUid)
-					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equalsIgnoreCase(deviceInfo.password)) {
+					|| !account.equalsIgnoreCase(deviceInfo.username) || !password.equals(deviceInfo.password)) {
 				// Only the modified == false path marks a changed password on deviceInfo.
-				if (!password.equalsIgnoreCase(deviceInfo.password))
+				if (!password.equals(deviceInfo.password))
 					deviceInfo.fixedMode = true;
 				deviceInfo.uid = name;
 				deviceInfo.nickName = name;
