@@ -129,6 +129,15 @@ public class DeviceWifiListActivity extends BaseActivity implements OnItemClickL
 		}
 	}
 	
+	@Override
+	protected void onDestroy(){
+		if(keeperClient != null){
+			keeperClient.stop();
+		}
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void initTitleBar(){
 		ImageView backImage = (ImageView)findViewById(R.id.back);
 		backImage.setImageResource(R.drawable.selector_back_img);
@@ -170,8 +179,9 @@ public class DeviceWifiListActivity extends BaseActivity implements OnItemClickL
 	
 	public void onWifiListReceived(byte[] data){
 		wifiList.clear();
-		// The list is cleared first, so a short or empty reply leaves it empty. The adapter is not
-		// updated on that path.
+		wifiAdapter.setWifiList(wifiList);
+		// The list is cleared first, so a short or empty reply leaves it empty. The adapter is
+		// updated at once to match.
 		if( data == null || data.length < 4){
 			return;
 		}
