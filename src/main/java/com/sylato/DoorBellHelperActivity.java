@@ -193,6 +193,7 @@ public class DoorBellHelperActivity extends BaseActivity implements
 		// normal click handling.
 		if (position < fingerLocks.size()) {
 			showEditLockDialog(fingerLocks.get(position));
+			return true;
 		}
 		return false;
 	}
