@@ -74,7 +74,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 		// requested.
 		uid = getIntent().getStringExtra("uid");
 		pirValue = getIntent().getIntExtra("pirValue",-1);
-		// May return null. initViews checks for it, but onResume and the device callbacks use
+		// May return null. initViews checks for it, but the device callbacks use
 		// deviceInfo without a check.
 		deviceInfo = DeviceListFragment.getDeviceByUid(uid);
 		if(pirValue == -1){
@@ -376,8 +376,8 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 		registerDeviceCallback();
 		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(DoorBellWorkModeActivity.this);
 		registerSensitiveCallback();
-		CPPPPIPCChannelManagement.getInstance().getPIRSensitiveLever(deviceInfo.deviceUid);
-		CPPPPIPCChannelManagement.getInstance().getPirSensitive(deviceInfo.deviceUid);
+		CPPPPIPCChannelManagement.getInstance().getPIRSensitiveLever(uid);
+		CPPPPIPCChannelManagement.getInstance().getPirSensitive(uid);
 		if(DeviceFeatureFlags.isModelSetW()){
 			// The two model groups use different sleep times: 86400 for isModelSetW, 200 for the
 			// others.
