@@ -146,7 +146,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 	/**
 	 * This requires the "Activity", "dev_uuid" and "dev_uid" extras. The device is matched
 	 * case-insensitively on both user and UID. If nothing matches, cameraInfo stays null and the
-	 * delayed request below would fail.
+	 * delayed request below is skipped.
 	 */
 	private void loadIntentData() {
 		Bundle b=getIntent().getExtras();
@@ -212,6 +212,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 		 cmdHandler.postDelayed(new Runnable() {
 		 @Override
 		 public void run() {
+		if (cameraInfo == null) return;
 		CPPPPIPCChannelManagement
 		.getInstance()
 		.Write433Data(
@@ -274,7 +275,7 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 				// The preset timer change is only sent when leaving by "done": for a non-area edit
 				// where getCK() is 1, the preset index is 31, and the typed seconds differ from
 				// the stored port value. In every case the activity then finishes.
-				if(!isAlarmAreaEdit && cameraInfo.getCK() == 1 && presetInfo != null && presetInfo.getIndex() == 31 && !(presetInfo.getPort() + "").equals(timeSecondsEt.getText().toString().trim())) {
+				if(!isAlarmAreaEdit && cameraInfo.getCK() == 1 && presetInfo != null && presetInfo.getIndex() == 31 && timeSecondsEt != null && !(presetInfo.getPort() + "").equals(timeSecondsEt.getText().toString().trim())) {
 					onItemClicked(presetInfo.getName());
 				}
 				finish();
@@ -459,6 +460,15 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 		} else {
 			return presetInfo.getIndex() == index;
 		}
+	}
+
+	private boolean hasSensor(AVIOCTRLDEFs.sSensorInfoType item) {
+		for (AVIOCTRLDEFs.sSensorInfoType s : sensorList) {
+			if (s.getbSensorIndex() == item.getbSensorIndex()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void showRenameDialog() {
@@ -1177,6 +1187,9 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 								AVIOCTRLDEFs.sSensorInfoType nsensorGET_ALL = new AVIOCTRLDEFs.sSensorInfoType(nsensorByte);
 								AppLog.logVerboseAt("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL index "
 										+ nsensorGET_ALL.getbSensorIndex());
+								if (hasSensor(nsensorGET_ALL)) {
+									continue;
+								}
 								sensorList.add(nsensorGET_ALL);
 								if (isAlarmAreaEdit) {
 									AppLog.logVerboseAt("R",
