@@ -275,7 +275,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.right2_tv:
                 if (!alarmAreaMode) {
-                    if (device.getCK() == 1) {
+                    if (device.getCK() == 1 && timeSecondsEt != null) {
                         if (!("" + presetInfo.getPort()).equals(timeSecondsEt.getText().toString().trim()))
                             onItemClicked(presetInfo.getName());
                     }
@@ -311,6 +311,16 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
         AppLog.d("R", "--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set del one sensor saveindex = " + (saveIndex & 0x000000ff) + " AlarmBean.getSaveIndex()=" + alarmArea.getSaveIndex());
         CPPPPChannelManagement.getInstance().Write433Data(device.deviceUid, 8456, AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(0, AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.thissize, 0, 1, AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.parsesDefenceAreaList(alarmArea.getSaveIndex(), saveIndex)), AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.thissize + 16, nvrChannel);
         return false;
+    }
+
+    private void putSensor(AVIOCTRLDEFs.sSensorInfoType sensor) {
+        for (int i = 0; i < sensorList.size(); i++) {
+            if (sensorList.get(i).getbSensorIndex() == sensor.getbSensorIndex()) {
+                sensorList.set(i, sensor);
+                return;
+            }
+        }
+        sensorList.add(sensor);
     }
 
     public boolean isDefenceIndexMatch(int index) {
@@ -395,6 +405,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         Log.i("IOTCamera", "public>>>>>>>>>>>>>onDestroy");
+        dataHandler.removeCallbacksAndMessages(null);
         if (device != null) {
             device = null;
         }
@@ -781,7 +792,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
                                         System.arraycopy(data, i * 40, nsensorGET_ALL1, 0, nsensorGET_ALL1.length);
                                         AVIOCTRLDEFs.sSensorInfoType nsensorGET_ALL = new AVIOCTRLDEFs.sSensorInfoType(nsensorGET_ALL1);
                                         AppLog.d("", "nsensorGET_ALL index " + (int) nsensorGET_ALL.getbSensorIndex());
-                                        sensorList.add(nsensorGET_ALL);
+                                        putSensor(nsensorGET_ALL);
                                         if (alarmAreaMode) {
                                             AppLog.d("R", "防区列表中添加：" + (int) nsensorGET_ALL.getbSensorIndex());
                                             if (nsensorGET_ALL.getbDefenceIndex() == alarmArea.getSaveIndex()) {
@@ -884,7 +895,7 @@ public class EditAlarmAreaNvrActivity extends BaseActivity implements View.OnCli
                                         System.arraycopy(data, i * 40, nsensorGET_ALL1, 0, nsensorGET_ALL1.length);
                                         AVIOCTRLDEFs.sSensorInfoType nsensorGET_ALL = new AVIOCTRLDEFs.sSensorInfoType(nsensorGET_ALL1);
                                         AppLog.d("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL index " + (int) nsensorGET_ALL.getbSensorIndex());
-                                        sensorList.add(nsensorGET_ALL);
+                                        putSensor(nsensorGET_ALL);
                                         if (alarmAreaMode) {
                                             AppLog.d("R", "防区列表中添加：" + (int) nsensorGET_ALL.getbSensorIndex());
                                             if (nsensorGET_ALL.getbDefenceIndex() == alarmArea.getSaveIndex()) {
