@@ -84,12 +84,12 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
             } else if (security.length() <= 0) {
                 getHelper().showToast(R.string.QingShuRuMiMa);
             } else {
-                // Comparisons ignore case, so a change only in letter case is not written to
-                // DeviceDb.
+                // Comparisons ignore case except for the password, so a change only in letter case
+                // of the other fields is not written to DeviceDb.
                 if (!nickname.equalsIgnoreCase(deviceInfo.uid)
                         || !udid.equalsIgnoreCase(deviceInfo.deviceUid)
                         || !ownerName.equalsIgnoreCase(deviceInfo.username)
-                        || !security.equalsIgnoreCase(deviceInfo.password)) {
+                        || !security.equals(deviceInfo.password)) {
 
                     deviceInfo.uid = nickname;
                     deviceInfo.nickName = nickname;
@@ -164,9 +164,9 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
         if (requestCode == 0) {
             boolean passwordChanged = false;
             String newPassword = null;
-            // data is null when the advanced page ends without setting a result, and getExtras
-            // would then throw.
-            Bundle bundle = data.getExtras();
+            // data is null when the advanced page ends without setting a result, so it is
+            // checked before getExtras.
+            Bundle bundle = data != null ? data.getExtras() : null;
             if (resultCode == RESULT_OK) {
                 // This is kept so that leaving without saving still returns RESULT_OK.
                 needReconnect = bundle.getBoolean("need_reconnect");
