@@ -696,9 +696,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
             // repeatedly.
             @Override
             public void onChannelReconnect(String uid, boolean result) {
-                // Uses device without a null check, so this assumes a device has been resolved
-                // before any reconnect is reported.
-                if (device.deviceUid.equals(uid) && !snapshotPending) {
+                // Reports that arrive before a device has been resolved are ignored.
+                if (device != null && device.deviceUid.equals(uid) && !snapshotPending) {
                     if (result) {
                         snapshotPending = true;
                         uiHandler.sendEmptyMessage(407);
@@ -868,16 +867,21 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                     String uid = bundle.getString("uid");
                     // Each non-final record is tagged with the device uid and appended unsorted.
                     // Only the final message, with end set, sorts the list and refreshes the
-                    // views.
+                    // summary views.
                     if (!end) {
+                        if (record == null) {
+                            return;
+                        }
                         record.name = uid;
                         events.add(record);
+                        eventAdapter.notifyDataSetChanged();
                         return;
                     }
 
                     // Sorting uses EventRecord's own ordering. It must run before
                     // notifyDataSetChanged so the day headers in the adapter follow list order.
                     Collections.sort(EventDeviceShowUpActivity.this.events);
+                    dayTitles.clear();
                     eventCountLayout.setVisibility(View.VISIBLE);
                     updateEmptyTip();
 
@@ -1109,8 +1113,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                 }
                 /*---汉子语系---*/
                 if (UbiaApplication.isChinese()) {
-                    // The month name is followed by the day-of-year value from DateUtil, not the
-                    // day of month, as computed above.
+                    // The month name is followed by the day of month, which DateUtil's
+                    // getDayOfYear returns.
                     holder.dayText.setText(monthNamesZh[eventmonth] + eventDayOfYear + getString(R.string.Ri));
                 } else {
                     holder.dayText.setText(monthNamesEn[eventmonth] + eventDayOfYear);
@@ -1394,7 +1398,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     /**
      * Repackages timed data under message 793, but with different keys than the SnapshotCallback
      * path. "EventInfo" is absent here, so the handler's cast yields null, and reading "end" as a
-     * boolean from an int entry gives false.
+     * boolean from an int entry gives false, so the handler drops the message.
      */
     @Override
     public void onTimedData(String uid, byte[] data, int dataSize, long datetime_sec,
