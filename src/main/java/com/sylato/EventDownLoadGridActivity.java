@@ -513,10 +513,10 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
             findViewById(R.id.title_rel).setBackgroundColor(getResources().getColor(R.color.white));
             allOnlineVisible = false;
             findViewById(R.id.all_online).setVisibility(View.VISIBLE);
-            allDeviceTv = (TextView) rootView.findViewById(R.id.all_device_tv);
+            allDeviceTv = (TextView) findViewById(R.id.all_device_tv);
             allDeviceTv.setText(R.string.LuXiang);
             allDeviceTv.setOnClickListener(this);
-            onlineDeviceTv = (TextView) rootView.findViewById(R.id.online_device_tv);
+            onlineDeviceTv = (TextView) findViewById(R.id.online_device_tv);
             onlineDeviceTv.setText(R.string.XiangCe);
             onlineDeviceTv.setOnClickListener(this);
         }
@@ -688,7 +688,9 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                         e.printStackTrace();
                     }
 
-                    videoDecoder = new VideoDecoder();
+                    if (videoDecoder == null) {
+                        videoDecoder = new VideoDecoder();
+                    }
                     if (videoDecoder != null) {
                         videoDecoder.reset();
                         Log.e("TESTDECODE", "LiveviewGLW create SurfaceDecoder for playback");
@@ -1475,7 +1477,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
      * last, takes effect.
      */
     private void updateMonitorView() {
-        if (monitorView == null){
+        if (monitorView == null || monitorView != findViewById(R.id.monitorLayout1)){
             monitorView = (GLView) findViewById(R.id.monitorLayout1);
         }
         isH265Enabled = currentDevice.isH265Enabled();
