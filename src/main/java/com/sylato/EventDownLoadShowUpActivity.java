@@ -319,8 +319,8 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		cameraUid = deviceUid;
 		if (camera == null && cameraUid != null && !StringUtil.isBlank(cameraUid)) {
 			for (DeviceInfo info : DeviceListFragment.allDevices) {
-				camera = info;
-				if (cameraUid.equalsIgnoreCase(camera.deviceUid)) {
+				if (cameraUid.equalsIgnoreCase(info.deviceUid)) {
+					camera = info;
 					channelIndex = camera.deviceType;
 					break;
 				}
@@ -345,11 +345,14 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 		initViews();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		AppLog.logVerboseAt("mWanStreamHelper", "oncreate  startWork  ");
+		final DeviceInfo startCamera = camera;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mWanStreamHelper = WanStreamHelper.getInstance(EventDownLoadShowUpActivity.this, camera.getIpAddressSafe(), EventDownLoadShowUpActivity.this);
-				mWanStreamHelper.startWork(camera.username, camera.password);
+				if (startCamera != null) {
+					mWanStreamHelper = WanStreamHelper.getInstance(EventDownLoadShowUpActivity.this, startCamera.getIpAddressSafe(), EventDownLoadShowUpActivity.this);
+					mWanStreamHelper.startWork(startCamera.username, startCamera.password);
+				}
 				Glide.get(EventDownLoadShowUpActivity.this).clearDiskCache();
 			}
 		}).start();
@@ -594,8 +597,11 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 					e.printStackTrace();
 				}
 				
-				// A new decoder is built for every frame. The older one is replaced without
-				// release; only onPause and onDestroy release the current one.
+				// A new decoder is built for every frame. The older one is released before it is
+				// replaced; onPause and onDestroy release the current one.
+				if (sDecoder != null) {
+					sDecoder.release();
+				}
 				sDecoder = new VideoDecoder();
 				if (sDecoder != null ) {
 					sDecoder.reset();
@@ -1528,6 +1534,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		glView = null;
 		// Each rotation replaces the whole layout, so all views are found again and their state is
 		// restored.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1582,10 +1589,10 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			// The duration is passed through a short and back. Values above 32767 come out
 			// negative, and formatTime shows those as 00:00:00.
 			totalDuration = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.duration), 0);
-			glView.setMaxZoom(3.0F);
 			event_play_total_time.setText(formatTime(totalDuration));
 			setupSeekBar();
 			updateGlView();
+			glView.setMaxZoom(3.0F);
 			CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
 		}
 	} 
