@@ -200,6 +200,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 								// The check keeps a repeated start notice from redrawing the
 								// button. It also cancels the 5 s timeout, because the device has
 								// answered.
+								remoteStatus = 1;
 								if (mediaState != PlayState.PLAYING) {
 									removeCallbacks(timeoutRunnable);
 									mediaState = PlayState.PLAYING;
@@ -227,14 +228,12 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 
 		public void run() {
 
-			// This runs 5 s after a clip is picked. If the state is still not PLAYING, it is set
-			// to 0, which matches no PlayState, so the pause button does nothing until another
-			// clip is picked.
+			// This runs 5 s after a clip is picked. If the device has not answered by then, the
+			// state is set to 0, which matches no PlayState, so the pause button does nothing
+			// until another clip is picked.
 			if (remoteStatus < 0) {
-				if (mediaState != PlayState.PLAYING) {
-					mediaState = 0;
-					ToastDialogUtil.showToast(EventIpcShowUpActivity.this,R.string.WuFaHuoQuYuanChengLX);
-				}
+				mediaState = 0;
+				ToastDialogUtil.showToast(EventIpcShowUpActivity.this,R.string.WuFaHuoQuYuanChengLX);
 			}
 			updatePauseButton();
 		}
@@ -267,6 +266,10 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		dismissPopup(screeningPopup);
+		if (decoder != null) {
+			decoder.release();
+			decoder = null;
+		}
 		super.onDestroy();
 	}
 
@@ -473,6 +476,10 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			monitorLayout.setVisibility(View.VISIBLE);
 			liveButton.setVisibility(View.VISIBLE);
 			this.selectedIndex = p3;
+			if (mediaState == PlayState.PLAYING && playbackStart != 0L) {
+				stopAudioPlayback();
+				CPPPPIPCChannelManagement.getInstance().StopPlayBack(playbackUid, playbackStart);
+			}
 
 			selectedEvent = (EventPlaybackFragment.EventRecord) events
 					.get(p3);
@@ -509,6 +516,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 					playbackUid, false);
 			// If no start notice (message 797, type 16) arrives within 5 s, timeoutRunnable
 			// reports that the remote recording could not be fetched.
+			remoteStatus = -1;
 			uiHandler.postDelayed(timeoutRunnable, 5000);
 			updatePauseButton();
 			listAdapter.notifyDataSetChanged();
@@ -529,6 +537,10 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		if (glView != null) {
 			glView.release();
 			glView = null;
+		}
+		if (decoder != null) {
+			decoder.release();
+			decoder = null;
 		}
 		AppLog.logVerboseAt("deviceinfo", " PlaybackActivity.this.quit(2)");
 		monitorLayout.setVisibility(View.GONE);
@@ -1066,12 +1078,12 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	/**
-	 * glView is looked up only once. The device must be set before this is called, because its
-	 * codec, cover and zoom settings are read here.
+	 * glView is looked up again whenever the current layout holds a different view. The device
+	 * must be set before this is called, because its codec, cover and zoom settings are read here.
 	 */
 	private void updateGlView() {
 
-			if (glView == null) {
+			if (glView == null || glView != findViewById(R.id.monitorLayout1)) {
 				glView = (GLView) findViewById(R.id.monitorLayout1);
 			}
 
@@ -1227,9 +1239,11 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 							events.add(new EventPlaybackFragment.EventRecord(event, dateinSec, status, (short) length, filesize));
 							return;
 						}
-						// The end-flag record itself is not added here. The list is sorted once,
+						// The end-flag record is added here too. The list is sorted once,
 						// after the last record, by the record's own ordering.
+						events.add(new EventPlaybackFragment.EventRecord(event, dateinSec, status, (short) length, filesize));
 						Collections.sort(events);
+						loading = false;
 						countLayout.setVisibility(View.VISIBLE);
 						refreshEmptyView();
 						searchTimeText.setText(
