@@ -782,11 +782,11 @@ public class EventPlaybackFragment extends BaseFragment implements
 				if (event > 0) {// 数据值
 					// Records are only collected here. Sorting and the UI refresh wait for the
 					// last record so the list is redrawn once.
+					// This uses the five-argument constructor, so duration stays 0 for records
+					// built from search results.
+					EventPlaybackFragment.this.events.add(new EventRecord(eventType, event, status, (short) length,
+							date));
 					if (end == 0) {// 如果征集还未结束时
-						// This uses the five-argument constructor, so duration stays 0 for records
-						// built from search results.
-						EventPlaybackFragment.this.events.add(new EventRecord(eventType, event, status, (short) length,
-								date));
 						return;
 					}
 					// This branch leaves searching true, so the 15-second fallback in queryEvents
@@ -927,16 +927,14 @@ public class EventPlaybackFragment extends BaseFragment implements
 
 		/**
 		 * Sorts newest first: a record with a later startTime returns -1 and comes before one with
-		 * an earlier startTime. Equal start times return 1, not 0, because a difference of 0 is
-		 * below 1, so the final return 0 is never reached.
+		 * an earlier startTime. Equal start times return 0.
 		 */
 		public int compareStartTime(EventRecord other)
     	{
-      // The subtraction can overflow when the two startTime values are far apart in sign, which
-      // would flip the order for those records.
-      if (this.startTime - other.startTime >= 1) {
+      // The values are compared directly, so no subtraction can overflow.
+      if (this.startTime > other.startTime) {
         return -1;
-      }if (this.startTime - other.startTime < 1) {
+      }if (this.startTime < other.startTime) {
     	  return 1;
       }
       return 0;
