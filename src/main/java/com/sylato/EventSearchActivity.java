@@ -84,9 +84,9 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
         new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                // Built from the current moment rather than the old value, so picking a time
-                // resets the date to today and keeps today's seconds.
+                // Built from the old value, so picking a time keeps the chosen date.
                 Calendar calendar = new GregorianCalendar();
+                calendar.setTimeInMillis(button.getId() == R.id.btnStartTime ? startTime : endTime);
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 long time = calendar.getTimeInMillis();
@@ -113,9 +113,10 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Also starts from now, so picking a date replaces the earlier chosen hour and
-                // minute with the current time of day.
+                // Also starts from the old value, so picking a date keeps the earlier chosen hour
+                // and minute.
                 Calendar calendar = new GregorianCalendar();
+                calendar.setTimeInMillis(button.getId() == R.id.btnStartDate ? startTime : endTime);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
