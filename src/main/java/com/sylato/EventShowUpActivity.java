@@ -314,7 +314,8 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
         // makes the lookup below fall back to the device itself.
         nvrChannel = extras != null ? extras.getInt("nvrChannel", -1) : -1;
         nvrConversionChannel = extras != null ? extras.getInt("nvrConversionChannel", -1) : -1;
-        List<DeviceInfo> childDevices = DeviceListFragment.getDevice(deviceUid).getSubDevices();
+        DeviceInfo parentDevice = DeviceListFragment.getDevice(deviceUid);
+        List<DeviceInfo> childDevices = parentDevice != null ? parentDevice.getSubDevices() : null;
         if (childDevices != null && childDevices.size() > 0 && nvrChannel >= 0) {
             for (int i = 0; i < childDevices.size(); i++) {
                 int channel = nvrChannel;
