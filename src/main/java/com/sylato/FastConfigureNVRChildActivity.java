@@ -61,6 +61,7 @@ import com.j.wifi.WifiApManager;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,7 +119,7 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
     private String softApSsid = "";
     private String ssid = "";
     private String password = "";
-    private ArrayList<AVIOCTRLDEFs.SWifiAp> wifiApList = null;
+    private ArrayList<AVIOCTRLDEFs.SWifiAp> wifiApList = new ArrayList<AVIOCTRLDEFs.SWifiAp>();
 
     MediaPlayer player;
     UdpBroadcastListener socketListener;
@@ -391,8 +392,8 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
                         wifiApList.add(new AVIOCTRLDEFs.SWifiAp(ssid, mode, enctype, signal, status));
                     }
                     // Only the first 7 access points are offered. The arrays are sized to
-                    // min(count, 7), and entries with an empty name are skipped, so trailing array
-                    // slots can stay null.
+                    // min(count, 7), and entries with an empty name are skipped, so the arrays are
+                    // trimmed to the entries kept.
                     int size = 7;
                     if (ssidCount < size)
                         size = ssidCount;
@@ -410,8 +411,8 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
                         if (ii >= 7)
                             break;
                     }
-                    wifiSsids = ssids;
-                    wifiAps = wifiAps_Only;
+                    wifiSsids = Arrays.copyOf(ssids, ii);
+                    wifiAps = Arrays.copyOf(wifiAps_Only, ii);
                     uiHandler.sendEmptyMessage(1);
                     showWifiChooser(wifiSsids, wifiAps);
                     break;
@@ -430,13 +431,14 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            waveAnimation.stop();
+                            if (waveAnimation != null)
+                                waveAnimation.stop();
                             uiHandler.removeCallbacks(emptyTask);
                             FastConfigureNVRChildActivity.this.finish();
                             Intent intent = new Intent();
 
                             intent.setClass(getApplicationContext(), AddDeivceConfigureActivity.class);
-                            intent.putExtra("selectUID", deviceSession.getDeviceUid());
+                            intent.putExtra("selectUID", deviceInfo.deviceUid);
                             intent.putExtra("selectPWD", "admin");
                             startActivityForResult(intent, 201);
                             FastConfigureNVRChildActivity.this.finish();
@@ -1115,7 +1117,7 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
         Log.i("wifi", "退出窗口1");
         // Cleanup matches the mode: only the AP flow owns wifiConfigTask and the receiver.
         // Unregistering in other modes would throw.
-        if (configWay == 242) {
+        if (configWay == 242 && wifiConfigTask != null) {
             wifiConfigTask.stop();
             if (socketListener != null)
                 socketListener.stopListening();
