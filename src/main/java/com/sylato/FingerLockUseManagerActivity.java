@@ -274,7 +274,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 				progressBar.setVisibility(View.GONE);
 				if (deviceInfo.getSasMode()==1){
 					smartlockAdapter.setItems(list);
-				}else {
+				}else if (adapter != null) {
 					adapter.setFingerLocks(list);
 				}
 				list.clear();
@@ -322,7 +322,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 
 	public void initViews() {
 		// Mode 1 inflates the smart-lock layout and creates only smartlockAdapter. Any other mode
-		// leaves adapter unset, so message 1110 would then reach a null adapter.
+		// leaves adapter unset, so message 1110 then skips it.
 		if (deviceInfo.getSasMode()==1){   //智能锁
 			ViewStub viewStub = (ViewStub) findViewById(R.id.smartlock_add_management_viewstub);
 			if (viewStub != null) {
