@@ -67,9 +67,8 @@ public class GridViewGalleryActivity extends BaseActivity {
 				Intent intent = new Intent(GridViewGalleryActivity.this,
 						PhotoViewerActivity.class);
 				Bundle bundle = new Bundle();
-				// The viewer receives the unfiltered viewerPaths with the grid position, so after
-				// removals or deletes the position may point at a different file there.
-				bundle.putParcelableArrayList("list", (ArrayList) viewerPaths);
+				// The viewer receives a copy of the current grid list, so the position matches it.
+				bundle.putParcelableArrayList("list", new ArrayList(imagePaths));
 				bundle.putInt("position", position);
 				bundle.putString("filename",
 						(String) imagePaths.get(position));
@@ -111,9 +110,8 @@ public class GridViewGalleryActivity extends BaseActivity {
 						.setNegativeButton(
 								getResources().getString(R.string.QuXiao),
 								dialogClickListener).show();
-				// Returning false lets the normal click also fire, so a long press can open the
-				// viewer as well.
-				return false;
+				// Returning true consumes the long press, so the normal click does not fire.
+				return true;
 			}
 		});
 	}
@@ -206,9 +204,10 @@ public class GridViewGalleryActivity extends BaseActivity {
 	// fills the path lists with the files of the given folder
 	public final void onItemClicked(String paramString) {
 		this.imagePaths.clear();
-		// list() gives null when the path is not a readable folder, which makes the length read
-		// below throw.
+		// list() gives null when the path is not a readable folder; that is treated as empty.
 		String[] arrayOfString = new File(paramString).list();
+		if (arrayOfString == null)
+			arrayOfString = new String[0];
 		int i = arrayOfString.length;
 		int j = 0;
 		while (true) {
