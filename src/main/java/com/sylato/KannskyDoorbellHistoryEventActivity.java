@@ -108,8 +108,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 					}
 				} else {
 					// Categorising starts before the map is cleared. The save runs on its own
-					// thread and reads mDoorBellLogMap, so it can see the map after the clear
-					// below.
+					// thread from a copy of mDoorBellLogMap taken before the clear below.
 					LoadEventsTask task = new LoadEventsTask();							
 					task.execute();
 					
@@ -140,7 +139,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 				LoadEventsTask task1 = new LoadEventsTask();
 				task1.execute();
 				
-				saveLogsAsync();
+				saveLogsAsync(mDoorBellLogIdList);
 					
 				mDoorBellLogIdList.clear();
 				
@@ -662,10 +661,15 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 
 	/** 保存列表 */
 	public void saveLogsAsync() {
+		saveLogsAsync(mDoorBellLogMap);
+	}
+
+	private void saveLogsAsync(TreeMap<Integer, MediaItem> source) {
+		final TreeMap<Integer, MediaItem> logs = new TreeMap<Integer, MediaItem>(source);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DoorBellLogUtil.saveLogs(mDoorBellLogMap, deviceInfo, "");
+				DoorBellLogUtil.saveLogs(logs, deviceInfo, "");
 			}
 		}).start();
 	}
