@@ -1809,7 +1809,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 				}
 			}
 		}
-		if (monitor != null) {
+		if (monitor != null && currentDevice != null) {
 			monitor.attachCamera(currentDevice.getThumbnail());
 		}
 		int orientation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -2045,7 +2045,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			p2pMode = currentDevice.bleState;
 		}
 		AppLog.logDebugAt("main", "初始化 ，开启直播界面，initData  initData.UID=" + devUid);
-		if (CPPPPChannelManagement.getInstance() == null) {
+		if (CPPPPChannelManagement.getInstance() == null || currentDevice == null) {
 			return;
 		}
 		CPPPPChannelManagement.getInstance().setPlayInterface(this);
@@ -2134,6 +2134,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		// The chosen channel's picture goes to the monitor, and each frame message may dismiss the overlay.
 		Bitmap picture = uid.equals(devUid) ? frameDecoder.decodeToBitmap(1, 0, false, data, null) : null;
 		if (picture != null && monitor != null) {
+			currentFrame = picture;
 			monitor.receiveFrameData(picture);
 			frameHandler.sendEmptyMessage(1);
 		}
