@@ -205,23 +205,35 @@ public class NewUserInvitationActivity extends BaseActivity implements
                 Message msg = new Message();
                 msg.what = 990;
                 msg.obj = format;
-                messageHandler.sendMessage(msg);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
 
             @Override
             public void onInvitationCodeExpired(boolean success) {
-                messageHandler.sendEmptyMessage(991);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(991);
+                }
 
             }
 
             @Override
             public void onInvitationCodeScanned() {
-                messageHandler.sendEmptyMessage(992);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(992);
+                }
             }
 
             @Override
             public void onInvitationCodeOccupied() {
-                messageHandler.sendEmptyMessage(993);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(993);
+                }
             }
 
             @Override
@@ -319,8 +331,9 @@ public class NewUserInvitationActivity extends BaseActivity implements
                     if (!qrValid) {
                         return;
                     }
-                    // The timer is not cancelled here. It keeps running until it hits 0, and
-                    // because tipMessage is already set, this message stays.
+                    // Stops the tick chain, so the local countdown cannot overwrite this
+                    // message.
+                    removeCallbacks(countdownTask);
                     tipMessage = getString(R.string.GaiYaoQingMaYiBeiQTYQMFG);
                     countdown = 0;
                     timingVisible = false;
