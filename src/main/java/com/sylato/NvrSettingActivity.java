@@ -121,6 +121,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 				updateDeviceInfo();
 				break;
 			case 102:
+				diskInfoLoaded = true;
 				updateDiskInfo();
 				break;
 			case 103:
@@ -579,6 +580,7 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 			// 103). Tapping this row therefore re-queries only after a failure.
 			if (!diskInfoLoaded) {
 				diskStateText.setText(getString(R.string.HuoQuZhong));
+				channelList.clear();
 				CPPPPChannelManagement.getInstance().getNvrDiskInfo(device.deviceUid);
 			}
 			break;
@@ -845,9 +847,9 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 				if (chn == 0) {
 					showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
 					device.password = newPassword;
-					// Persists the new password with the username fixed to "admin".
+					// Persists the new password with the device's own username.
 					DeviceDb.getInstance().updateDevice(device.createTime, device.deviceUid, device.uid,
-							"", "", "admin", device.password, device.deviceNumber, device.deviceType, device.isBleConnected);
+							"", "", device.username, device.password, device.deviceNumber, device.deviceType, device.isBleConnected);
 					// After 500 ms the device is marked offline and unauthorized, and its current
 					// connection is stopped. It must then reconnect with the new password.
 					uiHandler.postDelayed(new Runnable() {
@@ -950,6 +952,12 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 			finish();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@SuppressLint("HandlerLeak")
 	private Handler timerHandler = new Handler() {
