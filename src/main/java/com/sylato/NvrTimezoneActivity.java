@@ -253,13 +253,13 @@ public class NvrTimezoneActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 100:
 			{
-				// Looks up an index from the reported offset and replaces the device's index only
-				// when both the hour and minute fields differ. An entry that shares either field
+				// Looks up an index from the reported offset and replaces the device's index
+				// when either the hour or minute field differs. An entry that shares both fields
 				// keeps the reported index.
 				int index = findTimezoneIndex(msg.arg1  , msg.arg2);
 				if (index >= 0 && selectedIndex >= 0 && selectedIndex < timezoneNames.length) {
 					if (Integer.parseInt(timezoneNames[index].subSequence(6, 8) + "") != Integer.parseInt(timezoneNames[selectedIndex].subSequence(6, 8) + "")
-					 && Integer.parseInt(timezoneNames[index].subSequence(9, 11) + "") != Integer.parseInt(timezoneNames[selectedIndex].subSequence(9, 11) + "")) {
+					 || Integer.parseInt(timezoneNames[index].subSequence(9, 11) + "") != Integer.parseInt(timezoneNames[selectedIndex].subSequence(9, 11) + "")) {
 						selectedIndex = index;	
 					}
 				}
