@@ -556,10 +556,13 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
 
         this.totalTimeView.setText(formatTime(totalDuration));
 
-        // The downloader is fetched and started on every resume because onStop stops it.
-        downloader = WanStreamHelper.getInstance(this,
-                device.getIpAddressSafe(), this);
-        downloader.startWork(device.username, device.password);
+        // The downloader is fetched and started on every resume once the device is known, because
+        // onStop stops it.
+        if (device != null) {
+            downloader = WanStreamHelper.getInstance(this,
+                    device.getIpAddressSafe(), this);
+            downloader.startWork(device.username, device.password);
+        }
         updatePlayButton();
         if (CPPPPIPCChannelManagement.getInstance() != null) {
             // The weak reference is read back at once, so the callback registered is this activity
@@ -594,8 +597,9 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
-        // Stops the downloader started in onResume.
-        downloader.stopWork();
+        // Stops the downloader, if one was started.
+        if (downloader != null)
+            downloader.stopWork();
     }
 
     public void showLoadingDialog() {
@@ -1248,6 +1252,11 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
                                 // queried.
                                 PIctureDownLoadShowUpActivity.this.device.resetCounter();
                                 channel = PIctureDownLoadShowUpActivity.this.device.deviceType;
+                                if (downloader == null) {
+                                    downloader = WanStreamHelper.getInstance(PIctureDownLoadShowUpActivity.this,
+                                            device.getIpAddressSafe(), PIctureDownLoadShowUpActivity.this);
+                                    downloader.startWork(device.username, device.password);
+                                }
 
                                 break;
                             }
