@@ -398,10 +398,16 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		// Audio is muted when the screen leaves the foreground, but nothing here resumes it in
-		// onResume.
+		// Audio is muted when the screen leaves the foreground; onResume unmutes it unless the user
+		// paused playback.
 		mPlayer.paused = true;
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mPlayer.paused = mPlayState == PlayState.PAUSED;
 	}
 
 
