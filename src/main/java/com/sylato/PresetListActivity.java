@@ -347,9 +347,10 @@ public class PresetListActivity extends BaseActivity implements View.OnClickList
                         CPPPPChannelManagement.getInstance().getPresetGuards(
                                 device.deviceUid, nvrChannel);
                     }
-                    // The entry is added without notifying the adapter. The list only redraws when
-                    // the enabled status arrives and calls notifyDataSetChanged.
+                    // The entry is added and the adapter is notified at once, so the list view
+                    // always sees a count that matches its data.
                     presetList.add(preset);
+                    adapter.notifyDataSetChanged();
                     Log.i("presetInfo", "name = " + presetName+", index = "+presetIndex);
                     break;
                 case 998:
