@@ -96,9 +96,10 @@ public class PresetListInIpcActivity extends BaseActivity implements
 						CPPPPIPCChannelManagement.getInstance().getPresetGuards(device.deviceUid);
 					}
 
-					// The row is appended here but the adapter is not notified. The list only
-					// redraws when onStatusFlag reports the end of the list.
+					// The row is appended and the adapter is notified at once, so the list view
+					// always sees a count that matches its data.
 					presets.add(r);
+					adapter.notifyDataSetChanged();
 					Log.i("presetInfo", "name = " + name + ", index = " + index);
 				}
 			} else if (1000 == msg.what) {
@@ -232,9 +233,10 @@ public class PresetListInIpcActivity extends BaseActivity implements
 			showLoadingDialog();
 			presets.clear();
 			adapter.notifyDataSetChanged();
-			// Unlike onResume, this does not check device for null, so a device not found in
-			// allDevices causes a NullPointerException on refresh.
-			CPPPPIPCChannelManagement.getInstance().getPresetList(device.deviceUid);
+			// As in onResume, nothing is requested when no device was found in allDevices.
+			if (device != null) {
+				CPPPPIPCChannelManagement.getInstance().getPresetList(device.deviceUid);
+			}
 			
 			break;
 		default:
@@ -319,7 +321,9 @@ public class PresetListInIpcActivity extends BaseActivity implements
 	
 	@Override
 	public void onStatusFlag(String dev_uid, int enable, boolean isStatusFlag) {
-		isDestroyed();
+		if (isDestroyed()) {
+			return;
+		}
 		if(isStatusFlag){
 			listLoaded = true;
 			runOnUiThread(new Runnable() {
