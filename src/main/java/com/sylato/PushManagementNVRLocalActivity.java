@@ -48,6 +48,12 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
             CPPPPChannelManagement.getInstance().getAllNoteInfo(deviceUid);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pushManager.setPushCallback(null);
+    }
+
     private void initViews() {
         deviceUid = getIntent().getStringExtra("uid");
         cameraInfo = CPPPPChannelManagement.getInstance().getexistCamera(deviceUid);
@@ -78,6 +84,9 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
             switch (msg.what) {
                 case 999: {
                     // The device accepted the change, so flip the local state to match
+                    if (selectedNote == null) {
+                        break;
+                    }
                     if (selectedNote.displayPush > 0) {
                         selectedNote.displayPush = 0;
                     } else {
