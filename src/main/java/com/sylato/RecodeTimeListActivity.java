@@ -28,6 +28,7 @@ import com.sylato.util.AppLog;
 import com.velbevo.ysee.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.widget.adapter.RecordTimeListAdapter;
@@ -76,6 +77,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		adapter.notifyDataSetChanged();
 		final DeviceInfo devInfo = device;
 		showProgressDialog();
+		if (devInfo != null)
+			CPPPPChannelManagement.getInstance().GetRecordTimeParam(devInfo.deviceUid, recordType, nvrChannel);
 		super.onResume();
 	}
 	// A new dialog is built on every call and only the latest is kept in progressDialog for
@@ -140,12 +143,21 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		}
 		break;
 		case R.id.right_image:
+			if (recordParam == null)
+				break;
 			timeItems.clear();
 			adapter.notifyDataSetChanged();
 			highlightDay(selectedDay);
 			
-			// switchOn starts true, so the first tap turns the whole selected day off; the icon
-			// shows the state after the tap.
+			// switchOn is derived from the selected day's bits, so the tap turns a day with any
+			// recording off and an all-off day on; the icon shows the state after the tap.
+			switchOn = false;
+			for (int i = 0; i < 48; i++) {
+				if (((recordParam[4 + i] & 0xFF) >> selectedDay & 1) == 1) {
+					switchOn = true;
+					break;
+				}
+			}
 			if (!switchOn) {
 				switchImage.setImageResource(R.drawable.setting_switch_on);
 				for (int i = 0; i < 48; i++) {
@@ -326,11 +338,12 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 					AppLog.logVerboseAt("deviceinfo","bt.length ="+result.length);
 					return;
 				}
-				// The reply array itself becomes the working buffer; later edits change it in
-				// place and send it back.
-				recordParam = result;
+				// A copy of the reply, padded to at least 64 bytes, becomes the working buffer; later
+				// edits change it in place and send it back.
+				recordParam = Arrays.copyOf(result, Math.max(result.length, 64));
 				// The list is refilled for the day that was selected before, so a refresh keeps
 				// the user's weekday.
+				timeItems.clear();
 				loadDay(selectedDay);
 				adapter.notifyDataSetChanged();
 			}
@@ -391,6 +404,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	// Appends 48 rows to timeItems without clearing it, so callers clear the list first to avoid
 	// repeating rows; recordParam must already be set.
 	private void loadDay(int index) {
+		if (recordParam == null)
+			return;
 
 		AppLog.logVerboseAt("deviceinfo","111bt.length ="+recordParam.length);
 
