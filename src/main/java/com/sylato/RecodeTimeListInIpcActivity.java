@@ -93,6 +93,9 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 		items.clear();
 		adapter.notifyDataSetChanged();
 		showProgressDialog();
+		if (device != null) {
+			CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(device.deviceUid, recordType);
+		}
 		super.onResume();
 	}
 
@@ -176,6 +179,13 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 			// The toggle acts on the whole selected day: every one of its 48 slot bits is cleared
 			// or set, then the full buffer is sent.
 			highlightDayTab(selectedDay);
+			recordingEnabled = false;
+			for (int i = 0; i < 24 * 2; i++) {
+				if ((((recordBits[i + 4] & 0xff) >> selectedDay) & 0x01) == 0x01) {
+					recordingEnabled = true;
+					break;
+				}
+			}
 			if (recordingEnabled) {
 				switchButton.setImageResource(R.drawable.setting_switch_off);
 				for (int i = 0; i < 24 * 2; i++) {
@@ -196,8 +206,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 					recordBits[i + 4] = (byte) ((0x1 << selectedDay) & 0xff | recordBits[i + 4]);
 				}
 			}
-			// recordingEnabled is kept by this screen and is never read back from the device
-			// reply, so it can disagree with the actual bits of a day.
+			// recordingEnabled is derived from the selected day's bits before each toggle.
 			recordingEnabled = !recordingEnabled;
 
 			for (int i = 0; i < 24 * 2; i++) {
@@ -210,7 +219,7 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 				item.setIs_enable((((recordBits[i + 4] & 0xff) >> selectedDay) & 0x01) == 0x01);
 				items.add(item);
 			}
-			// The 64 bytes of the buffer are sent. After a reply, the buffer is the received array.
+			// The 64 bytes of the buffer are sent. After a reply, the buffer holds the received bytes.
 			CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(device.deviceUid, recordBits, 64);
 
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -340,19 +349,22 @@ public class RecodeTimeListInIpcActivity extends BaseActivity implements View.On
 					progressDialog.dismiss();
 				}
 				AppLog.logVerboseAt("deviceinfo", "111bt.length =" + bt.length);
-				// Shorter replies are ignored and the previous bits are kept. Slot reads go up to
-				// index 51, so a reply of 42 to 51 bytes still passes this check.
+				// Shorter replies are ignored and the previous bits are kept. A reply of 42 to 51
+				// bytes passes this check; bytes it lacks keep their previous values.
 				if (bt.length < 42) {
 					AppLog.logVerboseAt("deviceinfo", "bt.length =" + bt.length);
 					return;
 				}
 
-				// The reply array becomes the working buffer itself. Later edits change it in
-				// place and it is what gets sent back.
-				recordBits = bt;
+				// The reply is copied over the working buffer, which keeps at least 64 bytes. Later
+				// edits change it in place and it is what gets sent back.
+				byte[] merged = Arrays.copyOf(recordBits, Math.max(bt.length, 64));
+				System.arraycopy(bt, 0, merged, 0, bt.length);
+				recordBits = merged;
 
 				// showRecordsForDay appends to items, so the list has to be empty first, or the
-				// rows are doubled. onResume and the refresh tap empty it.
+				// rows are doubled. It is emptied here.
+				items.clear();
 				showRecordsForDay(selectedDay);
 				adapter.notifyDataSetChanged();
 			}
