@@ -148,6 +148,13 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	public void setCurrentStatus(int currentStatus) {
 		this.currentStatus = currentStatus;
 	}
+
+	/**
+	 * 注册下拉刷新的回调接口。
+	 */
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		this.refreshListener = listener;
+	}
 	/**
 	 * 进行一些关键性的初始化操作，比如：隐藏下拉头，将listview注册到onTouch事件中。
 	 */
