@@ -212,6 +212,14 @@ public class RegsiterActivity extends BaseActivity implements OnClickListener {
 							}
 						});
 			}
+
+			@Override
+			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error,
+					JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, error, errorResponse);
+				progressBar.setVisibility(View.GONE);
+				validCodeImage.setVisibility(View.VISIBLE);
+			}
 		});
 	}
 
