@@ -280,6 +280,7 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
                                         // expects.
                                         if (isLinked(rdh.getSaveIndex() + 1)) {
                                             linkedSensorList.add(sensor);
+                                            linkedSensorAdapter.notifyDataSetChanged();
                                         }
                                     }
 
@@ -725,6 +726,8 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
         // Stored as saveIndex + 1 truncated to a byte. For example, saveIndex 4 is stored as 5,
         // and saveIndex 255 wraps to 0.
         alarmZoneInfo.setLinkDeviceId((byte) ((deviceInfo.getSaveIndex() + 1) & 0xff));
+        linkedSensorList.add(deviceInfo);
+        linkedSensorAdapter.notifyDataSetChanged();
         AppLog.logVerboseAt("R", "--\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588AlarmBean set sensor saveindex = " + (deviceInfo.getSaveIndex() + 1 & 0xff));
     }
 
@@ -771,6 +774,8 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
                     }
                 } else {
                     boolean rc = removeLink(selectedSensor.getSaveIndex() + 1);
+                    linkedSensorList.remove(selectedSensor);
+                    linkedSensorAdapter.notifyDataSetChanged();
                     if (rc) {
                         Toast.makeText(SensorListActivity.this, getText(R.string.ShanChuChuanGanQi).toString(), Toast.LENGTH_SHORT).show();
                     }
