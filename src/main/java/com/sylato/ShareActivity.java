@@ -90,16 +90,18 @@ public class ShareActivity extends BaseActivity implements OnClickListener{
 			if (uri != null && "content".equals(uri.getScheme())){  
 				String[] filePathColumn = {MediaStore.Video.Media.DATA};  
 				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-				// The result of moveToFirst is not checked, so an empty cursor makes getString
-				// throw.
-				cursor.moveToFirst();
-				filePath = cursor.getString(0);
-				cursor.close();
+				// A null or empty cursor leaves filePath null.
+				if (cursor != null){
+					if (cursor.moveToFirst()){
+						filePath = cursor.getString(0);
+					}
+					cursor.close();
+				}
 			}else{      
 				filePath = uri.getPath();    
 			}  
 			AppLog.logDebugAt("filePath", filePath);
-			fileNameView.setText(new File(filePath).getName());
+			fileNameView.setText(filePath == null ? "" : new File(filePath).getName());
 		}
 	}
 
