@@ -323,7 +323,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 											tSENSOR_ALARM_ADD_INFO_STRUCT
 													.parsesAddInfoType(
 															sendName.getBytes(), 0xff,
-															sendName.toString().trim().getBytes(), 0)),
+															areaNameEdit.getText().toString().trim().getBytes(), 0)),
 							88, nvrChannel);
 					// Stops any running pairing countdown before the popup closes and the list is
 					// requested again.
@@ -468,7 +468,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 		// The device is looked up by UID, ignoring case. With no sub-devices, or a negative
 		// nvrChannel, the parent device is used. Otherwise the sub-device whose getDg() matches
 		// the channel is used, taking nvrConversionChannel when it is set and differs. If nothing
-		// matches, deviceInfo stays null, and the writes below would then throw.
+		// matches, the parent device is used.
 		for (DeviceInfo info : DeviceListFragment.allDevices) {
 			if (devUid.equalsIgnoreCase(info.deviceUid)) {
 				List<DeviceInfo> subFdeviceInfos = info.getSubDevices();
@@ -485,6 +485,9 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 							deviceInfo = subFdeviceInfos.get(j);
 							break;
 						}
+					}
+					if (deviceInfo == null) {
+						deviceInfo = info;
 					}
 					break;
 				}
@@ -679,7 +682,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 							sSensorInfoType sensorInfo = new sSensorInfoType();
 							selectedSensor = sensorInfo;
 
-							addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+							addSensorPopup.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 							progressBar.setVisibility(View.GONE);
 							AppLog.logVerboseAt("PushData", "PushData 没有对过");
 						} catch (Exception e) {
@@ -1501,7 +1504,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 							sSensorInfoType sensorInfo = new sSensorInfoType();
 							selectedSensor = sensorInfo;
 
-							addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+							addSensorPopup.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 							progressBar.setVisibility(View.GONE);
 							AppLog.logVerboseAt("PushData", "PushData 没有对过");
 							// Clearing the flag here keeps a later 8193 reply from reopening the
