@@ -355,9 +355,9 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 			}
 
 			// Add request: opcode 0x00 with 0x48 bytes of add-info, 0x58 bytes in total on the
-			// wire. The typed name is used both as the sensor name and as the area name argument.
+			// wire. The typed area name is sent as the area name argument.
 			CPPPPIPCChannelManagement.getInstance().Write433Data(device.deviceUid, 8450, SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(0x00,0x48,0,1,
-					tSENSOR_ALARM_ADD_INFO_STRUCT.parsesAddInfoType(str.getBytes(), 0xFF,str.toString().trim().getBytes(), 0)),0x58);//添加传感器
+					tSENSOR_ALARM_ADD_INFO_STRUCT.parsesAddInfoType(str.getBytes(), 0xFF,areaNameEditText.getText().toString().trim().getBytes(), 0)),0x58);//添加传感器
 			// Pairing is over once a name is submitted. This stops any PairingTimerThread still
 			// counting.
 			isPairing = false;
@@ -463,6 +463,14 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 		CPPPPIPCChannelManagement.getInstance().setgetCountBack(null);
 		connectionManager.setListener((ListenerRegistry) null);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
+		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
+		registerConnectionCallback();
+	}
 	
 	
 	AddSensorDialog addSensorDialog;
@@ -549,10 +557,18 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 			{
 				pairingLayout.setVisibility(View.VISIBLE);
 				retryLayout.setVisibility(View.GONE);
-				// Retry restores the spinner and resets the counter. It does not start a new
-				// PairingTimerThread.
+				// Retry restores the spinner and resets the counter. It then starts a new
+				// PairingTimerThread after the same delay.
 				countdown = 15;
+				isPairing = false;
 				showPairingState();
+				messageHandler.postDelayed(new Runnable() {
+					public void run() {
+						countdown  = 15;
+						isPairing = true;
+						new PairingTimerThread().start();
+					}
+				},400*3);
 				break;
 			}
 			default:
@@ -1092,7 +1108,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 							// and sends it as an add.
 							selectedSensor = new sSensorInfoType();
 							
-							addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+							addSensorPopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 			
 							listProgressBar.setVisibility(View.GONE);
 							AppLog.logVerboseAt("PushData", "PushData 没有对过");
@@ -1412,7 +1428,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 							player.start();
 							isPairing = false;
 							selectedSensor = new sSensorInfoType();
-							addSensorPopup.showAtLocation(addSensorView, Gravity.CENTER, 0, 0);
+							addSensorPopup.showAtLocation(listProgressBar, Gravity.CENTER, 0, 0);
 							listProgressBar.setVisibility(View.GONE);
 							AppLog.logVerboseAt("PushData", "PushData 没有对过");
 							UbiaApplication.enableFlagU = false;
