@@ -266,7 +266,7 @@ public class SmartLockLoginActivity extends BaseActivity implements View.OnClick
             JSONObject accountInfo = new JSONObject();
             try {
                 accountInfo.put("mHttpAccount", account);
-                accountInfo.put("mHttpPwd", password);
+                accountInfo.put("mHttpPwd", isRemember ? password : "");
                 accountInfo.put("isRemember", isRemember);
 
                 if(mHttpAccountArray == null){
