@@ -70,6 +70,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
      * entries 0 to 5.
      */
     private int bWeek;
+    private int savedWeek, savedStart, savedEnd;
     private FingerLockBean mFingerLockBean;
     private ImageView back;
 
@@ -266,6 +267,7 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
             }
         }
         isWeek(bWeek);
+        savedWeek = mFingerLockBean.weekDays;
         // The byte cast keeps the low 8 bits. A full week of 127 fits unchanged.
         mFingerLockBean.weekDays = (byte) bWeek;
         mFingerLockBean.updateWeek(bWeek);
@@ -330,6 +332,17 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                     ToastDialogUtil.showToastWithDuration(SmartLockSelectFingerLockAgingTimeActivity.this, R.string.XiuGaiChengGong, Toast.LENGTH_SHORT);
                     break;
                 case 1114:
+                    if (isAgainst) {
+                        mFingerLockBean.weekDays = (byte) savedWeek;
+                        mFingerLockBean.updateWeek(savedWeek);
+                    } else {
+                        mFingerLockBean.startTimeMin = savedStart;
+                        mFingerLockBean.endTimeMin = savedEnd;
+                        mFingerLockBean.setTimeRange(savedStart, savedEnd);
+                        isPick = !(savedStart == 0 && savedEnd == 1440);
+                        data.get(0).enabled = !isPick;
+                        data.get(1).enabled = isPick;
+                    }
                     ToastDialogUtil.showToastWithDuration(SmartLockSelectFingerLockAgingTimeActivity.this, R.string.XiuGaiShiBai, Toast.LENGTH_SHORT);
                     break;
             }
@@ -445,6 +458,8 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                             // gives 8*60+30 = 510.
                             start = parseNumber(startHour) * 60 + parseNumber(startMin);
                             end = parseNumber(endHour) * 60 + parseNumber(endMin);
+                            savedStart = mFingerLockBean.startTimeMin;
+                            savedEnd = mFingerLockBean.endTimeMin;
                             mFingerLockBean.startTimeMin = start;
                             mFingerLockBean.endTimeMin = end;
                             mFingerLockBean.setTimeRange(start,end);
@@ -454,6 +469,8 @@ public class SmartLockSelectFingerLockAgingTimeActivity extends BaseActivity imp
                     } else {
                         // The whole-day choice always stores the range 0 to 1440.
                         tv_time.setText(R.string.QuanTianHou);
+                        savedStart = mFingerLockBean.startTimeMin;
+                        savedEnd = mFingerLockBean.endTimeMin;
                         mFingerLockBean.startTimeMin = 0;
                         mFingerLockBean.endTimeMin = 1440;
                         mFingerLockBean.setTimeRange(mFingerLockBean.startTimeMin, mFingerLockBean.endTimeMin);
