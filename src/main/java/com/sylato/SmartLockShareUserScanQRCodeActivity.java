@@ -248,6 +248,15 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 		pushManager.setCallback((KeyOperationCallback) null);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Register the listener again so push results reach this screen after a pause.
+		if (device != null) {
+			requestTempUser();
+		}
+	}
+
 	private void refreshViews() {
 		if (isCounting) {
 			timingPromptLl.setVisibility(View.VISIBLE);
