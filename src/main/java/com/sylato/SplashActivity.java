@@ -111,12 +111,12 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case scrollMessage:
-                    // Step per tick is scrollStep / 80 in integer division. For example, a 1920 px
+                    // Step per tick is scrollStep / 80 in integer division, at least 1 px. For example, a 1920 px
                     // wide bitmap on a 1080 px wide screen gives scrollLimit 840 and scrollStep
                     // 280. That is 3 px per tick, so about 280 ticks of 15 ms, roughly 4.2 s. If
                     // resizeBackground was not called, scrollLimit stays 0 and the first tick goes
                     // straight to navigateAfterSplash.
-                    scrollOffset += scrollStep / 80;
+                    scrollOffset += Math.max(1, scrollStep / 80);
                     if (scrollOffset < scrollLimit) {
                         bgImage.scrollTo(scrollOffset, 0);
                         sendEmptyMessageDelayed(scrollMessage, 15);
