@@ -904,17 +904,17 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 			}
 
 			// Converts the confirmed threshold to hundredths of a degree Celsius. For example,
-			// 37.3 °C is sent as 3730, and 99.5 °F becomes 37.5 °C and is sent as 3750. The cast
-			// truncates, so any fraction below 0.01 °C is dropped.
+			// 37.3 °C is sent as 3730, and 99.5 °F becomes 37.5 °C and is sent as 3750. The value
+			// is rounded to the nearest 0.01 °C.
 			case 12: {
 				try {
 					double value = Double.parseDouble(msg.obj.toString());
 					if (activity.deviceInfo.tempUnit == 1) {
-						CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.uid, (int) (value * 100));
+						CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.uid, (int) Math.round(value * 100));
 					} else {
 						double v = StringUtil.fahrenheitToCelsius(value);
 						CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(
-								activity.uid, (int) (v * 100));
+								activity.uid, (int) Math.round(v * 100));
 					}
 				} catch (Exception e) {
 				}
@@ -981,6 +981,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 
 		// Parses the stored "HH:mm" strings to preselect the wheels. This needs a ':' in each
 		// string and numeric parts.
+		if (startTime == null || endTime == null) {
+			return;
+		}
 		startHour = (startTime.substring(0, startTime.indexOf(":")));
 		startMinute = startTime.substring(startTime.indexOf(":") + 1);
 
@@ -1151,7 +1154,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onClick(View v) {
-				dialog.show();
+				dialog.dismiss();
 			}
 		});
 
