@@ -55,7 +55,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 
 	private ImageView selectImage;
 	private boolean allChecked;
-	private boolean connected;
+	private volatile boolean connected;
 	private TextView suggestView;
 	private String username = "admin";
 	private String password = "admin";
@@ -64,7 +64,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 
 	private static String TAG = "AddDeivceLanSearchActivity";
 
-	private boolean waiting = false;
+	private volatile boolean waiting = false;
 	private SearchHandler searchHandler;
 
 	public List<LanSearchResult> searchResults = new ArrayList<LanSearchResult>();
@@ -168,7 +168,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 				break;
 
 			case R.id.select_finish:
-				if(device.ipAddress!=null&&!device.ipAddress.isEmpty()&&!device.ipAddress.contains("0.0.0")) {
+				if(device.ipAddress!=null&&!device.ipAddress.isEmpty()&&!device.ipAddress.equals("0.0.0.0")) {
 					AppLog.logDebugAt("", "selectedDevice.UID:" + device.deviceUid +"   UID selectedDevice.ipcIp:" + device.ipAddress);
 					UidDiscovery.getInstance().setHandler(searchHandler);
 					UidDiscovery.getInstance().startDiscovery(device.deviceUid, device.ipAddress);
@@ -184,7 +184,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 						public void run() {
 							// The loop re-arms a LAN search every 2000 ms until connected is true
 							// and waiting is false; both are set only on this activity's threads,
-							// so a match in the handler or a direct IP path is what ends the loop.
+							// so a match in the handler, a direct IP path or destroy is what ends the loop.
 							while (!connected || waiting) {
 								lanSearch.startWithHandler(searchHandler);
 								SystemClock.sleep(2000);
@@ -225,7 +225,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 		// LanSearcher is created here on port 24220; onClick and the background loop assume it is
 		// already non-null.
 		lanSearch = new LanSearcher(24220);
-		if(device.ipAddress!=null&&!device.ipAddress.isEmpty()&&!device.ipAddress.contains("0.0.0")) {
+		if(device.ipAddress!=null&&!device.ipAddress.isEmpty()&&!device.ipAddress.equals("0.0.0.0")) {
 			AppLog.logDebugAt("", "selectedDevice.UID:" + device.deviceUid +"   UID selectedDevice.ipcIp:" + device.ipAddress);
 			UidDiscovery.getInstance().setHandler(searchHandler);
 			UidDiscovery.getInstance().startDiscovery(device.deviceUid, device.ipAddress);
@@ -270,9 +270,8 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 					// Only the first matching result starts discovery, because connected is set to
 					// true right after and blocks later matches.
 					if(!connected && mLanSearchResult != null) {
-						// A result matches if its UID equals the target ignoring case, or is a
-						// substring of it; an empty result UID would also match through contains.
-						if (uid.equalsIgnoreCase(mLanSearchResult.UID) || uid.contains(mLanSearchResult.UID)) {
+						// A result matches only if its UID equals the target ignoring case.
+						if (uid.equalsIgnoreCase(mLanSearchResult.UID)) {
 							AppLog.logDebugAt("", "selectedDevice.UID:" + mLanSearchResult.UID +"   UID selectedDevice.ipcIp:" + mLanSearchResult.IP);
 							UidDiscovery.getInstance().setHandler(searchHandler);
 							UidDiscovery.getInstance().startDiscovery(mLanSearchResult.UID, mLanSearchResult.IP);
@@ -432,6 +431,8 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		waiting = false;
+		connected = true;
 		if (lanSearch != null)
 			lanSearch.stop();
 		// Timers are removed before super.onDestroy so none fire on a destroyed activity.
