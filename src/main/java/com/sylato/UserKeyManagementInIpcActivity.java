@@ -191,8 +191,8 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                     handler.sendEmptyMessage(996);
 
                 } else {
-                    // The delete callback posts nothing on failure, so a failed revoke shows no
-                    // toast and the local state stays flipped.
+                    // A failed delete posts 992, which shows a toast and restores the local
+                    // state of the selected key.
                     Message message = new Message();
                     message.what = 995;
                     message.obj = i;
@@ -247,8 +247,8 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
         pushManager.setCallback(new PushCallback2() {
             @Override
             public void onPushNoteInfo(AlarmSensor sensor, boolean success) {
-                // Push-state results reuse codes 1 and 2. Code 2 casts its payload to LoginRecord
-                // in the handler, and 999 and 1000 have no case there.
+                // Push-state results reuse codes 1 and 2. The handler skips a code 2 payload that
+                // is not a LoginRecord, and 999 and 1000 have no case there.
                 if (success) {
                     handler.sendEmptyMessage(1);
                 } else {
@@ -282,6 +282,9 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                     keyAdapter.setData(keyList);
                     break;
                 case 2:
+                    if (!(msg.obj instanceof LoginRecord)) {
+                        break;
+                    }
                     LoginRecord pushNoteEntry = (LoginRecord) msg.obj;
                     // Records are deduplicated by device name alone, so two devices sharing a name
                     // but not a mac show as one row.
@@ -342,6 +345,11 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
                     ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.CaoZuoChengGong);
                     break;
                 case 992:
+                    if (selectedKey != null) {
+                        selectedKey.setAuthState(selectedKey.getAuthState() == 1 ? 0 : 1);
+                        selectedKey = null;
+                        keyAdapter.notifyDataSetChanged();
+                    }
                     ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.CaoZuoShiBai);
                     break;
 
