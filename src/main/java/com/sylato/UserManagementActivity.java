@@ -93,8 +93,8 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
     private boolean fromDoorBell;
     /**
      * Filled one user at a time by message 995 and split into the three lists below by
-     * fillUserLists. All four lists are cleared together in refreshUserList, so they only hold
-     * data from the current fetch.
+     * fillUserLists. allUsers is cleared in refreshUserList and the other three are replaced in
+     * fillUserLists, so they only hold data from the current fetch.
      */
     private java.util.List<UserInfo> allUsers = new java.util.ArrayList<UserInfo>();
     private java.util.List<UserInfo> onlineUsers = new java.util.ArrayList<UserInfo>();
@@ -497,11 +497,8 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
         loadingDialog.setMessage(getText(R.string.ZhengZaiShuaXinLieBiao) + "");
 
         allUsers.clear();
-        onlineUsers.clear();
-        unEnableUsers.clear();
-        offlineUsers.clear();
         // The results arrive on the push callback through onGetUserList. Until then the adapters
-        // still reference the now-cleared lists.
+        // keep showing the lists from the previous fetch.
         channelManagement.getUserList(deviceUid);
     }
 
@@ -586,12 +583,12 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 
 
     /**
-     * Passes the live allUsers list to the adapter. Later clears in refreshUserList affect what it
-     * holds.
+     * Passes a copy of allUsers to the adapter. Later clears in refreshUserList do not affect what
+     * it holds.
      */
     public void refreshAdapter() {
         loadingDialog.hide();
-        adapter.setItems(allUsers);
+        adapter.setItems(new ArrayList<UserInfo>(allUsers));
     }
 
 
@@ -601,6 +598,9 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
     private void fillUserLists() {
         AppLog.logDebugSimple("用户管理，开始填充数据：" + "userAllList.size()：" + allUsers.size());
         loadingDialog.hide();
+        onlineUsers = new ArrayList<UserInfo>();
+        unEnableUsers = new ArrayList<UserInfo>();
+        offlineUsers = new ArrayList<UserInfo>();
         // A manager (getManager() == 1) is shown in the header row and never in a list. If several
         // users are managers, the last one wins. The others go to disabled when enabled != 1,
         // otherwise to online when loginCount >= 1, or to offline when loginCount < 1.
