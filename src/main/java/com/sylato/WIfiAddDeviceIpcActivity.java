@@ -273,8 +273,8 @@ public class WIfiAddDeviceIpcActivity extends BaseActivity implements View.OnCli
 		
 		if (!uid.isEmpty()) {
 			this.uid = uid;
-		}else{
-			this.uid = "NPYE7VEZRAJNXUM5MNOQ";
+		}else if (this.uid == null){
+			this.uid = uid;
 		}
 
 		handler.sendEmptyMessage(status);
