@@ -54,6 +54,8 @@ public final class WelcomeGuideActivity extends BaseActivity {
 		}
 		
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(pageChangeListener);
+		pageChangeListener.onPageSelected(viewPager.getCurrentItem());
 		
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -67,8 +69,7 @@ public final class WelcomeGuideActivity extends BaseActivity {
 		// 滑屏监听
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			// isLastPage is set only by pageChangeListener, which is never attached to viewPager,
-			// so this branch cannot fire as written.
+			// isLastPage is set only by pageChangeListener, which is attached to viewPager.
 			if(isLastPage){
 				if (velocityX < 0) {
 					// When opened as an introduction, the guide just closes. Otherwise it leads to
