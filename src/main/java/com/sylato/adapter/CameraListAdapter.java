@@ -130,6 +130,9 @@ public class CameraListAdapter extends BaseAdapter {
             viewHolder.statusImg.setImageResource(R.drawable.home_icon_offline);
             viewHolder.thirdTv.setText(context.getResources().getString(R.string.ZhengZaiLianJie));
             viewHolder.thirdTv.setTextColor(context.getResources().getColor(R.color.txt_light_black));
+        } else {
+            viewHolder.statusImg.setVisibility(View.GONE);
+            viewHolder.thirdTv.setText("");
         }
 
 
