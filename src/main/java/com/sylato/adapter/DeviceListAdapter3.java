@@ -177,10 +177,11 @@ public class DeviceListAdapter3 extends BaseAdapter{
 			public void onClick(View v) {
 				if(item!=null){
 
-					// The invalid device toast does not return, so an invalid but not-added item
-					// still toggles its selection after the toast.
+					// The invalid device toast returns, so an invalid item never toggles its
+					// selection.
 					if(!item.iscamera){
 						ToastDialogUtil.showToast(context, R.string.SheBeiWuXiaoBuShiKYDSB);
+						return;
 					}
 					if(item.isCheck){
 						ToastDialogUtil.showToast(context, R.string.GaiSheYingJiYiCunZQSRLYGBH);
