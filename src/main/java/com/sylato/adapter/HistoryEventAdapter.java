@@ -207,6 +207,9 @@ public class HistoryEventAdapter extends BaseAdapter
 				String timerStr = DateTimeUtil.formatDateTimeInZone(item.getTimeSeconds() * 1000L,
 						DeviceFeatureFlags.getTimeZone(deviceInfo));
 				holder.timeText.setText(timerStr);
+				holder.headIcon.setVisibility(View.GONE);
+				holder.timeText.setTextColor(context.getResources().getColor(R.color.dark_gray_text_color));
+				holder.eventText.setTextColor(context.getResources().getColor(R.color.dark_grey));
 				
 				String eventStr = AlarmMessages.getAlarmDescription(context, item.getType(), item.name);
 				holder.eventText.setText(eventStr);
@@ -239,8 +242,8 @@ public class HistoryEventAdapter extends BaseAdapter
 				holder.arrowIcon.setVisibility(View.GONE);
 			}
 
-			// The click listener is set only on matching rows and never cleared, so a reused view
-			// can keep a listener from an earlier item.
+			// The click listener is set only on matching rows and cleared on other rows on this
+			// path.
 			if((DeviceFeatureFlags.isModel40())&&(null != deviceInfo)){
 				if(AlarmMessages.isSnapshotCode((deviceInfo.isDoorbell || (deviceInfo.getSasMode() == 1)),
 						item.getType())){
@@ -253,6 +256,11 @@ public class HistoryEventAdapter extends BaseAdapter
 							context.startActivity(i);
 						}
 					});
+				}
+				else
+				{
+					convertView.setOnClickListener(null);
+					convertView.setClickable(false);
 				}
 			}
 		}
