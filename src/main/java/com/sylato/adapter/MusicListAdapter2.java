@@ -122,7 +122,7 @@ public class MusicListAdapter2 extends BaseAdapter {
         }
 
         //下载的
-        if (menuItem.getDuration() == 0) {
+        if (menuItem.getDuration() == 0 || menuItem.getDuration() == 3) {
             viewHolder.downloadImage.setImageResource(R.drawable.music_details_download);
         } else if (menuItem.getDuration() == 2) {
             viewHolder.downloadImage.setImageResource(R.drawable.music_details_download);
