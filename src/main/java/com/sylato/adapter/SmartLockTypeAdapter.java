@@ -19,9 +19,8 @@ import java.util.List;
 @SuppressWarnings({"AlibabaRemoveCommentedCode", "AlibabaUndefineMagicConstant"})
 public class SmartLockTypeAdapter extends RecyclerView.Adapter{
 
-    // Static, so every adapter instance shares one context and the latest constructor call
-    // replaces it for all of them.
-    private static Context context;
+    // Each adapter instance keeps its own context.
+    private Context context;
     private List<ChannelItem> items =new ArrayList<>();
 
     public SmartLockTypeAdapter (Context context){
