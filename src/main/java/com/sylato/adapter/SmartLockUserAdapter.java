@@ -49,7 +49,7 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 		public void onDelete(FingerLockBean userBean);
 	}
 	public SmartLockUserAdapter(Context context) {
-		this.appContext = context;
+		this.appContext = context.getApplicationContext();
 	}
 
 	private SmartLockUserListener listener;
