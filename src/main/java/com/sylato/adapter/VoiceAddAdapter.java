@@ -90,6 +90,7 @@ public class VoiceAddAdapter extends BaseAdapter {
         if(position == items.size()){
             viewHolder.addLayout.setVisibility(View.VISIBLE);
             viewHolder.songTv.setVisibility(View.GONE);
+            convertView.setOnLongClickListener(null);
             // The click check reads items.size() when tapped, not when bound, so it still works if
             // the list changed in between.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public class VoiceAddAdapter extends BaseAdapter {
                     }
                 }
             });
-            // Only song rows get a long-click listener; a recycled add row keeps the one from its
+            // Only song rows get a long-click listener; a recycled add row clears the one from its
             // earlier use as a song.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
