@@ -228,7 +228,9 @@ public class BaseActivity extends Activity implements IRegisterIOTCListener{
         // 查找是否有设备连接过
         if (mDevice != null) {
 
-            CameraSession mCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevice.deviceUid);
+            CameraSession mCamera = mDevice.isCamera
+                    ? CPPPPChannelManagement.getInstance().getexistCamera(mDevice.deviceUid)
+                    : CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevice.deviceUid);
             if (mCamera != null) {
                 if (mDevice.bleTimeout != 10 && mDevice.bleTimeout != 2 && mDevice.bleTimeout != 0) {
                     try {
@@ -312,7 +314,9 @@ public class BaseActivity extends Activity implements IRegisterIOTCListener{
                     // 查找是否有设备连接过
                     if (mDevice != null) {
 
-                        CameraSession mCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevice.deviceUid);
+                        CameraSession mCamera = mDevice.isCamera
+                                ? CPPPPChannelManagement.getInstance().getexistCamera(mDevice.deviceUid)
+                                : CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevice.deviceUid);
                         if (mCamera != null) {
                             if (mDevice.bleTimeout != 10 && mDevice.bleTimeout != 2 && mDevice.bleTimeout != 0) {
                                 try {
