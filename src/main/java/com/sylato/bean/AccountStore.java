@@ -82,6 +82,7 @@ public class AccountStore {
 		ProfileStore.getInstance().remove("TOKEN");
 		ProfileStore.getInstance().remove("TOKEN_SECRET");
 		ProfileStore.getInstance().remove("TOKEN_TIME");
+		ProfileStore.getInstance().remove("USER_PASSWORD");
 		PushTagManager.getInstance().unregisterAllAccounts();
 		com.sylato.util.CloudApi.token = null;
 		com.sylato.UbiaApplication.isLowEndDevice = false;
