@@ -1772,7 +1772,7 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
             int ipAddr = Packet.byteArrayToInt_Little(cacheBytes, 80);
             String ip = ((ipAddr >> 24) & 0xFF) + "." + ((ipAddr >> 16) & 0xFF) + "." + ((ipAddr >> 8) & 0xFF) + "."
                     + ((ipAddr) & 0xFF);
-            if (!ip.contains("0.0.0")) {
+            if (!ip.equals("0.0.0.0")) {
                 ipAddress = ip;
             }
         }
