@@ -168,12 +168,12 @@ public class FingerLockBean implements Serializable, Comparable {
 			fingerLockKeys[i] = new FingerLockItem();
 			fingerLockKeys[i].key = passwordText;
 
-			// Bit 0 gives valid and bit 1 gives enable, read from the byte at 36 + i*4. The type
-			// comes from 53 + i*4.
-			fingerLockKeys[i].keyValid = (byte) (lastPacket[INDEXLOCKKEY1 + i * 4] & 0x1);
-			fingerLockKeys[i].keyEnable = (byte) (lastPacket[INDEXLOCKKEY1 + i * 4] >> 1 & 0x1);
+			// Bit 0 gives valid and bit 1 gives enable, read from the byte at 52 + i*20. The type
+			// comes from 53 + i*20.
+			fingerLockKeys[i].keyValid = (byte) (lastPacket[INDEXLOCKKEY1 + 16 + i * 20] & 0x1);
+			fingerLockKeys[i].keyEnable = (byte) (lastPacket[INDEXLOCKKEY1 + 16 + i * 20] >> 1 & 0x1);
 
-			fingerLockKeys[i].keyType = lastPacket[INDEXLOCKKEY1 + 16 + 1 + i * 4];
+			fingerLockKeys[i].keyType = lastPacket[INDEXLOCKKEY1 + 16 + 1 + i * 20];
 			fingerLockKeys[i].index = i;
 
 			AppLog.logDebugSimple(" mFingerLockKey[i].bitKeyValid:" + fingerLockKeys[i].keyValid + " mFingerLockKey[i].cKey:" + fingerLockKeys[i].key
@@ -243,6 +243,7 @@ public class FingerLockBean implements Serializable, Comparable {
 
 		keyNameBytes = name.getBytes();
 
+		System.arraycopy(new byte[16], 0, this.buffer, INDEXLOCKKEY1 + index * 20, 16);
 		System.arraycopy(keyNameBytes, 0, this.buffer, INDEXLOCKKEY1 + index * 20, name.getBytes().length);
 		this.buffer[INDEXLOCKKEY1 + 16 + index * 20] = (byte) 0xff;
 		this.buffer[INDEXLOCKKEY1 + 16 + 1 + index * 20] = fingerLockKeys[index].keyType;
@@ -265,12 +266,12 @@ public class FingerLockBean implements Serializable, Comparable {
 	}
 
 	/**
-	 * The id goes little-endian at 96 + 29 = 125. Then the 12-byte blocks at 128, 140 and 152 are
+	 * The id goes little-endian at 0, where parseData reads it. Then the 12-byte blocks at 128, 140 and 152 are
 	 * zeroed.
 	 */
 	public void setLockIdBytes(int lockId) {
 		byte bs1[] = Packet.intToByteArray_Little(lockId);
-		System.arraycopy(bs1, 0, this.buffer, INDEXKEYOFAUTOLOCK + 29, 4);
+		System.arraycopy(bs1, 0, this.buffer, INDEXLOCKID, 4);
 
 		byte bs7[] = new byte[12];
 
