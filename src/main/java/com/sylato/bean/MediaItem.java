@@ -157,8 +157,8 @@ public class MediaItem  implements Serializable,Comparable{
 	}
  
 	/**
-	 * Expects "yyyy?MM?dd..." text; month is read from chars 5..7. year and day are set only on
-	 * the first branch, so getWeekday depends on it.
+	 * Expects "yyyy?MM?dd..." text; month is read from chars 5..7. year and day are set on
+	 * both branches, and getWeekday depends on them.
 	 */
 	public String formatDate(){
 		long dateValue = time*1000L;
@@ -174,6 +174,8 @@ public class MediaItem  implements Serializable,Comparable{
 		else
 		{
 			this.dateText = DateTimeUtil.formatDate(dateValue);	
+			this.year = Integer.parseInt(StringUtil.substring(this.dateText, 0, 4));
+			day = Integer.parseInt(StringUtil.substring(this.dateText, 8, 10));
 		}
 		
 		String monthStr = StringUtil.substring(this.dateText, 5, 7);
