@@ -558,10 +558,13 @@ public class DeviceDb {
 				case 21 :
 				case 22 :
 					break;
-				// From 23 only the manager column is added. Returning here keeps the steps after
-				// the switch from adding it a second time.
+				// From 23 the manager column and the three hotspot and add-way columns are added.
+				// Returning here keeps the steps after the switch from adding them a second time.
 				case 23:
 					db.execSQL("ALTER TABLE device ADD manager INTEGER");
+					db.execSQL("ALTER TABLE device ADD hotDotName VARCHAR(30)");
+					db.execSQL("ALTER TABLE device ADD hotDotPassWord VARCHAR(30)");
+					db.execSQL("ALTER TABLE device ADD addDeviceWay VARCHAR(30)");
 					return;
 				// From 24 only the three hotspot and add-way columns are added, and the method
 				// returns at once.
@@ -598,6 +601,9 @@ public class DeviceDb {
 			db.execSQL("ALTER TABLE device ADD capability106 INTEGER");
 			db.execSQL("UPDATE  device set capability106=0");
 			db.execSQL("ALTER TABLE device ADD manager INTEGER");
+			db.execSQL("ALTER TABLE device ADD hotDotName VARCHAR(30)");
+			db.execSQL("ALTER TABLE device ADD hotDotPassWord VARCHAR(30)");
+			db.execSQL("ALTER TABLE device ADD addDeviceWay VARCHAR(30)");
 		}
 
 	}
