@@ -64,10 +64,15 @@ public class MulticastSender {
                 tokenHash ^= (i < this.key.getBytes().length ? this.key.getBytes()[i] & 255 : 0) ^ (i < this.token.length() ? this.token.charAt(i) : (char) 0);
             }
             String origKey = this.key;
-            // the last 8 characters of the key are replaced by the checksum in hex
-            String encodedKey = String.format("%s%08x", this.key.substring(0, this.key.getBytes().length - 8), Integer.valueOf(MediaUtil.normalizeInt(tokenHash)));
+            // the last 8 bytes of the key are replaced by the checksum in hex
+            byte[] keyBytes = this.key.getBytes();
+            int prefixLength = Math.max(0, keyBytes.length - 8);
+            byte[] checksum = String.format("%08x", Integer.valueOf(MediaUtil.normalizeInt(tokenHash))).getBytes();
+            byte[] encodedKey = new byte[prefixLength + checksum.length];
+            System.arraycopy(keyBytes, 0, encodedKey, 0, prefixLength);
+            System.arraycopy(checksum, 0, encodedKey, prefixLength, checksum.length);
             for (int i = 0; i < this.maxLength; i++) {
-                addresses.add(InetAddress.getByName(formatGroupAddress(i + 4, i < encodedKey.getBytes().length ? encodedKey.getBytes()[i] & 255 : 0, i < this.token.length() ? this.token.charAt(i) : (char) 0)));
+                addresses.add(InetAddress.getByName(formatGroupAddress(i + 4, i < encodedKey.length ? encodedKey[i] & 255 : 0, i < this.token.length() ? this.token.charAt(i) : (char) 0)));
             }
             addresses.add(InetAddress.getByName(buildGroupAddress(tokenHash)));
             this.key = origKey;
