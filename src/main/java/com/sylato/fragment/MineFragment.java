@@ -324,8 +324,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Centres the QR on a white canvas the size of the screen. The offsets go negative if the
-	 * bitmap is larger than the screen.
+	 * Centres the QR on a white canvas the size of the screen, grown on either side to fit the
+	 * bitmap if it is larger than the screen.
 	 */
 	public void saveToAlbum(Bitmap bitmap){
 		WindowManager window = (WindowManager)this.getActivity().getSystemService(Context.WINDOW_SERVICE);  
@@ -338,15 +338,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 		int[] pix1 = new int[bitmapw*bitmaph];
 		bitmap.getPixels(pix1, 0, bitmapw, 0, 0, bitmapw, bitmaph);
 		
-		int resWidth = screenw;
-		int resHeight = screenh;
+		int resWidth = Math.max(screenw, bitmapw);
+		int resHeight = Math.max(screenh, bitmaph);
 		Bitmap resBitmap =Bitmap.createBitmap(resWidth,resHeight,Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
 		Canvas canvas = new Canvas(resBitmap);
 		canvas.drawRect(0, 0, resWidth, resHeight, paint);
-		int starty = (screenh - bitmaph)/2;
-		int startx = (screenw - bitmapw)/2;
+		int starty = (resHeight - bitmaph)/2;
+		int startx = (resWidth - bitmapw)/2;
 		resBitmap.setPixels(pix1, 0, bitmapw, startx, starty, bitmapw, bitmaph);
 		
 		// createBitmap never returns null, so this check always passes.
