@@ -112,6 +112,7 @@ public class PhotoDeviceListFragment extends BaseFragment2 implements AdapterVie
             holder.secondaryText.setText(deviceInfo.mac);
             // Thumbnail priority: in-memory bitmap first, then the snapshot file on disk through
             // the loader, otherwise the default image.
+            imageLoader.cancelDisplayTask(holder.thumbnail);
             if (deviceInfo.getThumbnail() != null) {
                 holder.thumbnail.setImageBitmap(deviceInfo.getThumbnail());
             } else if (new File(deviceInfo.getSnapshotPath()).exists()){
