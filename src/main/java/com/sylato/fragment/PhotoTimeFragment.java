@@ -659,7 +659,7 @@ public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickList
 		for( DeviceInfo device : DeviceListFragment.allDevices )
 		{
 			List<DeviceInfo> list = selectedByDevice.get( device.deviceUid );
-			if( list == null ){
+			if( list == null || list.isEmpty() ){
 				continue;
 			}
 			for( DeviceInfo channel : list )
