@@ -73,13 +73,12 @@ public class ShowDeviceFragment extends BaseFragment2 implements View.OnClickLis
 	 */
 	public void initPictureIds(){
 		
-		// The first check does not end the chain below: the if/else that follows always runs and
-		// overwrites pictureIds, so types "14" and "10" end up with the "_none" pair from the
-		// final else.
+		// The first check starts the chain below, so types "14" and "10" keep their own pair and
+		// are not overwritten by the final else.
 		if (UbiaApplication.productType.equals("14") || UbiaApplication.productType.equals("10")) {
 			pictureIds = new int[] {R.drawable.home_demonstration_point_pics02,R.drawable.home_demonstration_point_wifi_suit_e_303_02};
 		}      
-			if(UbiaApplication.productType.equals("32")){
+			else if(UbiaApplication.productType.equals("32")){
 				pictureIds = new int[] {R.drawable.home_demonstration_point_pics_none,R.drawable.home_demonstration_point_wifi_suit_e_303_none};
 			}else if(UbiaApplication.productType.equals("15")){
 				pictureIds = new int[] {R.drawable.yes_home_demonstration_point_pics01,R.drawable.yes_home_demonstration_point_pics02,R.drawable.yes_home_demonstration_point_pics03};
