@@ -23,6 +23,9 @@ public class ConfigResolver {
 		CameraSession session = cache.get(dev.deviceUid);
 		// Writes the session id back into the device's user field, so the caller's device object
 		// is changed.
+		if(session == null) {
+			return null;
+		}
 		dev.user = session.getSessionId();
 		return session;
 	}
