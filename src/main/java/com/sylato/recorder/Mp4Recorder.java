@@ -269,6 +269,8 @@ public class Mp4Recorder {
 		this.videoTimeMs = 0;
 		this.audioWriteTimeMs = 0;
 		this.videoWriteTimeMs = 0;
+		joinWriter(audioThread);
+		joinWriter(videoThread);
 		Mp4v2Helper.closeMp4Encoder();
 		FdkAACCodec.exitMyEncoder();
 		lastVideoTimestamp = 0;
@@ -291,6 +293,17 @@ public class Mp4Recorder {
 
 	public void setContext(Context context) {
 		this.context=context;
+	}
+
+	private void joinWriter(Thread t) {
+		if (t == null) {
+			return;
+		}
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	private Object lock=new Object();
@@ -345,11 +358,11 @@ public class Mp4Recorder {
 	private AudioWriteThread audioThread;
 	private VideoWriteThread videoThread;
 
-	private boolean isRecoding;
+	private volatile boolean isRecoding;
 
 	private String path;
 	private String startedPath;
-	private boolean keyFrameSeen;
+	private volatile boolean keyFrameSeen;
 	private int timeScale;
 	private int audioBitrate;
 	private int frameInterval;
