@@ -69,7 +69,8 @@ public class ApplicationUpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		stopForeground(true);
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		if (notification != null)
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
 		super.onDestroy();
 	}
 
@@ -173,6 +174,7 @@ public class ApplicationUpdateService extends Service {
 				if (android.os.Build.VERSION.SDK_INT >= 26) {
 					builder.setContentTitle(appName + "\t\t" + getString(R.string.ZhengZaiXiaZai));
 					builder.setContentText(getString(R.string.ZhengZaiXiaZai) + "\t\t"+tempPercent+"%");
+					notification = builder.build();
 					if (notification != null) {
 						notificationManager.notify(R.layout.item_uptate_notification, notification);
 					}
