@@ -101,10 +101,12 @@ public class AutoStartHelper{
             if (getManufacturer().equals("Meizu")) {
                 Intent intent1 = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                 intent1.addCategory(Intent.CATEGORY_DEFAULT);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent1.putExtra("packageName", "com.velbevo.ysee");
                 context.startActivity(intent1);
             } else {
                 Intent newIntent = new Intent(Settings.ACTION_SETTINGS);
+                newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(newIntent);
             }
         }
