@@ -42,8 +42,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     private CrashHandler() {}  
 
     public void uncaughtException(Thread t, Throwable e) {  
-		// When tracing is off, nothing is done, and the crashing thread ends without being
-		// reported.
+		// When tracing is off, the crash goes to the previous handler, or the process is ended.
 		if (AppLog.traceEnabled) {
             // handleCrash returns false only for a null throwable; otherwise the process is
             // killed.
@@ -53,6 +52,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
             }
+        } else if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }  
   
