@@ -361,9 +361,9 @@ public class DateTimeUtil {
         // totalSeconds refers to another day. Example: at UTC+8, 3600 s plus 28800 s gives 32400
         // s, which prints "09:00".
         int offsetSeconds = tz.getOffset(System.currentTimeMillis()) / 1000;
-        int adjustedSeconds = (totalSeconds + offsetSeconds) % (24 * 3600);
-        // A result of exactly midnight, or a negative sum (for a negative offset with a small
-        // input), both print "00:00". After the modulo, hours stay below 24, so the 99 cap never
+        int adjustedSeconds = ((totalSeconds + offsetSeconds) % (24 * 3600) + 24 * 3600) % (24 * 3600);
+        // A result of exactly midnight prints "00:00". A negative sum is wrapped into the
+        // previous day. After the modulo, hours stay below 24, so the 99 cap never
         // triggers here.
         if (adjustedSeconds <= 0) {
             return "00:00";
