@@ -715,10 +715,9 @@ public class DialogManager {
                 window.dismiss();
             }
         });
-        // Anchored to a view inside its own content only to obtain a window token. This requires
-        // that content to be attached to the Activity's window, and Gravity.TOP with 0,0 places it
-        // at the top.
-        window.showAtLocation((View) contentView.findViewById(R.id.title),
+        // Anchored to the Activity's decor view only to obtain a window token. Gravity.TOP with
+        // 0,0 places it at the top.
+        window.showAtLocation(((Activity) context).getWindow().getDecorView(),
                 Gravity.TOP, 0, 0);
     }
 
