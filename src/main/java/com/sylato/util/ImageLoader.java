@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sylato.UbiaApplication;
 
 /**
@@ -26,7 +27,7 @@ public class ImageLoader {
         if (url == null || url.length() == 0) {
             return;
         }
-        Glide.with(view.getContext()).load(url).into(view);
+        Glide.with(view.getContext()).load(url).apply(RequestOptions.placeholderOf(placeholder)).into(view);
     }
 
     /** The picture at url; blocks, so it runs off the main thread. */
