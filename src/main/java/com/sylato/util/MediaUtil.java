@@ -40,7 +40,7 @@ public class MediaUtil {
     	int[] argb = new int[w * h];
     	image.getPixels(argb, 0, w, 0, 0, w, h);
     	// NV21 size: one Y per pixel plus a quarter each of V and U, e.g. 4x4 gives 24 bytes.
-    	byte[] data = new byte[w * h * 3 / 2];
+    	byte[] data = new byte[w * h + 2 * ((w + 1) / 2) * ((h + 1) / 2)];
     	try {
     		argbToYuv420(data, argb, w, h);
     	}
@@ -61,11 +61,11 @@ public class MediaUtil {
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
             
-                // Red is read from the low byte and blue from bits 16-23, the reverse of Android
+                // Red is read from bits 16-23 and blue from the low byte, matching Android
                 // ARGB ints.
-                r = (argb[index] & 0xff) >> 0;
+                r = (argb[index] & 0xff0000) >> 16;
                 g = (argb[index] & 0xff00) >> 8;
-                b = (argb[index] & 0xff0000) >> 16;
+                b = (argb[index] & 0xff) >> 0;
                 
                 // well known RGB to YUV algorithm
                 y = ( (  66 * r + 129 * g +  25 * b + 128) >> 8) +  16;
@@ -76,8 +76,8 @@ public class MediaUtil {
                 //    meaning for every 4 Y pixels there are 1 V and 1 U.  Note the sampling is every other
                 //    pixel AND every other scanline.
                 yuv[yIndex++] = (byte) ((y < 0) ? 0 : ((y > 255) ? 255 : y));
-                // Chroma comes from the top-left pixel of each 2x2 block; odd sizes overrun the
-                // buffer.
+                // Chroma comes from the top-left pixel of each 2x2 block; odd sizes need the
+                // chroma plane rounded up.
                 if (j % 2 == 0 && i % 2 == 0) { 
                     yuv[uvIndex++] = (byte)((v<0) ? 0 : ((v > 255) ? 255 : v));
                     yuv[uvIndex++] = (byte)((u<0) ? 0 : ((u > 255) ? 255 : u));
