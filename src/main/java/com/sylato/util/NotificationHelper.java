@@ -64,6 +64,13 @@ public class NotificationHelper extends ContextWrapper {
         return notificationManager;
     }
 
+    private String createSoundChannel(String id, Uri sound) {
+        NotificationChannel channel = new NotificationChannel(id, "Notification", NotificationManager.IMPORTANCE_HIGH);
+        channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        getNotificationManager().createNotificationChannel(channel);
+        return id;
+    }
+
 
     /**
      * Returns null when the uid has not logged in successfully, and sendNotification then posts
@@ -109,8 +116,10 @@ public class NotificationHelper extends ContextWrapper {
             } else if (voiceType == 3) {
                 builder.setVibrate(null);
                 builder.setSound(null);
+                builder.setChannelId(createSoundChannel("channel_2", null));
             } else {
                 builder.setSound(ringUri);
+                builder.setChannelId(createSoundChannel(voiceType == 1 ? "channel_3" : "channel_4", ringUri));
             }
         } else if (msgType == 56 && (DeviceFeatureFlags.isModelSetG() || DeviceFeatureFlags.isModelSetQ())) {
             voiceType = ProfileStore.getInstance().getInt("PIR_VOICE" + uid);
@@ -128,8 +137,10 @@ public class NotificationHelper extends ContextWrapper {
             if (voiceType == 3) {
                 builder.setVibrate(null);
                 builder.setSound(null);
+                builder.setChannelId(createSoundChannel("channel_2", null));
             } else {
                 builder.setSound(ringUri);
+                builder.setChannelId(createSoundChannel("channel_5", ringUri));
             }
         } else {
             int msgTypeVoice = ProfileStore.getInstance().getInt("MESSAGETYPE_VOICE" + uid);
