@@ -57,7 +57,7 @@ public class PhotoSaver {
      * 保存到系统相册下的截图文件夹
      */
     public void saveImageToSystem() {
-        if (isSaveToGallery()) {
+        if (isSaveToGallery() && this.info != null) {
             Boolean isSaveToSystem = ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false);
 
             File Path;
@@ -559,8 +559,8 @@ public class PhotoSaver {
         AppLog.logDebugAt("saveImageToGalleryQ", "saveImageToGalleryQ");
 
         ContentValues values = new ContentValues();
-        // Album folder is galleryPath/<deviceUid>, so info must not be null here.
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, galleryPath + File.separator + this.info.deviceUid);
+        // Album folder is galleryPath/<deviceUid>, or galleryPath itself when no device is given.
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, galleryPath + (this.info != null ? File.separator + this.info.deviceUid : ""));
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, mImageFileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mImageType);
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
