@@ -15,7 +15,7 @@ public class ProfileStore {
     private Context context;
     private SharedPreferences preferences;
     /**
-     * Process-wide singleton; preferences stay null until init or the first getter runs.
+     * Process-wide singleton; preferences stay null until init or the first getter or put runs.
      */
     private static ProfileStore instance;
 
@@ -44,28 +44,32 @@ public class ProfileStore {
     }
 
     /**
-     * The put methods do not call ensureInitialized, so calling one before any init or getter
-     * throws a NullPointerException. commit writes synchronously on the calling thread.
+     * The put methods call ensureInitialized, so they work even before any init or getter.
+     * commit writes synchronously on the calling thread.
      */
     public void putString(String key, String value) {
+        ensureInitialized();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void putLong(String key, long value) {
+        ensureInitialized();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public void putInt(String key, int value) {
+        ensureInitialized();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public void putBoolean(String key, boolean value) {
+        ensureInitialized();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
