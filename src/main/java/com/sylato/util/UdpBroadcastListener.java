@@ -40,6 +40,7 @@ public class UdpBroadcastListener {
 			return;
 		}
 		listening = true;
+		stopped = false;
 
 		TaskExecutor.instance.execute(new Runnable() {
 			public void run() {
@@ -65,7 +66,7 @@ public class UdpBroadcastListener {
 							break;
 						multicastLock.acquire();
 						if (socket != null && socket.isClosed()) {
-							stopped = false;
+							stopped = true;
 							continue;
 						}
 						socket.receive(packet);
