@@ -50,8 +50,9 @@ public class UdpBroadcaster {
         System.arraycopy(Packet.shortToByteArray_Little((short) 0x1234), 0, query, 0, 2);
         query[2] = (byte) 0xcc;
         byte[] buf = new byte[2048];
+        DatagramSocket s = null;
         try {
-            DatagramSocket s = new DatagramSocket();
+            s = new DatagramSocket();
             synchronized (this) {
                 socket = s;
             }
@@ -76,7 +77,13 @@ public class UdpBroadcaster {
                 AppLog.logErrorAt("UdpBroadcaster", "wifi list query failed: " + e.getMessage());
             }
         } finally {
-            stop();
+            synchronized (this) {
+                if (socket == s) {
+                    stop();
+                } else if (s != null) {
+                    s.close();
+                }
+            }
         }
     }
 
