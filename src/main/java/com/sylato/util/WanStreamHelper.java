@@ -62,9 +62,8 @@ public class WanStreamHelper {
 	}
 	
 	public WanStreamHelper(Context context,String hostAddress ,StreamSocketCallback listener){
-        // contains() runs before the emptiness check, so a null host throws here. Any address
-        // containing "0.0.0" is replaced by the fixed default.
-        if(hostAddress.contains("0.0.0")||StringUtil.isEmpty(hostAddress))
+        // An empty or "0.0.0.0" address is replaced by the fixed default.
+        if("0.0.0.0".equals(hostAddress)||StringUtil.isEmpty(hostAddress))
         {
             hostAddress = "192.168.88.1";
         }
@@ -86,7 +85,7 @@ public class WanStreamHelper {
 
 	public void reinit(Context context,String hostAddress ,StreamSocketCallback listener)
 	{
-        if(hostAddress.contains("0.0.0")||StringUtil.isEmpty(hostAddress))
+        if("0.0.0.0".equals(hostAddress)||StringUtil.isEmpty(hostAddress))
         {
             hostAddress = "192.168.88.1";
         }
@@ -508,7 +507,17 @@ public class WanStreamHelper {
             		 // Each frame starts with a fixed 40-byte header parsed by
             		 // TCPsLanTcpResponseMsgHead. A single read may return fewer bytes, and that
             		 // count is not checked here.
-            		 if (inputStream.read(recvBuffer) > 0)
+            		 int headNum = inputStream.read(recvBuffer);
+            		 if (headNum < 0)
+            		 {
+            			 stopWork();
+            			 if (listener != null) {
+            				 AppLog.logDebugDirectAt("Thread", "===socketFailed exit===  socketFailed:"+isListening);
+            				 listener.onSocketFailed(hostAddress);
+            			 }
+            			 break;
+            		 }
+            		 if (headNum > 0)
                      {
                          msg = new TCPsLanTcpResponseMsgHead(recvBuffer, fileByte, 0);           		  
                          if (msg.startCode == 0x71077407)
