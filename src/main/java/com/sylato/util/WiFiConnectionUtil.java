@@ -160,7 +160,7 @@ public class WiFiConnectionUtil {
                     		AppLog.logDebugSimple("mWiFiConnectionInterface disconnectedWiFi>>>>>>>>>>>>>>"+bssid);
                     		listener.onDisconnected();
                     	}
-	               		if(ssid.equals(stripQuotes(bssid))){
+	               		if(WiFiConnectionUtil.this.bssid.equals(stripQuotes(bssid))){
                     		if(wifiManager==null){
                     			if(listener!=null){
 	                    			AppLog.logDebugSimple("mWiFiConnectionInterface disconnectedWiFi>>>>>>>>>>>>>>"+bssid);
@@ -187,6 +187,7 @@ public class WiFiConnectionUtil {
                     	}
                     }else if(state == NetworkInfo.State.CONNECTING){
 	                    AppLog.logDebugSimple("mWiFiConnectionInterface CONNECTING>>>>>>>>>>>>>>"+bssid);
+	                    if (connectStartTime == 0) connectStartTime = System.currentTimeMillis();
 	                    long costTime = System.currentTimeMillis() - connectStartTime;
 	        			double timeIs = (double) (costTime / 1000.0);
 	        			if (timeIs >= connectTimeout){
@@ -196,6 +197,7 @@ public class WiFiConnectionUtil {
 	                    	}
 	                    }
                     }else if(state==NetworkInfo.State.CONNECTED){
+                    	connectStartTime = 0;
                     	String    wifiName = "";
                     	if(wifiInfo!=null)
                     		wifiName = wifiInfo.getSSID();
