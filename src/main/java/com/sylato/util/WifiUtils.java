@@ -63,6 +63,7 @@ public final class WifiUtils {
         int sid = -1;
         boolean isOnline = false;
         for (int i = 0; i < 2; i++) {
+            if (i > 0) IOTCAPIs.UBIC_Session_Close(sid);
             sid = IOTCAPIs.UBIC_Get_SessionID();
             res = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(mSessionID, sid, 0);
             if (res >= 0 || res == -49) {
