@@ -240,6 +240,9 @@ public class VideoDecoder implements YUVCallback {
 			codec = new CodecWrapper(this.codecType);
 			codec.setmYUVCallback(this);
 		}
+		if (frameQueue == null) {
+			frameQueue = new AVFrameQueue();
+		}
 		if (renderThread == null) {
 			// This is skipped while a stopping thread still has running set to true. It avoids
 			// starting a second renderer.
