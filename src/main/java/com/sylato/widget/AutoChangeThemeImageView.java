@@ -61,9 +61,9 @@ public class AutoChangeThemeImageView extends ImageView {
 	}
 
 	private void loadBitmapFromDrawable() {
-		if (getBackground() == null && getDrawable() != null) {
+		if (getBackground() == null && getDrawable() instanceof BitmapDrawable) {
 			drawable = getDrawable();
-			// This cast throws a ClassCastException for any drawable that is not a BitmapDrawable.
+			// Only a BitmapDrawable supplies a bitmap for the custom drawing; others draw as usual.
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 			bitmapScaled = false;
 		}
