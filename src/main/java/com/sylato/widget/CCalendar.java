@@ -170,6 +170,7 @@ public class CCalendar extends View{
 
     private void setMonth(String date){
         month = parseMonth(date);
+        lastNotifiedDay = 0;
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
         calendar.setTime(new Date());
         today = calendar.get(Calendar.DAY_OF_MONTH);
