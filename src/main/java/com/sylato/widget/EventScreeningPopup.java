@@ -701,12 +701,14 @@ public class EventScreeningPopup extends PopupWindow implements
 						return;
 					}
 
-					// This clears the state mark in the child at this position before the
+					// This clears the state mark in the previously selected row before the
 					// clicked row's mark is set. selectedIndex and selectedDeviceId then
 					// record the choice.
-					ImageView preCheck = (ImageView) parent.getChildAt(
-							position).findViewById(R.id.rb_state);
-					preCheck.setSelected(false);
+					if (selectedIndex >= 0) {
+						ImageView preCheck = (ImageView) parent.getChildAt(
+								selectedIndex).findViewById(R.id.rb_state);
+						preCheck.setSelected(false);
+					}
 
 					ImageView checkRadio = (ImageView) v
 							.findViewById(R.id.rb_state);
