@@ -88,6 +88,8 @@ public class LiveIpcAdapter extends BaseAdapter {
             holder = (LiveIpcViewHolder) convertView.getTag();
         }
         final DeviceInfo device = devices.get(position);
+        holder.connectionStateIv.setVisibility(View.VISIBLE);
+        holder.connectionStatusIv.setVisibility(View.VISIBLE);
         if (device.isAuthorized) {
             // Only authorized devices reload their thumbnail from disk. Others fall back to the
             // default picture.
@@ -114,8 +116,8 @@ public class LiveIpcAdapter extends BaseAdapter {
                 holder.thumbIv.setImageResource(R.drawable.home_pics_defualt);
                 holder.connectionStatusIv.setImageResource(R.drawable.home_icon_offline);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                // These icons are hidden here but nothing shown makes them visible again, so a
-                // recycled row can keep them hidden.
+                // These icons are hidden here and made visible again at the start of every row,
+                // so a recycled row does not keep them hidden.
                 holder.connectionStateIv.setVisibility(View.GONE);
                 holder.connectionStatusIv.setVisibility(View.GONE);
                 holder.nameTv.setTextColor(context.getResources().getColor(R.color.white));
