@@ -25,11 +25,11 @@ public class LoadingDialog extends Dialog {
 	private boolean finishOnBack=true;
 	
 	/**
-	 * This constructor leaves context null; onCreate and the back button need it, so only the
-	 * one-argument constructor is usable as shown.
+	 * This constructor stores context; onCreate and the back button need it.
 	 */
 	public LoadingDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		this.context = context;
 		loadingView = View.inflate(context, R.layout.loading_bar, null);
 		setCanceledOnTouchOutside(true);
 	}
