@@ -471,9 +471,12 @@ public class PTZCtlView extends View implements View.OnTouchListener {
 			// 抬起手指时圆点坐标回到中心点
 			eventX = (int) event.getX();
 			eventY = (int) event.getY();
-			// Release always reports a direction, with no buttonRadius threshold, so a tap with no
-			// movement reports 0 (up) since both offsets are zero.
-			if (Math.abs(eventX - centerX) > Math.abs(eventY - centerY)) {
+			// A release within buttonRadius of the origin keeps the current direction, which is -1
+			// after a plain tap; beyond it the dominant axis decides.
+			if (Math.abs(eventX - centerX) <= buttonRadius
+					&& Math.abs(eventY - centerY) <= buttonRadius) {
+				// keep direction
+			} else if (Math.abs(eventX - centerX) > Math.abs(eventY - centerY)) {
 				if (eventX - centerX > 0) {
 					direction = 3;
 				} else {
