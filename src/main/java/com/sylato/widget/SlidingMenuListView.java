@@ -176,7 +176,7 @@ public class SlidingMenuListView extends ListView{
                 if(touchState == TOUCH_STATE_X&&touchPosition>=0&&touchPosition<adapter.getCount()){
                 	Object obj_move =adapter.getItem(touchPosition);
                 	if(obj_move instanceof DeviceConfig){
-                		return false;
+                		return super.onTouchEvent(ev);
                 	}
                 	if(touchView!=null)
                 	{
@@ -200,7 +200,7 @@ public class SlidingMenuListView extends ListView{
                         touchState = TOUCH_STATE_X;
                         if(touchPosition>=0&&touchPosition<adapter.getCount()
                         		&&adapter.getItem(touchPosition) instanceof DeviceConfig){
-                    		return false;
+                    		return super.onTouchEvent(ev);
                     	}
                         if (swipeListener != null) {
                             swipeListener.onSwipeStart(touchPosition);
@@ -216,7 +216,7 @@ public class SlidingMenuListView extends ListView{
                 	if(touchPosition>=0&&touchPosition<adapter.getCount()){
                 		Object obj_up =adapter.getItem(touchPosition);
                 		if(obj_up instanceof DeviceConfig){
-                			return false;
+                			return super.onTouchEvent(ev);
                 		}
                     }
                     if (touchView != null) {
