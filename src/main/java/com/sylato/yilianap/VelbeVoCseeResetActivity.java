@@ -150,7 +150,7 @@ public class VelbeVoCseeResetActivity extends BaseActivity implements
 				// Reached when the check above passed or was skipped for config way 247, so ssid
 				// can still be null here; a single-character SSID is skipped and securityMode
 				// keeps its last value.
-				if (ssid.length() > 1) {
+				if (ssid != null && ssid.length() > 1) {
 					String key = ssid;
 					// Match the connected SSID against the last scan list to pick up its security
 					// mode; the first exact match wins.
