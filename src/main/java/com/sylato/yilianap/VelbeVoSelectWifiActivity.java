@@ -532,8 +532,8 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 		replacePopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
 	}
 	public void onNextClick() {
-		// A list entry marked enabled takes priority over both the seeded selectedWifi and the
-		// typed name.
+		// A list entry marked enabled takes priority over the seeded selectedWifi; a typed name
+		// that differs from either replaces it below.
 		for (ChannelInfo KPDItem : wifiList) {
 			if (KPDItem.enabled) {
 				selectedWifi = KPDItem;
@@ -544,6 +544,8 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 		String wifiName = "";
 		String password = wifiPwdEdit.getText().toString().trim();
 
+		if (selectedWifi != null && !wifiNameEdit.getText().toString().trim().equals(selectedWifi.name))
+			selectedWifi = null;
 		if (selectedWifi != null)
 			wifiName = selectedWifi.name;
 		// Turning save off stores an empty string under the SSID rather than removing it. The
