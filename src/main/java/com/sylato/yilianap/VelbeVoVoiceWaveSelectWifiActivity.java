@@ -231,6 +231,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        isNavigating = false;
         // Re-reads the saved password for the network currently shown, so a network picked in
         // system settings gets its own stored password once the user comes back.
         String str = this.wifiNameText.getText().toString();
@@ -251,11 +252,14 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Runs on every focus change, both gained and lost. Each call without an active connection
-        // inflates a new settings popup and replaces the wifiSettingsPopup reference.
+        // shows the settings popup, unless one is already showing.
         checkWifiConnection();
     }
 
     public void showWifiSettingsDialog() {
+        if (this.wifiSettingsPopup != null && this.wifiSettingsPopup.isShowing()) {
+            return;
+        }
         View viewContent = LayoutInflater.from(this).inflate(R.layout.dialog_ipc_replace, null);
         // Full-screen and focusable. The -1 values are MATCH_PARENT in both directions.
         this.wifiSettingsPopup = new PopupWindow(viewContent, -1, -1, true);
@@ -594,8 +598,8 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
             startActivityForResult(intent, 0x459);
         }
 
-        // Set after any navigation, so the connectivity receiver stops touching the fields from
-        // this point on.
+        // Set after any navigation, so the connectivity receiver stops touching the fields until
+        // this screen resumes.
         isNavigating = true;
     }
 
