@@ -64,8 +64,8 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 		// startConfigActivity checks them.
 		handler.sendEmptyMessageDelayed(1111, 1000L);
 		timer = new Timer();
-		// An AsyncTask runs only once, so this single instance is the only query this activity can
-		// start; stopTasks nulls it, and a later message 1111 would then fail.
+		// An AsyncTask runs only once, so onResume creates a new instance after the screen was
+		// stopped; stopTasks nulls it, and a later message 1111 would then fail.
 		queryTask = new DeviceQueryTask();
 		stopped = false;
 	}
@@ -185,6 +185,18 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (stopped) {
+			stopped = false;
+			timer = new Timer();
+			queryTask = new DeviceQueryTask();
+			startLanSearch();
+			handler.sendEmptyMessageDelayed(1111, 1000L);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_ll:
@@ -226,7 +238,7 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 
 	private void stopTasks() {
 		// Timer.cancel makes the timer unusable, so it is set to null; scheduleTimeout after this
-		// point would fail.
+		// point schedules nothing.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -300,7 +312,12 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 		private void scheduleTimeout() {
 			// 10 * 1000 = 10000 ms.
 			int timeoutValue = 10 * 1000;
-			timer.schedule(new TimerTask() {
+			Timer t = timer;
+			if (t == null) {
+				return;
+			}
+			try {
+			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Runs on the Timer thread, not the UI thread.
@@ -326,6 +343,9 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 					}
 				}
 			}, timeoutValue);
+			} catch (IllegalStateException e) {
+				// The timer was cancelled because the screen stopped.
+			}
 		}
 
 		@Override
