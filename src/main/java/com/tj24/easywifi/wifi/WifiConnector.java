@@ -108,7 +108,7 @@ public class WifiConnector {
             startScan();
             SystemClock.sleep(1000);
             i++;
-            AppLog.logDebugAt(tag, ">>>>>扫码网络>>>>>>>>>>>>>>>ssid:" + ssid + "     password:" + password + "     type:" + type + "   scanCount:" + i);
+            AppLog.logDebugAt(tag, ">>>>>扫码网络>>>>>>>>>>>>>>>ssid:" + ssid + "     type:" + type + "   scanCount:" + i);
         }
 
 
