@@ -123,8 +123,8 @@ public class AddNvrOrIPCWithWifiActivity extends BaseActivity implements View.On
 		// Toggle the blink image every second
 		handler.postDelayed(new Runnable(){
 			public void run() {
-				// Reposts itself first, so blinking continues every 1000 ms for as long as this
-				// handler's queue runs. Nothing here removes the callback.
+				// Reposts itself first, so blinking continues every 1000 ms until onDestroy
+				// removes the callback.
 				handler.postDelayed(this, 1000);
 				isBlinkVisible=!isBlinkVisible;
 				if(isBlinkVisible)blinkImage.setVisibility(View.VISIBLE);
@@ -242,5 +242,11 @@ public class AddNvrOrIPCWithWifiActivity extends BaseActivity implements View.On
 			finish();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }
