@@ -315,8 +315,8 @@ public class AlarmPushManagementActivity extends BaseActivity implements OnClick
 					ProfileStore.getInstance().putString("IS_DONT_DISTURE_END_TIME", endTime);
 					endTimeText.setText(endTime);
 				}
-				// Only the hour listener pushes the new window on a start-time change; the minute
-				// listener applies it only for end-time changes.
+				// Both the hour and minute listeners push the new window after an accepted
+				// change.
 				applyPushSettings();
                 // Updated only after a successful check, so a rejected hour leaves the previous
                 // selection as the base for later minute checks.
@@ -340,6 +340,7 @@ public class AlarmPushManagementActivity extends BaseActivity implements OnClick
 					startTime = selectedHour+":"+text;
 					ProfileStore.getInstance().putString("IS_DONT_DISTURE_START_TIME", startTime);
 					startTimeText.setText(startTime);
+					applyPushSettings();
 					
 				} else {
 					if( toInt(startTime.substring(0, startTime.indexOf(":"))) > toInt(selectedHour)
