@@ -205,7 +205,13 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
         if(listView.getLastVisiblePosition() == (listView.getAdapter().getCount() - 1)){
             if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && (loadingDialog==null|| !loadingDialog.isShowing())) {
-                handler.sendEmptyMessage(404);
+                if (baiduType > 0) {
+                    handler.sendEmptyMessage(404);
+                } else if (category != null) {
+                    handler.sendEmptyMessage(409);
+                } else {
+                    handler.sendEmptyMessage(405);
+                }
             }
         }
     }
@@ -270,10 +276,14 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                     handler.sendEmptyMessage(105);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseBuffer.delete(0,responseBuffer.length());
+                    handler.sendEmptyMessage(105);
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                responseBuffer.delete(0,responseBuffer.length());
+                handler.sendEmptyMessage(105);
             }
 
         }
