@@ -181,7 +181,16 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onError(int code, String message) {
-			
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					page--;
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+				}
+			});
 		}
 		
 		public void handleTracks(TrackList trackList) {
@@ -279,10 +288,9 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			public void onVideoFrame(boolean isSucc, boolean isEnd, byte[] buf) {
 				if (isSucc) {
 					if (isEnd) {
-						// Chunks are only appended while isSucc is true, and the 20 KB direct
-						// buffer is never checked for room, so a reply longer than 1024 * 20 bytes
-						// makes put throw BufferOverflowException on this callback.
-						byteBuffer.put(buf);
+						// Chunks are only appended while isSucc is true; the direct buffer grows
+						// when a chunk does not fit in the room left.
+						putChunk(buf);
 						// position() is the count of bytes written so far; rewinding to 0 and
 						// reading that many bytes copies exactly the collected reply without
 						// flipping the buffer.
@@ -298,7 +306,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 						handler.sendMessage(msg0100);
 						
 					} else {
-						byteBuffer.put(buf);
+						putChunk(buf);
 					}
 				}
 				
@@ -705,16 +713,15 @@ public void initViews() {
 						// because this reply has already been consumed.
 						handler.removeMessages(3);
 						trackAdapter.setMusics(tracks);
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
-							// The byte and text buffers are reset only when the loading overlay
-							// was still showing, so they are emptied once per request that this
-							// screen started and tracked with the overlay.
-							byteBuffer.clear();
-							byteBuffer.position(0);
-							messageBuffer.delete(0, messageBuffer.length());
-						}
 					}
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+					// The byte and text buffers are reset after every reply, so the next
+					// reply starts from empty buffers.
+					byteBuffer.clear();
+					byteBuffer.position(0);
+					messageBuffer.delete(0, messageBuffer.length());
 					
 					break;
 			case 115:
@@ -739,10 +746,14 @@ public void initViews() {
 				trackAdapter.notifyDataSetChanged();
 				break;
 			case 404:
+				// Online albums from other sources are fetched whole, so they have no next page.
+				if (UbiaApplication.useOnlineMusic && albumSource != 0) {
+					break;
+				}
 				loadingDialog = new ProgressOverlay(AlbumsInfoActivity.this);
 				loadingDialog.show();
-				// The page number is raised before the request and is never lowered, so a failed
-				// page is not asked for again.
+				// The page number is raised before the request; only a failed online request
+				// lowers it again.
 				page++;
 				if (!UbiaApplication.useOnlineMusic) {
 					CPPPPIPCChannelManagement.getInstance().getAlbumVoiceFileList(deviceInfo.deviceUid, album.getId(), 0, page, pageSize);
@@ -775,5 +786,15 @@ public void initViews() {
 	
 	StringBuffer messageBuffer = new StringBuffer();
 	ByteBuffer byteBuffer = ByteBuffer.allocateDirect(1024 * 20);
+
+	private void putChunk(byte[] buf) {
+		if (byteBuffer.remaining() < buf.length) {
+			ByteBuffer bigger = ByteBuffer.allocateDirect(Math.max(byteBuffer.capacity() * 2, byteBuffer.position() + buf.length));
+			byteBuffer.flip();
+			bigger.put(byteBuffer);
+			byteBuffer = bigger;
+		}
+		byteBuffer.put(buf);
+	}
 
 }
