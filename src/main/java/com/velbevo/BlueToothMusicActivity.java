@@ -1050,8 +1050,13 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 	
 	@Override
 	protected void onDestroy() {
-		// The timer is not cancelled here, so progressTask keeps running after this point.
+		// The timer and the queued messages are cleared here, so progressTask stops at this point.
 		super.onDestroy();
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		messageHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		isPlayingRecord = false;
 		isSending = false;
 		isTalking = false;
@@ -1535,6 +1540,9 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+						audioBuffer.clear();
+						audioBuffer.position(0);
+						encodedAudio.delete(0, encodedAudio.length());
 					}
 
 				}
@@ -2436,18 +2444,21 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void run() {
+				AudioTrack at = null;
+				FileInputStream fis = null;
+				long decoderHandle = 0;
 				try {
 					isPlayingRecord = true;
 
 					// A new decoder handle is made for each playback and stored in a field, so it
 					// replaces any earlier handle.
 					amrDecoderHandle = AmrDecoder.init();
+					decoderHandle = amrDecoderHandle;
 
 					// The track is mono 16-bit at 8000 Hz, matching the 160 samples per decoded
 					// frame. The buffer is twice the platform minimum.
 					int minBufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
-					AudioTrack at = null;
 					try {
 						at = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufSize * 2, AudioTrack.MODE_STREAM);
 					} catch (IllegalArgumentException e) {
@@ -2459,7 +2470,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 						e.printStackTrace();
 					}
 
-					FileInputStream fis = new FileInputStream(path);
+					fis = new FileInputStream(path);
 					int fileSize = fis.available();
 					byte[] input = new byte[fileSize];
 					fis.read(input);
@@ -2479,11 +2490,11 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 						AmrDecoder.decode(amrDecoderHandle, newdata, re);
 						at.write(re, 0, re.length);
 						ptr += 32;
-						// Once ptr passes the end, the last partial frame is copied. The
+						// Once fewer than 32 bytes are left, the last partial frame is copied. The
 						// previously decoded samples in re are written again and the loop exits.
-						if (ptr > fileSize) {
-							int remaining = fileSize - (ptr - 32);
-							System.arraycopy(input, ptr - 32, newdata, 0, remaining);
+						if (ptr + 32 > fileSize) {
+							int remaining = fileSize - ptr;
+							System.arraycopy(input, ptr, newdata, 0, remaining);
 							at.write(re, 0, re.length);
 							break;
 						}
@@ -2499,6 +2510,20 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				} finally {
 					uiHandler.removeCallbacks(wifiAnimTask);
+					isPlayingRecord = false;
+					if (at != null) {
+						at.release();
+					}
+					if (decoderHandle != 0) {
+						AmrDecoder.exit(decoderHandle);
+					}
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
@@ -2579,19 +2604,18 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		while (isSending && isSending) {
 			// Each pass sends one 320-byte block (16*20) and then waits 200 ms.
 			if (ptr <= fileSize) {
-				// The last partial block is copied over the front of the previous buffer, but the
-				// full 320-byte length is still sent. Bytes after "remaining" are left over from
-				// the previous block.
+				// The last partial block is copied over the front of the previous buffer, and only
+				// "remaining" bytes are sent before the loop ends.
 				if ((ptr + 16 * 20) > fileSize) {
 					int remaining = fileSize - ptr;
 					System.arraycopy(input, ptr, newdata, 0, remaining);
-					CPPPPIPCChannelManagement.getInstance().PPPPTalkAudioData(deviceUid, newdata, newdata.length, 0x90);
+					CPPPPIPCChannelManagement.getInstance().PPPPTalkAudioData(deviceUid, newdata, remaining, 0x90);
+					break;
 				} else {
 					System.arraycopy(input, ptr, newdata, 0, 16 * 20);
 					CPPPPIPCChannelManagement.getInstance().PPPPTalkAudioData(deviceUid, newdata, newdata.length, 0x90);
 				}
-				// After a partial block ptr goes past fileSize, so the next pass takes the else
-				// branch below.
+				// After a full block ptr moves on to the next one.
 				ptr += 16 * 20;
 			} else {
 				// Here remaining is the tail length counted back from the previous ptr. Only that
@@ -2746,8 +2770,8 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			applyVolume();
 			return false;
 		}
-		// All other keys are consumed here and are not passed on.
-		return true;
+		// All other keys are passed on.
+		return super.dispatchKeyEvent(event);
 	}
 
 }
