@@ -118,6 +118,9 @@ public class BtMusicPlayListActivity extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 				// The list index must line up with musicList, so the adapter has to be fed the
 				// same list in the same order.
+				if (index >= musicList.size()) {
+					return;
+				}
 				MenuItem item = musicList.get(index);
 				CPPPPIPCChannelManagement.getInstance().selectBtPlayFile(deviceInfo.deviceUid, item.getSortKey());
 			}
@@ -366,6 +369,8 @@ public class BtMusicPlayListActivity extends BaseActivity implements View.OnClic
 						jsonBuffer.delete(0, jsonBuffer.length());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						receiveBuffer.clear();
+						jsonBuffer.delete(0, jsonBuffer.length());
 					}
 				}
 				// The overlay is dismissed even when parsing fails, so load-more can fire again.
