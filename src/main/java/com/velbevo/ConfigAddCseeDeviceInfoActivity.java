@@ -112,7 +112,8 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
         // The sleep time is set to 200 for this UID only.
         CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceInfo.deviceUid, 200);
         // Background poll that drives the connection attempt. It wakes every 3 s and runs until
-        // isFinish is cleared by finishWithResult, onDestroy or the failure path below. isFinish
+        // isFinish is cleared by finishWithResult, onDestroy, the state 2 path or the failure
+        // path below. isFinish
         // is set inside the task, so a clear that happens before the task starts is overwritten.
         TaskExecutor.executor.execute(new Runnable() {
             @Override
@@ -128,8 +129,8 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                         e.printStackTrace();
                     }
                     if(deviceInfo != null) {
-                        // State 2 means the device is ready to be added. addDevice is posted on
-                        // every 3 s pass that sees state 2, until something clears isFinish.
+                        // State 2 means the device is ready to be added. addDevice is posted once
+                        // with the entered name and password, and the poll then ends.
                         if (deviceInfo.bleTimeout == 2) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -138,9 +139,12 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                                     // This sleep runs on the UI thread, so the screen is blocked
                                     // for 1 s before the add starts.
                                     SystemClock.sleep(1000);
+                                    devicePwdConfirm = deviceNameEt.getText().toString();
+                                    devicePwd = pwdEt.getText().toString();
                                     addDevice();
                                 }
                             });
+                            isFinish = false;
                         }
                     }
                     // If isFinish was cleared while sleeping, the loop returns from the else
@@ -560,6 +564,9 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
      * The add is shared by the finish button and the poll, which calls it once the state is 2.
      */
     private void addDevice() {
+        // The entry added in onCreate is removed first, so the duplicate check looks only at
+        // devices that existed before.
+        DeviceListFragment.getInstance().removeDeviceByUid(deviceInfo.deviceUid);
         DeviceInfo mInfo = DeviceListFragment.findDevice(StringUtil.normalizeUid(deviceUID));
         boolean boolExist = mInfo != null;
 
