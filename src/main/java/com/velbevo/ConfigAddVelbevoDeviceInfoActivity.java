@@ -161,7 +161,7 @@ public class ConfigAddVelbevoDeviceInfoActivity extends BaseActivity implements 
     /**************************** 其他 ****************************/
 
     private void submitDevice() {
-        DeviceInfo device = DeviceListFragment.findDevice(StringUtil.normalizeUid(scanResult));
+        DeviceInfo device = DeviceListFragment.findDevice(StringUtil.normalizeUid(deviceInfo != null ? deviceInfo.UID : scanResult));
         boolean hasAdd = device != null;
 
         // isVrMode and faceDirection never change on this screen, so this check never blocks a
