@@ -257,6 +257,14 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
         CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(deviceItem.deviceUid);
         CPPPPIPCChannelManagement.getInstance().StopPPPPLivestream(deviceItem.deviceUid);
         CPPPPIPCChannelManagement.getInstance().StopShow(deviceItem.deviceUid);
+        if (decoder != null) {
+            decoder.release();
+            decoder = null;
+        }
+        if (monitorView != null) {
+            monitorView.stopRender();
+            monitorView.releaseRender();
+        }
     }
 
     private void initViews() {
@@ -587,7 +595,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
 
     // An empty password or a mismatch shows a toast and returns early. When they match, the push
     // name is sent (except on model 58) and the new password is sent. The progress overlay is
-    // shown on both the mismatch and success paths, and onSetRotation hides it when the device
+    // shown only when the passwords match, and onSetRotation hides it when the device
     // replies.
     public void verifyPassword() {
         if (loginPassword.length() == 0) {
@@ -596,6 +604,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
         }
         if (!loginPassword.equals(confirmPassword)) {
             showShortToast(R.string.LiangCiShuRuDeXinMMBYZ);
+            return;
         } else if (deviceItem != null) {
             if(!DeviceFeatureFlags.isModel58())
                 CPPPPIPCChannelManagement.getInstance().LogindeviceSetPushName(deviceItem.deviceUid, deviceItem.uid);
@@ -634,11 +643,9 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
     // The channel check runs before anything is stored; no saved state is changed if a channel is
     // required but none was chosen.
     private void saveDevice() {
-        if (DeviceListFragment.isLoggedIn()) {
-            // When logged in, the entry added in onCreate is removed first, so the duplicate check
-            // below looks only at devices that existed before.
-            DeviceListFragment.getInstance().removeDeviceByUid(deviceItem.deviceUid);
-        }
+        // The entry added in onCreate is removed first, so the duplicate check
+        // below looks only at devices that existed before.
+        DeviceListFragment.getInstance().removeDeviceByUid(deviceItem.deviceUid);
         String normalizedUid = StringUtil.normalizeUid(uid);
         DeviceInfo deviceInfo = DeviceListFragment.findDevice(normalizedUid);
         boolean exist = deviceInfo != null;
@@ -879,12 +886,14 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
             messageHandler.postDelayed(this, 5000);
             AppLog.logVerboseAt("main", "设备重连！！StopPPPP =" + connectCount);
             CPPPPIPCChannelManagement.getInstance().StopPPPP(deviceItem.deviceUid);
-            try {
-                Thread.sleep(2000);
-            } catch (Exception e) {
-            }
-            AppLog.logVerboseAt("main", "设备重连！！StartPPPP =" + connectCount);
-            CPPPPIPCChannelManagement.getInstance().StartPPPP(deviceItem.uid,deviceItem.deviceUid,deviceItem.username,deviceItem.password, "");
+            // Waits 2000 ms before StartPPPP without blocking the handler's thread, the main thread.
+            messageHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AppLog.logVerboseAt("main", "设备重连！！StartPPPP =" + connectCount);
+                    CPPPPIPCChannelManagement.getInstance().StartPPPP(deviceItem.uid,deviceItem.deviceUid,deviceItem.username,deviceItem.password, "");
+                }
+            }, 2000);
         }
     };
 
