@@ -776,9 +776,9 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                     if (motionLayout != null) {
                         motionLayout.setVisibility(View.VISIBLE);
                     }
-                    if (deviceInfo.pirEnable == 0) {
+                    if (deviceInfo != null && deviceInfo.pirEnable == 0) {
                         motionImage.setImageResource(R.drawable.setting_switch_off);
-                    } else {
+                    } else if (deviceInfo != null) {
                         motionImage.setImageResource(R.drawable.setting_switch_on);
                     }
                     if (deviceInfo != null) {
