@@ -353,8 +353,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
             }
         } else {
             // The connectivity receiver and the soft AP sender are used only outside way 247.
-            // onDestroy unregisters the receiver only for way 242, and only when broadcastListener
-            // is non-null.
+            // onDestroy unregisters the receiver for way 242.
             connectivityFilter = new IntentFilter();
             connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             wifiAdmin = new WifiAdmin(this);
@@ -1216,9 +1215,9 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements D
         if (enterConfigWay == 242) {
             if (broadcastListener != null) {
                 broadcastListener.stopListening();
-                this.unregisterReceiver(wifiReceiver);
             }
-        } else if (enterConfigWay == 243) {
+            this.unregisterReceiver(wifiReceiver);
+        } else if (enterConfigWay == 243 || enterConfigWay == 250) {
             if (broadcastListener != null) {
                 broadcastListener.stopListening();
             }
