@@ -283,6 +283,7 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
                             soundSender.running = false;
                         }
                     }
+                    mainHandler.removeCallbacks(timeoutTask);
                     startActivityForResult(intent, 1111);
                     break;
                 case 102:
