@@ -93,9 +93,11 @@ import com.velbevo.ysee.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import object.p2pipcam.config.P2PConfig;
 import object.p2pipcam.system.P2PGlobals;
@@ -190,7 +192,7 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	private int ipInt = 0;
 	private int timeout = 600000;
 	private int longTimeout = 6000000;
-	private List<LanSearchResult> listResult = new ArrayList<LanSearchResult>();
+	private List<LanSearchResult> listResult = new CopyOnWriteArrayList<LanSearchResult>();
 	private Object resultLock = new Object();
 	private String mHotDotPassWordEt = "88886666";
 	boolean connectingWifi = false;
@@ -279,7 +281,9 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 			if (discoveryClient != null) {
 				DiscoveryClient.running = false;
 			}
-			soundAnimation.stop();
+			if (soundAnimation != null) {
+				soundAnimation.stop();
+			}
 		}
 	};
 
@@ -380,8 +384,8 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				int total = 0;
 				for (AVIOCTRLDEFs.SWifiAp ap : apResult) {
 					String apSsid = new String(ap.ssid).trim();
-					// APs with a blank SSID are skipped, so the arrays can end with null slots
-					// when fewer than wifiCount names are non-empty.
+					// APs with a blank SSID are skipped, and the arrays are cut to the names
+					// kept before they are used.
 					if (!apSsid.isEmpty()) {
 						ssidArray[total] = apSsid;
 						apArray[total] = ap;
@@ -391,8 +395,8 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 						break;
 					}
 				}
-				ssids = ssidArray;
-				aps = apArray;
+				ssids = Arrays.copyOf(ssidArray, total);
+				aps = Arrays.copyOf(apArray, total);
 				mHandler.sendEmptyMessage(1);
 				showWifiChooser(ssids, aps);
 				break;
@@ -412,7 +416,9 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 
 					@Override
 					public void run() {
-						soundAnimation.stop();
+						if (soundAnimation != null) {
+							soundAnimation.stop();
+						}
 						DiscoveryClient.running = false;
 						mHandler.removeCallbacks(countDownRunnable);
 						finish();
@@ -764,9 +770,10 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		if (easyWifiHelper == null) {
 			easyWifiHelper = new com.tj24.easywifi.wifi.WifiHelper(this);
 		}
-		// Connection type 1 is passed no matter whether a key is present. reconnectWifi picks 3
-		// when a key is present.
-		easyWifiHelper.connect(ssid, ssidKey, 1, new com.tj24.easywifi.wifi.WifiHelper.ConnectCallback() {
+		// Connection type 3 is passed when a non-empty key is present, and 1 otherwise, as in
+		// reconnectWifi.
+		easyWifiHelper.connect(ssid, ssidKey, ssidKey != null && !ssidKey.isEmpty() ? 3 : 1,
+				new com.tj24.easywifi.wifi.WifiHelper.ConnectCallback() {
 			@Override
 			public void onConnectSucess() {
 				mHandler.removeMessages(65299);
@@ -1318,8 +1325,12 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 	protected void onResume() {
 		super.onResume();
 		if (isPaused && !isDone && enterConfigWay != 242 && enterConfigWay != 243 && enterConfigWay != 247) {
-			wifiTipsLayout.setVisibility(View.VISIBLE);
-			connectStatusText2.setVisibility(View.GONE);
+			if (wifiTipsLayout != null) {
+				wifiTipsLayout.setVisibility(View.VISIBLE);
+			}
+			if (connectStatusText2 != null) {
+				connectStatusText2.setVisibility(View.GONE);
+			}
 			connectStatusLayout.setVisibility(View.VISIBLE);
 			noHealLayout.setVisibility(View.GONE);
 			connectStatusLayout.setVisibility(View.VISIBLE);
@@ -1643,13 +1654,13 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 		// Without a scanned UID, the loop only runs in mode 247. Otherwise there is nothing to
 		// match, and startDeviceSearch does nothing.
 		if (!StringUtil.isEmpty(scanResultSsid) || enterConfigWay == 247) {
+			// isRunning is set before the task is queued, so a stop that happens before the task
+			// runs also ends it.
+			isRunning = true;
 			TaskExecutor.instance.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					// isRunning is set inside the worker thread, so it can turn true again after a
-					// stop that happened before the task ran.
-					isRunning = true;
 					while (isRunning) {
 						AppLog.d("test", "搜索网络 数据 查找设备" + scanResultSsid);
 						searchHelper.start5();
@@ -1896,7 +1907,9 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 				Thread.currentThread().isInterrupted();
 				break;
 			case 2:
-				soundAnimation.stop();
+				if (soundAnimation != null) {
+					soundAnimation.stop();
+				}
 				mHandler.removeCallbacks(countDownRunnable);
 				break;
 			case 3:
