@@ -154,7 +154,7 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 		pd = new ProgressOverlay(this);
 		// The overlay stays up until the mode's data arrives. Mode 0 dismisses it in the
 		// categories callback and mode 2 on message 5001. If the category request fails, it is
-		// never dismissed.
+		// dismissed in the error callback.
 		pd.show();
 		
 		initViews();
@@ -211,6 +211,10 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
             @Override
             public void onError(int code, String message) {
             	System.out.println("code = [" + code + "], message = [" + message + "]");
+            	if (pd != null && pd.isShowing()) {
+            		pd.dismiss();
+            	}
+            	handler.sendEmptyMessage(102);
             }
         });
     }
