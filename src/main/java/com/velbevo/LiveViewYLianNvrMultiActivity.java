@@ -827,14 +827,21 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     uiHandler.postDelayed(this, 5000L);
                     AppLog.logVerboseAt("main", "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StopPPPP =" + connectCount);
                     // The session is stopped and then started again after a 2-second pause. The
-                    // pause happens on the thread that runs this handler.
-                    channelManager.StopPPPP(deviceUid);
-                    try {
-                        Thread.sleep(2000L);
-                    } catch (Exception e1) {}
-                    AppLog.logVerboseAt("main", "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StartPPPP =" + connectCount);
-                    channelManager.StartPPPP(currentDevice.uid, deviceUid, currentDevice.username,
-                            currentDevice.password, "");
+                    // pause happens on a worker thread.
+                    final String reconnectUid = deviceUid;
+                    final DeviceInfo reconnectDevice = currentDevice;
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            channelManager.StopPPPP(reconnectUid);
+                            try {
+                                Thread.sleep(2000L);
+                            } catch (Exception e1) {}
+                            AppLog.logVerboseAt("main", "\u8bbe\u5907\u91cd\u8fde\uff01\uff01StartPPPP =" + connectCount);
+                            channelManager.StartPPPP(reconnectDevice.uid, reconnectUid, reconnectDevice.username,
+                                    reconnectDevice.password, "");
+                        }
+                    }.start();
                     return;
                 }
                 AppLog.logVerboseAt("main",
@@ -1170,7 +1177,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         monitor4 = null;
         activeMonitorIndex = 1;
         finishing = false;
-        frameQueue = new ArrayList<VideoFrame>();
+        frameQueue = Collections.synchronizedList(new ArrayList<VideoFrame>());
         // Hands queued frames to the split-screen monitor showing their channel, and to the main monitor
         frameDispatchThread = new Thread() {
             @Override
@@ -2958,11 +2965,11 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
         if (currentDevice == null) {
             return;
         }
-        // Head type 10 is a live frame; it is dropped unless it belongs to the selected channel
+        // Head type 10 is a live frame; in single view it is dropped unless it belongs to the selected channel
         // and a channel switch has completed, so frames from the previous channel are never drawn.
         if (avFrame.getbHeadType() == 10) {
             setTimeLineVisible(true);
-            if (avFrame.getChannel() != currentDevice.getDg() || !channelSwitched) {
+            if (isLiveStreamActive && (avFrame.getChannel() != currentDevice.getDg() || !channelSwitched)) {
                 AppLog.logErrorAt("", "nvr视频直播，通道号不匹配，丢弃  mDevice.getiChannel():" + currentDevice.getDg() + "  frame.getChannel():" + avFrame.getChannel());
                 return;
             }
@@ -2999,6 +3006,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 isPaused2 = false;
                 messageHandler.removeMessages(1016);
             }
+        } else if (!isLiveStreamActive) {
+            queueFramePicture(data, frameChannel);
         }
 
         // Statistics window of exactly 100 frames; the success count equals the success percentage
@@ -4694,8 +4703,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	@Override
 	public void onEncodedData(byte[] data, int len, int capability, int vbit, int ts) {
 		AppLog.logVerboseAt("test", "AudioRecordData audioCodec=" + audioCodec + "   codeid=" + capability);
-		if (audioAllowed&& len>0) {
-			// Audio is sent only while talk is allowed and the length is positive. The capability
+		if (isTalking && len>0) {
+			// Audio is sent only while talk is active and the length is positive. The capability
 			// value is passed on as the codec id.
 			channelManager.PPPPTalkAudioData(deviceUid,data, len, capability);
 		}
@@ -4792,15 +4801,15 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 String recordName = buildRecordTimestamp();
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.fps = 15;
-                // Stream type 0 maps to 640x360, type 1 to 1280x720 and type 2 to 1920x1080, all
+                // Stream type 2 maps to 640x360, type 1 to 1280x720 and type 3 to 1920x1080, all
                 // at 15 fps. Any other value leaves the size unset.
-                if (streamType == 0) {
+                if (streamType == 2) {
                     videoInfo.videoWidth = 640;
                     videoInfo.videoHeight = 360;
                 } else if (streamType == 1) {
                     videoInfo.videoWidth = 1280;
                     videoInfo.videoHeight = 720;
-                } else if (streamType == 2) {
+                } else if (streamType == 3) {
                     videoInfo.videoWidth = 1920;
                     videoInfo.videoHeight = 1080;
                 }
@@ -5247,17 +5256,12 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
     }
 
     /**
-     * The lists are cleared on the calling thread before the task starts, so the adapter sees
-     * empty data until onPostExecute refreshes it. The loading dialog is created but never shown.
+     * The lists are cleared inside the task, and tasks run one at a time on the serial executor.
+     * The loading dialog is created but never shown.
      */
     private void loadImages(DeviceInfo dev)
     {
         currentDevice = dev;
-        allImages.clear();
-        if(dayImages!=null) {
-            dayImages.clear();
-        }
-        imagesByDate.clear();
         new AsyncTask<Void, Void, Void>()
         {
             LoadingDialog dialog = null;
@@ -5274,6 +5278,11 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             @Override
             protected Void doInBackground(Void... voids)
             {
+                allImages.clear();
+                if(dayImages!=null) {
+                    dayImages.clear();
+                }
+                imagesByDate.clear();
                 collectImages();
                 // Sorting runs on a pool thread while the UI may read the same list, and the only
                 // refresh is in onPostExecute.
@@ -5287,7 +5296,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 dateWheelAdapter.notifyDataSetChanged();
             }
 
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private void collectImages()
@@ -5339,7 +5348,9 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                 AppLog.logVerboseAt("getDeviceImages", "file.getTotalSpace() =" + file.getTotalSpace());
                 //判断视频文件是否正常
                 if (file.getName().toUpperCase().endsWith(".MP4") && file.length() < 25600){
-                    file.delete();
+                    if (!recorder.isRecording()) {
+                        file.delete();
+                    }
                     continue;
                 }
                 RecordItem aImage = new RecordItem();
@@ -5744,6 +5755,12 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	 * end timestamp in seconds. Nothing is requested unless deviceType is 1 or 2.
 	 */
 	private void refreshRecordBitmap() {
+		if (timelineScroll == null) {
+			initTimelineViews();
+			if (timelineScroll == null) {
+				return;
+			}
+		}
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
 		// A year below 10 means the timeline date has not been set yet, so it is initialised
 		// before its day bounds are read.
@@ -6506,7 +6523,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
             } else if (id == R.id.live_preset_vertical_rl) {
                 // Ignored while the preset panel is already open, so a repeat tap does not send
                 // another request.
-                if (presetLayout.getVisibility() == View.VISIBLE) {
+                if (presetPanel.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 applyLayoutMode(104);
@@ -6632,7 +6649,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 			// A tap toggles talk only on devices whose talk mode is non-zero. With mode 0, a tap
 			// does nothing.
 			if (currentDevice.getTalkMode() != 0) {
-				if (!soundOn) {
+				if (!isTalking) {
 					startTalk();
 				} else {
 					stopTalk();
