@@ -737,7 +737,7 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
         if (amplification_monitor_gl != null) {
             amplification_monitor_gl.release();
         }
-        connectHandler.removeCallbacks(connectRetry);
+        connectHandler.removeCallbacksAndMessages(null);
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(null);
         CPPPPIPCChannelManagement.getInstance().unsetPlayInterface(this);
 
@@ -855,15 +855,17 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
 
     /**
      * Captures the last frame of the view whose channel matches currentDevice; without a selection
-     * a toast asks the user to pick a channel. The enlarged view is not checked, so a zoomed
-     * channel is found through its small view's channel.
+     * a toast asks the user to pick a channel. In zoom mode the enlarged view is checked first,
+     * since the small views hold no channel then.
      */
     private void takeSnapshot() {
         if (null == currentDevice) {
             showShortToast(R.string.QingDianJiTongDaoMingCXDCCTPDTD);
             return;
         }
-        if (currentDevice.getDg() == one_monitor_gl.getChannel()) {
+        if (onezoomMode && amplification_monitor_gl != null && currentDevice.getDg() == amplification_monitor_gl.getChannel()) {
+            snapshotBitmap = amplification_monitor_gl.getLastPlayingView();
+        } else if (currentDevice.getDg() == one_monitor_gl.getChannel()) {
             snapshotBitmap = one_monitor_gl.getLastPlayingView();
         } else if (currentDevice.getDg() == two_monitot_gl.getChannel()) {
             snapshotBitmap = two_monitot_gl.getLastPlayingView();
@@ -959,14 +961,14 @@ public class LiveViewYLianNvrMultiChannelPlayActivity extends BaseActivity imple
             } else {
                 connectHandler.postDelayed(this, 5000);
                 CPPPPChannelManagement.getInstance().StopPPPP(deviceUid);
-                try {
-                    // Waits 2000 ms between StopPPPP and StartPPPP. This runs on the handler's
-                    // thread, which is the main thread here, so the UI freezes for that time.
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                }
-
-                CPPPPChannelManagement.getInstance().StartPPPP(nvrDevice.uid, deviceUid, nvrDevice.username, nvrDevice.password, "");
+                // Waits 2000 ms between StopPPPP and StartPPPP without blocking the handler's
+                // thread, which is the main thread here.
+                connectHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        CPPPPChannelManagement.getInstance().StartPPPP(nvrDevice.uid, deviceUid, nvrDevice.username, nvrDevice.password, "");
+                    }
+                }, 2000);
             }
         }
     };
