@@ -58,6 +58,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.velbevo.ysee.R;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -568,8 +569,14 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 				}else {
 					albumList.clear();
 					buff = (StringBuffer) msg.obj;
+					String albumJson = buff.toString();
+					// The buffer and text are reset once the reply has been read, whether or not
+					// it parses or holds any albums.
+					albumBuffer.clear();
+					albumBuffer.position(0);
+					albumText.delete(0, albumText.length());
 					try {
-						jResult = new JSONObject(buff.toString());
+						jResult = new JSONObject(albumJson);
 						jArray = (JSONArray) jResult.getJSONArray("albums");
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jAlbum = jArray.getJSONObject(i);
@@ -604,11 +611,6 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 								}
 							}
 
-							// The buffer and text are reset only when at least one album was
-							// parsed. An empty reply leaves them as they are.
-							albumBuffer.clear();
-							albumBuffer.position(0);
-							albumText.delete(0, albumText.length());
 							albumsLoaded = true;
 
 							if (categoryAdapter.loadingDialog != null
@@ -773,6 +775,8 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
     StringBuffer categoryText = new StringBuffer();
     StringBuffer searchText = new StringBuffer();
     StringBuffer trackText = new StringBuffer();
+    ByteArrayOutputStream searchBytes = new ByteArrayOutputStream();
+    ByteArrayOutputStream trackBytes = new ByteArrayOutputStream();
     
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -1209,13 +1213,15 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			public void onMuteData(boolean result, boolean isEndPkg, byte[] body) {
 				if(result){
 					if(isEndPkg){
-						searchText.append(StringUtil.bytesToString(body));
+						searchBytes.write(body, 0, body.length);
+						searchText.append(StringUtil.bytesToString(searchBytes.toByteArray()));
+						searchBytes.reset();
 
 						Message message = messageHandler.obtainMessage(5000);
 						message.obj = searchText;
 						messageHandler.sendMessage(message);
 					}else{
-						searchText.append(StringUtil.bytesToString(body));
+						searchBytes.write(body, 0, body.length);
 					}
 				}
 			}
@@ -1224,13 +1230,15 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 			public void onVideoFrame(boolean result, boolean isEndPkg, byte[] body) {
 				if(result){
 					if(isEndPkg){
-						trackText.append(StringUtil.bytesToString(body));
+						trackBytes.write(body, 0, body.length);
+						trackText.append(StringUtil.bytesToString(trackBytes.toByteArray()));
+						trackBytes.reset();
 
 						Message message = messageHandler.obtainMessage(5002);
 						message.obj = trackText;
 						messageHandler.sendMessage(message);
 					}else{
-						trackText.append(StringUtil.bytesToString(body));
+						trackBytes.write(body, 0, body.length);
 					}
 				}
 			}
