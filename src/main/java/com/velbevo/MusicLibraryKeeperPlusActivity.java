@@ -161,7 +161,6 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
     BufferedReader reader = null;
     String line = null;
     private List<String> searchHistory = new ArrayList<>();
-    List<Album> billboardAlbums = new ArrayList<>();
     private final int pageSize = 10;
     private List<MenuItem> searchResults = new ArrayList<>();
     private List<String> categoryNames = new ArrayList<>();
@@ -343,14 +342,15 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                 // when the storage tab, a category or the no-network startup path
                                 // resets it, so scrolling builds the list page by page.
                                 btPlayListAdapter.setTracks(btMusicList);
-                                btDataBuffer.clear();
-                                btDataBuffer.position(0);
-                                btDataText.delete(0, btDataText.length());
                                 if (loadingHelper != null && loadingHelper.isShowing()) {
                                     loadingHelper.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } finally {
+                                btDataBuffer.clear();
+                                btDataBuffer.position(0);
+                                btDataText.delete(0, btDataText.length());
                             }
                         }
                         // The overlay is dismissed even when parsing fails or no text arrived, so
@@ -525,12 +525,15 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         if (loadingHelper != null && loadingHelper.isShowing()) {
                             loadingHelper.dismiss();
                         }
-                        // Albums collected by BillboardFetchThread are moved onto the UI-thread
-                        // list here, and then the worker list is emptied. This handoff keeps the
-                        // adapter's list off the worker thread.
-                        albumList.addAll(billboardAlbums);
-                        billboardAlbums.clear();
-                        albumAdapter.setAlbums(albumList);
+                        // Albums collected by a BillboardFetchThread are moved onto the UI-thread
+                        // list here. Results of a thread that was interrupted, for example by a
+                        // category switch, are dropped. This handoff keeps the adapter's list off
+                        // the worker thread.
+                        BillboardFetchThread done = (BillboardFetchThread) msg.obj;
+                        if (!done.cancelled) {
+                            albumList.addAll(done.albums);
+                            albumAdapter.setAlbums(albumList);
+                        }
                         break;
                     case 107:
                         if (isBluetoothMode) {
@@ -538,6 +541,9 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         }
                         break;
                     case 115:
+                        if (msg.obj != null) {
+                            singleMusicList.addAll((List<MenuItem>) msg.obj);
+                        }
                         if (singleMusicList.size() > 0) {
                             singleMusicAdapter.setMusics(singleMusicList);
                             if (loadingHelper != null && loadingHelper.isShowing()) {
@@ -612,7 +618,9 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         if (loadingHelper != null) {
                             loadingHelper.dismiss();
                         }
-                        initCategories();
+                        if (categoryAlbums.isEmpty()) {
+                            initCategories();
+                        }
                         break;
                     case 1002: {
                         progressSeekBar.setMax(currentTrack.getRank());
@@ -1151,7 +1159,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             @Override
             public void onRecordFrame(boolean isSuccess, boolean eof, byte[] data) {
                 // The Bluetooth music list uses the same chunked scheme, with btDataBuffer and
-                // btDataText and message 1. Message 1 empties both after a successful parse, ready
+                // btDataText and message 1. Message 1 empties both once it has read them, ready
                 // for the next page.
                 if (isSuccess) {
                     if (eof) {
@@ -1468,8 +1476,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         Map<String, String> map = new HashMap<String, String>();
         map.put("category_id", "2");
         map.put("type", "0");
-        // 1001 is posted both before and after the tag request. The categories are built once
-        // straight away and again when tags arrive.
+        // 1001 is posted both before and after the tag request. The categories are built only
+        // once, by whichever 1001 is handled first.
         handler.sendEmptyMessage(1001);
         CommonRequest.getTags(map, new TagListCallBack());
     }
@@ -1963,6 +1971,15 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
     }
 
     class BillboardFetchThread extends Thread {
+        private final List<Album> albums = new ArrayList<>();
+        private boolean cancelled;
+
+        @Override
+        public void interrupt() {
+            cancelled = true;
+            super.interrupt();
+        }
+
         @Override
         public void run() {
             try {
@@ -1970,8 +1987,9 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         + chartType + "&offset=" + listOffset + "&size=10";
                 billboardUrl = new URL(urlStr);
                 HttpURLConnection connection = (HttpURLConnection) billboardUrl.openConnection();
-                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuffer buffer = new StringBuffer();
+                String line;
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
@@ -1998,19 +2016,20 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                         // The chart type is stored so that onAlbumClick can choose the track
                         // source from the album's position.
                         recordItem.setComposedPriceType(chartType);
-                        // Results are added from this worker thread and only moved into albumList
-                        // by message 105 on the UI thread.
-                        billboardAlbums.add(recordItem);
+                        // Results are added to this thread's own list and only moved into
+                        // albumList by message 105 on the UI thread.
+                        albums.add(recordItem);
                         AppLog.logDebugSimple(" musicName:" + musicName + "id:" + id + "   album_id:" + albumId + "  mUrlMiddle:" + urlMiddle);
                     }
                     connection.disconnect();
                     buffer.delete(0, buffer.length());
-                    handler.sendEmptyMessage(105);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                handler.sendMessage(handler.obtainMessage(105, this));
             }
         }
     }
@@ -2029,6 +2048,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                 }
                 try {
                     JSONArray musicArray = new JSONObject(buffer.toString()).getJSONArray("songlist");
+                    List<MenuItem> songs = new ArrayList<>();
                     for (int i = 0; i < musicArray.length(); i++) {
                         JSONObject musicObject = (JSONObject) musicArray.get(i);
                         String musicName = musicObject.getString("title");
@@ -2054,12 +2074,12 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                                 if (currentTrack != null && song.getSortKey() == currentTrack.getSortKey()) {
                                     song.checked = true;
                                 }
-                                singleMusicList.add(song);
+                                songs.add(song);
                             }
                         }
                     }
                     conn.disconnect();
-                    handler.sendEmptyMessage(115);
+                    handler.sendMessage(handler.obtainMessage(115, songs));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
