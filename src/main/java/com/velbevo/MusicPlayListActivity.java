@@ -346,12 +346,15 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshList() {
-        // The request is sent before the list is cleared. If a request is already pending, nothing
-        // new is sent; the list is still emptied and the pending load fills it again.
+        // The list is cleared before the request is sent. If a request is already pending, the
+        // refresh is ignored and the pending load keeps filling the list.
+        if (isLoading) {
+            return;
+        }
         loadingBar.setVisibility(View.VISIBLE);
-        loadHistoryPlayList();
         musicList.clear();
         adapter.setTracks(musicList);
+        loadHistoryPlayList();
     }
 
     private void loadDeviceInfo() {
