@@ -947,6 +947,7 @@ public class NetWorkTrafficManangerActivity extends BaseActivity implements View
                     dontDisturbStartTime = selectedHour + ":" + text;
                     ProfileStore.getInstance().putString("IS_DONT_DISTURE_START_TIME", dontDisturbStartTime);
                     dontDisturbStartText.setText(dontDisturbStartTime);
+                    updatePushSchedule();
                 } else {
                     if (toInt(dontDisturbStartTime.substring(0, dontDisturbStartTime.indexOf(":"))) > toInt(selectedHour) ||
                             toInt(dontDisturbStartTime.substring(0, dontDisturbStartTime.indexOf(":"))) == toInt(selectedHour) &&
