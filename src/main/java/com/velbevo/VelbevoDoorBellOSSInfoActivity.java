@@ -296,7 +296,7 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 		// The client posts its results to handler with the what codes listed above.
 		ossClient = CloudSaveHelper.forDevice(deviceUid);
 		ossClient.setHandler(handler);
-		scanLocalFiles(false, null);
+		scanLocalFiles(true, null);
 		// Without a ready stream, no query is issued and the loading overlay stays until a later
 		// message dismisses it.
 		if (deviceInfo.isStreamReady()) {
@@ -334,8 +334,8 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 				
 				//匹配本地文件列表
 				fileLoaded = true;
-				// notify is true only on the download-finished path, where item is the file to
-				// open afterwards.
+				// On the download-finished path, item is the file to open afterwards; the first scan
+				// posts no item, so a list that arrived earlier is matched once it ends.
 				if (notify) {
 					Message msg = new Message();
 					msg.what = 1001;
