@@ -189,4 +189,19 @@ public class LastScreensJobsTest {
         StartApp.settle();
         assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout1).getVisibility());
     }
+
+    @Test
+    public void anNvrAlarmMessageOpensTheNvrsLiveView() throws Exception {
+        DeviceInfo nvr = new DeviceInfo();
+        nvr.uid = "Shop NVR";
+        nvr.deviceUid = nvr.user = StartApp.CAMERAS[1];
+        nvr.isCamera = true; // isCamera marks an NVR
+        com.sylato.fragment.DeviceListFragment.allDevices.add(nvr);
+        com.sylato.bean.FileInfoBean alarm = new com.sylato.bean.FileInfoBean("Motion", nvr.deviceUid, 0, "", 2, "");
+        com.baidu.push.AlarmMessageActivity message = Robolectric.buildActivity(com.baidu.push.AlarmMessageActivity.class,
+                new Intent().putExtra("alarmMessage", alarm)).setup().get();
+        message.findViewById(R.id.seeLV).performClick();
+        Intent next = shadowOf(message).getNextStartedActivity();
+        assertEquals(com.velbevo.LiveViewYLianNvrMultiActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
 }
