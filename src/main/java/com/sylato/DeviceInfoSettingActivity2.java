@@ -401,11 +401,11 @@ public class DeviceInfoSettingActivity2 extends BaseActivity implements OnClickL
 		runOnUiThread(new Runnable() {
 			public void run() {
 				loadingHelper.hide();
-				// cmd 0 means success. The new password is saved with the username "admin".
+				// cmd 0 means success. The new password is saved with the device's username.
 				if (cmd == 0) {
 					showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
 					device.password = newPassword;
-					DeviceDb.getInstance().updateDevice(device.createTime, device.deviceUid, device.uid, "", "", "admin", device.password, device.deviceNumber, device.deviceType, device.isBleConnected);
+					DeviceDb.getInstance().updateDevice(device.createTime, device.deviceUid, device.uid, "", "", device.username, device.password, device.deviceNumber, device.deviceType, device.isBleConnected);
 					// After 500 ms the device is marked offline and unauthorized, and its
 					// connection is stopped, so the old session is not reused with the old
 					// password.
