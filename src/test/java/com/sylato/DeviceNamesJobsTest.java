@@ -113,4 +113,14 @@ public class DeviceNamesJobsTest {
         assertTrue(title.toString(), title.toString().contains("Yard"));
         assertEquals("Yard", reloadedName(StartApp.CAMERAS[1]));
     }
+
+    @Test
+    public void backFromTheAdvancedPageLeavesEditDeviceOpen() throws Exception {
+        Intent open = new Intent(main.get(), EditDeviceActivity.class).putExtra("dev_uuid", StartApp.CAMERAS[1]).putExtra("dev_uid", StartApp.CAMERAS[1]);
+        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, open).setup().get();
+        edit.findViewById(R.id.btnAdvanced).performClick();
+        Intent advanced = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(advanced, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(!edit.isFinishing());
+    }
 }
