@@ -370,4 +370,16 @@ public class CameraSettingsJobsTest {
         String period = ((TextView) mode.findViewById(R.id.measure_time_tv)).getText().toString();
         assertTrue(period, period.startsWith("08:00"));
     }
+
+    @Test
+    public void theRecordScheduleIsReadAgainWhenItsScreenComesBack() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.recodetime_settings_change_rl);
+        ActivityController<RecodeTimeListInIpcActivity> schedule = Robolectric.buildActivity(RecodeTimeListInIpcActivity.class,
+                shadowOf(s).getNextStartedActivity()).setup();
+        StartApp.settle();
+        schedule.pause().stop().restart().start().resume(); // the user leaves the app and comes back
+        StartApp.settle();
+        assertEquals(48, ((ListView) schedule.get().findViewById(R.id.lstTimezoneList)).getAdapter().getCount());
+    }
 }
