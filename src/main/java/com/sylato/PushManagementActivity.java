@@ -80,8 +80,11 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
                     noteList.add(n);
                     break;
                 case 999:
-                    // Relies on editingNote set by noteListener. A 999 that arrives before any
-                    // toggle would throw on null.
+                    // Relies on editingNote set by noteListener; a 999 that arrives before any
+                    // toggle is ignored.
+                    if (editingNote == null) {
+                        break;
+                    }
                     if (editingNote.displayPush > 0) {
                         editingNote.displayPush = 0;
                     } else {
@@ -127,6 +130,12 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
         } else {
             CPPPPChannelManagement.getInstance().getAllNoteInfoForNvr(device.deviceUid, nvrChannel);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pushManager.setPushCallback(null);
     }
 
     private void loadDeviceInfo() {
