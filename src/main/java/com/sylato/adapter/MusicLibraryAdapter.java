@@ -141,9 +141,9 @@ public class MusicLibraryAdapter extends BaseAdapter {
         } else {
             viewHolder.collectionImg.setImageResource(R.drawable.music_details_love);
         }
-        // getDuration holds a download state: 0 and 2 show the download icon, 1 and 4 show the
+        // getDuration holds a download state: 0, 2 and 3 show the download icon, 1 and 4 show the
         // done icon, and other values keep the recycled icon.
-        if (music.getDuration() == 0) {
+        if (music.getDuration() == 0 || music.getDuration() == 3) {
             viewHolder.downloadImg.setImageResource(R.drawable.music_details_download);
         } else if (music.getDuration() == 2) {
             viewHolder.downloadImg.setImageResource(R.drawable.music_details_download);
