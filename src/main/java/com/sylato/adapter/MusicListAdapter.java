@@ -108,9 +108,9 @@ public class MusicListAdapter extends BaseAdapter {
         } else {
             holder.collectionButton.setImageResource(R.drawable.music_details_love);
         }
-        // Duration here holds a download state: 0 and 2 show the download icon and 1 or 4 show the
+        // Duration here holds a download state: 0, 2 and 3 show the download icon and 1 or 4 show the
         // done icon. Any other value keeps the recycled row's previous icon.
-        if (menuItem.getDuration() == 0) {
+        if (menuItem.getDuration() == 0 || menuItem.getDuration() == 3) {
             holder.downloadButton.setImageResource(R.drawable.music_details_download);
         } else if (menuItem.getDuration() == 2) {
             holder.downloadButton.setImageResource(R.drawable.music_details_download);
