@@ -128,9 +128,9 @@ public class MusicListAdapter extends BaseAdapter{
             musicViewHolder.collectImg.setImageResource(R.drawable.music_details_love);
         }
 
-        // The duration field holds download state here: 0 not downloaded, 2 downloading, 1 or 4
+        // The duration field holds download state here: 0 or 3 not downloaded, 2 downloading, 1 or 4
         // downloaded. Any other value leaves the previous icon in place.
-        if (item.getDuration() == 0) { // 未下载
+        if (item.getDuration() == 0 || item.getDuration() == 3) { // 未下载
             musicViewHolder.downloadImg.setImageResource(R.drawable.music_details_download);
         } else if (item.getDuration() == 2) { // 正在下载
             musicViewHolder.downloadImg.setImageResource(R.drawable.music_details_download);
