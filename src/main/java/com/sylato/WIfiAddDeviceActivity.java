@@ -442,12 +442,12 @@ OnClickListener, IRegisterUBIAListener {
 	@Override
 	public void CallbackNetconfigStatus(int data, String uid) {
 		Log.i("wifi", "CallbackNetconfigStatus:" + data + ",uid:" + uid);
-		// An empty uid from the config callback is replaced with a fixed uid, so this.uid is never
-		// left empty by this callback.
+		// An empty uid from the config callback keeps the uid the screen already has, and leaves
+		// this.uid empty rather than null when it has none.
 		if (!uid.isEmpty())
 			this.uid = uid;
-		else {
-			this.uid = "NPYE7VEZRAJNXUM5MNOQ";
+		else if (this.uid == null) {
+			this.uid = uid;
 		}
 	}
 
