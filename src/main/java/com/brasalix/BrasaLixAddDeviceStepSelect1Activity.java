@@ -315,12 +315,12 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 	@Override
 	public void CallbackNetconfigStatus(int status,String uid) {
 		Log.i("wifi", "CallbackNetconfigStatus:" +status+",uid:"+uid);
-		// A non-empty uid reported by the configuration replaces the current one. On failure a
-		// fixed uid is used instead.
+		// A non-empty uid reported by the configuration replaces the current one. On failure the
+		// current one stays.
 		if (!uid.isEmpty()) {//成功：获取到设备的uid
 			this.uid = uid;
-		} else {//失败：获取设备uid时失败
-			this.uid = "NPYE7VEZRAJNXUM5MNOQ";
+		} else if (this.uid == null) {//失败：获取设备uid时失败
+			this.uid = uid;
 		}
 	}
 
