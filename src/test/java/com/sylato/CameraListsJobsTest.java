@@ -239,4 +239,24 @@ public class CameraListsJobsTest {
         StartApp.settle();
         assertEquals(0, com.sylato.IOTC.StandInLists.presetAt(CAM));
     }
+
+    /** Back on the sensor screen after the app was left for a moment, a learned sensor still asks for its name. */
+    @Test
+    public void aSensorIsLearnedAfterTheScreenWasPausedAndResumed() throws Exception {
+        ActivityController<SmartHomeListInIpcActivity> c = Robolectric.buildActivity(SmartHomeListInIpcActivity.class,
+                fromSettings(SmartHomeListInIpcActivity.class)).setup();
+        StartApp.settle();
+        c.pause().resume();
+        for (int sound : new int[] {R.raw.connecting, R.raw.connection_successful}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + sound),
+                    new ShadowMediaPlayer.MediaInfo());
+        }
+        c.get().findViewById(R.id.right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_tips_fl).performClick();
+        PopupWindow name = null;
+        for (int i = 0; i < 5 && (name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
+            StartApp.settle();
+        }
+        assertTrue(name != null && name.isShowing());
+    }
 }
