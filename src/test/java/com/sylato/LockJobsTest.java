@@ -234,4 +234,24 @@ public class LockJobsTest {
         assertTrue(((android.widget.ImageView) code.get().findViewById(R.id.invitation_code_iv)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
     }
+
+    /** Back on the share screen after the app was left for a moment, the code still comes and shows. */
+    @Test
+    public void aLockSharedAfterTheShareScreenWasPausedAndResumedShowsItsCode() throws Exception {
+        ActivityController<DeviceIpcSettingActivity> settings = settings();
+        settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
+        ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
+        lock.get().findViewById(R.id.smartlock_share_management_rel).performClick();
+        ActivityController<UserManagementActivity> shared = next(lock.get(), UserManagementActivity.class);
+        shared.get().findViewById(R.id.smartlock_share_user_rel).performClick();
+        ActivityController<SmartLockShareActivity> share = next(shared.get(), SmartLockShareActivity.class);
+        share.get().findViewById(R.id.comfirm_tv).performClick();
+        ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+        code.pause().resume();
+        ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
+        code.get().findViewById(R.id.comfirm_tv).performClick();
+        StartApp.settle();
+        assertTrue(((android.widget.ImageView) code.get().findViewById(R.id.invitation_code_iv)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
+    }
 }
