@@ -269,7 +269,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
             case R.id.rlmatchcode_setting:
                 // Starting a countdown resets it to 8. counting must be true before the thread
                 // starts, or its loop exits at once.
-                countdownPopup.showAtLocation(popupView,
+                countdownPopup.showAtLocation(progressBar,
                         Gravity.CENTER, 0, 0);
                 counting = true;
                 countdown = 8;
