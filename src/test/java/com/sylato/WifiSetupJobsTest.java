@@ -190,4 +190,17 @@ public class WifiSetupJobsTest {
         assertEquals("HomeNet", setup.getStringExtra("SSID_STR"));
         assertEquals("", setup.getStringExtra("SSID_KEY_STR2"));
     }
+
+    @Test
+    public void aTypedWifiNameReplacesTheOneTheApSetupBroughtIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelbeVoSelectWifiActivity.class)
+                .putExtra("ADDTYPE_CONFIG_STR", 4081).putExtra("ENTERCONFIGWAY_CONFIG_STR", 242).putExtra("SSID_STR", "HomeNet");
+        VelbeVoSelectWifiActivity screen = Robolectric.buildActivity(VelbeVoSelectWifiActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.wifi_name_tv)).setText("BarnNet");
+        ((EditText) screen.findViewById(R.id.wifi_pwd_edit)).setText("barn-pass");
+        screen.findViewById(R.id.camera_reset_next).performClick();
+        Intent setup = shadowOf(screen).getNextStartedActivity();
+        assertEquals("BarnNet", setup.getStringExtra("SSID_STR"));
+        assertEquals("barn-pass", setup.getStringExtra("SSID_KEY_STR2"));
+    }
 }
