@@ -451,7 +451,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     	for(DeviceInfo device:DeviceListFragment.allDevices){
     		
     		List<DeviceInfo> photos = selectedByDevice.get(device.deviceUid);
-    		if(photos != null){
+    		if(photos != null && !photos.isEmpty()){
     			for(DeviceInfo photo: photos){
     				// The directory for one channel is photoDir + deviceUid + "/" + channel index
     				// + "/". listFiles() returns null when that path is not an existing directory,
