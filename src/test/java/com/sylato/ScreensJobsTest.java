@@ -133,4 +133,29 @@ public class ScreensJobsTest {
         GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
         assertEquals(1, day.getAdapter().getCount());
     }
+
+    /** Deleting the photos of the device picked in the photo grid's edit mode leaves the other device's photos. */
+    @Test
+    public void deletingOneDevicesPhotosKeepsTheOthers() throws Exception {
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        DeviceDb.getInstance().addDevice("Yard", StartApp.CAMERAS[0], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        File[] shots = new File[2];
+        for (int i = 0; i < 2; i++) {
+            shots[i] = new File(UbiaApplication.photoDir + StartApp.CAMERAS[i] + "/IMG_1.jpg");
+            shots[i].getParentFile().mkdirs();
+            assertTrue(shots[i].createNewFile());
+        }
+        main.findViewById(R.id.device_list_menu_btn).performClick();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
+        grid.findViewById(R.id.right2_tv).performClick();
+        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.rb_state_ll).performClick();
+        StartApp.settle();
+        grid.findViewById(R.id.delete).performClick();
+        StartApp.settle();
+        assertEquals(1, (shots[0].exists() ? 1 : 0) + (shots[1].exists() ? 1 : 0));
+    }
 }
