@@ -268,4 +268,19 @@ public class AddDeviceJobsTest {
         StartApp.collectTexts(view, sb);
         return sb.toString();
     }
+
+    @Test
+    public void theSearchAfterAScanGoesOnToTheAddStepAfterAPauseInItsFirstSecond() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.sylato.yilianap.VelbevoSearchDeviceInfoActivity.class)
+                .putExtra("ADDTYPE_CONFIG_STR", 4081).putExtra("SCANRESULT_STR", QR_UID).putExtra("hasAdd", false).putExtra("ENTERCONFIGWAY_CONFIG_STR", -1);
+        ActivityController<com.sylato.yilianap.VelbevoSearchDeviceInfoActivity> search = Robolectric.buildActivity(com.sylato.yilianap.VelbevoSearchDeviceInfoActivity.class, open).setup();
+        search.pause().resume();
+        Intent next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            StartApp.settle();
+            next = shadowOf(search.get()).getNextStartedActivity();
+        }
+        assertNotNull("the search stays idle", next);
+        assertEquals(com.velbevo.ConfigAddVelbevoDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
