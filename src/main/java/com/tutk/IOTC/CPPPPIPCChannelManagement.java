@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * requests, live stream and the dispatch of what devices send to the listeners that screens set.
  * Status goes to the play interface as onRecordStatus(uid, 0, status) and to the device-state hub
  * com.baidu.push.c as a(uid, status); video frames as
- * onFrameData(uid, data, 1, size, onlineNum, timestamp, flags, frame); audio as
+ * onFrameData(uid, data, 1, size, onlineNum, timestamp, channel, frame); audio as
  * onRawData(data, length, codec, timestamp). IO-control replies go to the system-parameter
  * callback: named ones to their own method, the others as onStreamData(uid, data, type,
  * editCmd, allCounts, saveIndex, endFlag, length, size).
