@@ -408,4 +408,13 @@ public class LiveViewJobsTest {
         for (int i = 0; files != null && i < files.length; i++) n += files[i].isDirectory() ? count(files[i]) : 1;
         return n;
     }
+
+    /** The NVR multi view's preset entry opens its preset panel. */
+    @Test
+    public void nvrMultiViewPresetEntryOpensThePresetPanel() throws Exception {
+        Activity a = open("0", 1);
+        a.findViewById(R.id.live_preset_vertical_rl).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.live_preset_panel_ll).getVisibility());
+    }
 }
