@@ -203,4 +203,17 @@ public class WifiSetupJobsTest {
         assertEquals("BarnNet", setup.getStringExtra("SSID_STR"));
         assertEquals("barn-pass", setup.getStringExtra("SSID_KEY_STR2"));
     }
+
+    /** The default build's QR-code setup: after the sound is sent, the app goes to the background and comes back to it. */
+    @Test
+    public void theQrCodeSetupComesBackFromTheBackgroundAfterTheSoundIsSent() throws Exception {
+        VelbeVoVoiceWaveSelectWifiActivity wifi = openSetup("0", VelbeVoVoiceWaveSelectWifiActivity.class, 249, "");
+        ((EditText) wifi.findViewById(R.id.wifi_pwd_edit)).setText("home-pass");
+        wifi.findViewById(R.id.camera_reset_next).performClick();
+        org.robolectric.android.controller.ActivityController<com.velbevo.FastConfigureQRCodeCameraActivity> setup =
+                Robolectric.buildActivity(com.velbevo.FastConfigureQRCodeCameraActivity.class, shadowOf(APP).getNextStartedActivity()).setup();
+        setup.get().findViewById(R.id.ll_layout_anim).performClick();
+        setup.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, setup.get().findViewById(R.id.connect_status_rel).getVisibility());
+    }
 }
