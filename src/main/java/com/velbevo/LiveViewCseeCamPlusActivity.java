@@ -12354,9 +12354,12 @@ private void refreshDeviceInfoViews() {
 
             AppLog.logVerboseAt("getDeviceImages", "file.getTotalSpace() =" + aFile.getTotalSpace());
 
-            // Recordings under 25 KB are treated as broken and removed.
+            // Recordings under 25 KB are treated as broken and removed, unless a recording is
+            // still being written.
             if (aFile.getName().toUpperCase().endsWith(".MP4") && aFile.length() < 25600L) {
-                aFile.delete();
+                if (!recordManager.isRecording()) {
+                    aFile.delete();
+                }
                 continue;
             }
 
