@@ -11198,11 +11198,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 if (file1.isFile() && (file1.getName().toUpperCase().endsWith(".JPG") || file1.getName().toUpperCase().endsWith(".MP4"))) {
 
                     AppLog.logVerbose("getDeviceImages", "file.getTotalSpace() =" + file1.getTotalSpace());
-                    // MP4 files under 25600 bytes (25 KB) are deleted from disk, not just skipped,
-                    // so they never reach allItems or dateRecordMap. Raising this limit removes
-                    // more files for good.
+                    // MP4 files under 25600 bytes (25 KB) are skipped, so they never reach allItems
+                    // or dateRecordMap, and deleted from disk unless a recording is still being
+                    // written. Raising this limit removes more files for good.
                     if (file1.getName().toUpperCase().endsWith(".MP4") && file1.length() < 25600) {
-                        file1.delete();
+                        if (!recorder.isRecording()) {
+                            file1.delete();
+                        }
                         continue;
                     }
 
