@@ -215,5 +215,6 @@ public class WifiSetupJobsTest {
         setup.get().findViewById(R.id.ll_layout_anim).performClick();
         setup.pause().stop().restart().start().resume();
         assertEquals(View.VISIBLE, setup.get().findViewById(R.id.connect_status_rel).getVisibility());
+        setup.pause().stop().destroy(); // ends the sound setup's multicast senders, which would run on into the next test
     }
 }
