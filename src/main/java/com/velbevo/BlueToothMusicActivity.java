@@ -1534,12 +1534,10 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 							localMusicList.add(menuItem);
 						}
 						musicAdapter.setSongs(localMusicList);
-						audioBuffer.clear();
-						audioBuffer.position(0);
-						encodedAudio.delete(0, encodedAudio.length());
 
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+					} finally {
 						audioBuffer.clear();
 						audioBuffer.position(0);
 						encodedAudio.delete(0, encodedAudio.length());

@@ -363,13 +363,12 @@ public class BtMusicPlayListActivity extends BaseActivity implements View.OnClic
 						// Each page is added to musicList, so the adapter gets the full list built
 						// up so far.
 						musicAdapter.setTracks(musicList);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} finally {
 						// 清除接受的缓存
 						receiveBuffer.clear();
 						receiveBuffer.position(0);
-						jsonBuffer.delete(0, jsonBuffer.length());
-					} catch (JSONException e) {
-						e.printStackTrace();
-						receiveBuffer.clear();
 						jsonBuffer.delete(0, jsonBuffer.length());
 					}
 				}
