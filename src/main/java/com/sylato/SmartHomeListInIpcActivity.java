@@ -528,13 +528,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 				showPairingState();
 				// Pairing starts 1200 ms (400*3) after the tap, giving the spinner time to show
 				// before the countdown thread runs.
-				messageHandler.postDelayed(new Runnable() {
-					public void run() {
-						countdown  = 15;
-						isPairing = true;
-						new PairingTimerThread().start();
-					}
-				},400*3);
+				messageHandler.postDelayed(startPairing, 400*3);
 				break;
 			}
 			case R.id.add_tips_remote_fl:
@@ -544,13 +538,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 				// 0x00 otherwise.
 				isRemote = true;
 				showPairingState();
-				messageHandler.postDelayed(new Runnable() {
-					public void run() {
-						countdown  = 15;
-						isPairing = true;
-						new PairingTimerThread().start();
-					}
-				},400*3);
+				messageHandler.postDelayed(startPairing, 400*3);
 				break;
 			}
 			case R.id.retry_tips_fl:
@@ -562,13 +550,7 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 				countdown = 15;
 				isPairing = false;
 				showPairingState();
-				messageHandler.postDelayed(new Runnable() {
-					public void run() {
-						countdown  = 15;
-						isPairing = true;
-						new PairingTimerThread().start();
-					}
-				},400*3);
+				messageHandler.postDelayed(startPairing, 400*3);
 				break;
 			}
 			default:
@@ -576,6 +558,14 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 			}
 		}
 		
+		private final Runnable startPairing = new Runnable() {
+			public void run() {
+				countdown  = 15;
+				isPairing = true;
+				new PairingTimerThread().start();
+			}
+		};
+
 		private void showPairingState()
 		{
 			addLayout.setVisibility(View.GONE);
