@@ -171,22 +171,28 @@ public class CameraListsJobsTest {
         assertTrue(!add.get().isFinishing());
     }
 
-    @Test
-    public void aSensorIsLearnedNamedAndListed() throws Exception {
-        ActivityController<SmartHomeListInIpcActivity> c = Robolectric.buildActivity(SmartHomeListInIpcActivity.class,
-                fromSettings(SmartHomeListInIpcActivity.class)).setup();
-        StartApp.settle();
+    /** The add button, then pairing: the popup that asks for the learned sensor's name, or null when none came. */
+    private static PopupWindow learnASensor(SmartHomeListInIpcActivity screen) throws Exception {
         for (int sound : new int[] {R.raw.connecting, R.raw.connection_successful}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + sound),
                     new ShadowMediaPlayer.MediaInfo());
         }
-        c.get().findViewById(R.id.right_image).performClick();
+        screen.findViewById(R.id.right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_tips_fl).performClick();
         // The countdown runs on its own thread; the camera sends the learned code once learning starts.
         PopupWindow name = null;
         for (int i = 0; i < 5 && (name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
             StartApp.settle();
         }
+        return name;
+    }
+
+    @Test
+    public void aSensorIsLearnedNamedAndListed() throws Exception {
+        ActivityController<SmartHomeListInIpcActivity> c = Robolectric.buildActivity(SmartHomeListInIpcActivity.class,
+                fromSettings(SmartHomeListInIpcActivity.class)).setup();
+        StartApp.settle();
+        PopupWindow name = learnASensor(c.get());
         ((EditText) name.getContentView().findViewById(R.id.sensor_add_et)).setText("Door");
         name.getContentView().findViewById(R.id.sensor_add_bt).performClick();
         StartApp.settle();
@@ -247,16 +253,7 @@ public class CameraListsJobsTest {
                 fromSettings(SmartHomeListInIpcActivity.class)).setup();
         StartApp.settle();
         c.pause().resume();
-        for (int sound : new int[] {R.raw.connecting, R.raw.connection_successful}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velbevo.ysee/" + sound),
-                    new ShadowMediaPlayer.MediaInfo());
-        }
-        c.get().findViewById(R.id.right_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_tips_fl).performClick();
-        PopupWindow name = null;
-        for (int i = 0; i < 5 && (name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
-            StartApp.settle();
-        }
+        PopupWindow name = learnASensor(c.get());
         assertTrue(name != null && name.isShowing());
     }
 }

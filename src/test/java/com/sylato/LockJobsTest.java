@@ -215,9 +215,8 @@ public class LockJobsTest {
         live.stop().destroy();
     }
 
-    @Test
-    public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
-        // Camera settings, smart lock, share management, the share row.
+    /** Camera settings, smart lock, share management, the share row, on to the screen that asks for the code. */
+    private ActivityController<SmartLockShareUserScanQRCodeActivity> shareCodeScreen() throws Exception {
         ActivityController<DeviceIpcSettingActivity> settings = settings();
         settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
         ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
@@ -226,7 +225,12 @@ public class LockJobsTest {
         shared.get().findViewById(R.id.smartlock_share_user_rel).performClick();
         ActivityController<SmartLockShareActivity> share = next(shared.get(), SmartLockShareActivity.class);
         share.get().findViewById(R.id.comfirm_tv).performClick();
-        ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+        return next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+    }
+
+    @Test
+    public void aLockSharedToATemporaryUserShowsItsCode() throws Exception {
+        ActivityController<SmartLockShareUserScanQRCodeActivity> code = shareCodeScreen();
         ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
         code.get().findViewById(R.id.comfirm_tv).performClick();
         StartApp.settle();
@@ -238,15 +242,7 @@ public class LockJobsTest {
     /** Back on the share screen after the app was left for a moment, the code still comes and shows. */
     @Test
     public void aLockSharedAfterTheShareScreenWasPausedAndResumedShowsItsCode() throws Exception {
-        ActivityController<DeviceIpcSettingActivity> settings = settings();
-        settings.get().findViewById(R.id.finger_lock_user_rl).performClick();
-        ActivityController<SmartLockManagementActivity> lock = next(settings.get(), SmartLockManagementActivity.class);
-        lock.get().findViewById(R.id.smartlock_share_management_rel).performClick();
-        ActivityController<UserManagementActivity> shared = next(lock.get(), UserManagementActivity.class);
-        shared.get().findViewById(R.id.smartlock_share_user_rel).performClick();
-        ActivityController<SmartLockShareActivity> share = next(shared.get(), SmartLockShareActivity.class);
-        share.get().findViewById(R.id.comfirm_tv).performClick();
-        ActivityController<SmartLockShareUserScanQRCodeActivity> code = next(share.get(), SmartLockShareUserScanQRCodeActivity.class);
+        ActivityController<SmartLockShareUserScanQRCodeActivity> code = shareCodeScreen();
         code.pause().resume();
         ((EditText) code.get().findViewById(R.id.smartlock_name_edit)).setText("Guest");
         code.get().findViewById(R.id.comfirm_tv).performClick();
