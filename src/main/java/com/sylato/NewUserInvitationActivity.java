@@ -197,43 +197,36 @@ public class NewUserInvitationActivity extends BaseActivity implements
         super.onResume();
     }
 
+    /** Hands a push event to messageHandler; once onDestroy has dropped the handler, the event is ignored. */
+    private void sendToScreen(int what, Object obj) {
+        Handler handler = messageHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, obj));
+        }
+    }
+
     private void registerPushCallback() {
         pushClient.setCallback(new KeyOperationCallback() {
 
             @Override
             public void onCreateTempUser(String format, int count) {
-                Message msg = new Message();
-                msg.what = 990;
-                msg.obj = format;
-                Handler handler = messageHandler;
-                if (handler != null) {
-                    handler.sendMessage(msg);
-                }
+                sendToScreen(990, format);
             }
 
             @Override
             public void onInvitationCodeExpired(boolean success) {
-                Handler handler = messageHandler;
-                if (handler != null) {
-                    handler.sendEmptyMessage(991);
-                }
+                sendToScreen(991, null);
 
             }
 
             @Override
             public void onInvitationCodeScanned() {
-                Handler handler = messageHandler;
-                if (handler != null) {
-                    handler.sendEmptyMessage(992);
-                }
+                sendToScreen(992, null);
             }
 
             @Override
             public void onInvitationCodeOccupied() {
-                Handler handler = messageHandler;
-                if (handler != null) {
-                    handler.sendEmptyMessage(993);
-                }
+                sendToScreen(993, null);
             }
 
             @Override
