@@ -559,9 +559,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         // The downloader is fetched and started on every resume once the device is known, because
         // onStop stops it.
         if (device != null) {
-            downloader = WanStreamHelper.getInstance(this,
-                    device.getIpAddressSafe(), this);
-            downloader.startWork(device.username, device.password);
+            startDownloader();
         }
         updatePlayButton();
         if (CPPPPIPCChannelManagement.getInstance() != null) {
@@ -592,6 +590,12 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         AppLog.logVerboseAt("SAvEvent", "onPause  mMediaState ="
                 + this.mediaState);
         super.onPause();
+    }
+
+    /** Fetches the device's file link and starts it. */
+    private void startDownloader() {
+        downloader = WanStreamHelper.getInstance(this, device.getIpAddressSafe(), this);
+        downloader.startWork(device.username, device.password);
     }
 
     @Override
@@ -1253,9 +1257,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
                                 PIctureDownLoadShowUpActivity.this.device.resetCounter();
                                 channel = PIctureDownLoadShowUpActivity.this.device.deviceType;
                                 if (downloader == null) {
-                                    downloader = WanStreamHelper.getInstance(PIctureDownLoadShowUpActivity.this,
-                                            device.getIpAddressSafe(), PIctureDownLoadShowUpActivity.this);
-                                    downloader.startWork(device.username, device.password);
+                                    startDownloader();
                                 }
 
                                 break;
