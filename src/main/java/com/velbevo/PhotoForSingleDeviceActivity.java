@@ -203,7 +203,16 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
+			dataLoaded = true;
 			photoAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private static void removeByPath(List<RecordItem> items, String path) {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (path.equals(items.get(i).path)) {
+				items.remove(i);
+			}
 		}
 	}
 	
@@ -309,10 +318,17 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RecordItem ri = new RecordItem();
-                            ri.path = UbiaApplication.cameraPath + deviceInfo.deviceUid + "/" + path;
-                            selectedItems.add(ri);
-                            deleteSelected();
+                            if (!dataLoaded) {
+                                return;
+                            }
+                            String removedPath = UbiaApplication.cameraPath + deviceInfo.deviceUid + "/" + path;
+                            removeByPath(loadedPhotos, removedPath);
+                            removeByPath(allPhotos, removedPath);
+                            removeByPath(selectedItems, removedPath);
+                            onItemClicked(removedPath);
+                            photoCount = loadedPhotos.size();
+                            updateEmptyState();
+                            photoAdapter.notifyDataSetChanged();
                         }
                     });
                 }
