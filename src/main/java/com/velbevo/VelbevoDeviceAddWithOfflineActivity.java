@@ -154,7 +154,7 @@ public class VelbevoDeviceAddWithOfflineActivity extends BaseActivity implements
         {
             tipCode = "S";
         }
-        else if (scanResult.length() > 21)
+        else if (scanResult.length() >= 21)
         {
             tipCode = scanResult.substring(20, 21);
         }
