@@ -154,34 +154,36 @@ public class VelbevoDoorBellLogInfoActivity extends BaseActivity implements
     /** 更新日志数据，按日期分组后显示
      */
     public void updateLogList() {
+        final List<MediaItem> snapshot = new ArrayList<>(logList);
         TaskExecutor.instance.execute(new Runnable() {
 			@Override
 			public void run() {
-				groupedLogs.clear();
+				final TreeMap<String, ArrayList<MediaItem>> grouped = new TreeMap<>();
 				// Doorbell logs are re-copied from deviceInfo each time and are not sorted.
 				if (!isFingerLockLog) {
-					logList.clear();
+					snapshot.clear();
 					if (deviceInfo != null) {
-						logList.addAll(deviceInfo.media);
+						snapshot.addAll(deviceInfo.media);
 					}
 				} else {
-					Collections.sort(logList);
+					Collections.sort(snapshot);
 				}
 				// Items reach the map in list order, so after the sort each date group keeps that
 				// sorted order. The TreeMap orders the groups by comparing the dateText strings.
-				for (MediaItem log : logList) {
-					ArrayList<MediaItem> list = groupedLogs.get(log.dateText);
+				for (MediaItem log : snapshot) {
+					ArrayList<MediaItem> list = grouped.get(log.dateText);
 					if (list != null) {
 						list.add(log);
 					} else {
 						ArrayList<MediaItem> temp = new ArrayList<MediaItem>();
 						temp.add(log);
-						groupedLogs.put(log.dateText, temp);
+						grouped.put(log.dateText, temp);
 					}
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						groupedLogs = grouped;
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
