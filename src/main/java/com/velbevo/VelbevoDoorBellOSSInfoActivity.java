@@ -369,13 +369,15 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 					// Shows the overlay now. The delayed 1002 hides it.
 					handler.sendEmptyMessage(1003);
 					lastRefreshTime = System.currentTimeMillis();
-					for (CloudFile cloudFile : cloudFileList) {
-						// Only the first entry with a matching fileId is updated.
-						if (cloudFile.getFileId().equals(item.getFileId())) {
-							if (item.getTimeText() != null) {
-								cloudFile.setTimeText(item.getTimeText());
+					synchronized (cloudFileList) {
+						for (CloudFile cloudFile : cloudFileList) {
+							// Only the first entry with a matching fileId is updated.
+							if (cloudFile.getFileId().equals(item.getFileId())) {
+								if (item.getTimeText() != null) {
+									cloudFile.setTimeText(item.getTimeText());
+								}
+								break;
 							}
-							break;
 						}
 					}
 				}
@@ -578,6 +580,8 @@ public class VelbevoDoorBellOSSInfoActivity extends BaseActivity implements OnCl
 		if (deviceInfo.isStreamReady()) {
 			ossClient.queryFiles(deviceUid, "video", date, "");
 			ossClient.queryFiles(deviceUid, "logfile", date, "");
+		} else if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 	
