@@ -112,7 +112,7 @@ public class DeviceImageAdapter extends BaseAdapter {
 			Bitmap mbp = Bitmap.createBitmap(bitmap, 0, bitmapHeight / 2,
 					bitmapWidth, bitmapHeight / 2, matrix, false);
 			//然后再重新建立一个画布
-			Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
+			Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight + 15 + bitmapHeight / 2,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap1);
 			//先画原图
