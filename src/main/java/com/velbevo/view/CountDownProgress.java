@@ -40,17 +40,17 @@ public class CountDownProgress extends View {
     private static Paint textPaint;
     private static int startAngle = -90;
     private static float progressFraction;
-    private static String timeText;
+    private static String timeText = "";
     private static long countdownTime;
 
 
     public CountDownProgress(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
      * Styled attributes are read only in this constructor. Inflation from XML uses the
-     * two-argument one, which leaves the static defaults as they are.
+     * two-argument one, which delegates here.
      */
     public CountDownProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -157,8 +157,7 @@ public class CountDownProgress extends View {
         canvas.translate(getPaddingLeft(), getPaddingTop());
         canvas.drawCircle(radius, radius, radius, backgroundPaint);
         canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), startAngle, progressFraction * 360, false, progressPaint);
-        // timeText stays null until setCountdownTime is called, so measureText has no string to
-        // measure before then.
+        // timeText stays empty until setCountdownTime is called, so nothing is shown before then.
         float textWidth = textPaint.measureText(timeText);
         // Half of ascent plus descent is the offset from baseline to glyph centre, so subtracting
         // it centres the text on the circle vertically.
