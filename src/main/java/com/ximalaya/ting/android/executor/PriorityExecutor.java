@@ -63,11 +63,11 @@ public class PriorityExecutor implements Executor {
 
     /**
      * @param corePoolSize     核心线程数
-     * @param isFIFO           为 true 时同优先级任务按序号升序出队
+     * @param isFIFO           为 true 时同优先级任务按序号降序（即提交顺序）出队
      */
     public PriorityExecutor(int corePoolSize, boolean isFIFO) {
         // 50 is only the initial capacity; the queue grows as needed.
-        PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<Runnable>(50, isFIFO ? ascComparator : descComparator);
+        PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<Runnable>(50, isFIFO ? descComparator : ascComparator);
         executor = new ThreadPoolExecutor(corePoolSize, 500, 1, TimeUnit.SECONDS, queue, threadFactory);
     }
 
