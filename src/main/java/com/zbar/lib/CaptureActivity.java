@@ -671,7 +671,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				AppLog.logDebugSimple(" AddDeviceDrawableHelper.scanResult :" + DeviceIconRes.deviceId);
 				if(this.scanResult != null && this.scanResult.indexOf("-") > 0){
 					handleJyPrefix(this.scanResult);
-				} else if (this.scanResult != null && this.scanResult.indexOf("=") > 1) {
+				} else if (this.scanResult != null && this.scanResult.indexOf("=") > 1 && this.scanResult.split("=").length > 1) {
 					this.scanParts = this.scanResult.split("=");
 					keyValueMode = true;
 					handleDeviceScanned(StringUtil.extractUid(scanParts[1]));
