@@ -70,7 +70,6 @@ public class DateListAdapter extends BaseAdapter {
     //更新List；
     public void updateGroups(TreeMap<String, ArrayList<RecordItem>> groups) {
         if (groups != null) {
-            this.groups.clear();
             this.groups = groups;
             this.notifyDataSetChanged();
         }
@@ -83,7 +82,7 @@ public class DateListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return groups == null ? null : groups.get(position);
+        return groups == null ? null : new ArrayList<ArrayList<RecordItem>>(groups.values()).get(position);
     }
 
     @Override
