@@ -91,7 +91,7 @@ public class LiveDateAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return groups == null ? null : groups.get(position);
+        return groups == null ? null : groups.get(new ArrayList<String>(groups.keySet()).get(position));
     }
 
     @Override
