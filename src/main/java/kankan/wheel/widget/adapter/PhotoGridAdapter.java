@@ -140,10 +140,18 @@ public class PhotoGridAdapter extends BaseAdapter {
                                             intent.putExtra("fileDate", new Date(item.getTime()));
                                             context.startActivity(intent);
                                         } else {
-                                            context.startActivity(FileIntentUtil.getFileIntent(item.getPath()));
+                                            try {
+                                                context.startActivity(FileIntentUtil.getFileIntent(item.getPath()));
+                                            } catch (Exception e) {
+                                                ToastDialogUtil.showToast(context, R.string.WenJianBuCunZaiHuoZYBYC);
+                                            }
                                         }
                                     } else {//6.0 以下的
-                                        context.startActivity(FileIntentUtil.getFileIntent(item.getPath()));
+                                        try {
+                                            context.startActivity(FileIntentUtil.getFileIntent(item.getPath()));
+                                        } catch (Exception e) {
+                                            ToastDialogUtil.showToast(context, R.string.WenJianBuCunZaiHuoZYBYC);
+                                        }
                                     }
                                     AppLog.logVerboseAt("click", "PhotoGridFragment.isEditing =" + item.getPath());
                                 }
