@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylato.bean.RecordItem;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.stubs.CloudServer;
@@ -157,5 +158,36 @@ public class ScreensJobsTest {
         grid.findViewById(R.id.delete).performClick();
         StartApp.settle();
         assertEquals(1, (shots[0].exists() ? 1 : 0) + (shots[1].exists() ? 1 : 0));
+    }
+
+    /** A photo removed outside the single device's photo screen leaves the photo the user picked in its edit mode. */
+    @Test
+    public void photoRemovedOutsideKeepsThePickedOne() throws Exception {
+        DeviceDb.getInstance().addDevice("Porch", StartApp.CAMERAS[1], "", "", "admin", StartApp.PASSWORD, 1, 0, 0, 0, 0, 4, 1, 0, 0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.settle();
+        for (int i = 1; i <= 2; i++) {
+            File shot = new File(UbiaApplication.cameraPath + StartApp.CAMERAS[1] + "/IMG_" + i + ".jpg");
+            shot.getParentFile().mkdirs();
+            assertTrue(shot.createNewFile());
+        }
+        main.findViewById(R.id.device_list_menu_btn).performClick();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
+        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
+        PhotoForSingleDeviceActivity photos = next(grid, PhotoForSingleDeviceActivity.class);
+        photos.findViewById(R.id.right2_tv).performClick();
+        ListView days = (ListView) photos.findViewById(R.id.lv_device_snapt);
+        GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+        day.getAdapter().getView(0, null, day).performClick();
+        File picked = new File(((RecordItem) day.getAdapter().getItem(0)).path);
+        assertTrue(new File(((RecordItem) day.getAdapter().getItem(1)).path).delete());
+        for (int i = 0; i < 30 && day.getAdapter().getCount() == 2; i++) {
+            StartApp.settle();
+            day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+        }
+        assertTrue(picked.exists());
+        assertEquals(1, day.getAdapter().getCount());
     }
 }
