@@ -653,7 +653,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						// bare-UID path.
 						if(this.scanResult != null && this.scanResult.indexOf("-") > 0){
 							handleJyPrefix(this.scanResult);
-						} else if (this.scanResult != null && this.scanResult.indexOf("=") > 0) {
+						} else if (this.scanResult != null && this.scanResult.indexOf("=") > 0 && this.scanResult.split("=").length > 1) {
 							// After splitting on "=", index 1 holds the UID. routeScanResult later
 							// reads index 2 as the account and index 3 as the password when there
 							// are more than 3 parts.
@@ -974,7 +974,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 												scanResult = resultString;
 												if(scanResult != null && scanResult.indexOf("-") > 0){
 													handleJyPrefix(scanResult);
-												} else if (scanResult != null && scanResult.indexOf("=") > 0) {
+												} else if (scanResult != null && scanResult.indexOf("=") > 0 && scanResult.split("=").length > 1) {
 													scanParts = scanResult.split("=");
 													keyValueMode = true;
 													handleDeviceScanned(StringUtil.extractUid(scanParts[1]));
@@ -999,7 +999,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 										scanResult = resultString;
 										if(scanResult != null && scanResult.indexOf("-") > 0){
 											handleJyPrefix(scanResult);
-										} else if (scanResult != null && scanResult.indexOf("=") > 0) {
+										} else if (scanResult != null && scanResult.indexOf("=") > 0 && scanResult.split("=").length > 1) {
 											scanParts = scanResult.split("=");
 											keyValueMode = true;
 											handleDeviceScanned(StringUtil.extractUid(scanParts[1]));
