@@ -283,4 +283,15 @@ public class AddDeviceJobsTest {
         assertNotNull("the search stays idle", next);
         assertEquals(com.velbevo.ConfigAddVelbevoDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningPaddedTextGoesOnWithItAsTheCode() throws Exception {
+        com.zbar.lib.camera.CameraManager.init(RuntimeEnvironment.getApplication());
+        com.zbar.lib.camera.CameraManager.get().closeDriver(); // the camera opens afresh, on this test's picture
+        Intent next = scan(startMain(), "U1RBTkRJTg==");
+        com.zbar.lib.camera.CameraManager.get().closeDriver();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        assertEquals("U1RBTkRJTg==", next.getStringExtra("SCANRESULT_STR"));
+    }
 }
