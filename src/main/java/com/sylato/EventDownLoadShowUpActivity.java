@@ -1197,9 +1197,6 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 								if (new File(UbiaApplication.cameraPath+deviceUid+"/"+selectedEvent.startTime+".mp4").exists()) {
 									return;
 								}
-								if(mWanStreamHelper!=null){
-									mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.startTime, 0, selectedEvent.fileSize, selectedEvent.length);
-								}
 							}
 							
 							selectedStartSec = selectedEvent.startTime;
@@ -1214,6 +1211,10 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 							if (!isOnlineMode && !FileUtil.downloadEnabled && !FileUtil.cacheEnabled) {
 								FileUtil.prepareDownload(deviceUid, currentEvent.startTime+".mp4");
 								showProgressDialog(getString(R.string.BiMianXiaZaiYiChangQWZXZWCQGBCX));
+							}
+							// The MP4 is asked for once its file is open, as its packets are kept only from then on.
+							if(!isOnlineMode && mWanStreamHelper!=null){
+								mWanStreamHelper.startLoadFile(isOnlineMode?1:0, selectedEvent.startTime, 0, selectedEvent.fileSize, selectedEvent.length);
 							}
 							
 							state = PlayState.playing;
