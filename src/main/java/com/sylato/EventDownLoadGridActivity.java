@@ -2117,9 +2117,6 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                                 Intent openFileIntent = FileIntentUtil.buildOpenIntent(file.getAbsolutePath());
                                 startActivity(openFileIntent);
                                 return;
-                            } else {
-                                wanStreamHelper.startLoadFile(isPictureMode ? 1 : 0, selectedEvent.startTime, 0, selectedEvent.fileSize, selectedEvent.length);
-
                             }
                         }
 
@@ -2139,6 +2136,8 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                                 FileUtil.startDownload(deviceUid, currentRecord.startTime + ".mp4");
                                 showProgressTip(getString(R.string.BiMianXiaZaiYiChangQWZXZWCQGBCX));
                             }
+                            // The MP4 is asked for once its file is open, as its packets are kept only from then on.
+                            wanStreamHelper.startLoadFile(isPictureMode ? 1 : 0, selectedEvent.startTime, 0, selectedEvent.fileSize, selectedEvent.length);
                         }
 
                         playState = PlaybackState.playing;
