@@ -87,7 +87,7 @@ public class VelbevoDoorBellLogInfoActivity extends BaseActivity implements
     public void requestLogs() {
         AlarmDispatcher.getInstance().setListener(new StreamCallback() {
             @Override
-            public void onStreamBegin(boolean success, boolean end, MediaItem msg) {
+            public void onStreamEnd(boolean success, boolean end, MediaItem msg) { // the lock log's channel, as the doorbell screens read it
 
                 if(success){
                     if(end)
@@ -106,7 +106,7 @@ public class VelbevoDoorBellLogInfoActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStreamEnd(boolean success, boolean end, MediaItem msg) {
+            public void onStreamBegin(boolean success, boolean end, MediaItem msg) {
 
             }
         });

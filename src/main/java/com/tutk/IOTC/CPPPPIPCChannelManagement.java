@@ -525,6 +525,15 @@ public class CPPPPIPCChannelManagement {
 			}
 			users.onFingerLock(true, null);
 			return true;
+		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_LOG_REQ + 1: {
+			// The lock's log: result, end flag, count, then 40 bytes a log (time, user event at 4, user name (32) at 8), as
+			// MediaItem reads it; to AlarmDispatcher's onStreamEnd, which the screens read lock logs from, then the end marker.
+			com.sylato.manager.AlarmDispatcher hub = com.sylato.manager.AlarmDispatcher.getInstance();
+			int n = intAt(d, 0) != 0 ? 0 : Math.max(0, Math.min(intAt(d, 8), (d.length - 12) / 40));
+			for (int i = 0; i < n; i++) hub.onStreamEnd(true, false, new com.sylato.bean.MediaItem(java.util.Arrays.copyOfRange(d, 12 + i * 40, 52 + i * 40), false, true));
+			hub.onStreamEnd(intAt(d, 0) == 0, true, null);
+			return true;
+		}
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FINGERLOCK_ADD_REQ + 1:
 			// The result and the new user's id; a refusal gives its status code (6: the user exists).
 			if (intAt(d, 0) == 0) users.onRecordProgress(true, intAt(d, 4));
