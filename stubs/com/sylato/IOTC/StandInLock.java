@@ -1,7 +1,9 @@
 package com.sylato.IOTC;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
@@ -15,17 +17,30 @@ import java.util.WeakHashMap;
  * packet (name, keys, slots, validity time at 144), an edit after the user's id; a new user's
  * name must be free. Replies are the request + 1: the list is a count and the records, the others
  * a result (and the new user id).
+ * It also keeps the lock's log of unlocks: when, the user event (AlarmMessages' user codes less
+ * 999: 2 a wrong password, 6 the keypad) and who. Made lock-capable, a doorbell's lock holds two
+ * keypad events of its admin from the last hours (an unlock, a wrong password). The log request
+ * (0x3406: the second to read from, 0 all) is answered with a result, end flag and count, then 40
+ * bytes a log: time, event at 4, name (32) at 8.
  */
 public final class StandInLock {
 	private static final Map<StandInCamera, StandInLock> all = new WeakHashMap<StandInCamera, StandInLock>();
 
 	final TreeMap<Integer, byte[]> users = new TreeMap<Integer, byte[]>();
 	private short nextFingerprint = 1;
+	final List<Object[]> log = new ArrayList<Object[]>();
 
 	/** Makes the camera behind uid a lock-capable doorbell: its settings record reports a doorbell model (C15) and sasMode 1 (bit 4 of byte 107). */
 	public static void lockCapable(String uid) {
 		StandInCamera.find(uid).state.text(0, "C15", 32);
 		StandInCamera.find(uid).state.record[107] |= 0x10;
+		StandInLock lock = of(StandInCamera.find(uid)); // its lock has logged in the last hours, as a lock in use has
+		int now = (int) (System.currentTimeMillis() / 1000);
+		synchronized (lock) {
+			if (!lock.log.isEmpty()) return;
+			lock.log.add(new Object[] { now - 5 * 3600, 6, "admin" });
+			lock.log.add(new Object[] { now - 3 * 3600, 2, "admin" });
+		}
 	}
 
 	static synchronized StandInLock of(StandInCamera cam) {
@@ -58,6 +73,23 @@ public final class StandInLock {
 
 	synchronized boolean answer(IOTCAPIs.Session s, int type, byte[] b) {
 		switch (type) {
+		case 0x3406: { // the log from a second
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			int n = 0;
+			for (Object[] e : log) {
+				if ((Integer) e[0] < intAt(b, 0)) continue;
+				byte[] r = Arrays.copyOf(ints((Integer) e[0], (Integer) e[1]), 40);
+				byte[] name = ((String) e[2]).getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				System.arraycopy(name, 0, r, 8, Math.min(32, name.length));
+				body.write(r, 0, 40);
+				n++;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ints(0, 1, n), 0, 12);
+			out.write(body.toByteArray(), 0, body.size());
+			s.reply(0x3407, out.toByteArray());
+			return true;
+		}
 		case 0x3410: { // the users
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			out.write(ints(users.size()), 0, 4);
