@@ -250,4 +250,16 @@ public class LockJobsTest {
         assertTrue(((android.widget.ImageView) code.get().findViewById(R.id.invitation_code_iv)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
     }
+
+    /** Camera settings, the lock log row: the unlocks the lock keeps are listed, under their day. */
+    @Test
+    public void theLockLogListsTheUnlocks() throws Exception {
+        ActivityController<DeviceIpcSettingActivity> settings = settings();
+        settings.get().findViewById(R.id.finger_lock_log_rl).performClick();
+        ActivityController<com.velbevo.VelbevoDoorBellLogInfoActivity> log = next(settings.get(), com.velbevo.VelbevoDoorBellLogInfoActivity.class);
+        log.windowFocusChanged(true); // the screen asks for the log when its window gets the focus
+        StartApp.settle();
+        String shown = texts(log.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("admin" + log.get().getString(R.string.YongHuJianPanKaiSuoCG)));
+    }
 }
