@@ -165,36 +165,8 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
         tryconnectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tryAgainCount++;
-                if (progressDialog != null) {
-                    progressDialog.messageText.setText(
-                            getString(R.string.ZhongXinLianJie) + tryAgainCount + getString(R.string.Ci));
-                }
-                connectHandler.removeMessages(3333);
-                popupWindow.dismiss();
-                // Stops both channels and waits on a worker thread, so the 2 s pause does not
-                // block the UI.
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (deviceUid != null) {
-                            nvrChannel.StopPPPP(deviceUid);
-                            ipcChannel.StopPPPP(deviceUid);
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            connectDevice("admin", deviceUid, "admin", devicePwd);
-                        }
-                    }
-                }).start();
-                // The pending timeout was removed above, so at most one 3333 is queued after each
-                // retry.
-                Message msgs = connectHandler.obtainMessage(3333);
-                connectHandler.sendMessageDelayed(msgs, 8000);
-
+                // Stops both channels.
+                retryConnection(true);
             }
         });
 
@@ -203,43 +175,51 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
 
             @Override
             public void onClick(View v) {
-                tryAgainCount++;
-                if (progressDialog != null) {
-                    progressDialog.messageText
-                            .setText(getString(R.string.ZhongXinLianJie) + tryAgainCount + getString(R.string.Ci));
-                }
-                connectHandler.removeMessages(3333);
-                popupWindow.dismiss();
-                // This path stops only the channel that matches addType. It then sleeps on a
-                // worker thread before it reconnects.
-                if (deviceUid != null) {
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            if (addType == 177) {
-                                nvrChannel.StopPPPP(deviceUid);
-                            } else {
-                                ipcChannel.StopPPPP(deviceUid);
-                            }
-
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            connectDevice("admin", deviceUid, "admin", devicePwd);
-                        }
-                    }).start();
-
-                }
-                Message msgs = connectHandler.obtainMessage(3333);
-                connectHandler.sendMessageDelayed(msgs, 8000);
+                // This path stops only the channel that matches addType.
+                retryConnection(false);
             }
         });
         if (popupWindow != null && rootLayout != null) {
             popupWindow.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
         }
+    }
+
+    /**
+     * A retry from the connection popup: stops both channels, or only the one that matches
+     * addType, then waits and reconnects on a worker thread, so the 2 s pause does not block the UI.
+     */
+    private void retryConnection(final boolean bothChannels) {
+        tryAgainCount++;
+        if (progressDialog != null) {
+            progressDialog.messageText.setText(
+                    getString(R.string.ZhongXinLianJie) + tryAgainCount + getString(R.string.Ci));
+        }
+        connectHandler.removeMessages(3333);
+        popupWindow.dismiss();
+        if (deviceUid != null) {
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (bothChannels || addType == 177) {
+                        nvrChannel.StopPPPP(deviceUid);
+                    }
+                    if (bothChannels || addType != 177) {
+                        ipcChannel.StopPPPP(deviceUid);
+                    }
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    connectDevice("admin", deviceUid, "admin", devicePwd);
+                }
+            }).start();
+        }
+        // The pending timeout was removed above, so at most one 3333 is queued after each
+        // retry.
+        Message msgs = connectHandler.obtainMessage(3333);
+        connectHandler.sendMessageDelayed(msgs, 8000);
     }
 
     @Override
