@@ -70,6 +70,16 @@ public class ScreensJobsTest {
         view.performClick();
     }
 
+    /** The main menu's photos, then the first device's row in the photo grid: that device's photo screen. */
+    private static PhotoForSingleDeviceActivity firstDevicesPhotos(MainActivity main) throws Exception {
+        main.findViewById(R.id.device_list_menu_btn).performClick();
+        main.findViewById(R.id.velbevo_fetch_photo).performClick();
+        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
+        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
+        return next(grid, PhotoForSingleDeviceActivity.class);
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
@@ -123,12 +133,7 @@ public class ScreensJobsTest {
         assertTrue(gallery.moveToFirst());
         assertEquals(shots[0].getName(), gallery.getString(0));
 
-        main.findViewById(R.id.device_list_menu_btn).performClick();
-        main.findViewById(R.id.velbevo_fetch_photo).performClick();
-        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
-        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
-        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
-        PhotoForSingleDeviceActivity photos = next(grid, PhotoForSingleDeviceActivity.class);
+        PhotoForSingleDeviceActivity photos = firstDevicesPhotos(main);
         ListView days = (ListView) photos.findViewById(R.id.lv_device_snapt);
         assertEquals(1, days.getAdapter().getCount());
         GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
@@ -171,12 +176,7 @@ public class ScreensJobsTest {
             shot.getParentFile().mkdirs();
             assertTrue(shot.createNewFile());
         }
-        main.findViewById(R.id.device_list_menu_btn).performClick();
-        main.findViewById(R.id.velbevo_fetch_photo).performClick();
-        PhotoGridActivity grid = next(main, PhotoGridActivity.class);
-        ListView devices = (ListView) grid.findViewById(R.id.lv_device_snapt_nvr);
-        devices.getAdapter().getView(0, null, devices).findViewById(R.id.tv_device_name).performClick();
-        PhotoForSingleDeviceActivity photos = next(grid, PhotoForSingleDeviceActivity.class);
+        PhotoForSingleDeviceActivity photos = firstDevicesPhotos(main);
         photos.findViewById(R.id.right2_tv).performClick();
         ListView days = (ListView) photos.findViewById(R.id.lv_device_snapt);
         GridView day = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
