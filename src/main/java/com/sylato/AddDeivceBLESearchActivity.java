@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.e.c;
+import com.clj.fastble.utils.HexUtil;
 import com.clj.ble.BleManager;
 import com.clj.ble.FrameBuffer;
 import com.sylato.adapter.BleDeviceAdapter;
@@ -439,7 +439,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
         // bytes. The whole raw buffer is then dispatched on byte 3: 0x23/0x25/0x2d, 0x2b and 0x2f.
         @Override
         public void a(byte[] data) {
-            AppLog.logErrorAt("BLE", "111 AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + c.a(data, true));
+            AppLog.logErrorAt("BLE", "111 AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + HexUtil.formatHexString(data, true));
 
             dataBuffer.append(data);
 
@@ -459,7 +459,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                         // The 20 UID bytes start at offset 8. For example, a 30-byte frame holds
                         // them in bytes 8 through 27.
                         System.arraycopy(rawBuffer, 8, strUID, 0, 20);
-                        AppLog.logErrorAt("BLE", "get_rawBufferSize data success, current data:" + c.a(rawBuffer, true) + " UID " + new String(strUID));
+                        AppLog.logErrorAt("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(rawBuffer, true) + " UID " + new String(strUID));
                         final String UID = new String(strUID);
                         com.clj.ble.BleManager.getInstance().onUidReceived();
 
@@ -565,7 +565,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                                 }
                             }
 
-                            AppLog.logErrorAt("BLE", "get_rawBufferSize data success, current data:" + c.a(rawBuffer, true) + " UID ");
+                            AppLog.logErrorAt("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(rawBuffer, true) + " UID ");
                         }
                     }
                 } else if (rawBuffer != null && rawBuffer.length > 8 && rawBuffer[3] == (byte) 0x2f && FrameBuffer.isValidFrame(rawBuffer)) {
@@ -603,7 +603,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                             });
                         }
                     }
-                    Log.e("BLE", "get_rawBufferSize data success, current data:" + c.a(rawBuffer, true) + " UID ");
+                    Log.e("BLE", "get_rawBufferSize data success, current data:" + HexUtil.formatHexString(rawBuffer, true) + " UID ");
                 }
             }
 
@@ -637,12 +637,12 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                 { //写数据
                     // Input is parsed as hex text. Frames shorter than 9 bytes are rejected before
                     // writing.
-                    byte[] _buffer = c.a(contentStr);
+                    byte[] _buffer = HexUtil.hexStringToBytes(contentStr);
 
                     if (_buffer.length < 9) {
                         bleDataView.append("\n数据长度不足");
                     } else {
-                        bleDataView.append("\n 发送：" + c.a(_buffer, true));
+                        bleDataView.append("\n 发送：" + HexUtil.formatHexString(_buffer, true));
                         BleManager.getInstance().write(_buffer);
                     }
                 }

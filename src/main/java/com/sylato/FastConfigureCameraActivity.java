@@ -45,7 +45,7 @@ import com.clj.ble.BleManager;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.e.c;
+import com.clj.fastble.utils.HexUtil;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPChannelManagement;
@@ -269,7 +269,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 			boolean checkData = false;
 			bleDataBuffer.append(characteristic);
 			Log.e("BLE", "onReadSuccess onCharacteristicChanged data success, current data:"
-					+ c.a(characteristic, true));
+					+ HexUtil.formatHexString(characteristic, true));
 			// Must be above 30 bytes so that the 20-byte UID copied from offset 8 (bytes 8 to 27)
 			// lies inside the buffer.
 			if (bleDataBuffer.getLength() > 30)
@@ -290,7 +290,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 					System.arraycopy(checkSumData, 8, UID, 0, 20);
 					AppLog.info("BLE",
 							"get_rawBufferSize data success, current data:"
-									+ c.a(checkSumData, true)
+									+ HexUtil.formatHexString(checkSumData, true)
 									+ " UID "
 									+ new String(UID));
 					scanUid = new String(UID);

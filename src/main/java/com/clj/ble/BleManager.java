@@ -15,7 +15,7 @@ import com.clj.fastble.b.i;
 import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.e.c;
+import com.clj.fastble.utils.HexUtil;
 import com.sylato.UbiaApplication;
 import com.sylato.util.AppLog;
 import com.sylato.util.StringUtil;
@@ -291,7 +291,7 @@ public class BleManager {
             return;
         }
 
-        AppLog.logErrorAt("BLE","going write data success, current data:" + c.a(bleWifi, true));
+        AppLog.logErrorAt("BLE","going write data success, current data:" + HexUtil.formatHexString(bleWifi, true));
         TaskExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class BleManager {
                 com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
                     @Override
                     public void a(final int current, final int total, final byte[] justWrite) {
-                        AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                        AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class BleManager {
         com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
             @Override
             public void a(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
@@ -406,7 +406,7 @@ public class BleManager {
         com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new l() {
             @Override
             public void a(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
@@ -421,7 +421,7 @@ public class BleManager {
         com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
             @Override
             public void a(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
@@ -473,7 +473,7 @@ public class BleManager {
                     com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
                         @Override
                         public void a(final int current, final int total, final byte[] justWrite) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
@@ -535,7 +535,7 @@ public class BleManager {
                     com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
                         @Override
                         public void a(final int current, final int total, final byte[] justWrite) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
@@ -593,7 +593,7 @@ public class BleManager {
         com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new l() {
             @Override
             public void a(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + c.a(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
