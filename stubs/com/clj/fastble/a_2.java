@@ -7,6 +7,7 @@ import com.clj.fastble.b.e;
 import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.sylato.IOTC.StandInBleCamera;
 
 import java.util.ArrayList;
@@ -101,13 +102,13 @@ public class a_2 {
             callback.a(device, null, 0);
             return;
         }
-        callback.a(device, new com.clj.fastble.c.a_2("no Bluetooth LE radio"));
+        callback.a(device, new BleException("no Bluetooth LE radio"));
     }
 
     /** Notifications of a characteristic. */
     public void a(BleDevice device, String service, String characteristic, e callback) {
         if (!b(device)) {
-            callback.a(new com.clj.fastble.c.a_2("device not connected"));
+            callback.a(new BleException("device not connected"));
         } else {
             ((StandInBleCamera) device).setNotify(callback);
             callback.c();
@@ -122,7 +123,7 @@ public class a_2 {
     /** Writes to a characteristic. */
     public void a(BleDevice device, String service, String characteristic, byte[] data, l callback) {
         if (!b(device)) {
-            callback.a(new com.clj.fastble.c.a_2("device not connected"));
+            callback.a(new BleException("device not connected"));
         } else {
             callback.a(1, 1, data);
             if (!((StandInBleCamera) device).receive(data)) {

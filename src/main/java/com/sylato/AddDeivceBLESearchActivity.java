@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.clj.ble.BleManager;
 import com.clj.ble.FrameBuffer;
@@ -431,7 +432,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void a(com.clj.fastble.c.a_2 exception) {
+        public void a(BleException exception) {
             Log.e("BLE", "onNotifyFailure data success, current data:");
         }
 

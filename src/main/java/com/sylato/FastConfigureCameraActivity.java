@@ -45,6 +45,7 @@ import com.clj.ble.BleManager;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -255,7 +256,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(final com.clj.fastble.c.a_2 exception)
+		public void a(final BleException exception)
 		{
 			Log.e("BLE", "onNotifyFailure data success, current data:");
 		}

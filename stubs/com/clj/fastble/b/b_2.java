@@ -3,6 +3,7 @@ package com.clj.fastble.b;
 import android.bluetooth.BluetoothGatt;
 
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 /** Stand-in for FastBle's connection callback (the library is not served by Maven Central). */
 public abstract class b_2 {
@@ -10,7 +11,7 @@ public abstract class b_2 {
     public abstract void a();
 
     /** Connecting failed. */
-    public abstract void a(BleDevice device, com.clj.fastble.c.a_2 exception);
+    public abstract void a(BleDevice device, BleException exception);
 
     /** Connected. */
     public abstract void a(BleDevice device, BluetoothGatt gatt, int status);

@@ -15,6 +15,7 @@ import com.clj.fastble.b.i;
 import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.sylato.UbiaApplication;
 import com.sylato.util.AppLog;
@@ -259,7 +260,7 @@ public class BleManager {
                         }
 
                         @Override
-                        public void a(final com.clj.fastble.c.a_2 bleException) {
+                        public void a(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -306,7 +307,7 @@ public class BleManager {
                     }
 
                     @Override
-                    public void a(final com.clj.fastble.c.a_2 bleException) {
+                    public void a(final BleException bleException) {
                         AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                     }
@@ -357,7 +358,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(final com.clj.fastble.c.a_2 bleException) {
+            public void a(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
@@ -411,7 +412,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(final com.clj.fastble.c.a_2 bleException) {
+            public void a(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
@@ -425,7 +426,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(final com.clj.fastble.c.a_2 bleException) {
+            public void a(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
             }
         });
@@ -478,7 +479,7 @@ public class BleManager {
                         }
 
                         @Override
-                        public void a(final com.clj.fastble.c.a_2 bleException) {
+                        public void a(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -540,7 +541,7 @@ public class BleManager {
                         }
 
                         @Override
-                        public void a(final com.clj.fastble.c.a_2 bleException) {
+                        public void a(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -598,7 +599,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(final com.clj.fastble.c.a_2 bleException) {
+            public void a(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
@@ -671,7 +672,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(BleDevice bleDevice, com.clj.fastble.c.a_2 exception) {
+            public void a(BleDevice bleDevice, BleException exception) {
                 AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接失败  bleDevice:" + bleDevice.a() + exception.toString());
                 if (null != scanCallback) {
                     scanCallback.a(-1, bleDevice);

@@ -1,10 +1,10 @@
-package com.clj.fastble.c;
+package com.clj.fastble.exception;
 
 /** Stand-in for FastBle's error (the library is not served by Maven Central): a description. */
-public class a_2 {
+public class BleException {
     private final String description;
 
-    public a_2(String description) {
+    public BleException(String description) {
         this.description = description;
     }
 
