@@ -8,6 +8,7 @@ import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.sylato.IOTC.StandInBleCamera;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class a_2 {
     private int reconnectCount;
     private long reconnectInterval, connectTimeout;
     private int operateTimeout;
-    private com.clj.fastble.d.b_2 scanRule;
+    private BleScanRuleConfig scanRule;
     private boolean scanning;
     private final Set<BleDevice> connected = Collections.synchronizedSet(new HashSet<BleDevice>());
 
@@ -66,7 +67,7 @@ public class a_2 {
         return this;
     }
 
-    public void a(com.clj.fastble.d.b_2 rule) {
+    public void a(BleScanRuleConfig rule) {
         scanRule = rule;
     }
 

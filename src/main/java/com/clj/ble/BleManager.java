@@ -16,6 +16,7 @@ import com.clj.fastble.b.j;
 import com.clj.fastble.b.l;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.HexUtil;
 import com.sylato.UbiaApplication;
 import com.sylato.util.AppLog;
@@ -131,10 +132,10 @@ public class BleManager {
      * Applies a scan rule built from a false flag and a 0L value.
      */
     private void initScanRule() {
-        com.clj.fastble.d.b_2 scanRuleConfig = new com.clj.fastble.d.b_2.a_2()
-                .a(false)
-                .a(0L)
-                .a();
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
+                .setAutoConnect(false)
+                .setScanTimeOut(0L)
+                .build();
         com.clj.fastble.a_2.a().a(scanRuleConfig);
     }
 

@@ -1,32 +1,32 @@
-package com.clj.fastble.d;
+package com.clj.fastble.scan;
 
 /** Stand-in for FastBle's scan rule (the library is not served by Maven Central): auto connect and scan timeout. */
-public class b_2 {
+public class BleScanRuleConfig {
     private final boolean autoConnect;
     private final long scanTimeout;
 
-    b_2(boolean autoConnect, long scanTimeout) {
+    BleScanRuleConfig(boolean autoConnect, long scanTimeout) {
         this.autoConnect = autoConnect;
         this.scanTimeout = scanTimeout;
     }
 
     /** Builds a rule. */
-    public static class a_2 {
+    public static class Builder {
         private boolean autoConnect;
         private long scanTimeout = 10000L;
 
-        public a_2 a(boolean autoConnect) {
+        public Builder setAutoConnect(boolean autoConnect) {
             this.autoConnect = autoConnect;
             return this;
         }
 
-        public a_2 a(long scanTimeout) {
+        public Builder setScanTimeOut(long scanTimeout) {
             this.scanTimeout = scanTimeout;
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(autoConnect, scanTimeout);
+        public BleScanRuleConfig build() {
+            return new BleScanRuleConfig(autoConnect, scanTimeout);
         }
     }
 }
