@@ -5,7 +5,7 @@ import android.app.Application;
 import com.clj.fastble.b.b_2;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.j;
-import com.clj.fastble.b.l;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
@@ -122,11 +122,11 @@ public class a_2 {
     }
 
     /** Writes to a characteristic. */
-    public void a(BleDevice device, String service, String characteristic, byte[] data, l callback) {
+    public void a(BleDevice device, String service, String characteristic, byte[] data, BleWriteCallback callback) {
         if (!b(device)) {
-            callback.a(new BleException("device not connected"));
+            callback.onWriteFailure(new BleException("device not connected"));
         } else {
-            callback.a(1, 1, data);
+            callback.onWriteSuccess(1, 1, data);
             if (!((StandInBleCamera) device).receive(data)) {
                 connected.remove(device);
             }

@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import com.clj.fastble.b.e;
 import com.clj.fastble.b.i;
 import com.clj.fastble.b.j;
-import com.clj.fastble.b.l;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
@@ -254,14 +254,14 @@ public class BleManager {
                         break;
                     }
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
-                        public void a(final int current, final int total, final byte[] justWrite) {
+                        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + "  write data success");
                         }
 
                         @Override
-                        public void a(final BleException bleException) {
+                        public void onWriteFailure(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -301,14 +301,14 @@ public class BleManager {
                 SystemClock.sleep(500);
 
                 AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-                com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+                com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                     @Override
-                    public void a(final int current, final int total, final byte[] justWrite) {
+                    public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                         AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
 
                     @Override
-                    public void a(final BleException bleException) {
+                    public void onWriteFailure(final BleException bleException) {
                         AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                     }
@@ -352,14 +352,14 @@ public class BleManager {
         }
 
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
-            public void a(final int current, final int total, final byte[] justWrite) {
+            public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
-            public void a(final BleException bleException) {
+            public void onWriteFailure(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
@@ -405,29 +405,29 @@ public class BleManager {
             return;
         }
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new l() {
+        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new BleWriteCallback() {
             @Override
-            public void a(final int current, final int total, final byte[] justWrite) {
+            public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
             @Override
-            public void a(final BleException bleException) {
+            public void onWriteFailure(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
         });
         SystemClock.sleep(500);
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
-            public void a(final int current, final int total, final byte[] justWrite) {
+            public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
-            public void a(final BleException bleException) {
+            public void onWriteFailure(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
             }
         });
@@ -472,15 +472,15 @@ public class BleManager {
 
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
-                        public void a(final int current, final int total, final byte[] justWrite) {
+                        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
                         @Override
-                        public void a(final BleException bleException) {
+                        public void onWriteFailure(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -534,15 +534,15 @@ public class BleManager {
 
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new l() {
+                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
-                        public void a(final int current, final int total, final byte[] justWrite) {
+                        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
                         @Override
-                        public void a(final BleException bleException) {
+                        public void onWriteFailure(final BleException bleException) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
@@ -592,15 +592,15 @@ public class BleManager {
 
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new l() {
+        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new BleWriteCallback() {
             @Override
-            public void a(final int current, final int total, final byte[] justWrite) {
+            public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
             @Override
-            public void a(final BleException bleException) {
+            public void onWriteFailure(final BleException bleException) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
