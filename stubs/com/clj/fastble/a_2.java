@@ -3,7 +3,7 @@ package com.clj.fastble;
 import android.app.Application;
 
 import com.clj.fastble.b.b_2;
-import com.clj.fastble.b.e;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.j;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
@@ -107,12 +107,12 @@ public class a_2 {
     }
 
     /** Notifications of a characteristic. */
-    public void a(BleDevice device, String service, String characteristic, e callback) {
+    public void a(BleDevice device, String service, String characteristic, BleNotifyCallback callback) {
         if (!b(device)) {
-            callback.a(new BleException("device not connected"));
+            callback.onNotifyFailure(new BleException("device not connected"));
         } else {
             ((StandInBleCamera) device).setNotify(callback);
-            callback.c();
+            callback.onNotifySuccess();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sylato.IOTC;
 
-import com.clj.fastble.b.e;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +20,7 @@ public class StandInBleCamera extends BleDevice {
     private final String name, mac, uid;
     /** The Wi-Fi name and password of the last config written, null before one. */
     public volatile String ssid, password;
-    private volatile e notify;
+    private volatile BleNotifyCallback notify;
 
     private StandInBleCamera(String name, String mac, String uid) {
         super(null);
@@ -51,7 +51,7 @@ public class StandInBleCamera extends BleDevice {
     }
 
     /** Where the camera's notifications go. */
-    public void setNotify(e callback) {
+    public void setNotify(BleNotifyCallback callback) {
         notify = callback;
     }
 
@@ -96,9 +96,9 @@ public class StandInBleCamera extends BleDevice {
             sum ^= frame[i];
         }
         frame[frame.length - 1] = (byte) ~sum;
-        e callback = notify;
+        BleNotifyCallback callback = notify;
         if (callback != null) {
-            callback.a(frame);
+            callback.onCharacteristicChanged(frame);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.clj.fastble.b.e;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -425,21 +425,21 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
      * resets the count; any success also resets it.
      */
     private int failCount = 0;
-    e bleCallback = new e() {
+    BleNotifyCallback bleCallback = new BleNotifyCallback() {
         @Override
-        public void c() {
+        public void onNotifySuccess() {
             Log.e("BLE", "onNotifySuccess data success, current data:");
         }
 
         @Override
-        public void a(BleException exception) {
+        public void onNotifyFailure(BleException exception) {
             Log.e("BLE", "onNotifyFailure data success, current data:");
         }
 
         // Notified chunks pile up in dataBuffer. Nothing is parsed until it holds more than 10
         // bytes. The whole raw buffer is then dispatched on byte 3: 0x23/0x25/0x2d, 0x2b and 0x2f.
         @Override
-        public void a(byte[] data) {
+        public void onCharacteristicChanged(byte[] data) {
             AppLog.logErrorAt("BLE", "111 AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + HexUtil.formatHexString(data, true));
 
             dataBuffer.append(data);

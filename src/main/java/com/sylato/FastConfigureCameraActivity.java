@@ -42,7 +42,7 @@ import android.widget.TextView;
 import com.sylato.discovery.DiscoveryClient;
 import com.clj.ble.FrameBuffer;
 import com.clj.ble.BleManager;
-import com.clj.fastble.b.e;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.i;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -247,16 +247,16 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 
 	FrameBuffer bleDataBuffer = new FrameBuffer();
 
-	private e bleCallback = new e()
+	private BleNotifyCallback bleCallback = new BleNotifyCallback()
 	{
 		@Override
-		public void c()
+		public void onNotifySuccess()
 		{
 			Log.e("BLE", "onNotifySuccess data success, current data:");
 		}
 
 		@Override
-		public void a(final BleException exception)
+		public void onNotifyFailure(final BleException exception)
 		{
 			Log.e("BLE", "onNotifyFailure data success, current data:");
 		}
@@ -265,7 +265,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		// 30 bytes are held. The frame is checksum-verified only when byte 3 is 35 or 37, so any
 		// other frame type is never accepted.
 		@Override
-		public void a(byte[] characteristic)
+		public void onCharacteristicChanged(byte[] characteristic)
 		{
 			boolean checkData = false;
 			bleDataBuffer.append(characteristic);

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.clj.fastble.b.e;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.i;
 import com.clj.fastble.b.j;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -164,7 +164,7 @@ public class BleManager {
      * Does nothing when there is no connection. A null callback turns notifications off instead of
      * registering one.
      */
-    public void enableNotify(e characteristicCallback) {
+    public void enableNotify(BleNotifyCallback characteristicCallback) {
         boolean connected = com.clj.fastble.a_2.a().b(device);
         if (!connected) {
             return;
@@ -758,7 +758,7 @@ public class BleManager {
     }
 
     /** The notification callback that startNotify registers. */
-    private e notifyCallback;
+    private BleNotifyCallback notifyCallback;
 
     /** Inits the wrapper and its scan rule, as startScan does. */
     public void init() {
@@ -769,7 +769,7 @@ public class BleManager {
         setScanning(scanning, ac);
     }
 
-    public void setNotifyCallback(e callback) {
+    public void setNotifyCallback(BleNotifyCallback callback) {
         notifyCallback = callback;
     }
 
