@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.clj.fastble.b.b_2;
 import com.clj.fastble.callback.BleNotifyCallback;
-import com.clj.fastble.b.j;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -72,14 +72,14 @@ public class a_2 {
     }
 
     /** Scans; there is no radio, so the scan finds the stand-in BLE cameras alone. */
-    public void a(j callback) {
+    public void a(BleScanCallback callback) {
         scanning = true;
-        callback.a(true);
+        callback.onScanStarted(true);
         for (StandInBleCamera camera : StandInBleCamera.all()) {
-            callback.b(camera);
+            callback.onScanning(camera);
         }
         scanning = false;
-        callback.a(new ArrayList<BleDevice>(StandInBleCamera.all()));
+        callback.onScanFinished(new ArrayList<BleDevice>(StandInBleCamera.all()));
     }
 
     /** Cancels a scan. */

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.i;
-import com.clj.fastble.b.j;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -613,23 +613,23 @@ public class BleManager {
      */
     private void registerScanCallback() {
 
-        com.clj.fastble.a_2.a().a(new j() {
+        com.clj.fastble.a_2.a().a(new BleScanCallback() {
             @Override
-            public void a(boolean success) {
+            public void onScanStarted(boolean success) {
                 scanning = success;
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
-                super.a(bleDevice);
+            public void onLeScan(BleDevice bleDevice) {
+                super.onLeScan(bleDevice);
             }
 
             @Override
-            public void a(List<BleDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
             }
 
             @Override
-            public void b(final BleDevice bleDevice) {
+            public void onScanning(final BleDevice bleDevice) {
                 scanning = true;
                 // Devices with no name are skipped entirely: they are neither connected nor
                 // reported.

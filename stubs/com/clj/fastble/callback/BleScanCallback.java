@@ -1,21 +1,21 @@
-package com.clj.fastble.b;
+package com.clj.fastble.callback;
 
 import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
 /** Stand-in for FastBle's scan callback (the library is not served by Maven Central). */
-public abstract class j {
+public abstract class BleScanCallback {
     /** Scan started. */
-    public abstract void a(boolean success);
+    public abstract void onScanStarted(boolean success);
 
     /** A raw advertisement. */
-    public void a(BleDevice device) {
+    public void onLeScan(BleDevice device) {
     }
 
     /** Scan finished with the devices found. */
-    public abstract void a(List<BleDevice> scanResultList);
+    public abstract void onScanFinished(List<BleDevice> scanResultList);
 
     /** A device found while scanning. */
-    public abstract void b(BleDevice device);
+    public abstract void onScanning(BleDevice device);
 }
