@@ -2,7 +2,7 @@ package com.clj.fastble;
 
 import android.app.Application;
 
-import com.clj.fastble.b.b_2;
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -96,14 +96,14 @@ public class a_2 {
     }
 
     /** Connects; with no radio only a stand-in BLE camera can be reached. */
-    public void a(BleDevice device, b_2 callback) {
-        callback.a();
+    public void a(BleDevice device, BleGattCallback callback) {
+        callback.onStartConnect();
         if (device instanceof StandInBleCamera) {
             connected.add(device);
-            callback.a(device, null, 0);
+            callback.onConnectSuccess(device, null, 0);
             return;
         }
-        callback.a(device, new BleException("no Bluetooth LE radio"));
+        callback.onConnectFail(device, new BleException("no Bluetooth LE radio"));
     }
 
     /** Notifications of a characteristic. */

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.b.i;
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
@@ -665,15 +666,15 @@ public class BleManager {
         com.clj.fastble.a_2.a().a(bleDevice, 1);
 
         AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.a());
-        com.clj.fastble.a_2.a().a(bleDevice, new com.clj.fastble.b.b_2() {
+        com.clj.fastble.a_2.a().a(bleDevice, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
 
 
             }
 
             @Override
-            public void a(BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接失败  bleDevice:" + bleDevice.a() + exception.toString());
                 if (null != scanCallback) {
                     scanCallback.a(-1, bleDevice);
@@ -681,7 +682,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(BleDevice device, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
                 AppLog.logDebugAt("BLE", "连接成功   bleDevice:" + device.a() + "gatt:" + gatt);
                 // The current device is replaced only on success. A failed attempt leaves the
                 // previous one in place.
@@ -695,7 +696,7 @@ public class BleManager {
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 if (null != scanCallback) {
                     AppLog.logErrorAt("BLE", "RESULT_DISCONNECTED 连接失败  bleDevice:" + bleDevice.a() + "   status:" + status);
                     scanCallback.a(-2, bleDevice);
