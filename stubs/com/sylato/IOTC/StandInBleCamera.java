@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a camera's Bluetooth LE side (no radio and no camera can be had here): the
- * stand-in radio (com.clj.fastble.a_2) reports each one in a scan and links to it. It keeps the
+ * stand-in radio (com.clj.fastble.BleManager) reports each one in a scan and links to it. It keeps the
  * UID of a stand-in P2P camera and the Wi-Fi name and password last written to it, and answers the
  * app's frames (0x6a, total length, 0, command, 4 bytes, payload, inverted XOR of the rest): the
  * Wi-Fi config (0x22) with its UID (0x23), then it leaves the BLE link to join that network; the

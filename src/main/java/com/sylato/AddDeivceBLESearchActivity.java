@@ -156,7 +156,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                         // the connection attempt.
                         com.clj.ble.BleManager.getInstance().setScanEnabled(false, AddDeivceBLESearchActivity.this);
                         BleDevice bleDevice = devices.get(position);
-                        com.clj.fastble.a_2.a().k();
+                        com.clj.fastble.BleManager.getInstance().cancelScan();
                         // The notify callback has to be in place before connect, so the first
                         // packets from the device reach bleCallback.
                         com.clj.ble.BleManager.getInstance().setNotifyCallback(bleCallback);
@@ -412,7 +412,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
         }
 
         isActive = false;
-        com.clj.fastble.a_2.a().k();
+        com.clj.fastble.BleManager.getInstance().cancelScan();
         // Removes the state callback so scan events after destroy do not reach this activity.
         com.clj.ble.BleManager.getInstance().setStateCallback((i) null);
         DialogManager.getInstance().dismissDialogs();

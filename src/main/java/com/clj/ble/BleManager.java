@@ -72,11 +72,11 @@ public class BleManager {
             return;
         }
         AppLog.logDebugSimple(" onScanning     init:");
-        com.clj.fastble.a_2.a().a(UbiaApplication.getApplicationInstance());
-        com.clj.fastble.a_2.a().a(true)
-                .a(10, 1000L)
-                .a(20000L)
-                .a(20000);
+        com.clj.fastble.BleManager.getInstance().init(UbiaApplication.getApplicationInstance());
+        com.clj.fastble.BleManager.getInstance().enableLog(true)
+                .setReConnectCount(10, 1000L)
+                .setConnectOverTime(20000L)
+                .setOperateTimeout(20000);
         initScanRule();
     }
 
@@ -116,11 +116,11 @@ public class BleManager {
         getInstance().stopHeartbeatLoop();
         getInstance().stopPingLoop();
         getInstance().setWriting(false);
-        com.clj.fastble.a_2.a().c(device);
-        com.clj.fastble.a_2.a().k();
-        com.clj.fastble.a_2.a().n();
-        com.clj.fastble.a_2.a().o();
-        com.clj.fastble.a_2.a().a(device,"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
+        com.clj.fastble.BleManager.getInstance().disconnect(device);
+        com.clj.fastble.BleManager.getInstance().cancelScan();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
+        com.clj.fastble.BleManager.getInstance().destroy();
+        com.clj.fastble.BleManager.getInstance().stopNotify(device,"0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
         // Dropping the callback means a late connect or disconnect event reports to nobody.
         scanCallback = null;
         device = null;
@@ -137,12 +137,12 @@ public class BleManager {
                 .setAutoConnect(false)
                 .setScanTimeOut(0L)
                 .build();
-        com.clj.fastble.a_2.a().a(scanRuleConfig);
+        com.clj.fastble.BleManager.getInstance().initScanRule(scanRuleConfig);
     }
 
     /**
      * Starting a scan only asks for location permission. The scan callback is registered once the
-     * permission check passes. Passing false calls the wrapper's k(), the same call destroy makes.
+     * permission check passes. Passing false calls the wrapper's cancelScan(), the same call destroy makes.
      */
     public void setScanning(boolean scanning, Activity ac) {
         if(!enabled){
@@ -152,13 +152,13 @@ public class BleManager {
         if (scanning) {
             requestScanPermissions(ac);
         } else {
-            com.clj.fastble.a_2.a().k();
+            com.clj.fastble.BleManager.getInstance().cancelScan();
         }
     }
 
     /** Stops a running scan, as setScanning(false, ...) does. */
     public void cancelScan() {
-        if (enabled) com.clj.fastble.a_2.a().k();
+        if (enabled) com.clj.fastble.BleManager.getInstance().cancelScan();
     }
 
     /**
@@ -166,13 +166,13 @@ public class BleManager {
      * registering one.
      */
     public void enableNotify(BleNotifyCallback characteristicCallback) {
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
         if (characteristicCallback != null) {
 
-            com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", characteristicCallback);
+            com.clj.fastble.BleManager.getInstance().notify(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", characteristicCallback);
 
             notifyEnabled = true;
         } else {
@@ -183,11 +183,11 @@ public class BleManager {
 
     public void stopNotify() {
         AppLog.logDebugAt("BLEHelper","BLEHelper bleControlStopNotify");
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
+        com.clj.fastble.BleManager.getInstance().stopNotify(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
         notifyEnabled = false;
     }
 
@@ -235,7 +235,7 @@ public class BleManager {
         }
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum;
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -250,12 +250,12 @@ public class BleManager {
                 // 'connected' is re-read every round and shadows the captured one.
                 while (connected && writing && round == writeRound) {
                     SystemClock.sleep(3000);
-                    boolean connected = com.clj.fastble.a_2.a().b(device);
+                    boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
                     if (!connected || round != writeRound) {
                         break;
                     }
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+                    com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + "  write data success");
@@ -289,7 +289,7 @@ public class BleManager {
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum;
 
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -302,7 +302,7 @@ public class BleManager {
                 SystemClock.sleep(500);
 
                 AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-                com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+                com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                         AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -343,7 +343,7 @@ public class BleManager {
         }
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum;
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -353,7 +353,7 @@ public class BleManager {
         }
 
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+        com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -398,7 +398,7 @@ public class BleManager {
         }
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum1;
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -406,7 +406,7 @@ public class BleManager {
             return;
         }
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new BleWriteCallback() {
+        com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -421,7 +421,7 @@ public class BleManager {
         });
         SystemClock.sleep(500);
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+        com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -458,7 +458,7 @@ public class BleManager {
         }
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum;
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -468,12 +468,12 @@ public class BleManager {
                 // The flag is raised on the executor thread. A stopHeartbeatLoop issued before the
                 // task starts running is overwritten and does not stop this loop.
                 sendingHeartbeat = true;
-                while (connected && sendingHeartbeat && com.clj.fastble.a_2.a().b(device) && device != null) {
+                while (connected && sendingHeartbeat && com.clj.fastble.BleManager.getInstance().isConnected(device) && device != null) {
                     SystemClock.sleep(200);
 
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+                    com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -517,7 +517,7 @@ public class BleManager {
         bleWifi[bleWifi.length - 1] = (byte) ~checkSum;
 
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
@@ -529,13 +529,13 @@ public class BleManager {
                 sendingPing = true;
 
 
-                while (connected && sendingPing && com.clj.fastble.a_2.a().b(device) && device != null) {
+                while (connected && sendingPing && com.clj.fastble.BleManager.getInstance().isConnected(device) && device != null) {
 
                     SystemClock.sleep(3000);
 
                     AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-                    com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
+                    com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                             AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -586,14 +586,14 @@ public class BleManager {
         sendBytes[sendBytes.length - 1] = (byte) ~checkSum;
 
 
-        boolean connected = com.clj.fastble.a_2.a().b(device);
+        boolean connected = com.clj.fastble.BleManager.getInstance().isConnected(device);
         if (!connected) {
             return;
         }
 
         AppLog.logDebugAt("BLE",withCaller("Ble write>>>>>>>>>>>>>"));
 
-        com.clj.fastble.a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new BleWriteCallback() {
+        com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
@@ -614,7 +614,7 @@ public class BleManager {
      */
     private void registerScanCallback() {
 
-        com.clj.fastble.a_2.a().a(new BleScanCallback() {
+        com.clj.fastble.BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
                 scanning = success;
@@ -663,10 +663,10 @@ public class BleManager {
         if (bleDevice == null) {
             return;
         }
-        com.clj.fastble.a_2.a().a(bleDevice, 1);
+        com.clj.fastble.BleManager.getInstance().requestConnectionPriority(bleDevice, 1);
 
         AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.a());
-        com.clj.fastble.a_2.a().a(bleDevice, new BleGattCallback() {
+        com.clj.fastble.BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
             @Override
             public void onStartConnect() {
 
@@ -812,7 +812,7 @@ public class BleManager {
     }
 
     public void disconnect() {
-        com.clj.fastble.a_2.a().c(device);
+        com.clj.fastble.BleManager.getInstance().disconnect(device);
     }
 
     public void close() {

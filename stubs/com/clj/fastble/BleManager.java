@@ -22,8 +22,8 @@ import java.util.Set;
  * scan finds the stand-in BLE cameras (com.sylato.IOTC.StandInBleCamera) and nothing else, only
  * they can be connected, and writes and notifications fail while not connected.
  */
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class BleManager {
+    private static final BleManager instance = new BleManager();
     private Application application;
     private boolean log;
     private int reconnectCount;
@@ -33,46 +33,46 @@ public class a_2 {
     private boolean scanning;
     private final Set<BleDevice> connected = Collections.synchronizedSet(new HashSet<BleDevice>());
 
-    public static a_2 a() {
+    public static BleManager getInstance() {
         return instance;
     }
 
     /** Init with the application. */
-    public void a(Application app) {
+    public void init(Application app) {
         application = app;
     }
 
     /** Logging on or off. */
-    public a_2 a(boolean enableLog) {
+    public BleManager enableLog(boolean enableLog) {
         log = enableLog;
         return this;
     }
 
     /** Reconnect count and interval. */
-    public a_2 a(int count, long interval) {
+    public BleManager setReConnectCount(int count, long interval) {
         reconnectCount = count;
         reconnectInterval = interval;
         return this;
     }
 
     /** Connect timeout in ms. */
-    public a_2 a(long timeout) {
+    public BleManager setConnectOverTime(long timeout) {
         connectTimeout = timeout;
         return this;
     }
 
     /** Operation timeout in ms. */
-    public a_2 a(int timeout) {
+    public BleManager setOperateTimeout(int timeout) {
         operateTimeout = timeout;
         return this;
     }
 
-    public void a(BleScanRuleConfig rule) {
+    public void initScanRule(BleScanRuleConfig rule) {
         scanRule = rule;
     }
 
     /** Scans; there is no radio, so the scan finds the stand-in BLE cameras alone. */
-    public void a(BleScanCallback callback) {
+    public void scan(BleScanCallback callback) {
         scanning = true;
         callback.onScanStarted(true);
         for (StandInBleCamera camera : StandInBleCamera.all()) {
@@ -83,20 +83,20 @@ public class a_2 {
     }
 
     /** Cancels a scan. */
-    public void k() {
+    public void cancelScan() {
         scanning = false;
     }
 
-    public boolean b(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         return device != null && connected.contains(device);
     }
 
     /** Connection priority of a device; kept by the radio, of which there is none. */
-    public void a(BleDevice device, int priority) {
+    public void requestConnectionPriority(BleDevice device, int priority) {
     }
 
     /** Connects; with no radio only a stand-in BLE camera can be reached. */
-    public void a(BleDevice device, BleGattCallback callback) {
+    public void connect(BleDevice device, BleGattCallback callback) {
         callback.onStartConnect();
         if (device instanceof StandInBleCamera) {
             connected.add(device);
@@ -107,8 +107,8 @@ public class a_2 {
     }
 
     /** Notifications of a characteristic. */
-    public void a(BleDevice device, String service, String characteristic, BleNotifyCallback callback) {
-        if (!b(device)) {
+    public void notify(BleDevice device, String service, String characteristic, BleNotifyCallback callback) {
+        if (!isConnected(device)) {
             callback.onNotifyFailure(new BleException("device not connected"));
         } else {
             ((StandInBleCamera) device).setNotify(callback);
@@ -117,13 +117,13 @@ public class a_2 {
     }
 
     /** Stops notifications of a characteristic. */
-    public boolean a(BleDevice device, String service, String characteristic) {
-        return b(device);
+    public boolean stopNotify(BleDevice device, String service, String characteristic) {
+        return isConnected(device);
     }
 
     /** Writes to a characteristic. */
-    public void a(BleDevice device, String service, String characteristic, byte[] data, BleWriteCallback callback) {
-        if (!b(device)) {
+    public void write(BleDevice device, String service, String characteristic, byte[] data, BleWriteCallback callback) {
+        if (!isConnected(device)) {
             callback.onWriteFailure(new BleException("device not connected"));
         } else {
             callback.onWriteSuccess(1, 1, data);
@@ -134,17 +134,17 @@ public class a_2 {
     }
 
     /** Disconnects one device. */
-    public void c(BleDevice device) {
+    public void disconnect(BleDevice device) {
         connected.remove(device);
     }
 
     /** Disconnects all devices. */
-    public void n() {
+    public void disconnectAllDevice() {
         connected.clear();
     }
 
     /** Releases the manager. */
-    public void o() {
+    public void destroy() {
         connected.clear();
         scanning = false;
     }
