@@ -41,12 +41,12 @@ public class StandInBleCamera extends BleDevice {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return name;
     }
 
     @Override
-    public String b() {
+    public String getMac() {
         return mac;
     }
 

@@ -324,7 +324,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                             if (!isDeviceListed(bleDevice)) {
                                 // Only devices whose a() contains "Hunt" are listed. Others are
                                 // dropped, though the loading dialog still closes.
-                                if (bleDevice.a().contains("Hunt")) {
+                                if (bleDevice.getName().contains("Hunt")) {
                                     devices.add(bleDevice);
 
                                     adapter.setDevices(devices);
@@ -377,7 +377,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
      */
     private boolean isDeviceListed(BleDevice device) {
         for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).b().equalsIgnoreCase(device.b())) {
+            if (devices.get(i).getMac().equalsIgnoreCase(device.getMac())) {
                 return true;
             }
         }

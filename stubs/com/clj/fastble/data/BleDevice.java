@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * Stand-in for the FastBle library's record of a scanned Bluetooth LE device (the library is not
- * served by Maven Central): the device found and its advertised name, read through a().
+ * served by Maven Central): the device found and its advertised name.
  */
 public class BleDevice {
     private final BluetoothDevice device;
@@ -21,12 +21,12 @@ public class BleDevice {
     public boolean a;
 
     /** The device's MAC address. */
-    public String b() {
+    public String getMac() {
         return device == null ? null : device.getAddress();
     }
 
     /** The advertised name, or null when the device gives none. */
-    public String a() {
+    public String getName() {
         return device == null ? null : device.getName();
     }
 }

@@ -258,12 +258,12 @@ public class BleManager {
                     com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + "  write data success");
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + "  write data success");
                         }
 
                         @Override
                         public void onWriteFailure(final BleException bleException) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
                     });
@@ -305,12 +305,12 @@ public class BleManager {
                 com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                        AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                        AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
 
                     @Override
                     public void onWriteFailure(final BleException bleException) {
-                        AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                        AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                     }
                 });
@@ -356,12 +356,12 @@ public class BleManager {
         com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
             public void onWriteFailure(final BleException bleException) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
         });
@@ -409,13 +409,13 @@ public class BleManager {
         com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi1, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
             @Override
             public void onWriteFailure(final BleException bleException) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
         });
@@ -424,12 +424,12 @@ public class BleManager {
         com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
             }
 
             @Override
             public void onWriteFailure(final BleException bleException) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
             }
         });
     }
@@ -476,13 +476,13 @@ public class BleManager {
                     com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
                         @Override
                         public void onWriteFailure(final BleException bleException) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
                     });
@@ -538,13 +538,13 @@ public class BleManager {
                     com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", bleWifi, new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
                         }
 
                         @Override
                         public void onWriteFailure(final BleException bleException) {
-                            AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                            AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
                         }
                     });
@@ -596,13 +596,13 @@ public class BleManager {
         com.clj.fastble.BleManager.getInstance().write(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff3-0000-1000-8000-00805f9b34fb", sendBytes, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
 
             }
 
             @Override
             public void onWriteFailure(final BleException bleException) {
-                AppLog.logErrorAt("BLE",(device!=null?device.a():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
+                AppLog.logErrorAt("BLE",(device!=null?device.getName():"") + " write data onWriteFailure, current  exception:" + bleException.toString());
 
             }
         });
@@ -634,12 +634,12 @@ public class BleManager {
                 scanning = true;
                 // Devices with no name are skipped entirely: they are neither connected nor
                 // reported.
-                if (null == bleDevice.a()) {
+                if (null == bleDevice.getName()) {
                     return;
                 }
 
-                AppLog.logErrorAt("BLE", "bleDevice:" + bleDevice.a());
-                if (!StringUtil.isEmpty(nameFilter) && bleDevice.a().contains(nameFilter)) {
+                AppLog.logErrorAt("BLE", "bleDevice:" + bleDevice.getName());
+                if (!StringUtil.isEmpty(nameFilter) && bleDevice.getName().contains(nameFilter)) {
                     connect(bleDevice);
                 }
 
@@ -665,7 +665,7 @@ public class BleManager {
         }
         com.clj.fastble.BleManager.getInstance().requestConnectionPriority(bleDevice, 1);
 
-        AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.a());
+        AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.getName());
         com.clj.fastble.BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
             @Override
             public void onStartConnect() {
@@ -675,7 +675,7 @@ public class BleManager {
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接失败  bleDevice:" + bleDevice.a() + exception.toString());
+                AppLog.logDebugAt("BLE", "RESULT_CONNECTFAIL 连接失败  bleDevice:" + bleDevice.getName() + exception.toString());
                 if (null != scanCallback) {
                     scanCallback.a(-1, bleDevice);
                 }
@@ -683,22 +683,22 @@ public class BleManager {
 
             @Override
             public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
-                AppLog.logDebugAt("BLE", "连接成功   bleDevice:" + device.a() + "gatt:" + gatt);
+                AppLog.logDebugAt("BLE", "连接成功   bleDevice:" + device.getName() + "gatt:" + gatt);
                 // The current device is replaced only on success. A failed attempt leaves the
                 // previous one in place.
                 BleManager.this.device = device;
                 if (null != scanCallback) {
-                    AppLog.logDebugAt("BLE",  "RESULT_CONNECTED 连接成功  bleDevice:" + device.a());
+                    AppLog.logDebugAt("BLE",  "RESULT_CONNECTED 连接成功  bleDevice:" + device.getName());
                     scanCallback.a(5, device);
                 } else {
-                    AppLog.logDebugAt("BLE",  "RESULT_CONNECTED 连接成功  mBleScanBack==null :" + device.a());
+                    AppLog.logDebugAt("BLE",  "RESULT_CONNECTED 连接成功  mBleScanBack==null :" + device.getName());
                 }
             }
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 if (null != scanCallback) {
-                    AppLog.logErrorAt("BLE", "RESULT_DISCONNECTED 连接失败  bleDevice:" + bleDevice.a() + "   status:" + status);
+                    AppLog.logErrorAt("BLE", "RESULT_DISCONNECTED 连接失败  bleDevice:" + bleDevice.getName() + "   status:" + status);
                     scanCallback.a(-2, bleDevice);
                 }
             }

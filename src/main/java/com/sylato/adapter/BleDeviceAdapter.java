@@ -87,16 +87,16 @@ public class BleDeviceAdapter extends BaseAdapter {
 		viewHolder.statusIv.setVisibility(View.VISIBLE);
 
 		if (device != null) {
-			String name = device.a();
+			String name = device.getName();
 			if (name != null && !StringUtil.isEmpty(name))
-				viewHolder.deviceNameTv.setText(device.a());
+				viewHolder.deviceNameTv.setText(device.getName());
 			else
 				viewHolder.deviceNameTv.setText(context.getString(R.string.WeiZhi2));
 			viewHolder.deviceNameTv.setTextColor(Color.TRANSPARENT);
 			// This passes the resource id itself as the color value, so the earlier transparent
 			// setting is always replaced by it.
 			viewHolder.deviceNameTv.setTextColor(R.color.txt_black);
-			viewHolder.deviceIpTv.setText("MAC:" + device.b());
+			viewHolder.deviceIpTv.setText("MAC:" + device.getMac());
 			// Shows the "added" marker only when the device's boolean field is set; hidden rows
 			// use GONE so they take no space.
 			if (device.a)
