@@ -36,6 +36,7 @@ import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.category.Category;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
+import com.ximalaya.ting.android.sdkdownloader.http.app.RequestTracker;
 import com.velbevo.adapter.PlaylistAdapter;
 import com.velbevo.ysee.R;
 
@@ -84,7 +85,7 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 	private MenuItem selectedMusic;
 	private List<MenuItem> musicItems = new ArrayList<MenuItem>();
 	
-	private com.ximalaya.ting.android.a.d.a.a_2 playCallback = new com.ximalaya.ting.android.a.d.a.a_2() {};
+	private RequestTracker playCallback = new RequestTracker() {};
 	
 	private MusicListAdapter2.MusicClickListener historyListener = new MusicListAdapter2.MusicClickListener() {
 		@Override

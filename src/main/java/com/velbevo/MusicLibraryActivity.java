@@ -56,6 +56,7 @@ import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
+import com.ximalaya.ting.android.sdkdownloader.http.app.RequestTracker;
 import com.velbevo.ysee.R;
 
 import java.io.ByteArrayOutputStream;
@@ -301,7 +302,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 	 * This is an empty implementation of the SDK cache callback, used only so there is something
 	 * to pass to the builder above.
 	 */
-	private com.ximalaya.ting.android.a.d.a.a_2 cacheCallback = new com.ximalaya.ting.android.a.d.a.a_2() {};
+	private RequestTracker cacheCallback = new RequestTracker() {};
 
 	
 	class SearchCallback implements IDataCallBack{

@@ -4,6 +4,8 @@ package com.ximalaya.ting.android.a;
 
 import android.content.Context;
 
+import com.ximalaya.ting.android.sdkdownloader.http.app.RequestTracker;
+
 public class a_2 {
     private static a_2 current;
     private final Context context;
@@ -14,7 +16,7 @@ public class a_2 {
     private boolean fifo;
     private int maxRetries;
     private int progressSpan;
-    private com.ximalaya.ting.android.a.d.a.a_2 tracker;
+    private RequestTracker tracker;
     private String savePath;
 
     private a_2(Context context) {
@@ -32,7 +34,7 @@ public class a_2 {
     public a_2 a(boolean fifo) { this.fifo = fifo; return this; }
     public a_2 d(int maxRetries) { this.maxRetries = maxRetries; return this; }
     public a_2 e(int progressSpan) { this.progressSpan = progressSpan; return this; }
-    public a_2 a(com.ximalaya.ting.android.a.d.a.a_2 tracker) { this.tracker = tracker; return this; }
+    public a_2 a(RequestTracker tracker) { this.tracker = tracker; return this; }
     public a_2 a(String savePath) { this.savePath = savePath; return this; }
 
     /** Creates the manager: the last one built is the one in use. */
