@@ -36,6 +36,7 @@ import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.category.Category;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
 import com.ximalaya.ting.android.sdkdownloader.http.app.RequestTracker;
 import com.velbevo.adapter.PlaylistAdapter;
 import com.velbevo.ysee.R;
@@ -230,17 +231,17 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
         // The player setup below runs only in the main process. The library is still initialised
         // on every call.
         if (BaseUtil.isMainProcess(this)) {
-            com.ximalaya.ting.android.a.a_2.a(UbiaApplication.getInstance())
-                .a(1)
-                .a(Long.MAX_VALUE)
-                .b(15000)
-                .c(15000)
-                .a(false)
-                .d(3)
-                .e(1000)
-                .a(playCallback)
-                .a(dir)
-                .a();
+            XmDownloadManager.Builder(UbiaApplication.getInstance())
+                .maxDownloadThread(1)
+                .maxSpaceSize(Long.MAX_VALUE)
+                .connectionTimeOut(15000)
+                .readTimeOut(15000)
+                .fifo(false)
+                .maxRetryCount(3)
+                .progressCallBackMaxTimeSpan(1000)
+                .requestTracker(playCallback)
+                .savePath(dir)
+                .create();
         }
     }
     

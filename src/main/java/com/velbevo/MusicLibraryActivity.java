@@ -56,6 +56,7 @@ import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
 import com.ximalaya.ting.android.opensdk.model.track.SearchTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
 import com.ximalaya.ting.android.sdkdownloader.http.app.RequestTracker;
 import com.velbevo.ysee.R;
 
@@ -284,17 +285,17 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 		mXimalaya.setPackid("YOUR_PACK_ID");
 		mXimalaya.init(this, "YOUR_APP_SECRET");
 		if (BaseUtil.isMainProcess(this)) {
-			com.ximalaya.ting.android.a.a_2.a(UbiaApplication.getInstance())
-					.a(1)
-					.a(Long.MAX_VALUE)
-					.b(15000)
-					.c(15000)
-					.a(false)
-					.d(3)
-					.e(1000)
-					.a(cacheCallback)
-					.a(path)
-					.a();
+			XmDownloadManager.Builder(UbiaApplication.getInstance())
+					.maxDownloadThread(1)
+					.maxSpaceSize(Long.MAX_VALUE)
+					.connectionTimeOut(15000)
+					.readTimeOut(15000)
+					.fifo(false)
+					.maxRetryCount(3)
+					.progressCallBackMaxTimeSpan(1000)
+					.requestTracker(cacheCallback)
+					.savePath(path)
+					.create();
 		}
 	}
 
