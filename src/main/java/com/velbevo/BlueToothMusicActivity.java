@@ -46,7 +46,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.push.d;
+import com.baidu.push.ConnectionStatusCallback;
 import com.recordSend.recorder.AudioRecorder;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.AddDeivceGroupActivity;
@@ -290,10 +290,10 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			loadHistoryList();
 		}
 		refreshGroupList();
-		com.baidu.push.c.b().a(new d() {
+		com.baidu.push.ConnectionStatusManager.getInstance().setCallback(new ConnectionStatusCallback() {
 
 			@Override
-			public void a(final String uid, int state) {
+			public void onConnectionStatus(final String uid, int state) {
 				AppLog.logDebugSimple("DeviceInfoStatecallback  uid:" + uid + "  state:" + state);
 				// Only state 2 marks the device as authorized. The UI refresh is posted to the
 				// main thread because the callback may arrive on another thread.

@@ -44,7 +44,7 @@ import java.util.List;
  * live view on a tap.
  */
 public class DeviceListFragment extends Fragment implements ListCallback, DeviceListCallback,
-        AdapterView.OnItemClickListener, com.baidu.push.d {
+        AdapterView.OnItemClickListener, com.baidu.push.ConnectionStatusCallback {
 
     /** Tells the main screen which device the user picked from the list. */
     public interface StringCallback {
@@ -108,7 +108,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
     public void onResume() {
         super.onResume();
         active = true;
-        com.baidu.push.c.b().a(this);
+        com.baidu.push.ConnectionStatusManager.getInstance().setCallback(this);
         loadDevicesFromDb();
         refreshList();
         startLinks();
@@ -158,7 +158,7 @@ public class DeviceListFragment extends Fragment implements ListCallback, Device
 
     /** A device's link state: online, connecting, or offline with the reason kept in bleTimeout. */
     @Override
-    public void a(String uid, int state) {
+    public void onConnectionStatus(String uid, int state) {
         DeviceInfo device = getDeviceByUid(uid);
         if (device == null) {
             return;

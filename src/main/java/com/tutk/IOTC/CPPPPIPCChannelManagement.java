@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The device link for cameras and doorbells: one session per UID, connect and login, IO-control
  * requests, live stream and the dispatch of what devices send to the listeners that screens set.
  * Status goes to the play interface as onRecordStatus(uid, 0, status) and to the device-state hub
- * com.baidu.push.c as a(uid, status); video frames as
+ * ConnectionStatusManager as onConnectionStatus(uid, status); video frames as
  * onFrameData(uid, data, 1, size, onlineNum, timestamp, channel, frame); audio as
  * onRawData(data, length, codec, timestamp). IO-control replies go to the system-parameter
  * callback: named ones to their own method, the others as onStreamData(uid, data, type,
@@ -120,7 +120,7 @@ public class CPPPPIPCChannelManagement {
 	void onStatus(Camera cam, int status) {
 		CameraCallbacks.VideoCallback cb = playInterface;
 		if (cb != null) cb.onRecordStatus(cam.mUID, 0, status);
-		com.baidu.push.c.b().a(cam.mUID, status);
+		com.baidu.push.ConnectionStatusManager.getInstance().onConnectionStatus(cam.mUID, status);
 	}
 
 	void onFrame(Camera cam, AVFrame frame) {
