@@ -58,8 +58,8 @@ import com.j.wifi.WifiApManager;
 import android.widget.ScrollView;
 import com.sylato.util.CloudApi;
 import com.sylato.util.ProfileStore;
-import com.baidu.push.q;
-import com.baidu.push.r;
+import com.baidu.push.TemperatureManager;
+import com.baidu.push.TemperatureCallback;
 import com.sylato.util.AppLog;
 import com.sylato.util.DateTimeUtil;
 import android.view.ViewGroup;
@@ -2616,11 +2616,11 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
         // through the listener below.
         CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.deviceUid);
 
-        q.b().a(new r() {
+        TemperatureManager.getInstance().setCallback(new TemperatureCallback() {
 
 
             @Override
-            public void a(String devUid, int threshold, int compensation, int k,
+            public void onTemperatureInfo(String devUid, int threshold, int compensation, int k,
                           int l, int m, int n, int o) {
                 if (deviceInfo != null) {
                     // Only reports whose uid matches this device, ignoring case, are stored;
@@ -2643,14 +2643,14 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(String devUid, int cmd) {
+            public void onTemperatureSetResult(String devUid, int cmd) {
                 if (deviceInfo != null) {
                     deviceInfo.deviceUid.equalsIgnoreCase(devUid);
                 }
             }
 
             @Override
-            public void a(String devUid, int first, int second) {
+            public void onStartCheckParams(String devUid, int first, int second) {
 
             }
 

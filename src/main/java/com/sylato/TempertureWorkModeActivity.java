@@ -22,8 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.baidu.push.q;
-import com.baidu.push.r;
+import com.baidu.push.TemperatureManager;
+import com.baidu.push.TemperatureCallback;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
@@ -517,10 +517,10 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 		}
 
 		CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(uid);
-		q.b().a(new r() {
+		TemperatureManager.getInstance().setCallback(new TemperatureCallback() {
 
 			@Override
-			public void a(String callId, int threshold, int mode, int status,
+			public void onTemperatureInfo(String callId, int threshold, int mode, int status,
 					int light, int feverAlarm, int voice, int tempSwitch) {
 				if (deviceInfo == null) {
 					return;
@@ -560,7 +560,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void a(final String callId, int result) {
+			public void onTemperatureSetResult(final String callId, int result) {
 				if (deviceInfo == null) {
 					return;
 				}
@@ -593,7 +593,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 
 
 			@Override
-			public void a(String callId,
+			public void onStartCheckParams(String callId,
 					int TP_param_MiniTemp, int TP_param_Sen) {
 				if (deviceInfo != null) {
 					deviceInfo.setStartCheckParams(TP_param_MiniTemp, TP_param_Sen);
@@ -663,7 +663,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements OnClickL
 
 		// Listeners are cleared on pause so replies arriving while the screen is hidden do not
 		// update it.
-		q.b().a(null);
+		TemperatureManager.getInstance().setCallback(null);
 		ErrorDispatcher.getInstance().setListener(null);
 	}
 
