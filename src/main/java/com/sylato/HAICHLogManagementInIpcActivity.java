@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.push.PushCallback;
 import com.baidu.push.PushCallbackManager;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteManager;
 import com.c.event.AlarmEventFormatter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -59,7 +59,7 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 	private LogAdapter adapter;
 	private CameraSession camera;
 	private DeviceInfo device;
-	private PushManager2 pushManager = PushManager2.getInstance();
+	private PushNoteManager pushManager = PushNoteManager.getInstance();
 	private List<LogRecord> logList = new ArrayList<LogRecord>();
 
 	private StringBuffer textBuilder = new StringBuffer();

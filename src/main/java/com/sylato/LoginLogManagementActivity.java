@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.push.PushCallback2;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteCallback;
+import com.baidu.push.PushNoteManager;
 import com.sylato.adapter.NoteAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -35,7 +35,7 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 	private TextView titleView;
 	private ListView messageListView;
 	private NoteAdapter adapter;
-	private PushManager2 pushManager = PushManager2.getInstance();
+	private PushNoteManager pushManager = PushNoteManager.getInstance();
 	private DeviceInfo device;
 	private List<AlarmSensor> items = new ArrayList<AlarmSensor>();
 
@@ -178,9 +178,9 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 	};
 
 	public void registerPushCallback() {
-		// Each resume installs a new callback on the shared PushManager2 instance, replacing the
+		// Each resume installs a new callback on the shared PushNoteManager instance, replacing the
 		// one set before.
-		pushManager.setNoteCallback(new PushCallback2() {
+		pushManager.setNoteCallback(new PushNoteCallback() {
 
 			@Override
 			public void onPushNoteInfo(AlarmSensor item, boolean end) {

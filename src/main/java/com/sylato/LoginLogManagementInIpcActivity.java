@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.push.KeyListCallback;
 import com.baidu.push.PushCallbackManager;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteManager;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
@@ -36,7 +36,7 @@ public class LoginLogManagementInIpcActivity extends BaseActivity implements OnC
 	private ListView listView;
 	private CameraSession camera;
 	private LoginLogAdapter adapter;
-	private PushManager2 pushManager = PushManager2.getInstance();
+	private PushNoteManager pushManager = PushNoteManager.getInstance();
 	private String uid;
 	private List<LoginRecord> loginLogs = new ArrayList<LoginRecord>();
 	@Override

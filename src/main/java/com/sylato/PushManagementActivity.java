@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.push.PushCallback2;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteCallback;
+import com.baidu.push.PushNoteManager;
 import com.sylato.adapter.NoteAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.sylato.base.BaseActivity;
@@ -62,7 +62,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private PushManager2 pushManager = PushManager2.getInstance();
+    private PushNoteManager pushManager = PushNoteManager.getInstance();
     private List<AlarmSensor> noteList = new ArrayList<>();
     /**
      * Notes arrive one per message 2 and are only handed to the adapter on message 1, the
@@ -205,7 +205,7 @@ public class PushManagementActivity extends BaseActivity implements View.OnClick
     public void registerPushCallback() {
         // Registers a new push callback on every resume. onSetPushNoteState reports the toggle result,
         // and onPushNoteInfo streams notes one by one until isComplete is true.
-        pushManager.setPushCallback(new PushCallback2() {
+        pushManager.setPushCallback(new PushNoteCallback() {
             @Override
             public void onSetPushNoteState(AlarmSensor note, boolean isSuccess) {
                 Log.i("oop", "SetPushNoteStatecallback========" + isSuccess);

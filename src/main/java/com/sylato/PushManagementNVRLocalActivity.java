@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.push.PushCallback2;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteCallback;
+import com.baidu.push.PushNoteManager;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.AlarmSensor;
@@ -25,7 +25,7 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
     private ImageView backImage;
     private TextView titleView;
     private ListView listView;
-    private PushManager2 pushManager = PushManager2.getInstance();
+    private PushNoteManager pushManager = PushNoteManager.getInstance();
     private NoteAdapter noteAdapter;
     private CameraSession cameraInfo;
     private String deviceUid;
@@ -127,7 +127,7 @@ public class PushManagementNVRLocalActivity extends BaseActivity implements View
     };
 
     public void registerPushCallback() {
-        pushManager.setPushCallback(new PushCallback2() {
+        pushManager.setPushCallback(new PushNoteCallback() {
             @Override
             public void onSetPushNoteState(AlarmSensor alarmSensor, boolean bSuccess) {
                 Log.i("oop", "SetPushNoteStatecallback========" + bSuccess);

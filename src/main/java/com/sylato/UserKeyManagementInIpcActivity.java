@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.baidu.push.KeyListCallback;
 import com.baidu.push.KeyOperationCallback;
 import com.baidu.push.KeyOperationManager;
-import com.baidu.push.PushCallback2;
+import com.baidu.push.PushNoteCallback;
 import com.baidu.push.PushCallbackManager;
-import com.baidu.push.PushManager2;
+import com.baidu.push.PushNoteManager;
 import com.sylato.adapter.UserKeyAdapter;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -35,7 +35,7 @@ import java.util.List;
  * merged on the main thread by handler.
  */
 public class UserKeyManagementInIpcActivity extends BaseActivity implements View.OnClickListener {
-    private PushManager2 pushManager = PushManager2.getInstance();
+    private PushNoteManager pushManager = PushNoteManager.getInstance();
 
     private ImageView backButton;
     private TextView titleView;
@@ -244,7 +244,7 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             }
         });
 
-        pushManager.setCallback(new PushCallback2() {
+        pushManager.setCallback(new PushNoteCallback() {
             @Override
             public void onPushNoteInfo(AlarmSensor sensor, boolean success) {
                 // Push-state results reuse codes 1 and 2. The handler skips a code 2 payload that

@@ -284,13 +284,13 @@ public class CPPPPIPCChannelManagement {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PUSHNOTE_REQ + 1:
 			// Result, end flag, count, then a sensor of 36 bytes each; the call with true ends the list.
 			for (int i = 0; i < n && 12 + 36 * (i + 1) <= d.length; i++)
-				com.baidu.push.PushManager2.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), false);
-			com.baidu.push.PushManager2.getInstance().onPushNoteInfo(null, true);
+				com.baidu.push.PushNoteManager.getInstance().onPushNoteInfo(new com.sylato.bean.AlarmSensor(java.util.Arrays.copyOfRange(d, 12 + 36 * i, 48 + 36 * i)), false);
+			com.baidu.push.PushNoteManager.getInstance().onPushNoteInfo(null, true);
 			return true;
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_PUSHNOTE_REQ + 1: {
 			com.sylato.bean.AlarmSensor note = new com.sylato.bean.AlarmSensor();
 			note.updateFromBytes(new byte[] { (byte) intAt(d, 4), (byte) intAt(d, 8) });
-			com.baidu.push.PushManager2.getInstance().onSetPushNoteState(note, intAt(d, 0) == 0);
+			com.baidu.push.PushNoteManager.getInstance().onSetPushNoteState(note, intAt(d, 0) == 0);
 			return true;
 		}
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_USERLIST_REQ + 1:

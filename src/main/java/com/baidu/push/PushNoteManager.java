@@ -3,36 +3,36 @@ package com.baidu.push;
 import com.sylato.bean.AlarmSensor;
 
 /** Hands a device's push-note replies to the one screen that registered for them. */
-public class PushManager2 implements PushCallback2 {
+public class PushNoteManager implements PushNoteCallback {
 
-    private static final PushManager2 INSTANCE = new PushManager2();
-    private volatile PushCallback2 callback;
+    private static final PushNoteManager INSTANCE = new PushNoteManager();
+    private volatile PushNoteCallback callback;
 
-    public static PushManager2 getInstance() {
+    public static PushNoteManager getInstance() {
         return INSTANCE;
     }
 
-    public void setPushCallback(PushCallback2 callback) {
+    public void setPushCallback(PushNoteCallback callback) {
         this.callback = callback;
     }
 
-    public void setCallback(PushCallback2 callback) {
+    public void setCallback(PushNoteCallback callback) {
         setPushCallback(callback);
     }
 
-    public void setNoteCallback(PushCallback2 callback) {
+    public void setNoteCallback(PushNoteCallback callback) {
         setPushCallback(callback);
     }
 
     @Override
     public void onPushNoteInfo(AlarmSensor note, boolean finished) {
-        PushCallback2 c = callback;
+        PushNoteCallback c = callback;
         if (c != null) c.onPushNoteInfo(note, finished);
     }
 
     @Override
     public void onSetPushNoteState(AlarmSensor note, boolean success) {
-        PushCallback2 c = callback;
+        PushNoteCallback c = callback;
         if (c != null) c.onSetPushNoteState(note, success);
     }
 }
