@@ -32,7 +32,7 @@ import com.sylato.util.DateTimeUtil;
 import com.sylato.util.DensityUtil;
 import com.sylato.util.StringUtil;
 import com.sylato.util.ToastDialogUtil;
-import com.sylato.widget.LoadingDialog2;
+import com.sylato.widget.AddFingerprintDialog;
 import com.sylato.widget.PasswordDialog;
 import com.sylato.widget.ScrollViewOfListView;
 import com.velbevo.ysee.R;
@@ -72,7 +72,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
   private LinearLayout cardLayout;
   private RelativeLayout passwordRel;
   private RelativeLayout cardDelLayout;
-  private LoadingDialog2 fingerDialog;
+  private AddFingerprintDialog fingerDialog;
   private PasswordDialog passwordDialog;
   private TextView nameText;
   private TextView commitText;
@@ -506,7 +506,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       // A free slot is checked before the dialog opens, so enrolment is never started for a user
       // who is full.
       if (findEmptyFingerSlot() != -1) {
-        this.fingerDialog = new LoadingDialog2(this, this.deviceInfo, this.selectedUser, 2, getResources().getString(R.string.TianJiaKaiSuoZhiWen));
+        this.fingerDialog = new AddFingerprintDialog(this, this.deviceInfo, this.selectedUser, 2, getResources().getString(R.string.TianJiaKaiSuoZhiWen));
 
         this.fingerDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
@@ -524,7 +524,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       break;
     case R.id.new_alarmlock_ll:
       if (findEmptyFingerSlot() != -1) {
-        this.fingerDialog = new LoadingDialog2(this, this.deviceInfo, this.selectedUser, 1, getResources().getString(R.string.TianJiaXieChiBaoJingZW));
+        this.fingerDialog = new AddFingerprintDialog(this, this.deviceInfo, this.selectedUser, 1, getResources().getString(R.string.TianJiaXieChiBaoJingZW));
 
         this.fingerDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {

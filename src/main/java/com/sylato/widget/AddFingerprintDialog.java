@@ -11,12 +11,12 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
  * finger that opens the lock, 1 one that raises the duress alarm. The lock's answer arrives
  * through StatusDispatcher, and the screen closes the dialog then.
  */
-public class LoadingDialog2 extends LoadingDialog {
+public class AddFingerprintDialog extends LoadingDialog {
 
 	private DeviceInfo deviceInfo;
 	private FingerLockBean user;
 
-	public LoadingDialog2(Context context, DeviceInfo deviceInfo, FingerLockBean user, int type, String title) {
+	public AddFingerprintDialog(Context context, DeviceInfo deviceInfo, FingerLockBean user, int type, String title) {
 		super(context);
 		this.deviceInfo = deviceInfo;
 		this.user = user;
