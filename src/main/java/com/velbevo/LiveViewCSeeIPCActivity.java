@@ -119,7 +119,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import com.sylato.bean.ChannelInfo2;
+import com.sylato.bean.SettingMenuItem;
 import com.sylato.manager.ControlDispatcher;
 import com.sylato.manager.DeviceEventHub;
 import com.sylato.manager.ExitDispatcher;
@@ -659,7 +659,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private int maxZoomIndex;
 	private boolean pendingRefresh;
 	private VoiceTalkController audioSender;
-	private List<ChannelInfo2> deviceList;
+	private List<SettingMenuItem> deviceList;
 	private AudioRecorder audioEncoder;
 	private boolean isResumed;
 	private boolean autoRotateOn;
@@ -914,7 +914,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
     PresetDialog.PresetListener presetListener;
     long lastTouchTime;
     String fileName;
-    protected ChannelInfo2 cameraItem;
+    protected SettingMenuItem cameraItem;
     private ImageView playbackTypeImage;
     private LinearLayout menuLayout;
     private LinearLayout listLayoutOne;
@@ -12114,13 +12114,13 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	}
 
     private void initMenuItems() {
-        deviceList = new java.util.ArrayList<ChannelInfo2>();
-        ChannelInfo2 bean1 = new ChannelInfo2(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
-        ChannelInfo2 bean2= new ChannelInfo2(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
-        ChannelInfo2 bean3= new ChannelInfo2(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
-        ChannelInfo2 bean4= new ChannelInfo2(getString(R.string.GaoJingSheZhi), R.drawable.live_icongive);
-        ChannelInfo2 bean5= new ChannelInfo2(getString(R.string.WangLuoSheZhi), R.drawable.live_icon_int);
-        ChannelInfo2 bean6= new ChannelInfo2(getString(R.string.TuXiangSheZhi), R.drawable.live_iconalbum);
+        deviceList = new java.util.ArrayList<SettingMenuItem>();
+        SettingMenuItem bean1 = new SettingMenuItem(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
+        SettingMenuItem bean2= new SettingMenuItem(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
+        SettingMenuItem bean3= new SettingMenuItem(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
+        SettingMenuItem bean4= new SettingMenuItem(getString(R.string.GaoJingSheZhi), R.drawable.live_icongive);
+        SettingMenuItem bean5= new SettingMenuItem(getString(R.string.WangLuoSheZhi), R.drawable.live_icon_int);
+        SettingMenuItem bean6= new SettingMenuItem(getString(R.string.TuXiangSheZhi), R.drawable.live_iconalbum);
         // Insertion order sets the tab index used by switchTab, so it does not follow the bean
         // numbering: 0 info, 1 storage, 2 image (bean6), 3 alarm, 4 network, 5 volume (bean3).
         // Reordering these adds means changing the switchTab cases too.

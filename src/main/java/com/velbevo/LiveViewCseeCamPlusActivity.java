@@ -78,7 +78,7 @@ import com.sylato.UbiaApplication;
 import com.sylato.UserManagementActivity;
 import com.sylato.CameraCallbacks.VideoCallback;
 import com.sylato.bean.CameraSettings;
-import com.sylato.bean.ChannelInfo2;
+import com.sylato.bean.SettingMenuItem;
 import com.sylato.bean.FingerLockBean;
 import com.sylato.bean.MediaPacket;
 import com.sylato.bean.NvrVersionInfo;
@@ -11278,19 +11278,19 @@ private void refreshDeviceInfoViews() {
     */
    private void initMenuItems()
    {
-	   ChannelInfo2 ci;
+	   SettingMenuItem ci;
 	   
-	   ci = new ChannelInfo2(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
+	   ci = new SettingMenuItem(getString(R.string.SheBeiXinXi), R.drawable.live_equipment);
 	   settingMenuItems.add(ci);
-	   ci = new ChannelInfo2(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
+	   ci = new SettingMenuItem(getString(R.string.CunChuSheZhi), R.drawable.live_icon_memory);
 	   settingMenuItems.add(ci);
-	   ci = new ChannelInfo2(getString(R.string.TuXiangSheZhi), R.drawable.live_iconalbum);
+	   ci = new SettingMenuItem(getString(R.string.TuXiangSheZhi), R.drawable.live_iconalbum);
 	   settingMenuItems.add(ci);
-	   ci = new ChannelInfo2(getString(R.string.GaoJingSheZhi), R.drawable.live_icongive);
+	   ci = new SettingMenuItem(getString(R.string.GaoJingSheZhi), R.drawable.live_icongive);
 	   settingMenuItems.add(ci);
-	   ci = new ChannelInfo2(getString(R.string.WangLuoSheZhi), R.drawable.live_icon_int);
+	   ci = new SettingMenuItem(getString(R.string.WangLuoSheZhi), R.drawable.live_icon_int);
 		settingMenuItems.add(ci);
-	   ci = new ChannelInfo2(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
+	   ci = new SettingMenuItem(getString(R.string.YinLiangDiaoJie), R.drawable.live_icon_mute);
 	   settingMenuItems.add(ci);
 	   
 	   timeZoneNames = getResources().getStringArray(R.array.TimeZoneList);
@@ -16698,7 +16698,7 @@ private void refreshDeviceInfoViews() {
     DialogInterface.OnKeyListener exitKeyListener;
     List thumbnailList;
     List<String> thumbnailPaths;
-    List<ChannelInfo2> settingMenuItems = new ArrayList<ChannelInfo2>();
+    List<SettingMenuItem> settingMenuItems = new ArrayList<SettingMenuItem>();
     int pageCount;
     int pageOffset;
     boolean pagerInitialized;

@@ -112,7 +112,7 @@ import com.sylato.adapter.PlayListAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.PlaybackInfo;
 import com.sylato.bean.CameraSettings;
-import com.sylato.bean.ChannelInfo2;
+import com.sylato.bean.SettingMenuItem;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceSettings;
 import com.sylato.bean.ListItem;
@@ -552,7 +552,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private boolean bitmapsLoaded;
     private boolean buttonHeld;
     private VoiceTalkController audioRecorder;
-    private List<ChannelInfo2> deviceList;
+    private List<SettingMenuItem> deviceList;
     private List<AVIOCTRLDEFs.SWifiAp> wifiApList;
     public int channelCount;
     private boolean autoRotate;
@@ -853,7 +853,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	private boolean alarmSoundEnabled;
 	TextView timeText;
 	RelativeLayout playbackLayout;
-	private List<ChannelInfo2> settingItems = deviceList = new ArrayList<ChannelInfo2>(); // one list of the settings entries
+	private List<SettingMenuItem> settingItems = deviceList = new ArrayList<SettingMenuItem>(); // one list of the settings entries
 	int scaleWidth;
 	int scaleHeight;
 	int screenMode;
@@ -9847,17 +9847,17 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	}
 
 	private void initSettingItems() {
-		ChannelInfo2 deviceInfoItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.SheBeiXinXi),
+		SettingMenuItem deviceInfoItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.SheBeiXinXi),
 				com.velbevo.ysee.R.drawable.selector_live_device_info_setting);
-		ChannelInfo2 storeItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.CunChuSheZhi),
+		SettingMenuItem storeItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.CunChuSheZhi),
 				com.velbevo.ysee.R.drawable.selector_live_store_setting);
-		ChannelInfo2 volumeItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.YinLiangDiaoJie),
+		SettingMenuItem volumeItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.YinLiangDiaoJie),
 				com.velbevo.ysee.R.drawable.selector_live_volume_setting);
-		ChannelInfo2 alarmItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.GaoJingSheZhi),
+		SettingMenuItem alarmItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.GaoJingSheZhi),
 				com.velbevo.ysee.R.drawable.selector_live_alarm_setting);
-		ChannelInfo2 networkItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.WangLuoSheZhi),
+		SettingMenuItem networkItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.WangLuoSheZhi),
 				com.velbevo.ysee.R.drawable.selector_live_network_setting);
-		ChannelInfo2 imageItem = new ChannelInfo2(getString(com.velbevo.ysee.R.string.TuXiangSheZhi),
+		SettingMenuItem imageItem = new SettingMenuItem(getString(com.velbevo.ysee.R.string.TuXiangSheZhi),
 				com.velbevo.ysee.R.drawable.selector_live_image_setting);
 		// The order of these adds fixes each item's index and so its panel case in
 		// showSettingPanel: device info 0, store 1, image 2, alarm 3, network 4, volume 5. Moving

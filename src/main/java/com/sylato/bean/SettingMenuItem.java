@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * One entry of a settings menu: its title and the drawable that shows beside it.
  */
-public class ChannelInfo2 implements Serializable {
+public class SettingMenuItem implements Serializable {
 	private String name;
 	private int iconRes;
 
-	public ChannelInfo2(String name, int iconRes) {
+	public SettingMenuItem(String name, int iconRes) {
 		this.name = name;
 		this.iconRes = iconRes;
 	}
