@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
-import com.sylato.base.BaseFragment2;
+import com.sylato.base.UiHelperFragment;
 import com.sylato.bean.PhotoBean;
 import com.sylato.util.AppLog;
 import com.sylato.util.DeviceFeatureFlags;
@@ -43,7 +43,7 @@ import java.util.List;
  * Product screen shown as a tab of MainActivity, with a banner carousel, a device list and bottom
  * tabs whose labels, images and visibility depend on the version suffix and language.
  */
-public class AppStoreFragment extends BaseFragment2 implements View.OnClickListener {
+public class AppStoreFragment extends UiHelperFragment implements View.OnClickListener {
 	private ScrollViewOfListView deviceListView;
 
 	private String[] deviceNames;

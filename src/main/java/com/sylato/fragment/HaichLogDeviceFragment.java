@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.HAICHLogManagementInIpcActivity;
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
-import com.sylato.base.BaseFragment2;
+import com.sylato.base.UiHelperFragment;
 import com.sylato.bean.DeviceInfo;
 import com.velbevo.IneyeGuideActitity;
 import com.velbevo.ysee.R;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists the devices from DeviceListFragment.allDevices and opens the event-log screen for a tapped
  * device. The bottom tab bar in this layout is relabelled per UbiaApplication.versionType.
  */
-public class HaichLogDeviceFragment extends BaseFragment2 implements
+public class HaichLogDeviceFragment extends UiHelperFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
 	 * Shared by getInstance(); a new fragment is made only while this field is still null.

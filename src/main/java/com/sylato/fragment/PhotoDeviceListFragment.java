@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylato.CameraPhotoListActivity;
-import com.sylato.base.BaseFragment2;
+import com.sylato.base.UiHelperFragment;
 import com.sylato.bean.DeviceInfo;
 import com.velbevo.ysee.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists devices from the shared DeviceListFragment.allDevices; tapping one opens its photo list.
  */
-public class PhotoDeviceListFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
+public class PhotoDeviceListFragment extends UiHelperFragment implements AdapterView.OnItemClickListener {
 	private ListView deviceListView;
 	private DeviceListAdapter adapter;
 

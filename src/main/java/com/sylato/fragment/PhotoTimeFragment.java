@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
-import com.sylato.base.BaseFragment2;
+import com.sylato.base.UiHelperFragment;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.RecordItem;
 import com.sylato.util.ToastDialogUtil;
@@ -45,7 +45,7 @@ import kankan.wheel.widget.adapter.PhotoDeviceAdapter;
  * Album screen with two lists: one grouped by date and one grouped by device and channel. In edit
  * mode, per-channel folders under UbiaApplication.cameraPath can be selected and deleted.
  */
-public class PhotoTimeFragment extends BaseFragment2 implements View.OnClickListener{
+public class PhotoTimeFragment extends UiHelperFragment implements View.OnClickListener{
 
 	private ViewGroup					rootview;// 根布局
 	private Button						deleteButton;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
-import com.sylato.base.BaseFragment2;
+import com.sylato.base.UiHelperFragment;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.util.DeviceFeatureFlags;
 import com.sylato.util.ToastDialogUtil;
@@ -35,7 +35,7 @@ import java.util.List;
  * Home tab that shows product pictures in a gallery, a banner or carousel, and tab buttons that
  * switch MainActivity's content.
  */
-public class ShowDeviceFragment extends BaseFragment2 implements View.OnClickListener {
+public class ShowDeviceFragment extends UiHelperFragment implements View.OnClickListener {
 
 	DeviceImageAdapter deviceAdapter;
 	private GalleryFlow galleryFlow;

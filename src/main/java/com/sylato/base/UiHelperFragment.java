@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.sylato.util.UiHelper;
 
 /** A fragment with the toasts and dialogs of UiHelper. */
-public class BaseFragment2 extends Fragment {
+public class UiHelperFragment extends Fragment {
 
     private UiHelper helper;
 
