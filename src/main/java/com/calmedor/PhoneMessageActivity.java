@@ -131,7 +131,7 @@ public class PhoneMessageActivity extends BaseActivity
 		win.addFlags(flags);
 		wakeScreen();
 
-		if(DeviceFeatureFlags.s())
+		if(DeviceFeatureFlags.isDeDianBuild())
 		{
 			// A stored ring-time setting of 0 to 4 maps to 150, 300, 600, 1200 or 3000 poll ticks.
 			// Any other value falls back to 200.
@@ -289,13 +289,13 @@ public class PhoneMessageActivity extends BaseActivity
 				{
 					intent.putExtras(bundleinfo);
 					CPPPPIPCChannelManagement.getInstance().setStartFromPush(device.deviceUid);	
-					if(DeviceFeatureFlags.ar())
+					if(DeviceFeatureFlags.isCseeCamPlusBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewCseeCamPlusActivity.class);
-					else if(DeviceFeatureFlags.s())
+					else if(DeviceFeatureFlags.isDeDianBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewDeDianIPCActivity.class);
-					else if(DeviceFeatureFlags.p())
+					else if(DeviceFeatureFlags.isHuntBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
-					else if(DeviceFeatureFlags.o())
+					else if(DeviceFeatureFlags.isStuCamBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else	
 						intent.setClass(PhoneMessageActivity.this,LiveViewCSeeIPCActivity.class);
@@ -336,13 +336,13 @@ public class PhoneMessageActivity extends BaseActivity
 					CPPPPIPCChannelManagement.getInstance().setStartFromPush(device.deviceUid);
 					Intent intent = new Intent();
 					intent.putExtras(bundleinfo);
-					if (DeviceFeatureFlags.aq())
+					if (DeviceFeatureFlags.isCseeCamPlusBuild())
 						intent.setClass(PhoneMessageActivity.this, LiveViewCseeCamPlusActivity.class);
-					else if (DeviceFeatureFlags.s())
+					else if (DeviceFeatureFlags.isDeDianBuild())
 						intent.setClass(PhoneMessageActivity.this, LiveViewDeDianIPCActivity.class);
-					else if (DeviceFeatureFlags.p())
+					else if (DeviceFeatureFlags.isHuntBuild())
 						intent.setClass(PhoneMessageActivity.this, LiveViewHuntIPCActivity.class);
-					else if (DeviceFeatureFlags.o())
+					else if (DeviceFeatureFlags.isStuCamBuild())
 						intent.setClass(PhoneMessageActivity.this, LiveViewHuntIPCActivity.class);
 					else
 						intent.setClass(PhoneMessageActivity.this, LiveViewCSeeIPCActivity.class);
@@ -407,13 +407,13 @@ public class PhoneMessageActivity extends BaseActivity
 				else
 				{
 					intent.putExtras(bundleinfo);
-					if(DeviceFeatureFlags.aq())
+					if(DeviceFeatureFlags.isCseeCamPlusBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewCseeCamPlusActivity.class);
-					else if(DeviceFeatureFlags.s())
+					else if(DeviceFeatureFlags.isDeDianBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewDeDianIPCActivity.class);
-					else if(DeviceFeatureFlags.p())
+					else if(DeviceFeatureFlags.isHuntBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
-					else if(DeviceFeatureFlags.o())
+					else if(DeviceFeatureFlags.isStuCamBuild())
 						intent.setClass(PhoneMessageActivity.this,LiveViewHuntIPCActivity.class);
 					else
 						intent.setClass(PhoneMessageActivity.this,LiveViewCSeeIPCActivity.class);

@@ -58,14 +58,13 @@ public class DeviceFeatureFlags {
     public static boolean isNot40OrNot46() { return !isModel40() || !isModel46(); }
 
     /** The live view screen an alarm opens: the CseeCam Plus view. */
-    public static boolean aq() { return isModel53Alt3(); }
-    public static boolean ar() { return isModel53Alt3(); }
+    public static boolean isCseeCamPlusBuild() { return isModel53Alt3(); }
     /** The DeDian live view. */
-    public static boolean s() { return isModel56(); }
+    public static boolean isDeDianBuild() { return isModel56(); }
     /** The Hunt live view. */
-    public static boolean p() { return isModel57() || isModel58(); }
+    public static boolean isHuntBuild() { return isModel57() || isModel58(); }
     /** The StuCam live view. */
-    public static boolean o() { return isModelSetO(); }
+    public static boolean isStuCamBuild() { return isModelSetO(); }
 
     public static boolean alwaysTrue2() { return true; }
     public static boolean alwaysFalse2() { return false; }
