@@ -185,10 +185,6 @@ public class UbiaApplication extends Application {
         return instance;
     }
 
-    public static UbiaApplication c() {
-        return instance;
-    }
-
     /**
      * Sets the folders. saveToSystem keeps photos and records in the shared pictures folder where
      * the gallery sees them; otherwise they stay in the app's own external folder.

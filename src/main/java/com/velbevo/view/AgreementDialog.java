@@ -134,7 +134,7 @@ public class AgreementDialog extends Dialog {
 
     private void loadAgreement() {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        String htmlContent = UbiaApplication.c().getString(R.string.PrivateNet);
+        String htmlContent = UbiaApplication.getInstance().getString(R.string.PrivateNet);
         // Every "line" in the resource becomes a closing paragraph tag, including where it appears
         // inside other words.
         htmlContent = htmlContent.replace("line", "</p>");
