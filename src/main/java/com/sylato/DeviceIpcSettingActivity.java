@@ -9332,18 +9332,18 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 		if(humanDelayTv ==null){
 			humanDelayTv = (TextView) findViewById(R.id.humandetection_timedelay_tv);
 		}
-		// The rows appear and the result callback is registered only when getEN() is 1.
-		if (deviceInfo.getEN() == 1) {
+		// The rows appear and the result callback is registered only when human detection is supported (1).
+		if (deviceInfo.getHumanDetectionSupport() == 1) {
 			if(alarmRow!=null)
 				alarmRow.setVisibility(View.VISIBLE);
 			if(autoStatusLayout!=null) {
 				autoStatusLayout.setVisibility(View.VISIBLE);
 			}
 			if(humanDetectionIv!=null) {
-				setSwitchImage(humanDetectionIv, deviceInfo.isEO());
+				setSwitchImage(humanDetectionIv, deviceInfo.isHumanDetectionOn());
 			}
 			if(humanDelayTv!=null) {
-				setHumanDelayText(deviceInfo.getEM());
+				setHumanDelayText(deviceInfo.getHumanDetectionDelay());
 			}
 			registerSettingCallback();
 		}else{
@@ -9386,11 +9386,11 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 	}
 
 	private void sendHumanDetectionParam(){
-		// This sends the inverse of the current isEO state and keeps the current delay.
-		if(deviceInfo.isEO()) {
-			CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceUid, 0, deviceInfo.getEM());
+		// This sends the inverse of the current human detection state and keeps the current delay.
+		if(deviceInfo.isHumanDetectionOn()) {
+			CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceUid, 0, deviceInfo.getHumanDetectionDelay());
 		}else{
-			CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceUid, 1, deviceInfo.getEM());
+			CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceUid, 1, deviceInfo.getHumanDetectionDelay());
 		}
 	}
 
@@ -9417,7 +9417,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 		options05_tv.setText(getString(R.string.min15));//=900
 		options05_tv.setVisibility(View.VISIBLE);
 		// Only a delay equal to one of the five presets gets a highlighted option.
-		switch (deviceInfo.getEM()) {
+		switch (deviceInfo.getHumanDetectionDelay()) {
 			case 20:
 				options01_tv.setTextColor(getResources().getColor(R.color.blue_light));
 				break;
@@ -9438,35 +9438,35 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 			@Override
 			public void onClick(View view){
 				// Each option keeps the current on/off state and changes only the delay.
-				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isEO()?1:0,20);
+				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isHumanDetectionOn()?1:0,20);
 				dialog.dismiss();
 			}
 		});
 		options02_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view){
-				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isEO()?1:0,60);
+				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isHumanDetectionOn()?1:0,60);
 				dialog.dismiss();
 			}
 		});
 		options03_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view){
-				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isEO()?1:0,300);
+				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isHumanDetectionOn()?1:0,300);
 				dialog.dismiss();
 			}
 		});
 		options04_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view){
-				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isEO()?1:0,600);
+				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isHumanDetectionOn()?1:0,600);
 				dialog.dismiss();
 			}
 		});
 		options05_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view){
-				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isEO()?1:0,900);
+				CPPPPIPCChannelManagement.getInstance().setHumanDetectionParam(deviceInfo.deviceUid,deviceInfo.isHumanDetectionOn()?1:0,900);
 				dialog.dismiss();
 			}
 		});

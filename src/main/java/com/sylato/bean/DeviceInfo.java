@@ -2179,9 +2179,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public boolean extendedFeatures, extraFlag, isConnectRequired, needRefresh, noDisturbMode, pirSupported, sasModeKnown, sensorEnabled, showSettingsTitle, statusReceived, supportOss;
     /** The status values of the last status report: state, temperature, battery, Wi-Fi, record state, photos and record time left. */
     public int[] statusValues;
-    private int advancedSettings, cd, ce, ci, ct, dc, de, em, en, fingerLockState;
+    private int advancedSettings, cd, ce, ci, ct, dc, de, humanDetectionDelay, humanDetectionSupport, fingerLockState;
     private int forceRecordSupport, globalProtectionState, irLedSupport, ossSwitch, permission, privacyMaskState, privateModeState, protectionSupport, sensorSupport, tamperSupport;
-    private boolean eo;
+    private boolean humanDetectionOn;
     private int ck;
     private String securityPassword = "", privacyConfig = "", cloudUid = "";
 
@@ -2222,12 +2222,12 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         return de;
     }
 
-    public int getEM() {
-        return em;
+    public int getHumanDetectionDelay() {
+        return humanDetectionDelay;
     }
 
-    public int getEN() {
-        return en;
+    public int getHumanDetectionSupport() {
+        return humanDetectionSupport;
     }
 
     public int getFingerLockState() {
@@ -2274,8 +2274,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         return tamperSupport;
     }
 
-    public boolean isEO() {
-        return eo;
+    public boolean isHumanDetectionOn() {
+        return humanDetectionOn;
     }
 
     public int getStreamType() {
