@@ -2534,8 +2534,8 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
 
     public int getDF() { return df; }
     /** Doorbell linkage: 1 when the device takes part in doorbell-camera links. */
-    private int dd;
-    public int getDD() { return dd; }
+    private int doorbellLinkSupport;
+    public int getDoorbellLinkSupport() { return doorbellLinkSupport; }
     public int getCw() { return cw; }
     public int getCf() { return cf; }
     public int getSupport1080P() { return support1080p; }

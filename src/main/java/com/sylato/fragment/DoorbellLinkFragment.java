@@ -126,16 +126,16 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 		offlineDevices.clear();
 		for (DeviceInfo d: DeviceListFragment.allDevices) {
 			if (d.isDoorbell) {
-				// Doorbells with getDD() == 1 go to onlineDevices and get a sleep time of 200;
-				// other devices with getDD() == 1 go to offlineDevices, which is what the
-				// add-camera list offers. Every device, whatever its type or getDD(), goes into
-				// allDevices and has its private mode queried.
-				if (d.getDD() == 1) {
+				// Doorbells with doorbell link support go to onlineDevices and get a sleep time of
+				// 200; other devices with it go to offlineDevices, which is what the add-camera
+				// list offers. Every device, whatever its type or support, goes into allDevices
+				// and has its private mode queried.
+				if (d.getDoorbellLinkSupport() == 1) {
 					CPPPPIPCChannelManagement.getInstance().setSleepTime(d.deviceUid, 200);
 					onlineDevices.add(d);
 				}
 			} else {
-				if (d.getDD() == 1) {
+				if (d.getDoorbellLinkSupport() == 1) {
 					offlineDevices.add(d);
 				}
 			}
