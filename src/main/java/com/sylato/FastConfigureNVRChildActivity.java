@@ -712,9 +712,9 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
         // The listener is installed on each resume and replaces whatever the hub held before.
         NvrDeviceListenerHub.getInstance().setListener(new DeviceEventCallback() {
             @Override
-            public void onApListenerStarted(boolean z) {
-                connected = z;
-                if (z) {
+            public void onApListenerStarted(boolean result) {
+                connected = result;
+                if (result) {
                     // 101 has no case in deviceHandler, so a failed start is only recorded in
                     // connected.
                     deviceHandler.sendEmptyMessage(102);

@@ -42,19 +42,19 @@ public class NvrDeviceListenerHub implements DeviceEventCallback {
     }
 
     @Override
-    public void onDeviceResult(boolean z, DeviceInfo deviceInfo) {
+    public void onDeviceResult(boolean finished, DeviceInfo deviceInfo) {
         // Device and info results are forwarded without logging.
         DeviceEventCallback listener = getListener();
         if (listener != null) {
-            listener.onDeviceResult(z, deviceInfo);
+            listener.onDeviceResult(finished, deviceInfo);
         }
     }
 
     @Override
-    public void onDeviceInfoResult(String str, boolean z, DeviceInfo deviceInfo) {
+    public void onDeviceInfoResult(String uid, boolean finished, DeviceInfo deviceInfo) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
-            listener.onDeviceInfoResult(str, z, deviceInfo);
+            listener.onDeviceInfoResult(uid, finished, deviceInfo);
         }
     }
 
@@ -92,83 +92,83 @@ public class NvrDeviceListenerHub implements DeviceEventCallback {
     }
 
     @Override
-    public void onDeviceInfo(String str, boolean z, int i, int i2) {
+    public void onDeviceInfo(String uid, boolean result, int maxChannels, int apMode) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrInfo result = " + z + " , nvrMaxChannelNs = " + i + " , nvrApMode = " + i2);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrInfo result = " + result + " , nvrMaxChannelNs = " + maxChannels + " , nvrApMode = " + apMode);
             }
-            listener.onDeviceInfo(str, z, i, i2);
+            listener.onDeviceInfo(uid, result, maxChannels, apMode);
         }
     }
 
     @Override
-    public void onApAccountResult(String str, String str2, boolean z) {
+    public void onApAccountResult(String account, String password, boolean isEnd) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
                 // The password is masked in the log; only the account is written.
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrApAccout acc = " + str + " , pwd = *** , isEnd = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrApAccout acc = " + account + " , pwd = *** , isEnd = " + isEnd);
             }
-            listener.onApAccountResult(str, str2, z);
+            listener.onApAccountResult(account, password, isEnd);
         }
     }
 
     @Override
-    public void onApListenerStarted(boolean z) {
+    public void onApListenerStarted(boolean result) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon startApConnectionListener result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon startApConnectionListener result = " + result);
             }
-            listener.onApListenerStarted(z);
+            listener.onApListenerStarted(result);
         }
     }
 
     @Override
-    public void onChildConnectionChanged(DeviceInfo deviceInfo, int i) {
+    public void onChildConnectionChanged(DeviceInfo deviceInfo, int connectionState) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             // The null check guards only the log line; a null deviceInfo is still passed to the
             // listener.
             if (logEnabled && deviceInfo != null) {
                 // The uid is logged under the nickName label.
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon nvrChildConectInfo channel = " + deviceInfo.getChannel() + " , ip = " + deviceInfo.getIpText() + " , nickName = " + deviceInfo.uid + " , conectionState = " + i);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon nvrChildConectInfo channel = " + deviceInfo.getChannel() + " , ip = " + deviceInfo.getIpText() + " , nickName = " + deviceInfo.uid + " , conectionState = " + connectionState);
             }
-            listener.onChildConnectionChanged(deviceInfo, i);
+            listener.onChildConnectionChanged(deviceInfo, connectionState);
         }
     }
 
     @Override
-    public void onChannelReplaced(boolean z) {
+    public void onChannelReplaced(boolean result) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon replaceChannel result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon replaceChannel result = " + result);
             }
-            listener.onChannelReplaced(z);
+            listener.onChannelReplaced(result);
         }
     }
 
     @Override
-    public void onLivePlayStarted(boolean z) {
+    public void onLivePlayStarted(boolean result) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon startPlayLive result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon startPlayLive result = " + result);
             }
-            listener.onLivePlayStarted(z);
+            listener.onLivePlayStarted(result);
         }
     }
 
     @Override
-    public void onDevicePwdEdited(String str, boolean z) {
+    public void onDevicePwdEdited(String uid, boolean result) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon editNvrDevicePwd result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon editNvrDevicePwd result = " + result);
             }
-            listener.onDevicePwdEdited(str, z);
+            listener.onDevicePwdEdited(uid, result);
         }
     }
 
@@ -176,33 +176,33 @@ public class NvrDeviceListenerHub implements DeviceEventCallback {
      * First int is logged as the result, then channel and state, in that order.
      */
     @Override
-    public void onChildConnectionState(String str, int i, int i2, int i3, boolean z) {
+    public void onChildConnectionState(String uid, int result, int channel, int connectionState, boolean isEnd) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrChildDeviceConnectionState result = " + i + ", channel = " + i2 + ", conState = " + i3 + ", isEnd = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon getNvrChildDeviceConnectionState result = " + result + ", channel = " + channel + ", conState = " + connectionState + ", isEnd = " + isEnd);
             }
-            listener.onChildConnectionState(str, i, i2, i3, z);
+            listener.onChildConnectionState(uid, result, channel, connectionState, isEnd);
         }
     }
 
     @Override
-    public void onChannelChanged(String str) {
+    public void onChannelChanged(String uid) {
         DeviceEventCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon channelHasNewChange uid = " + str);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon channelHasNewChange uid = " + uid);
             }
-            listener.onChannelChanged(str);
+            listener.onChannelChanged(uid);
         }
     }
 
     @Override
-    public void onThumbnail(String str, int i, Bitmap bitmap) {
+    public void onThumbnail(String uid, int i, Bitmap bitmap) {
         // Thumbnails are passed on without logging, which keeps bitmaps out of the log.
         DeviceEventCallback listener = getListener();
         if (listener != null) {
-            listener.onThumbnail(str, i, bitmap);
+            listener.onThumbnail(uid, i, bitmap);
         }
     }
 }

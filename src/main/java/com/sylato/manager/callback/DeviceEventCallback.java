@@ -10,19 +10,19 @@ import com.sylato.bean.DeviceInfo;
  * channel thumbnails.
  */
 public interface DeviceEventCallback {
-    void onDeviceResult(boolean z, DeviceInfo deviceInfo);
-    void onDeviceInfoResult(String str, boolean z, DeviceInfo deviceInfo);
+    void onDeviceResult(boolean finished, DeviceInfo deviceInfo);
+    void onDeviceInfoResult(String uid, boolean finished, DeviceInfo deviceInfo);
     void onDeviceAdded(String uid, boolean result);
     void onDeviceDeleted(String uid, boolean result);
     void onDeviceEdited(String uid, boolean result);
-    void onDeviceInfo(String str, boolean z, int i, int i2);
-    void onApAccountResult(String str, String str2, boolean z);
-    void onApListenerStarted(boolean z);
-    void onChildConnectionChanged(DeviceInfo deviceInfo, int i);
-    void onChannelReplaced(boolean z);
-    void onLivePlayStarted(boolean z);
-    void onDevicePwdEdited(String str, boolean z);
-    void onChildConnectionState(String str, int i, int i2, int i3, boolean z);
-    void onChannelChanged(String str);
-    void onThumbnail(String str, int i, Bitmap bitmap);
+    void onDeviceInfo(String uid, boolean result, int maxChannels, int apMode);
+    void onApAccountResult(String account, String password, boolean isEnd);
+    void onApListenerStarted(boolean result);
+    void onChildConnectionChanged(DeviceInfo deviceInfo, int connectionState);
+    void onChannelReplaced(boolean result);
+    void onLivePlayStarted(boolean result);
+    void onDevicePwdEdited(String uid, boolean result);
+    void onChildConnectionState(String uid, int result, int channel, int connectionState, boolean isEnd);
+    void onChannelChanged(String uid);
+    void onThumbnail(String uid, int i, Bitmap bitmap);
 }
