@@ -37,78 +37,78 @@ public class NvrChannelListenerHub implements SnapshotCallback {
     }
 
     @Override
-    public void onConversionResult(String str, boolean z) {
+    public void onConversionResult(String uid, boolean result) {
         // Local copy; nothing is logged or delivered without a listener.
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon ConversionNvrChannel result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon ConversionNvrChannel result = " + result);
             }
-            snapshotCallbackListener.onConversionResult(str, z);
+            snapshotCallbackListener.onConversionResult(uid, result);
         }
     }
 
     @Override
-    public void onEventSearched(String str, EventPlaybackFragment.EventRecord eventRecord, boolean z) {
+    public void onEventSearched(String uid, EventPlaybackFragment.EventRecord eventRecord, boolean isEnd) {
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
                 // A null record marks the end of a search, so only the end flag is logged.
                 if (eventRecord == null) {
-                    AppLog.logTip(getClass().getSimpleName(), "NVR respon searchEvent isEnd = " + z);
+                    AppLog.logTip(getClass().getSimpleName(), "NVR respon searchEvent isEnd = " + isEnd);
                 } else {
                     // The log labels the fields differently from the record fields: eventId is
                     // shown as the channel and status as the file size.
-                    AppLog.logTip(getClass().getSimpleName(), "NVR respon searchEvent eventSubordinateChannel = " + eventRecord.eventId + " , eventType = " + eventRecord.eventType + " , eventStartTime = " + eventRecord.startTime + " , eventEndTime = " + eventRecord.endTime + " , filesize = " + eventRecord.status + " , isEnd = " + z);
+                    AppLog.logTip(getClass().getSimpleName(), "NVR respon searchEvent eventSubordinateChannel = " + eventRecord.eventId + " , eventType = " + eventRecord.eventType + " , eventStartTime = " + eventRecord.startTime + " , eventEndTime = " + eventRecord.endTime + " , filesize = " + eventRecord.status + " , isEnd = " + isEnd);
                 }
             }
-            snapshotCallbackListener.onEventSearched(str, eventRecord, z);
+            snapshotCallbackListener.onEventSearched(uid, eventRecord, isEnd);
         }
     }
 
     @Override
-    public void onRecordTypeResult(int i, int i2, boolean z) {
+    public void onRecordTypeResult(int channel, int recordType, boolean success) {
         // Only channel and type are logged; the boolean is passed on but not logged.
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon getRecodeType channel = " + i + " , recodeType = " + i2);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon getRecodeType channel = " + channel + " , recodeType = " + recordType);
             }
-            snapshotCallbackListener.onRecordTypeResult(i, i2, z);
+            snapshotCallbackListener.onRecordTypeResult(channel, recordType, success);
         }
     }
 
     @Override
-    public void onRecordTypeSet(boolean z) {
+    public void onRecordTypeSet(boolean success) {
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon setRecodeType isEditSuccess = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon setRecodeType isEditSuccess = " + success);
             }
-            snapshotCallbackListener.onRecordTypeSet(z);
+            snapshotCallbackListener.onRecordTypeSet(success);
         }
     }
 
     @Override
-    public void onTimeZoneResult(int i, int i2, int i3) {
+    public void onTimeZoneResult(int timeZone, int timeZoneDec, int timeZoneTab) {
         // The three time zone integers are passed through unchanged in the same order.
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon getTime timeZone = " + i + " , timeZoneDec = " + i2 + " , timeZoneTab = " + i3);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon getTime timeZone = " + timeZone + " , timeZoneDec = " + timeZoneDec + " , timeZoneTab = " + timeZoneTab);
             }
-            snapshotCallbackListener.onTimeZoneResult(i, i2, i3);
+            snapshotCallbackListener.onTimeZoneResult(timeZone, timeZoneDec, timeZoneTab);
         }
     }
 
     @Override
-    public void onTimeZoneSet(boolean z) {
+    public void onTimeZoneSet(boolean success) {
         SnapshotCallback snapshotCallbackListener = getListener();
         if (snapshotCallbackListener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon setTimeZone isEditSuccess = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon setTimeZone isEditSuccess = " + success);
             }
-            snapshotCallbackListener.onTimeZoneSet(z);
+            snapshotCallbackListener.onTimeZoneSet(success);
         }
     }
 }

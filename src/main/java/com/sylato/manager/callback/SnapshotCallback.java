@@ -7,10 +7,10 @@ import com.sylato.EventPlaybackFragment;
  * record type read and set, and time zone read and set.
  */
 public interface SnapshotCallback {
-    void onConversionResult(String str, boolean z);
-    void onEventSearched(String str, EventPlaybackFragment.EventRecord eventRecord, boolean z);
-    void onRecordTypeResult(int i, int i2, boolean z);
-    void onRecordTypeSet(boolean z);
-    void onTimeZoneResult(int i, int i2, int i3);
-    void onTimeZoneSet(boolean z);
+    void onConversionResult(String uid, boolean result);
+    void onEventSearched(String uid, EventPlaybackFragment.EventRecord eventRecord, boolean isEnd);
+    void onRecordTypeResult(int channel, int recordType, boolean success);
+    void onRecordTypeSet(boolean success);
+    void onTimeZoneResult(int timeZone, int timeZoneDec, int timeZoneTab);
+    void onTimeZoneSet(boolean success);
 }
