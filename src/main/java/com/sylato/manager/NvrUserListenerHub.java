@@ -45,36 +45,36 @@ public class NvrUserListenerHub implements SettingsCallback {
     }
 
     @Override
-    public void onNvrUserAdded(boolean z) {
+    public void onNvrUserAdded(boolean result) {
         SettingsCallback listener = getListener();
         if (listener != null) {
             // Logging depends on both a listener being set and logEnabled.
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NvrUser respon AddNvrUser result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NvrUser respon AddNvrUser result = " + result);
             }
-            listener.onNvrUserAdded(z);
+            listener.onNvrUserAdded(result);
         }
     }
 
     @Override
-    public void onNvrUserDeleted(boolean z) {
+    public void onNvrUserDeleted(boolean result) {
         SettingsCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NvrUser respon delNvrUser result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NvrUser respon delNvrUser result = " + result);
             }
-            listener.onNvrUserDeleted(z);
+            listener.onNvrUserDeleted(result);
         }
     }
 
     @Override
-    public void onNvrUserEdited(boolean z) {
+    public void onNvrUserEdited(boolean result) {
         SettingsCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logTip(getClass().getSimpleName(), "NVR respon editNvrUser result = " + z);
+                AppLog.logTip(getClass().getSimpleName(), "NVR respon editNvrUser result = " + result);
             }
-            listener.onNvrUserEdited(z);
+            listener.onNvrUserEdited(result);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.sylato.bean.NvrUser;
  */
 public interface SettingsCallback {
     void onNvrUserResult(boolean z, NvrUser nvrUser);
-    void onNvrUserAdded(boolean z);
-    void onNvrUserDeleted(boolean z);
-    void onNvrUserEdited(boolean z);
+    void onNvrUserAdded(boolean result);
+    void onNvrUserDeleted(boolean result);
+    void onNvrUserEdited(boolean result);
 }
