@@ -35,15 +35,15 @@ public class TrafficListenerHub implements OnlineCallback {
     }
 
     @Override
-    public void onOverweightChanged(boolean z) {
+    public void onOverweightChanged(boolean isOverweight) {
         // Logging happens only when a listener is present, so undelivered events leave no trace in
         // the traffic log.
         OnlineCallback listener = getListener();
         if (listener != null) {
             if (logEnabled) {
-                AppLog.logNetworkTraffic(getClass().getSimpleName(), "NWTraffic isOverweight = " + z);
+                AppLog.logNetworkTraffic(getClass().getSimpleName(), "NWTraffic isOverweight = " + isOverweight);
             }
-            listener.onOverweightChanged(z);
+            listener.onOverweightChanged(isOverweight);
         }
     }
 }
