@@ -594,17 +594,17 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRecordStatus(String did, final int i, final int i1) {
+    public void onRecordStatus(String did, final int msgType, final int param) {
         // Status callbacks are handled only while this activity is on top and the UID matches. All
         // other callbacks are logged and ignored. Every view update is posted with runOnUiThread,
         // because this callback does not run on the UI thread.
         if (DeviceListFragment.isTopActivity(this.getClass().getSimpleName()) && did.equals(devUid)) {
             if (did != null && did.equalsIgnoreCase(devUid)) {
-                AppLog.logVerboseAt("test", this.getClass().getSimpleName() + "   callBackMessageNotify  msgType＝" + i + "   param＝" + i1 + "  did:" + did);
+                AppLog.logVerboseAt("test", this.getClass().getSimpleName() + "   callBackMessageNotify  msgType＝" + msgType + "   param＝" + param + "  did:" + did);
                 // Only msgType 0 carries connection state. Other types are logged and otherwise
                 // ignored.
-                if (i == 0) {
-                    if (i1 == 2) { //在线
+                if (msgType == 0) {
+                    if (param == 2) { //在线
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -629,7 +629,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                                 CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(devUid);
                             }
                         });
-                    } else if (i1 == 0) {//正在连接
+                    } else if (param == 0) {//正在连接
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -637,14 +637,14 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                             }
                         });
 
-                    } else if (i1 == 8) {//密码出错
+                    } else if (param == 8) {//密码出错
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 watchLiveText.setText(getString(R.string.MiMaCuoWu));
                             }
                         });
-                    } else if (i1 == 0) {//不在线
+                    } else if (param == 0) {//不在线
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -652,14 +652,14 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                             }
                         });
 
-                    } else if (i1 == 12) {//休眠
+                    } else if (param == 12) {//休眠
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 watchLiveText.setText(getString(R.string.XiuMian));
                             }
                         });
-                    } else if (i1 == 7) {//连接失败
+                    } else if (param == 7) {//连接失败
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -670,7 +670,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                 }
             }
         } else {
-            AppLog.logVerboseAt("test", this.getClass().getSimpleName() + "return      callBackMessageNotify  msgType＝" + i + "   param＝" + i1 + "  did:" + did);
+            AppLog.logVerboseAt("test", this.getClass().getSimpleName() + "return      callBackMessageNotify  msgType＝" + msgType + "   param＝" + param + "  did:" + did);
         }
     }
 
