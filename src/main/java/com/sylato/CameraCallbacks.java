@@ -84,7 +84,7 @@ public class CameraCallbacks {
 
         void onDeviceStatus(String uid, int alarm, int device1, int device2, int device3, int netShare, int inOutAlarm, int systemRecovery);
 
-        void onRecordStatus(String uid, int recording, int action);
+        void onRecordStatus(String uid, int msgType, int param);
     }
 
     /**
