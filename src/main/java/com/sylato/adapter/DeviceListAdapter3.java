@@ -216,7 +216,7 @@ public class DeviceListAdapter3 extends BaseAdapter{
 	/***
 	 * 判断是否在数据库存在
 	 */
-	protected boolean isUidInDatabase(String paramString)
+	protected boolean isUidInDatabase(String uid)
 	{
 		context.getResources();
 		SQLiteDatabase localSQLiteDatabase = DeviceDb.getInstance().getReadableDb();
@@ -238,19 +238,19 @@ public class DeviceListAdapter3 extends BaseAdapter{
 	    Cursor localCursor = localSQLiteDatabase.query("device", arrayOfString1, null, null, null, null, "_id LIMIT 100");
 	    while(localCursor.moveToNext())
 	    {
-	    	long l = localCursor.getLong(0);
-	    	String str3 = localCursor.getString(1);
-	    	String str2 = localCursor.getString(2);
-	    	String str1 = localCursor.getString(5);
-	    	String str4 = localCursor.getString(6);
-	    	int i1 = localCursor.getInt(7);
-	    	int i2 = localCursor.getInt(8);
+	    	long id = localCursor.getLong(0);
+	    	String nickName = localCursor.getString(1);
+	    	String deviceUid = localCursor.getString(2);
+	    	String viewAccount = localCursor.getString(5);
+	    	String viewPassword = localCursor.getString(6);
+	    	int eventNotification = localCursor.getInt(7);
+	    	int cameraChannel = localCursor.getInt(8);
 	    	byte[] arrayOfByte1 = localCursor.getBlob(9);
-	    	int i3 = localCursor.getInt(10);
-	    	int i4 = localCursor.getInt(11);
-	    	int i5 = localCursor.getInt(12);
-	    	DeviceInfo localDeviceInfo = new DeviceInfo(l, str2, str3, str2, str1, str4, "", i1, i2, null);
-	    	if(!localDeviceInfo.deviceUid.equals(paramString));
+	    	int askFormatSdcard = localCursor.getInt(10);
+	    	int cameraPublic = localCursor.getInt(11);
+	    	int isHarassment = localCursor.getInt(12);
+	    	DeviceInfo localDeviceInfo = new DeviceInfo(id, deviceUid, nickName, deviceUid, viewAccount, viewPassword, "", eventNotification, cameraChannel, null);
+	    	if(!localDeviceInfo.deviceUid.equals(uid));
 	    	else{
 	    		localCursor.close();
 	    		localSQLiteDatabase.close();
