@@ -1225,25 +1225,25 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         // 按记录时间降序排列
         @Override
         public int compare(Object arg0, Object arg1) {
-            RecordItem z1 = (RecordItem) arg0;
-            RecordItem z2 = (RecordItem) arg1;
+            RecordItem first = (RecordItem) arg0;
+            RecordItem second = (RecordItem) arg1;
 
-            return compareByTime(z1, z2);
+            return compareByTime(first, second);
         }
 
-        public int compareByTime(RecordItem z1, RecordItem z2) {
+        public int compareByTime(RecordItem first, RecordItem second) {
             // A null item counts as larger than any non-null item, so nulls end up at the tail of
             // the sorted list.
-            if (z2 == null)
+            if (second == null)
                 return -1;
-            if (z1 == null)
+            if (first == null)
                 return 1;
-            // Ordering is newest first: a positive z2.time - z1.time means z2 is later, so z2
-            // sorts ahead. The subtraction can overflow when the two times are far apart, which
+            // Ordering is newest first: a positive second.time - first.time means second is later,
+            // so second sorts ahead. The subtraction can overflow when the two times are far apart, which
             // flips the sign.
-            if ((z2.time - z1.time) < 0)
+            if ((second.time - first.time) < 0)
                 return -1;
-            else if ((z2.time - z1.time) > 0)
+            else if ((second.time - first.time) > 0)
                 return 1;
             return 0;
         }
@@ -4798,24 +4798,24 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 } catch (SecurityException e) {
                 }
             }
-            String var1 = ifDir.getAbsoluteFile() + "/" + deviceUid + ".jpg";
-            Bitmap v2 = null;
+            String thumbnailPath = ifDir.getAbsoluteFile() + "/" + deviceUid + ".jpg";
+            Bitmap frame = null;
             if (glView != null) {
-                v2 = glView.getLastPlayingView();
+                frame = glView.getLastPlayingView();
             }
 
-            if (v2 == null || v2.isRecycled()) {
+            if (frame == null || frame.isRecycled()) {
                 return;
             }
 
-            if (v2 != null) {
-                saveThumbnail(var1, BitmapUtil.resize(v2, 640, 360));
+            if (frame != null) {
+                saveThumbnail(thumbnailPath, BitmapUtil.resize(frame, 640, 360));
                 // The source frame is recycled after the resized copy is saved.
-                v2.recycle();
+                frame.recycle();
             }
         } else {
-            Toast var5 = Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), 0);
-            var5.show();
+            Toast toast = Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), 0);
+            toast.show();
         }
     }
 
@@ -14537,9 +14537,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			dd = dd * 1000;
 			// Subtracting the elapsed milliseconds from now gives local midnight; dividing by 1000
 			// makes it seconds, e.g. now minus 37800 s.
-			long s = time - dd;
-			s = s / 1000;
-			this.playbackStartTime2 = (int)s;
+			long midnight = time - dd;
+			midnight = midnight / 1000;
+			this.playbackStartTime2 = (int)midnight;
 
 
 			// 86400 seconds is one day, so the range ends at the next midnight.
