@@ -388,8 +388,8 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                                     sDefenceAreaInfoType areaInfoType = new sDefenceAreaInfoType(bufs);
 
                                     try {
-                                        String s4 = new String(areaInfoType.getName(), "UTF-8");
-                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + s4);
+                                        String areaName = new String(areaInfoType.getName(), "UTF-8");
+                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + areaName);
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -407,8 +407,8 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                                 adapter.notifyDataSetChanged();
                             } else {
                                 try {
-                                    String s2 = new String(data, "UTF-8");
-                                    LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + s2);
+                                    String dataText = new String(data, "UTF-8");
+                                    LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + dataText);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -421,8 +421,8 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                                     sDefenceAreaInfoType areaInfo = new sDefenceAreaInfoType(bytes);
 
                                     try {
-                                        String s3 = new String(areaInfo.getName(), "UTF-8");
-                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + s3);
+                                        String areaName = new String(areaInfo.getName(), "UTF-8");
+                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + areaName);
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -454,8 +454,8 @@ public class AlarmListInNvrActivity extends BaseActivity implements
                                     sDefenceAreaInfoType areaInfoType = new sDefenceAreaInfoType(bufs);
 
                                     try {
-                                        String s5 = new String(areaInfoType.getName(), "UTF-8");
-                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + s5);
+                                        String areaName = new String(areaInfoType.getName(), "UTF-8");
+                                        LogUtil.logVerboseAt("R", "AlarmAreaData.getName() = " + areaName);
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
