@@ -433,10 +433,10 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         isNew = true;
         // Every store key below is built from uid, so uid must be assigned first. A stored mode
         // needs more than two characters to replace the empty default.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            deviceMode = str;
-            isDoorbell = DeviceNameUtil.isDoorbellModel(str);
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            deviceMode = storedMode;
+            isDoorbell = DeviceNameUtil.isDoorbellModel(storedMode);
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
@@ -470,9 +470,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.username = username;
         this.password = password;
         this.sortPriority = sortPriority;
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            deviceMode = str;
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            deviceMode = storedMode;
         }
         File dthumbnail = new File((UbiaApplication.lastSnapshotPath + this.deviceUid + "/" + this.deviceUid + ".jpg"));
         if (dthumbnail.exists()) {
@@ -495,9 +495,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         // This also sets online to false and offline to true, along with bleMode 0, bleTimeout 7
         // and streamMode -1.
         resetToFallbackBle();
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            deviceMode = str;
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            deviceMode = storedMode;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
@@ -526,9 +526,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.isCamera = isCamera;
         cameraFlag = isCamera;
         this.ownedFlag = ownedFlag;
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            deviceMode = str;
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + this.deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            deviceMode = storedMode;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
@@ -897,9 +897,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
         this.bleDevice = other.bleDevice;
         // uid was copied above, so this lookup uses the new device's key. knownModel can only be
         // set to true here, never cleared.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            deviceMode = str;
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            deviceMode = storedMode;
             if (DeviceNameUtil.isKnownModel(deviceMode)) {
                 knownModel = true;
             }
@@ -1735,9 +1735,9 @@ public class DeviceInfo implements Serializable, Comparable, Observer {
     public void updateFromPacket(String deviceMode, String modelName, int hardwareType, int serviceLevel, int totalStorage, int freeStorage, int videoFlip, int envMode, int motionSensitivity, int alarmMode, int recordMode, int timeZone, int audioCodec, int pirState, int nightVision, int ledState, int speakerVolume, int micVolume, int osdState, int wifiSignal, int powerMode, int chargeState, int scheduleMode, int lightMode, int sirenState, int trackMode, int extraValue, byte[] cacheBytes, String firmwareVersion, String hardwareVersion, String softwareVersion, String vendorName, String productName, int serviceType, int networkType) {
         // A mode saved in the profile store with more than two characters takes precedence over
         // the one in the packet.
-        String str = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
-        if (!str.isEmpty() && str.length() > 2) {
-            this.deviceMode = str;
+        String storedMode = ProfileStore.getInstance().getString("DEVICE_MODE_STR" + deviceUid);
+        if (!storedMode.isEmpty() && storedMode.length() > 2) {
+            this.deviceMode = storedMode;
         } else {
             this.deviceMode = deviceMode;
         }
