@@ -176,19 +176,19 @@ public class MessageDealReceiver extends BroadcastReceiver {
     static String lastNotifyUid = "";
     static int lastNotifyEvent;
 
-    public void handlePassThroughMessage(Context context, String s, int msgID, String msgContent) {
+    public void handlePassThroughMessage(Context context, String uid, int msgID, String msgContent) {
         // This flag is set before any filtering, so suppressed messages still mark the device as
         // having a message.
-        ProfileStore.getInstance().putBoolean("IS_MESSAGE_COMING" + s, true);
+        ProfileStore.getInstance().putBoolean("IS_MESSAGE_COMING" + uid, true);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        String mIpcam_Event_time = str;
+        String currentTime = formatter.format(curDate);
+        String mIpcam_Event_time = currentTime;
         messageStore = DatabaseHelper.getInstance(UbiaApplication.getInstance().getApplicationContext());
         // The message is saved before the do-not-disturb and login checks, so history is kept even
         // when no alert is shown.
-        messageStore.saveMessage(s, msgContent, mIpcam_Event_time, mIpcam_Event_time);
-        LogUtil.logError(tag, s + " 推送 onReceivePassThroughMessage is called. " + "messageContext:" + msgContent + "eventdate:" + mIpcam_Event_time);
+        messageStore.saveMessage(uid, msgContent, mIpcam_Event_time, mIpcam_Event_time);
+        LogUtil.logError(tag, uid + " 推送 onReceivePassThroughMessage is called. " + "messageContext:" + msgContent + "eventdate:" + mIpcam_Event_time);
 
         // On model set H, a global do-not-disturb window covers every message ID. The default
         // window 00:00 to 23:59 covers almost the whole day.
@@ -200,16 +200,16 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        boolean loginSuccess = ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + s);
+        boolean loginSuccess = ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + uid);
         // The device was never logged in. Its push tag is removed from JPush (only when a key is
         // configured) and from PushTagManager, so further pushes for it stop.
         if (!loginSuccess) {
             Set<String> tags = new LinkedHashSet<String>();
-            tags.add(s);
+            tags.add(uid);
             if (DeviceFeatureFlags.isKeyConfigured()) {
                 JPushInterface.deleteTags(context, 0, tags);
             }
-            PushTagManager.getInstance().unregisterTag(s);
+            PushTagManager.getInstance().unregisterTag(uid);
             LogUtil.logError(tag, "推送 onReceivePassThroughMessage is called.  未登录成功");
             return;
         }
@@ -229,9 +229,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
 
         // The per-device message type: 0 means no alert, 1 a plain notification, and above 1 a
         // notification plus the call screen.
-        int currentmessageType = ProfileStore.getInstance().getIntOrDefault("MESSAGETYPE_CHECK" + s, UbiaApplication.logLevel);
-        boolean NODISTRUB_CHECKED = ProfileStore.getInstance().getBooleanOrDefault("IS_NODISTRUB_CHECKED" + s, false);
-        Boolean QP = DateTimeUtil.isTimeInRange(ProfileStore.getInstance().getStringOrDefault("IS_DONT_DISTURE_START_TIME" + s, "00:00"), ProfileStore.getInstance().getStringOrDefault("IS_DONT_DISTURE_END_TIME" + s, "23:59"));
+        int currentmessageType = ProfileStore.getInstance().getIntOrDefault("MESSAGETYPE_CHECK" + uid, UbiaApplication.logLevel);
+        boolean NODISTRUB_CHECKED = ProfileStore.getInstance().getBooleanOrDefault("IS_NODISTRUB_CHECKED" + uid, false);
+        Boolean QP = DateTimeUtil.isTimeInRange(ProfileStore.getInstance().getStringOrDefault("IS_DONT_DISTURE_START_TIME" + uid, "00:00"), ProfileStore.getInstance().getStringOrDefault("IS_DONT_DISTURE_END_TIME" + uid, "23:59"));
         // Every ID except 50 is forced to 1 here, so the stored per-device type only takes effect
         // for msgID 50.
         if ( msgID != 50) {
@@ -248,7 +248,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 currentmessageType = 1;
             }
             if (NODISTRUB_CHECKED && QP) {
-                LogUtil.logError(tag, "推送 勿扰模式，返回 onReceivePassThroughMessage is called. messuid:" + s + "  event:" + msgID + "  currentmessageType：" + currentmessageType + "  context：" + context);
+                LogUtil.logError(tag, "推送 勿扰模式，返回 onReceivePassThroughMessage is called. messuid:" + uid + "  event:" + msgID + "  currentmessageType：" + currentmessageType + "  context：" + context);
                 return;
             }
         }
@@ -276,7 +276,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
         // no check above applied.
         if (currentmessageType != 0){
             if (currentmessageType > 1) {
-                DeviceInfo deviceInfo = DeviceListFragment.findDevice(s);
+                DeviceInfo deviceInfo = DeviceListFragment.findDevice(uid);
                 boolean findInOwnList = false;
                 if (deviceInfo == null) {
                     LogUtil.logError("error", " 推送 未在本地找到设备，通知点击无效");
@@ -287,11 +287,11 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 // case, so its pushes stop.
                 if (findInOwnList == false) {
                     Set<String> tags = new LinkedHashSet<String>();
-                    tags.add(s);
+                    tags.add(uid);
                     if (DeviceFeatureFlags.isKeyConfigured()) {
                         JPushInterface.deleteTags(context, 0, tags);
                     }
-                    PushTagManager.getInstance().unregisterTag(s);
+                    PushTagManager.getInstance().unregisterTag(uid);
                     LogUtil.logVerbose("deviceinfo", "推送 推送未能在本地找到相关设备 ");
                     return;
                 }
@@ -299,14 +299,14 @@ public class MessageDealReceiver extends BroadcastReceiver {
                     return;
                 }
                 deviceInfo.isLowPowerDevice = ProfileStore.getInstance().getBooleanOrDefault(deviceInfo.deviceUid + "isLowPowerDevice", false);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(uid)) {
                     deviceInfo.isLowPowerDevice = ProfileStore.getInstance().getBooleanOrDefault(deviceInfo.deviceUid + "isLowPowerDevice", false);
-                    UbiaApplication.valueY = (s);
+                    UbiaApplication.valueY = (uid);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("dev_uid", s);
-                    bundle.putString("dev_uuid", s);
-                    bundle.putString("dev_uuid_deal", s);
+                    bundle.putString("dev_uid", uid);
+                    bundle.putString("dev_uuid", uid);
+                    bundle.putString("dev_uuid_deal", uid);
                     bundle.putBoolean("NotificationManager", true);
 
                     Intent intent = new Intent();
@@ -324,16 +324,16 @@ public class MessageDealReceiver extends BroadcastReceiver {
                     } else {
                         alarmDescription = AlarmMessages.getAlarmDescription(UbiaApplication.getInstance().getApplicationContext(), msgID, "");
                     }
-                    NotificationHelper notificationHelper = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), s);
+                    NotificationHelper notificationHelper = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), uid);
                     String date = DateTimeUtil.formatDateTime(System.currentTimeMillis());
                     LogUtil.logError(tag, "sendNotification  onReceivePassThroughMessage is called. messuid: " +
-                            " context：" + ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(s)));
+                            " context：" + ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(uid)));
                     // A notification is suppressed only when the same uid sends the same event
                     // within 5 s. For example, event 46 from one uid at 0 s and again at 3 s gives
                     // one notification, while a different event or uid at 3 s gives another.
-                    if ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(s)) {
+                    if ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(uid)) {
                         lastNotifyEvent = msgID;
-                        lastNotifyUid = s;
+                        lastNotifyUid = uid;
                         // An empty or null content falls back to the device uid with the decoded
                         // alarm description.
                         if (msgContent != null && !msgContent.equals(""))
@@ -342,10 +342,10 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             notificationHelper.sendNotification(" " + deviceInfo.uid, date + "   " + alarmDescription, pendingIntent, msgID);
                         lastNotifyTime = System.currentTimeMillis();
                     }
-                    // s is passed in the alarmTime slot, so handleIncomingCall stores the uid in
+                    // uid is passed in the alarmTime slot, so handleIncomingCall stores the uid in
                     // valueY and broadcasts it as "alarmMessageuid". The formatted time is passed
                     // as callid.
-                    handleIncomingCall(UbiaApplication.getInstance().getApplicationContext(), "电话来了", s, com.sylato.util.DateUtil2.formatTime(System.currentTimeMillis()), deviceInfo);
+                    handleIncomingCall(UbiaApplication.getInstance().getApplicationContext(), "电话来了", uid, com.sylato.util.DateUtil2.formatTime(System.currentTimeMillis()), deviceInfo);
                     // This is set after handleIncomingCall, so that call's 5 s check compares
                     // against the previous alarm, not this one.
                     lastAlarmTime = System.currentTimeMillis();
@@ -355,10 +355,10 @@ public class MessageDealReceiver extends BroadcastReceiver {
                     // In the plain path, the throttle fields are updated before the device lookup.
                     // An unknown device therefore still starts the 5 s window and sends no
                     // notification.
-                    if ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(s)) {
+                    if ((System.currentTimeMillis() - lastNotifyTime > minInterval || lastNotifyEvent != msgID) || !lastNotifyUid.equals(uid)) {
                         lastNotifyEvent = msgID;
-                        lastNotifyUid = s;
-                        DeviceInfo deviceInfo = DeviceListFragment.findDevice(s);
+                        lastNotifyUid = uid;
+                        DeviceInfo deviceInfo = DeviceListFragment.findDevice(uid);
                         boolean findInOwnList = false;
                         if (deviceInfo == null) {
                             LogUtil.logError("error", "推送  未在本地找到设备，通知点击无效");
@@ -373,12 +373,12 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             return;
                         }
                         deviceInfo.isLowPowerDevice = ProfileStore.getInstance().getBooleanOrDefault(deviceInfo.deviceUid + "isLowPowerDevice", false);
-                        UbiaApplication.valueY = s;
+                        UbiaApplication.valueY = uid;
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("dev_uid", s);
-                        bundle.putString("dev_uuid", s);
-                        bundle.putString("dev_uuid_deal", s);
+                        bundle.putString("dev_uid", uid);
+                        bundle.putString("dev_uuid", uid);
+                        bundle.putString("dev_uuid_deal", uid);
                         bundle.putBoolean("NotificationManager", true);
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
@@ -392,7 +392,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                         } else {
                             alarmDescription = AlarmMessages.getAlarmDescription(UbiaApplication.getInstance().getApplicationContext(), msgID, "");
                         }
-                        NotificationHelper notificationHelper = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), s);
+                        NotificationHelper notificationHelper = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), uid);
                         String date = DateTimeUtil.formatDateTime(System.currentTimeMillis());
 
                         if (msgContent != null && !msgContent.equals(""))
