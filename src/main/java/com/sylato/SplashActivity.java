@@ -214,16 +214,16 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
         // Any exception while picking images is only printed. The views keep whatever state they
         // had reached, and navigation still depends on the scroll messages started in onCreate.
         try {
-            String str = UbiaApplication.getInstance().getVersionSuffix();
-            if ("30".equals(str) || "31".equals(str)) {
+            String versionSuffix = UbiaApplication.getInstance().getVersionSuffix();
+            if ("30".equals(versionSuffix) || "31".equals(versionSuffix)) {
                 resizeBackground(R.drawable.star_page_bg);
                 bgImage.setImageResource(R.drawable.star_page_bg);
                 logoImage.setImageResource(R.drawable.home_loading_logo_02);
-            } else if ("14".equals(str)) {
+            } else if ("14".equals(versionSuffix)) {
                 resizeBackground(R.drawable.star_page_bg);
                 bgImage.setImageResource(R.drawable.star_page_bg);
                 logoImage.setImageResource(R.drawable.icon_144);
-            } else if ("15".equals(str)) {
+            } else if ("15".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -237,15 +237,15 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("16".equals(str)) {
+            } else if ("16".equals(versionSuffix)) {
                 resizeBackground(R.drawable.loading_1080);
                 logoImage.setImageResource(R.drawable.loading_logo_brasalix);
                 bgImage.setImageResource(R.drawable.loading_1080);
-            } else if ("27".equals(str)) {
+            } else if ("27".equals(versionSuffix)) {
                 resizeBackground(R.drawable.loading_1080);
                 logoImage.setImageResource(R.drawable.manshijie_loading_logo_03);
                 bgImage.setImageResource(R.drawable.loading_1080);
-            } else if ("53".equals(str)) {
+            } else if ("53".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -270,15 +270,15 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                 noAnimBgImage.setVisibility(View.VISIBLE);
                 // "28", "43", "47" and "48" all load the same image as the default case. Only "45"
                 // also shows a logo.
-                if ("28".equals(str)) {
+                if ("28".equals(versionSuffix)) {
                     noAnimBgImage.setImageResource(R.drawable.loading_1080);
-                } else if ("43".equals(str)) {
+                } else if ("43".equals(versionSuffix)) {
                     noAnimBgImage.setImageResource(R.drawable.loading_1080);
-                } else if ("47".equals(str)) {
+                } else if ("47".equals(versionSuffix)) {
                     noAnimBgImage.setImageResource(R.drawable.loading_1080);
-                } else if ("48".equals(str)) {
+                } else if ("48".equals(versionSuffix)) {
                     noAnimBgImage.setImageResource(R.drawable.loading_1080);
-                } else if ("45".equals(str)) {
+                } else if ("45".equals(versionSuffix)) {
                     logoImage.setImageResource(R.drawable.home_loading_logo_02);
                     logoImage.setVisibility(View.VISIBLE);
                     noAnimBgImage.setImageResource(R.drawable.loading_1080);
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("20".equals(str)) {
+            } else if ("20".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.ineye_logo);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("23".equals(str)) {
+            } else if ("23".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("56".equals(str)) {
+            } else if ("56".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("29".equals(str)) {
+            } else if ("29".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("13".equals(str)) {
+            } else if ("13".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("32".equals(str)) {
+            } else if ("32".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("57".equals(str)) {
+            } else if ("57".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements FlagCallback, StateC
                         navigateAfterSplash();
                     }
                 }, 1000);
-            } else if ("58".equals(str)) {
+            } else if ("58".equals(versionSuffix)) {
                 logoImage.setImageResource(R.drawable.icon_144);
                 logoImage.setVisibility(View.GONE);
                 bgImage.setVisibility(View.GONE);
