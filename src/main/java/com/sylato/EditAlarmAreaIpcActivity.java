@@ -507,14 +507,14 @@ public class EditAlarmAreaIpcActivity extends BaseActivity implements
 					Toast.makeText(EditAlarmAreaIpcActivity.this, getText(R.string.QingShuRuMingCheng).toString().trim(), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String str = newName.toString().trim();
-				if (str == null || str.length() <= 0) {
+				String name = newName.toString().trim();
+				if (name == null || name.length() <= 0) {
 					ToastDialogUtil.showToast(EditAlarmAreaIpcActivity.this,
 							getString(R.string.QingShuRuMingCheng));
 					return;
 				}
 
-				if (str != null && str.getBytes().length >= 32) {
+				if (name != null && name.getBytes().length >= 32) {
 					ToastDialogUtil.showToast(EditAlarmAreaIpcActivity.this,
 							getString(R.string.QingShuRuXiaoYu32GZJ));
 					return;
