@@ -326,38 +326,38 @@ public class SmartHomeListInIpcActivity extends BaseActivity implements View.OnC
 			}
 			break;
 		case R.id.sensor_add_bt://添加传感器 按钮
-			final String str = addSensorNameEditText.getText().toString().trim();
+			final String sensorName = addSensorNameEditText.getText().toString().trim();
 			// Names must be non-empty after trim and under 32 encoded bytes. For example, 11
 			// Chinese characters encode to 33 bytes in UTF-8 and are rejected, while 10 (30 bytes)
 			// pass.
-			if(str.length()<=0 ){
+			if(sensorName.length()<=0 ){
 				Toast.makeText(this, getText(R.string.QingShuRuMingCheng).toString(), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(str != null && str.getBytes().length >= 32){
+			if(sensorName != null && sensorName.getBytes().length >= 32){
 				ToastDialogUtil.showToast(this, getString(R.string.QingShuRuXiaoYu32GZJ));
 				return;
 			}
 			
-			selectedSensor.setName(str.getBytes());
+			selectedSensor.setName(sensorName.getBytes());
 			loadingDialog.show();
 			// pendingOperation 1 makes the opcode-2 reply with EndFlag 1 show the "added" toast
 			// instead of the "modified" one.
 			pendingOperation = 1;//添加操作
 			
-			if(str.equals(""))
+			if(sensorName.equals(""))
 			{
 				selectedSensor.setName("Device_".getBytes());
 			}
 			else
 			{
-				selectedSensor.setName(str.getBytes());
+				selectedSensor.setName(sensorName.getBytes());
 			}
 
 			// Add request: opcode 0x00 with 0x48 bytes of add-info, 0x58 bytes in total on the
 			// wire. The typed area name is sent as the area name argument.
 			CPPPPIPCChannelManagement.getInstance().Write433Data(device.deviceUid, 8450, SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(0x00,0x48,0,1,
-					tSENSOR_ALARM_ADD_INFO_STRUCT.parsesAddInfoType(str.getBytes(), 0xFF,areaNameEditText.getText().toString().trim().getBytes(), 0)),0x58);//添加传感器
+					tSENSOR_ALARM_ADD_INFO_STRUCT.parsesAddInfoType(sensorName.getBytes(), 0xFF,areaNameEditText.getText().toString().trim().getBytes(), 0)),0x58);//添加传感器
 			// Pairing is over once a name is submitted. This stops any PairingTimerThread still
 			// counting.
 			isPairing = false;
