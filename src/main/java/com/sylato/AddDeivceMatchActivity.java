@@ -150,14 +150,14 @@ public class AddDeivceMatchActivity extends BaseActivity implements
 				// Longer payloads keep only upper-case letters and digits. For example "AB-CD 12"
 				// becomes "ABCD12". Shorter ones only lose their dashes.
 				if(uid.length()>20){
-					String str="";
+					String filtered="";
 					for(int i=0;i<uid.length();i++){
-						String s=uid.substring(i,i+1);
-						if (s.matches("[A-Z0-9]{1}")){
-							str+=uid.substring(i,i+1);
+						String ch=uid.substring(i,i+1);
+						if (ch.matches("[A-Z0-9]{1}")){
+							filtered+=uid.substring(i,i+1);
 						}
 					}
-					   uid=str;
+					   uid=filtered;
 	               uidEdit.setText(StringUtil.replace(uid, "-", ""));
 				}else{
 					uidEdit.setText(StringUtil.replace(uid, "-", ""));
