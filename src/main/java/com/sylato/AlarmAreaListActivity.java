@@ -504,9 +504,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			case R.id.popup_create_group_create:
 		}
 		renamePopupWindow.dismiss();
-		String str = this.nameEditText.getText().toString().trim();
+		String name = this.nameEditText.getText().toString().trim();
 		// A blank or whitespace-only name is rejected with a short toast and no change is made.
-		if (str.length() <= 0) {
+		if (name.length() <= 0) {
 			Toast.makeText(this, getText(R.string.QingShuRuFangQuMingC)
 					.toString(), 0).show();
 			return;
@@ -514,7 +514,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		if (renameMode) {
 			// The name is stored as bytes in the platform's default charset, while names are
 			// logged as UTF-8 above.
-			selectedZone.setName(str.getBytes());
+			selectedZone.setName(name.getBytes());
 		}
 		renameMode = false;
 		adapter.notifyDataSetChanged();
