@@ -1449,8 +1449,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
             frameSync.start();
             frameSync.setContext(this);
             int min = 0;
-            String str3 = deviceParam.deviceUid;
-            CPPPPChannelManagement.getInstance().PPPPStartAudio_Thread(str3, min);
+            String deviceUid = deviceParam.deviceUid;
+            CPPPPChannelManagement.getInstance().PPPPStartAudio_Thread(deviceUid, min);
         }
         audioStarted = true;
     }
