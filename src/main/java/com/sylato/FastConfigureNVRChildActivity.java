@@ -252,14 +252,14 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
             int minute = totalSeconds / 60;
             int seconds = totalSeconds % 60;
             String secondStr;
-            String str;
+            String timeText;
             if (seconds > 9) {
                 secondStr = seconds + "";
             } else {
                 secondStr = "0" + seconds;
             }
-            str = "0" + minute + ":" + secondStr;
-            timerTv.setText(str);
+            timeText = "0" + minute + ":" + secondStr;
+            timerTv.setText(timeText);
         }
     };
     Thread sendThread = null;
