@@ -192,20 +192,20 @@ public class GridViewGalleryActivity extends BaseActivity {
 		while (true) {
 			if (!localIterator.hasNext())
 				return;
-			String str = (String) localIterator.next();
+			String path = (String) localIterator.next();
 			// Decodes each file at full size just to test it, so a large folder makes startup slow
 			// and memory heavy.
-			if (BitmapFactory.decodeFile(str) == null) {
+			if (BitmapFactory.decodeFile(path) == null) {
 				localIterator.remove();
 			}
 		}
 	}
 
 	// fills the path lists with the files of the given folder
-	public final void onItemClicked(String paramString) {
+	public final void onItemClicked(String folderPath) {
 		this.imagePaths.clear();
 		// list() gives null when the path is not a readable folder; that is treated as empty.
-		String[] arrayOfString = new File(paramString).list();
+		String[] arrayOfString = new File(folderPath).list();
 		if (arrayOfString == null)
 			arrayOfString = new String[0];
 		int i = arrayOfString.length;
@@ -218,12 +218,12 @@ public class GridViewGalleryActivity extends BaseActivity {
 					Collections.reverse(viewerPaths);
 					return;
 				}
-			String str = arrayOfString[j];
+			String fileName = arrayOfString[j];
 			// Non-image entries are added too; removeMissingImages filters them from imagePaths
 			// afterward.
-			this.imagePaths.add(paramString + "/" + str);
+			this.imagePaths.add(folderPath + "/" + fileName);
 
-			viewerPaths.add(paramString + "/" + str);
+			viewerPaths.add(folderPath + "/" + fileName);
 			j++;
 		}
 	}
