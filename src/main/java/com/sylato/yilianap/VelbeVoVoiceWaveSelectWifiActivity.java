@@ -234,8 +234,8 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
         isNavigating = false;
         // Re-reads the saved password for the network currently shown, so a network picked in
         // system settings gets its own stored password once the user comes back.
-        String str = this.wifiNameText.getText().toString();
-        String strPwd = this.settingsManager.getString(str);
+        String wifiName = this.wifiNameText.getText().toString();
+        String strPwd = this.settingsManager.getString(wifiName);
         WiFiConnectionUtil.getInstance().startScan();
         if (!StringUtil.isEmpty(strPwd)) {
             this.savePwdChecked = true;
@@ -360,8 +360,8 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
                             // currentSsid must be non-null here. Quotes are removed so the
                             // password lookup key matches the one handleNext saves under.
                             wifiNameText.setText(currentSsid.replace("\"", ""));
-                            String str = wifiNameText.getText().toString();
-                            String pwd = settingsManager.getString(str);
+                            String wifiName = wifiNameText.getText().toString();
+                            String pwd = settingsManager.getString(wifiName);
                             if (!StringUtil.isEmpty(pwd)) {
                                 savePwdChecked = true;
                                 savePwdImage.setImageResource(R.drawable.add_icon_save_password_normal);
@@ -624,8 +624,8 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
                 ScanResult result = data.getExtras().getParcelable("select wifi result");
                 if (result!= null){
                     wifiNameText.setText(result.SSID.replace("\"", ""));
-                    String str = wifiNameText.getText().toString();
-                    String pwd = settingsManager.getString(str);
+                    String wifiName = wifiNameText.getText().toString();
+                    String pwd = settingsManager.getString(wifiName);
                     if (!StringUtil.isEmpty(pwd)) {
                         savePwdChecked = true;
                         savePwdImage.setImageResource(R.drawable.add_icon_save_password_normal);
