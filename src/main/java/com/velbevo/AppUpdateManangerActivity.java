@@ -202,10 +202,10 @@ public class AppUpdateManangerActivity extends BaseActivity implements
 	 * Parses the update JSON on the worker thread and reports through the handler. A missing key,
 	 * a wrong type or bad JSON sends code 3.
 	 */
-	private void onItemClicked(String str) {
+	private void onItemClicked(String json) {
 
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(json);
 			latestVersionName = obj.getString("versionName");
 			latestVersionIntro = obj.getString("versionIntroduce");
 			latestVersionCode = obj.getInt("versionCode");
