@@ -794,12 +794,12 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
         lastLayout.setOnClickListener(this);
         nextLayout.setOnClickListener(this);
         TextPaint paint = networkTabText.getPaint();
-        String str = networkTabText.getText().toString();
-        int textLineWidth = (int) Layout.getDesiredWidth(str, 0, networkTabText.getText().length(), paint);
+        String networkTabTitle = networkTabText.getText().toString();
+        int textLineWidth = (int) Layout.getDesiredWidth(networkTabTitle, 0, networkTabText.getText().length(), paint);
         networkLineView.getLayoutParams().width = textLineWidth;
         TextPaint paint1 = storageTabText.getPaint();
-        String str1 = storageTabText.getText().toString();
-        int textLineWidth2 = (int) Layout.getDesiredWidth(str1, 0, storageTabText.getText().length(), paint1);
+        String storageTabTitle = storageTabText.getText().toString();
+        int textLineWidth2 = (int) Layout.getDesiredWidth(storageTabTitle, 0, storageTabText.getText().length(), paint1);
         storageLineView.getLayoutParams().width = textLineWidth2;
         categoryGrid = (GridView) findViewById(R.id.catogary_gv);
         categoryAdapter = new AlbumAdapter(this, deviceInfo);
