@@ -5040,11 +5040,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	}
 
 	@Override
-	public boolean onKeyDown(int var1, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		AppLog.logVerboseAt("test", "  onKeyDown     var1:" + var1 + "   KeyEvent:");
+		AppLog.logVerboseAt("test", "  onKeyDown     var1:" + keyCode + "   KeyEvent:");
 
-		switch (var1) {
+		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				return false;
 
@@ -5079,7 +5079,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 				return true;
 
 			default:
-				return super.onKeyDown(var1, event);
+				return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -5365,11 +5365,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 			}
 	
 			@Override
-			public void onRecordStop(boolean var1)
+			public void onRecordStop(boolean recordFlag)
 			{
 				// Recording state changes are forwarded as message 1116 for stopped and 1115 for
 				// started, so the UI update runs on mainHandler's thread.
-				if (var1)
+				if (recordFlag)
 					mainHandler.sendEmptyMessage(1115);
 				else
 					mainHandler.sendEmptyMessage(1116);
