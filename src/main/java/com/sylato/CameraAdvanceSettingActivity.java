@@ -159,12 +159,12 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String response) {
                 loadingDialog.hideLoading();
-                AppLog.logDebugAt("response",s);
+                AppLog.logDebugAt("response",response);
                 // A reply counts as success only if it contains "successful". A null reply, or any
                 // other text, shows the failure toast.
-                if(s!=null&&s.indexOf("successful")!=-1){
+                if(response!=null&&response.indexOf("successful")!=-1){
                     getHelper().showToast(R.string.SheXiangJiGongXiangChengG);
                 }else {
                     getHelper().showToast(R.string.SheXiangJiGongXiangShiB);
@@ -198,10 +198,10 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String response) {
                 loadingDialog.hideLoading();
-                AppLog.logDebugAt("response",s);
-                if(s!=null&&s.indexOf("successful")!=-1){
+                AppLog.logDebugAt("response",response);
+                if(response!=null&&response.indexOf("successful")!=-1){
                     // This flag also decides what the next button press does, so it has to be set
                     // before the label is changed.
                     device.isBleConnected=true;
@@ -240,10 +240,10 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String response) {
                 loadingDialog.hideLoading();
-                AppLog.logDebugAt("response",s);
-                if(s!=null&&s.indexOf("successful")!=-1){
+                AppLog.logDebugAt("response",response);
+                if(response!=null&&response.indexOf("successful")!=-1){
                     device.isBleConnected=false;
                     updateDevice(device);
                     shareAllButton.setText(R.string.SheZhiWeiGongGongSheXJ);
@@ -280,13 +280,13 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String response) {
                 loadingDialog.hideLoading();
-                AppLog.logDebugAt("response",s);
+                AppLog.logDebugAt("response",response);
                 try {
                     // Bad JSON, or a null reply, goes to the catch and is only logged, so the user
                     // sees nothing after the overlay is hidden.
-                    JSONObject jsonObject=new JSONObject(s);
+                    JSONObject jsonObject=new JSONObject(response);
                     int shareCount=jsonObject.optInt("shareCount");
                     if(shareCount==0){
                         getHelper().showToast(R.string.GaiSheBeiMeiYouGongXJQTYH);
@@ -364,9 +364,9 @@ public class CameraAdvanceSettingActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String response) {
                     loadingDialog.hideLoading();
-                    AppLog.logDebugAt("response",s);
+                    AppLog.logDebugAt("response",response);
                 }
 
                 @Override
