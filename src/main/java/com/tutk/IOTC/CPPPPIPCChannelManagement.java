@@ -1204,15 +1204,15 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	/** Address and port (the address 64 bytes), the Wi-Fi name (32) and key (32), then the IP octets. */
-	public void setNetWorkInfo(String uid, com.sylato.bean.CameraSettings s) {
+	public void setNetWorkInfo(String uid, com.sylato.bean.CameraSettings settings) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(text(s.host, 64), 0, 64);
-		out.write(ints(s.port, s.enabled ? 1 : 0), 0, 8);
-		out.write(text(s.ssid, 32), 0, 32);
-		out.write(text(s.password, 32), 0, 32);
+		out.write(text(settings.host, 64), 0, 64);
+		out.write(ints(settings.port, settings.enabled ? 1 : 0), 0, 8);
+		out.write(text(settings.ssid, 32), 0, 32);
+		out.write(text(settings.password, 32), 0, 32);
 		// Then the address, net mask, gateway and DNS server, an int an octet.
-		out.write(ints(s.ip1, s.ip2, s.ip3, s.ip4, s.mask1, s.mask2, s.mask3, s.mask4,
-				s.gateway1, s.gateway2, s.gateway3, s.gateway4, s.dns1, s.dns2, s.dns3, s.dns4), 0, 64);
+		out.write(ints(settings.ip1, settings.ip2, settings.ip3, settings.ip4, settings.mask1, settings.mask2, settings.mask3, settings.mask4,
+				settings.gateway1, settings.gateway2, settings.gateway3, settings.gateway4, settings.dns1, settings.dns2, settings.dns3, settings.dns4), 0, 64);
 		send(uid, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_NETWORK_REQ, out.toByteArray());
 	}
 
