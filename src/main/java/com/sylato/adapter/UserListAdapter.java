@@ -26,14 +26,14 @@ public class UserListAdapter extends RecyclerView.Adapter
   private List<UserInfo> items = new ArrayList();
   public UserActionListener listener;
 
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    bindUserViewHolder((UserViewHolder)paramViewHolder, paramInt);
+    bindUserViewHolder((UserViewHolder)holder, position);
   }
 
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return createUserViewHolder(paramViewGroup, paramInt);
+    return createUserViewHolder(parent, viewType);
   }
 
   public UserListAdapter(Context context)
@@ -41,74 +41,74 @@ public class UserListAdapter extends RecyclerView.Adapter
     this.context = context;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public void bindUserViewHolder(UserViewHolder paramViewHolder, int paramInt)
+  public void bindUserViewHolder(UserViewHolder holder, int position)
   {
-    final UserInfo localUserInfo = (UserInfo)this.items.get(paramInt);
+    final UserInfo userInfo = (UserInfo)this.items.get(position);
     // Three states: enabled with at least one login is online, enabled with none is offline, not
     // enabled is a join request. Only the request state shows approve and hides offline.
-    if ((localUserInfo.getEnabled() == 1) && (localUserInfo.getLoginCount() >= 1))
+    if ((userInfo.getEnabled() == 1) && (userInfo.getLoginCount() >= 1))
     {
-      paramViewHolder.statusText.setText(R.string.YongHuZaiXian);
-      paramViewHolder.userImage.setImageResource(R.drawable.setting_icon_user_manage02);
-      paramViewHolder.offlineText.setVisibility(View.VISIBLE);
-      paramViewHolder.deleteText.setVisibility(View.VISIBLE);
-      paramViewHolder.approveText.setVisibility(View.GONE);
+      holder.statusText.setText(R.string.YongHuZaiXian);
+      holder.userImage.setImageResource(R.drawable.setting_icon_user_manage02);
+      holder.offlineText.setVisibility(View.VISIBLE);
+      holder.deleteText.setVisibility(View.VISIBLE);
+      holder.approveText.setVisibility(View.GONE);
     }
-   else if ((localUserInfo.getEnabled() == 1) && (localUserInfo.getLoginCount() < 1)) {
-	      paramViewHolder.statusText.setText(R.string.YongHuLiXian);
-	      paramViewHolder.userImage.setImageResource(R.drawable.setting_icon_user_manage03);
-	      paramViewHolder.offlineText.setVisibility(View.VISIBLE);
-	      paramViewHolder.deleteText.setVisibility(View.VISIBLE);
-	      paramViewHolder.approveText.setVisibility(View.GONE);
+   else if ((userInfo.getEnabled() == 1) && (userInfo.getLoginCount() < 1)) {
+	      holder.statusText.setText(R.string.YongHuLiXian);
+	      holder.userImage.setImageResource(R.drawable.setting_icon_user_manage03);
+	      holder.offlineText.setVisibility(View.VISIBLE);
+	      holder.deleteText.setVisibility(View.VISIBLE);
+	      holder.approveText.setVisibility(View.GONE);
 	    }
-   else if (localUserInfo.getEnabled() != 1) {
-	   paramViewHolder.statusText.setText(R.string.YongHuQingQiuJiaRu);
-	   paramViewHolder.userImage.setImageResource(R.drawable.setting_icon_user_manage03);
-	   paramViewHolder.offlineText.setVisibility(View.GONE);
-	   paramViewHolder.deleteText.setVisibility(View.VISIBLE);
-	   paramViewHolder.approveText.setVisibility(View.VISIBLE);
+   else if (userInfo.getEnabled() != 1) {
+	   holder.statusText.setText(R.string.YongHuQingQiuJiaRu);
+	   holder.userImage.setImageResource(R.drawable.setting_icon_user_manage03);
+	   holder.offlineText.setVisibility(View.GONE);
+	   holder.deleteText.setVisibility(View.VISIBLE);
+	   holder.approveText.setVisibility(View.VISIBLE);
    }
-    paramViewHolder.nameText.setText(localUserInfo.getUserName());
+    holder.nameText.setText(userInfo.getUserName());
     // Listeners capture the UserInfo bound at this moment; the enabled check is repeated at click
     // time so the action matches the shown state.
-    paramViewHolder.offlineText.setOnClickListener(new View.OnClickListener()
+    holder.offlineText.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramView)
       {
         // Closes the swipe menu first so the row resets after any action.
-        if (paramViewHolder.swipeMenu.isMenuOpen())
-          paramViewHolder.swipeMenu.smoothCloseMenu();
-        if ((listener != null) && (localUserInfo.getEnabled() == 1))
-          UserListAdapter.this.listener.onOfflineClick(localUserInfo);
+        if (holder.swipeMenu.isMenuOpen())
+          holder.swipeMenu.smoothCloseMenu();
+        if ((listener != null) && (userInfo.getEnabled() == 1))
+          UserListAdapter.this.listener.onOfflineClick(userInfo);
       }
     });
-    paramViewHolder.deleteText.setOnClickListener(new View.OnClickListener()
+    holder.deleteText.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramView)
       {
-        if (paramViewHolder.swipeMenu.isMenuOpen())
-          paramViewHolder.swipeMenu.smoothCloseMenu();
+        if (holder.swipeMenu.isMenuOpen())
+          holder.swipeMenu.smoothCloseMenu();
         if (listener != null)
-          UserListAdapter.this.listener.onDeleteClick(localUserInfo);
+          UserListAdapter.this.listener.onDeleteClick(userInfo);
       }
     });
-    paramViewHolder.approveText.setOnClickListener(new View.OnClickListener()
+    holder.approveText.setOnClickListener(new View.OnClickListener()
 	    {
 	      public void onClick(View paramView)
 	      {
-	        if (paramViewHolder.swipeMenu.isMenuOpen())
-	          paramViewHolder.swipeMenu.smoothCloseMenu();
-	        if ((listener != null) && (localUserInfo.getEnabled() != 1))
-	          UserListAdapter.this.listener.onApproveClick(localUserInfo);
+	        if (holder.swipeMenu.isMenuOpen())
+	          holder.swipeMenu.smoothCloseMenu();
+	        if ((listener != null) && (userInfo.getEnabled() != 1))
+	          UserListAdapter.this.listener.onApproveClick(userInfo);
 	      }
 	    });
     // An empty listener makes taps on the row body do nothing while still taking the click.
-    paramViewHolder.swipeMenu.setOnClickListener(new View.OnClickListener()
+    holder.swipeMenu.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramView)
       {
@@ -116,9 +116,9 @@ public class UserListAdapter extends RecyclerView.Adapter
     });
   }
 
-  public UserViewHolder createUserViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType)
   {
-    return new UserViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_smart_lock_share_management, paramViewGroup, false));
+    return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_share_management, parent, false));
   }
 
   @Override
@@ -128,19 +128,19 @@ public class UserListAdapter extends RecyclerView.Adapter
   }
 
   /**
-   * Copies the given list; changes to paramList afterwards are not shown until setItems is called
+   * Copies the given list; changes to users afterwards are not shown until setItems is called
    * again.
    */
-  public void setItems(List<UserInfo> paramList)
+  public void setItems(List<UserInfo> users)
   {
     this.items.clear();
-    this.items.addAll(paramList);
+    this.items.addAll(users);
     notifyDataSetChanged();
   }
 
-  public void setListener(UserActionListener paramUserActionListener)
+  public void setListener(UserActionListener listener)
   {
-    this.listener = paramUserActionListener;
+    this.listener = listener;
   }
 
   public static class UserViewHolder extends RecyclerView.ViewHolder
@@ -154,28 +154,28 @@ public class UserListAdapter extends RecyclerView.Adapter
     private SwipeMenuLayout swipeMenu;
     TextView statusText;
 
-    public UserViewHolder(View paramView)
+    public UserViewHolder(View itemView)
     {
-      super(paramView);
-      this.userLayout = (RelativeLayout)paramView.findViewById(R.id.smartlock_user_rel);
-      this.userImage = ((ImageView)paramView.findViewById(R.id.user_img));
-      this.swipeMenu = ((SwipeMenuLayout)paramView.findViewById(R.id.swipe_menu));
-      this.statusText = ((TextView)paramView.findViewById(R.id.user_status_tv));
-      this.nameText = ((TextView)paramView.findViewById(R.id.user_name_tv));
-      this.offlineText = ((TextView)paramView.findViewById(R.id.tv_offline));
+      super(itemView);
+      this.userLayout = (RelativeLayout)itemView.findViewById(R.id.smartlock_user_rel);
+      this.userImage = ((ImageView)itemView.findViewById(R.id.user_img));
+      this.swipeMenu = ((SwipeMenuLayout)itemView.findViewById(R.id.swipe_menu));
+      this.statusText = ((TextView)itemView.findViewById(R.id.user_status_tv));
+      this.nameText = ((TextView)itemView.findViewById(R.id.user_name_tv));
+      this.offlineText = ((TextView)itemView.findViewById(R.id.tv_offline));
       // The approve action reuses the tv_qiyong view from the shared layout
       // item_smart_lock_share_management.
-      this.approveText = ((TextView)paramView.findViewById(R.id.tv_qiyong));
-      this.deleteText = ((TextView)paramView.findViewById(R.id.tv_delete));
+      this.approveText = ((TextView)itemView.findViewById(R.id.tv_qiyong));
+      this.deleteText = ((TextView)itemView.findViewById(R.id.tv_delete));
     }
   }
 
   public static abstract interface UserActionListener
   {
-    public abstract void onDeleteClick(UserInfo paramUserInfo);
+    public abstract void onDeleteClick(UserInfo userInfo);
 
-    public abstract void onOfflineClick(UserInfo paramUserInfo);
+    public abstract void onOfflineClick(UserInfo userInfo);
 
-    public abstract void onApproveClick(UserInfo paramUserInfo);
+    public abstract void onApproveClick(UserInfo userInfo);
   }
 }
