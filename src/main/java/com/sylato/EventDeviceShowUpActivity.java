@@ -160,8 +160,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(this).inflate(R.layout.fragment_screening_event, null);
         setContentView(rootView);
         getHelper().create();
@@ -853,15 +853,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 323:
                     uiHandler.removeCallbacks(initRunnable);
                     showScreeningPopup();
                     return;
                 case 793:
                 {
-                    final Bundle bundle = paramMessage.getData();
+                    final Bundle bundle = msg.getData();
                     final EventRecord record = (EventRecord) bundle.getSerializable("EventInfo");
                     boolean end = bundle.getBoolean("end");
                     String uid = bundle.getString("uid");
@@ -917,7 +917,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                 {
                     eventListLayout.setVisibility(View.VISIBLE);
                     events.clear();
-                    Bundle b = paramMessage.getData();
+                    Bundle b = msg.getData();
                     // Message 1001 carries the chosen filter from a popup. It is stored so the
                     // result text and later popups reuse the same range and type.
                     startTime = b.getLong("startTime");
@@ -951,7 +951,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                 case 2:
 
                 {
-                    Bundle bundle = paramMessage.getData();
+                    Bundle bundle = msg.getData();
                     byte[] buf = bundle.getByteArray("data");
                     int channel = bundle.getInt("sessionChannel");
                     // Only session channel 0 refreshes the result summary.
@@ -989,27 +989,27 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                 case 0:
                     // msgparam values 3, 5, 6, 7 and 8 all count as connection failures and stop
                     // playback. Any other value is ignored.
-                    if (paramMessage.getData().getInt("msgparam") == 5) {
+                    if (msg.getData().getInt("msgparam") == 5) {
                         Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
                         stopPlayback();
                         return;
                     }
-                    if (paramMessage.getData().getInt("msgparam") == 3) {
+                    if (msg.getData().getInt("msgparam") == 3) {
                         Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
                         stopPlayback();
                         return;
                     }
-                    if (paramMessage.getData().getInt("msgparam") == 6) {
+                    if (msg.getData().getInt("msgparam") == 6) {
                         Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
                         stopPlayback();
                         return;
                     }
-                    if (paramMessage.getData().getInt("msgparam") == 7) {
+                    if (msg.getData().getInt("msgparam") == 7) {
                         Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
                         stopPlayback();
                         return;
                     }
-                    if (paramMessage.getData().getInt("msgparam") != 8) {
+                    if (msg.getData().getInt("msgparam") != 8) {
                         return;
                     }
                     Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
@@ -1224,15 +1224,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
      */
     private Handler uiHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             try {
-                Bundle bundle = paramMessage.getData();
+                Bundle bundle = msg.getData();
                 byte[] buf = bundle.getByteArray("data");
-                if (paramMessage.what == 120) {
+                if (msg.what == 120) {
                     playbackEnded = false;
-                } else if (paramMessage.what == 98) {
+                } else if (msg.what == 98) {
                     ToastDialogUtil.showToast(EventDeviceShowUpActivity.this, getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
-                } else if (paramMessage.what == 99) { // onFrameData
+                } else if (msg.what == 99) { // onFrameData
                     // The position in seconds comes from the frame's timestamp argument. The label
                     // shows it plus one, so the first second reads 00:00:01.
                     int timesec = bundle.getInt("timesec");
@@ -1260,7 +1260,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                         progressBar.setVisibility(View.GONE);
                         lastIndex = timesec;
                     }
-                } else if (paramMessage.what == 797) {
+                } else if (msg.what == 797) {
                     // paramType codes from onQuality: 16 is the start acknowledgement, 6 also
                     // marks playing, 7 marks play end, and 1 only logs the stop.
                     int paramType = bundle.getInt("paramType");
@@ -1288,15 +1288,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                             playbackEnded = true;
                             break;
                     }
-                } else if (paramMessage.what == 999) {
+                } else if (msg.what == 999) {
                     // no action
-                } else if (paramMessage.what == 222) {
+                } else if (msg.what == 222) {
                     restoreOrientation = false;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                } else if (paramMessage.what == 406) {
+                } else if (msg.what == 406) {
                     showShortToast(R.string.BoFangShiShiShiPinSB);
                     finish();
-                } else if (paramMessage.what == 407) {
+                } else if (msg.what == 407) {
                     // Message 407 follows a successful reconnect and resumes from the current seek
                     // bar position, added to the event start in seconds.
                     if (eventOrigin == 1) {
@@ -1304,10 +1304,10 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                     } else if (eventOrigin == 2) {
                         CPPPPChannelManagement.getInstance().StartPlayBackForNvrChildSD(playbackUid, currentEvent.startTime + seekBar.getProgress(), nvrChannel, device.getDg());
                     }
-                } else if (paramMessage.what == 409) {
+                } else if (msg.what == 409) {
                     snapshotPending = false;
                 }
-                super.handleMessage(paramMessage);
+                super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1351,21 +1351,21 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     private boolean restoreOrientation;
 
     @Override
-    public void onFrameData(String paramString, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AVFrame avFrame) {
+    public void onFrameData(String paramString, byte[] data, int type, int size, int paramInt3, int timeSec, int paramInt5, AVFrame avFrame) {
         Bundle bundle = new Bundle();
-        bundle.putByteArray("data", paramArrayOfByte);
-        bundle.putInt("size", paramInt2);
-        bundle.putInt("timesec", paramInt4);
-        bundle.putInt("type", paramInt1);
+        bundle.putByteArray("data", data);
+        bundle.putInt("size", size);
+        bundle.putInt("timesec", timeSec);
+        bundle.putInt("type", type);
 
         // The audio player's timestamp is updated before the seek check, so audio sync keeps
         // tracking the stream position even while video frames are being discarded.
         if (frameSync != null) {
-            frameSync.setTimestamp(paramInt4);
+            frameSync.setTimestamp(timeSec);
         }
         // A frame of type 1 ends a seek. Until one arrives, every frame is dropped, so stale
         // pre-seek frames never reach the monitor after onStopTrackingTouch sets seeking.
-        if (paramInt1 == 1) {
+        if (type == 1) {
             seeking = false;
         }
         if (seeking) {
@@ -1385,10 +1385,10 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     }
 
     @Override
-    public void onQuality(String paramString, int paramInt1, int paramInt2) {
+    public void onQuality(String paramString, int paramType, int result) {
         Bundle bundle = new Bundle();
-        bundle.putInt("paramType", paramInt1);
-        bundle.putInt("result", paramInt2);
+        bundle.putInt("paramType", paramType);
+        bundle.putInt("result", result);
         Message message = new Message();
         message.what = 797;
         message.setData(bundle);
@@ -1534,13 +1534,13 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the Back key. In full screen it only returns to portrait. Otherwise it
         // stops playback and finishes.
-        if (paramInt != 4) {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
         }
-        AppLog.logDebugAt("", " *****************     onKeyDown =" + paramInt);
+        AppLog.logDebugAt("", " *****************     onKeyDown =" + keyCode);
         if (landscape) {
             landscape = false;
             restoreOrientation = true;
@@ -1554,7 +1554,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
         stopPlayback();
         finish();
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void refreshPlaybackView() {
