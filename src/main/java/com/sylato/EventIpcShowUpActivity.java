@@ -143,20 +143,20 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	private Handler uiHandler = new Handler() {
 
 		@Override
-		public void handleMessage(Message paramAnonymousMessage) {
+		public void handleMessage(Message msg) {
 			try {
-				Bundle localBundle = paramAnonymousMessage.getData();
+				Bundle localBundle = msg.getData();
 				byte[] arrayOfByte = localBundle.getByteArray("data");
 				int sec;
 				int paramType;
 				// Message 120 is sent 5 s after a clip is picked. It clears the end flag, so the
 				// flow-control pause and resume in countback work again for the new clip.
-				if (paramAnonymousMessage.what == 120) {
+				if (msg.what == 120) {
 					playEnded = false;
 				}else {
-					if (paramAnonymousMessage.what == 98) {
+					if (msg.what == 98) {
 						ToastDialogUtil.showToast(EventIpcShowUpActivity.this, EventIpcShowUpActivity.this.getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
-					} else if(paramAnonymousMessage.what == 99) {
+					} else if(msg.what == 99) {
 						sec = localBundle.getInt("timesec");
 
 						// The label is redrawn only when the second changes. The text shows sec +
@@ -173,7 +173,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 							progressBar.setVisibility(View.GONE);
 							lastSecond = sec;
 						}
-					} else if (paramAnonymousMessage.what == 797) {
+					} else if (msg.what == 797) {
 						paramType = localBundle.getInt("paramType");
 						int result = localBundle.getInt("result");
 						switch (paramType) {
@@ -208,7 +208,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 								}
 								break;
 						}
-					} else if (paramAnonymousMessage.what == 222) {
+					} else if (msg.what == 222) {
 						// Message 222 comes 300 ms after a return to portrait. It clears the
 						// changing flag and allows sensor rotation again (value 4).
 						orientationChanging = false;
@@ -216,7 +216,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 								.setRequestedOrientation(4);
 					}
 				}
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 				return;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -274,8 +274,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		rootView = LayoutInflater.from(this).inflate(
 				R.layout.fragment_screening_event, null);
 		setContentView(rootView);
@@ -394,16 +394,16 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		}
 	}
 
-	private void dismissPopup(PopupWindow paramPopupWindow) {
-		if ((paramPopupWindow != null) && (paramPopupWindow.isShowing())) {
-			paramPopupWindow.dismiss();
+	private void dismissPopup(PopupWindow popup) {
+		if ((popup != null) && (popup.isShowing())) {
+			popup.dismiss();
 		}
 	}
 
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.right_image2:
 				uiHandler.removeCallbacks(showPopupRunnable);
 				showScreeningPopup();
@@ -759,12 +759,12 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
-		if (paramInt != KeyEvent.KEYCODE_BACK) {
-			return super.onKeyDown(paramInt, keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, keyEvent);
 		}
 
-		AppLog.logDebugAt("", " *****************     onKeyDown =" + paramInt);
+		AppLog.logDebugAt("", " *****************     onKeyDown =" + keyCode);
 		// In full screen, Back only returns to portrait and consumes the key. Only in portrait
 		// does it stop playback and close the activity.
 		if (fullScreen) {
@@ -779,7 +779,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		}
 		stopPlayback();
 		finish();
-		return super.onKeyDown(paramInt, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 
 	}
 
@@ -792,11 +792,11 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFrameData(String paramString, byte[] data, int type, int size, int param4, int timeSec, int param6, AVFrame frame){
+	public void onFrameData(String uid, byte[] data, int type, int size, int param4, int timeSec, int param6, AVFrame frame){
 		// Frames are handled only while this activity is on top, so a playback callback cannot
 		// touch the views of a screen the user cannot see.
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
-			AppLog.logVerboseAt("SAvEvent", "onResume  callBackH264Data ="+paramString);
+			AppLog.logVerboseAt("SAvEvent", "onResume  callBackH264Data ="+uid);
 			if (audioController != null) {
 				audioController.setTimestamp(timeSec);
 			}
@@ -820,15 +820,15 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			} else {
 				h265 = false;
 			}
-			renderVideoFrame(paramString, data, type, size, param4, timeSec, param6);
+			renderVideoFrame(uid, data, type, size, param4, timeSec, param6);
 		}
 	}
 
 	@Override
-	public void onQuality(String paramString, int paramType, int paramInt2) {
+	public void onQuality(String paramString, int paramType, int result) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("paramType", paramType);
-		bundle.putInt("result", paramInt2);
+		bundle.putInt("result", result);
 		Message msg = new Message();
 		msg.what = 797;
 		msg.setData(bundle);
@@ -836,13 +836,13 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTimedData(String paramString, byte [] data, int count, long paramLong, int paramInt3, int paramInt4, int paramInt5, int endFlag) {
+	public void onTimedData(String paramString, byte [] data, int count, long time, int event, int fileSize, int length, int endFlag) {
 			Bundle localBundle = new Bundle();
 			localBundle.putByteArray("data", data);
-			localBundle.putInt("datein_sec", (int) paramLong);
-			localBundle.putInt("event", paramInt3);
-			localBundle.putInt("filesize", paramInt4);
-			localBundle.putInt("length", paramInt5);
+			localBundle.putInt("datein_sec", (int) time);
+			localBundle.putInt("event", event);
+			localBundle.putInt("filesize", fileSize);
+			localBundle.putInt("length", length);
 			localBundle.putInt("count", count);
 			localBundle.putInt("end", endFlag);
 			Message msg = new Message();
@@ -852,7 +852,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRawData(byte[] paramString, int paramInt1, int paramInt2, long paramInt3) {
+	public void onRawData(byte[] data, int length, int codec, long timestamp) {
 		// Audio packets are queued only while the player runs. The marker and header fields are
 		// what AudioPlayer reads from the queue.
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
@@ -860,12 +860,12 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				return;
 			PacketHeader localPacketHeader = new PacketHeader();
 			DataPacket localDataPacket = new DataPacket();
-			localPacketHeader.length = paramInt1;
-			localPacketHeader.timestamp = paramInt3;
+			localPacketHeader.length = length;
+			localPacketHeader.timestamp = timestamp;
 			localPacketHeader.marker = 16711935;
 			localDataPacket.header = localPacketHeader;
-			localDataPacket.data = paramString;
-			localPacketHeader.codec = paramInt2;
+			localDataPacket.data = data;
+			localPacketHeader.codec = codec;
 			frameBuffer.enqueue(localDataPacket);
 		}
 	}
@@ -1319,9 +1319,9 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		private Context context;
 		private List<EventPlaybackFragment.EventRecord> clips;
 
-		public EventListAdapter(Context paramList, List<EventPlaybackFragment.EventRecord> paramList2) {
-			this.context = paramList;
-			this.clips = paramList2;
+		public EventListAdapter(Context context, List<EventPlaybackFragment.EventRecord> clips) {
+			this.context = context;
+			this.clips = clips;
 		}
 
 		public int getCount()
@@ -1329,14 +1329,14 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			return this.clips.size();
 		}
 
-		public Object getItem(int paramInt)
+		public Object getItem(int position)
 		{
-			return this.clips.get(paramInt);
+			return this.clips.get(position);
 		}
 
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
 		@Override
