@@ -52,9 +52,9 @@ public class CameraCallbacks {
         void onTimedData(String uid, byte[] buf, int offset, long ts, int width, int height, int ts2, int connStatus);
 
         /**
-         * The raw command bytes run from offset for length bytes.
+         * The first length bytes of data are one frame; codec is its codec id (0x80 and up).
          */
-        void onRawData(byte[] command, int offset, int length, long timestamp);
+        void onRawData(byte[] data, int length, int codec, long timestamp);
 
         void onResult(int result);
 
