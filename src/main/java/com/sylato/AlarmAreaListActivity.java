@@ -72,8 +72,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 * message brings the raw reply bytes in "data" and the reply type in what.
 	 */
 	private Handler messageHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			Bundle localBundle = paramAnonymousMessage.getData();
+		public void handleMessage(Message msg) {
+			Bundle localBundle = msg.getData();
 			String requestDevice = localBundle.getString("requestDevice");
 			byte[] data = localBundle.getByteArray("data");
 			// With no payload there is nothing to parse, so the message stops here and never
@@ -82,7 +82,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 				AppLog.logVerboseAt("R",  "-AlarmAreaListActivity-\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588\u2589\u2589\u2589\u2588\u2588\u2588\u2588\u2588\u2588\u2588get data var4 is null");
 				return;
 			}
-			int msgType = paramAnonymousMessage.what;
+			int msgType = msg.what;
 			// For this reply type, getEngFlag() == 1 marks the end of a reply or a status result,
 			// where the int after the header is the result code. Any other flag means one zone
 			// record follows the header.
@@ -253,7 +253,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 				SMsgAVIoCtrlSensorAlarmEvent sensorAlarmEvent = new SMsgAVIoCtrlSensorAlarmEvent
 						(data);
 			}
-			super.handleMessage(paramAnonymousMessage);
+			super.handleMessage(msg);
 		}
 		
 		// Removes the first zone whose save index matches selectedZone. The method returns right
@@ -293,8 +293,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 * The list must be created before the adapter, since the adapter is built over this same list
 	 * instance and every later add, remove and clear shows through notifyDataSetChanged().
 	 */
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(R.string.FangQuGuanLi);
 		initViews();
 		zoneList = new ArrayList<>();
@@ -365,10 +365,10 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		});
 		deletePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View paramAnonymousView, MotionEvent
-					paramAnonymousMotionEvent) {
+					event) {
 				// Action 4 is ACTION_OUTSIDE. Touches outside the popup dismiss it, and returning
 				// false lets the popup handle the touch as usual.
-				if (paramAnonymousMotionEvent.getAction() == 4)
+				if (event.getAction() == 4)
 					deletePopupWindow.dismiss();
 				return false;
 			}
@@ -402,8 +402,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		});
 		renamePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View paramAnonymousView, MotionEvent
-					paramAnonymousMotionEvent) {
-				if (paramAnonymousMotionEvent.getAction() == 4)
+					event) {
+				if (event.getAction() == 4)
 					renamePopupWindow.dismiss();
 				return false;
 			}
@@ -414,11 +414,11 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		initActionMenu();
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
 		Log.i("IOTCamera", "main>>>>>>>>>>>>>quit");
 		// Key code 4 is BACK, which closes the screen. Every other key is reported as handled, so
 		// it does not reach the default handling.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			finish();
 			return false;
 		}
@@ -431,9 +431,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 	
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		String str = paramIntent.getExtras().getString("dev_uid");
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String str = data.getExtras().getString("dev_uid");
 	}
 	
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int
@@ -444,15 +444,15 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 * becomes 1.
 	 */
 	public void toggleZoneEnabled(
-			SMsgAVIoctrlAlarmZoneInfoStruct paramSMsgAVIoctrlAlarmZoneInfoStruct) {
-		selectedZone = paramSMsgAVIoctrlAlarmZoneInfoStruct;
+			SMsgAVIoctrlAlarmZoneInfoStruct zone) {
+		selectedZone = zone;
 		selectedZone.setZoneAlarmEnabe((byte) (selectedZone.getZoneAlarmEnabe() == 1
 				? 0 : 1));
 		
 	}
 	public void showDeletePopup(
-			SMsgAVIoctrlAlarmZoneInfoStruct paramSMsgAVIoctrlAlarmZoneInfoStruct) {
-		selectedZone = paramSMsgAVIoctrlAlarmZoneInfoStruct;
+			SMsgAVIoctrlAlarmZoneInfoStruct zone) {
+		selectedZone = zone;
 		// 17 is Gravity.CENTER.
 		deletePopupWindow.showAtLocation(progressBar, 17, 0, 0);
 	}
@@ -462,16 +462,16 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 * confirm is applied to that zone.
 	 */
 	public void showWaitDialog(
-			SMsgAVIoctrlAlarmZoneInfoStruct paramSMsgAVIoctrlAlarmZoneInfoStruct) {
-		selectedZone = paramSMsgAVIoctrlAlarmZoneInfoStruct;
+			SMsgAVIoctrlAlarmZoneInfoStruct zone) {
+		selectedZone = zone;
 		
 		actionMenu.createDialog("").show();
 		actionMenu.createDialog("").setCanceledOnTouchOutside(true);
 		renameMode = true;
 	}
 	
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			default:
 				return;
 			// The clear button reuses the delete popup, and deleteMode makes the confirm clear the
@@ -546,12 +546,12 @@ public class AlarmAreaListActivity extends BaseActivity implements
 				.setListener(new DeviceSettingDialog
 						.ItemSelectListener() {
 					@Override
-					public void onItemSelected(int paramAnonymousInt) {
+					public void onItemSelected(int itemId) {
 						Bundle localBundle = new Bundle();
 						Intent localIntent = new Intent();
 						
 						
-						switch (paramAnonymousInt) {
+						switch (itemId) {
 							
 							
 							// Item 1 opens the rename popup with the edit-zone title. Item 2 opens
