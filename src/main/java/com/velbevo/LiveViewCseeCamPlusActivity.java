@@ -13387,19 +13387,19 @@ private void refreshDeviceInfoViews() {
 		}
 	}
 
-	public void showQrCode(String s, ImageView i) {
+	public void showQrCode(String content, ImageView imageView) {
 		try {
 			// A null or empty string hides the view instead of encoding, since there is nothing to
 			// encode.
-			if (s == null || "".equals(s) || s.length() < 1) {
-				i.setVisibility(View.GONE);
+			if (content == null || "".equals(content) || content.length() < 1) {
+				imageView.setVisibility(View.GONE);
 			} else {
 				Hashtable<EncodeHintType, String> hsp = new Hashtable<EncodeHintType, String>();
 				hsp.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				// The code is encoded at qrWidth by qrHeight with UTF-8 hints so non-ASCII text
 				// round-trips; any WriterException is only logged and the view keeps its previous
 				// state.
-				BitMatrix matrix = new QRCodeWriter().encode(s, BarcodeFormat.QR_CODE, this.qrWidth, this.qrHeight,
+				BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, this.qrWidth, this.qrHeight,
 						hsp);
 
 				// 删除白边
@@ -13444,8 +13444,8 @@ private void refreshDeviceInfoViews() {
 				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-				i.setImageBitmap(bitmap);
-				i.setVisibility(View.VISIBLE);
+				imageView.setImageBitmap(bitmap);
+				imageView.setVisibility(View.VISIBLE);
 			}
 		} catch (WriterException e) {
 			e.printStackTrace();
