@@ -3460,8 +3460,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		}
 	}
 
-	private void setTitleText(String s) {
-		titleText.setText(s);
+	private void setTitleText(String title) {
+		titleText.setText(title);
 		// Style 1 is Typeface.BOLD; the null family keeps the default font.
 		titleText.setTypeface((Typeface) null, 1);
 	}
@@ -17357,16 +17357,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         eventTypeDialog.show();
     }
 
-    /** Draws s as a QR code into i at qrWidth by qrHeight, without the white border. */
-    public void showQrCode(String s, ImageView i) {
-        if (s == null || s.length() < 1) {
-            i.setVisibility(View.GONE);
+    /** Draws content as a QR code into imageView at qrWidth by qrHeight, without the white border. */
+    public void showQrCode(String content, ImageView imageView) {
+        if (content == null || content.length() < 1) {
+            imageView.setVisibility(View.GONE);
             return;
         }
         try {
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix matrix = new QRCodeWriter().encode(s, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
             int[] rec = matrix.getEnclosingRectangle();
             int width = rec[2] + 1;
             int height = rec[3] + 1;
@@ -17378,8 +17378,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            i.setImageBitmap(bitmap);
-            i.setVisibility(View.VISIBLE);
+            imageView.setImageBitmap(bitmap);
+            imageView.setVisibility(View.VISIBLE);
         } catch (WriterException e) {
             e.printStackTrace();
         }
