@@ -289,15 +289,15 @@ public class HAICHLogManagementInIpcActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onLogData(byte[] str, boolean isFinish) {
+			public void onLogData(byte[] data, boolean isFinish) {
 				if (isFinish) {
 					Message msg = handler.obtainMessage();
-					msg.obj = str;
+					msg.obj = data;
 					msg.what = 3;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = handler.obtainMessage();
-					msg.obj = str;
+					msg.obj = data;
 					msg.what = 4;
 					handler.sendMessage(msg);
 				}
