@@ -6679,7 +6679,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		loadingDialog.show();
 	}
 
-	private void showPresetEditDialog(String str, SearchResult data) {
+	private void showPresetEditDialog(String presetName, SearchResult data) {
 		guardEnabled = false;
 		guardSwitchOn = false;
 		// The activity-wide dialog is reused across calls, so each call replaces its content view
@@ -6743,7 +6743,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				}
 			}
 		});
-		nameEt.setText(str);
+		nameEt.setText(presetName);
 
 
 		changeOK.setOnClickListener(new OnClickListener() {
@@ -6757,7 +6757,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 				// An unchanged name is refused only when the preset had no guard settings, so an
 				// entry with guards can be saved again under the same name to update its watch
 				// time or switch.
-				if ((str.equals(nameStr)) && (!selected)) {
+				if ((presetName.equals(nameStr)) && (!selected)) {
 					ToastDialogUtil.showToast(LiveViewDeDianIPCActivity.this, getString(R.string.YuZhiWeiMingChengZhongF));
 					return;
 				}
