@@ -812,21 +812,21 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
             }
 
             @Override
-            public void onChildConnectionChanged(DeviceInfo devInfo, int arg1) {
+            public void onChildConnectionChanged(DeviceInfo devInfo, int connectionState) {
                 pendingDevice = devInfo;
-                // Success counts only when arg1 is 5 and the UID matches the one being configured.
-                // The matched device's IP fields are copied first, because case 5 serializes
-                // deviceInfo.
-                if (pendingDevice != null && deviceInfo != null && arg1 == 5 && pendingDevice.deviceUid.equals(deviceInfo.deviceUid)) {
+                // Success counts only when connectionState is 5 and the UID matches the one being
+                // configured. The matched device's IP fields are copied first, because case 5
+                // serializes deviceInfo.
+                if (pendingDevice != null && deviceInfo != null && connectionState == 5 && pendingDevice.deviceUid.equals(deviceInfo.deviceUid)) {
                     deviceInfo.setIpText(pendingDevice.getIpText());
                     deviceInfo.setServerIpRaw(pendingDevice.getServerIpRaw());
                     resultHandler.sendEmptyMessage(5);
                     return;
                 }
-                if (arg1 == 3) {
+                if (connectionState == 3) {
                     deviceFound = false;
                     resultHandler.sendEmptyMessage(106);
-                } else if (arg1 == 2 && devInfo != null) {
+                } else if (connectionState == 2 && devInfo != null) {
                     deviceFound = true;
                     Message msg = new Message();
                     msg.what = 103;
@@ -836,7 +836,7 @@ public class FastConfigureKeeperNVRChildActivity extends BaseActivity implements
                     msg.setData(b);
                     resultHandler.sendMessage(msg);
 
-                } else if (arg1 == 1) {
+                } else if (connectionState == 1) {
                     deviceFound = false;
                     resultHandler.sendEmptyMessage(104);
                 } else {
