@@ -1788,15 +1788,15 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result of 1114 from the next step passes back through this activity, so the whole add
 		// flow closes at once.
-		if (arg0 == 1113
-				&& arg1 == 1114)
+		if (requestCode == 1113
+				&& resultCode == 1114)
 		{
-			setResult(1114, arg2);
+			setResult(1114, data);
 			finish();
 		}
 
