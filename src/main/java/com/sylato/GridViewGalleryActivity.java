@@ -128,10 +128,10 @@ public class GridViewGalleryActivity extends BaseActivity {
 			return imagePaths.size();
 		}
 
-		public boolean deleteImage(int paramInt) {
-			boolean ok = new File((String) imagePaths.get(paramInt)).delete();
+		public boolean deleteImage(int position) {
+			boolean ok = new File((String) imagePaths.get(position)).delete();
 
-			imagePaths.remove(paramInt);
+			imagePaths.remove(position);
 			notifyDataSetChanged();
 			return ok;
 		}
