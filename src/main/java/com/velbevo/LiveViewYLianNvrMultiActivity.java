@@ -4671,7 +4671,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 			int currentCapability, int cachedFrameCountI, int audioParam, int vObject, int cgi, int retryCount, int errorCode,
 			int frameCount, int retryCount2, int cachedFrameCountH, int audioCodec, int bCamAbility, int bOP, int audioState,
 			int displayMode2, int btBatCap, int btBatSts, int btBatCharge, int btBatCapPercent, int cfgPIR, int cfgRecdPer,
-			int cfgEnvir, int cfgStandby, int cfgBT, int workMode, byte[] bAppCamAbility,String str1, String str2, String str3, String str4, String str5,int fgSupportZibeeMode) {
+			int cfgEnvir, int cfgStandby, int cfgBT, int workMode, byte[] bAppCamAbility,String firmwareVersion, String hardwareVersion, String softwareVersion, String vendorName, String productName,int fgSupportZibeeMode) {
 		if (!DeviceListFragment.isTopActivity(this.getClass().getSimpleName()))
 			return;
 		if(did.equals(deviceUid)){
@@ -4684,7 +4684,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 			// gives 0 or 1, even when the byte is negative.
 			currentDevice.updateFromPacket(jcVersion, jcFirmware, currentCount, cachedFrameCountI, audioParam, vObject, cgi, retryCount, errorCode, frameCount,
 					retryCount2, cachedFrameCountH, audioCodec, bCamAbility, bOP, audioState, displayMode2, btBatCap, btBatSts, btBatCharge,
-					btBatCapPercent, cfgPIR, cfgRecdPer, cfgEnvir, cfgStandby, cfgBT, workMode, bAppCamAbility, str1, str2, str3, str4, str5,fgSupportZibeeMode,(bAppCamAbility[75]>>>1)&1);
+					btBatCapPercent, cfgPIR, cfgRecdPer, cfgEnvir, cfgStandby, cfgBT, workMode, bAppCamAbility, firmwareVersion, hardwareVersion, softwareVersion, vendorName, productName,fgSupportZibeeMode,(bAppCamAbility[75]>>>1)&1);
 			// The packet values are copied onto the activity's own fields only when the callback
 			// is for this device's uid. Callbacks for other devices leave these fields unchanged.
 			this.retryCount = retryCount;
