@@ -1565,8 +1565,8 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFrameData(String camera, byte[] frame, int paramInt2,
-                            int frameLen, int dataType, int paramInt5, int paramInt6,
+    public void onFrameData(String camera, byte[] frame, int type,
+                            int frameLen, int dataType, int timeSec, int paramInt6,
                             AVFrame avFrame) {
         // Frames are dropped while another activity is on top.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName()))
@@ -1574,7 +1574,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
 
         AppLog.logVerboseAt("SAvEvent", "onResume  callBackH264Data =" + camera);
         if (playController != null) {
-            playController.setTimestamp(paramInt5);
+            playController.setTimestamp(timeSec);
         }
         lastFrameTime = System.currentTimeMillis();
         // The progress message is sent at most once per second. Frames in between only update the
@@ -1584,8 +1584,8 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
 
             Bundle bundle = new Bundle();
             bundle.putInt("size", frameLen);
-            bundle.putInt("timesec", paramInt5);
-            bundle.putInt("type", paramInt2);
+            bundle.putInt("timesec", timeSec);
+            bundle.putInt("type", type);
             Message msg = new Message();
             msg.what = 99;
             msg.setData(bundle);
@@ -1598,8 +1598,8 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
             isH265 = true;
         } else
             isH265 = false;
-        playDecodedFrame(camera, frame, paramInt2, frameLen, dataType,
-                paramInt5, paramInt6);
+        playDecodedFrame(camera, frame, type, frameLen, dataType,
+                timeSec, paramInt6);
     }
 
     /**
