@@ -1510,21 +1510,21 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void countback(int i) {
-		if(i>300){
-			if(i>lastCountback){
+	public void countback(int count) {
+		if(count>300){
+			if(count>lastCountback){
 				countbackStreak++;
 				if(countbackStreak>10) {
-					lastCountback=i;
+					lastCountback=count;
 					countbackStreak=0;
 					if(!playbackEnded)pausePlayback();
 				}
 			}
-		}else if(i<150){
-			if(i<lastCountback){
+		}else if(count<150){
+			if(count<lastCountback){
 				countbackStreak++;
 				if(countbackStreak>10) {
-					lastCountback=i;
+					lastCountback=count;
 					countbackStreak=0;
 					if(!playbackEnded)resumePlayback();
 				}

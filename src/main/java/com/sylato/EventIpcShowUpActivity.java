@@ -898,17 +898,17 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 
 	// pauses playback while the count stays high and resumes it once it drops again
 	@Override
-	public void countback(int a0) {
+	public void countback(int count) {
 		// Pausing needs more than ten calls in a row above 300 that are also above the last saved
 		// value. Resuming needs more than ten calls below 150 that are also below it. Values
 		// between 150 and 300 leave the streak as it is.
-		if (a0 > 300) {
-			if (a0 > lastCountback) {
+		if (count > 300) {
+			if (count > lastCountback) {
 				countbackStreak = countbackStreak + 1;
 				if (countbackStreak > 10) {
 					// The value is saved and the streak reset only when the switch fires, so the
 					// next comparison uses the level that caused the pause or resume.
-					lastCountback = a0;
+					lastCountback = count;
 					countbackStreak = 0;
 					// When the device has reported the end of playback, it is not paused or
 					// resumed, so a finished clip stays finished.
@@ -919,11 +919,11 @@ public class EventIpcShowUpActivity extends BaseActivity implements
             }
         }
 
-		else if (a0 < 150) {
-			if (a0 < lastCountback) {
+		else if (count < 150) {
+			if (count < lastCountback) {
 				countbackStreak = countbackStreak + 1;
 				if (countbackStreak > 10) {
-					lastCountback = a0;
+					lastCountback = count;
 					countbackStreak = 0;
 					if (playEnded == false) {
 						resumePlayback();
