@@ -127,14 +127,14 @@ public class BrasaLixAddDeviceStepSelect1Activity extends BaseActivity implement
 					// digits. For example, "uid=ABCD1234EFGH5678IJ" (22 chars) becomes
 					// "ABCD1234EFGH5678IJ". Shorter codes are used as they are.
 					if (barCode.length() > 20) {
-						String s = "";
+						String filtered = "";
 						for (int i = 0; i < barCode.length(); i++) {
-							String str = barCode.substring(i, i + 1);
-							if (str.matches("[A-Z0-9]{1}")) {
-								s = s + barCode.substring(i, i + 1);
+							String ch = barCode.substring(i, i + 1);
+							if (ch.matches("[A-Z0-9]{1}")) {
+								filtered = filtered + barCode.substring(i, i + 1);
 							}
 						}
-						barCode = s;
+						barCode = filtered;
 					}
 
 					uidEdit.setText(barCode);
