@@ -164,8 +164,8 @@ public class AddDeivceIpcMatchActivity extends BaseActivity implements View.OnCl
 				if (qrcodeResult.length() > 20) {
 					String resultStr = "";
 					for (int i = 0; i < qrcodeResult.length(); i++) {
-						String s = qrcodeResult.substring(i, i + 1);
-						if (s.matches("[A-Z0-9]{1}")) {
+						String ch = qrcodeResult.substring(i, i + 1);
+						if (ch.matches("[A-Z0-9]{1}")) {
 							resultStr += qrcodeResult.substring(i, i + 1);
 						}
 					}
