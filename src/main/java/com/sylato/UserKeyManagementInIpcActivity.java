@@ -111,9 +111,9 @@ public class UserKeyManagementInIpcActivity extends BaseActivity implements View
             CPPPPIPCChannelManagement c = CPPPPIPCChannelManagement.getInstance();
             // Builds this phone's identity in the same "mac&name" format so it can be compared
             // with the administrator key's equipment info.
-            String s = c.getMac() + "&" + c.GetDeviceName();
+            String phoneIdentity = c.getMac() + "&" + c.GetDeviceName();
             // Only the administrator's own device may change the key list
-            if (!s.equals(adminEntry.getUserName())) {
+            if (!phoneIdentity.equals(adminEntry.getUserName())) {
                 Log.i("oop", "changeOnePro========" + record.getAuthState() + "  equitString Key：" + equitString + "你不是管理员>>>>");
                 ToastDialogUtil.showToast(UserKeyManagementInIpcActivity.this, R.string.NiBuShiGuanLiYuanMYXGDQX);
             } else {
