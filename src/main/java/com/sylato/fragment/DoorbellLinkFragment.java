@@ -593,20 +593,20 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	public static boolean isSameDevice(DeviceInfo info) {
 		for (DeviceInfo d : linkedCameras) {
 			if (d.deviceUid.length() > 20) {
-				String s = StringUtil.substring(d.deviceUid, 0, 20);
+				String uidPrefix = StringUtil.substring(d.deviceUid, 0, 20);
 				if (info.deviceUid.length() > 20) {
-					if (s.equals(StringUtil.substring(info.deviceUid, 0, 20))) {
+					if (uidPrefix.equals(StringUtil.substring(info.deviceUid, 0, 20))) {
 						return true;
 					}
 				} else {
-					if (s.equals(info.deviceUid)) {
+					if (uidPrefix.equals(info.deviceUid)) {
 						return true;
 					}
 				}
 			} else {
 				if (info.deviceUid.length() > 20) {
-					String s = StringUtil.substring(info.deviceUid, 0, 20);
-					if (d.deviceUid.equals(s)) {
+					String uidPrefix = StringUtil.substring(info.deviceUid, 0, 20);
+					if (d.deviceUid.equals(uidPrefix)) {
 						return true;
 					}
 				} else {
