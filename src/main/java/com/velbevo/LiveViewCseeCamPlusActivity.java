@@ -1304,9 +1304,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 // chain running. Without it, each extra trigger would add a second
                                 // refresh every 2 seconds.
                                 removeMessages(331);
-                                String s = LiveViewCseeCamPlusActivity.this.getNetworkSpeed(activityRef.get());
-                                if (LiveViewCseeCamPlusActivity.this.speedText != null && !StringUtil.isEmpty(s)) {
-                                    LiveViewCseeCamPlusActivity.this.speedText.setText(s);
+                                String speed = LiveViewCseeCamPlusActivity.this.getNetworkSpeed(activityRef.get());
+                                if (LiveViewCseeCamPlusActivity.this.speedText != null && !StringUtil.isEmpty(speed)) {
+                                    LiveViewCseeCamPlusActivity.this.speedText.setText(speed);
                                 }
                                 // Reposts itself, so the speed text refreshes every 2000 ms until
                                 // 331 is removed elsewhere.
