@@ -13797,9 +13797,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         // The flag is inverted: a true autoNetGetting sends enabled false, which turns automatic
         // network settings off.
         int enabled = this.autoNetGetting ? 0 : 1;
-        CameraSettings s = new CameraSettings(this.deviceInfo2.getListener());
-        s.enabled = 1 == enabled;
-        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.deviceUid, s);
+        CameraSettings settings = new CameraSettings(this.deviceInfo2.getListener());
+        settings.enabled = 1 == enabled;
+        CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.deviceUid, settings);
     }
 
     private void updateAutoNetSwitch(boolean isOpen) {
