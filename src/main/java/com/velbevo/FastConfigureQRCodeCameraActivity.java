@@ -319,14 +319,14 @@ public class FastConfigureQRCodeCameraActivity extends BaseActivity implements D
 			switch (msg.what) {
 			case 17:
 				AppLog.i("deviceinfo", "Search device in lan -- End. listSize = " + listResult.size());
-				LanSearchResult obj = (LanSearchResult) msg.obj;
-				if (obj != null) {
-					obj.isCheck = DeviceListFragment.containsUid(obj.UID);
-					obj.iscamera = obj.getFgSupportCamera() == 1;
+				LanSearchResult lanResult = (LanSearchResult) msg.obj;
+				if (lanResult != null) {
+					lanResult.isCheck = DeviceListFragment.containsUid(lanResult.UID);
+					lanResult.iscamera = lanResult.getFgSupportCamera() == 1;
 					// LAN results are kept once per UID, and isCheck marks those already in the
 					// device list.
-					if (!containsLanResult(obj.UID)) {
-						listResult.add(obj);
+					if (!containsLanResult(lanResult.UID)) {
+						listResult.add(lanResult);
 					}
 				}
 				break;
