@@ -149,7 +149,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements OnClick
 			}
 		});
 
-		activityRoot = (View) findViewById(R.id.activityRoot);
+		activityRoot = findViewById(R.id.activityRoot);
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		// A layout shrink of more than a third of the screen height is read as the soft keyboard
 		// opening, e.g. 1920 px screen gives a threshold of 640 px.

@@ -88,9 +88,9 @@ public class AllKindsOfLogActivity extends BaseActivity implements
         messageTab = (RelativeLayout) findViewById(R.id.xiaoxi_jilu_rel);
         eventTab = (RelativeLayout) findViewById(R.id.shijian_jilu_rel);
         cloudTab = (RelativeLayout) findViewById(R.id.yun_xiaoxi_rel);
-        messageTabLine = (View) findViewById(R.id.xiaoxi_jilu_line);
-        eventTabLine = (View) findViewById(R.id.shijian_jilu_line);
-        cloudTabLine = (View) findViewById(R.id.yun_xiaoxi_line);
+        messageTabLine = findViewById(R.id.xiaoxi_jilu_line);
+        eventTabLine = findViewById(R.id.shijian_jilu_line);
+        cloudTabLine = findViewById(R.id.yun_xiaoxi_line);
         messageTabText = (TextView) findViewById(R.id.xiaoxi_jilu_tv);
         eventTabText = (TextView) findViewById(R.id.shijian_jilu_tv);
         cloudTabText = (TextView) findViewById(R.id.yun_xiaoxi_tv);

@@ -6890,7 +6890,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 		mic_div.setVisibility(View.GONE);
 		mic_voice.setVisibility(View.GONE);
 		mic_ll.setVisibility(View.GONE);
-		View div_line = (View)v.findViewById(R.id.divider_line);
+		View div_line = v.findViewById(R.id.divider_line);
 		div_line.setVisibility(View.GONE);
 		
 		

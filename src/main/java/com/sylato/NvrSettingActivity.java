@@ -256,11 +256,11 @@ public class NvrSettingActivity extends BaseActivity implements View.OnClickList
 		
 		nvrSettingLayout = (LinearLayout) findViewById(R.id.nvr_setting_ll);
 		delNvrText = (TextView) findViewById(R.id.del_nvr_tv);
-		nvrDivider = (View) findViewById(R.id.nvr_div);
+		nvrDivider = findViewById(R.id.nvr_div);
 
 		if (DeviceFeatureFlags.isModel23Or29Or56()){
 			haichUserLayout = (RelativeLayout) findViewById(R.id.haich_user_manager_rel);
-			View haichUserDiv = (View)findViewById(R.id.haich_user_manager_div);
+			View haichUserDiv = findViewById(R.id.haich_user_manager_div);
 			// The user-management row appears only for a device that is both a camera and visible.
 			if(device.isCamera && device.isVisible){
 				haichUserLayout.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class SmartLockRegisteredActivity extends BaseActivity implements OnClick
 		initViews();
 	}
 	public void initViews(){
-		View titleLine = (View)findViewById(R.id.title_line);
+		View titleLine = findViewById(R.id.title_line);
 		titleLine.setVisibility(View.GONE);//隐藏标题栏下方分割线
 		backView = (ImageView)findViewById(R.id.back);
 		backView.setImageResource(R.drawable.selector_back_img);

@@ -372,7 +372,7 @@ OnClickListener, IRegisterUBIAListener {
 		TextView replaceTitle = (TextView) dialogView
 				.findViewById(R.id.replace_title);
 		TextView replaceTv = (TextView) dialogView.findViewById(R.id.replace_tv);
-		View lineView = (View) dialogView.findViewById(R.id.line_view);
+		View lineView = dialogView.findViewById(R.id.line_view);
 		LinearLayout controlLl = (LinearLayout) dialogView
 				.findViewById(R.id.control_ll);
 		TextView comFirm = (TextView) dialogView.findViewById(R.id.comfirm_tv);

@@ -708,7 +708,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		refreshGroupList();
 		voiceDeviceAdapter.setItems(groupNames);
 		voiceDeviceAdapter.setListener(this);
-		spaceView = (View) findViewById(R.id.space_view);
+		spaceView = findViewById(R.id.space_view);
 		networkMusicTab = (LinearLayout) findViewById(R.id.network_music_ll);
 		musicTab.setSelected(true);
 		musicLibText.setText(getString(R.string.YinLeBoFangLieBiao));
@@ -726,7 +726,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		networkPlaySeekBar = (SeekBar) findViewById(R.id.xmly_music_play_seekbar);
 		networkPlayTimeText = (TextView) findViewById(R.id.xmly_music_play_time_tv);
 		networkAllTimeText = (TextView) findViewById(R.id.xmly_music_play_alltime_tv);
-		networkSpaceView = (View) findViewById(R.id.xmly_space_view);
+		networkSpaceView = findViewById(R.id.xmly_space_view);
 		collectionImage.setOnClickListener(this);
 		downloadImage.setOnClickListener(this);
 		modeImage.setOnClickListener(this);

@@ -322,7 +322,7 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
             Display display = getWindowManager().getDefaultDisplay();
             int vw = display.getWidth();
             display.getHeight();
-            final View iv = (View)findViewById(R.id.temprature_iv);
+            final View iv = findViewById(R.id.temprature_iv);
             if(iv != null) {
                 iv.setVisibility(View.VISIBLE);
                 final RelativeLayout.LayoutParams para2;

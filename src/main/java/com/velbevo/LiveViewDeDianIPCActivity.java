@@ -6495,7 +6495,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 	private void showTimeNotifyDialog() {
 		alarmModeDialog = new AlertDialog.Builder(LiveViewDeDianIPCActivity.this).create();
-		View views = (View) alarmModeDialog.getLayoutInflater().inflate(R.layout.item_ipc_setting_choose, null);
+		View views = alarmModeDialog.getLayoutInflater().inflate(R.layout.item_ipc_setting_choose, null);
 		alarmModeDialog.setView(views);
 
 		// 查找相关信息

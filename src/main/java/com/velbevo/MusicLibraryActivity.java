@@ -811,13 +811,13 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 		searchEdit.setFocusable(true);
 		
 		netMusicTab = (TextView) findViewById(R.id.net_music_tv);
-		netMusicLine = (View) findViewById(R.id.net_music_line);
+		netMusicLine = findViewById(R.id.net_music_line);
 		localMusicTab = (TextView) findViewById(R.id.local_music_tv);
-		localMusicLine = (View) findViewById(R.id.local_music_line);
+		localMusicLine = findViewById(R.id.local_music_line);
 		favoriteTab = (TextView) findViewById(R.id.my_favorite_music_tv);
-		favoriteLine = (View) findViewById(R.id.my_favorite_music_line);
+		favoriteLine = findViewById(R.id.my_favorite_music_line);
 		historyTab = (TextView) findViewById(R.id.history_music_tv);
-		historyLine = (View) findViewById(R.id.history_music_line);
+		historyLine = findViewById(R.id.history_music_line);
 		changeTab = (TextView) findViewById(R.id.huan_yi_pi_tv);
 		categoryGrid = (GridView)findViewById(R.id.categore_gv);
 		categoryListView = (ListView) findViewById(R.id.category_listview);
@@ -858,10 +858,10 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 		favoriteTab.setOnClickListener(this);
 		clearHistoryText.setOnClickListener(this);
 		historyTab.setOnClickListener(this);
-		spaceView = (View) findViewById(R.id.space_view);
-		searchHeaderSpace = (View) findViewById(R.id.space_view4);
-		searchFooterSpace = (View) findViewById(R.id.space_view2);
-		cancelSearchText = (View) findViewById(R.id.sreach_song_cancel_tv);
+		spaceView = findViewById(R.id.space_view);
+		searchHeaderSpace = findViewById(R.id.space_view4);
+		searchFooterSpace = findViewById(R.id.space_view2);
+		cancelSearchText = findViewById(R.id.sreach_song_cancel_tv);
 		cancelSearchText.setOnClickListener(this);
 		categoryAdapter = new CategoryAdapter(this, device);
 		historyListView.setAdapter(historyAdapter);

@@ -94,7 +94,7 @@ public class VelbevoDeviceAddWithOfflineActivity extends BaseActivity implements
 
         directTextView = (TextView) findViewById(R.id.direct_tv);
         directTextView.setText(R.string.BuXuYaoPeiZhiZhiJTJSB);
-        directLineView = (View) findViewById(R.id.view_line);
+        directLineView = findViewById(R.id.view_line);
         TextPaint paint = directTextView.getPaint();
         // The underline beneath the direct-add text is sized to the measured width of that text,
         // so it follows the localised string length.

@@ -117,7 +117,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.velbevo_about).setOnClickListener(this);
 		view.findViewById(R.id.velbevo_quit).setOnClickListener(this);
 		
-		View v = (View) view.findViewById(R.id.camera_wx_rl);
+		View v = view.findViewById(R.id.camera_wx_rl);
 		// Not every layout contains this row, so it is optional here. It is shown only on low-end
 		// devices.
 		if (v != null) {

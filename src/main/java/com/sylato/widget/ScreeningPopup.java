@@ -283,7 +283,7 @@ public class ScreeningPopup extends PopupWindow implements View.OnClickListener,
 				DeviceViewHolder holder = new DeviceViewHolder();
 				holder.nameText = (TextView) convertView.findViewById(R.id.tv_device_name);
 				holder.stateButton = (RadioButton) convertView.findViewById(R.id.rb_state);
-				holder.dividerView = (View) convertView.findViewById(R.id.divider_iv);
+				holder.dividerView = convertView.findViewById(R.id.divider_iv);
 				convertView.setTag(holder);
 			}
 			final DeviceInfo device = getDeviceAt(position);

@@ -244,7 +244,7 @@ public class VelbeVoSelectWifiActivity extends BaseActivity implements OnClickLi
 		changeWifiLayout.setOnClickListener(this);
 		changeWifiText = (TextView) findViewById(R.id.change_wifi_tv);
 		changeWifiText.setText(""+this.getString(R.string.XuanZeWiFi));
-		lineView = (View) findViewById(R.id.view_line);
+		lineView = findViewById(R.id.view_line);
 		wifiPwdEdit = (EditTextDrawable) findViewById(R.id.wifi_pwd_edit);
 		
 		listLayout = (RelativeLayout) findViewById(R.id.list_ll);

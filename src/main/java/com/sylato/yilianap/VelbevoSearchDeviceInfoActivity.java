@@ -166,7 +166,7 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 		titleBar = (RelativeLayout) findViewById(R.id.title_father);
 		if (!DeviceFeatureFlags.isModel40())
 			titleBar.setBackgroundColor(getResources().getColor(R.color.ap_titile_color));
-		titleLine = (View) findViewById(R.id.title_line);
+		titleLine = findViewById(R.id.title_line);
 		titleLine.setVisibility(View.GONE);
 		backButton = (ImageView) findViewById(R.id.back);
 		titleView = (TextView) findViewById(R.id.title);

@@ -68,7 +68,7 @@ public class kannskyAddDeviceWayActivity extends BaseActivity implements
 	public void initViews() {
 
 		titleBar = (RelativeLayout) findViewById(R.id.title_father);
-		titleLine = (View) findViewById(R.id.title_line);
+		titleLine = findViewById(R.id.title_line);
 		titleLine.setVisibility(View.GONE);
 		backButton = (ImageView) findViewById(R.id.back);
 		titleView = (TextView) findViewById(R.id.title);

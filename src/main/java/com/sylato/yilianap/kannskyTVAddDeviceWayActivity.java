@@ -68,7 +68,7 @@ public class kannskyTVAddDeviceWayActivity extends BaseActivity implements View.
 	public void initViews(){
 		
 		titleBar = (RelativeLayout)findViewById(R.id.title_father);
-		titleLine = (View)findViewById(R.id.title_line);
+		titleLine = findViewById(R.id.title_line);
 		titleLine.setVisibility(View.GONE);
 		backButton = (ImageView)findViewById(R.id.back);
 		titleView = (TextView)findViewById(R.id.title);
