@@ -258,7 +258,7 @@ public class PhoneMessageActivity extends BaseActivity
 					DeviceInfo listInfo = null;
 					for(int i = 0; i < device.getSubDevices().size(); i++)
 					{
-						DeviceInfo sub = (DeviceInfo) device.getSubDevices().get(i);
+						DeviceInfo sub = device.getSubDevices().get(i);
 						if(sub.isAuthorized)
 						{
 							listInfo = sub;
@@ -377,7 +377,7 @@ public class PhoneMessageActivity extends BaseActivity
 					DeviceInfo listInfo = null;
 					for(int i = 0; i < device.getSubDevices().size(); i++)
 					{
-						DeviceInfo sub = (DeviceInfo) device.getSubDevices().get(i);
+						DeviceInfo sub = device.getSubDevices().get(i);
 						if(sub.isAuthorized)
 						{
 							listInfo = sub;
@@ -745,7 +745,7 @@ public class PhoneMessageActivity extends BaseActivity
 			DeviceInfo listInfo = null;
 			for(int i = 0; i < device.getSubDevices().size(); i++)
 			{
-				DeviceInfo sub = (DeviceInfo) device.getSubDevices().get(i);
+				DeviceInfo sub = device.getSubDevices().get(i);
 				if(sub.isAuthorized)
 				{
 					listInfo = sub;

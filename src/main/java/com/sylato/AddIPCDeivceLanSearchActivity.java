@@ -492,7 +492,7 @@ public class AddIPCDeivceLanSearchActivity extends BaseActivity implements OnCli
 	 */
 	public void markUsedSlots() {// 遍历子设备，标记已占用的DG
 		for (int i = 0; i < deviceInfo.getSubDevices().size(); i++) {
-			DeviceInfo sub = (DeviceInfo) deviceInfo.getSubDevices().get(i);
+			DeviceInfo sub = deviceInfo.getSubDevices().get(i);
 			int dg = sub.getDg();
 			slotUsed[dg] = true;
 		}

@@ -1358,7 +1358,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			else {
 				holder = (EventListAdapter.ViewHolder)view.getTag();
 			}
-			EventPlaybackFragment.EventRecord event = (EventPlaybackFragment.EventRecord)
+			EventPlaybackFragment.EventRecord event =
 					clips
 					.get(position);
 			String dateTime = DateTimeUtil.formatWithPattern(

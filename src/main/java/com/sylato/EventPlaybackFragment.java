@@ -656,7 +656,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 				viewHolder = (ViewHolder) convertView.getTag();
 				itemView = convertView;
 			}
-			EventRecord eventRecord = (EventRecord) this.items.get(position);
+			EventRecord eventRecord = this.items.get(position);
 			// startTime is in seconds, so it is multiplied to get milliseconds. The multiplier is
 			// a long literal, so the product does not overflow int.
 			String eventTime = DateTimeUtil.formatWithPattern(eventRecord.startTime * 1000L, "yyyy-MM-dd HH:mm:ss");

@@ -820,7 +820,7 @@ public class FastConfigureNVRChildActivity extends BaseActivity implements Dialo
         // Marks the channels already taken by existing sub-devices. Each getDg() value indexes the
         // 32-slot table, so it must lie between 0 and 31.
         for (int i = 0; i < deviceInfo.getSubDevices().size(); i++) {
-            DeviceInfo di = (DeviceInfo) deviceInfo.getSubDevices().get(i);
+            DeviceInfo di = deviceInfo.getSubDevices().get(i);
             channelUsed[di.getDg()] = true;
         }
     }

@@ -446,14 +446,14 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       for (int i = 0; i <= 6; i++) {
         int dayFlag = this.selectedUser.weekDays >> i & 0x1;
         if (i == 0) {
-          DeviceConfig item = (DeviceConfig)this.weekItems.get(6);
+          DeviceConfig item = this.weekItems.get(6);
           item.enabled = false;
           if (dayFlag == 1) {
             item.enabled = true;
             this.weekDays.append(item.text);
           }
         } else {
-          DeviceConfig item = (DeviceConfig)this.weekItems.get(i - 1);
+          DeviceConfig item = this.weekItems.get(i - 1);
           item.enabled = false;
           if (dayFlag == 1) {
             item.enabled = true;

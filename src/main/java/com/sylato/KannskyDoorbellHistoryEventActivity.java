@@ -326,7 +326,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 					// The request resumes from the last entry's count, asking for one item at o +
 					// 1. It starts from 1 when the list has at most one entry.
 					if (mDoorBellLoglistAll.size() > 1) {
-						MediaItem logz = (MediaItem) mDoorBellLoglistAll.get(mDoorBellLoglistAll.size() - 1);
+						MediaItem logz = mDoorBellLoglistAll.get(mDoorBellLoglistAll.size() - 1);
 						o = logz.count;
 					}
 
@@ -651,7 +651,7 @@ public class KannskyDoorbellHistoryEventActivity extends BaseActivity
 	boolean containsLog(MediaItem newLog) {
 		int size = mDoorBellLoglistAll.size();
 		for (int i = 0; i < size; i++) {
-			MediaItem log = (MediaItem) mDoorBellLoglistAll.get(i);
+			MediaItem log = mDoorBellLoglistAll.get(i);
 			if (log.type == newLog.type && log.time == newLog.time) {
 				return true;
 			}

@@ -3740,7 +3740,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			// only positions that map to a real entry (page*3 + position) get a device bound and a
 			// click listener.
 			if (page * 3 + position < nvrDevice.getSubDevices().size()) {
-				final DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getSubDevices().get(page * 3 + position);
+				final DeviceInfo nvrDev = nvrDevice.getSubDevices().get(page * 3 + position);
 				nvrDev.isOnlineCheck = true;
 				AppLog.logDebug("  mDevice.getiChannel():" + currentDevice.getChannel()
 						+ " nvrDev.getiChannel():" + nvrDev.getChannel() + "   position=" + position);

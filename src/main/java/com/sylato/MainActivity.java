@@ -679,7 +679,7 @@ public class MainActivity extends BaseSlidingActivity
 					DeviceInfo subDevice = null;
 					for (int i = 0, len = deviceInfo.getSubDevices()
 							.size(); i < len; i++) {
-						subDevice = (DeviceInfo) deviceInfo.getSubDevices()
+						subDevice = deviceInfo.getSubDevices()
 								.get(i);
 						if (subDevice.isAuthorized) {
 							break;

@@ -147,7 +147,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 		presets.clear();
 		// The adapter built here is replaced by the one loadDevice creates right after. Both wrap
 		// the same presets list.
-		adapter = new PresetListAdapter(PresetListInIpcActivity.this, (PresetListInIpcActivity) this, presets);
+		adapter = new PresetListAdapter(PresetListInIpcActivity.this, this, presets);
 		presetListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged(); 
 		
@@ -292,7 +292,7 @@ public class PresetListInIpcActivity extends BaseActivity implements
 			}
 		}
 		adapter = new PresetListAdapter(getApplicationContext(),
-				(PresetListInIpcActivity) this, presets);
+				this, presets);
 		presetListView.setAdapter(adapter);
 		setTitle(R.string.ChuanGanQiGuanLi);
 	}

@@ -738,8 +738,8 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                             Object[] allKeyArray = orderedAllMap.keySet().toArray();
                             // descendingMap puts the largest timestamp first, so index 0 is the
                             // newest item of each map.
-                            if (((MediaItem) orderedTempMap.get(tmpKeyArray[0])).getTimeSeconds() >
-                                    ((MediaItem) orderedAllMap.get(allKeyArray[0])).getTimeSeconds()) {
+                            if (orderedTempMap.get(tmpKeyArray[0]).getTimeSeconds() >
+                                    orderedAllMap.get(allKeyArray[0]).getTimeSeconds()) {
                                 msgRedDotImage.setVisibility(View.VISIBLE);
                                 alarmMessages.clear();
                                 alarmMessages.putAll(pendingMessages);

@@ -11344,9 +11344,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 												// The sound button sits at index 2 when dataFlag is
 												// set, and at index 0 otherwise.
 												if (dataFlag) {
-													listItem = (ListItem)buttonList.get(2);
+													listItem = buttonList.get(2);
 												} else {
-													listItem = (ListItem)buttonList.get(0);
+													listItem = buttonList.get(0);
 												}
 												if (listItem.flagE) {// 打开 播放
 													listItem.setId(R.drawable.keeperlive_homecamera_shengyinon);
@@ -11486,7 +11486,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
 				if (dataFlag && DeviceFeatureFlags.isModel40() && !fullScreen) {
-					((ListItem)buttonList.get(2)).setId(R.drawable.keeperlive_homecamera_shengyinon);
+					buttonList.get(2).setId(R.drawable.keeperlive_homecamera_shengyinon);
 					functionAdapter.notifyDataSetChanged();
 				}
 				talkStarted = true;

@@ -2373,7 +2373,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 
         // All channel check marks on the NVR entry are cleared so the next selection starts empty.
         for (int i = 0; i < nvrDevice.getSubDevices().size(); i++) {
-            ((DeviceInfo) nvrDevice.getSubDevices().get(i)).isChecked = false;
+            nvrDevice.getSubDevices().get(i).isChecked = false;
         }
         for (int i = 0; i < channelDevices.size(); i++) {
             // Channel 0 keeps its session; every other channel is marked offline and its session
@@ -6925,7 +6925,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				// list.
 				if (visibleTotal < nvrDevice.getSubDevices().size()) {
 					
-					DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getSubDevices().get(visibleTotal); 
+					DeviceInfo nvrDev = nvrDevice.getSubDevices().get(visibleTotal); 
 					nvrDev.isCamera = true;
 					AppLog.logDebugSimple("  mDevice.getiChannel():" + currentDevice.getChannel() + " nvrDev.getiChannel():" +
 							nvrDev.getChannel() + "   position=" + position);

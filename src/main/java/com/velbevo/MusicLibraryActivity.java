@@ -579,7 +579,7 @@ public class MusicLibraryActivity extends BaseActivity implements OnClickListene
 					albumText.delete(0, albumText.length());
 					try {
 						jResult = new JSONObject(albumJson);
-						jArray = (JSONArray) jResult.getJSONArray("albums");
+						jArray = jResult.getJSONArray("albums");
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jAlbum = jArray.getJSONObject(i);
 							int id = jAlbum.getInt("id");

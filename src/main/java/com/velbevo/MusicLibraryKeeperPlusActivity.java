@@ -200,7 +200,7 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
             currentTrack = music;
             music.checked = true;
             for (int i = 0; i < searchResults.size(); i++) {
-                MenuItem menuItem = (MenuItem) searchResults.get(i);
+                MenuItem menuItem = searchResults.get(i);
                 // Only the chosen track stays checked. Every other search result is unchecked.
                 if (menuItem.getSortKey() != currentTrack.getSortKey()) {
                     menuItem.checked = false;

@@ -95,7 +95,7 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 				{
 					// Re-reads items at the position captured at bind time; if the list changes
 					// without a rebind this may hit another item or go out of bounds.
-					FingerLockBean localFingerLockBean = (FingerLockBean)SmartLockUserAdapter.this.items.get(position);
+					FingerLockBean localFingerLockBean = SmartLockUserAdapter.this.items.get(position);
 					SmartLockUserAdapter.this.listener.onDelete(localFingerLockBean);
 				}
 			}
@@ -106,7 +106,7 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 			{
 				if (SmartLockUserAdapter.this.listener != null)
 				{
-					FingerLockBean localFingerLockBean = (FingerLockBean)SmartLockUserAdapter.this.items.get(position);
+					FingerLockBean localFingerLockBean = SmartLockUserAdapter.this.items.get(position);
 					SmartLockUserAdapter.this.listener.onItemClick(localFingerLockBean);
 				}
 			}

@@ -48,7 +48,7 @@ public class UserListAdapter extends RecyclerView.Adapter
 
   public void bindUserViewHolder(UserViewHolder holder, int position)
   {
-    final UserInfo userInfo = (UserInfo)this.items.get(position);
+    final UserInfo userInfo = this.items.get(position);
     // Three states: enabled with at least one login is online, enabled with none is offline, not
     // enabled is a join request. Only the request state shows approve and hides offline.
     if ((userInfo.getEnabled() == 1) && (userInfo.getLoginCount() >= 1))

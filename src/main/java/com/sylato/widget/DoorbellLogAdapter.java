@@ -78,7 +78,7 @@ public class DoorbellLogAdapter extends BaseAdapter {
         }
         MediaItem doorbellLog = displayLogs.get(i);
         // type 51 has no picture to show
-        if (((MediaItem) doorbellLog).getType() == 51) {
+        if (doorbellLog.getType() == 51) {
             doorbellLogViewHolder.seeImgTv.setVisibility(View.GONE);
         } else {
             doorbellLogViewHolder.seeImgTv.setVisibility(View.VISIBLE);
