@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import com.baidu.push.StreamSocketCallback;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -1990,11 +1989,11 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 // Rows with a local file load it through Glide. Otherwise the row queues a
                 // download and shows the default image.
                 if (file.exists()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .load(file)
                             .thumbnail(0.1f)
-                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
-                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
                             .into(holder.thumbnail);
                 } else {
                     eventHandler.removeMessages(2002);
@@ -2011,12 +2010,12 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     msgg.setData(b);
                     eventHandler.sendMessage(msgg);
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .asDrawable()
                             .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
                             .thumbnail(0.1f)
-                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
-                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
                             .into(holder.thumbnail);
                 }
 
@@ -2029,12 +2028,12 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 }
                 File file = new File(UbiaApplication.doorBellImagePath + deviceUid + "/" + record.startTime + ".jpg");
                 if (file.exists()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .asDrawable()
                             .load(file)
                             .thumbnail(0.1f)
-                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
-                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
                             .into(holder.thumbnail);
                 } else {
                     eventHandler.removeMessages(2002);
@@ -2047,12 +2046,12 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     msgg.setData(b);
                     eventHandler.sendMessage(msgg);
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .asDrawable()
                             .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
                             .thumbnail(0.1f)
-                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable())))
-                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                            .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
+                            .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
                             .into(holder.thumbnail);
                 }
 

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.push.StreamSocketCallback;
-import com.bumptech.glide.RequestBuilder;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
@@ -1039,12 +1038,12 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
             File fp = new File(
                     UbiaApplication.doorBellImagePath + devUid + "/" + event.startTime + ".jpg");
             if (fp.exists()) {
-                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+                com.bumptech.glide.Glide.with(context)
                         .asBitmap()
                         .load(fp)
                         .thumbnail(0.2F)
-                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.timeline_searchresults_video_default)))
-                        .apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default)))
+                        .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.timeline_searchresults_video_default))
+                        .apply(com.bumptech.glide.request.RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
                         .into(holder.thumbnailView);
             } else {
                 // This runs from getView, so every redraw of a row without a thumbnail sends

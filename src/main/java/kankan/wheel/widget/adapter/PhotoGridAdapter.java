@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.sylato.PhotoViewerActivity;
 import com.sylato.ShowIPCPhotoActivity;
@@ -85,12 +84,12 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         final RecordItem item = photos.get(position);
         if (item.isVideo) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.thumbnailUri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt)))
-                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt))).into(holder.thumbnail);
+            Glide.with(context).asBitmap().load(item.thumbnailUri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt))
+                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt)).into(holder.thumbnail);
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap().load(item.uri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt)))
-                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt))).into(holder.thumbnail);
+            Glide.with(context).asBitmap().load(item.uri).thumbnail(0.2f).apply(RequestOptions.placeholderOf(R.drawable.home_pics_defualt))
+                    .apply(RequestOptions.errorOf(R.drawable.home_pics_defualt)).into(holder.thumbnail);
             holder.playIcon.setVisibility(View.GONE);
         }
         if (device.isCamera && !(context instanceof PhotoForSingleDeviceActivity)) {//如果是IPC设备以及不是单独的一个设备的相片
