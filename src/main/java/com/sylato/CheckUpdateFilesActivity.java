@@ -214,7 +214,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 			byte ipcupg = (byte) ((byte) (ipcupgCheck.isChecked() ? 0x01 : 0x00) << 5);
 			byte all = (byte) ((byte) (allUpdateCheck.isChecked() ? 0x01 : 0x00) << 6);
 
-			flags = (int) (uboot | env | kernel | rootfs | config | ipcupg | all);
+			flags = uboot | env | kernel | rootfs | config | ipcupg | all;
 			// The command buffer is 8 bytes long. Only byte 0 carries the mask, and the other
 			// seven stay zero.
 			byte[] to_cmdbuff = new byte[0x08];
@@ -261,7 +261,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 				byte flags = (byte) 0x20;
 				byte[] to_cmdbuff = new byte[0x08];
 
-				to_cmdbuff[0] = (byte) flags;
+				to_cmdbuff[0] = flags;
 				if (flags == 0) {
 					CheckUpdateFilesActivity.this.showShortToast(CheckUpdateFilesActivity.this.getText(R.string.QingXuanZeYaoShengJiDWJ).toString());
 					return;

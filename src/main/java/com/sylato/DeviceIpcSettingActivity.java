@@ -9202,7 +9202,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 				}
 				// Zero is sent before dismissing, and the temperature info is then re-read so the
 				// device's value replaces the local one.
-				CPPPPIPCChannelManagement.getInstance().setTemperatureCompensate(deviceInfo.deviceUid, (int) 0);
+				CPPPPIPCChannelManagement.getInstance().setTemperatureCompensate(deviceInfo.deviceUid, 0);
 				dialog.dismiss();
 				CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.deviceUid);
 
@@ -9235,7 +9235,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
 					}
 					return;
 				}
-				CPPPPIPCChannelManagement.getInstance().setTemperatureCompensate(deviceInfo.deviceUid, (int) save_result);
+				CPPPPIPCChannelManagement.getInstance().setTemperatureCompensate(deviceInfo.deviceUid, save_result);
 				dialog.dismiss();
 				CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.deviceUid);
 			}

@@ -692,7 +692,7 @@ public class DoorBellWorkModeActivity extends BaseActivity implements View.OnCli
 				lingerEdit.setText("2");
 				delayEdit.setText("30");
 				short senstive = 30;
-				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,(short)senstive);
+				CPPPPIPCChannelManagement.getInstance().setPIRSensitiveLever(deviceInfo.deviceUid,deviceInfo.pirSensitivity,0,senstive);
 				CPPPPIPCChannelManagement.getInstance().setPirSensitive(deviceInfo.deviceUid, 2);
 				break;
 		}

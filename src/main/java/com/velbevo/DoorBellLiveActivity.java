@@ -133,7 +133,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         date = new Date();
         // Milliseconds elapsed since local midnight, from the wall-clock fields of date. At
         // 08:30:15 this is (8*3600 + 30*60 + 15) * 1000 = 30615000.
-        dayStartMillis = (int) (date.getHours() * 60 * 60 + date.getMinutes() * 60 + date.getSeconds()) * 1000;
+        dayStartMillis = (date.getHours() * 60 * 60 + date.getMinutes() * 60 + date.getSeconds()) * 1000;
         // Subtracting the time since midnight from now gives local midnight as epoch seconds. The
         // log query window then covers today from 00:00.
         startTime = (int) ((System.currentTimeMillis() - dayStartMillis) / 1000);

@@ -1648,7 +1648,7 @@ public class AlarmEventFormatter {
      * 32767 come back negative.
      */
     final public static short readShort(byte[] buffer, int offset) {
-        int a = (int) ((buffer[offset] & 0xFF)
+        int a = ((buffer[offset] & 0xFF)
                 | ((buffer[offset + 1] & 0xFF) << 8));
 
         return (short) a;
@@ -1659,7 +1659,7 @@ public class AlarmEventFormatter {
      * before shifting.
      */
     final public static int readInt(byte[] buffer, int offset) {
-        int a = (int) ((buffer[offset] & 0xFF)
+        int a = ((buffer[offset] & 0xFF)
                 | ((buffer[offset + 1] & 0xFF) << 8)
                 | ((buffer[offset + 2] & 0xFF) << 16) | ((buffer[offset + 3] & 0xFF) << 24));
 
@@ -1678,7 +1678,7 @@ public class AlarmEventFormatter {
                 | ((long) (buffer[offset + 4] & 0xFF) << 32)
                 | ((long) (buffer[offset + 5] & 0xFF) << 40)
                 | ((long) (buffer[offset + 6] & 0xFF) << 48) | ((long) (buffer[offset + 7] & 0xFF) << 56));
-        return (long) a;
+        return a;
     }
 
     /**
@@ -1705,10 +1705,10 @@ public class AlarmEventFormatter {
         } else {
             // Bytes 0..7 hold seconds, scaled to milliseconds; 28800000 ms is 8 hours, which is
             // taken off before formatting in the default time zone.
-            long ts = (long)readLong(metadata, 0) * 1000 -  28800000l;
+            long ts = readLong(metadata, 0) * 1000 -  28800000l;
             // Other methods: the int at 8 is later passed as buildEventJson's channel argument.
-            int type = (int) readInt(metadata, 8);
-            int eventSub = (int)readInt(metadata, 12);
+            int type = readInt(metadata, 8);
+            int eventSub = readInt(metadata, 12);
             int phase = (int) metadata[18];
             int eventType = (int) metadata[19];
             // The short at 20 is passed as buildEventJson's eventType argument, not as channel.

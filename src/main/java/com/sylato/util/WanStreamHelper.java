@@ -764,7 +764,7 @@ public class WanStreamHelper {
 		        			continue;
 		                }
                     }
-                    SystemClock.sleep((int) 100);
+                    SystemClock.sleep(100);
                 }
 	        }
 	         

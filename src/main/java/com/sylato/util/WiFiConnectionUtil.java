@@ -189,7 +189,7 @@ public class WiFiConnectionUtil {
 	                    AppLog.logDebugSimple("mWiFiConnectionInterface CONNECTING>>>>>>>>>>>>>>"+bssid);
 	                    if (connectStartTime == 0) connectStartTime = System.currentTimeMillis();
 	                    long costTime = System.currentTimeMillis() - connectStartTime;
-	        			double timeIs = (double) (costTime / 1000.0);
+	        			double timeIs = costTime / 1000.0;
 	        			if (timeIs >= connectTimeout){
 	                    	if(listener!=null){
 	                    		AppLog.logDebugSimple("mWiFiConnectionInterface connectTimeOut>>>>>>>>>>>>>>"+bssid);

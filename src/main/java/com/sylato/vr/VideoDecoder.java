@@ -130,7 +130,7 @@ public class VideoDecoder implements YUVCallback {
 							// The frame timestamp is passed on as a one-based index, so it is
 							// shifted down to zero-based. Frames queued by decodeFrames carry the
 							// channel number here.
-							listener.onIndexSelected((int) frame.getTimeStamp() - 1);
+							listener.onIndexSelected(frame.getTimeStamp() - 1);
 						}
 						if (!render) {
 							render = true;

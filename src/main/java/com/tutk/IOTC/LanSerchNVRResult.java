@@ -118,8 +118,8 @@ public class LanSerchNVRResult implements Parcelable, Serializable{
 
 	public void SetCapability(int dwCapability)
 	{
-		this.setDwSupportMaxChannelNs( (int)(dwCapability & 0xFF));  //取bit0-7
-		this.setFgSupportApMode((int)((dwCapability >> 8) & 0x0001 )  );//取bit8
+		this.setDwSupportMaxChannelNs(dwCapability & 0xFF);  //取bit0-7
+		this.setFgSupportApMode((dwCapability >> 8) & 0x0001);//取bit8
 		
 		
 	}

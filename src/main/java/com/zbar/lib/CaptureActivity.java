@@ -262,7 +262,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 				int height = wm.getDefaultDisplay().getHeight();
 				ViewGroup.LayoutParams rl = cropLayout.getLayoutParams();
-				rl.height = (int) (height/2);
+				rl.height = height/2;
 
 			}else if(DeviceFeatureFlags.isModelSetD2() && !DeviceFeatureFlags.isModel53Alt2() && !DeviceFeatureFlags.isModelSetQ()){
 				WindowManager windowManager = this.getWindowManager();
