@@ -88,7 +88,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
 
     public List<EventRecord> events = Collections.synchronizedList(new ArrayList<EventRecord>());
     private ProgressDialog loadingDialog;
-    private Boolean searching = Boolean.valueOf(false);
+    private Boolean searching = false;
     private Map<Integer, String> dayTitles = new HashMap();
     private EventScreeningPopup screeningPopup;
     private RelativeLayout eventListLayout;
@@ -828,7 +828,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                 startTime / 1000L, endTime / 1000L);
         this.showLoadingDialog();
 
-        this.searching = Boolean.valueOf(true);
+        this.searching = true;
         // Fallback after 15 s: if no end-of-list message 793 has cleared searching by then,
         // whatever has arrived so far is shown with its count. The loading dialog is left as is.
         messageHandler.postDelayed(new Runnable() {
@@ -901,7 +901,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                         loadingDialog.dismiss();
                     }
 
-                    EventDeviceShowUpActivity.this.searching = Boolean.valueOf(false);
+                    EventDeviceShowUpActivity.this.searching = false;
                     if (events.size() == 0) {
                         ToastDialogUtil.showToast(EventDeviceShowUpActivity.this, R.string.WeiZhaoDaoRenHeJiL);
                     }

@@ -2012,7 +2012,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
                     Glide.with(context)
                             .asDrawable()
-                            .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+                            .load(R.drawable.timeline_searchresults_video_default)
                             .thumbnail(0.1f)
                             .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
                             .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))
@@ -2048,7 +2048,7 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                     eventHandler.sendEmptyMessageDelayed(2002, 500);
                     Glide.with(context)
                             .asDrawable()
-                            .load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+                            .load(R.drawable.timeline_searchresults_video_default)
                             .thumbnail(0.1f)
                             .apply(RequestOptions.placeholderOf(holder.thumbnail.getDrawable()))
                             .apply(RequestOptions.errorOf(R.drawable.timeline_searchresults_video_default))

@@ -1064,7 +1064,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			    	msglistener.sendEmptyMessageDelayed(MSG_Download_Event_Negotiate_LOCALCMD, 50L);
 				
 				Glide.with(context).asBitmap()
-				.load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+				.load(R.drawable.timeline_searchresults_video_default)
 				.thumbnail(0.2F)
 				.apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
 				.error(R.drawable.timeline_searchresults_video_default))
@@ -1104,7 +1104,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			    	msglistener.sendMessage(msg_landscapeevent);
 					msglistener.sendEmptyMessageDelayed(MSG_Download_Event_Negotiate_LOCALCMD, 500L);
 				Glide.with(context).asBitmap()
-				.load(Integer.valueOf(R.drawable.timeline_searchresults_video_default))
+				.load(R.drawable.timeline_searchresults_video_default)
 				.thumbnail(0.1F)
 				.apply(new RequestOptions().placeholder(viewHodler.imgview.getDrawable())
 				.error(R.drawable.timeline_searchresults_video_default))
@@ -1116,11 +1116,11 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 				if(isOnlineMode)
 				{
 					 viewHodler.device_name.setVisibility(View.VISIBLE);
-					 viewHodler.device_name.setText("JPG_"+String.format("%04d", Integer.valueOf(event.fileSize)));
+					 viewHodler.device_name.setText("JPG_"+String.format("%04d", event.fileSize));
 				}
 				else{
 					viewHodler.device_name.setVisibility(View.VISIBLE);
-					viewHodler.device_name.setText("MP4_"+String.format("%04d", Integer.valueOf(event.fileSize)));
+					viewHodler.device_name.setText("MP4_"+String.format("%04d", event.fileSize));
 				}
 			}else{
 				viewHodler.device_name.setVisibility(View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class EventDownLoadShowUpActivity extends BaseActivity implements View.On
 			});
 			viewHodler.tv_event_time.setText(dateevent);
 
-			viewHodler.downloadfile_img.setTag(Integer.valueOf(position));
+			viewHodler.downloadfile_img.setTag(position);
 			viewHodler.downloadfile_img.setOnClickListener(new View.OnClickListener() {
 
 				@Override

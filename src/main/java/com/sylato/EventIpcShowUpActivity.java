@@ -1389,7 +1389,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			// This reads the current device's uid, so every row shows the same device name.
 			holder.deviceNameText.setText(device.uid);
 			holder.timeText.setText(dateTime);
-			holder.downloadImage.setTag(Integer.valueOf(position));
+			holder.downloadImage.setTag(position);
 			holder.downloadImage.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View view) {

@@ -669,8 +669,8 @@ public class EventPlaybackFragment extends BaseFragment implements
 			if (!EventPlaybackFragment.this.dateLabels.containsValue(strDate)) {
 				viewHolder.titleLayout.setVisibility(View.VISIBLE);
 				viewHolder.dayText.setText(strDate);
-				EventPlaybackFragment.this.dateLabels.put(Integer.valueOf(position), strDate);
-			} else if (EventPlaybackFragment.this.dateLabels.containsKey(Integer.valueOf(position))) {
+				EventPlaybackFragment.this.dateLabels.put(position, strDate);
+			} else if (EventPlaybackFragment.this.dateLabels.containsKey(position)) {
 				viewHolder.titleLayout.setVisibility(View.VISIBLE);
 				viewHolder.dayText.setText(strDate);
 			} else {

@@ -1549,7 +1549,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             EventRecord item = (EventRecord) eventList.get(i);
 
             if (!eventType.contains(item.eventType)) {
-                eventType.add(Integer.valueOf(item.eventType));
+                eventType.add(item.eventType);
             }
         }
 
@@ -1775,7 +1775,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             holder.deviceNameText.setText("(" + getString(R.string.TongDao) + (nvrConversionChannel + 1) + ")");
             holder.nicknameText.setText("");
             holder.timeText.setText(dateTime);
-            holder.downloadImage.setTag(Integer.valueOf(position));
+            holder.downloadImage.setTag(position);
             holder.downloadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -2320,7 +2320,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			} else {
 				// sdFree and sdTotal are divided by 1000 before the G suffix. With sdFree=1500 and
 				// sdTotal=8000 this shows "1.50G/8.00G". A total of zero or less shows "0 G".
-				sdSizeText.setText(String.format("%.2f", Double.valueOf((float) sdFree / 1000.0)) + "G/"
+				sdSizeText.setText(String.format("%.2f", (float) sdFree / 1000.0) + "G/"
 						+ String.format("%.2f", Double.valueOf(sdTotal / 1000.0)) + "G");
 			}
 		}

@@ -113,7 +113,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     private boolean decoderReady;
     private boolean playbackEnded;
     public List synchronizedEvents = Collections.synchronizedList(new ArrayList());
-    private Boolean loadingEvents = Boolean.valueOf(false);
+    private Boolean loadingEvents = false;
     private Map<Integer, String> dateHeaders = new HashMap();
 
     private long startTime = 0L;
@@ -1054,7 +1054,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
                     event.eventType, false));
             holder.deviceNameText.setText(device.uid);
             holder.timeText.setText(fileDate);
-            holder.downloadIcon.setTag(Integer.valueOf(position));
+            holder.downloadIcon.setTag(position);
             holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

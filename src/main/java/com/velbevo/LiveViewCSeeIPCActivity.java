@@ -4047,7 +4047,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             this.rotationIcon = (ImageView) findViewById(R.id.tip_iv);
             if (this.rotationIcon != null) {
                 setRequestedOrientation(1);
-                this.rotationIcon.setTag(Boolean.valueOf(true));
+                this.rotationIcon.setTag(true);
                 this.rotationIcon.setVisibility(View.VISIBLE);
                 // The tag records which of the two tip images is showing: true for the settings
                 // tip, false for the gestures tip. Some builds start on the gestures tip.
@@ -4058,7 +4058,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     }
                 } else {
                     this.rotationIcon.setImageResource(R.drawable.live_gestures_tip_img);
-                    this.rotationIcon.setTag(Boolean.valueOf(false));
+                    this.rotationIcon.setTag(false);
                 }
                 this.rotationIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4068,7 +4068,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // the tip.
                         if ((Boolean) LiveViewCSeeIPCActivity.this.rotationIcon.getTag()) {
                             LiveViewCSeeIPCActivity.this.rotationIcon.setImageResource(R.drawable.live_gestures_tip_img);
-                            LiveViewCSeeIPCActivity.this.rotationIcon.setTag(Boolean.valueOf(false));
+                            LiveViewCSeeIPCActivity.this.rotationIcon.setTag(false);
                         } else {
                             ProfileStore.getInstance().putBoolean("FIRST_ENTER_IPC_LIVE_PAGE", false);
                             LiveViewCSeeIPCActivity.this.setRequestedOrientation(4);

@@ -16428,7 +16428,7 @@ private void refreshDeviceInfoViews() {
 					deviceInfo2.hasNewEvent = false;
 					// Message history opens only after a successful login stored for this uid; the
 					// new-message flag is cleared in both cases.
-					if (Boolean.valueOf(ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + deviceInfo2.deviceUid))) {
+					if (ProfileStore.getInstance().getBoolean("IS_LOGIN_SUCCESS" + deviceInfo2.deviceUid)) {
 						Bundle bu = new Bundle();
 						if (deviceInfo2 != null) {
 							bu.putString("dev_uid", deviceInfo2.deviceUid);

@@ -336,7 +336,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
         };
         fileWatcher.startWatching();
 		initViews();
-		if (Boolean.valueOf(ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false)) && !DeviceFeatureFlags.isModel58()) {
+		if (ProfileStore.getInstance().getBooleanOrDefault("IS_SAVETOSYSTEM", false) && !DeviceFeatureFlags.isModel58()) {
 			DialogManager.getInstance().showSimpleConfirmDialog(this, "" + getString(R.string.WenXinTiShi), "" + getString(R.string.WenJianBaoCunDaoShouJXTXC), null);
 		}
 	}

@@ -67,7 +67,7 @@ public class MulticastSender {
             // the last 8 bytes of the key are replaced by the checksum in hex
             byte[] keyBytes = this.key.getBytes();
             int prefixLength = Math.max(0, keyBytes.length - 8);
-            byte[] checksum = String.format("%08x", Integer.valueOf(MediaUtil.normalizeInt(tokenHash))).getBytes();
+            byte[] checksum = String.format("%08x", MediaUtil.normalizeInt(tokenHash)).getBytes();
             byte[] encodedKey = new byte[prefixLength + checksum.length];
             System.arraycopy(keyBytes, 0, encodedKey, 0, prefixLength);
             System.arraycopy(checksum, 0, encodedKey, prefixLength, checksum.length);
