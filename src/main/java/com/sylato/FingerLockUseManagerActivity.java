@@ -210,8 +210,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements
 	Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int arg0 = msg.what;
-			switch (arg0) {
+			switch (msg.what) {
 			case -401:
 				ToastDialogUtil.showToastWithDuration(FingerLockUseManagerActivity.this,
 						R.string.ZhiWenYiCunZai,

@@ -7959,8 +7959,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			// Turning privacy on only opens a confirmation (a popup, or a dialog if there is none)
 			// and sets privacyOn early. Turning it off sends mode 2 straight away. In both cases
 			// the progress overlay stays up until a reply arrives.
-			boolean flag = privacyOn;
-			if (!flag) {
+			if (!privacyOn) {
 				privacyOn = true;
 				if (privacyPopup != null) {
 					privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);

@@ -4459,8 +4459,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 
 	@Override
 	public View makeView() {
-		TextView test = new TextView(this);
-		return test;
+		return new TextView(this);
 	}
 
 	@Override
@@ -10675,7 +10674,6 @@ private void refreshDeviceInfoViews() {
         } else {
             defaultPasswordText.setVisibility(View.GONE);
         }
-        RelativeLayout hiddenLayout = this.hiddenLayout;
         this.hiddenLayout.setVisibility(View.GONE);
         updateNightMode(deviceInfo2.nightMode);
         updateIrMode(deviceInfo2.nightVision);

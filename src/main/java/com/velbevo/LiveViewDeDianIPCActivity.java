@@ -5043,8 +5043,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 // This branch posts the phone's current local time, formatted and as seconds,
                 // under message 1237.
                 if (currentTimeText != null && timelineView != null && !timelineView.isScrolling && secTime != actionCode) {
-                    Date date = currentDate;
-                    date.setTime(System.currentTimeMillis());
+                    currentDate.setTime(System.currentTimeMillis());
                     String sectime = timeFormat.format(currentDate);
                     Message msg = new Message();
                     msg.what = 1237;

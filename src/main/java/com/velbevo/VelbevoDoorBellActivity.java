@@ -409,8 +409,7 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                             wifiImage.setText("WiFi" + getText(R.string.LianJieZhong));
                             break;
                         case 3:
-                            Object jo = msg.obj;
-                            wifiSsid = (String) jo;
+                            wifiSsid = (String) msg.obj;
                             // Once the SSID is known, the access point list is requested. The
                             // reply arrives through the WifiApListener as MSG_WIFILIST, which then
                             // picks the signal icon for this SSID.
