@@ -62,8 +62,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
 			protected st_LanSearchInfo[] doInBackground(Void... voids) {
 				// The background step always yields null, so onSearchResult always shows the empty
 				// view.
-				st_LanSearchInfo[] searchInfos=null;
-				return searchInfos;
+				return null;
 			}
 			
 			@Override

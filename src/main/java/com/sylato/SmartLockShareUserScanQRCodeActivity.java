@@ -317,8 +317,7 @@ public class SmartLockShareUserScanQRCodeActivity extends BaseActivity implement
 		} else {
 			secondStr += seconds;
 		}
-		String str = minutsStr + ":" + secondStr;
-		return str;
+		return minutsStr + ":" + secondStr;
 	}
 
 	Handler handler = new Handler() {

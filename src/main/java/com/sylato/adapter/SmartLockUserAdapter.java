@@ -75,8 +75,7 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 	public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_smart_lock_share_management, parent, false);
-		UserViewHolder holder = new UserViewHolder(v);
-		return holder;
+		return new UserViewHolder(v);
 	}
 
 	public void bindUserViewHolder(final UserViewHolder holder, final int position) {

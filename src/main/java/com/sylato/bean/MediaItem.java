@@ -187,8 +187,7 @@ public class MediaItem  implements Serializable,Comparable{
 	}
 	
 	public String formatTime(){
-		String timeText = DateTimeUtil.formatSecondsAsTimeOfDay((int)time);
-		return timeText;
+		return DateTimeUtil.formatSecondsAsTimeOfDay((int)time);
 	}
 	
 	public String getWeekday(){

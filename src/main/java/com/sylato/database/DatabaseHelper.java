@@ -181,8 +181,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public Cursor queryGroupByName(String name) {
 		String sql = "select * from " + GROUP_TABLE + " where groupname=?";
-		Cursor cursor = database.rawQuery(sql, new String[] { name });
-		return cursor;
+		return database.rawQuery(sql, new String[] { name });
 	}
 
 	/**
@@ -190,8 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryGroups() {
 		String sql = "select * from " + GROUP_TABLE;
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 
 	/***

@@ -353,13 +353,11 @@ public class DeviceIconRes {
     }
 
     public static int getDefaultLevel(int type) {
-        int defaultLevel = 0;
-        return defaultLevel;
+        return 0;
     }
 
     public static int getDefaultValue(int type) {
-        int sum = 0;
-        return sum;
+        return 0;
     }
 
 }

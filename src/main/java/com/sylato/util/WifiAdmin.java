@@ -50,8 +50,7 @@ public class WifiAdmin {
 
     // WIFI是否已打开
     public Boolean isWifiEnabled() {
-        Boolean wifiEnabled = wifiManager.isWifiEnabled();
-        return wifiEnabled;
+        return wifiManager.isWifiEnabled();
     }
 
     // 位置信息是否打开 (Wi-Fi scans need it from API 23)
@@ -204,8 +203,7 @@ public class WifiAdmin {
     // 得到IP地址
     public int getIpAddressOrZero() {
         // Same result as getIpAddress: 0 when no connection info exists.
-        int ipAddress = (wifiInfo == null) ? 0 : wifiInfo.getIpAddress();
-        return ipAddress;
+        return (wifiInfo == null) ? 0 : wifiInfo.getIpAddress();
     }
 
     public int getIpAddress() {

@@ -477,8 +477,7 @@ public class CCalendar extends View{
             time_format=new SimpleDateFormat("yyyy-MM");
         }
         time_format.setTimeZone(TimeZone.getTimeZone(timeZone));
-        String result = time_format.format(date);
-        return result;
+        return time_format.format(date);
     }
 
     /**

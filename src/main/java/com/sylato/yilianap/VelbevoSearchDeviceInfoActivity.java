@@ -350,8 +350,7 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean bd = queryDevice(params);
-			return bd;
+			return queryDevice(params);
 		}
 
 		@Override
