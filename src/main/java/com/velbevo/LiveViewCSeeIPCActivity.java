@@ -1557,15 +1557,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                     != null
                                                                                     && LiveViewCSeeIPCActivity.this.btMusicInfo.getPlayState()
                                                                                     != 0) {
-                                                                                LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(View.VISIBLE);
                                                                                 LiveViewCSeeIPCActivity.this.musicStateIcon.startAnimation(LiveViewCSeeIPCActivity.this.rotateAnimation);
                                                                             } else {
                                                                                 LiveViewCSeeIPCActivity.this.musicStateIcon.clearAnimation();
-                                                                                LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(View.VISIBLE);
                                                                             }
                                                                         } else {
                                                                             LiveViewCSeeIPCActivity.this.musicStateIcon.clearAnimation();
-                                                                            LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(8);
+                                                                            LiveViewCSeeIPCActivity.this.musicStateIcon.setVisibility(View.GONE);
                                                                             LiveViewCSeeIPCActivity.this.musicIconShown = false;
                                                                         }
                                                                     }
@@ -1683,11 +1683,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         if (!LiveViewCSeeIPCActivity.this.batteryShown) {
                                                                             if (LiveViewCSeeIPCActivity.this.batteryIconLeft != null
                                                                                     && LiveViewCSeeIPCActivity.this.batteryIconLeft.isShown()) {
-                                                                                LiveViewCSeeIPCActivity.this.batteryIconLeft.setVisibility(8);
+                                                                                LiveViewCSeeIPCActivity.this.batteryIconLeft.setVisibility(View.GONE);
                                                                             }
                                                                             if (LiveViewCSeeIPCActivity.this.batteryIconRight != null
                                                                                     && LiveViewCSeeIPCActivity.this.batteryIconRight.isShown()) {
-                                                                                LiveViewCSeeIPCActivity.this.batteryIconRight.setVisibility(8);
+                                                                                LiveViewCSeeIPCActivity.this.batteryIconRight.setVisibility(View.GONE);
                                                                             }
                                                                             break;
                                                                         }
@@ -1698,15 +1698,15 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                         if (LiveViewCSeeIPCActivity.this.batteryUpdateCount++ > 5) {
                                                                             if (LiveViewCSeeIPCActivity.this.batteryLevelIcon != null
                                                                                     && !LiveViewCSeeIPCActivity.this.batteryLevelIcon.isShown()) {
-                                                                                LiveViewCSeeIPCActivity.this.batteryLevelIcon.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.batteryLevelIcon.setVisibility(View.VISIBLE);
                                                                             }
                                                                             if (LiveViewCSeeIPCActivity.this.batteryIconLeft != null
                                                                                     && !LiveViewCSeeIPCActivity.this.batteryIconLeft.isShown()) {
-                                                                                LiveViewCSeeIPCActivity.this.batteryIconLeft.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.batteryIconLeft.setVisibility(View.VISIBLE);
                                                                             }
                                                                             if (LiveViewCSeeIPCActivity.this.batteryIconRight != null
                                                                                     && !LiveViewCSeeIPCActivity.this.batteryIconRight.isShown()) {
-                                                                                LiveViewCSeeIPCActivity.this.batteryIconRight.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.batteryIconRight.setVisibility(View.VISIBLE);
                                                                             }
                                                                         }
                                                                         byte batteryByte = message.getData()
@@ -1881,19 +1881,19 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                                                 .getDisplayMode() == 1
                                                                                 && LiveViewCSeeIPCActivity.this.glView.getRenderer()
                                                                                 .getMountMode() == 4) {
-                                                                            LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(8);
+                                                                            LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(View.GONE);
                                                                             if (LiveViewCSeeIPCActivity.this.modeText != null) {
-                                                                                LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
+                                                                                LiveViewCSeeIPCActivity.this.modeText.setVisibility(View.GONE);
                                                                             }
                                                                         } else {
-                                                                            LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(0);
+                                                                            LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(View.VISIBLE);
                                                                             if (LiveViewCSeeIPCActivity.this.modeText != null) {
-                                                                                LiveViewCSeeIPCActivity.this.modeText.setVisibility(0);
+                                                                                LiveViewCSeeIPCActivity.this.modeText.setVisibility(View.VISIBLE);
                                                                             }
                                                                             if (DeviceFeatureFlags.hidesVrButton()) {
-                                                                                LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(8);
+                                                                                LiveViewCSeeIPCActivity.this.vrModeButton.setVisibility(View.GONE);
                                                                                 if (LiveViewCSeeIPCActivity.this.modeText != null) {
-                                                                                    LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
+                                                                                    LiveViewCSeeIPCActivity.this.modeText.setVisibility(View.GONE);
                                                                                 }
                                                                             }
                                                                         }
@@ -1977,12 +1977,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSupport() != 1 && LiveViewCSeeIPCActivity.this.deviceInfo.getCfgPtzCruise() != 1
                                         && !DeviceFeatureFlags.showsPresetLayout()) {
                                     if (LiveViewCSeeIPCActivity.this.presetLayout != null) {
-                                        LiveViewCSeeIPCActivity.this.presetLayout.setVisibility(8);
+                                        LiveViewCSeeIPCActivity.this.presetLayout.setVisibility(View.GONE);
                                     }
                                     break;
                                 }
                                 if (LiveViewCSeeIPCActivity.this.presetLayout != null) {
-                                    LiveViewCSeeIPCActivity.this.presetLayout.setVisibility(0);
+                                    LiveViewCSeeIPCActivity.this.presetLayout.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             }
@@ -2005,7 +2005,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         case 997:
                             LiveViewCSeeIPCActivity.this.updateListVisibility();
                             if (LiveViewCSeeIPCActivity.this.presetPanel != null) {
-                                LiveViewCSeeIPCActivity.this.presetPanel.setVisibility(0);
+                                LiveViewCSeeIPCActivity.this.presetPanel.setVisibility(View.VISIBLE);
                             }
                             if (LiveViewCSeeIPCActivity.this.presetAdapter != null && LiveViewCSeeIPCActivity.this.presetList.size() > 0) {
                                 LiveViewCSeeIPCActivity.this.presetAdapter.notifyDataSetChanged();
@@ -2065,12 +2065,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 && LiveViewCSeeIPCActivity.this.exchangeIcon != null && LiveViewCSeeIPCActivity.this.deviceInfo.getPresetSwitchSupport() == 1) {
                             LiveViewCSeeIPCActivity.this.presetButtonFrame.setOnClickListener(LiveViewCSeeIPCActivity.this);
                             LiveViewCSeeIPCActivity.this.exchangeIcon.setOnClickListener(LiveViewCSeeIPCActivity.this);
-                            LiveViewCSeeIPCActivity.this.presetButtonFrame.setVisibility(0);
-                            LiveViewCSeeIPCActivity.this.exchangeIcon.setVisibility(0);
+                            LiveViewCSeeIPCActivity.this.presetButtonFrame.setVisibility(View.VISIBLE);
+                            LiveViewCSeeIPCActivity.this.exchangeIcon.setVisibility(View.VISIBLE);
                         }
                     } else if (LiveViewCSeeIPCActivity.this.presetButtonFrame != null && LiveViewCSeeIPCActivity.this.exchangeIcon != null) {
-                        LiveViewCSeeIPCActivity.this.presetButtonFrame.setVisibility(8);
-                        LiveViewCSeeIPCActivity.this.exchangeIcon.setVisibility(8);
+                        LiveViewCSeeIPCActivity.this.presetButtonFrame.setVisibility(View.GONE);
+                        LiveViewCSeeIPCActivity.this.exchangeIcon.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2225,20 +2225,20 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                     .GetP2Pmode(LiveViewCSeeIPCActivity.this.deviceUid, message.getData().getInt("param"));
                             if (UbiaApplication.enableFlagV) {
                                 if (LiveViewCSeeIPCActivity.this.p2pMode == 2) {
-                                    LiveViewCSeeIPCActivity.this.relayText.setVisibility(0);
+                                    LiveViewCSeeIPCActivity.this.relayText.setVisibility(View.VISIBLE);
                                     LiveViewCSeeIPCActivity.this.relayText.setText("RELAY");
                                     break;
                                 }
                                 if (LiveViewCSeeIPCActivity.this.p2pMode == 3) {
-                                    LiveViewCSeeIPCActivity.this.relayText.setVisibility(0);
+                                    LiveViewCSeeIPCActivity.this.relayText.setVisibility(View.VISIBLE);
                                     LiveViewCSeeIPCActivity.this.relayText.setText("LAN");
                                     break;
                                 }
-                                LiveViewCSeeIPCActivity.this.relayText.setVisibility(0);
+                                LiveViewCSeeIPCActivity.this.relayText.setVisibility(View.VISIBLE);
                                 LiveViewCSeeIPCActivity.this.relayText.setText("P2P");
                                 break;
                             }
-                            LiveViewCSeeIPCActivity.this.relayText.setVisibility(8);
+                            LiveViewCSeeIPCActivity.this.relayText.setVisibility(View.GONE);
                             break;
                         case 2:
                             // Status 200 either shows the privacy cover and releases the GL view
@@ -2257,7 +2257,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                         LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                     }
                                     if (LiveViewCSeeIPCActivity.this.modeText != null) {
-                                        LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
+                                        LiveViewCSeeIPCActivity.this.modeText.setVisibility(View.GONE);
                                     }
                                     if (activityRef.get().glView != null) {
                                         activityRef.get().glView.release();
@@ -2445,23 +2445,23 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                             {
                                                 LiveViewCSeeIPCActivity.this.wifiBusy = false;
                                                 LiveViewCSeeIPCActivity.this.wifiSsidText.setText(LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.BuZhiChiwifi));
-                                                LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(8);
+                                                LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(View.GONE);
                                                 break;
                                             }
                                         case 1:
-                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCSeeIPCActivity.this.setWifiStatus(LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.WeiLianJie));
                                             break;
                                         case 2:
-                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCSeeIPCActivity.this.setWifiStatus(LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.LianJieZhong));
                                             break;
                                         case 3:
-                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCSeeIPCActivity.this.setWifiStatus(message.obj.toString());
                                             break;
                                         case 4:
-                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCSeeIPCActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCSeeIPCActivity.this.setWifiStatus(LiveViewCSeeIPCActivity.this.getString(com.velbevo.ysee.R.string.WIFILianJieSB));
                                             break;
                                         default:
@@ -2544,7 +2544,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                                                 }
                                                 if (LiveViewCSeeIPCActivity.this.modeText != null) {
-                                                    LiveViewCSeeIPCActivity.this.modeText.setVisibility(8);
+                                                    LiveViewCSeeIPCActivity.this.modeText.setVisibility(View.GONE);
                                                 }
                                                 if (activityRef.get().glView != null) {
                                                     activityRef.get().glView.release();
@@ -2853,11 +2853,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                 }
                 if (LiveViewCSeeIPCActivity.this.listMode == 101) {
                     if (LiveViewCSeeIPCActivity.this.recordsByDate.size() == 0) {
-                        LiveViewCSeeIPCActivity.this.recordListView.setVisibility(8);
-                        LiveViewCSeeIPCActivity.this.emptyRecordLayout.setVisibility(0);
+                        LiveViewCSeeIPCActivity.this.recordListView.setVisibility(View.GONE);
+                        LiveViewCSeeIPCActivity.this.emptyRecordLayout.setVisibility(View.VISIBLE);
                     } else {
-                        LiveViewCSeeIPCActivity.this.recordListView.setVisibility(0);
-                        LiveViewCSeeIPCActivity.this.emptyRecordLayout.setVisibility(8);
+                        LiveViewCSeeIPCActivity.this.recordListView.setVisibility(View.VISIBLE);
+                        LiveViewCSeeIPCActivity.this.emptyRecordLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -3413,7 +3413,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		TextView replaceCancel = (TextView) view.findViewById(R.id.replace_cancel);
 		TextView replaceOk = (TextView) view.findViewById(R.id.replace_ok);
 		replaceTitle.setText(getString(R.string.MiMaCuoWuShiFouXGMM));
-		replaceTv.setVisibility(8);
+		replaceTv.setVisibility(View.GONE);
 		replaceOk.setTextColor(getResources().getColor(R.color.blue_light));
 		replaceCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -3440,23 +3440,23 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// there are no presets.
 		if (presetList.size() > 0) {
 			if (channelLayout != null)
-				channelLayout.setVisibility(8);
+				channelLayout.setVisibility(View.GONE);
 			if (channelList != null)
-				channelList.setVisibility(0);
+				channelList.setVisibility(View.VISIBLE);
 			if (channelText != null)
-				channelText.setVisibility(8);
+				channelText.setVisibility(View.GONE);
 		} else if (hasError) {
 			if (channelText != null)
-				channelText.setVisibility(8);
+				channelText.setVisibility(View.GONE);
 			if (channelLayout != null)
-				channelLayout.setVisibility(0);
+				channelLayout.setVisibility(View.VISIBLE);
 		} else {
 			if (channelLayout != null)
-				channelLayout.setVisibility(8);
+				channelLayout.setVisibility(View.GONE);
 			if (channelList != null)
-				channelList.setVisibility(8);
+				channelList.setVisibility(View.GONE);
 			if (channelText != null)
-				channelText.setVisibility(0);
+				channelText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -6024,7 +6024,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					public void run() {
 						if (success) {
 							if (deviceInfoLayout != null) {
-								deviceInfoLayout.setVisibility(0);
+								deviceInfoLayout.setVisibility(View.VISIBLE);
 							}
 							deviceInfo2.setDeviceName(name);
 							if (deviceNameText != null) {
@@ -6061,7 +6061,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 					@Override
 					public void run() {
 						if (deviceInfoLayout != null) {
-							deviceInfoLayout.setVisibility(0);
+							deviceInfoLayout.setVisibility(View.VISIBLE);
 						}
 						if (deviceInfo2 != null) {
 							deviceInfo2.setDeviceName(detail.nickName);

@@ -1285,16 +1285,16 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             && LiveViewCseeCamPlusActivity.this.musicInfo.getBadgeCount() != 2
                                             || LiveViewCseeCamPlusActivity.this.alarmInfo != null
                                             && LiveViewCseeCamPlusActivity.this.alarmInfo.getPlayState() != 0) {
-                                        LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(View.GONE);
                                         LiveViewCseeCamPlusActivity.this.btMusicImage.startAnimation(LiveViewCseeCamPlusActivity.this.blinkAnimation);
                                         return;
                                     }
                                     LiveViewCseeCamPlusActivity.this.btMusicImage.clearAnimation();
-                                    LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(8);
+                                    LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(View.GONE);
                                     return;
                                 }
                                 LiveViewCseeCamPlusActivity.this.btMusicImage.clearAnimation();
-                                LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(8);
+                                LiveViewCseeCamPlusActivity.this.btMusicImage.setVisibility(View.GONE);
                                 LiveViewCseeCamPlusActivity.this.btMusicShown = false;
                             }
                             return;
@@ -1626,15 +1626,15 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (!LiveViewCseeCamPlusActivity.this.isLiving) {
                                     if (LiveViewCseeCamPlusActivity.this.batteryIconTop != null
                                             && LiveViewCseeCamPlusActivity.this.batteryIconTop.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryIconTop.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.batteryIconTop.setVisibility(View.GONE);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.batteryIconBottom != null
                                             && LiveViewCseeCamPlusActivity.this.batteryIconBottom.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryIconBottom.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.batteryIconBottom.setVisibility(View.GONE);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.batteryLevelText != null
                                             && LiveViewCseeCamPlusActivity.this.batteryLevelText.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryLevelText.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.batteryLevelText.setVisibility(View.GONE);
                                     }
                                     return;
                                 }
@@ -1644,19 +1644,19 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.idleTicks++ > 3) {
                                     if (LiveViewCseeCamPlusActivity.this.batteryIcon != null
                                             && !LiveViewCseeCamPlusActivity.this.batteryIcon.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryIcon.setVisibility(0);
+                                        LiveViewCseeCamPlusActivity.this.batteryIcon.setVisibility(View.VISIBLE);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.batteryIconTop != null
                                             && !LiveViewCseeCamPlusActivity.this.batteryIconTop.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryIconTop.setVisibility(0);
+                                        LiveViewCseeCamPlusActivity.this.batteryIconTop.setVisibility(View.VISIBLE);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.batteryIconBottom != null
                                             && !LiveViewCseeCamPlusActivity.this.batteryIconBottom.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryIconBottom.setVisibility(0);
+                                        LiveViewCseeCamPlusActivity.this.batteryIconBottom.setVisibility(View.VISIBLE);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.batteryLevelText != null
                                             && !LiveViewCseeCamPlusActivity.this.batteryLevelText.isShown()) {
-                                        LiveViewCseeCamPlusActivity.this.batteryLevelText.setVisibility(0);
+                                        LiveViewCseeCamPlusActivity.this.batteryLevelText.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 byte batteryPros = message.getData().getByte("mDoorBellBattery");
@@ -1837,20 +1837,20 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     && LiveViewCseeCamPlusActivity.this.autoRotateButton != null) {
                                 if (LiveViewCseeCamPlusActivity.this.glView.getRenderer().getDisplayMode() == 1
                                         && LiveViewCseeCamPlusActivity.this.glView.getRenderer().getMountMode() == 4) {
-                                    LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(8);
+                                    LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(View.GONE);
                                     if (LiveViewCseeCamPlusActivity.this.liveTimeText != null) {
-                                        LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(View.GONE);
                                     }
                                     return;
                                 }
-                                LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(0);
+                                LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(View.VISIBLE);
                                 if (LiveViewCseeCamPlusActivity.this.liveTimeText != null) {
-                                    LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(0);
+                                    LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(View.VISIBLE);
                                 }
                                 if (DeviceFeatureFlags.isModel40Or46()) {
-                                    LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(8);
+                                    LiveViewCseeCamPlusActivity.this.autoRotateButton.setVisibility(View.GONE);
                                     if (LiveViewCseeCamPlusActivity.this.liveTimeText != null) {
-                                        LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(View.GONE);
                                     }
                                     return;
                                 }
@@ -1873,8 +1873,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         case 252850468:
                             Collections.sort(LiveViewCseeCamPlusActivity.this.doorbellLogs);
                             if (LiveViewCseeCamPlusActivity.this.doorbellLogs.size() > 0) {
-                                LiveViewCseeCamPlusActivity.this.emptyLogIcon.setVisibility(8);
-                                LiveViewCseeCamPlusActivity.this.doorbellLogList.setVisibility(0);
+                                LiveViewCseeCamPlusActivity.this.emptyLogIcon.setVisibility(View.GONE);
+                                LiveViewCseeCamPlusActivity.this.doorbellLogList.setVisibility(View.VISIBLE);
                                 // The adapter and layout manager are created on the first
                                 // non-empty result. The record directory is set again each time in
                                 // case the device changed.
@@ -1890,8 +1890,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                         LiveViewCseeCamPlusActivity.this.deviceInfo);
                                 return;
                             }
-                            LiveViewCseeCamPlusActivity.this.emptyLogIcon.setVisibility(0);
-                            LiveViewCseeCamPlusActivity.this.doorbellLogList.setVisibility(8);
+                            LiveViewCseeCamPlusActivity.this.emptyLogIcon.setVisibility(View.VISIBLE);
+                            LiveViewCseeCamPlusActivity.this.doorbellLogList.setVisibility(View.GONE);
                             return;
                         default:
                             return;
@@ -1944,12 +1944,12 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.deviceInfo.getPresetSupport() != 1
                                         && LiveViewCseeCamPlusActivity.this.deviceInfo.getPtzSupport() != 1 && !DeviceFeatureFlags.showsPresetPanel()) {
                                     if (LiveViewCseeCamPlusActivity.this.presetLayout != null) {
-                                        LiveViewCseeCamPlusActivity.this.presetLayout.setVisibility(8);
+                                        LiveViewCseeCamPlusActivity.this.presetLayout.setVisibility(View.GONE);
                                     }
                                     break;
                                 }
                                 if (LiveViewCseeCamPlusActivity.this.presetLayout != null) {
-                                    LiveViewCseeCamPlusActivity.this.presetLayout.setVisibility(0);
+                                    LiveViewCseeCamPlusActivity.this.presetLayout.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             }
@@ -1971,7 +1971,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                         case 997:
                             LiveViewCseeCamPlusActivity.this.refreshPresets();
                             if (LiveViewCseeCamPlusActivity.this.presetPanelLayout != null) {
-                                LiveViewCseeCamPlusActivity.this.presetPanelLayout.setVisibility(0);
+                                LiveViewCseeCamPlusActivity.this.presetPanelLayout.setVisibility(View.VISIBLE);
                             }
                             if (LiveViewCseeCamPlusActivity.this.presetAdapter != null
                                     && LiveViewCseeCamPlusActivity.this.presetItems.size() > 0) {
@@ -2033,13 +2033,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 && LiveViewCseeCamPlusActivity.this.deviceInfo.getCfgPtzCruise() == 1) {
                             LiveViewCseeCamPlusActivity.this.cruiseFrame.setOnClickListener(LiveViewCseeCamPlusActivity.this);
                             LiveViewCseeCamPlusActivity.this.cruiseIcon.setOnClickListener(LiveViewCseeCamPlusActivity.this);
-                            LiveViewCseeCamPlusActivity.this.cruiseFrame.setVisibility(0);
-                            LiveViewCseeCamPlusActivity.this.cruiseIcon.setVisibility(0);
+                            LiveViewCseeCamPlusActivity.this.cruiseFrame.setVisibility(View.VISIBLE);
+                            LiveViewCseeCamPlusActivity.this.cruiseIcon.setVisibility(View.VISIBLE);
                         }
                     } else if (LiveViewCseeCamPlusActivity.this.cruiseFrame != null
                             && LiveViewCseeCamPlusActivity.this.cruiseIcon != null) {
-                        LiveViewCseeCamPlusActivity.this.cruiseFrame.setVisibility(8);
-                        LiveViewCseeCamPlusActivity.this.cruiseIcon.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.cruiseFrame.setVisibility(View.GONE);
+                        LiveViewCseeCamPlusActivity.this.cruiseIcon.setVisibility(View.GONE);
                     }
                 }
             }
@@ -2188,22 +2188,22 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     .GetP2Pmode(LiveViewCseeCamPlusActivity.this.deviceUid, message.getData().getInt("param"));
                             if (UbiaApplication.showConnectMode) {
                                 if (LiveViewCseeCamPlusActivity.this.p2pMode == 2) {
-                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(0);
+                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(View.VISIBLE);
                                     LiveViewCseeCamPlusActivity.this.connectModeText.setText("RELAY");
                                     break;
                                 }
                                 if (LiveViewCseeCamPlusActivity.this.p2pMode == 3) {
-                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(0);
+                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(View.VISIBLE);
                                     LiveViewCseeCamPlusActivity.this.connectModeText.setText("LAN");
                                     break;
                                 }
                                 if (LiveViewCseeCamPlusActivity.this.p2pMode == 1) {
-                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(0);
+                                    LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(View.VISIBLE);
                                     LiveViewCseeCamPlusActivity.this.connectModeText.setText("P2P");
                                 }
                                 break;
                             }
-                            LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(8);
+                            LiveViewCseeCamPlusActivity.this.connectModeText.setVisibility(View.GONE);
                             break;
                         case 2:
                             {
@@ -2228,7 +2228,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
                                         }
                                         if (LiveViewCseeCamPlusActivity.this.liveTimeText != null) {
-                                            LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(8);
+                                            LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(View.GONE);
                                         }
                                         if (activityRef.get().glView != null) {
                                             activityRef.get().glView.release();
@@ -2403,23 +2403,23 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                             {
                                                 LiveViewCseeCamPlusActivity.this.wifiSupported = false;
                                                 LiveViewCseeCamPlusActivity.this.wifiSsidText.setText(LiveViewCseeCamPlusActivity.this.getText(com.velbevo.ysee.R.string.BuZhiChiwifi));
-                                                LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(8);
+                                                LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(View.GONE);
                                                 break;
                                             }
                                         case 1:
-                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCseeCamPlusActivity.this.showWifiState(LiveViewCseeCamPlusActivity.this.getString(com.velbevo.ysee.R.string.WeiLianJie));
                                             break;
                                         case 2:
-                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCseeCamPlusActivity.this.showWifiState(LiveViewCseeCamPlusActivity.this.getString(com.velbevo.ysee.R.string.LianJieZhong));
                                             break;
                                         case 3:
-                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCseeCamPlusActivity.this.showWifiState(message.obj.toString());
                                             break;
                                         case 4:
-                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(0);
+                                            LiveViewCseeCamPlusActivity.this.wifiLayout.setVisibility(View.VISIBLE);
                                             LiveViewCseeCamPlusActivity.this.showWifiState(LiveViewCseeCamPlusActivity.this.getString(com.velbevo.ysee.R.string.WIFILianJieSB));
                                             break;
                                         default:
@@ -2498,7 +2498,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                                     LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
                                                 }
                                                 if (LiveViewCseeCamPlusActivity.this.liveTimeText != null) {
-                                                    LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(8);
+                                                    LiveViewCseeCamPlusActivity.this.liveTimeText.setVisibility(View.GONE);
                                                 }
                                                 if (activityRef.get().glView != null) {
                                                     activityRef.get().glView.release();
@@ -2799,11 +2799,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 if (LiveViewCseeCamPlusActivity.this.viewMode == 101) {
                     // An empty map swaps the list for the empty view.
                     if (LiveViewCseeCamPlusActivity.this.recordMap.size() == 0) {
-                        LiveViewCseeCamPlusActivity.this.recordListView.setVisibility(8);
-                        LiveViewCseeCamPlusActivity.this.emptyView.setVisibility(0);
+                        LiveViewCseeCamPlusActivity.this.recordListView.setVisibility(View.GONE);
+                        LiveViewCseeCamPlusActivity.this.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        LiveViewCseeCamPlusActivity.this.recordListView.setVisibility(0);
-                        LiveViewCseeCamPlusActivity.this.emptyView.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.recordListView.setVisibility(View.VISIBLE);
+                        LiveViewCseeCamPlusActivity.this.emptyView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -6808,7 +6808,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         TextView tvCancel = (TextView) v.findViewById(R.id.replace_cancel);
         TextView tvOk = (TextView) v.findViewById(R.id.replace_ok);
         tvTitle.setText(getString(R.string.JinRuYinSiMoShiJGBSSSPLHLXGNSFJRYSMS));
-        tv.setVisibility(8);
+        tv.setVisibility(View.GONE);
         tvOk.setTextColor(getResources().getColor(R.color.blue_light));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -6844,13 +6844,13 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         if (this.privacySpaceView != null) {
             // The spacer is hidden in landscape, where vertical room is short.
             if (this.isLandscape) {
-                this.privacySpaceView.setVisibility(8);
+                this.privacySpaceView.setVisibility(View.GONE);
             } else {
-                this.privacySpaceView.setVisibility(0);
+                this.privacySpaceView.setVisibility(View.VISIBLE);
             }
         }
         RelativeLayout ll_back = (RelativeLayout) v.findViewById(R.id.private_back_rel);
-        img_back.setVisibility(0);
+        img_back.setVisibility(View.VISIBLE);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -6874,7 +6874,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         } else {
             tv1.setText("" + getString(R.string.ShuRuAnQuanMiMaKS));
         }
-        ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(8);
+        ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(View.GONE);
         this.privacyPasswordView.setOnFinishInput(new PasswordView.FinishInputListener() {
             @Override
             public void onFinish() {
@@ -6904,7 +6904,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         this.privacyPasswordView = (PasswordView) v.findViewById(R.id.privacy_pwd_view);
         ImageView img_back = (ImageView) v.findViewById(R.id.back);
         RelativeLayout ll_back = (RelativeLayout) v.findViewById(R.id.private_back_rel);
-        img_back.setVisibility(0);
+        img_back.setVisibility(View.VISIBLE);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -6920,12 +6920,12 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             } else {
                 tv1.setText("" + getString(R.string.QingZaiCiShuRuKaiQMM));
             }
-            ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(8);
+            ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(View.GONE);
         } else {
             tv1.setText("" + getString(R.string.ShuRuMiMaKaiQiSXJ));
             // The tip stays visible only on firmware 11 or below.
             if (this.deviceInfo.getEK() > 11) {
-                ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(8);
+                ((TextView) v.findViewById(R.id.pwdtext_tip_tv)).setVisibility(View.GONE);
             }
         }
         this.privacyPasswordView.setOnFinishInput(new PasswordView.FinishInputListener() {
@@ -6988,7 +6988,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             return;
         }
         this.snapshotPreviewImage.setImageBitmap(this.snapshotBitmap);
-        this.snapshotPreviewImage.setVisibility(0);
+        this.snapshotPreviewImage.setVisibility(View.VISIBLE);
         // The animation is loaded once and reused on later snapshots.
         if (this.snapshotAnimation == null) {
             this.snapshotAnimation = AnimationUtils.loadAnimation(this, R.anim.save_image_anim);
@@ -6997,7 +6997,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         this.snapshotAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                LiveViewCseeCamPlusActivity.this.snapshotPreviewImage.setVisibility(8);
+                LiveViewCseeCamPlusActivity.this.snapshotPreviewImage.setVisibility(View.GONE);
             }
 
             @Override
@@ -7042,11 +7042,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         TextView itemTV3 = (TextView) v.findViewById(R.id.options03_tv);
         titleTV.setText(getString(R.string.YiDongZhenCeDengJi));
         itemTV1.setText(getString(R.string.Gao));
-        itemTV1.setVisibility(0);
+        itemTV1.setVisibility(View.VISIBLE);
         itemTV2.setText(getString(R.string.Zhong));
-        itemTV2.setVisibility(0);
+        itemTV2.setVisibility(View.VISIBLE);
         itemTV3.setText(getString(R.string.Di));
-        itemTV3.setVisibility(0);
+        itemTV3.setVisibility(View.VISIBLE);
         // Sensitivity values 20, 40 and 120 stand for high, medium and low. Any other value leaves
         // no option highlighted.
         int i = this.pirSensitivity;
@@ -9716,7 +9716,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         try {
             if (!recordManager.isRecording()) {
                 startRecording(streamType, true);
-                ((TextView) findViewById(com.velbevo.ysee.R.id.text_recording)).setVisibility(0);
+                ((TextView) findViewById(com.velbevo.ysee.R.id.text_recording)).setVisibility(View.VISIBLE);
                 if (!isLandscape) {
                     if (cameraIcon != null) {
                         cameraIcon.setBackgroundResource(com.velbevo.ysee.R.drawable.pic_live_camera_press);
@@ -9734,7 +9734,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 } else {
                     showShortToast(com.velbevo.ysee.R.string.LuXiangYiBaoCunDaoWDXC);
                 }
-                ((TextView) findViewById(com.velbevo.ysee.R.id.text_recording)).setVisibility(8);
+                ((TextView) findViewById(com.velbevo.ysee.R.id.text_recording)).setVisibility(View.GONE);
                 if (!isLandscape) {
                     if (cameraIcon != null) {
                         cameraIcon.setBackgroundResource(com.velbevo.ysee.R.drawable.pic_live_camera);
@@ -9973,22 +9973,22 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 // featureBits is clear.
                 if (LiveViewCseeCamPlusActivity.this.camera != null && LiveViewCseeCamPlusActivity.this.camera.mBIpcType == 1
                         && LiveViewCseeCamPlusActivity.this.deviceInfo2.getChannelMode() == 0 && (featureBits >> 2 & 1) == 0) {
-                    LiveViewCseeCamPlusActivity.this.capabilityLayout.setVisibility(8);
+                    LiveViewCseeCamPlusActivity.this.capabilityLayout.setVisibility(View.GONE);
                 }
                 if (LiveViewCseeCamPlusActivity.this.camera != null && LiveViewCseeCamPlusActivity.this.camera.mBIpcType == 1) {
                     // Bit 1 controls the second feature layout. Bit 0 controls the first feature
                     // layout and its extra layout together.
                     if ((featureBits >> 1 & 1) == 1) {
-                        LiveViewCseeCamPlusActivity.this.secondFeatureLayout.setVisibility(0);
+                        LiveViewCseeCamPlusActivity.this.secondFeatureLayout.setVisibility(View.VISIBLE);
                     } else {
-                        LiveViewCseeCamPlusActivity.this.secondFeatureLayout.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.secondFeatureLayout.setVisibility(View.GONE);
                     }
                     if ((featureBits & 1) == 1) {
-                        LiveViewCseeCamPlusActivity.this.firstFeatureLayout.setVisibility(0);
-                        LiveViewCseeCamPlusActivity.this.firstFeatureExtraLayout.setVisibility(0);
+                        LiveViewCseeCamPlusActivity.this.firstFeatureLayout.setVisibility(View.VISIBLE);
+                        LiveViewCseeCamPlusActivity.this.firstFeatureExtraLayout.setVisibility(View.VISIBLE);
                     } else {
-                        LiveViewCseeCamPlusActivity.this.firstFeatureLayout.setVisibility(8);
-                        LiveViewCseeCamPlusActivity.this.firstFeatureExtraLayout.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.firstFeatureLayout.setVisibility(View.GONE);
+                        LiveViewCseeCamPlusActivity.this.firstFeatureExtraLayout.setVisibility(View.GONE);
                     }
                 }
                 if (deviceMode != 1) {
@@ -9998,20 +9998,20 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     // The two options use opposite senses. A state of 0 shows the first option but
                     // hides the second.
                     if (firstOptionState == 0) {
-                        LiveViewCseeCamPlusActivity.this.firstOptionLayout.setVisibility(0);
+                        LiveViewCseeCamPlusActivity.this.firstOptionLayout.setVisibility(View.VISIBLE);
                     } else {
-                        LiveViewCseeCamPlusActivity.this.firstOptionLayout.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.firstOptionLayout.setVisibility(View.GONE);
                     }
                 }
                 if (LiveViewCseeCamPlusActivity.this.secondOptionLayout != null) {
                     if (secondOptionState == 0) {
-                        LiveViewCseeCamPlusActivity.this.secondOptionLayout.setVisibility(8);
+                        LiveViewCseeCamPlusActivity.this.secondOptionLayout.setVisibility(View.GONE);
                     } else {
-                        LiveViewCseeCamPlusActivity.this.secondOptionLayout.setVisibility(0);
+                        LiveViewCseeCamPlusActivity.this.secondOptionLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 if (LiveViewCseeCamPlusActivity.this.paramLoadingLayout != null) {
-                    LiveViewCseeCamPlusActivity.this.paramLoadingLayout.setVisibility(8);
+                    LiveViewCseeCamPlusActivity.this.paramLoadingLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -10580,7 +10580,7 @@ private void refreshDeviceInfoViews() {
             snapshotImage.setImageBitmap(deviceInfo2.getThumbnail());
         }
         if (this.deviceInfo2.getListener() != null) {
-            alarmLayout.setVisibility(0);
+            alarmLayout.setVisibility(View.VISIBLE);
             setEnvironmentMode(this.deviceInfo2.getListener().mode);
             alarmTextView.setText(deviceInfo2.getIpAddressSafe());
             alarmDateView.setText(deviceInfo2.getListener().password);
@@ -11958,13 +11958,13 @@ private void refreshDeviceInfoViews() {
         final TextView bothOption = (TextView) view.findViewById(com.velbevo.ysee.R.id.options04_tv);
         titleView.setText(this.getString(com.velbevo.ysee.R.string.YingXiangFanZhuan) + " " + this.getText(com.velbevo.ysee.R.string.XuanZe));
         normalOption.setText(this.getString(com.velbevo.ysee.R.string.ZhengChang));
-        normalOption.setVisibility(0);
+        normalOption.setVisibility(View.VISIBLE);
         horizontalOption.setText(this.getString(com.velbevo.ysee.R.string.ShuiPingFanZhuan));
-        horizontalOption.setVisibility(0);
+        horizontalOption.setVisibility(View.VISIBLE);
         verticalOption.setText(this.getString(com.velbevo.ysee.R.string.ChuiZhiFanZhuan));
-        verticalOption.setVisibility(0);
+        verticalOption.setVisibility(View.VISIBLE);
         bothOption.setText(this.getString(com.velbevo.ysee.R.string.TongShiFanZhuan));
-        bothOption.setVisibility(0);
+        bothOption.setVisibility(View.VISIBLE);
         // The current flip mode is highlighted; 0 is normal, 2 horizontal, 1 vertical and 3 both,
         // matching the values passed to applyVideoMode below.
         if (deviceInfo2.videoMode == 0) {
@@ -12033,9 +12033,9 @@ private void refreshDeviceInfoViews() {
         final TextView downwardOption = (TextView) view.findViewById(com.velbevo.ysee.R.id.options02_tv);
         titleView.setText(this.getString(com.velbevo.ysee.R.string.SheXiangJiAnZhuang) + " " + this.getText(com.velbevo.ysee.R.string.XuanZe));
         forwardOption.setText(this.getString(com.velbevo.ysee.R.string.JingTouChaoQian));
-        forwardOption.setVisibility(0);
+        forwardOption.setVisibility(View.VISIBLE);
         downwardOption.setText(this.getString(com.velbevo.ysee.R.string.JingTouChaoXia));
-        downwardOption.setVisibility(0);
+        downwardOption.setVisibility(View.VISIBLE);
         // Runtime state 4 marks the lens facing forward and 2 facing down, the same values that
         // saveFlipMode stores.
         if (this.deviceInfo2.getRuntimeState() == 4) {

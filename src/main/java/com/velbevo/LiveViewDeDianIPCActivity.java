@@ -12763,10 +12763,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             if (this.deviceInfo != null && this.deviceInfo.getConnectType() == 1) {
                 CPPPPIPCChannelManagement.getInstance().getPtzZoomValue(this.deviceUid);
                 if (this.telescopeLayout != null) {
-                    this.telescopeLayout.setVisibility(0);
+                    this.telescopeLayout.setVisibility(View.VISIBLE);
                 }
             } else if (this.telescopeLayout != null) {
-                this.telescopeLayout.setVisibility(8);
+                this.telescopeLayout.setVisibility(View.GONE);
             }
 
             // The old PTZ view is released before the field is replaced. This stops a view from an
@@ -12982,7 +12982,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 // 14, and the connect type is 1.
                 if (autofocusText != null && DeviceFeatureFlags.isAutofocusSupported() && this.deviceInfo != null
                         && this.deviceInfo.getFeatureLevel() > 14 && this.deviceInfo.getConnectType() == 1) {
-                    autofocusText.setVisibility(0);
+                    autofocusText.setVisibility(View.VISIBLE);
                     autofocusText.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
@@ -13016,7 +13016,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             // own separate list.
             if (!"12".equals(this.deviceModel) && !"31".equals(this.deviceModel) && !"28".equals(this.deviceModel) && !"44".equals(this.deviceModel) && !"43".equals(this.deviceModel) && !"30".equals(this.deviceModel) && !UbiaApplication.versionSuffix.equals("37") && !UbiaApplication.versionSuffix.equals("38") && !UbiaApplication.versionSuffix.equals("39") && !UbiaApplication.versionSuffix.equals("36") && !UbiaApplication.versionSuffix.equals("33") && !"14".equals(UbiaApplication.versionSuffix) && !"42".equals(UbiaApplication.versionSuffix) && !"20".equals(this.deviceModel) && !DeviceFeatureFlags.isZoomModel() && !"56".equals(this.deviceModel) && !"40".equals(this.deviceModel)) {
                 if (this.zoomControlLayout != null) {
-                    this.zoomControlLayout.setVisibility(8);
+                    this.zoomControlLayout.setVisibility(View.GONE);
                 }
             } else {
                 // In landscape the newer zoom layout replaces the older bar. The enlarge group is
@@ -13024,71 +13024,71 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 if (this.fullScreen) {
                     if (DeviceFeatureFlags.useNewZoomLayout()) {
                         if (this.newZoomLayout != null) {
-                            this.newZoomLayout.setVisibility(0);
+                            this.newZoomLayout.setVisibility(View.VISIBLE);
                             if (this.isPlaybackSupported() && this.enlargeRel != null) {
-                                this.enlargeRel.setVisibility(8);
+                                this.enlargeRel.setVisibility(View.GONE);
                             }
 
                             if (this.zoomControlLayout != null) {
-                                this.zoomControlLayout.setVisibility(8);
+                                this.zoomControlLayout.setVisibility(View.GONE);
                             }
                         } else if (this.zoomControlLayout != null) {
-                            this.zoomControlLayout.setVisibility(0);
+                            this.zoomControlLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (this.newZoomLayout != null) {
-                            this.newZoomLayout.setVisibility(8);
+                            this.newZoomLayout.setVisibility(View.GONE);
                         }
 
                         if (this.zoomControlLayout != null) {
-                            this.zoomControlLayout.setVisibility(0);
+                            this.zoomControlLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (DeviceFeatureFlags.useNewZoomLayout()) {
                     if (this.newZoomLayout != null) {
-                        this.newZoomLayout.setVisibility(0);
+                        this.newZoomLayout.setVisibility(View.VISIBLE);
                         if (this.isPlaybackSupported() && this.enlargeRel != null) {
-                            this.enlargeRel.setVisibility(8);
+                            this.enlargeRel.setVisibility(View.GONE);
                         }
 
                         if (this.zoomControlRelLayout != null) {
-                            this.zoomControlRelLayout.setVisibility(8);
+                            this.zoomControlRelLayout.setVisibility(View.GONE);
                         }
 
                         // With digital zoom disabled and no optical zoom (connect type other than
                         // 1), there is nothing to zoom, so the zoom bar is hidden.
                         if (this.deviceInfo != null && this.deviceInfo.disableDigitalZoom == 1 && this.deviceInfo.getConnectType() != 1 && this.zoomControlLayout != null) {
-                            this.zoomControlLayout.setVisibility(8);
+                            this.zoomControlLayout.setVisibility(View.GONE);
                         }
                     } else if (this.deviceInfo.getConnectType() != 1 && this.deviceInfo.disableDigitalZoom == 1) {
                         if (this.zoomControlLayout != null) {
-                            this.zoomControlLayout.setVisibility(8);
+                            this.zoomControlLayout.setVisibility(View.GONE);
                         }
                     } else if (this.zoomControlRelLayout != null) {
-                        this.zoomControlRelLayout.setVisibility(0);
+                        this.zoomControlRelLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (this.newZoomLayout != null) {
-                        this.newZoomLayout.setVisibility(8);
+                        this.newZoomLayout.setVisibility(View.GONE);
                     }
 
                     // In portrait with the older layout, the PTZ layout is hidden together with
                     // the zoom bar when neither digital nor optical zoom is available.
                     if (this.deviceInfo.getConnectType() != 1 && this.deviceInfo.disableDigitalZoom == 1) {
                         if (this.zoomControlLayout != null) {
-                            this.zoomControlLayout.setVisibility(8);
+                            this.zoomControlLayout.setVisibility(View.GONE);
                         }
 
                         if (this.ptzLayout != null) {
-                            this.ptzLayout.setVisibility(8);
+                            this.ptzLayout.setVisibility(View.GONE);
                         }
                     } else {
                         if (this.zoomControlRelLayout != null) {
-                            this.zoomControlRelLayout.setVisibility(0);
+                            this.zoomControlRelLayout.setVisibility(View.VISIBLE);
                         }
 
                         if (this.ptzLayout != null) {
-                            this.ptzLayout.setVisibility(0);
+                            this.ptzLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }

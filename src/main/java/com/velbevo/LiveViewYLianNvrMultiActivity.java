@@ -740,11 +740,11 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                             if (emptyPresetView != null) {
                                 // 0 is View.VISIBLE and 8 is View.GONE. Whether presets are
                                 // supported decides if the empty-preset view shows after a clear.
-                                emptyPresetView.setVisibility(0);
+                                emptyPresetView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (emptyPresetView != null) {
-                                emptyPresetView.setVisibility(8);
+                                emptyPresetView.setVisibility(View.GONE);
                             }
                         }
                         break;
@@ -763,7 +763,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     case 997:
                         updateEmptyViews();
                         if (addPresetLayout != null) {
-                            addPresetLayout.setVisibility(0);
+                            addPresetLayout.setVisibility(View.VISIBLE);
                         }
                         if (presetAdapter != null && presetList.size() > 0) {
                             presetAdapter.notifyDataSetChanged();
@@ -896,17 +896,17 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                             p2pMode = channelManager.GetP2Pmode(deviceUid, msg.getData().getInt("param"));
                             if (UbiaApplication.enableFlagV) {
                                 if (p2pMode == 2) {
-                                    p2pLabel.setVisibility(0);
+                                    p2pLabel.setVisibility(View.VISIBLE);
                                     p2pLabel.setText("RELAY");
                                 } else if (p2pMode == 3) {
-                                    p2pLabel.setVisibility(0);
+                                    p2pLabel.setVisibility(View.VISIBLE);
                                     p2pLabel.setText("LAN");
                                 } else {
-                                    p2pLabel.setVisibility(0);
+                                    p2pLabel.setVisibility(View.VISIBLE);
                                     p2pLabel.setText("P2P");
                                 }
                             } else {
-                                p2pLabel.setVisibility(8);
+                                p2pLabel.setVisibility(View.GONE);
                             }
                             break;
                         case 98:
@@ -1149,11 +1149,11 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     case 1111:
                         dateWheelAdapter.updateGroups(imagesByDate);
                         if (imagesByDate.size() == 0) {
-                            photoListView.setVisibility(8);
-                            emptyRecordingView.setVisibility(0);
+                            photoListView.setVisibility(View.GONE);
+                            emptyRecordingView.setVisibility(View.VISIBLE);
                         } else {
-                            photoListView.setVisibility(0);
-                            emptyRecordingView.setVisibility(8);
+                            photoListView.setVisibility(View.VISIBLE);
+                            emptyRecordingView.setVisibility(View.GONE);
                         }
                         break;
                     case 2:
@@ -1288,8 +1288,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         // The single-camera view is shown, the grid is hidden (4 means
                         // View.INVISIBLE), and the monitor and bottom panel are raised above the
                         // grid.
-                        monitorView.setVisibility(0);
-                        contentLayout.setVisibility(4);
+                        monitorView.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.INVISIBLE);
                         monitorView.bringToFront();
                         bottomPanel.bringToFront();
                         monitorView.attachCamera(currentDevice.getThumbnail());
