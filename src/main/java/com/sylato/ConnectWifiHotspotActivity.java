@@ -126,9 +126,9 @@ public class ConnectWifiHotspotActivity extends BaseActivity
 	      // status panel unchanged.
 	      if ((!ConnectWifiHotspotActivity.this.ssid.contains("IPC_")) || (!ConnectWifiHotspotActivity.this.wifiHelper.isWifiEnabled()))
 	        break;
-	      ConnectWifiHotspotActivity.this.connectStatusLayout.setVisibility(0);
-	      ConnectWifiHotspotActivity.this.connectStatusImage.setVisibility(0);
-	      ConnectWifiHotspotActivity.this.connectingProgress.setVisibility(8);
+	      ConnectWifiHotspotActivity.this.connectStatusLayout.setVisibility(View.VISIBLE);
+	      ConnectWifiHotspotActivity.this.connectStatusImage.setVisibility(View.VISIBLE);
+	      ConnectWifiHotspotActivity.this.connectingProgress.setVisibility(View.GONE);
 	      ConnectWifiHotspotActivity.this.connectStatusText.setText(ConnectWifiHotspotActivity.this.getString(R.string.ReDianVelbeVoJie));
 	      ConnectWifiHotspotActivity.this.connectStatusImage.setImageResource(R.drawable.add_btn_connect_successfully);
 	      HotspotInfo.ssid = ConnectWifiHotspotActivity.this.currentSsid;

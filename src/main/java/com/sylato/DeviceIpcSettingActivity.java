@@ -1141,7 +1141,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			cloudRl.setOnClickListener(this);
 			// The click listener stays attached even when the row is then hidden; 8 is View.GONE.
 			if (deviceInfo.cfgPtzTrack == 0) {
-				cloudRl.setVisibility(8);
+				cloudRl.setVisibility(View.GONE);
 			}
 		} else {
 			cloudRl.setVisibility(View.GONE);

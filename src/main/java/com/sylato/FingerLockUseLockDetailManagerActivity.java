@@ -110,7 +110,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
         break;
       case 1110:
-    	  FingerLockUseLockDetailManagerActivity.this.loadingBar.setVisibility(8);
+    	  FingerLockUseLockDetailManagerActivity.this.loadingBar.setVisibility(View.GONE);
 
         break;
       case 1114:
@@ -287,7 +287,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
             // 1 fills the password list, the same values onClick passes to the finger dialog.
             FingerLockUseLockDetailManagerActivity.this.fingerAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 2, FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
             FingerLockUseLockDetailManagerActivity.this.passwordAdapter.showUsers(FingerLockUseLockDetailManagerActivity.this.selectedUser, 1, FingerLockUseLockDetailManagerActivity.this.deviceInfo.deviceUid);
-            FingerLockUseLockDetailManagerActivity.this.loadingBar.setVisibility(8);
+            FingerLockUseLockDetailManagerActivity.this.loadingBar.setVisibility(View.GONE);
             FingerLockUseLockDetailManagerActivity.this.updateVisibility();
           }
         });
@@ -349,15 +349,15 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     // For lockType 1, the alarm fingerprint entry and the time-window row are hidden and the card
     // section is shown. Any other type does the opposite.
     if (this.deviceInfo.lockType == 1) {
-      this.alarmLockLayout.setVisibility(8);
-      this.cardLayout.setVisibility(0);
-      usersTime.setVisibility(8);
-      usersName.setVisibility(8);
+      this.alarmLockLayout.setVisibility(View.GONE);
+      this.cardLayout.setVisibility(View.VISIBLE);
+      usersTime.setVisibility(View.GONE);
+      usersName.setVisibility(View.GONE);
     } else {
-      this.alarmLockLayout.setVisibility(0);
-      this.cardLayout.setVisibility(8);
-      usersTime.setVisibility(0);
-      usersName.setVisibility(0);
+      this.alarmLockLayout.setVisibility(View.VISIBLE);
+      this.cardLayout.setVisibility(View.GONE);
+      usersTime.setVisibility(View.VISIBLE);
+      usersName.setVisibility(View.VISIBLE);
     }
     this.cardDeleteText = ((TextView)findViewById(R.id.new_card_del_tv));
     this.cardDeleteText.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       break;
     case R.id.btn_edit:
       showRenameDialog();
-      this.commitText.setVisibility(0);
+      this.commitText.setVisibility(View.VISIBLE);
       break;
     case R.id.new_normallock_ll:
       // A free slot is checked before the dialog opens, so enrolment is never started for a user
@@ -517,7 +517,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
           }
         });
         this.fingerDialog.show();
-        this.commitText.setVisibility(0);
+        this.commitText.setVisibility(View.VISIBLE);
       } else {
         ToastDialogUtil.showToast(this, getString(R.string.ZhiWenShuLiangYiDaSX));
       }
@@ -533,7 +533,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
           }
         });
         this.fingerDialog.show();
-        this.commitText.setVisibility(0);
+        this.commitText.setVisibility(View.VISIBLE);
       } else {
         ToastDialogUtil.showToast(this, getString(R.string.ZhiWenShuLiangYiDaSX));
       }
@@ -555,7 +555,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       this.passwordDialog = new PasswordDialog(this, this.deviceInfo, this.selectedUser, nullIndex, getResources().getString(R.string.TianJiaMiMa));
 
       this.passwordDialog.show();
-      this.commitText.setVisibility(0);
+      this.commitText.setVisibility(View.VISIBLE);
       break;
     case R.id.timeallow_ll:
       Intent intent = new Intent(this, SmartLockSelectFingerLockAgingTimeActivity.class);
@@ -563,7 +563,7 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
       intent.putExtra("mDeviceInfo", this.deviceInfo);
       // Request code 111 is paired with result code 112 in onActivityResult.
       startActivityForResult(intent, 111);
-      this.commitText.setVisibility(0);
+      this.commitText.setVisibility(View.VISIBLE);
       break;
     default:
       break;
@@ -587,8 +587,8 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     EditText pwdEditText = (EditText)contentView.findViewById(R.id.finger_pwd_et);
     TextView cancelButton = (TextView)contentView.findViewById(R.id.name_change_cancel);
     TextView commitButton = (TextView)contentView.findViewById(R.id.name_change_ok);
-    pwdEditText.setVisibility(8);
-    verifyLayout.setVisibility(8);
+    pwdEditText.setVisibility(View.GONE);
+    verifyLayout.setVisibility(View.GONE);
     nameEditText.setText("" + this.selectedUser.getName());
     titleText.setText(getString(R.string.XiuGaiZhiWenSuoYongHMC));
 
@@ -684,20 +684,20 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
 
     if (nullIndex == -1) {
       if (this.newUserLayout != null)
-        this.newUserLayout.setVisibility(8);
+        this.newUserLayout.setVisibility(View.GONE);
     }
     else
     {
       if (this.newUserLayout != null)
-        this.newUserLayout.setVisibility(0);
+        this.newUserLayout.setVisibility(View.VISIBLE);
       
       // 此类锁只支持1个指纹录入，第一个如果已录入，隐藏录入按钮
       if (this.deviceInfo.lockType == 1) {
     	  if (this.newUserLayout != null) {
     	      if (nullIndex > 0) 
-    	        this.newUserLayout.setVisibility(8);
+    	        this.newUserLayout.setVisibility(View.GONE);
     	      else
-    	        this.newUserLayout.setVisibility(0);
+    	        this.newUserLayout.setVisibility(View.VISIBLE);
     	  }
       }
     }
@@ -714,19 +714,19 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     AppLog.logDebugSimple(" nullPasswordIndex:" + nullPasswordIndex + "  nullIndex:" + nullIndex + " mCurSelectedFingerLockUser.mcu_user_id:" + (int) this.selectedUser.userId);
     if (nullPasswordIndex == -1) {
       if (this.passwordLayout != null)
-        this.passwordLayout.setVisibility(8);
+        this.passwordLayout.setVisibility(View.GONE);
     }
     else
     {
       if (this.passwordLayout != null)
-        this.passwordLayout.setVisibility(0);
+        this.passwordLayout.setVisibility(View.VISIBLE);
       // 此类锁只支持1个密码录入，第一个如果已录入，隐藏录入按钮
       if (this.deviceInfo.lockType == 1) {
         if (this.passwordLayout != null) {
           if (nullPasswordIndex > 0) 
-            this.passwordLayout.setVisibility(8);
+            this.passwordLayout.setVisibility(View.GONE);
           else {
-              this.passwordLayout.setVisibility(0);
+              this.passwordLayout.setVisibility(View.VISIBLE);
           }
         }
       }
@@ -735,14 +735,14 @@ public class FingerLockUseLockDetailManagerActivity extends BaseActivity
     // When a card is present, the add entry is swapped for a delete entry labelled with the user's
     // device-side id.
     if (this.selectedUser.hasCard) {
-      this.cardAddLayout.setVisibility(8);
-      this.cardDelLayout.setVisibility(0);
+      this.cardAddLayout.setVisibility(View.GONE);
+      this.cardDelLayout.setVisibility(View.VISIBLE);
       this.cardDeleteText.setText("" + (int) this.selectedUser.userId);
     }
     else
     {
-      this.cardDelLayout.setVisibility(8);
-      this.cardAddLayout.setVisibility(0);
+      this.cardDelLayout.setVisibility(View.GONE);
+      this.cardAddLayout.setVisibility(View.VISIBLE);
     }
   }
 }

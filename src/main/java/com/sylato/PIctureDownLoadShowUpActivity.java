@@ -1099,7 +1099,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
 
                     // Only session channel 0 refreshes the count and list.
                     if (sessionChannel == 0) {
-                        eventCountLayout.setVisibility(0);
+                        eventCountLayout.setVisibility(View.VISIBLE);
                         updateEmptyView();
                         searchTimeView.setText(DateTimeUtil.formatWithPattern(
                                 startTime, "MM/dd/HH:mm")
