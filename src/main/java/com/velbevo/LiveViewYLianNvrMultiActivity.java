@@ -1248,43 +1248,43 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         // starting.
                         canSwitchChannel = true;
                         break;
-                    case 1001:
+                    case MESSAGE_START_CHANNEL1:
                         // Codes 1001 to 1004 each fill one split cell: info, channel, then
                         // thumbnail.
                         showMonitor1Info(true, cameraDevice.uid, cameraDevice.isAuthorized);
                         monitor1.setChannel(cameraDevice.getChannel());
                         monitor1.attachCamera(cameraDevice.getThumbnail());
                         break;
-                    case 1002:
+                    case MESSAGE_START_CHANNEL2:
                         showMonitor2Info(true, cameraDevice.uid, cameraDevice.isAuthorized);
                         monitor2.setChannel(cameraDevice.getChannel());
                         monitor2.attachCamera(cameraDevice.getThumbnail());
                         break;
-                    case 1003:
+                    case MESSAGE_START_CHANNEL3:
                         showMonitor3Info(true, cameraDevice.uid, cameraDevice.isAuthorized);
                         monitor3.setChannel(cameraDevice.getChannel());
                         monitor3.attachCamera(cameraDevice.getThumbnail());
                         break;
-                    case 1004:
+                    case MESSAGE_START_CHANNEL4:
                         showMonitor4Info(true, cameraDevice.uid, cameraDevice.isAuthorized);
                         monitor4.setChannel(cameraDevice.getChannel());
                         monitor4.attachCamera(cameraDevice.getThumbnail());
                         break;
-                    case 1005:
+                    case MESSAGE_SHOW_MONITOR1_INFO:
                         // 1005 leaves only cell 1 visible, 1006 leaves cells 1 and 2, 1007 leaves
                         // cells 1 to 3, and 1009 hides all four.
                         showMonitor2Info(false, "", false);
                         showMonitor3Info(false, "", false);
                         showMonitor4Info(false, "", false);
                         break;
-                    case 1006:
+                    case MESSAGE_SHOW_MONITOR2_INFO:
                         showMonitor3Info(false, "", false);
                         showMonitor4Info(false, "", false);
                         break;
-                    case 1007:
+                    case MESSAGE_SHOW_MONITOR3_INFO:
                         showMonitor4Info(false, "", false);
                         break;
-                    case 1008:
+                    case MESSAGE_FINALIZE_LIVESTREAM:
                         // The single-camera view is shown, the grid is hidden (4 means
                         // View.INVISIBLE), and the monitor and bottom panel are raised above the
                         // grid.
@@ -1295,34 +1295,34 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         monitorView.attachCamera(currentDevice.getThumbnail());
                         monitorView.setChannel(currentDevice.getChannel());
                         break;
-                    case 1009:
+                    case MESSAGE_HIDE_ALL_MONITOR_INFO:
                         showMonitor1Info(false, "", false);
                         showMonitor2Info(false, "", false);
                         showMonitor3Info(false, "", false);
                         showMonitor4Info(false, "", false);
                         break;
-                    case 1010:
+                    case MESSAGE_REFRESH_DEFAULT_MODE:
                         highlightSplit(true, activeMonitorIndex);
                         break;
-                    case 1011:
+                    case MESSAGE_CHANGE_MONITOR1_STREAM:
                         // Codes 1011 to 1014 point one cell at pendingCamera without changing its
                         // thumbnail.
                         monitor1.setChannel(pendingCamera.getChannel());
                         showMonitor1Info(true, pendingCamera.uid, pendingCamera.isAuthorized);
                         break;
-                    case 1012:
+                    case MESSAGE_CHANGE_MONITOR2_STREAM:
                         monitor2.setChannel(pendingCamera.getChannel());
                         showMonitor2Info(true, pendingCamera.uid, pendingCamera.isAuthorized);
                         break;
-                    case 1013:
+                    case MESSAGE_CHANGE_MONITOR3_STREAM:
                         monitor3.setChannel(pendingCamera.getChannel());
                         showMonitor3Info(true, pendingCamera.uid, pendingCamera.isAuthorized);
                         break;
-                    case 1014:
+                    case MESSAGE_CHANGE_MONITOR4_STREAM:
                         monitor4.setChannel(pendingCamera.getChannel());
                         showMonitor4Info(true, pendingCamera.uid, pendingCamera.isAuthorized);
                         break;
-                    case 1015:
+                    case MESSAGE_CLEAR_AND_HIDE_MONITOR:
                         // isFirstLoad is reset before all channel streams start again.
                         isFirstLoad = true;
                         startAllChannelStreams();
