@@ -547,7 +547,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.VISIBLE);
 		progress = -1;
-		handler.sendEmptyMessage(4001);
+		handler.sendEmptyMessage(msgProgress);
 
 		startWifiConfig();
 		WifiApManager.getInstance().setListener(new WifiApListener()
