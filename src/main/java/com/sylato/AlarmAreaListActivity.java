@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -454,7 +455,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			SMsgAVIoctrlAlarmZoneInfoStruct zone) {
 		selectedZone = zone;
 		// 17 is Gravity.CENTER.
-		deletePopupWindow.showAtLocation(progressBar, 17, 0, 0);
+		deletePopupWindow.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 	}
 	
 	/**
@@ -478,7 +479,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			// whole list.
 			case R.id.date_clear:
 				deleteMode = true;
-				deletePopupWindow.showAtLocation(progressBar, 17, 0, 0);
+				deletePopupWindow.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 				return;
 			case R.id.popup_create_group_cancel_d:
 				deletePopupWindow.dismiss();
@@ -558,7 +559,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 							// the sensor list for selectedZone, passing the device fields as
 							// extras. Other items do nothing.
 							case 1:
-								renamePopupWindow.showAtLocation(progressBar, 17, 0, 0);
+								renamePopupWindow.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 								TextView tView = renamePopupView.findViewById(R.id.addalarmtxtid);
 								tView.setText(getText(R.string.XiuGaiFangQu));
 								break;

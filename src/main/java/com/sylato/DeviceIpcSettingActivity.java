@@ -8623,7 +8623,7 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
         this.window.setOutsideTouchable(true);//点击窗口外部消失
         // Gravity 0 at offset (0,0) places the full-screen popup at the window origin; qr_code_fl
         // supplies only the window token.
-        this.window.showAtLocation((View) findViewById(R.id.qr_code_fl), 0, 0, 0);//设置弹窗位置
+        this.window.showAtLocation((View) findViewById(R.id.qr_code_fl), Gravity.NO_GRAVITY, 0, 0);//设置弹窗位置
 
     }
     private void registerRecordListener(){

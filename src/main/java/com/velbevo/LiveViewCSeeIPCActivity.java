@@ -1361,7 +1361,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                     // of the monitor width and half its height.
                                                     if (LiveViewCSeeIPCActivity.this.unlockPopup != null) {
                                                         LiveViewCSeeIPCActivity.this.unlockPopup.showAtLocation((View) LiveViewCSeeIPCActivity.this.findViewById(com.velbevo.ysee.R.id.rlmonitor),
-                                                                0, LiveViewCSeeIPCActivity.this.monitorLayout.getWidth() / 4,
+                                                                Gravity.NO_GRAVITY, LiveViewCSeeIPCActivity.this.monitorLayout.getWidth() / 4,
                                                                 LiveViewCSeeIPCActivity.this.monitorLayout.getHeight() / 2);
                                                         break;
                                                     }
@@ -3431,7 +3431,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		popupWindow.setOutsideTouchable(true);
 		// Gravity 0 places the popup by the x/y offsets, here a quarter of the monitor width and
 		// half its height.
-		popupWindow.showAtLocation((View) findViewById(R.id.rlmonitor), 0, monitorLayout.getWidth() / 4,
+		popupWindow.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, monitorLayout.getWidth() / 4,
 				monitorLayout.getHeight() / 2);
 	}
 

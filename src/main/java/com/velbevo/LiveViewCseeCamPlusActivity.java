@@ -1881,7 +1881,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 if (LiveViewCseeCamPlusActivity.this.doorbellLogAdapter == null) {
                                     LiveViewCseeCamPlusActivity.this.doorbellLogAdapter = new EventLogAdapter(activityRef.get());
                                     LinearLayoutManager manager = new LinearLayoutManager(activityRef.get());
-                                    manager.setOrientation(1);
+                                    manager.setOrientation(LinearLayoutManager.VERTICAL);
                                     LiveViewCseeCamPlusActivity.this.doorbellLogList.setLayoutManager(manager);
                                     LiveViewCseeCamPlusActivity.this.doorbellLogAdapter.setRecordDir(LiveViewCseeCamPlusActivity.this.deviceUid);
                                 }
@@ -6828,7 +6828,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         this.privacyReplacePopup.setOutsideTouchable(true);
         // Placed at a quarter of the monitor width and half its height. For a 1080 by 600 layout
         // that is x = 270, y = 300.
-        this.privacyReplacePopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+        this.privacyReplacePopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -6886,11 +6886,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         // Landscape anchors to the full view, playback mode to the monitor container, and
         // otherwise the popup is offset inside rlmonitor.
         if (this.isLandscape) {
-            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.mview_rl), 0, 0, 0);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.mview_rl), Gravity.NO_GRAVITY, 0, 0);
         } else if (isPlaybackAvailable()) {
-            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.monitor_rl), 0, 0, 0);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.monitor_rl), Gravity.NO_GRAVITY, 0, 0);
         } else {
-            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+            this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
         }
     }
 
@@ -6972,7 +6972,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
         });
         this.privacyPasswordPopup.setOutsideTouchable(true);
-        this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 0, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
+        this.privacyPasswordPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.NO_GRAVITY, this.monitorLayout.getWidth() / 4, this.monitorLayout.getHeight() / 2);
     }
 
     /**
@@ -8028,11 +8028,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                 // Position is absolute (gravity 0) above the button. In landscape the status bar
                 // height is subtracted from x, and in portrait from y.
                 if (isLandscape) {
-                    mPopupWindow.showAtLocation(v, 0, location[0] - statusH,
+                    mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - statusH,
                             location[1] - mPopupWindow.getHeight());
 
                 } else {
-                    mPopupWindow.showAtLocation(v, 0, location[0], location[1]
+                    mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]
                             - mPopupWindow.getHeight() - statusH);
                 }
 
@@ -15408,8 +15408,7 @@ private void refreshDeviceInfoViews() {
         }
         eventLogAdapter.setRecordDir(deviceUid);
         layoutManager = new LinearLayoutManager(this);
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         if (doorbellLogList != null) {
             doorbellLogList.setLayoutManager(layoutManager);
             eventLogAdapter.setListener(eventClickListener);

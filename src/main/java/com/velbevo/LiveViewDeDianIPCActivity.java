@@ -9883,7 +9883,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			TextView titleView = new TextView(this);
 			titleView.setTextAppearance(this, com.velbevo.ysee.R.style.top_category_scroll_view_item_text);
 			titleView.setBackgroundResource(com.velbevo.ysee.R.drawable.selector_radio_button);
-			titleView.setGravity(17);
+			titleView.setGravity(Gravity.CENTER);
 			titleView.setPadding(0, 5, 0, 5);
 			titleView.setId(i);
 			titleView.setSingleLine(true);
@@ -9896,7 +9896,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			iconView.setImageResource(settingItems.get(i).getIconRes());
 			// Each title is one sixth of the screen width, so six items fill the menu. For
 			// example, a 1080 pixel wide screen gives 180 pixel titles.
-			menuItemParams = new LinearLayout.LayoutParams(metrics.widthPixels / 6, -2);
+			menuItemParams = new LinearLayout.LayoutParams(metrics.widthPixels / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The margins scale with screen density, so a density of 3.0 gives 15 pixels on each
 			// side.
 			menuItemParams.leftMargin = (int) (density * 5.0);
@@ -9904,9 +9904,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			LinearLayout layout = new LinearLayout(this);
 			// item layouts are found again by this id when one is clicked
 			layout.setId(i + 1000);
-			layout.setOrientation(1);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-			layout.setGravity(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layout.setGravity(Gravity.CENTER_HORIZONTAL);
 			layout.setLayoutParams(params);
 			// The first and last items get different side padding from the middle ones, so the row
 			// looks even at both ends.
@@ -15169,7 +15169,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             if (!privacyPopupShown) {
 								privacyPopupShown = true;
                                 if (privacyPopup != null)
-                                    privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), 17, 0, 0);
+                                    privacyPopup.showAtLocation((View) findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
                                 else
                                     showReplacePopup();
                             } else {

@@ -6254,9 +6254,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     maxMonitorHeight = contentLayout.getHeight() - bottomPanel.getHeight();
 
                     params.height = maxMonitorHeight;
-                    // -1 is MATCH_PARENT, so the monitor keeps the full width and only its height
-                    // is limited.
-                    params.width = -1;
+                    // The monitor keeps the full width, and only its height is limited.
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     monitorView.setLayoutParams(params);
                 }
             }

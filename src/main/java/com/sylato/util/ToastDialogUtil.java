@@ -1,6 +1,7 @@
 package com.sylato.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,7 +191,7 @@ public class ToastDialogUtil {
 			del_del.setVisibility(View.VISIBLE);
 			separator.setVisibility(View.VISIBLE);
 			comfirm.setVisibility(View.GONE);
-			dialogWindow.showAtLocation(show, 17, 0, 0);
+			dialogWindow.showAtLocation(show, Gravity.CENTER, 0, 0);
 		}else if(deviceInfo.eventSlotM == 0){ 
 			title.setText(context.getString(R.string.TiShi));
 			delContent1.setText(context.getString(R.string.WeiJianCeDaoSDK));

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -303,7 +304,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
         // showAtLocation on a finishing activity would fail because its window token is going
         // away. Gravity 17 is CENTER.
         if (!isFinishing()) {
-            this.wifiSettingsPopup.showAtLocation((View) findViewById(R.id.root_ll), 17, 0, 0);
+            this.wifiSettingsPopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
         }
     }
 
@@ -506,7 +507,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
                 VelbeVoVoiceWaveSelectWifiActivity.this.replacePopup.dismiss();
             }
         });
-        this.replacePopup.showAtLocation((View) findViewById(R.id.root_ll), 17, 0, 0);
+        this.replacePopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
     }
 
     public void handleNext() {
