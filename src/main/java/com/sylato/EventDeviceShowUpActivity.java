@@ -990,29 +990,29 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
                     // msgparam values 3, 5, 6, 7 and 8 all count as connection failures and stop
                     // playback. Any other value is ignored.
                     if (msg.getData().getInt("msgparam") == 5) {
-                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
+                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         stopPlayback();
                         return;
                     }
                     if (msg.getData().getInt("msgparam") == 3) {
-                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
+                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         stopPlayback();
                         return;
                     }
                     if (msg.getData().getInt("msgparam") == 6) {
-                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
+                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         stopPlayback();
                         return;
                     }
                     if (msg.getData().getInt("msgparam") == 7) {
-                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
+                        Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         stopPlayback();
                         return;
                     }
                     if (msg.getData().getInt("msgparam") != 8) {
                         return;
                     }
-                    Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), 0).show();
+                    Toast.makeText(EventDeviceShowUpActivity.this, EventDeviceShowUpActivity.this.getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                     stopPlayback();
                     return;
 

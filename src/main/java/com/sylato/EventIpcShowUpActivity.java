@@ -1177,7 +1177,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
                     // stopped.
                     if ((msgparam == 5) || (msgparam == 3) || (msgparam == 6)
                             || (msgparam == 7)||(msgparam==8)) {
-                        Toast.makeText(EventIpcShowUpActivity.this, getText(R.string.LianJieShiBai), 0).show();
+                        Toast.makeText(EventIpcShowUpActivity.this, getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         stopPlayback();
                     }
                     return;

@@ -373,7 +373,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements View.OnC
 		if (success) {
 
 			MiPushClient.setUserAccount(UIDDeivceLanSearchActivity.this, StringUtil.toPushAccount(uid), null);
-			Toast.makeText(UIDDeivceLanSearchActivity.this, getText(com.velbevo.ysee.R.string.ChengGongTianJiaSheBei).toString(), 0).show();
+			Toast.makeText(UIDDeivceLanSearchActivity.this, getText(com.velbevo.ysee.R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 			Intent data = new Intent();
 			data.putExtra("db_id", dbId);
 			// 1114 is the same result code that onActivityResult forwards for request 1113.

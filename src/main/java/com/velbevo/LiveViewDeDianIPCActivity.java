@@ -3164,9 +3164,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             item.setColorRes(R.color.skin_text_color);
                             ((TextView) findViewById(R.id.text_recording)).setVisibility(View.VISIBLE);
                             if (DeviceFeatureFlags.isModel47Alt2()) {
-                                Toast.makeText(LiveViewDeDianIPCActivity.this, getText(R.string.ZhengZaiXiaZai), 1).show();
+                                Toast.makeText(LiveViewDeDianIPCActivity.this, getText(R.string.ZhengZaiXiaZai), Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(LiveViewDeDianIPCActivity.this, getText(R.string.LuXiangZhong), 1).show();
+                                Toast.makeText(LiveViewDeDianIPCActivity.this, getText(R.string.LuXiangZhong), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             // Stopping a recording in the live layout also resets the talk button
@@ -3196,7 +3196,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                             if (alarmEnabled) {
                                 ToastDialogUtil.showToast(this, getText(R.string.WenJianYiBaoCunDaoSJXTXC));
                             } else {
-                                Toast.makeText(this, getText(R.string.LuXiangYiBaoCunDaoWDXC), 1).show();
+                                Toast.makeText(this, getText(R.string.LuXiangYiBaoCunDaoWDXC), Toast.LENGTH_LONG).show();
                             }
                             ((TextView) findViewById(R.id.text_recording)).setVisibility(View.GONE);
                             item.setId(R.drawable.keeperlive_homecamera_luxiang);
@@ -4814,7 +4814,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 frame.recycle();
             }
         } else {
-            Toast toast = Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), 0);
+            Toast toast = Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
