@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -631,22 +632,22 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					if (result == 0) {
 						autoPirOption.setBackgroundColor(getResources()
 								.getColor(R.color.blue));
-						dayIrOption.setBackgroundColor(0);
-						nightIrOption.setBackgroundColor(0);
+						dayIrOption.setBackgroundColor(Color.TRANSPARENT);
+						nightIrOption.setBackgroundColor(Color.TRANSPARENT);
 						break;
 					}
 					if (result == 1) {
-						autoPirOption.setBackgroundColor(0);
-						dayIrOption.setBackgroundColor(0);
+						autoPirOption.setBackgroundColor(Color.TRANSPARENT);
+						dayIrOption.setBackgroundColor(Color.TRANSPARENT);
 						nightIrOption.setBackgroundColor(getResources()
 								.getColor(R.color.blue));
 						break;
 					}
 					if (result == 2) {
-						autoPirOption.setBackgroundColor(0);
+						autoPirOption.setBackgroundColor(Color.TRANSPARENT);
 						dayIrOption.setBackgroundColor(getResources()
 								.getColor(R.color.blue));
-						nightIrOption.setBackgroundColor(0);
+						nightIrOption.setBackgroundColor(Color.TRANSPARENT);
 					}
 					break;
 				}
@@ -2329,36 +2330,36 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	private void updateFlipHighlight() {
 		if (flipMode == 0) {
 			normalOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			rotateOption.setBackgroundColor(0);
-			mirrorOption.setBackgroundColor(0);
-			mirrorRotateOption.setBackgroundColor(0);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (flipMode == 1) {
-			normalOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
 			rotateOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			mirrorOption.setBackgroundColor(0);
-			mirrorRotateOption.setBackgroundColor(0);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (flipMode == 2) {
-			normalOption.setBackgroundColor(0);
-			rotateOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
 			mirrorOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			mirrorRotateOption.setBackgroundColor(0);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (flipMode == 3) {
-			normalOption.setBackgroundColor(0);
-			rotateOption.setBackgroundColor(0);
-			mirrorOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
 			mirrorRotateOption.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 		if (powerFreq == 0) {
 			indoor50Option.setBackgroundColor(getResources().getColor(R.color.blue));
-			indoor60Option.setBackgroundColor(0);
-			outdoorOption.setBackgroundColor(0);
+			indoor60Option.setBackgroundColor(Color.TRANSPARENT);
+			outdoorOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (powerFreq == 1) {
-			indoor50Option.setBackgroundColor(0);
+			indoor50Option.setBackgroundColor(Color.TRANSPARENT);
 			indoor60Option.setBackgroundColor(getResources().getColor(R.color.blue));
-			outdoorOption.setBackgroundColor(0);
+			outdoorOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (powerFreq == 2) {
-			indoor50Option.setBackgroundColor(0);
-			indoor60Option.setBackgroundColor(0);
+			indoor50Option.setBackgroundColor(Color.TRANSPARENT);
+			indoor60Option.setBackgroundColor(Color.TRANSPARENT);
 			outdoorOption.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 	}
@@ -2367,23 +2368,23 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		settingPopup.dismiss();
 		if (mode == 0) {
 			normalOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			rotateOption.setBackgroundColor(0);
-			mirrorOption.setBackgroundColor(0);
-			mirrorRotateOption.setBackgroundColor(0);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 1) {
-			normalOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
 			rotateOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			mirrorOption.setBackgroundColor(0);
-			mirrorRotateOption.setBackgroundColor(0);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 2) {
-			normalOption.setBackgroundColor(0);
-			rotateOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
 			mirrorOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			mirrorRotateOption.setBackgroundColor(0);
+			mirrorRotateOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 3) {
-			normalOption.setBackgroundColor(0);
-			rotateOption.setBackgroundColor(0);
-			mirrorOption.setBackgroundColor(0);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
+			rotateOption.setBackgroundColor(Color.TRANSPARENT);
+			mirrorOption.setBackgroundColor(Color.TRANSPARENT);
 			mirrorRotateOption.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 	}
@@ -2391,15 +2392,15 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	private void selectPowerFreq(int mode) {
 		if (mode == 0) {
 			indoor50Option.setBackgroundColor(getResources().getColor(R.color.blue));
-			indoor60Option.setBackgroundColor(0);
-			outdoorOption.setBackgroundColor(0);
+			indoor60Option.setBackgroundColor(Color.TRANSPARENT);
+			outdoorOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 1) {
-			indoor50Option.setBackgroundColor(0);
+			indoor50Option.setBackgroundColor(Color.TRANSPARENT);
 			indoor60Option.setBackgroundColor(getResources().getColor(R.color.blue));
-			outdoorOption.setBackgroundColor(0);
+			outdoorOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 2) {
-			indoor50Option.setBackgroundColor(0);
-			indoor60Option.setBackgroundColor(0);
+			indoor50Option.setBackgroundColor(Color.TRANSPARENT);
+			indoor60Option.setBackgroundColor(Color.TRANSPARENT);
 			outdoorOption.setBackgroundColor(getResources().getColor(R.color.blue));
 		}
 		settingPopup.dismiss();
@@ -2408,16 +2409,16 @@ public class LiveViewNvrActivity extends BaseActivity implements
 	private void selectIrMode(int mode) {
 		if (mode == 0) {
 			autoPirOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			dayIrOption.setBackgroundColor(0);
-			nightIrOption.setBackgroundColor(0);
+			dayIrOption.setBackgroundColor(Color.TRANSPARENT);
+			nightIrOption.setBackgroundColor(Color.TRANSPARENT);
 		} else if (mode == 1) {
-			autoPirOption.setBackgroundColor(0);
-			dayIrOption.setBackgroundColor(0);
+			autoPirOption.setBackgroundColor(Color.TRANSPARENT);
+			dayIrOption.setBackgroundColor(Color.TRANSPARENT);
 			nightIrOption.setBackgroundColor(getResources().getColor(R.color.blue));
 		} else if (mode == 2) {
-			autoPirOption.setBackgroundColor(0);
+			autoPirOption.setBackgroundColor(Color.TRANSPARENT);
 			dayIrOption.setBackgroundColor(getResources().getColor(R.color.blue));
-			nightIrOption.setBackgroundColor(0);
+			nightIrOption.setBackgroundColor(Color.TRANSPARENT);
 		}
 		settingPopup.dismiss();
 	}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -2612,19 +2613,19 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                                 .getColor(com.velbevo.ysee.R.color.blue));
                                     }
                                     if (LiveViewCSeeIPCActivity.this.nightModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.nightModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.nightModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCSeeIPCActivity.this.dayModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.dayModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.dayModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     break;
                                 }
                                 if (modeResult == 1) {
                                     if (LiveViewCSeeIPCActivity.this.autoModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.autoModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.autoModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCSeeIPCActivity.this.nightModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.nightModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.nightModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCSeeIPCActivity.this.dayModeFrame != null) {
                                         LiveViewCSeeIPCActivity.this.dayModeFrame.setBackgroundColor(LiveViewCSeeIPCActivity.this.getResources()
@@ -2634,14 +2635,14 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 }
                                 if (modeResult == 2) {
                                     if (LiveViewCSeeIPCActivity.this.autoModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.autoModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.autoModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCSeeIPCActivity.this.nightModeFrame != null) {
                                         LiveViewCSeeIPCActivity.this.nightModeFrame.setBackgroundColor(LiveViewCSeeIPCActivity.this.getResources()
                                                 .getColor(com.velbevo.ysee.R.color.blue));
                                     }
                                     if (LiveViewCSeeIPCActivity.this.dayModeFrame != null) {
-                                        LiveViewCSeeIPCActivity.this.dayModeFrame.setBackgroundColor(0);
+                                        LiveViewCSeeIPCActivity.this.dayModeFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                 }
                                 break;
@@ -7035,23 +7036,23 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		menuPopup2.dismiss();
 		if (tabIndex == 0) {
 			menuFrameTwo.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			menuFrameThree.setBackgroundColor(0);
-			menuFrameFour.setBackgroundColor(0);
-			menuFrameFive.setBackgroundColor(0);
+			menuFrameThree.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameFour.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameFive.setBackgroundColor(Color.TRANSPARENT);
 		} else if (tabIndex == 1) {
-			menuFrameTwo.setBackgroundColor(0);
+			menuFrameTwo.setBackgroundColor(Color.TRANSPARENT);
 			menuFrameThree.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			menuFrameFour.setBackgroundColor(0);
-			menuFrameFive.setBackgroundColor(0);
+			menuFrameFour.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameFive.setBackgroundColor(Color.TRANSPARENT);
 		} else if (tabIndex == 2) {
-			menuFrameTwo.setBackgroundColor(0);
-			menuFrameThree.setBackgroundColor(0);
+			menuFrameTwo.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameThree.setBackgroundColor(Color.TRANSPARENT);
 			menuFrameFour.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			menuFrameFive.setBackgroundColor(0);
+			menuFrameFive.setBackgroundColor(Color.TRANSPARENT);
 		} else if (tabIndex == 3) {
-			menuFrameTwo.setBackgroundColor(0);
-			menuFrameThree.setBackgroundColor(0);
-			menuFrameFour.setBackgroundColor(0);
+			menuFrameTwo.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameThree.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameFour.setBackgroundColor(Color.TRANSPARENT);
 			menuFrameFive.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		}
 	}
@@ -7063,16 +7064,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void highlightMenuTab(int tabIndex) {
 		if (tabIndex == 0) {
 			menuFrameSix.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			menuFrameSeven.setBackgroundColor(0);
-			cameraFrame.setBackgroundColor(0);
+			menuFrameSeven.setBackgroundColor(Color.TRANSPARENT);
+			cameraFrame.setBackgroundColor(Color.TRANSPARENT);
 
 		} else if (tabIndex == 1) {
-			menuFrameSix.setBackgroundColor(0);
+			menuFrameSix.setBackgroundColor(Color.TRANSPARENT);
 			menuFrameSeven.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			cameraFrame.setBackgroundColor(0);
+			cameraFrame.setBackgroundColor(Color.TRANSPARENT);
 		} else if (tabIndex == 2) {
-			menuFrameSix.setBackgroundColor(0);
-			menuFrameSeven.setBackgroundColor(0);
+			menuFrameSix.setBackgroundColor(Color.TRANSPARENT);
+			menuFrameSeven.setBackgroundColor(Color.TRANSPARENT);
 			cameraFrame.setBackgroundColor(this.getResources().getColor(R.color.blue));
 
 		}
@@ -7087,17 +7088,17 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (frameTwo != null) {
 				frameTwo.setBackgroundColor(this.getResources().getColor(R.color.blue));
 			}
-			menuOptionFirst.setBackgroundColor(0);
-			frameOne.setBackgroundColor(0);
+			menuOptionFirst.setBackgroundColor(Color.TRANSPARENT);
+			frameOne.setBackgroundColor(Color.TRANSPARENT);
 
 		} else if (itemIndex == 1) {
-			frameTwo.setBackgroundColor(0);
-			menuOptionFirst.setBackgroundColor(0);
+			frameTwo.setBackgroundColor(Color.TRANSPARENT);
+			menuOptionFirst.setBackgroundColor(Color.TRANSPARENT);
 			frameOne.setBackgroundColor(this.getResources().getColor(R.color.blue));
 		} else if (itemIndex == 2) {
-			frameTwo.setBackgroundColor(0);
+			frameTwo.setBackgroundColor(Color.TRANSPARENT);
 			menuOptionFirst.setBackgroundColor(this.getResources().getColor(R.color.blue));
-			frameOne.setBackgroundColor(0);
+			frameOne.setBackgroundColor(Color.TRANSPARENT);
 		}
 		menuPopup2.dismiss();
 	}
@@ -7168,42 +7169,42 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			if (this.streamType == 1) {
 				this.pageFrame.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.pageText.setTextColor(this.getResources().getColor(R.color.black));
-				this.bottomFrame.setBackgroundColor(0);
+				this.bottomFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.bottomFrame.setSelected(false);
-				this.overlayFrame.setBackgroundColor(0);
+				this.overlayFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayFrame.setSelected(false);
-				this.autoQualityOption.setBackgroundColor(0);
+				this.autoQualityOption.setBackgroundColor(Color.TRANSPARENT);
 				this.autoQualityOption.setSelected(false);
 				this.qualityText.setText(this.getString(R.string.BiaoQing));
 			} else if (this.streamType == 0) {
-				this.pageFrame.setBackgroundColor(0);
+				this.pageFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.pageText.setSelected(false);
 				this.bottomFrame.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.bottomFrame.setSelected(true);
-				this.overlayFrame.setBackgroundColor(0);
+				this.overlayFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayFrame.setSelected(false);
-				this.autoQualityOption.setBackgroundColor(0);
+				this.autoQualityOption.setBackgroundColor(Color.TRANSPARENT);
 				this.autoQualityOption.setSelected(false);
 				this.qualityText.setText(this.getString(R.string.GaoQing));
 			} else if (this.streamType == 2) {
-				this.pageFrame.setBackgroundColor(0);
+				this.pageFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.pageText.setSelected(false);
-				this.bottomFrame.setBackgroundColor(0);
+				this.bottomFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.bottomFrame.setSelected(false);
-				this.bottomFrame.setBackgroundColor(0);
+				this.bottomFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.bottomFrame.setSelected(false);
 				this.overlayFrame.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.overlayFrame.setSelected(true);
-				this.autoQualityOption.setBackgroundColor(0);
+				this.autoQualityOption.setBackgroundColor(Color.TRANSPARENT);
 				this.autoQualityOption.setSelected(false);
 				// For stream type 2 the label comes from the device info, not from a fixed string.
 				this.qualityText.setText(StringUtil.getQualityLabel(deviceInfo2));
 			} else if (this.streamType == 250) {
-				this.pageFrame.setBackgroundColor(0);
+				this.pageFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.pageText.setSelected(false);
-				this.bottomFrame.setBackgroundColor(0);
+				this.bottomFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.bottomFrame.setSelected(false);
-				this.overlayFrame.setBackgroundColor(0);
+				this.overlayFrame.setBackgroundColor(Color.TRANSPARENT);
 				this.overlayFrame.setSelected(false);
 				this.autoQualityOption.setBackgroundColor(this.getResources().getColor(R.color.white));
 				this.autoQualityOption.setSelected(true);

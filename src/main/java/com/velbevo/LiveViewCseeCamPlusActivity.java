@@ -2564,19 +2564,19 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                                 .getColor(com.velbevo.ysee.R.color.blue));
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeTwoFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeTwoFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeTwoFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeOneFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeOneFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeOneFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     break;
                                 }
                                 if (result == 1) {
                                     if (LiveViewCseeCamPlusActivity.this.modeZeroFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeZeroFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeZeroFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeTwoFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeTwoFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeTwoFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeOneFrame != null) {
                                         LiveViewCseeCamPlusActivity.this.modeOneFrame.setBackgroundColor(LiveViewCseeCamPlusActivity.this.getResources()
@@ -2586,14 +2586,14 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                 }
                                 if (result == 2) {
                                     if (LiveViewCseeCamPlusActivity.this.modeZeroFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeZeroFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeZeroFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeTwoFrame != null) {
                                         LiveViewCseeCamPlusActivity.this.modeTwoFrame.setBackgroundColor(LiveViewCseeCamPlusActivity.this.getResources()
                                                 .getColor(com.velbevo.ysee.R.color.blue));
                                     }
                                     if (LiveViewCseeCamPlusActivity.this.modeOneFrame != null) {
-                                        LiveViewCseeCamPlusActivity.this.modeOneFrame.setBackgroundColor(0);
+                                        LiveViewCseeCamPlusActivity.this.modeOneFrame.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                 }
                                 break;
@@ -6651,15 +6651,15 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     private void highlightFirstTabGroup(int selectedIndex) {
         if (selectedIndex == 0) {
             this.bottomPreviewFrame.setBackgroundColor(getResources().getColor(R.color.blue));
-            this.bottomSnapshotFrame.setBackgroundColor(0);
-            this.bottomRecordFrame.setBackgroundColor(0);
+            this.bottomSnapshotFrame.setBackgroundColor(Color.TRANSPARENT);
+            this.bottomRecordFrame.setBackgroundColor(Color.TRANSPARENT);
         } else if (selectedIndex == 1) {
-            this.bottomPreviewFrame.setBackgroundColor(0);
+            this.bottomPreviewFrame.setBackgroundColor(Color.TRANSPARENT);
             this.bottomSnapshotFrame.setBackgroundColor(getResources().getColor(R.color.blue));
-            this.bottomRecordFrame.setBackgroundColor(0);
+            this.bottomRecordFrame.setBackgroundColor(Color.TRANSPARENT);
         } else if (selectedIndex == 2) {
-            this.bottomPreviewFrame.setBackgroundColor(0);
-            this.bottomSnapshotFrame.setBackgroundColor(0);
+            this.bottomPreviewFrame.setBackgroundColor(Color.TRANSPARENT);
+            this.bottomSnapshotFrame.setBackgroundColor(Color.TRANSPARENT);
             this.bottomRecordFrame.setBackgroundColor(getResources().getColor(R.color.blue));
         }
         tabPopupWindow.dismiss();
@@ -6673,16 +6673,16 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             if (this.standbyIconFrame != null) {
                 this.standbyIconFrame.setBackgroundColor(getResources().getColor(R.color.blue));
             }
-            this.fullscreenIconFrame.setBackgroundColor(0);
-            this.archiveIconFrame.setBackgroundColor(0);
+            this.fullscreenIconFrame.setBackgroundColor(Color.TRANSPARENT);
+            this.archiveIconFrame.setBackgroundColor(Color.TRANSPARENT);
         } else if (selectedIndex == 1) {
-            this.standbyIconFrame.setBackgroundColor(0);
-            this.fullscreenIconFrame.setBackgroundColor(0);
+            this.standbyIconFrame.setBackgroundColor(Color.TRANSPARENT);
+            this.fullscreenIconFrame.setBackgroundColor(Color.TRANSPARENT);
             this.archiveIconFrame.setBackgroundColor(getResources().getColor(R.color.blue));
         } else if (selectedIndex == 2) {
-            this.standbyIconFrame.setBackgroundColor(0);
+            this.standbyIconFrame.setBackgroundColor(Color.TRANSPARENT);
             this.fullscreenIconFrame.setBackgroundColor(getResources().getColor(R.color.blue));
-            this.archiveIconFrame.setBackgroundColor(0);
+            this.archiveIconFrame.setBackgroundColor(Color.TRANSPARENT);
         }
         tabPopupWindow.dismiss();
     }

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -5618,45 +5619,45 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             if (streamType == 1) {
                 standardLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 popVgaText.setTextColor(getResources().getColor(R.color.black));
-                flAlarmMode.setBackgroundColor(0);
+                flAlarmMode.setBackgroundColor(Color.TRANSPARENT);
                 flAlarmMode.setSelected(false);
-                customButton.setBackgroundColor(0);
+                customButton.setBackgroundColor(Color.TRANSPARENT);
                 customButton.setSelected(false);
-                autoButton.setBackgroundColor(0);
+                autoButton.setBackgroundColor(Color.TRANSPARENT);
                 autoButton.setSelected(false);
                 qualityText.setText(getString(R.string.BiaoQing));
 
             } else if (streamType == 0) {
-                standardLayout.setBackgroundColor(0);
+                standardLayout.setBackgroundColor(Color.TRANSPARENT);
                 popVgaText.setSelected(false);
                 flAlarmMode.setBackgroundColor(getResources().getColor(R.color.white));
                 flAlarmMode.setSelected(true);
-                customButton.setBackgroundColor(0);
+                customButton.setBackgroundColor(Color.TRANSPARENT);
                 customButton.setSelected(false);
-                autoButton.setBackgroundColor(0);
+                autoButton.setBackgroundColor(Color.TRANSPARENT);
                 autoButton.setSelected(false);
                 qualityText.setText(getString(R.string.GaoQing));
 
             } else if (streamType == 2) {
-                standardLayout.setBackgroundColor(0);
+                standardLayout.setBackgroundColor(Color.TRANSPARENT);
                 popVgaText.setSelected(false);
-                flAlarmMode.setBackgroundColor(0);
+                flAlarmMode.setBackgroundColor(Color.TRANSPARENT);
                 flAlarmMode.setSelected(false);
-                flAlarmMode.setBackgroundColor(0);
+                flAlarmMode.setBackgroundColor(Color.TRANSPARENT);
                 flAlarmMode.setSelected(false);
                 customButton.setBackgroundColor(getResources().getColor(R.color.white));
                 customButton.setSelected(true);
-                autoButton.setBackgroundColor(0);
+                autoButton.setBackgroundColor(Color.TRANSPARENT);
                 autoButton.setSelected(false);
                 // The custom label text comes from the device info rather than a fixed string
                 // resource.
                 qualityText.setText(StringUtil.getCustomQualityName(deviceInfo3));
             } else if (streamType == 250) {
-                standardLayout.setBackgroundColor(0);
+                standardLayout.setBackgroundColor(Color.TRANSPARENT);
                 popVgaText.setSelected(false);
-                flAlarmMode.setBackgroundColor(0);
+                flAlarmMode.setBackgroundColor(Color.TRANSPARENT);
                 flAlarmMode.setSelected(false);
-                customButton.setBackgroundColor(0);
+                customButton.setBackgroundColor(Color.TRANSPARENT);
                 customButton.setSelected(false);
                 autoButton.setBackgroundColor(getResources().getColor(R.color.white));
                 autoButton.setSelected(true);
@@ -5689,23 +5690,23 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         optionPopup.dismiss();
         if (modeIndex == 0) {
             modeLayout0.setBackgroundColor(getResources().getColor(R.color.blue));
-            modeLayout1.setBackgroundColor(0);
-            modeLayout2.setBackgroundColor(0);
-            modeLayout3.setBackgroundColor(0);
+            modeLayout1.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout2.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout3.setBackgroundColor(Color.TRANSPARENT);
         } else if (modeIndex == 1) {
-            modeLayout0.setBackgroundColor(0);
+            modeLayout0.setBackgroundColor(Color.TRANSPARENT);
             modeLayout1.setBackgroundColor(getResources().getColor(R.color.blue));
-            modeLayout2.setBackgroundColor(0);
-            modeLayout3.setBackgroundColor(0);
+            modeLayout2.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout3.setBackgroundColor(Color.TRANSPARENT);
         } else if (modeIndex == 2) {
-            modeLayout0.setBackgroundColor(0);
-            modeLayout1.setBackgroundColor(0);
+            modeLayout0.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout1.setBackgroundColor(Color.TRANSPARENT);
             modeLayout2.setBackgroundColor(getResources().getColor(R.color.blue));
-            modeLayout3.setBackgroundColor(0);
+            modeLayout3.setBackgroundColor(Color.TRANSPARENT);
         } else if (modeIndex == 3) {
-            modeLayout0.setBackgroundColor(0);
-            modeLayout1.setBackgroundColor(0);
-            modeLayout2.setBackgroundColor(0);
+            modeLayout0.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout1.setBackgroundColor(Color.TRANSPARENT);
+            modeLayout2.setBackgroundColor(Color.TRANSPARENT);
             modeLayout3.setBackgroundColor(getResources().getColor(R.color.blue));
         }
     }
@@ -5716,15 +5717,15 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     private void selectSubTab(int tabIndex) {
         if (tabIndex == 0) {
             tabLayout0.setBackgroundColor(getResources().getColor(R.color.blue));
-            tabLayout1.setBackgroundColor(0);
-            tabLayout2.setBackgroundColor(0);
+            tabLayout1.setBackgroundColor(Color.TRANSPARENT);
+            tabLayout2.setBackgroundColor(Color.TRANSPARENT);
         } else if (tabIndex == 1) {
-            tabLayout0.setBackgroundColor(0);
+            tabLayout0.setBackgroundColor(Color.TRANSPARENT);
             tabLayout1.setBackgroundColor(getResources().getColor(R.color.blue));
-            tabLayout2.setBackgroundColor(0);
+            tabLayout2.setBackgroundColor(Color.TRANSPARENT);
         } else if (tabIndex == 2) {
-            tabLayout0.setBackgroundColor(0);
-            tabLayout1.setBackgroundColor(0);
+            tabLayout0.setBackgroundColor(Color.TRANSPARENT);
+            tabLayout1.setBackgroundColor(Color.TRANSPARENT);
             tabLayout2.setBackgroundColor(getResources().getColor(R.color.blue));
         }
         optionPopup.dismiss();
@@ -5739,16 +5740,16 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             if (fluentLayout != null) {
                 fluentLayout.setBackgroundColor(getResources().getColor(R.color.blue));
             }
-            sizeLayout2.setBackgroundColor(0);
-            sizeLayout1.setBackgroundColor(0);
+            sizeLayout2.setBackgroundColor(Color.TRANSPARENT);
+            sizeLayout1.setBackgroundColor(Color.TRANSPARENT);
         } else if (sizeIndex == 1) {
-            fluentLayout.setBackgroundColor(0);
-            sizeLayout2.setBackgroundColor(0);
+            fluentLayout.setBackgroundColor(Color.TRANSPARENT);
+            sizeLayout2.setBackgroundColor(Color.TRANSPARENT);
             sizeLayout1.setBackgroundColor(getResources().getColor(R.color.blue));
         } else if (sizeIndex == 2) {
-            fluentLayout.setBackgroundColor(0);
+            fluentLayout.setBackgroundColor(Color.TRANSPARENT);
             sizeLayout2.setBackgroundColor(getResources().getColor(R.color.blue));
-            sizeLayout1.setBackgroundColor(0);
+            sizeLayout1.setBackgroundColor(Color.TRANSPARENT);
         }
         optionPopup.dismiss();
     }

@@ -990,16 +990,16 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                             // colours as they are.
                             if (mode == 0) {
                                 mode1Layout.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.blue));
-                                mode3Layout.setBackgroundColor(0);
-                                mode2Layout.setBackgroundColor(0);
+                                mode3Layout.setBackgroundColor(Color.TRANSPARENT);
+                                mode2Layout.setBackgroundColor(Color.TRANSPARENT);
                             } else if (mode == 1) {
-                                mode1Layout.setBackgroundColor(0);
-                                mode3Layout.setBackgroundColor(0);
+                                mode1Layout.setBackgroundColor(Color.TRANSPARENT);
+                                mode3Layout.setBackgroundColor(Color.TRANSPARENT);
                                 mode2Layout.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.blue));
                             } else if (mode == 2) {
-                                mode1Layout.setBackgroundColor(0);
+                                mode1Layout.setBackgroundColor(Color.TRANSPARENT);
                                 mode3Layout.setBackgroundColor(getResources().getColor(com.velbevo.ysee.R.color.blue));
-                                mode2Layout.setBackgroundColor(0);
+                                mode2Layout.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                         break;
@@ -3324,7 +3324,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				hardDiskLayout.setBackgroundColor(getResources().getColor(
 						R.color.white));
 				hardDiskLayout.setSelected(true);
-				popSdLayout.setBackgroundColor(0);
+				popSdLayout.setBackgroundColor(Color.TRANSPARENT);
 				popSdLayout.setSelected(false);
 			} else {
 				// This branch touches the icon and text views, so they must have been bound for
@@ -3345,7 +3345,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 				popSdLayout.setBackgroundColor(getResources().getColor(
 						R.color.white));
 				popSdLayout.setSelected(true);
-				hardDiskLayout.setBackgroundColor(0);
+				hardDiskLayout.setBackgroundColor(Color.TRANSPARENT);
 				hardDiskLayout.setSelected(false);
 			} else {
 				this.hardDiskLayout.setBackgroundColor(0x00000000);
