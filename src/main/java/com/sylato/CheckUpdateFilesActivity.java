@@ -204,15 +204,15 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_confirm:
-			// Each flag is built as a byte and then shifted. Bit 6 is the highest one used, so the
-			// mask stays positive in a byte and the int cast keeps its value.
+			// Each flag is shifted into place and kept as a byte. Bit 6 is the highest one used, so
+			// the mask stays positive in a byte and keeps its value in the int flags.
 			byte uboot = (byte) (ubootCheck.isChecked() ? 0x01 : 0x00);
-			byte env = (byte) ((byte) (envCheck.isChecked() ? 0x01 : 0x00) << 1);
-			byte kernel = (byte) ((byte) (kernelCheck.isChecked() ? 0x01 : 0x00) << 2);
-			byte rootfs = (byte) ((byte) (rootfsCheck.isChecked() ? 0x01 : 0x00) << 3);
-			byte config = (byte) ((byte) (configCheck.isChecked() ? 0x01 : 0x00) << 4);
-			byte ipcupg = (byte) ((byte) (ipcupgCheck.isChecked() ? 0x01 : 0x00) << 5);
-			byte all = (byte) ((byte) (allUpdateCheck.isChecked() ? 0x01 : 0x00) << 6);
+			byte env = (byte) ((envCheck.isChecked() ? 0x01 : 0x00) << 1);
+			byte kernel = (byte) ((kernelCheck.isChecked() ? 0x01 : 0x00) << 2);
+			byte rootfs = (byte) ((rootfsCheck.isChecked() ? 0x01 : 0x00) << 3);
+			byte config = (byte) ((configCheck.isChecked() ? 0x01 : 0x00) << 4);
+			byte ipcupg = (byte) ((ipcupgCheck.isChecked() ? 0x01 : 0x00) << 5);
+			byte all = (byte) ((allUpdateCheck.isChecked() ? 0x01 : 0x00) << 6);
 
 			flags = uboot | env | kernel | rootfs | config | ipcupg | all;
 			// The command buffer is 8 bytes long. Only byte 0 carries the mask, and the other

@@ -788,10 +788,9 @@ public class DeviceInfoSettingActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(View arg0) {
 
-				// The nested casts and ORs reduce to the single bit 0x20, so flags is always 0x20
-				// and the zero check below never fires; this matches the flag value 32 that routes
-				// here from checkUpdateResult.
-				byte flags = (byte) ((byte) ((byte) ((byte) ((byte) ((byte) 0 | 0) | 0) | 0) | 0x20) | 0);
+				// flags is always 0x20, so the zero check below never fires; this matches the flag
+				// value 32 that routes here from checkUpdateResult.
+				byte flags = 0x20;
 				
 				byte[]info = new byte[8];  //查询或者升级的位。
 				info[0]= flags;
