@@ -407,23 +407,23 @@ public class FastConfigureIpcActivity extends BaseActivity implements
 
 			int ipdata = WiFiDirectConfig.GetSocketSrcIPAddr();
 			// the formatted result is not used
-			String.format("%c%c%c%02x%08x", new Object[] {
-					Integer.valueOf(61), Integer.valueOf(ssid.getBytes().length + 48),
-					Integer.valueOf(password.getBytes().length + 48),
-					Integer.valueOf(StringUtil.checksum(ssid, password)),
-					Integer.valueOf(MediaUtil.normalizeInt(ipdata)) });
+			String.format("%c%c%c%02x%08x",
+					61, ssid.getBytes().length + 48,
+					password.getBytes().length + 48,
+					StringUtil.checksum(ssid, password),
+					MediaUtil.normalizeInt(ipdata));
 			smartConfig.running = true;
 			// The payload is a two-hex-digit password byte length, then "08", then the password,
 			// then the source IP as 8 hex digits. For password "abc" it starts "0308abc".
-			String resultone = String.format("%02x%02x%s%08x", new Object[] {
-					Integer.valueOf(password.getBytes().length), Integer.valueOf(8), password,
-					Integer.valueOf(MediaUtil.normalizeInt(ipdata)) });
+			String resultone = String.format("%02x%02x%s%08x",
+					password.getBytes().length, 8, password,
+					MediaUtil.normalizeInt(ipdata));
 			// The same layout for the network name. The IP field is 0, giving "00000000", and the
 			// extra trailing argument is ignored by String.format. For a 5-byte name it starts
 			// "0508".
-			String resulttwo = String.format("%02x%02x%s%08x", new Object[] {
-					Integer.valueOf(ssid.getBytes().length), Integer.valueOf(8), ssid,
-					Integer.valueOf(0), Integer.valueOf(0) });
+			String resulttwo = String.format("%02x%02x%s%08x",
+					ssid.getBytes().length, 8, ssid,
+					0, 0);
 			// Sets the music stream to half its maximum, rounded down. With a maximum of 15 that
 			// is 7.
 			setHalfVolume();
