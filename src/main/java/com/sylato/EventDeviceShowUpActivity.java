@@ -1448,9 +1448,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
             audioBuffer.clear();
             frameSync.start();
             frameSync.setContext(this);
-            int min = 0;
-            String deviceUid = deviceParam.deviceUid;
-            CPPPPChannelManagement.getInstance().PPPPStartAudio_Thread(deviceUid, min);
+            CPPPPChannelManagement.getInstance().PPPPStartAudio_Thread(deviceParam.deviceUid, 0);
         }
         audioStarted = true;
     }

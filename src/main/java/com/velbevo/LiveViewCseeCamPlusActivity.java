@@ -2092,7 +2092,6 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                     // Every message resets the online count to -1 before any case runs.
                     LiveViewCseeCamPlusActivity.this.onlineNum = -1;
                     int what = message.what;
-                    boolean z1 = false;
                     switch (what) {
                         case 0:
                             {
@@ -2338,9 +2337,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     LiveViewCseeCamPlusActivity.this.requestWifiList();
                                 }
                                 LiveViewCseeCamPlusActivity.this.refreshDeviceInfoViews();
-                                // z1 is always false here, so this passes mirrorMode == 1.
-                                LiveViewCseeCamPlusActivity.this.updateMirrorState(LiveViewCseeCamPlusActivity.this.deviceInfo.mirrorMode == 1 ? true
-                                        : z1);
+                                LiveViewCseeCamPlusActivity.this.updateMirrorState(LiveViewCseeCamPlusActivity.this.deviceInfo.mirrorMode == 1);
                                 // One second after device info arrives, if video is still awaited,
                                 // devices that are not in low-power mode and have the timeout flag
                                 // go to handleNoVideo. Others get a warning dialog, but only while
