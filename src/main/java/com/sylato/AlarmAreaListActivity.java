@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -367,9 +368,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		deletePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View paramAnonymousView, MotionEvent
 					event) {
-				// Action 4 is ACTION_OUTSIDE. Touches outside the popup dismiss it, and returning
-				// false lets the popup handle the touch as usual.
-				if (event.getAction() == 4)
+				// Touches outside the popup dismiss it, and returning false lets the popup handle
+				// the touch as usual.
+				if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 					deletePopupWindow.dismiss();
 				return false;
 			}
@@ -377,8 +378,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	}
 	
 	private void initViews() {
-		// 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while replies load.
-		getWindow().setFlags(128, 128);
+		// The screen stays on while replies load.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.sonser_list);
 		clearButton = (Button) findViewById(R.id.date_clear);
 		clearButton.setOnClickListener(this);
@@ -404,7 +405,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		renamePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View paramAnonymousView, MotionEvent
 					event) {
-				if (event.getAction() == 4)
+				if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 					renamePopupWindow.dismiss();
 				return false;
 			}

@@ -77,8 +77,8 @@ public class ConnectWifiHotspotActivity extends BaseActivity
     {
       if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
       {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)ConnectWifiHotspotActivity.this.getSystemService("connectivity");
-        WifiManager localWifiManager = (WifiManager)ConnectWifiHotspotActivity.this.getSystemService("wifi");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager)ConnectWifiHotspotActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager localWifiManager = (WifiManager)ConnectWifiHotspotActivity.this.getSystemService(Context.WIFI_SERVICE);
         WifiAdmin localWifiAdmin = new WifiAdmin(ConnectWifiHotspotActivity.this);
         NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
         ConnectWifiHotspotActivity.this.currentSsid = localWifiAdmin.getCurrentSsid();

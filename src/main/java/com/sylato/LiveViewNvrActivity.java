@@ -872,7 +872,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 		bundle.putInt("camera_channel", streamType);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		closing = true;
 		commandHandler.removeCallbacks(reconnectRunnable);
 		if (listHandler != null) {
@@ -1113,7 +1113,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			public boolean onTouch(View view, MotionEvent event) {
 				// On press, the current listen state is saved in talkWasOn, listening is stopped
 				// if it was on, and talking starts.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					talkWasOn = soundOn;
 					if (soundOn) {
 						stopAudio();
@@ -1121,7 +1121,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					} else if (!soundOn) {
 						startTalk();
 					}
-				} else if (event.getAction() == 1 || event.getAction() != 2) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
 					stopTalk();
 					if (talkWasOn) {
 						startAudio();
@@ -2930,7 +2930,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			public boolean onTouch(View view, MotionEvent event) {
 				// This is the same press-to-talk pattern as the microphone button: talkWasOn
 				// records whether listening resumes on release.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					talkWasOn = soundOn;
 					if (soundOn) {
 						stopAudio();
@@ -2938,7 +2938,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					} else if (!soundOn) {
 						startTalk();
 					}
-				} else if (event.getAction() == 1 || event.getAction() != 2) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
 					stopTalk();
 					if (talkWasOn) {
 						startAudio();
