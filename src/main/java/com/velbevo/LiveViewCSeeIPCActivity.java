@@ -3288,9 +3288,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         keyListener = new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is Back and action 0 is key down. Back while loading closes the
-                // screen, and returning false still lets the dialog handle the key.
-                if (keyCode == 4 && event.getAction() == 0) {
+                // Back while loading closes the screen, and returning false still lets the
+                // dialog handle the key.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LiveViewCSeeIPCActivity.this.dismissConnectingDialog();
                     LiveViewCSeeIPCActivity.this.finish();
                 }
@@ -3542,11 +3542,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 	private void setupLandscapeLayout() {
 		isLandscape = true;
 		fullScreen = true;
-		// 128 is FLAG_KEEP_SCREEN_ON, 1024 is FLAG_FULLSCREEN, and clearing 2048 removes
-		// FLAG_FORCE_NOT_FULLSCREEN, so the status bar stays hidden.
-		getWindow().setFlags(128, 128);
-		getWindow().addFlags(1024);
-		getWindow().clearFlags(2048);
+		// Clearing FLAG_FORCE_NOT_FULLSCREEN keeps the status bar hidden.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// The layout must be set before any findViewById below; the landscape layout replaces all
 		// views, so every field is looked up again.
 		setContentView(R.layout.new_ipc_live_view_landscape);
@@ -3817,11 +3816,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         initPlayState();
         AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
-        // Window flags: 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN. 2048,
-        // FLAG_FORCE_NOT_FULLSCREEN, is cleared so the fullscreen flag takes effect.
-        getWindow().setFlags(128, 128);
-        getWindow().addFlags(1024);
-        getWindow().clearFlags(2048);
+        // FLAG_FORCE_NOT_FULLSCREEN is cleared so the fullscreen flag takes effect.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         AppLog.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - startTime) + "  isReceiveCall:" + this.callStatus);
         startTime = System.currentTimeMillis();
         // The portrait layouts below assume portrait. Later choices of sound icons read

@@ -3247,9 +3247,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         exitKeyListener = new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK and action 0 is DOWN. Returning false lets the dialog also
-                // handle the key.
-                if (keyCode == 4 && event.getAction() == 0) {
+                // Returning false lets the dialog also handle the key.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LiveViewCseeCamPlusActivity.this.dismissConnectingDialog();
                     LiveViewCseeCamPlusActivity.this.finish();
                 }
@@ -3259,7 +3258,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         connectingKeyListener = new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 0 && LiveViewCseeCamPlusActivity.this.connectingDialog != null) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && LiveViewCseeCamPlusActivity.this.connectingDialog != null) {
                     LiveViewCseeCamPlusActivity.this.connectingDialog.dismiss();
                 }
                 return false;
@@ -4553,9 +4552,9 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 
-		// The window flags are passed as one combined integer value, so they are all set in a
-		// single call before the layout is built.
-		getWindow().addFlags(6815872);
+		// The window flags are all set in a single call before the layout is built.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		initialized = false;
 		gestureDetector = new GestureDetector(this, new TapGestureListener());

@@ -12816,13 +12816,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.telescopeNarrowImage.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        // ACTION_DOWN (0) starts the hold. Any action other than ACTION_MOVE (2),
+                        // ACTION_DOWN starts the hold. Any action other than ACTION_MOVE,
                         // including UP and CANCEL, ends it. Moving the finger keeps the hold
                         // going.
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(109);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(109);
                         }
@@ -12838,10 +12838,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.telescopeEnlargeImage.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(108);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(108);
                         }
@@ -12855,10 +12855,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.enlargeImage.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(106);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(106);
                         }
@@ -12872,10 +12872,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.narrowImage.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(107);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(107);
                         }
@@ -12891,10 +12891,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     // reaches the click listener set above.
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(101);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             // The message is only removed if it is still queued. Releasing after
                             // the handler has consumed it is harmless.
@@ -12912,10 +12912,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.amplifyImageTop.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(101);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             if (LiveViewDeDianIPCActivity.this.delayHandler2.hasMessages(101)) {
                                 LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(101);
@@ -12931,10 +12931,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.narrowLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(102);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             if (LiveViewDeDianIPCActivity.this.delayHandler2.hasMessages(102)) {
                                 LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(102);
@@ -12950,10 +12950,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 this.narrowImageTop.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = true;
                             LiveViewDeDianIPCActivity.this.delayHandler2.sendEmptyMessage(102);
-                        } else if (event.getAction() == 1 || event.getAction() != 2) {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() != MotionEvent.ACTION_MOVE) {
                             LiveViewDeDianIPCActivity.this.zoomPressed = false;
                             if (LiveViewDeDianIPCActivity.this.delayHandler2.hasMessages(102)) {
                                 LiveViewDeDianIPCActivity.this.delayHandler2.removeMessages(102);
