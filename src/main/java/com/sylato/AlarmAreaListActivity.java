@@ -357,7 +357,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		deletePopupWindow = new PopupWindow(deletePopupView, -1, -1);
 		deletePopupWindow.setFocusable(true);
 		deletePopupWindow.setInputMethodMode(1);
-		deletePopupWindow.setSoftInputMode(16);
+		deletePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		deletePopupWindow.setOutsideTouchable(true);
 		deletePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		deletePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -394,7 +394,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		renamePopupWindow = new PopupWindow(renamePopupView, -1, -1);
 		renamePopupWindow.setFocusable(true);
 		renamePopupWindow.setInputMethodMode(1);
-		renamePopupWindow.setSoftInputMode(16);
+		renamePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		renamePopupWindow.setOutsideTouchable(true);
 		renamePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		renamePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

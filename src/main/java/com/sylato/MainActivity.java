@@ -732,8 +732,7 @@ public class MainActivity extends BaseSlidingActivity
 									subDevice.getChannel(), 2,
 									0, 0);
 
-					// 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-					intent.setFlags(65536);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 				} else {
 					DeviceListFragment.getInstance()

@@ -286,9 +286,9 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
         this.wifiSettingsPopup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 4 is MotionEvent.ACTION_OUTSIDE, so a touch outside the popup closes it.
-                // Returning false lets the touch continue through normal handling.
-                if (event.getAction() == 4) {
+                // A touch outside the popup closes it. Returning false lets the touch continue
+                // through normal handling.
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     VelbeVoVoiceWaveSelectWifiActivity.this.wifiSettingsPopup.dismiss();
                     return false;
                 }
@@ -313,7 +313,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
      * a network other than Wi-Fi does not trigger it.
      */
     public void checkWifiConnection() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         WifiAdmin wifiAdmin = new WifiAdmin(this);
         this.currentSsid = wifiAdmin.getCurrentSsid();
