@@ -4815,8 +4815,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                 frame.recycle();
             }
         } else {
-            Toast toast = Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, this.getText(R.string.NinDeShouJiWeiAnZSDK).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
