@@ -145,8 +145,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				Bundle localBundle = msg.getData();
-				byte[] arrayOfByte = localBundle.getByteArray("data");
+				Bundle bundle = msg.getData();
+				byte[] data = bundle.getByteArray("data");
 				int sec;
 				int paramType;
 				// Message 120 is sent 5 s after a clip is picked. It clears the end flag, so the
@@ -157,7 +157,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 					if (msg.what == 98) {
 						ToastDialogUtil.showToast(EventIpcShowUpActivity.this, EventIpcShowUpActivity.this.getText(R.string.ZhaoPianYiBaoCunDaoWDXC));
 					} else if(msg.what == 99) {
-						sec = localBundle.getInt("timesec");
+						sec = bundle.getInt("timesec");
 
 						// The label is redrawn only when the second changes. The text shows sec +
 						// 1, so second 0 appears as 00:00:01.
@@ -174,8 +174,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 							lastSecond = sec;
 						}
 					} else if (msg.what == 797) {
-						paramType = localBundle.getInt("paramType");
-						int result = localBundle.getInt("result");
+						paramType = bundle.getInt("paramType");
+						int result = bundle.getInt("result");
 						switch (paramType) {
 							case 0:
 								break;
@@ -280,10 +280,10 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				R.layout.fragment_screening_event, null);
 		setContentView(rootView);
 		portraitMode = true;
-		Bundle localBundle;
-		localBundle = getIntent().getExtras();
-		if (localBundle != null) {
-			devUid = localBundle.getString("dev_uid");
+		Bundle extras;
+		extras = getIntent().getExtras();
+		if (extras != null) {
+			devUid = extras.getString("dev_uid");
 		}
 		else {
 			devUid = "";
@@ -293,8 +293,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		playbackUid = devUid;
 
 		if (device == null && playbackUid != null && !StringUtil.isEmpty(playbackUid)) {
-			for (Iterator localIterator = DeviceListFragment.allDevices.iterator(); localIterator.hasNext(); ) {
-				DeviceInfo device = (DeviceInfo) localIterator.next();
+			for (Iterator iterator = DeviceListFragment.allDevices.iterator(); iterator.hasNext(); ) {
+				DeviceInfo device = (DeviceInfo) iterator.next();
 				if (playbackUid.equalsIgnoreCase(device.deviceUid)) {
 					this.device = device;
 					channel = device.deviceType;
@@ -663,8 +663,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		seekBar.setMax(totalDuration);
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
-					int paramAnonymousInt, boolean paramAnonymousBoolean) {
+			public void onProgressChanged(SeekBar seekBar,
+					int progress, boolean fromUser) {
 
 			}
 
@@ -688,7 +688,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		// Only PLAYING and PAUSED toggle. Any other state, including 0 set by the timeout, leaves
 		// the button inert.
 		pauseButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (mediaState == PlayState.PLAYING) {
 					mediaState = PlayState.PAUSED;
 					audioController.paused = true;
@@ -806,13 +806,13 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			// at most once per second through message 99.
 			if (nowMillis - lastFrameTime >= 1000L) {
 				lastFrameTime = nowMillis;
-				Bundle localBundle = new Bundle();
-				localBundle.putInt("size", size);
-				localBundle.putInt("timesec", timeSec);
-				localBundle.putInt("type", type);
+				Bundle bundle = new Bundle();
+				bundle.putInt("size", size);
+				bundle.putInt("timesec", timeSec);
+				bundle.putInt("type", type);
 				Message msg = new Message();
 				msg.what = 99;
-				msg.setData(localBundle);
+				msg.setData(bundle);
 				uiHandler.sendMessage(msg);
 			}
 			if (frame.isH265) {
@@ -825,7 +825,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onQuality(String paramString, int paramType, int result) {
+	public void onQuality(String uid, int paramType, int result) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("paramType", paramType);
 		bundle.putInt("result", result);
@@ -836,18 +836,18 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTimedData(String paramString, byte [] data, int count, long time, int event, int fileSize, int length, int endFlag) {
-			Bundle localBundle = new Bundle();
-			localBundle.putByteArray("data", data);
-			localBundle.putInt("datein_sec", (int) time);
-			localBundle.putInt("event", event);
-			localBundle.putInt("filesize", fileSize);
-			localBundle.putInt("length", length);
-			localBundle.putInt("count", count);
-			localBundle.putInt("end", endFlag);
+	public void onTimedData(String uid, byte [] data, int count, long time, int event, int fileSize, int length, int endFlag) {
+			Bundle bundle = new Bundle();
+			bundle.putByteArray("data", data);
+			bundle.putInt("datein_sec", (int) time);
+			bundle.putInt("event", event);
+			bundle.putInt("filesize", fileSize);
+			bundle.putInt("length", length);
+			bundle.putInt("count", count);
+			bundle.putInt("end", endFlag);
 			Message msg = new Message();
 			msg.what = 793;
-			msg.setData(localBundle);
+			msg.setData(bundle);
 			eventHandler.sendMessage(msg);
 	}
 
@@ -858,15 +858,15 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		if (DeviceListFragment.isTopActivity(getClass().getSimpleName())) {
 			if (!audioController.isPlaying())
 				return;
-			PacketHeader localPacketHeader = new PacketHeader();
-			DataPacket localDataPacket = new DataPacket();
-			localPacketHeader.length = length;
-			localPacketHeader.timestamp = timestamp;
-			localPacketHeader.marker = 16711935;
-			localDataPacket.header = localPacketHeader;
-			localDataPacket.data = data;
-			localPacketHeader.codec = codec;
-			frameBuffer.enqueue(localDataPacket);
+			PacketHeader header = new PacketHeader();
+			DataPacket packet = new DataPacket();
+			header.length = length;
+			header.timestamp = timestamp;
+			header.marker = 16711935;
+			packet.header = header;
+			packet.data = data;
+			header.codec = codec;
+			frameBuffer.enqueue(packet);
 		}
 	}
 	private boolean h265;
@@ -1171,8 +1171,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			switch (what) {
 				case 0:
                 {
-                    Bundle localBundle = message.getData();
-                    int msgparam = localBundle.getInt("msgparam");
+                    Bundle bundle = message.getData();
+                    int msgparam = bundle.getInt("msgparam");
                     // These connection results count as failures: a toast is shown and playback is
                     // stopped.
                     if ((msgparam == 5) || (msgparam == 3) || (msgparam == 6)
@@ -1277,26 +1277,26 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				}
 				case 1001:
 				{
-					Bundle localBundle = message.getData();
-					startTime = localBundle.getLong("startTime");
-					endTime = localBundle.getLong("endTime");
+					Bundle bundle = message.getData();
+					startTime = bundle.getLong("startTime");
+					endTime = bundle.getLong("endTime");
 					// When the activity was opened without extras, the device comes from the
 					// popup's choice. Otherwise it stays fixed to the UID from the intent.
 					if (deviceFromPopup) {
-						playbackUid = localBundle.getString("deviceUid");
+						playbackUid = bundle.getString("deviceUid");
 					} else {
 						playbackUid = devUid;
 					}
-					eventType = localBundle.getInt("eventType");
+					eventType = bundle.getInt("eventType");
 					// Device is cleared before the lookup, so a UID that is not found leaves
 					// device null and queryEventList does nothing.
 					device = null;
 					if (device == null && playbackUid != null && !StringUtil.isEmpty(playbackUid)) {
 						Iterator<DeviceInfo> iterator = DeviceListFragment.allDevices.iterator();
 						while (iterator.hasNext()) {
-							DeviceInfo localDevice = iterator.next();
-							if (playbackUid.equalsIgnoreCase(localDevice.deviceUid)) {
-								device = localDevice;
+							DeviceInfo deviceInfo = iterator.next();
+							if (playbackUid.equalsIgnoreCase(deviceInfo.deviceUid)) {
+								device = deviceInfo;
 								device.resetCounter();
 								channel = device.deviceType;
 								break;
