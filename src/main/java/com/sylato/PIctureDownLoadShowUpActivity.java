@@ -626,14 +626,14 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         this.dateHeaders.clear();
         eventAdapter.notifyDataSetChanged();
 
-        Calendar localCalendar1 = Calendar.getInstance();
-        Calendar localCalendar2 = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
 
-        localCalendar1.setTimeInMillis(startTime);
-        localCalendar2.setTimeInMillis(endTime);
+        startCalendar.setTimeInMillis(startTime);
+        endCalendar.setTimeInMillis(endTime);
 
-        long tmpStartTime = localCalendar1.getTimeInMillis();
-        long tmpEndTime = localCalendar2.getTimeInMillis();
+        long tmpStartTime = startCalendar.getTimeInMillis();
+        long tmpEndTime = endCalendar.getTimeInMillis();
 
         CPPPPIPCChannelManagement.getInstance().GetPictureJPGEventList(deviceUid,
                 (int) (tmpStartTime / 1000L), (int) (tmpEndTime / 1000L),
@@ -1093,9 +1093,9 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         public void handleMessage(Message param) {
             switch (param.what) {
                 case 2: {
-                    Bundle localBundle = param.getData();
-                    localBundle.getByteArray("data");
-                    int sessionChannel = localBundle.getInt("sessionChannel");
+                    Bundle data = param.getData();
+                    data.getByteArray("data");
+                    int sessionChannel = data.getInt("sessionChannel");
 
                     // Only session channel 0 refreshes the count and list.
                     if (sessionChannel == 0) {
@@ -1565,7 +1565,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
 
     @Override
     public void onFrameData(String camera, byte[] frame, int type,
-                            int frameLen, int dataType, int timeSec, int paramInt6,
+                            int frameLen, int dataType, int timeSec, int frameChannel,
                             AVFrame avFrame) {
         // Frames are dropped while another activity is on top.
         if (!DeviceListFragment.isTopActivity(getClass().getSimpleName()))
@@ -1598,7 +1598,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
         } else
             isH265 = false;
         playDecodedFrame(camera, frame, type, frameLen, dataType,
-                timeSec, paramInt6);
+                timeSec, frameChannel);
     }
 
     /**
@@ -1621,17 +1621,17 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
      * seconds.
      */
     @Override
-    public void onTimedData(String paramString, byte[] paramArrayOfByte,
-                  int paramInt1, long paramInt2, int paramInt3,
-                  int paramInt4, int paramInt5, int paramInt6) {
+    public void onTimedData(String uid, byte[] data,
+                  int count, long time, int event,
+                  int fileSize, int length, int endFlag) {
         Bundle bundle = new Bundle();
-        bundle.putByteArray("data", paramArrayOfByte);
-        bundle.putInt("datein_sec", (int) paramInt2);
-        bundle.putInt("event", paramInt3);
-        bundle.putInt("filesize", paramInt4);
-        bundle.putInt("length", paramInt5);
-        bundle.putInt("count", paramInt1);
-        bundle.putInt("end", paramInt6);
+        bundle.putByteArray("data", data);
+        bundle.putInt("datein_sec", (int) time);
+        bundle.putInt("event", event);
+        bundle.putInt("filesize", fileSize);
+        bundle.putInt("length", length);
+        bundle.putInt("count", count);
+        bundle.putInt("end", endFlag);
         Message msg = new Message();
         msg.what = 793;
         msg.setData(bundle);
