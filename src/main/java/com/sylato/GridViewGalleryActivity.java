@@ -166,37 +166,37 @@ public class GridViewGalleryActivity extends BaseActivity {
 			option.inSampleSize = 4;
 			// Decodes from disk on every call, including for recycled views, so scrolling repeats
 			// the work.
-			Bitmap localBitmap = BitmapFactory.decodeFile((String) imagePaths
+			Bitmap bitmap = BitmapFactory.decodeFile((String) imagePaths
 					.get(position), option);
 			// When this file fails, the last decodable image in the list is shown instead,
 			// searching from the end; the cell stays empty only if none decode.
-			if (localBitmap == null) {
+			if (bitmap == null) {
 				// 错误：无法加载此图片;
 				for (int i = getCount() - 1; i >= 0; i--) {
-					localBitmap = BitmapFactory.decodeFile(
+					bitmap = BitmapFactory.decodeFile(
 							(String) imagePaths.get(i), option);
-					if (localBitmap != null) {
+					if (bitmap != null) {
 						break;
 					}
 				}
 			}
 			// 不要在这里缩放图片-在BitmapFactory.decodeFile上完成
-			imageView.setImageBitmap(localBitmap);
+			imageView.setImageBitmap(bitmap);
 			return imageView;
 		}
 	}
 
 	// drops paths that cannot be decoded as images
 	public final void removeMissingImages() {
-		Iterator localIterator = this.imagePaths.iterator();
+		Iterator iterator = this.imagePaths.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			String path = (String) localIterator.next();
+			String path = (String) iterator.next();
 			// Decodes each file at full size just to test it, so a large folder makes startup slow
 			// and memory heavy.
 			if (BitmapFactory.decodeFile(path) == null) {
-				localIterator.remove();
+				iterator.remove();
 			}
 		}
 	}
@@ -205,10 +205,10 @@ public class GridViewGalleryActivity extends BaseActivity {
 	public final void onItemClicked(String folderPath) {
 		this.imagePaths.clear();
 		// list() gives null when the path is not a readable folder; that is treated as empty.
-		String[] arrayOfString = new File(folderPath).list();
-		if (arrayOfString == null)
-			arrayOfString = new String[0];
-		int i = arrayOfString.length;
+		String[] fileNames = new File(folderPath).list();
+		if (fileNames == null)
+			fileNames = new String[0];
+		int i = fileNames.length;
 		int j = 0;
 		while (true) {
 			if (j >= i)
@@ -218,7 +218,7 @@ public class GridViewGalleryActivity extends BaseActivity {
 					Collections.reverse(viewerPaths);
 					return;
 				}
-			String fileName = arrayOfString[j];
+			String fileName = fileNames[j];
 			// Non-image entries are added too; removeMissingImages filters them from imagePaths
 			// afterward.
 			this.imagePaths.add(folderPath + "/" + fileName);
