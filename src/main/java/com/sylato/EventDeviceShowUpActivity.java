@@ -166,12 +166,12 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
         setContentView(rootView);
         getHelper().create();
         portraitMode = true;
-        Bundle localBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (localBundle != null) {
-            devUid = localBundle.getString("dev_uid");
-            nvrChannel = localBundle.getInt("nvrChannel", 0);
-            nvrConversionChannel = localBundle.getInt("nvrConversionChannel", -1);
+        if (extras != null) {
+            devUid = extras.getString("dev_uid");
+            nvrChannel = extras.getInt("nvrChannel", 0);
+            nvrConversionChannel = extras.getInt("nvrConversionChannel", -1);
         } else {
             devUid = "";
             noDevice = true;
@@ -1351,7 +1351,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     private boolean restoreOrientation;
 
     @Override
-    public void onFrameData(String paramString, byte[] data, int type, int size, int paramInt3, int timeSec, int paramInt5, AVFrame avFrame) {
+    public void onFrameData(String uid, byte[] data, int type, int size, int onlineNum, int timeSec, int frameChannel, AVFrame avFrame) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
         bundle.putInt("size", size);

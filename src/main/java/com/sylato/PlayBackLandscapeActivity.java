@@ -78,7 +78,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 	public static DeviceInfo mDeviceInfo;
 	public static int mPlaybackChannel;
 	public static String mDeviceUID = "";
-	private long localTime;
+	private long currentFrameTime;
 	private long lastTimeSec;
 	private long lastFrameTime = System.currentTimeMillis();
 	private Monitor mMonitor = null;
@@ -431,9 +431,9 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 			// frames still in flight from before a seek are dropped
 			if (bSeek)
 				return;
-			localTime = System.currentTimeMillis();
-			if (localTime - lastFrameTime >= 1000)
-				lastFrameTime = localTime;
+			currentFrameTime = System.currentTimeMillis();
+			if (currentFrameTime - lastFrameTime >= 1000)
+				lastFrameTime = currentFrameTime;
 			Message msg = new Message();
 			msg.what = 99;
 			msg.setData(b);
