@@ -1664,43 +1664,43 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceStatus(String uid, int paramInt1, int paramInt2, int paramInt3,
-                  int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
+    public void onDeviceStatus(String uid, int alarm, int device1, int device2,
+                  int device3, int netShare, int inOutAlarm, int systemRecovery) {
 
     }
 
     @Override
-    public void onDeviceInfo(String uid, String paramString2, int paramInt1,
-                  int paramInt2, int paramInt3) {
+    public void onDeviceInfo(String uid, String name, int channel,
+                  int connectState, int onlineNum) {
 
     }
 
     @Override
     public void onStreamData(String uid,
-                  byte[] data, int paramInt1,
-                  int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-                  int paramInt6, int paramInt7) {
+                  byte[] data, int offset,
+                  int dataSize, int width, int height, int ts,
+                  int connStatus, int dataType) {
 
     }
 
     @Override
     public void onStreamDataEx(String uid,
-                  byte[] data, int paramInt1,
-                  int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-                  int paramInt6, int paramInt7, int paramInt8) {
+                  byte[] data, int offset,
+                  int dataSize, int width, int height, int ts,
+                  int connStatus, int dataType, int flags) {
 
     }
 
     @Override
     public void onDeviceConfig(String uid,
-                  String paramString2, String paramString3, int paramInt1,
-                  int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-                  int paramInt6, int paramInt7, int paramInt8, int paramInt9,
-                  int paramInt10, int paramInt11, int paramInt12, int paramInt13,
-                  int paramInt14, int paramInt15, int paramInt16, int paramInt17,
-                  int paramInt18, int paramInt19, int paramInt20, int paramInt21,
-                  int paramInt22, int paramInt23, int paramInt24, int paramInt25,
-                  int paramInt26, int paramInt27) {
+                  String ssid, String ip, int subnetMask,
+                  int gateway, int dns, int cloudPort, int ret,
+                  int isLogin, int databaseOn, int reg, int wnpcam,
+                  int recording, int usbstate, int video, int motionCaping,
+                  int dayNight, int scheduleTrigger, int binNum, int quality,
+                  int record, int ioAlarm, int bright, int contrast,
+                  int saturation, int hue, int motionSensitivity, int gEV,
+                  int devState, int reserved) {
 
     }
 
@@ -1710,50 +1710,50 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceSettings(String paramString1,
-                  String paramString2, String paramString3, int paramInt1,
-                  int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-                  int paramInt6, int paramInt7, int paramInt8, int paramInt9,
-                  int paramInt10, int paramInt11, int paramInt12, int paramInt13,
-                  int paramInt14, int paramInt15, int paramInt16, int paramInt17,
-                  int paramInt18, int paramInt19, int paramInt20, int paramInt21,
-                  int paramInt22, int paramInt23, int paramInt24, int paramInt25,
-                  int paramInt26, byte[] paramArrayOfByte, String paramString4,
-                  String paramString5, String paramString6, String paramString7,
-                  String paramString8, int paramInt27) {
+    public void onDeviceSettings(String uid,
+                  String name, String ssid, int ip,
+                  int subnetMask, int gateway, int dns, int port,
+                  int pppoe, int ddns, int upnp, int p2p,
+                  int recordScheduleEnabled, int reg, int videoStandard, int resolution,
+                  int quality, int rotate, int motionCaping, int dayNight,
+                  int scheduleTrigger, int brightness, int contrast, int saturation,
+                  int hue, int gEV, int devState, int reserved1,
+                  int reserved2, byte[] source, String ip2,
+                  String mac, String firmwareVersion, String uid2,
+                  String state, int isLogin) {
 
     }
 
     @Override
-    public void onRecordData(String uid, byte[] buf, int paramInt1, int length,
-                  int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-                  int paramInt7) {
+    public void onRecordData(String uid, byte[] buf, int offset, int length,
+                  int width, int height, int ts, int connStatus,
+                  int dataType) {
 
     }
 
     @Override
-    public void onPlaybackData(String paramString, byte[] paramArrayOfByte,
-                  int paramInt) {
+    public void onPlaybackData(String uid, byte[] data,
+                  int dataSize) {
 
     }
 
     @Override
-    public void onRecording(boolean paramBoolean) {
+    public void onRecording(boolean recording) {
 
     }
 
     @Override
-    public void onMotion(boolean paramBoolean) {
+    public void onMotion(boolean motionDetected) {
 
     }
 
     @Override
-    public void onSpeaker(boolean paramBoolean) {
+    public void onSpeaker(boolean speaking) {
 
     }
 
     @Override
-    public void onRecordStatus(String paramString, int paramInt1, int paramInt2) {
+    public void onRecordStatus(String uid, int msgType, int param) {
 
     }
 }
