@@ -5153,8 +5153,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             item.setColorRes(R.color.dark_grey);
                         }
                     }
-                    catch (Exception localException5) {
-                        localException5.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     this.functionAdapter.notifyDataSetChanged();
@@ -12211,16 +12211,16 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     // Looks up child j by the id j+1000, which holds only because each layout was
                     // added at index j with that id.
                     for (int j = 0; j < categoryContainer.getChildCount(); j++) {
-                        View localView = categoryContainer.getChildAt(j);
-                        View localItem = localView.findViewById(j+1000);
-                        if (localItem != v) {
-                            localItem.setSelected(false);
-                            AutoChangeThemeImageView im = (AutoChangeThemeImageView)localView.findViewById(j+2000);
+                        View child = categoryContainer.getChildAt(j);
+                        View item = child.findViewById(j+1000);
+                        if (item != v) {
+                            item.setSelected(false);
+                            AutoChangeThemeImageView im = (AutoChangeThemeImageView)child.findViewById(j+2000);
                             im.setSelected(false);
                             im.invalidate();
                         } else {
-                            localItem.setSelected(true);
-                            AutoChangeThemeImageView im = (AutoChangeThemeImageView)localView.findViewById(j+2000);
+                            item.setSelected(true);
+                            AutoChangeThemeImageView im = (AutoChangeThemeImageView)child.findViewById(j+2000);
                             im.setSelected(true);
                             im.invalidate();
                             // The tab switches only after the clicked item has been found and
@@ -14934,7 +14934,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // and zoomLevel 5 give 1.0 * (50 / 100.0) = 0.5, shown as "X0.5".
                         float result = glView.getCurrentScaleFloat() * ((zoomLevel * 10) / 100.0F);
                         updateZoomLabel("" + result);
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
                         updateZoomLabel("");
                     }
                 }
