@@ -14948,9 +14948,9 @@ private void refreshDeviceInfoViews() {
         ChannelDispatcher.getInstance().setListener(new ChannelStateCallback() {
 
             @Override
-            public void onNamedState(String paramString, boolean paramBoolean) {
+            public void onNamedState(String uid, boolean success) {
                 // A state change triggers a fresh query; the answer arrives in onStateResult.
-                CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(paramString);
+                CPPPPIPCChannelManagement.getInstance().getDeviceFlashMusicState(uid);
             }
 
             @Override
@@ -15966,9 +15966,9 @@ private void refreshDeviceInfoViews() {
 	private class ControlClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 
-			switch (paramView.getId()) {
+			switch (v.getId()) {
 				case com.velbevo.ysee.R.id.motiondetect_enable_change_rl:
 				case com.velbevo.ysee.R.id.motion_enable_iv:
 					if (!LiveViewCseeCamPlusActivity.super.checkPermission(deviceInfo2)) {
