@@ -3044,12 +3044,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     if (!dataFlag) {
                         currentMode = -1;
                     }
-                    CameraSession localCamera = CPPPPIPCChannelManagement.getInstance()
+                    CameraSession session = CPPPPIPCChannelManagement.getInstance()
                             .getexistCamera(deviceUid);
                     // During timeline playback with no live stream running, sound is turned on
                     // through startTalk rather than startAudio, and item.soundOn is left
                     // unchanged.
-                    if (localCamera != null && !localCamera.isStartLiveStream() && timelinePlayback) {
+                    if (session != null && !session.isStartLiveStream() && timelinePlayback) {
                         if (isSpeakerOn) {
                             soundEnabled = false;
                             stopAudio();
@@ -3083,10 +3083,10 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
                     }
                     // Any talk action leaves the current special mode.
                     currentMode = -1;
-                    CameraSession localCamera = CPPPPIPCChannelManagement.getInstance()
+                    CameraSession session = CPPPPIPCChannelManagement.getInstance()
                             .getexistCamera(deviceUid);
                     // Talk is refused during timeline playback without a live stream.
-                    if (localCamera != null && !localCamera.isStartLiveStream() && timelinePlayback) {
+                    if (session != null && !session.isStartLiveStream() && timelinePlayback) {
                         showShortToast(getString(R.string.ZhengZaiShiJianZhouHuiFQXXZHDZB));
                         return;
                     }
@@ -14717,19 +14717,19 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 	 * still receive it.
 	 */
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
