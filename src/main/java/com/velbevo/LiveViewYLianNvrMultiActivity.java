@@ -3318,7 +3318,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 	 * value clears both. The small-screen layout uses white plus the selected state, while the
 	 * large one uses blue plus swapped icons and text colors.
 	 */
-	private void updateStorageSelection(int paramInt) {
+	private void updateStorageSelection(int type) {
 		if (1 == this.deviceType) {
 			if (isSmallScreen) {
 				hardDiskLayout.setBackgroundColor(getResources().getColor(
@@ -3395,8 +3395,8 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
 		// selection UI is updated.
 		try {
 			Thread.sleep(500L);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		
 		// streamType 2 is low quality and 1 is high quality, as the field notes. 3 selects the
