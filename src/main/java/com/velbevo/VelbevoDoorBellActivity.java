@@ -556,14 +556,14 @@ public class VelbevoDoorBellActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.doorbell_oss_ll:
                 DeviceInfo device = deviceInfo;
-                Bundle paramBundle = new Bundle();
+                Bundle extras = new Bundle();
                 // The OSS screen needs no connection. It is opened directly from the stored
                 // device's UID and user.
                 if (device != null) {
-                    paramBundle.putString("dev_uid", device.deviceUid);
-                    paramBundle.putString("dev_uuid", device.user);
+                    extras.putString("dev_uid", device.deviceUid);
+                    extras.putString("dev_uuid", device.user);
                     Intent intentOSS = new Intent();
-                    intentOSS.putExtras(paramBundle);
+                    intentOSS.putExtras(extras);
                     intentOSS.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intentOSS.setClass(this, VelbevoDoorBellOSSInfoActivity.class);
                     startActivity(intentOSS);
