@@ -8536,12 +8536,12 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
         private int lastOption = -1;
 
         public void showPrivacyPwdPopup() {
-        View localView = getLayoutInflater().inflate(R.layout.activity_privacy_pwd2, null);
+        View popupView = getLayoutInflater().inflate(R.layout.activity_privacy_pwd2, null);
         // -1 is MATCH_PARENT, so the popup covers the whole window.
-        this.window = new PopupWindow(localView, -1, -1);
+        this.window = new PopupWindow(popupView, -1, -1);
 
-        final PasswordView localPasswordView = (PasswordView)localView.findViewById(R.id.privacy_pwd_view);
-        final TextView tv = (TextView) localView.findViewById(R.id.pwdtext_tv);
+        final PasswordView passwordView = (PasswordView)popupView.findViewById(R.id.privacy_pwd_view);
+        final TextView tv = (TextView) popupView.findViewById(R.id.pwdtext_tv);
 
         //判断Privacy Password是否打开了
         if (!this.forceRecordEnabled){
@@ -8557,18 +8557,18 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
             tv.setText("" + getString(R.string.ShuRuMiMaKaiQiSXJ));
         }
 
-        ImageView localBackView = (ImageView)localView.findViewById(R.id.back);//返回键
-        localBackView.setImageResource(R.drawable.selector_back_img);
-        localBackView.setVisibility(View.VISIBLE);//显示返回键
-        localBackView.setOnClickListener(new View.OnClickListener()
+        ImageView backView = (ImageView)popupView.findViewById(R.id.back);//返回键
+        backView.setImageResource(R.drawable.selector_back_img);
+        backView.setVisibility(View.VISIBLE);//显示返回键
+        backView.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 DeviceIpcSettingActivity.this.window.dismiss();
             }
         });
 
-        localPasswordView.setOnFinishInput(new PasswordView.FinishInputListener()
+        passwordView.setOnFinishInput(new PasswordView.FinishInputListener()
         {
             public void onFinish()
             {
@@ -8583,8 +8583,8 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                                 // anything is sent. lastError is reset on both match and mismatch,
                                 // so a mismatch restarts from the first entry.
                                 if (lastError.equals("")) {//如果是首次输入
-                                    lastError = localPasswordView.getStrPassword();
-                                    localPasswordView.clear();
+                                    lastError = passwordView.getStrPassword();
+                                    passwordView.clear();
                                     window.dismiss();
                                     tv.setText(""+getString(R.string.QingSheZhiYinSiMoSDKQMM));
                                     // This inflates a fresh layout and replaces this.window.
@@ -8592,15 +8592,15 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                                     // "enter it again" prompt.
                                     showPrivacyPwdPopup();
                                 } else {//第二次输入密码
-                                    if (lastError.equals(localPasswordView.getStrPassword())) {//如果两次密码相同
+                                    if (lastError.equals(passwordView.getStrPassword())) {//如果两次密码相同
                                         // Mode 2 and the password bytes are sent only when both
                                         // entries match.
-                                        CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.deviceUid, 2, localPasswordView.getStrPassword().getBytes());
+                                        CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.deviceUid, 2, passwordView.getStrPassword().getBytes());
                                     } else {
                                         ToastDialogUtil.showToast(DeviceIpcSettingActivity.this, getString(R.string.QueRenMiMaYuMiMBF));//两次输入密码不一致
                                     }
                                     lastError = "";
-                                    localPasswordView.clear();
+                                    passwordView.clear();
                                     window.dismiss();
                                 }
                             }
@@ -8610,13 +8610,13 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
                                 // The password is sent with mode 0 without a confirmation step,
                                 // and lastError is cleared first so a later enable starts from a
                                 // first entry.
-                                CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.deviceUid, 0, localPasswordView.getStrPassword().getBytes());//关闭Privacy Password
-                                localPasswordView.clear();
+                                CPPPPIPCChannelManagement.getInstance().setPrivateMode(deviceInfo.deviceUid, 0, passwordView.getStrPassword().getBytes());//关闭Privacy Password
+                                passwordView.clear();
                             }
                         }
                         else
                         {
-                            CPPPPIPCChannelManagement.getInstance().checkSecurityPassword(deviceInfo.deviceUid, localPasswordView.getStrPassword());//输入安全码
+                            CPPPPIPCChannelManagement.getInstance().checkSecurityPassword(deviceInfo.deviceUid, passwordView.getStrPassword());//输入安全码
                         }
             }
         });
