@@ -123,7 +123,7 @@ public class AlarmMessageActivity extends Activity {
         TextView Alarmsensor = (TextView) findViewById(R.id.alarmSensorName);
         TextView Alarmarea = (TextView) findViewById(R.id.alarmAreaName);
         if (UbiaApplication.getInstance().getVersionSuffix().equals("23") || UbiaApplication.getInstance().getVersionSuffix().equals("56") || UbiaApplication.getInstance().getVersionSuffix().equals("29")) {
-            findViewById(R.id.alarm_child_tv).setVisibility(8);
+            findViewById(R.id.alarm_child_tv).setVisibility(View.GONE);
             String area = alarmMessage.getCreateTime();
             String sensor = alarmMessage.getThumbnailPath();
             String aleradata = "";
@@ -134,38 +134,38 @@ public class AlarmMessageActivity extends Activity {
                 aleradata = aleradata + "   " + sensor;
             }
             if (aleradata.equals("")) {
-                Alarmarea.setVisibility(8);
+                Alarmarea.setVisibility(View.GONE);
             } else {
                 Alarmarea.setText(aleradata);
             }
-            Alarmsensor.setVisibility(8);
+            Alarmsensor.setVisibility(View.GONE);
             if (alarmMessage.getThumbnailPath() != null && alarmMessage.getThumbnailPath().trim().equals("") && alarmMessage.getCreateTime() != null && alarmMessage.getCreateTime().trim().equals("")) {
-                Alarmarea.setVisibility(8);
+                Alarmarea.setVisibility(View.GONE);
             }
         } else {
-            findViewById(R.id.alarm_child_tv).setVisibility(8);
+            findViewById(R.id.alarm_child_tv).setVisibility(View.GONE);
             Alarmarea.setText(getText(R.string.SheBeiFangQu) + " " + alarmMessage.getCreateTime());
             Alarmsensor.setText(getText(R.string.ChuanGanQi) + " " + alarmMessage.getThumbnailPath());
             if (alarmMessage.getCreateTime() == null || (alarmMessage.getCreateTime() != null && alarmMessage.getCreateTime().trim().equals(""))) {
-                Alarmarea.setVisibility(8);
+                Alarmarea.setVisibility(View.GONE);
             } else {
-                Alarmarea.setVisibility(0);
+                Alarmarea.setVisibility(View.VISIBLE);
             }
             if (alarmMessage.getThumbnailPath() == null || (alarmMessage.getThumbnailPath() != null && alarmMessage.getThumbnailPath().trim().equals(""))) {
-                Alarmsensor.setVisibility(8);
+                Alarmsensor.setVisibility(View.GONE);
             } else {
-                Alarmsensor.setVisibility(0);
+                Alarmsensor.setVisibility(View.VISIBLE);
             }
         }
         if (alarmMessage.getSize() == 1 || alarmMessage.getSize() == 43) {
-            Alarmarea.setVisibility(8);
-            Alarmsensor.setVisibility(8);
+            Alarmarea.setVisibility(View.GONE);
+            Alarmsensor.setVisibility(View.GONE);
         }
         if (alarmMessage.getThumbnailPath() == null || (alarmMessage.getCreateTime() != null && alarmMessage.getCreateTime().trim().equals(""))) {
-            Alarmarea.setVisibility(8);
+            Alarmarea.setVisibility(View.GONE);
         }
         if (alarmMessage.getCreateTime() == null || (alarmMessage.getThumbnailPath() != null && alarmMessage.getThumbnailPath().trim().equals(""))) {
-            Alarmsensor.setVisibility(8);
+            Alarmsensor.setVisibility(View.GONE);
         }
         Button seejb = (Button) findViewById(R.id.seeJB);
         seejb.setOnClickListener(new View.OnClickListener() {
@@ -201,13 +201,13 @@ public class AlarmMessageActivity extends Activity {
             }
         });
         if (alarmMessage.width == 0) {
-            findViewById(R.id.seeJB).setVisibility(8);
-            findViewById(R.id.fgview).setVisibility(8);
-            seejb.setVisibility(8);
+            findViewById(R.id.seeJB).setVisibility(View.GONE);
+            findViewById(R.id.fgview).setVisibility(View.GONE);
+            seejb.setVisibility(View.GONE);
         } else {
-            findViewById(R.id.seeJB).setVisibility(0);
-            seejb.setVisibility(0);
-            findViewById(R.id.fgview).setVisibility(0);
+            findViewById(R.id.seeJB).setVisibility(View.VISIBLE);
+            seejb.setVisibility(View.VISIBLE);
+            findViewById(R.id.fgview).setVisibility(View.VISIBLE);
         }
         Button seelv = (Button) findViewById(R.id.seeLV);
         seelv.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class AlarmMessageActivity extends Activity {
         });
         Button notshowaginbtn = (Button) findViewById(R.id.notshowagain);
         if (DeviceFeatureFlags.isModelSetC()) {
-            findViewById(R.id.notshowagain_ll).setVisibility(0);
+            findViewById(R.id.notshowagain_ll).setVisibility(View.VISIBLE);
             notshowaginbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -286,8 +286,8 @@ public class AlarmMessageActivity extends Activity {
                 }
             });
         } else {
-            findViewById(R.id.notshowagain_ll).setVisibility(8);
-            findViewById(R.id.notshowagain_lline).setVisibility(8);
+            findViewById(R.id.notshowagain_ll).setVisibility(View.GONE);
+            findViewById(R.id.notshowagain_lline).setVisibility(View.GONE);
         }
         // posts a counter to the handler every 300 ms; message 20 closes the dialog
         new Thread() {
