@@ -211,7 +211,7 @@ public class CloudSaveMessageListActivity extends BaseActivity implements View.O
                 case 4: {// 获取文件失败
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(CloudSaveMessageListActivity.this,
-                            getString(R.string.HuoQuShiBai), 0).show();
+                            getString(R.string.HuoQuShiBai), Toast.LENGTH_SHORT).show();
                 }
 
                 break;

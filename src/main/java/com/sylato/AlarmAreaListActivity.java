@@ -510,7 +510,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		// A blank or whitespace-only name is rejected with a short toast and no change is made.
 		if (name.length() <= 0) {
 			Toast.makeText(this, getText(R.string.QingShuRuFangQuMingC)
-					.toString(), 0).show();
+					.toString(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (renameMode) {

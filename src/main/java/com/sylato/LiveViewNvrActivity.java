@@ -392,7 +392,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 			// life of the activity.
 			if (connectCount > 10) {// 如果重连十次未成功，则断开连接。
 				Toast.makeText(LiveViewNvrActivity.this,
-						getText(R.string.LianJieShiBai), 0).show();
+						getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
 				closeLiveView();
 				finish();
 				return;
@@ -435,7 +435,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					if (param != 5 && param != 3 && param != 6 && param != 7 && param != 8) {
 						if (param == 9) {
 							Toast.makeText(LiveViewNvrActivity.this,
-									getText(R.string.LianJieShiBai), 0).show();
+									getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
 							closeLiveView();
 							finish();
 							break;
@@ -620,11 +620,11 @@ public class LiveViewNvrActivity extends BaseActivity implements
 							"init IRSetMode..... Result .......res=" + result);
 					if (result == 0) {
 						Toast.makeText(LiveViewNvrActivity.this,
-								getText(R.string.XiuGaiChengGong), 0).show();
+								getText(R.string.XiuGaiChengGong), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Toast.makeText(LiveViewNvrActivity.this,
-							getText(R.string.XiuGaiShiBai), 0).show();
+							getText(R.string.XiuGaiShiBai), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				case 4692: {
@@ -714,7 +714,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 					}
 					if (respHead.getEngFlag() == 1) {
 						Toast.makeText(LiveViewNvrActivity.this,
-								getText(R.string.ShanChuChengGong), 0).show();
+								getText(R.string.ShanChuChengGong), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -1765,7 +1765,7 @@ public class LiveViewNvrActivity extends BaseActivity implements
 				Toast.makeText(
 						this,
 						getText(R.string.NinDeShouJiWeiAnZSDK)
-								.toString(), 0).show();
+								.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

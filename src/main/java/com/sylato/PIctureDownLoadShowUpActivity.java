@@ -1223,7 +1223,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
                         case 8: {
                             toast = Toast.makeText(
                                     PIctureDownLoadShowUpActivity.this,
-                                    getText(R.string.LianJieShiBai), 0);
+                                    getText(R.string.LianJieShiBai), Toast.LENGTH_SHORT);
                             toast.show();
                             stopPlayback();
                             return;

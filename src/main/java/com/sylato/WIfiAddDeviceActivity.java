@@ -733,7 +733,7 @@ OnClickListener, IRegisterUBIAListener {
 								Toast.makeText(
 										WIfiAddDeviceActivity.this,
 										getString(R.string.WangLuoLianJieBuKeY),
-										1).show();
+										Toast.LENGTH_LONG).show();
 								wifiConnected = false;
 							}
 						}
@@ -741,7 +741,7 @@ OnClickListener, IRegisterUBIAListener {
 					} else {
 						if (wifiConnected) {
 							Toast.makeText(WIfiAddDeviceActivity.this,
-									getString(R.string.WangLuoLianJieBuKeY), 1)
+									getString(R.string.WangLuoLianJieBuKeY), Toast.LENGTH_LONG)
 									.show();
 							wifiConnected = false;
 						}

@@ -54,15 +54,15 @@ public class AppUpdateManangerActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(AppUpdateManangerActivity.this, getString(R.string.HuoQuShengJiXinXiSB),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Toast.makeText(AppUpdateManangerActivity.this, getString(R.string.DangQianYiShiZuiXinBB),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(AppUpdateManangerActivity.this, getString(R.string.ShuJuYiChang),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				// Set before showing the dialog so later taps on the check row reopen the dialog

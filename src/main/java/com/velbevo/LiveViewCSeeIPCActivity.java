@@ -2092,7 +2092,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                         // the UI-side runnable re-posts itself every 5000 ms on eventHandler.
                         if (LiveViewCSeeIPCActivity.this.reconnectCount > 10 && !LiveViewCSeeIPCActivity.this.isConnected) {
                             Toast.makeText(LiveViewCSeeIPCActivity.this,
-                                    LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.LianJieShiBai), 0)
+                                    LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.LianJieShiBai), Toast.LENGTH_SHORT)
                                     .show();
                             LiveViewCSeeIPCActivity.this.finishWithResult();
                             LiveViewCSeeIPCActivity.this.finish();
@@ -2594,11 +2594,11 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                             if (message.getData().getInt("Result") == 0) {
                                 Toast.makeText(activityRef.get(),
                                         LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.XiuGaiChengGong),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             Toast.makeText(activityRef.get(),
-                                    LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.XiuGaiShiBai), 0)
+                                    LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.XiuGaiShiBai), Toast.LENGTH_SHORT)
                                     .show();
                             break;
                         case 4692:
@@ -2699,7 +2699,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 if (head.getEngFlag() == 1) {
                                     Toast.makeText(activityRef.get(),
                                             LiveViewCSeeIPCActivity.this.getText(com.velbevo.ysee.R.string.ShanChuChengGong),
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             }

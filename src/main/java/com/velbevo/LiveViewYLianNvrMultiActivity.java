@@ -817,7 +817,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                     // apart, that is about 50 seconds of retries.
                     if (connectCount > 10) {
                         Toast.makeText(LiveViewYLianNvrMultiActivity.this,
-                                getText(com.velbevo.ysee.R.string.LianJieShiBai), 0).show();
+                                getText(com.velbevo.ysee.R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                         finishWithResult();
                         finish();
                         return;
@@ -877,7 +877,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                                 }
                             } else if (res == 9) {
                                 Toast.makeText(LiveViewYLianNvrMultiActivity.this,
-                                        getText(com.velbevo.ysee.R.string.LianJieShiBai), 0).show();
+                                        getText(com.velbevo.ysee.R.string.LianJieShiBai), Toast.LENGTH_SHORT).show();
                                 finishWithResult();
                                 finish();
                             } else if (res == 10) {
@@ -977,10 +977,10 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                         case 4690:
                             if (msg.getData().getInt("Result") == 0) {
                                 Toast.makeText(LiveViewYLianNvrMultiActivity.this,
-                                        getText(com.velbevo.ysee.R.string.XiuGaiChengGong), 0).show();
+                                        getText(com.velbevo.ysee.R.string.XiuGaiChengGong), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(LiveViewYLianNvrMultiActivity.this,
-                                        getText(com.velbevo.ysee.R.string.XiuGaiShiBai), 0).show();
+                                        getText(com.velbevo.ysee.R.string.XiuGaiShiBai), Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 4692: {
@@ -1042,7 +1042,7 @@ public class LiveViewYLianNvrMultiActivity extends BaseActivity implements Gestu
                                     // delete.
                                     if (head.getEngFlag() == 1) {
                                         Toast.makeText(LiveViewYLianNvrMultiActivity.this,
-                                                getText(com.velbevo.ysee.R.string.ShanChuChengGong), 0).show();
+                                                getText(com.velbevo.ysee.R.string.ShanChuChengGong), Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                             }
