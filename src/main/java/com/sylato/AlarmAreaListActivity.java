@@ -455,7 +455,6 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	public void showDeletePopup(
 			SMsgAVIoctrlAlarmZoneInfoStruct zone) {
 		selectedZone = zone;
-		// 17 is Gravity.CENTER.
 		deletePopupWindow.showAtLocation(progressBar, Gravity.CENTER, 0, 0);
 	}
 	

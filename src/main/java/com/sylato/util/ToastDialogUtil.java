@@ -202,7 +202,7 @@ public class ToastDialogUtil {
 			del_del.setVisibility(View.GONE);
 			separator.setVisibility(View.GONE);
 			comfirm.setVisibility(View.VISIBLE);
-			dialogWindow.showAtLocation(show, 17,0, 0);
+			dialogWindow.showAtLocation(show, Gravity.CENTER, 0, 0);
 		}
 	}
 

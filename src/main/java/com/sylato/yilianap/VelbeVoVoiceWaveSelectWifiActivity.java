@@ -302,7 +302,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity  extends BaseActivity implements
             }
         });
         // showAtLocation on a finishing activity would fail because its window token is going
-        // away. Gravity 17 is CENTER.
+        // away.
         if (!isFinishing()) {
             this.wifiSettingsPopup.showAtLocation((View) findViewById(R.id.root_ll), Gravity.CENTER, 0, 0);
         }
