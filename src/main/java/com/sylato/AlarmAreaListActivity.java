@@ -75,9 +75,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 */
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle localBundle = msg.getData();
-			String requestDevice = localBundle.getString("requestDevice");
-			byte[] data = localBundle.getByteArray("data");
+			Bundle bundle = msg.getData();
+			String requestDevice = bundle.getString("requestDevice");
+			byte[] data = bundle.getByteArray("data");
 			// With no payload there is nothing to parse, so the message stops here and never
 			// reaches the base handler.
 			if (data == null) {
@@ -131,9 +131,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 							{
 								AppLog.logVerboseAt("R", "AlarmAreaData.getName() = " +  
 										new String(alarmZoneInfoStruct.getName(), "UTF-8"));
-							} catch (UnsupportedEncodingException localUnsupportedEncodingException)
+							} catch (UnsupportedEncodingException e)
 							{
-								localUnsupportedEncodingException.printStackTrace();
+								e.printStackTrace();
 							}
 							// The device's save index is kept on the record, because
 							// removeSelectedZone matches zones by this index and not by position.
@@ -163,9 +163,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 							{
 								AppLog.logVerboseAt("R", "AlarmAreaData.getName() = " + 
 										new String(alarmZoneInfoStruct.getName(), "UTF-8"));
-							} catch (UnsupportedEncodingException localUnsupportedEncodingException1)
+							} catch (UnsupportedEncodingException e)
 							{
-								localUnsupportedEncodingException1
+								e
 										.printStackTrace();
 							}
 							alarmZoneInfoStruct.setSaveIndex(returnDataHead.getSaveIndex());
@@ -205,9 +205,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 							{
 								AppLog.logVerboseAt("R", "AlarmAreaData.getName() = " + 
 										new String(alarmZoneInfoStruct.getName(), "UTF-8"));
-							} catch (UnsupportedEncodingException localUnsupportedEncodingException2)
+							} catch (UnsupportedEncodingException e)
 							{
-								localUnsupportedEncodingException2
+								e
 										.printStackTrace();
 							}
 							alarmZoneInfoStruct.setSaveIndex(returnDataHead.getSaveIndex());
@@ -263,11 +263,11 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		// ConcurrentModificationException is thrown. If nothing matches, the list is left
 		// unchanged. selectedZone must be set before this runs.
 		private void removeSelectedZone() {
-			for (SMsgAVIoctrlAlarmZoneInfoStruct localSMsgAVIoctrlAlarmZoneInfoStruct :
+			for (SMsgAVIoctrlAlarmZoneInfoStruct zone :
 					zoneList) {
-				if (localSMsgAVIoctrlAlarmZoneInfoStruct.getSaveIndex() == 
+				if (zone.getSaveIndex() == 
 						selectedZone.getSaveIndex()) {
-					zoneList.remove(localSMsgAVIoctrlAlarmZoneInfoStruct);
+					zoneList.remove(zone);
 					adapter.notifyDataSetChanged();
 					return;
 				}
@@ -277,8 +277,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	private DeviceInfo device = null;
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView
 			.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View
-				paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {}
+		public void onItemClick(AdapterView<?> parent, View
+				view, int position, long id) {}
 	};
 	private boolean loaded = false;
 	private List<SMsgAVIoctrlAlarmZoneInfoStruct> zoneList;
@@ -314,7 +314,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	protected void onResume() {
 		zoneList.clear();
 		adapter.notifyDataSetChanged();
-		DeviceInfo localDeviceInfo = device;
+		DeviceInfo deviceInfo = device;
 		showProgressDialog();
 		super.onResume();
 	}
@@ -326,16 +326,16 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	 * fields.
 	 */
 	private void loadDevice() {
-		Bundle localBundle = getIntent().getExtras();
-		String dev_uuid = localBundle.getString("dev_uuid");
-		String dev_uid = localBundle.getString("dev_uid");
-		Iterator<DeviceInfo> localIterator = DeviceListFragment.allDevices
+		Bundle bundle = getIntent().getExtras();
+		String dev_uuid = bundle.getString("dev_uuid");
+		String dev_uid = bundle.getString("dev_uid");
+		Iterator<DeviceInfo> iterator = DeviceListFragment.allDevices
 				.iterator();
-		while (localIterator.hasNext()) {
-			DeviceInfo localDeviceInfo = localIterator.next();
-			if ((dev_uuid.equalsIgnoreCase(localDeviceInfo.user)) &&
-					(dev_uid.equalsIgnoreCase(localDeviceInfo.deviceUid))) {
-				device = localDeviceInfo;
+		while (iterator.hasNext()) {
+			DeviceInfo deviceInfo = iterator.next();
+			if ((dev_uuid.equalsIgnoreCase(deviceInfo.user)) &&
+					(dev_uid.equalsIgnoreCase(deviceInfo.deviceUid))) {
+				device = deviceInfo;
 				break;
 			}
 		}
@@ -366,7 +366,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			}
 		});
 		deletePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
-			public boolean onTouch(View paramAnonymousView, MotionEvent
+			public boolean onTouch(View v, MotionEvent
 					event) {
 				// Touches outside the popup dismiss it, and returning false lets the popup handle
 				// the touch as usual.
@@ -403,7 +403,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			}
 		});
 		renamePopupWindow.setTouchInterceptor(new View.OnTouchListener() {
-			public boolean onTouch(View paramAnonymousView, MotionEvent
+			public boolean onTouch(View v, MotionEvent
 					event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 					renamePopupWindow.dismiss();
@@ -416,7 +416,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		initActionMenu();
 	}
 	
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.i("IOTCamera", "main>>>>>>>>>>>>>quit");
 		// Key code 4 is BACK, which closes the screen. Every other key is reported as handled, so
 		// it does not reach the default handling.
@@ -429,7 +429,7 @@ public class AlarmAreaListActivity extends BaseActivity implements
 	
 	public void onDestroy() {
 		Log.i("IOTCamera", "public>>>>>>>>>>>>>onDestroy");
-		DeviceInfo localDeviceInfo = device;
+		DeviceInfo deviceInfo = device;
 		super.onDestroy();
 	}
 	
@@ -438,8 +438,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 		String str = data.getExtras().getString("dev_uid");
 	}
 	
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int
-			paramInt, long paramLong) {}
+	public void onItemClick(AdapterView<?> parent, View view, int
+			position, long id) {}
 	
 	/**
 	 * Flips only the local record between 1 and 0. Any value other than 1 counts as off and
@@ -548,8 +548,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 						.ItemSelectListener() {
 					@Override
 					public void onItemSelected(int itemId) {
-						Bundle localBundle = new Bundle();
-						Intent localIntent = new Intent();
+						Bundle bundle = new Bundle();
+						Intent intent = new Intent();
 						
 						
 						switch (itemId) {
@@ -564,25 +564,25 @@ public class AlarmAreaListActivity extends BaseActivity implements
 								tView.setText(getText(R.string.XiuGaiFangQu));
 								break;
 							case 2:
-								localBundle.putString("dev_nickName", device.uid);
-								localBundle.putString("dev_uuid", device.user);
-								localBundle.putString("dev_uid", device.deviceUid);
-								localBundle.putString("view_acc", device.username);
-								localBundle.putString("view_pwd", device.password);
-								localBundle.putInt("camera_channel", device.deviceType);
+								bundle.putString("dev_nickName", device.uid);
+								bundle.putString("dev_uuid", device.user);
+								bundle.putString("dev_uid", device.deviceUid);
+								bundle.putString("view_acc", device.username);
+								bundle.putString("view_pwd", device.password);
+								bundle.putInt("camera_channel", device.deviceType);
 								// The camera_public extra is sent as 1 or 0, following
 								// isBleConnected.
 								if (device.isBleConnected) {
-									localBundle.putInt("camera_public", 1);
+									bundle.putInt("camera_public", 1);
 								} else {
-									localBundle.putInt("camera_public", 0);
+									bundle.putInt("camera_public", 0);
 								}
-								localBundle.putString("Activity", "AlarmAreaListActivity");
-								localBundle.putLong("db_id", device.createTime);
-								localBundle.putSerializable("AlarmBean", selectedZone);
-								localIntent.putExtras(localBundle);
-								localIntent.setClass(AlarmAreaListActivity.this, SensorListActivity.class);
-								startActivity(localIntent);
+								bundle.putString("Activity", "AlarmAreaListActivity");
+								bundle.putLong("db_id", device.createTime);
+								bundle.putSerializable("AlarmBean", selectedZone);
+								intent.putExtras(bundle);
+								intent.setClass(AlarmAreaListActivity.this, SensorListActivity.class);
+								startActivity(intent);
 								break;
 						}
 					}
