@@ -55,15 +55,15 @@ public class DeviceListAdapter2 extends BaseAdapter{
 	 */
 	private void loadSearchHistory(){
 		SQLiteDatabase db = DeviceDb.getInstance().getReadableDb();
-		String[] arrayOfString1 = new String[5];
-		arrayOfString1[0] = "_id";
-		arrayOfString1[1] = "dev_uid";
-		arrayOfString1[2] = "search_event_type";
-		arrayOfString1[3] = "search_start_time";
-		arrayOfString1[4] = "search_stop_time";
+		String[] columns = new String[5];
+		columns[0] = "_id";
+		columns[1] = "dev_uid";
+		columns[2] = "search_event_type";
+		columns[3] = "search_start_time";
+		columns[4] = "search_stop_time";
 		// The LIMIT is folded into the orderBy argument, so rows come back sorted by _id and
 		// capped at 1000.
-		final Cursor c = db.query("search_history", arrayOfString1, null, null, null,null, "_id LIMIT 1000");
+		final Cursor c = db.query("search_history", columns, null, null, null,null, "_id LIMIT 1000");
 		while (c.moveToNext())
 	    {
 			String strUID = c.getString(1);
@@ -225,48 +225,48 @@ public class DeviceListAdapter2 extends BaseAdapter{
 	protected boolean isUidInDatabase(String uid)
 	{
 		context.getResources();
-		SQLiteDatabase localSQLiteDatabase = DeviceDb.getInstance().getReadableDb();
-		String[] arrayOfString1 = new String[13];
-		arrayOfString1[0] = "_id";
-	    arrayOfString1[1] = "dev_nickName";
-	    arrayOfString1[2] = "dev_uid";
-	    arrayOfString1[3] = "dev_name";
-	    arrayOfString1[4] = "dev_pwd";
-	    arrayOfString1[5] = "view_acc";
-	    arrayOfString1[6] = "view_pwd";
-	    arrayOfString1[7] = "event_notification";
-	    arrayOfString1[8] = "camera_channel";
-	    arrayOfString1[9] = "snapshot";
-	    arrayOfString1[10] = "ask_format_sdcard";
-	    arrayOfString1[11] = "camera_public";
-	    arrayOfString1[12] = "is_harassment";
+		SQLiteDatabase db = DeviceDb.getInstance().getReadableDb();
+		String[] columns = new String[13];
+		columns[0] = "_id";
+	    columns[1] = "dev_nickName";
+	    columns[2] = "dev_uid";
+	    columns[3] = "dev_name";
+	    columns[4] = "dev_pwd";
+	    columns[5] = "view_acc";
+	    columns[6] = "view_pwd";
+	    columns[7] = "event_notification";
+	    columns[8] = "camera_channel";
+	    columns[9] = "snapshot";
+	    columns[10] = "ask_format_sdcard";
+	    columns[11] = "camera_public";
+	    columns[12] = "is_harassment";
 
-	    Cursor localCursor = localSQLiteDatabase.query("device", arrayOfString1, null, null, null, null, "_id LIMIT 100");
-	    while(localCursor.moveToNext())
+	    Cursor cursor = db.query("device", columns, null, null, null, null, "_id LIMIT 100");
+	    while(cursor.moveToNext())
 	    {
-	    	long id = localCursor.getLong(0);
-	    	String nickName = localCursor.getString(1);
-	    	String deviceUid = localCursor.getString(2);
-	    	String viewAccount = localCursor.getString(5);
-	    	String viewPassword = localCursor.getString(6);
-	    	int eventNotification = localCursor.getInt(7);
-	    	int cameraChannel = localCursor.getInt(8);
-	    	byte[] arrayOfByte1 = localCursor.getBlob(9);
-	    	int askFormatSdcard = localCursor.getInt(10);
-	    	int cameraPublic = localCursor.getInt(11);
-	    	int isHarassment = localCursor.getInt(12);
-	    	DeviceInfo localDeviceInfo = new DeviceInfo(id, deviceUid, nickName, deviceUid, viewAccount, viewPassword, "", eventNotification, cameraChannel, null);
+	    	long id = cursor.getLong(0);
+	    	String nickName = cursor.getString(1);
+	    	String deviceUid = cursor.getString(2);
+	    	String viewAccount = cursor.getString(5);
+	    	String viewPassword = cursor.getString(6);
+	    	int eventNotification = cursor.getInt(7);
+	    	int cameraChannel = cursor.getInt(8);
+	    	byte[] snapshot = cursor.getBlob(9);
+	    	int askFormatSdcard = cursor.getInt(10);
+	    	int cameraPublic = cursor.getInt(11);
+	    	int isHarassment = cursor.getInt(12);
+	    	DeviceInfo deviceInfo = new DeviceInfo(id, deviceUid, nickName, deviceUid, viewAccount, viewPassword, "", eventNotification, cameraChannel, null);
 	    	// The empty statement after the if means a non-match just moves on; the else branch
 	    	// holds the match case.
-	    	if(!localDeviceInfo.deviceUid.equals(uid));
+	    	if(!deviceInfo.deviceUid.equals(uid));
 	    	else{
-	    		localCursor.close();
-	    		localSQLiteDatabase.close();
+	    		cursor.close();
+	    		db.close();
 	    		return true;
 	    	}
 	    }
-	    localCursor.close();
-	    localSQLiteDatabase.close();
+	    cursor.close();
+	    db.close();
 	    return false;
 	}
 	class ViewHolder {
