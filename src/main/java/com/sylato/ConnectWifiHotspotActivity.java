@@ -77,11 +77,11 @@ public class ConnectWifiHotspotActivity extends BaseActivity
     {
       if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
       {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)ConnectWifiHotspotActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        WifiManager localWifiManager = (WifiManager)ConnectWifiHotspotActivity.this.getSystemService(Context.WIFI_SERVICE);
-        WifiAdmin localWifiAdmin = new WifiAdmin(ConnectWifiHotspotActivity.this);
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        ConnectWifiHotspotActivity.this.currentSsid = localWifiAdmin.getCurrentSsid();
+        ConnectivityManager connectivityManager = (ConnectivityManager)ConnectWifiHotspotActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifiManager = (WifiManager)ConnectWifiHotspotActivity.this.getSystemService(Context.WIFI_SERVICE);
+        WifiAdmin wifiAdmin = new WifiAdmin(ConnectWifiHotspotActivity.this);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        ConnectWifiHotspotActivity.this.currentSsid = wifiAdmin.getCurrentSsid();
         // An SSID of two characters or fewer, such as a bare pair of quotes, counts as no WiFi,
         // and no status message is posted.
         if ((ConnectWifiHotspotActivity.this.currentSsid != null) && (ConnectWifiHotspotActivity.this.currentSsid.length() > 2))
@@ -89,9 +89,9 @@ public class ConnectWifiHotspotActivity extends BaseActivity
           // The "connecting" state (407) is always posted first. 404 or 405 can then replace it in
           // the same pass, because the handler runs messages in order.
           ConnectWifiHotspotActivity.this.handler.sendEmptyMessage(407);
-          if (localNetworkInfo != null)
+          if (networkInfo != null)
           {
-            if (localNetworkInfo.isConnected())
+            if (networkInfo.isConnected())
             {
               ConnectWifiHotspotActivity.this.connected = true;
               ConnectWifiHotspotActivity.this.handler.sendEmptyMessage(404);
@@ -151,7 +151,7 @@ public class ConnectWifiHotspotActivity extends BaseActivity
 			break;
 		
 		case 17:
-			Intent localIntent;
+			Intent intent;
 			// Results can still arrive after the first one has been handled. lanSearchPending
 			// makes sure only the first non-null result opens the next screen.
 			if (((LanSearchResult)msg.obj == null) || (!ConnectWifiHotspotActivity.this.lanSearchPending))
@@ -161,19 +161,19 @@ public class ConnectWifiHotspotActivity extends BaseActivity
 			ConnectWifiHotspotActivity.this.lanSearcher.stop();
 			ConnectWifiHotspotActivity.this.lanSearcher.handler = null;
 			
-			localIntent = new Intent();
+			intent = new Intent();
 			// This extra is overwritten two lines below by enterConfigWay, so only the last value
 			// written is delivered.
-			localIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 242);
-			localIntent.putExtra("INT_IP_STR", ConnectWifiHotspotActivity.this.intIp);
-			localIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", ConnectWifiHotspotActivity.this.enterConfigWay);
-			localIntent.putExtra("ADDTYPE_CONFIG_STR", ConnectWifiHotspotActivity.this.addType);
+			intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 242);
+			intent.putExtra("INT_IP_STR", ConnectWifiHotspotActivity.this.intIp);
+			intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", ConnectWifiHotspotActivity.this.enterConfigWay);
+			intent.putExtra("ADDTYPE_CONFIG_STR", ConnectWifiHotspotActivity.this.addType);
 			// The device IP reported by the LAN search is read here, before this handler is
 			// reused.
-			localIntent.putExtra("STR_IP_STR", ConnectWifiHotspotActivity.this.lanSearcher.remoteIp);
-			localIntent.setClass(ConnectWifiHotspotActivity.this, WIfiAddDeviceActivity.class);
+			intent.putExtra("STR_IP_STR", ConnectWifiHotspotActivity.this.lanSearcher.remoteIp);
+			intent.setClass(ConnectWifiHotspotActivity.this, WIfiAddDeviceActivity.class);
 
-			ConnectWifiHotspotActivity.this.startActivityForResult(localIntent, 1113);
+			ConnectWifiHotspotActivity.this.startActivityForResult(intent, 1113);
 		      break;
 		default:
 			break;
@@ -258,7 +258,7 @@ protected void onDestroy() {
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		Intent localIntent;
+		Intent intent;
 		 int ipValue;
 		 int firstOctet;
 		 int secondOctet;
@@ -292,14 +292,14 @@ protected void onDestroy() {
 			          // the device is reached at address .1 of the phone's hotspot subnet
 			          String ipAddress = "" + (0xFF & firstOctet) + "." + (0xFF & secondOctet) + "." + (0xFF & thirdOctet) + "." + 1;
 			          AppLog.logDebugSimple(">>>>>>>>ipaddress: " + ipAddress);
-			          localIntent = new Intent();
-			          localIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 242);
-			          localIntent.putExtra("INT_IP_STR", this.intIp);
-			          localIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", this.enterConfigWay);
-			          localIntent.putExtra("ADDTYPE_CONFIG_STR", this.addType);
-			          localIntent.putExtra("STR_IP_STR", ipAddress);
-			          localIntent.setClass(this, WIfiAddDeviceActivity.class);
-			          startActivityForResult(localIntent, 1113);
+			          intent = new Intent();
+			          intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", 242);
+			          intent.putExtra("INT_IP_STR", this.intIp);
+			          intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", this.enterConfigWay);
+			          intent.putExtra("ADDTYPE_CONFIG_STR", this.addType);
+			          intent.putExtra("STR_IP_STR", ipAddress);
+			          intent.setClass(this, WIfiAddDeviceActivity.class);
+			          startActivityForResult(intent, 1113);
 			        }else{
 			          ToastDialogUtil.showToast(this, ""+this.getString(R.string.LianJieZhong));
 			        }
