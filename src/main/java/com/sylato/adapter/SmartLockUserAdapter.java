@@ -31,15 +31,15 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 	private List<FingerLockBean> items = new ArrayList<FingerLockBean>();
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		return createUserViewHolder(paramViewGroup, paramInt);
+		return createUserViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		bindUserViewHolder((UserViewHolder)paramViewHolder, paramInt);
+		bindUserViewHolder((UserViewHolder)holder, position);
 	}
 	
 	public static interface SmartLockUserListener {
@@ -83,7 +83,7 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 		holder.fingerNameText.setText(fingerItem.getName());
 		holder.deleteText.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				// Closes the open swipe menu before notifying the listener so the row does not
 				// stay swiped open.
@@ -94,19 +94,19 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 				{
 					// Re-reads items at the position captured at bind time; if the list changes
 					// without a rebind this may hit another item or go out of bounds.
-					FingerLockBean localFingerLockBean = SmartLockUserAdapter.this.items.get(position);
-					SmartLockUserAdapter.this.listener.onDelete(localFingerLockBean);
+					FingerLockBean userBean = SmartLockUserAdapter.this.items.get(position);
+					SmartLockUserAdapter.this.listener.onDelete(userBean);
 				}
 			}
 		});
 		holder.swipeMenu.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (SmartLockUserAdapter.this.listener != null)
 				{
-					FingerLockBean localFingerLockBean = SmartLockUserAdapter.this.items.get(position);
-					SmartLockUserAdapter.this.listener.onItemClick(localFingerLockBean);
+					FingerLockBean userBean = SmartLockUserAdapter.this.items.get(position);
+					SmartLockUserAdapter.this.listener.onItemClick(userBean);
 				}
 			}
 		});
@@ -117,9 +117,9 @@ public class SmartLockUserAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 	public static class UserViewHolder extends RecyclerView.ViewHolder {
 		RelativeLayout userLayout;

@@ -78,7 +78,7 @@ public class UserListAdapter extends RecyclerView.Adapter
     // time so the action matches the shown state.
     holder.offlineText.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         // Closes the swipe menu first so the row resets after any action.
         if (holder.swipeMenu.isMenuOpen())
@@ -89,7 +89,7 @@ public class UserListAdapter extends RecyclerView.Adapter
     });
     holder.deleteText.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         if (holder.swipeMenu.isMenuOpen())
           holder.swipeMenu.smoothCloseMenu();
@@ -99,7 +99,7 @@ public class UserListAdapter extends RecyclerView.Adapter
     });
     holder.approveText.setOnClickListener(new View.OnClickListener()
 	    {
-	      public void onClick(View paramView)
+	      public void onClick(View v)
 	      {
 	        if (holder.swipeMenu.isMenuOpen())
 	          holder.swipeMenu.smoothCloseMenu();
@@ -110,7 +110,7 @@ public class UserListAdapter extends RecyclerView.Adapter
     // An empty listener makes taps on the row body do nothing while still taking the click.
     holder.swipeMenu.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
       }
     });
