@@ -298,21 +298,21 @@ public class DeviceConfigFragment  extends BaseFragment implements OnClickListen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final DeviceInfo deviceInfo = this.items.get(position);
 			ViewHolder holder;
-			View localView = convertView;
+			View view = convertView;
 			// The click listener is attached only when a row view is first created. Recycled rows
 			// reuse it, and the row position is carried in the button's tag.
 			if (convertView == null) {
 				
 				holder = new ViewHolder();
-				localView = LayoutInflater.from(this.context).inflate(R.layout.photo_device_list_item, null);
-				holder.primaryText = (TextView)localView.findViewById(R.id.cuepointListItemPrimary);
-				holder.secondaryText = (TextView)localView.findViewById(R.id.cuepointListItemSecondary);
-				holder.thumbnail = (ImageView)localView.findViewById(R.id.cuepointListItemThumbnail);
-				holder.thirdText = (TextView)localView.findViewById(R.id.cuepointListItemThird);
-				holder.statusIcon = (ImageView)localView.findViewById(R.id.camera_status_iv);
-				holder.upButton = (ImageView)localView.findViewById(R.id.cameraup);
-				holder.infoButton = (ImageView)localView.findViewById(R.id.camera_info);
-				localView.setTag(holder);
+				view = LayoutInflater.from(this.context).inflate(R.layout.photo_device_list_item, null);
+				holder.primaryText = (TextView)view.findViewById(R.id.cuepointListItemPrimary);
+				holder.secondaryText = (TextView)view.findViewById(R.id.cuepointListItemSecondary);
+				holder.thumbnail = (ImageView)view.findViewById(R.id.cuepointListItemThumbnail);
+				holder.thirdText = (TextView)view.findViewById(R.id.cuepointListItemThird);
+				holder.statusIcon = (ImageView)view.findViewById(R.id.camera_status_iv);
+				holder.upButton = (ImageView)view.findViewById(R.id.cameraup);
+				holder.infoButton = (ImageView)view.findViewById(R.id.camera_info);
+				view.setTag(holder);
 			        
 				    // The up button is hidden, so its listener only runs if something makes the
 				    // button visible again.
@@ -432,7 +432,7 @@ public class DeviceConfigFragment  extends BaseFragment implements OnClickListen
 				
 				
 				}
-			return localView;
+			return view;
 		}
 
 	}
