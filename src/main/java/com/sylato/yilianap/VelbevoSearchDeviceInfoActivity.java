@@ -226,13 +226,13 @@ public class VelbevoSearchDeviceInfoActivity extends BaseActivity implements Vie
 		// A null scanResult never matches, so the flow then depends only on deviceExists.
 		if ((!matchUidMode) && (!deviceExists))
 			return false;
-		Intent localIntent = new Intent(this,
+		Intent intent = new Intent(this,
 				ConfigAddVelbevoDeviceInfoActivity.class);
-		localIntent.putExtra("ADDTYPE_CONFIG_STR", addType);
-		localIntent.putExtra("SCANRESULT_STR", scanResult);
-		localIntent.putExtra("hasAdd", alreadyAdded);
-		localIntent.putExtra("ENTERCONFIGWAY_CONFIG_STR", enterConfigWay);
-		startActivityForResult(localIntent,1113);
+		intent.putExtra("ADDTYPE_CONFIG_STR", addType);
+		intent.putExtra("SCANRESULT_STR", scanResult);
+		intent.putExtra("hasAdd", alreadyAdded);
+		intent.putExtra("ENTERCONFIGWAY_CONFIG_STR", enterConfigWay);
+		startActivityForResult(intent,1113);
 		return true;
 	}
 
