@@ -37,35 +37,35 @@ public class DeviceEventHub implements NamedFlagCallback {
     }
 
     @Override
-    public void onNamedFlag(String str, boolean z) {
+    public void onNamedFlag(String uid, boolean success) {
         // Taken into a local once so the null check and the call use the same reference.
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onNamedFlag(str, z);
+            listener.onNamedFlag(uid, success);
         }
     }
 
     @Override
-    public void onNamedFlagChanged(String str, boolean z) {
+    public void onNamedFlagChanged(String uid, boolean success) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onNamedFlagChanged(str, z);
+            listener.onNamedFlagChanged(uid, success);
         }
     }
 
     @Override
-    public void onNamedFlag(String str, int i, boolean z) {
+    public void onNamedFlag(String uid, int mode, boolean success) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onNamedFlag(str, i, z);
+            listener.onNamedFlag(uid, mode, success);
         }
     }
 
     @Override
-    public void onNamedFlagOff(String uid, boolean value) {
+    public void onNamedFlagOff(String uid, boolean success) {
         NamedFlagCallback listener = getListener();
         if (listener != null) {
-            listener.onNamedFlagOff(uid, value);
+            listener.onNamedFlagOff(uid, success);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.sylato.manager.callback;
 
 /**
- * Four callbacks built from a string and a flag; the first also takes a page number.
+ * Four callbacks of a device uid and a success flag; the first also takes the mode the device reported.
  */
 public interface NamedFlagCallback {
-    void onNamedFlag(String start, int page, boolean is4GDevice);
-    void onNamedFlag(String count, boolean is4GDevice);
-    void onNamedFlagOff(String str1, boolean str2);
-    void onNamedFlagChanged(String str1, boolean str2);
+    void onNamedFlag(String uid, int mode, boolean success);
+    void onNamedFlag(String uid, boolean success);
+    void onNamedFlagOff(String uid, boolean success);
+    void onNamedFlagChanged(String uid, boolean success);
 }
