@@ -34,11 +34,11 @@ public class TripleIntListenerHub implements TripleIntCallback {
     }
 
     @Override
-    public void onTriple(int i1, int i2, int i3) {
+    public void onTriple(int value1, int value2, int value3) {
         // Local copy avoids racing with setListener.
         TripleIntCallback callback = getListener();
         if (callback != null) {
-            callback.onTriple(i1, i2, i3);
+            callback.onTriple(value1, value2, value3);
         }
     }
 }

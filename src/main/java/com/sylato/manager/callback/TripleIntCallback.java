@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Passes an index followed by a width and a height.
+ * Passes three ints whose meaning depends on the reply, for example a reply code and its result.
  */
 public interface TripleIntCallback {
-    void onTriple(int index, int width, int height);
+    void onTriple(int value1, int value2, int value3);
 }
