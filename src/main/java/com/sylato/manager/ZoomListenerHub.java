@@ -42,13 +42,13 @@ public class ZoomListenerHub implements StringIntPairCallback {
     }
 
     @Override
-    public void onPair(String str, int i) {
+    public void onPair(String uid, int value) {
         // Read once into a local so a concurrent setListener(null) between the check and the call
         // cannot cause a null dereference.
         StringIntPairCallback stringIntPairCallbackListener = getListener();
         if (stringIntPairCallbackListener != null) {
-            AppLog.logDebugSimple(" zoomValue:" + i);
-            stringIntPairCallbackListener.onPair(str, i);
+            AppLog.logDebugSimple(" zoomValue:" + value);
+            stringIntPairCallbackListener.onPair(uid, value);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.sylato.manager.callback;
 
 /**
- * Delivers a text and a category index.
+ * Delivers a device uid and a value (the live views read it as a countdown or a zoom level).
  */
 public interface StringIntPairCallback {
-    void onPair(String text, int categoryIndex);
+    void onPair(String uid, int value);
 
 
 }
