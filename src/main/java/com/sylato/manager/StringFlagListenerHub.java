@@ -36,20 +36,20 @@ public class StringFlagListenerHub implements NamedStateCallbackD {
     }
 
     @Override
-    public void onNamedState(String str, boolean z) {
+    public void onNamedState(String uid, boolean success) {
         // Read once so the null check and call use the same listener.
         NamedStateCallbackD listener = getListener();
         if (listener != null) {
-            listener.onNamedState(str, z);
+            listener.onNamedState(uid, success);
         }
     }
 
     @Override
-    public void onNamedState(String str, boolean z, int i) {
+    public void onNamedState(String uid, boolean success, int value) {
         // Same single read; with no listener set the event is dropped.
         NamedStateCallbackD listener = getListener();
         if (listener != null) {
-            listener.onNamedState(str, z, i);
+            listener.onNamedState(uid, success, value);
         }
     }
 }
