@@ -30,16 +30,16 @@ public class ResultDispatcher implements NamedStateCallback {
 	}
 
 	@Override
-	public void onNamedState(String ID, boolean result) {
+	public void onNamedState(String uid, boolean success) {
 		NamedStateCallback listener = getListener();
 		if(listener != null)
-			listener.onNamedState(ID, result);
+			listener.onNamedState(uid, success);
 	}
 
 	@Override
-	public void onNamedState(String ID, boolean result, int resultCode) {
+	public void onNamedState(String uid, boolean success, int value) {
 		NamedStateCallback listener = getListener();
 		if(listener != null)
-			listener.onNamedState(ID, result, resultCode);
+			listener.onNamedState(uid, success, value);
 	}
 }

@@ -1,9 +1,9 @@
 package com.sylato.manager.callback;
 
 /**
- * The second overload adds an int error code to the same name/flag pair.
+ * The second overload adds the value the device reported to the same uid/success pair.
  */
 public interface NamedStateCallback {
-    void onNamedState(String type, boolean flag);
-    void onNamedState(String type, boolean flag, int connectError);
+    void onNamedState(String uid, boolean success);
+    void onNamedState(String uid, boolean success, int value);
 }
