@@ -33,19 +33,19 @@ public class ChannelListenerHub implements NamedStringCallback {
     }
 
     @Override
-    public void onChannelEnabled(String str, boolean z) {
+    public void onChannelEnabled(String uid, boolean success) {
         // Local copy; the event is dropped when no listener is set.
         NamedStringCallback listener = getListener();
         if (listener != null) {
-            listener.onChannelEnabled(str, z);
+            listener.onChannelEnabled(uid, success);
         }
     }
 
     @Override
-    public void onChannelDisabled(String str, boolean z) {
+    public void onChannelDisabled(String uid, boolean success) {
         NamedStringCallback listener = getListener();
         if (listener != null) {
-            listener.onChannelDisabled(str, z);
+            listener.onChannelDisabled(uid, success);
         }
     }
 }
