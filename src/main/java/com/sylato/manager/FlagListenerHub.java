@@ -36,19 +36,19 @@ public class FlagListenerHub implements NamedIndexCallback {
     }
 
     @Override
-    public void onFlag(boolean z) {
+    public void onFlag(boolean success) {
         // Local copy keeps the check and call consistent.
         NamedIndexCallback listener = getListener();
         if (listener != null) {
-            listener.onFlag(z);
+            listener.onFlag(success);
         }
     }
 
     @Override
-    public void onFlagWithValue(boolean z, int i) {
+    public void onFlagWithValue(boolean success, int value) {
         NamedIndexCallback listener = getListener();
         if (listener != null) {
-            listener.onFlagWithValue(z, i);
+            listener.onFlagWithValue(success, value);
         }
     }
 }
