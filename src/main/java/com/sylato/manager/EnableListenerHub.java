@@ -35,11 +35,11 @@ public class EnableListenerHub implements ReadyCallback {
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean success) {
         // Copied to a local so a listener cleared concurrently is not dereferenced.
         ReadyCallback listener = getListener();
         if (listener != null) {
-            listener.onEnabledChanged(z);
+            listener.onEnabledChanged(success);
         }
     }
 }

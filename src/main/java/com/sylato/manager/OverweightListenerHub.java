@@ -37,11 +37,11 @@ public class OverweightListenerHub implements ConnectionCallback {
     }
 
     @Override
-    public void onConnection(boolean z) {
+    public void onConnection(boolean success) {
         // Local copy avoids a race with a concurrent setListener(null).
         ConnectionCallback listener = getListener();
         if (listener != null) {
-            listener.onConnection(z);
+            listener.onConnection(success);
         }
     }
 }

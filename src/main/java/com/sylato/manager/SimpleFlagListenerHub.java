@@ -37,11 +37,11 @@ public class SimpleFlagListenerHub implements AlarmCallback {
     }
 
     @Override
-    public void onAlarm(boolean z) {
+    public void onAlarm(boolean success) {
         // Local copy; nothing is delivered without a listener.
         AlarmCallback listener = getListener();
         if (listener != null) {
-            listener.onAlarm(z);
+            listener.onAlarm(success);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Reports whether the alarm is enabled.
+ * Reports whether a settings change succeeded.
  */
 public interface AlarmCallback {
-    void onAlarm(boolean enabled);
+    void onAlarm(boolean success);
 }

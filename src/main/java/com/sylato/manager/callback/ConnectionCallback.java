@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Reports whether a connection is up.
+ * Reports whether a settings change succeeded.
  */
 public interface ConnectionCallback {
-    void onConnection(boolean connected);
+    void onConnection(boolean success);
 }

@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Reports a change in readiness.
+ * Reports whether a switch change succeeded.
  */
 public interface ReadyCallback {
-    void onEnabledChanged(boolean z);
+    void onEnabledChanged(boolean success);
 }
