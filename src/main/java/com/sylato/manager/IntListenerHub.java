@@ -41,11 +41,11 @@ public class IntListenerHub implements ModeCallback {
     }
 
     @Override
-    public void onMode(int i) {
+    public void onMode(int mode) {
         // Local copy so a cleared listener is not called.
         ModeCallback listener = getListener();
         if (listener != null) {
-            listener.onMode(i);
+            listener.onMode(mode);
         }
     }
 }
