@@ -35,26 +35,26 @@ public class StateDispatcher implements DeviceInfoCallback{
 	}
 
 	@Override
-	public void onStateChanged(boolean mNatureJSObj) {
+	public void onStateChanged(boolean success) {
 		DeviceInfoCallback listener = getListener();
 		if (listener != null)
-			listener.onStateChanged(mNatureJSObj);
+			listener.onStateChanged(success);
 		return;
 	}
 
 	@Override
-	public void onDeviceState(boolean FunObj, boolean mnatureJSObj, DeviceInfo device) {
+	public void onDeviceState(boolean success, boolean flag, DeviceInfo device) {
 		DeviceInfoCallback listener = getListener();
 		if (listener != null)
-			listener.onDeviceState(FunObj, mnatureJSObj, device);
+			listener.onDeviceState(success, flag, device);
 		return;
 	}
 
 	@Override
-	public void onStateReset(boolean mFunObj) {
+	public void onStateReset(boolean success) {
 		DeviceInfoCallback listener = getListener();
 		if (listener != null)
-			listener.onStateReset(mFunObj);
+			listener.onStateReset(success);
 		return;
 	}
 
