@@ -33,18 +33,18 @@ public class JsonDispatcher implements JsonCallback{
 	}
 	
 	@Override
-	public void onJsonResult(boolean mJSObj, JSONObject originalJSObj) {
+	public void onJsonResult(boolean success, JSONObject json) {
 		JsonCallback listener = getListener();
 		if (listener != null)
-			listener.onJsonResult(mJSObj, originalJSObj);
+			listener.onJsonResult(success, json);
 		return;
 	}
 
 	@Override
-	public void onJsonFlag(boolean FunObj) {
+	public void onJsonFlag(boolean success) {
 		JsonCallback listener = getListener();
 		if (listener != null)
-			listener.onJsonFlag(FunObj);
+			listener.onJsonFlag(success);
 		return;
 	}
 
