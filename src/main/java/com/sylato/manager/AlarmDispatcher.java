@@ -33,17 +33,17 @@ public class AlarmDispatcher implements StreamCallback {
 
 
 	@Override
-	public void onStreamBegin(boolean mStreamOk, boolean mStreamErr, MediaItem item) {
+	public void onStreamBegin(boolean success, boolean isEnd, MediaItem item) {
 		StreamCallback listener = getListener();
 		if (listener != null)
-			listener.onStreamBegin(mStreamOk, mStreamErr,item);
+			listener.onStreamBegin(success, isEnd,item);
 	}
 
 
 	@Override
-	public void onStreamEnd(boolean mStreamOk, boolean mStreamErr, MediaItem item) {
+	public void onStreamEnd(boolean success, boolean isEnd, MediaItem item) {
 		StreamCallback listener = getListener();
 		if (listener != null)
-			listener.onStreamEnd(mStreamOk, mStreamErr,item);
+			listener.onStreamEnd(success, isEnd,item);
 	}
 }

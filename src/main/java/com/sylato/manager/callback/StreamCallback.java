@@ -3,9 +3,9 @@ package com.sylato.manager.callback;
 import com.sylato.bean.MediaItem;
 
 /**
- * Reports the start of a stream with two status flags and the item it concerns.
+ * Delivers a log one item a call: the reply's success, whether this call is the end marker, and the item.
  */
 public interface StreamCallback {
-    void onStreamBegin(boolean mStreamOk, boolean mStreamErr, MediaItem item);
-    void onStreamEnd(boolean mStreamOk, boolean mStreamErr, MediaItem item);
+    void onStreamBegin(boolean success, boolean isEnd, MediaItem item);
+    void onStreamEnd(boolean success, boolean isEnd, MediaItem item);
 }
