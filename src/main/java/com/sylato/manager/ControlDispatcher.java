@@ -38,42 +38,42 @@ public class ControlDispatcher implements RecordCallback {
 	}
 	
 	@Override
-	public void onFingerLock(boolean mflag, FingerLockBean mbean) {
+	public void onFingerLock(boolean isEnd, FingerLockBean user) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onFingerLock(mflag, mbean);
+			listener.onFingerLock(isEnd, user);
 		return;
 	}
 
 	@Override
-	public void onRecordProgress(boolean recordFlag, int state) {
+	public void onRecordProgress(boolean success, int userId) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onRecordProgress(recordFlag, state);
+			listener.onRecordProgress(success, userId);
 		return;
 	}
 
 	@Override
-	public void onRecordStart(boolean recordFlag) {
+	public void onRecordStart(boolean success) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onRecordStart(recordFlag);
+			listener.onRecordStart(success);
 		return;
 	}
 
 	@Override
-	public void onRecordStop(boolean recordFlag) {
+	public void onRecordStop(boolean success) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onRecordStop(recordFlag);
+			listener.onRecordStop(success);
 		return;
 	}
 
 	@Override
-	public void onRecordPause(boolean recordFlag) {
+	public void onRecordPause(boolean success) {
 		RecordCallback listener = getListener();
 		if (listener != null)
-			listener.onRecordPause(recordFlag);
+			listener.onRecordPause(success);
 		return;
 		
 	}

@@ -3,12 +3,13 @@ package com.sylato.manager.callback;
 import com.sylato.bean.FingerLockBean;
 
 /**
- * Recording lifecycle callbacks, plus one that delivers fingerprint lock data.
+ * Smart-lock user replies: the user list (one user a call, then an end marker), a user added (its id),
+ * edited (onRecordStart) and deleted (onRecordStop).
  */
 public interface RecordCallback {
-    void onFingerLock(boolean mflag, FingerLockBean mbean);
-    void onRecordProgress(boolean recordFlag, int state);
-    void onRecordStart(boolean recordFlag);
-    void onRecordStop(boolean recordFlag);
-    void onRecordPause(boolean recordFlag);
+    void onFingerLock(boolean isEnd, FingerLockBean user);
+    void onRecordProgress(boolean success, int userId);
+    void onRecordStart(boolean success);
+    void onRecordStop(boolean success);
+    void onRecordPause(boolean success);
 }
