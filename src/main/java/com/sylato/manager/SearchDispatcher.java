@@ -27,10 +27,10 @@ public class SearchDispatcher implements LogCallback {
 
 
 	@Override
-	public void onDeviceInfo(DeviceInfo mDev) {
+	public void onDeviceInfo(DeviceInfo device) {
 		listener = getListener();
 		if (listener != null)
-			listener.onDeviceInfo(mDev);
+			listener.onDeviceInfo(device);
 		return;
 	}
 
@@ -67,10 +67,10 @@ public class SearchDispatcher implements LogCallback {
 	}
 
 	@Override
-	public void onFlag(boolean mflag) {
+	public void onFlag(boolean flag) {
 		listener = getListener();
 		if (listener != null)
-			listener.onFlag(mflag);
+			listener.onFlag(flag);
 		return;
 	}
 	

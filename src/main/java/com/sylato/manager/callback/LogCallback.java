@@ -7,10 +7,10 @@ import com.sylato.bean.DeviceInfo;
  * code, and plain flags.
  */
 public interface LogCallback {
-    void onDeviceInfo(DeviceInfo mDev);
+    void onDeviceInfo(DeviceInfo device);
     void onTextFlag(String uid, boolean result);
     void onFlagOff(boolean result);
     void onPairOff(int nodeID, int errorCode);
     void onPair(int type, int errorCode);
-    void onFlag(boolean mflag);
+    void onFlag(boolean flag);
 }
