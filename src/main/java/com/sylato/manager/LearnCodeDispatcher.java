@@ -35,12 +35,12 @@ public class LearnCodeDispatcher   implements ListenerRegistry{
 	}
 
 	@Override
-	public void onLearnCode(LearnCode mLearnCode) {
+	public void onLearnCode(LearnCode learnCode) {
 		// Each callback reads the listener once into a local, so one call uses the same listener
 		// for its check and its call.
 		ListenerRegistry listener = getListener();
 		if(listener != null)
-			listener.onLearnCode(mLearnCode);
+			listener.onLearnCode(learnCode);
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class LearnCodeDispatcher   implements ListenerRegistry{
 	}
 
 	@Override
-	public void onLearnResult(LearnCode mLearnCode) {
+	public void onLearnResult(LearnCode learnCode) {
 		ListenerRegistry listener = getListener();
 		if(listener != null)
-			listener.onLearnResult(mLearnCode);
+			listener.onLearnResult(learnCode);
 	}
 
 	@Override
