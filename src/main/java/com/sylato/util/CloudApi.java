@@ -192,8 +192,8 @@ public class CloudApi {
                         }
 
                         @Override
-                        public void onNext(Object obj) {
-                            handleResult((Boolean)obj);
+                        public void onNext(Object result) {
+                            handleResult((Boolean)result);
                         }
 
                         public void handleResult(Boolean result)
@@ -243,8 +243,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Integer)obj);
+                    public void onNext(Object result) {
+                        handleResult((Integer)result);
                     }
 
                     public void handleResult(Integer result)
@@ -289,8 +289,8 @@ public class CloudApi {
                 }
 
                 @Override
-                public void onNext(Object obj) {
-                    handleResult((Integer)obj);
+                public void onNext(Object result) {
+                    handleResult((Integer)result);
                 }
 
                 public void handleResult(Integer result)
@@ -343,8 +343,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -395,8 +395,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -452,8 +452,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -504,8 +504,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((List<DeviceInfo>)obj);
+                    public void onNext(Object result) {
+                        handleResult((List<DeviceInfo>)result);
                     }
 
                     public void handleResult(List<DeviceInfo> result)
@@ -563,8 +563,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -617,8 +617,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -670,8 +670,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -725,8 +725,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -780,8 +780,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((List<MediaItem>)obj);
+                    public void onNext(Object result) {
+                        handleResult((List<MediaItem>)result);
                     }
 
                     public void handleResult(List<MediaItem> result)
@@ -826,8 +826,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((JsonObject)obj);
+                    public void onNext(Object response) {
+                        handleResult((JsonObject)response);
                     }
 
                     public void handleResult(JsonObject result)
@@ -876,8 +876,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -929,8 +929,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -975,8 +975,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((JsonObject)obj);
+                    public void onNext(Object response) {
+                        handleResult((JsonObject)response);
                     }
 
                     public void handleResult(JsonObject result)
@@ -1025,8 +1025,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((List<MediaItem>)obj);
+                    public void onNext(Object result) {
+                        handleResult((List<MediaItem>)result);
                     }
 
                     public void handleResult(List<MediaItem> result)
@@ -1078,8 +1078,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Integer)obj);
+                    public void onNext(Object result) {
+                        handleResult((Integer)result);
                     }
 
                     public void handleResult(Integer result)
@@ -1129,8 +1129,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -1182,8 +1182,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
@@ -1237,8 +1237,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((List<MediaItem>)obj);
+                    public void onNext(Object result) {
+                        handleResult((List<MediaItem>)result);
                     }
 
                     public void handleResult(List<MediaItem> result)
@@ -1289,8 +1289,8 @@ public class CloudApi {
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResult((Boolean)obj);
+                    public void onNext(Object result) {
+                        handleResult((Boolean)result);
                     }
 
                     public void handleResult(Boolean result)
