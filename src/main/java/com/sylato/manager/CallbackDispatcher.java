@@ -37,18 +37,18 @@ public class CallbackDispatcher  implements PairCallback {
 	}
 
 	@Override
-	public void onPair(int type, int errorCode) {
+	public void onPair(int forceModeOnSec, int normalModeOnSec) {
 		PairCallback listener = getListener();
 		if(listener != null)
-			listener.onPair(type, errorCode);
+			listener.onPair(forceModeOnSec, normalModeOnSec);
 		
 	}
 
 	@Override
-	public void onPairState(boolean isSet) {
+	public void onPairState(boolean success) {
 		PairCallback listener = getListener();
 		if(listener != null)
-			listener.onPairState(isSet);
+			listener.onPairState(success);
 	}
 
 }

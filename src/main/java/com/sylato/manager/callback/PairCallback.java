@@ -3,11 +3,11 @@ package com.sylato.manager.callback;
 /** 双整数 */
 public interface PairCallback {
     /**
-     * The pair is handed over unchanged, in the order a then b.
+     * The IR light's on-times in seconds, forced mode then normal mode.
      */
-    void onPair(int a, int b);
+    void onPair(int forceModeOnSec, int normalModeOnSec);
     /**
-     * Carries a single flag, unrelated to the int pair above.
+     * Whether setting them succeeded.
      */
-    void onPairState(boolean is4G);
+    void onPairState(boolean success);
 }
