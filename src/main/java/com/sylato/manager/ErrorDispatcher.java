@@ -38,7 +38,7 @@ public class ErrorDispatcher  implements StringIntCallback{
 	}
 
 	@Override
-	public void onError(String muid,int errorCode) {
+	public void onError(String uid,int errorCode) {
 		StringIntCallback listener = getListener();
 		if(listener != null){
 			// Logs only when a listener is set, so errors that are dropped leave no log line.
@@ -46,7 +46,7 @@ public class ErrorDispatcher  implements StringIntCallback{
 				AppLog.logDebugAt(getClass().getSimpleName(), "回调 push_ErrorMessage ErrorCode= " + errorCode);
 				Log.i("re", errorCode + "====================ErrorCode");
 			}			
-			listener.onError(muid, errorCode);
+			listener.onError(uid, errorCode);
 		}
 	}
 }

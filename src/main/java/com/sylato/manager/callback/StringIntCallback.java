@@ -1,8 +1,8 @@
 package com.sylato.manager.callback;
 
 /**
- * Delivers a string status together with an int.
+ * Delivers a device uid together with the reply's result code.
  */
 public interface StringIntCallback {
-    void onError(String muid,int errorCode);
+    void onError(String uid,int errorCode);
 }
