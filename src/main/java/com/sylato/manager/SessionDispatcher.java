@@ -60,12 +60,12 @@ public class SessionDispatcher  implements ConnectCallback{
 	}
 
 	@Override
-	public void onChannelReconnect(String muid,boolean result) {
+	public void onChannelReconnect(String uid,boolean result) {
 		ConnectCallback listener = getListener();
 		if(listener != null){
 			if(mIsSendLog == true)
-				AppLog.logErrorAt(getClass().getSimpleName(), "Session respon channelReCon uid = " + muid + " , result = " + result);
-			listener.onChannelReconnect(muid,result);
+				AppLog.logErrorAt(getClass().getSimpleName(), "Session respon channelReCon uid = " + uid + " , result = " + result);
+			listener.onChannelReconnect(uid,result);
 		}	
 	}	
 }

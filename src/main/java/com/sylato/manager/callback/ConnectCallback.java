@@ -6,5 +6,5 @@ package com.sylato.manager.callback;
 public interface ConnectCallback {
     void onCreateChannel(boolean result);
     void onExitChannel(boolean result);
-    void onChannelReconnect(String muid,boolean result);
+    void onChannelReconnect(String uid,boolean result);
 }
