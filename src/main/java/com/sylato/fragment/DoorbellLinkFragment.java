@@ -160,10 +160,10 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	public void registerSettingListener() {
 		StringFlagListenerHub.getInstance().setListener(new NamedStateCallbackD() {
 			@Override
-			public void onNamedState(String startText, boolean success) {
+			public void onNamedState(String uid, boolean success) {
 				synchronized(shareLock) {
 					if (success) {
-						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(startText);
+						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(uid);
 						// A successful toggle flips isLimited on the shared DeviceInfo, so the
 						// scene list redraws from the flipped value on 1113.
 						targetDevice.isLimited  = !targetDevice.isLimited;
@@ -174,10 +174,10 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 			@Override
-			public void onNamedState(String fingerText, boolean urgent, int deviceStatus) {
+			public void onNamedState(String uid, boolean success, int deviceStatus) {
 				synchronized(alarmLock) {
-					if (urgent) {
-						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(fingerText);
+					if (success) {
+						DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(uid);
 						// Status 0 means not limited and 2 means limited; any other status leaves
 						// isLimited as it was but still redraws the list.
 						if (deviceStatus == 0) {
@@ -542,13 +542,13 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onNamedFlag(String fingerText, boolean success) {
+			public void onNamedFlag(String uid, boolean success) {
 				// A successful flag change follows up by setting private mode 0 for the same UID;
 				// onNamedFlagChanged follows up with mode 2. Failures in all three callbacks reuse
 				// message 1114.
 				synchronized(privateModeLock){
 					if (success) {
-						CPPPPIPCChannelManagement.getInstance().setPrivateMode(fingerText, 0);
+						CPPPPIPCChannelManagement.getInstance().setPrivateMode(uid, 0);
 					} else {
 						uiHandler.sendEmptyMessage(1114);
 					}
@@ -556,9 +556,9 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 			}
 			
 			@Override
-			public void onNamedFlag(String fingerText, int state, boolean success) {
+			public void onNamedFlag(String uid, int state, boolean success) {
 				synchronized(privateModeSettingLock){
-					DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(fingerText);
+					DeviceInfo targetDevice = DeviceListFragment.getDeviceByUid(uid);
 
 						// Only states 0 and 2 with success are forwarded; any failure or other
 						// state shows the generic modify-failed toast.
@@ -576,10 +576,10 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 
 
 			@Override
-			public void onNamedFlagChanged(String fingerText,boolean result) {
+			public void onNamedFlagChanged(String uid,boolean result) {
 				synchronized(privateModeCloseLock){
 					if (result) {
-						CPPPPIPCChannelManagement.getInstance().setPrivateMode(fingerText, 2);
+						CPPPPIPCChannelManagement.getInstance().setPrivateMode(uid, 2);
 					} else {
 						uiHandler.sendEmptyMessage(1114);
 					}
