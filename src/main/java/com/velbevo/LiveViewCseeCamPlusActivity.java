@@ -5789,8 +5789,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
     public void registerDeviceStateListener() {
         StringFlagListenerHub.getInstance().setListener(new NamedStateCallbackD() {
             @Override
-            public void onNamedState(String valueR, boolean value2E) {
-                if (value2E) {
+            public void onNamedState(String uid, boolean success) {
+                if (success) {
                     uiHandler.sendEmptyMessage(1113);
                 } else {
                     uiHandler.sendEmptyMessage(1114);
@@ -5798,8 +5798,8 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
 
             @Override
-            public void onNamedState(String alias, boolean value2E, int value) {
-                if (value2E) {
+            public void onNamedState(String uid, boolean success, int value) {
+                if (success) {
                     Message msg = uiHandler.obtainMessage(1115);
                     // The battery value travels both in msg.obj, boxed as an Integer, and in
                     // batteryLevel, so the handler and later readers see the same number.
@@ -5829,11 +5829,11 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         DeviceEventHub.getInstance().setListener(new NamedFlagCallback() {
 
             @Override
-            public void onNamedFlag(String alias, boolean value2E) {
+            public void onNamedFlag(String uid, boolean success) {
                 // A true state is consumed in priority order: a pending reconnect first, then a
                 // pending info request, and only when neither is pending is it treated as a plain
                 // connect that resets the retry count.
-                if (value2E) {
+                if (success) {
                     if (pendingReconnect) {
                         pendingReconnect = false;
                         // Both pending flags end up false: pendingReconnect is cleared first and
