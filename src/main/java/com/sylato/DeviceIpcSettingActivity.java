@@ -5509,26 +5509,26 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onNamedFlag(String deviceUid, int enabled, boolean success) {
+			public void onNamedFlag(String deviceUid, int mode, boolean success) {
 				lastError = "";
-				// Only enabled 0 or 2 with success counts as online. 0 posts 990 and 2 posts 991,
+				// Only mode 0 or 2 with success counts as online. 0 posts 990 and 2 posts 991,
 				// each followed by 1115 carrying the value. Any other value, or a failure, marks
 				// the device offline and posts 1111.
-				if (enabled == 0 && success) {
+				if (mode == 0 && success) {
 					online = true;
 					forceRecordEnabled = false;
 					handler.sendEmptyMessage(990);
 					Message msget = handler.obtainMessage(1115);
-					msget.obj = enabled;
-					irModeValue = enabled;
+					msget.obj = mode;
+					irModeValue = mode;
 					handler.sendMessage(msget);
-				} else if (enabled == 2 && success) {
+				} else if (mode == 2 && success) {
 					online = true;
 					forceRecordEnabled = true;
 					handler.sendEmptyMessage(991);
 					Message msget = handler.obtainMessage(1115);
-					msget.obj = enabled;
-					irModeValue = enabled;
+					msget.obj = mode;
+					irModeValue = mode;
 					handler.sendMessage(msget);
 				} else {
 
