@@ -41,47 +41,47 @@ public class MessageDispatcher implements VideoCallback {
 	}
 
 	@Override
-	public void onVideoFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onVideoFrame(boolean success, boolean isEnd, byte[] data) {
 		// Each method reads the listener once into a local, so one call checks and calls the same
 		// listener even if it is replaced during the call.
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onVideoFrame(main, sub, buffer);
+			listener.onVideoFrame(success, isEnd, data);
 	}
 
 	@Override
-	public void onAudioFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onAudioFrame(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onAudioFrame(main, sub, buffer);
+			listener.onAudioFrame(success, isEnd, data);
 	}
 
 	@Override
-	public void onTalkFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onTalkFrame(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onTalkFrame(main, sub, buffer);
+			listener.onTalkFrame(success, isEnd, data);
 	}
 
 	@Override
-	public void onSnapshotFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onSnapshotFrame(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onSnapshotFrame(main, sub, buffer);
+			listener.onSnapshotFrame(success, isEnd, data);
 	}
 
 	@Override
-	public void onRecordFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onRecordFrame(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onRecordFrame(main, sub, buffer);
+			listener.onRecordFrame(success, isEnd, data);
 	}
 
 	@Override
-	public void onPlaybackFrame(boolean main, boolean sub, byte[] buffer) {
+	public void onPlaybackFrame(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onPlaybackFrame(main, sub, buffer);
+			listener.onPlaybackFrame(success, isEnd, data);
 	}
 
 	/**
@@ -130,10 +130,10 @@ public class MessageDispatcher implements VideoCallback {
 	}
 
 	@Override
-	public void onItemChanged(boolean error, MenuItem item, boolean state) {
+	public void onItemChanged(boolean success, MenuItem item, boolean isEnd) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onItemChanged(error, item, state);
+			listener.onItemChanged(success, item, isEnd);
 	}
 
 	@Override
@@ -151,31 +151,31 @@ public class MessageDispatcher implements VideoCallback {
 	}
 
 	@Override
-	public void onStreamData(boolean main, boolean sub, byte[] buffer) {
+	public void onStreamData(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onStreamData(main, sub, buffer);
+			listener.onStreamData(success, isEnd, data);
 	}
 
 	@Override
-	public void onItemAdded(boolean error, boolean hasError, MenuItem item) {
+	public void onItemAdded(boolean success, boolean isEnd, MenuItem item) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onItemAdded(error, hasError, item);
+			listener.onItemAdded(success, isEnd, item);
 	}
 
 	@Override
-	public void onItemRemoved(boolean error, boolean hasError, MenuItem item) {
+	public void onItemRemoved(boolean success, boolean isEnd, MenuItem item) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onItemRemoved(error, hasError, item);
+			listener.onItemRemoved(success, isEnd, item);
 	}
 
 	@Override
-	public void onExtraData(boolean main, boolean sub, byte[] buffer) {
+	public void onExtraData(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onExtraData(main, sub, buffer);
+			listener.onExtraData(success, isEnd, data);
 	}
 
 	@Override
@@ -201,10 +201,10 @@ public class MessageDispatcher implements VideoCallback {
 	}
 
 	@Override
-	public void onLockData(boolean main, boolean sub, byte[] buffer) {
+	public void onLockData(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onLockData(main, sub, buffer);
+			listener.onLockData(success, isEnd, data);
 	}
 
 	@Override
@@ -215,17 +215,17 @@ public class MessageDispatcher implements VideoCallback {
 	}
 
 	@Override
-	public void onMuteData(boolean main, boolean sub, byte[] buffer) {
+	public void onMuteData(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onMuteData(main, sub, buffer);
+			listener.onMuteData(success, isEnd, data);
 	}
 
 	@Override
-	public void onTextData(boolean main, boolean sub, byte[] buffer) {
+	public void onTextData(boolean success, boolean isEnd, byte[] data) {
 		VideoCallback listener = getListener();
 		if(listener != null)
-			listener.onTextData(main, sub, buffer);
+			listener.onTextData(success, isEnd, data);
 	}
 
 	@Override
