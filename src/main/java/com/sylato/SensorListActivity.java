@@ -205,10 +205,10 @@ public class SensorListActivity extends BaseActivity implements OnClickListener,
     public SensorListActivity() {
         this.messageHandler = new Handler() {
             public void handleMessage(Message msg) {
-                Bundle localBundle = msg.getData();
+                Bundle bundle = msg.getData();
 
-                localBundle.getString("requestDevice");
-                byte[] data = localBundle.getByteArray("data");
+                bundle.getString("requestDevice");
+                byte[] data = bundle.getByteArray("data");
 
                 // Every reply branch below parses data, so a message without a payload is logged
                 // and dropped here before any parsing.
