@@ -289,7 +289,12 @@ public class StartApp {
         View shownPopup = popup(activity);
         if (shownPopup != null) collectTexts(shownPopup, texts); // a popup shown over the screen
         out.print(texts);
-        File dir = new File("target/screens");
+        for (View window : shownPopup != null ? new View[] {decor, shownPopup} : new View[] {decor}) { // -Dviews=true: each view's place and size; the faults always
+            java.util.List<String> lines = Boolean.getBoolean("views") ? new java.util.ArrayList<>() : null;
+            for (String fault : ScreenCheck.faults(window, lines)) out.println("   fault: " + fault);
+            if (lines != null) for (String line : lines) out.println("   view: " + line);
+        }
+        File dir = new File(System.getProperty("screens", "target/screens")); // -Dscreens=DIR: where the pictures go
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
