@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Where each shown view of a window lies, and what a user meets there: a control (a view with a click listener, a
- * field, a switch) or a text that is 0 px, off the window (a scrolling view's content counts as reachable), a control
+ * field, a switch that takes a touch) or a text that is 0 px, off the window (a scrolling view's content counts as reachable), a control
  * whose middle a touch does not reach (another view takes it), a control with nothing drawn, a text in its
  * background's colour, or two texts over each other.
  */
@@ -52,13 +52,13 @@ final class ScreenCheck {
             return;
         }
         Rect r = rect(view);
-        boolean control = view.hasOnClickListeners() || view instanceof EditText || view instanceof CompoundButton;
+        boolean control = view.hasOnClickListeners() || view instanceof EditText || view instanceof CompoundButton && view.isClickable();
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
         String fault = "";
         if (text && r.width() > 0 && r.height() > 0) {
             texts.add(view);
         }
-        if (control || text) {
+        if ((control || text) && !((r.width() == 0 || r.height() == 0) && collapsed(view))) {
             if (r.width() == 0 || r.height() == 0) {
                 fault += " ZERO";
             } else if (!clip.contains(r.centerX(), r.centerY())) {
@@ -125,6 +125,19 @@ final class ScreenCheck {
             }
         }
         return false;
+    }
+
+    /** A group whose children are all hidden: it folds to nothing as they are hidden (a select box out of select mode). */
+    private static boolean collapsed(View view) {
+        if (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() == 0) {
+            return false;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the view or a shown child draws something: a text or hint, a picture, a background. */
