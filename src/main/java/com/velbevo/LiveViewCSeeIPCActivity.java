@@ -4040,6 +4040,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
             this.editPwdImage.setOnClickListener(this);
         }
         this.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        this.mScreenHeight = getWindowManager().getDefaultDisplay().getHeight(); // sizes the panel the More control opens, as the DeDian view does
         // The first-visit tip shows once per install, and only if no tip view is held yet. The
         // screen is locked to portrait (1) while the tip is on screen.
         if (this.rotationIcon == null && ProfileStore.getInstance().getBooleanOrDefault("FIRST_ENTER_IPC_LIVE_PAGE", true)) {
