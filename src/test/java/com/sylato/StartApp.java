@@ -288,8 +288,12 @@ public class StartApp {
         collectTexts(decor, texts);
         View shownPopup = popup(activity);
         if (shownPopup != null) collectTexts(shownPopup, texts); // a popup shown over the screen
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View shownDialog = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null; // a dialog shown over it
+        if (shownDialog != null) collectTexts(shownDialog, texts);
         out.print(texts);
-        for (View window : shownPopup != null ? new View[] {decor, shownPopup} : new View[] {decor}) { // -Dviews=true: each view's place and size; the faults always
+        for (View window : new View[] {decor, shownPopup, shownDialog}) {
+            if (window == null) continue; // -Dviews=true: each view's place and size; the faults always
             java.util.List<String> lines = Boolean.getBoolean("views") ? new java.util.ArrayList<>() : null;
             for (String fault : ScreenCheck.faults(window, lines)) out.println("   fault: " + fault);
             if (lines != null) for (String line : lines) out.println("   view: " + line);
@@ -299,6 +303,11 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         if (shownPopup != null) shownPopup.draw(new Canvas(bitmap));
+        if (shownDialog != null) {
+            Canvas over = new Canvas(bitmap);
+            over.translate((w - shownDialog.getWidth()) / 2f, (h - shownDialog.getHeight()) / 2f); // a dialog sits in the middle
+            shownDialog.draw(over);
+        }
         File png = new File(dir, n + "-" + name + ".png");
         FileOutputStream file = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
