@@ -50,6 +50,7 @@ public class ScreenWalkTest {
         @BeforeClass
         public static void standIns() throws Exception {
             cloud = StartApp.startStandIns();
+            freshStart();
         }
 
         @AfterClass
@@ -95,6 +96,7 @@ public class ScreenWalkTest {
         public static void standIns() throws Exception {
             System.setProperty("ysee.oem", "56");
             cloud = StartApp.startStandIns();
+            freshStart();
         }
 
         @AfterClass
@@ -112,6 +114,15 @@ public class ScreenWalkTest {
             }
             assertEquals("", String.join("\n", faults));
         }
+    }
+
+    /** The statics as a fresh start of the app has them (the two walks share a JVM): no devices, a cloud client for this server. */
+    static void freshStart() {
+        DeviceDb.instance = null;
+        DeviceListFragment.instance = null;
+        DeviceListFragment.allDevices.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sylato.util.CloudApi.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sylato.util.CloudApi.class, "baseUrl", null);
     }
 
     /** The screen the launcher's activity leads to. */
