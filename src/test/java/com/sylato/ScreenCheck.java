@@ -35,9 +35,13 @@ final class ScreenCheck {
         List<String> faults = new ArrayList<>();
         List<View> texts = new ArrayList<>();
         walk(root, root, new Rect(0, 0, root.getWidth(), root.getHeight()), faults, lines, texts);
+        List<Rect> places = new ArrayList<>();
+        for (View text : texts) {
+            places.add(rect(text));
+        }
         for (int i = 0; i < texts.size(); i++) {
             for (int j = i + 1; j < texts.size(); j++) {
-                Rect a = rect(texts.get(i)), b = rect(texts.get(j));
+                Rect a = places.get(i), b = places.get(j);
                 if (Rect.intersects(a, b) && !isAncestor(texts.get(i), texts.get(j))) {
                     faults.add(name(texts.get(i)) + " \"" + ((TextView) texts.get(i)).getText() + "\" and " + name(texts.get(j)) + " \""
                             + ((TextView) texts.get(j)).getText() + "\" at " + b.left + "," + b.top + ": OVERLAP");
@@ -54,12 +58,13 @@ final class ScreenCheck {
         Rect r = rect(view);
         boolean control = view.hasOnClickListeners() || view instanceof EditText || view instanceof CompoundButton && view.isClickable();
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        boolean empty = r.width() == 0 || r.height() == 0;
         String fault = "";
-        if (text && r.width() > 0 && r.height() > 0) {
+        if (text && !empty) {
             texts.add(view);
         }
-        if ((control || text) && !((r.width() == 0 || r.height() == 0) && collapsed(view))) {
-            if (r.width() == 0 || r.height() == 0) {
+        if ((control || text) && !(empty && collapsed(view))) {
+            if (empty) {
                 fault += " ZERO";
             } else if (!clip.contains(r.centerX(), r.centerY())) {
                 fault += " OFF";
