@@ -145,8 +145,11 @@ public class TCPsLanTcpResponseMsgHead {
 		}
 	}
 
+	// A length the device sends above MAX_DATA_LEN (the decoder's picture buffer) is not allocated.
+	private static final int MAX_DATA_LEN = 9009000;
+
 	private static byte[] readFrame(byte[] mmsg, int dataLen, int msgLength) {
-		if (mmsg == null || msgLength < 0 || msgLength > dataLen || msgLength > mmsg.length) {
+		if (mmsg == null || msgLength < 0 || msgLength > dataLen || msgLength > mmsg.length || dataLen > MAX_DATA_LEN) {
 			return null;
 		}
 		byte[] data = new byte[dataLen];
