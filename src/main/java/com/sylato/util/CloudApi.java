@@ -129,10 +129,10 @@ public class CloudApi {
         String server = System.getProperty("cloud.server");
         String oldUrl = baseUrl;
         if (DeviceFeatureFlags.isModel23Or56()) {
-            baseUrl = server != null ? server : "http://user.camera-service.example";
+            baseUrl = server != null ? server : "https://user.camera-service.example";
             AppConstants.PUSH_MSG_URL = baseUrl + "/cloudapp/api/cloudapp/device/pushmsg.php";
         } else {
-            baseUrl = server != null ? server : "http://api.camera-service.example";
+            baseUrl = server != null ? server : "https://api.camera-service.example";
             AppConstants.PUSH_MSG_URL = (server != null ? server : "http://192.168.1.18") + "/index2.php";
         }
         // A client made for another server is not kept: the next getInstance makes one for this one.
