@@ -437,7 +437,8 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
         }
 
         // Notified chunks pile up in dataBuffer. Nothing is parsed until it holds more than 10
-        // bytes. The whole raw buffer is then dispatched on byte 3: 0x23/0x25/0x2d, 0x2b and 0x2f.
+        // bytes. The next whole frame is then taken out of it and dispatched on byte 3:
+        // 0x23/0x25/0x2d, 0x2b and 0x2f.
         @Override
         public void onCharacteristicChanged(byte[] data) {
             AppLog.logErrorAt("BLE", "111 AddDeivceBLESearchActivity onReadSuccess onCharacteristicChanged data success, current data:" + HexUtil.formatHexString(data, true));
@@ -448,7 +449,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
             if (supportBufferSize > 10) {
 
 
-                byte[] rawBuffer = dataBuffer.getRawBuffer();
+                byte[] rawBuffer = dataBuffer.extractFrame();
                 // A UID frame must be longer than 28 bytes, because the UID occupies bytes 8 to
                 // 27.
                 if (rawBuffer != null && rawBuffer.length > 28 && (rawBuffer[3] == (byte) 0x23 || rawBuffer[3] == (byte) 0x25 || rawBuffer[3] == (byte) 0x2d))//获取设备uid
@@ -613,8 +614,7 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
 
     };
     /**
-     * Shared by every notification for this screen. It is not cleared here when a frame is
-     * handled.
+     * Shared by every notification for this screen. Each frame handled is taken out of it.
      */
     FrameBuffer dataBuffer = new FrameBuffer();
 

@@ -108,9 +108,4 @@ public class FrameBuffer {
         }
         return checked;
     }
-
-    /** The buffered bytes, from the oldest, as the BLE search screen reads them whole. */
-    public byte[] getRawBuffer() {
-        return java.util.Arrays.copyOf(buffer, length);
-    }
 }
