@@ -219,7 +219,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 
 	st_LanSearchInfo[] lanSearchInfos = null;
 
-	private List<LanSearchResult> lanResults = new ArrayList<LanSearchResult>();
+	private List<LanSearchResult> lanResults = new java.util.concurrent.CopyOnWriteArrayList<LanSearchResult>();
 	LanSearcher udpSearcher;
 	private boolean deviceFound;
 
@@ -1413,6 +1413,11 @@ public class FastConfigureCameraActivity extends BaseActivity implements
 
 			case 404:
 				watchWifiConnection();
+				break;
+
+			case 17: // a reply to udpSearcher's LAN search, kept once per UID for the search loop
+				if (msg.obj != null && !containsUid(((LanSearchResult) msg.obj).UID))
+					lanResults.add((LanSearchResult) msg.obj);
 				break;
 
 			case msgShowExitDialog:
