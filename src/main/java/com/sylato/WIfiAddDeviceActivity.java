@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -258,6 +259,8 @@ OnClickListener, IRegisterUBIAListener {
 		savePwdImage = (ImageView) findViewById(R.id.save_wifi_pwd_img);
 		savePwdLayout.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
+		// Network changes refresh scanResults, which matchScanResult reads; unregistered in onDestroy.
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		WifiManager wifiManager;
 
@@ -436,6 +439,7 @@ OnClickListener, IRegisterUBIAListener {
 		// do not reach a destroyed activity.
 		WiFiDirectConfig.StopConfig();
 		WiFiDirectConfig.unregisterUBICListener(this);
+		unregisterReceiver(connectivityReceiver);
 	}
 
 	@SuppressLint("NewApi")

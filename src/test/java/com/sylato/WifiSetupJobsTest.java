@@ -172,6 +172,25 @@ public class WifiSetupJobsTest {
         addsTheFoundCamera(uid);
     }
 
+    /** The hotspot's Wi-Fi step (way 242): the security of the home network, as the phone's scan lists it, goes to the setup. */
+    @Test
+    public void theApWifiStepSendsTheSecurityOfTheHomeWifiThePhoneScanned() throws Exception {
+        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        join("IPC_LLLLL", "127.1.1.7", APP);
+        WIfiAddDeviceActivity wifi = Robolectric.buildActivity(WIfiAddDeviceActivity.class, new Intent(APP, WIfiAddDeviceActivity.class)
+                .putExtra("ENTERCONFIGWAY_CONFIG_STR", 242).putExtra("ADDTYPE_CONFIG_STR", 4081).putExtra("STR_IP_STR", "127.1.1.1")).setup().get();
+        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
+        home.SSID = "HomeNet";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf((WifiManager) wifi.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(home));
+        APP.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartApp.settle();
+        ((EditText) wifi.findViewById(R.id.edtSSID)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.edtKEY)).setText("home-pass");
+        wifi.findViewById(R.id.nextButton).performClick();
+        assertEquals(4, shadowOf(APP).getNextStartedActivity().getIntExtra("SECURITY_MODE", -1));
+    }
+
     @Test
     public void anEmptyWifiPasswordIsConfirmedBeforeTheApSetupSendsIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelbeVoSelectWifiActivity.class)
