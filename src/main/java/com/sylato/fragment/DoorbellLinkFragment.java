@@ -40,9 +40,9 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * Static, so the linked-camera list is shared by every instance and outlives the fragment
 	 * until reset() clears it. Listener callbacks append to it off the UI thread and the handler
-	 * reads it.
+	 * reads it, so it is a copy-on-write list: a read never meets an append half done.
 	 */
-	private static List<DeviceInfo> linkedCameras = new ArrayList<DeviceInfo>();
+	private static List<DeviceInfo> linkedCameras = new java.util.concurrent.CopyOnWriteArrayList<DeviceInfo>();
 	private Object shareLock = new Object();
 	private Object alarmLock = new Object();
 	private Object privateModeLock = new Object();
