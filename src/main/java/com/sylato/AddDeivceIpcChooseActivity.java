@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylato.base.BaseActivity;
+import com.velbevo.WireInstallActivity;
 import com.velbevo.ysee.R;
 
 /**
@@ -70,7 +71,7 @@ public class AddDeivceIpcChooseActivity extends BaseActivity implements OnClickL
 			}
 			case R.id.add_using_camera_tv:
 			{
-				Intent intent = new Intent(this, AddDeivceCableActivity.class);
+				Intent intent = new Intent(this, WireInstallActivity.class);
 				startActivity(intent);
 				break;
 			}

@@ -212,6 +212,15 @@ public class AddDeviceJobsTest {
     }
 
     @Test
+    public void theCameraMenusWiredAndInUseRowsOpenSetupsOfTheirOwn() {
+        AddDeivceIpcChooseActivity menu = Robolectric.buildActivity(AddDeivceIpcChooseActivity.class).setup().get();
+        menu.findViewById(R.id.add_new_camera_so_tv).performClick();
+        assertEquals(AddDeivceCableActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.add_using_camera_tv).performClick();
+        assertEquals(com.velbevo.WireInstallActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void addCamerasByCableListsThemAsCamerasAndSavesThem() throws Exception {
         CloudServer cloud = StartApp.startStandIns();
         Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), com.velbevo.VelbeVoAddDeviceActivity.class)
