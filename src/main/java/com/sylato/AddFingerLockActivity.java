@@ -136,8 +136,8 @@ public class AddFingerLockActivity extends BaseActivity implements View.OnClickL
 	public void onItemClicked(String scanResult) {
 		for (FingerLockBean bean : fingerLockList) {
 			// An exact, case-sensitive name match blocks the save; in update mode the entry's
-			// unchanged name also matches, so keeping the name is rejected.
-			if (scanResult.equals(bean.getName())) {
+			// own name does not count, so the name can be kept.
+			if (scanResult.equals(bean.getName()) && (fingerLockBean == null || !scanResult.equals(fingerLockBean.getName()))) {
 				//该设备已在列表中
 				ToastDialogUtil.showToastWithDuration(this, R.string.NiYiTianJiaGaiSuoMC, Toast.LENGTH_SHORT);
 				return;

@@ -16,6 +16,7 @@ import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.FingerLockBean;
 import com.sylato.stubs.CloudServer;
 import com.sylato.util.CloudApi;
+import com.sylato.util.DoorBellLogUtil;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.velbevo.ysee.R;
 
@@ -77,6 +78,29 @@ public class LastScreensJobsTest {
         shadowOf(helper).receiveResult(add, shadowOf(screen).getResultCode(), null);
         View lock = grid.getAdapter().getView(0, null, grid);
         assertEquals("Front door", ((TextView) lock.findViewById(R.id.finger_lock_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLockEditedInTheDoorbellHelperKeepsItsNameWithANewPassword() throws Exception {
+        DeviceInfo doorbell = new DeviceInfo();
+        doorbell.deviceUid = StartApp.CAMERAS[0];
+        DoorBellLogUtil.saveFingerLocks(new java.util.ArrayList<>(java.util.Arrays.asList(new FingerLockBean("Front door", "13579024"))), doorbell);
+        DoorBellHelperActivity helper = Robolectric.buildActivity(DoorBellHelperActivity.class,
+                new Intent().putExtra("deviceInfo", doorbell)).setup().get();
+        android.widget.GridView grid = helper.findViewById(R.id.fingerlock_gv);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_lock_btn).performClick();
+        Intent edit = shadowOf(helper).getNextStartedActivityForResult().intent;
+        AddFingerLockActivity screen = Robolectric.buildActivity(AddFingerLockActivity.class, edit).setup().get();
+        type(screen, R.id.finger_lock_name_et, "Front door");
+        type(screen, R.id.finger_lock_pwd_et, "24681357");
+        screen.findViewById(R.id.add_finger_lock_bt).performClick();
+        android.widget.PopupWindow saved = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the saved popup shows", saved != null && saved.isShowing());
+        saved.getContentView().findViewById(R.id.priavte_set_tv).performClick();
+        shadowOf(helper).receiveResult(edit, shadowOf(screen).getResultCode(), null);
+        assertEquals("the lock, then the add tile", 2, grid.getAdapter().getCount());
+        assertEquals("24681357", ((java.util.List<FingerLockBean>) DoorBellLogUtil.getFingerLocks(doorbell)).get(0).getPassword());
     }
 
     private static void type(android.app.Activity a, int id, String text) {
