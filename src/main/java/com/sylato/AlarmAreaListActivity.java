@@ -26,6 +26,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoCtrlSensorAlarmEvent;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlAlarmZoneInfoStruct;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSensorDataInfoStruct;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActivity;
@@ -494,6 +495,9 @@ public class AlarmAreaListActivity extends BaseActivity implements
 						deletePopupWindow.dismiss();
 					}
 				} else {
+					// The device deletes the picked zone by its save index; its command 0 reply removes the row.
+					if (device != null)
+						CPPPPIPCChannelManagement.getInstance().Write433Data(device.deviceUid, 8454, AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(0, 0, selectedZone.getSaveIndex(), 0, Packet.intToByteArray_Little(selectedZone.getSaveIndex())), 16);
 					deletePopupWindow.dismiss();
 				}
 				deleteMode = false;
