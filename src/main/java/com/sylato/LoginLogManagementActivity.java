@@ -65,7 +65,11 @@ public class LoginLogManagementActivity extends BaseActivity implements OnClickL
 		if(items!=null && items.size()>0){
 			items.clear();
 		}
-		CPPPPIPCChannelManagement.getInstance().getLoginLog(device.deviceUid);
+		if (camera != null && camera.mBIpcType == 1) {
+			CPPPPChannelManagement.getInstance().getAllNoteInfoForNvrNew(device.deviceUid, nvrChannel);
+		} else {
+			CPPPPChannelManagement.getInstance().getAllNoteInfoForNvr(device.deviceUid, nvrChannel);
+		}
 	}
 	
 	private void loadDevice() {

@@ -215,6 +215,23 @@ public class LastScreensJobsTest {
     }
 
     @Test
+    public void theNoteScreenListsTheAlarmSwitchesOfTheNvrsCamera() throws Exception {
+        StartApp.startStandIns();
+        String uid = StartApp.CAMERAS[1];
+        com.sylato.IOTC.StandInCamera.add(uid, StartApp.PASSWORD); // its camera's own alarm (253) has its push on
+        DeviceInfo nvr = new DeviceInfo();
+        nvr.deviceUid = nvr.user = uid;
+        com.sylato.fragment.DeviceListFragment.allDevices.add(nvr);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
+        com.tutk.IOTC.CPPPPChannelManagement.getInstance().StartPPPP("Shop NVR", uid, "admin", StartApp.PASSWORD, "");
+        StartApp.settle();
+        LoginLogManagementActivity notes = Robolectric.buildActivity(LoginLogManagementActivity.class,
+                new Intent().putExtra("dev_uid", uid)).setup().get();
+        StartApp.settle();
+        assertEquals(1, ((android.widget.ListView) notes.findViewById(R.id.push_management_msg_lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void anNvrAlarmMessageOpensTheNvrsLiveView() throws Exception {
         DeviceInfo nvr = new DeviceInfo();
         nvr.uid = "Shop NVR";
