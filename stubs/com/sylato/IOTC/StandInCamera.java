@@ -226,8 +226,8 @@ public class StandInCamera {
 			return true;
 		}
 		case 0x3244: {
-			// The firmware on offer: flag 32 when it is newer than the one the camera runs.
-			byte[] r = java.util.Arrays.copyOf(ints(0, st.latest.equals(st.version) ? 0 : 32), 40);
+			// The firmware on offer: its files (flag 32, the application) when it is newer than the one the camera runs.
+			byte[] r = java.util.Arrays.copyOf(ints(0, st.latest.equals(st.version) ? 0 : st.files), 40);
 			System.arraycopy(st.latest.getBytes(), 0, r, 8, Math.min(32, st.latest.length()));
 			s.reply(type + 1, r);
 			return true;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.push.PushCallback;
 import com.baidu.push.PushManager;
 import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.CameraSettings;
 import com.sylato.bean.DeviceInfo;
@@ -267,7 +268,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 					return;
 				}
 
-				CPPPPChannelManagement.getInstance().setUpdatefileinfo(device.deviceUid, to_cmdbuff, 0);
+				(device.isCamera ? CPPPPChannelManagement.getInstance() : CPPPPIPCChannelManagement.getInstance()).setUpdatefileinfo(device.deviceUid, to_cmdbuff, 0);
 				// The polling of message 100 starts only after 30 s, which gives the device time
 				// to begin the upgrade before its state is queried.
 				handler.sendEmptyMessageDelayed(100, 30 * 1000);
@@ -303,7 +304,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 					// The next poll is queued before the state request is made, so polling
 					// continues even if that request throws.
 					this.sendEmptyMessageDelayed(100,2000);
-					CPPPPChannelManagement.getInstance().getLastUpdateState(device.deviceUid, 0);
+					(device.isCamera ? CPPPPChannelManagement.getInstance() : CPPPPIPCChannelManagement.getInstance()).getLastUpdateState(device.deviceUid, 0);
 					pollCount++;
 				} else {
 					this.removeMessages(100);
@@ -336,7 +337,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 				this.removeMessages(100);
 				showResultDialog(true);
 				// Re-fetch the device's advanced info after a successful upgrade
-				CPPPPChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(device.deviceUid, 0);
+				(device.isCamera ? CPPPPChannelManagement.getInstance() : CPPPPIPCChannelManagement.getInstance()).PPPPGetDevAdvanceInfoCTL(device.deviceUid, 0);
 				break;
 			case 104: {
 				// The progress is fake. Every 2 s it adds 0 to 2 and stops rescheduling once it

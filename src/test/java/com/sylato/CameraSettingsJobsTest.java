@@ -302,6 +302,22 @@ public class CameraSettingsJobsTest {
         UbiaApplication.enableFlagV = false;
     }
 
+    @Test
+    public void anUpgradeOfSeveralFilesReachesTheCamera() throws Exception {
+        camera.state.latest = "V5.3.0";
+        camera.state.files = 0x34; // kernel, config and the application on offer
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_details_rl);
+        DeviceInfoIpcSettingActivity info = next(s, DeviceInfoIpcSettingActivity.class);
+        click(info, R.id.camera_checkupdate_change_rl);
+        CheckUpdateFilesActivity files = next(info, CheckUpdateFilesActivity.class);
+        click(files, R.id.ck_IncludeKernel);
+        click(files, R.id.ck_IncludeConfig);
+        click(files, R.id.tv_confirm);
+        clickInDialog(R.id.name_change_ok);
+        assertEquals(1, camera.state.upgrades);
+    }
+
     /** The switch that the first half-hour row of a schedule list shows. */
     static int slotIcon(ListView list) {
         View row = list.getAdapter().getView(0, null, list);
