@@ -236,6 +236,7 @@ public class StandInCamera {
 			st.version = st.latest;
 			st.text(412, st.version, 32);
 			st.upgrades++;
+			st.filesTaken = body[0] & st.files;
 			s.reply(type + 1, ints(0));
 			IOTCAPIs.closeAll(this);
 			return true;

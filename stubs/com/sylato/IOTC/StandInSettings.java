@@ -34,8 +34,8 @@ public class StandInSettings {
 	public final int[] body = { 2, 1, 8 * 3600, 18 * 3600 };
 	public String version = "V5.2.8", latest = "V5.2.8";
 	public int reboots, resets, upgrades;
-	/** The firmware files a newer version offers (bit 0 boot loader ... 4 config, 5 application, 6 all). */
-	public int files = 32;
+	/** The firmware files a newer version offers (bit 0 boot loader ... 4 config, 5 application, 6 all) and those the last upgrade took. */
+	public int files = 32, filesTaken;
 
 	StandInSettings() {
 		reset();

@@ -221,6 +221,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 			byte[] to_cmdbuff = new byte[0x08];
 
 			to_cmdbuff[0] = (byte) flags;
+			value = flags; // the confirmation dialog sends this same mask
 			// When no box is checked the mask is 0, so the user is told to pick something and
 			// nothing is sent.
 			if (flags == 0) {
@@ -257,9 +258,9 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// This path ignores the checkboxes and always sends 0x20, which is only bit 5
-				// (ipcupg). Since the value is a constant, the zero check below never fires.
-				byte flags = (byte) 0x20;
+				// The mask of the boxes checked when confirm was tapped; the tap sends nothing
+				// when it is 0, so the zero check below never fires.
+				byte flags = (byte) value;
 				byte[] to_cmdbuff = new byte[0x08];
 
 				to_cmdbuff[0] = flags;

@@ -303,7 +303,7 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
-    public void anUpgradeOfSeveralFilesReachesTheCamera() throws Exception {
+    public void anUpgradeOfSeveralFilesTakesTheFilesChecked() throws Exception {
         camera.state.latest = "V5.3.0";
         camera.state.files = 0x34; // kernel, config and the application on offer
         DeviceIpcSettingActivity s = openSettings().get();
@@ -316,6 +316,7 @@ public class CameraSettingsJobsTest {
         click(files, R.id.tv_confirm);
         clickInDialog(R.id.name_change_ok);
         assertEquals(1, camera.state.upgrades);
+        assertEquals(0x14, camera.state.filesTaken);
     }
 
     /** The switch that the first half-hour row of a schedule list shows. */
