@@ -546,6 +546,8 @@ public class AlarmAreaListActivity extends BaseActivity implements
 			this.actionMenu = new DeviceSettingDialog(this, 1);
 		}
 		this.actionMenu.clearItems();
+		this.actionMenu.addItem(1, null, getText(R.string.XiuGaiFangQu));
+		this.actionMenu.addItem(2, null, getText(R.string.FangQuChuanGanQiGuanL));
 		
 		actionMenu
 				.setListener(new DeviceSettingDialog

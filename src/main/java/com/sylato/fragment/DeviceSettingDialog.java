@@ -127,6 +127,15 @@ public class DeviceSettingDialog implements DialogInterface.OnCancelListener, Di
 		adapter.clearAll();
 	}
 
+	/** Adds an item to the list; choosing it reports id. */
+	public void addItem(int id, Drawable icon, CharSequence label) {
+		SettingItem item = new SettingItem();
+		item.id = id;
+		item.icon = icon;
+		item.label = label;
+		adapter.items.add(item);
+	}
+
 	
 	public Dialog createDialog(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
