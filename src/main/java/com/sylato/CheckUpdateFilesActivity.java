@@ -364,6 +364,13 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 	};
 	private int progressValue = 0;
 
+	/** A poll or progress tick left queued would show its dialog on a screen already gone. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * The progress dialog is dismissed first so that only the result dialog remains. On failure,
 	 * the title turns red and the failure text replaces the success text.
