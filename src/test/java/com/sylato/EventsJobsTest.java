@@ -278,6 +278,32 @@ public class EventsJobsTest {
         assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** The doorbell's cloud files, opened from its event log: a row shows the picture saved beside its file. */
+    @Test
+    public void aDoorbellsCloudFileShowsItsPicture() throws Exception {
+        com.sylato.stubs.CloudServer cloud = new com.sylato.stubs.CloudServer();
+        System.setProperty("cloud.server", cloud.url());
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(cloud.url() + "/storage/" + CAM + "/logfile/"
+                + com.sylato.util.StringUtil.currentDate() + "/080000.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, put.getOutputStream());
+        assertEquals(200, put.getResponseCode());
+        camera.state.cloudPlan(true);
+        cseePlayback(CAM); // its live view reads the camera's record, the cloud plan with it
+        KannskyDoorbellHistoryEventActivity history = Robolectric.buildActivity(KannskyDoorbellHistoryEventActivity.class, new Intent().putExtra("uid", CAM)).setup().get();
+        history.findViewById(R.id.bell_video_rel).performClick();
+        ListView days = (ListView) Robolectric.buildActivity(com.velbevo.VelbevoDoorBellOSSInfoActivity.class, shadowOf(history).getNextStartedActivity())
+                .setup().get().findViewById(R.id.oss_info_lv);
+        for (int i = 0; i < 10 && days.getChildCount() == 0; i++) StartApp.settle(); // a loaded host answers later
+        com.sylato.bean.CloudFile file = (com.sylato.bean.CloudFile) ((ListView) days.getChildAt(0).findViewById(R.id.msg_lv)).getAdapter().getItem(0);
+        for (int i = 0; i < 10 && file.getThumbnail() == null; i++) StartApp.settle();
+        StartApp.settle(); // the list is drawn again with the picture
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) days.getChildAt(0).findViewById(R.id.msg_img)).getDrawable();
+        assertTrue(file.getThumbnail() != null && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() == file.getThumbnail());
+        cloud.stop();
+    }
+
     /** The CSee live view of a camera, opened from its row, turned to landscape with its playback panel and calendar open. */
     private static com.velbevo.LiveViewCSeeIPCActivity cseePlayback(String uid) throws Exception {
         DeviceListFragment.instance = null;

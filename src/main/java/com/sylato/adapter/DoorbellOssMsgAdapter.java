@@ -87,9 +87,6 @@ public class DoorbellOssMsgAdapter extends BaseAdapter {
         // set the title and the first image.
         if ((item.getThumbnail() != null && item.getStatus() != 1)) {
             holder.imageView.setImageBitmap(item.getThumbnail());
-            // The thumbnail is recycled right after it is set, yet it is read again below, so the
-            // order of these calls matters.
-            item.recycleThumbnail();
             holder.nameView.setText(title);
         } else if (item.getStatus() == 0) {
             if (item.getThumbnail() != null) {
