@@ -96,7 +96,7 @@ public class PagedEventLogAdapter extends RecyclerView.Adapter<RecyclerView.View
             int itemCount = newEvents.size();
 
             events.addAll(newEvents);
-            notifyItemRangeChanged(startPosition, itemCount);
+            notifyItemRangeInserted(startPosition, itemCount);
             setHasMore(events.size() >= 6);
         }
 
