@@ -79,9 +79,9 @@ public class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int startPosition = logs.size();
             int num = nextPageLogs.size();
             logs.addAll(nextPageLogs);
-            // Reports the appended range as changed rather than inserted. startPosition is the old
+            // Reports the appended range as inserted. startPosition is the old
             // size, so the range covers only the new items.
-            notifyItemRangeChanged(startPosition, num);
+            notifyItemRangeInserted(startPosition, num);
             setHasMore(logs.size() >= 6);
         }
     }
