@@ -5666,6 +5666,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			audioSender.destroy();
 			audioSender = null;
 		}
+		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10);
 		deviceUid = null;
 		alarmHandler.removeMessages(1001);
 		alarmHandler.removeMessages(1002);
@@ -5702,7 +5703,6 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		wifiApList = null;
 		releaseViews();
 		System.gc();
-		CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10);
 		ToastDialogUtil.dismissPopupWindow();
 		AppLog.logDebugSimple("onDestroy");
 		super.onDestroy();

@@ -127,11 +127,22 @@ public class LiveViewJobsTest {
     @Test
     public void cseeLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("0", "LiveViewCSeeIPCActivity");
+        assertSleepsAgain();
     }
 
     @Test
     public void huntLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("57", "LiveViewHuntIPCActivity");
+        assertSleepsAgain();
+    }
+
+    /** The view kept the camera awake (sleep time 10000 s) while it played; closed, it gives the camera back its 10 s. */
+    @SuppressWarnings("unchecked")
+    private void assertSleepsAgain() throws Exception {
+        java.lang.reflect.Field kept = StandInCamera.class.getDeclaredField("settings");
+        kept.setAccessible(true);
+        byte[] sleep = ((java.util.Map<Integer, byte[]>) kept.get(camera)).get(0x3114); // the sleep-time group, as SET 0x3116 left it
+        assertEquals(10, java.nio.ByteBuffer.wrap(sleep).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     @Test
