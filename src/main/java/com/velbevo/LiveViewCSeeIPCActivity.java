@@ -6391,6 +6391,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         showConnectingDialog();
 
 		isPaused2 = false;
+		isResumed2 = true;
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		// Rotations 0 and 180 use the portrait layout; 90 and 270 use the landscape layout.

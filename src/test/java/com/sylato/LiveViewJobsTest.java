@@ -276,6 +276,23 @@ public class LiveViewJobsTest {
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
     }
 
+    /** A preset's rename control in the CSee live view's preset panel opens its dialog; the new name is the camera's. */
+    @Test
+    public void cseePresetIsRenamedFromItsRow() throws Exception {
+        Activity a = open("0", 0);
+        CPPPPIPCChannelManagement.getInstance().addPreset(UID, "Gate", 0); // saved as the panel's add dialog saves it
+        a.findViewById(R.id.live_preset_vertical_rl).performClick();
+        StartApp.settle();
+        CameraListsJobsTest.rows(a, R.id.liv_preset_lv).getChildAt(0).findViewById(R.id.rename_tv).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the rename dialog shows", rename != null && rename.isShowing());
+        ((TextView) rename.findViewById(R.id.add_preset_name_et)).setText("Front gate");
+        rename.findViewById(R.id.name_change_ok).performClick();
+        StartApp.settle();
+        ListView presets = CameraListsJobsTest.rows(a, R.id.liv_preset_lv);
+        assertTrue(CameraListsJobsTest.texts(presets), CameraListsJobsTest.texts(presets).contains("Front gate"));
+    }
+
     /** CamPlus reads the settings record (its PTZ head) when a setting is touched before the device info has come,
      *  here the time sync; the PTZ page, the first of the pager, is laid out again on a turn of the phone. */
     @Test
