@@ -564,7 +564,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
     boolean firstFrameShown;
     boolean recordPending;
     boolean sendingKeeperAudio;
-    private String pendingCommand;
+    private String pendingCommand = "";
     boolean landscapeMode;
     boolean snapshotEnabled;
     boolean connectionLost;
