@@ -7438,7 +7438,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
       final int flipYN
   ) {
 
-    if (DeviceListFragment.isTopActivity(getClass().getSimpleName())&&deviceInfo3!=null&&deviceInfo3.uid.equals(did)){
+    if (DeviceListFragment.isTopActivity(getClass().getSimpleName())&&deviceInfo3!=null&&deviceInfo3.deviceUid.equals(did)){
       // softWareVer must hold at least 108 bytes here, because indexes 75, 79 and 105 to 107 are
       // read without a length check.
       deviceInfo3.updateFromPacket(
@@ -7531,7 +7531,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
       deviceInfoReady=true;
 
-      // did already matched deviceInfo3.uid above, so the hardware result goes out only when that
+      // did already matched deviceInfo3.deviceUid above, so the hardware result goes out only when that
       // uid also matches deviceUid.
       if(did.equals(deviceUid)){
         Bundle data = new Bundle();

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
@@ -160,6 +162,19 @@ public class LiveViewKindsJobsTest {
         popup().findViewById(R.id.pop_hd_fl).performClick();
         settle();
         assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
+    }
+
+    /** The settings icon reads the camera's settings; the privacy mode row then asks for its code, and once more to confirm. */
+    @Test
+    public void deDianPrivacyModeAsksForItsCode() throws Exception {
+        Activity a = open("56", 0);
+        click(a, R.id.right_image);
+        click(a, R.id.privacy_mode_rl);
+        assertEquals(a.getString(R.string.QingSheZhiYinSiMoSDKQMM), ((TextView) popup().findViewById(R.id.pwdtext_tv)).getText().toString());
+        GridView keys = (GridView) popup().findViewById(R.id.gv_keybord);
+        for (int i = 0; i < 4; i++) keys.performItemClick(null, i, i);
+        settle();
+        assertEquals(a.getString(R.string.QingZaiCiShuRuKaiQMM), ((TextView) popup().findViewById(R.id.pwdtext_tv)).getText().toString());
     }
 
     @Test
