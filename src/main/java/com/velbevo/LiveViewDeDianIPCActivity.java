@@ -12206,7 +12206,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             }
         }
 
-       refreshGlViews();
+       if (!privacyMode) refreshGlViews();
     }
 
     /**
