@@ -10791,13 +10791,13 @@ private void refreshDeviceInfoViews() {
        }
 
        // Asking again for the mode already showing, with autoScroll off, never reaches the layout
-       // switch below. It either redirects to the four-controller mode on devices flagged for it,
-       // or re-requests fullscreen.
+       // switch below. It either redirects to the four-controller mode on devices flagged for it
+       // (unless that mode is the one showing), or sets fullscreen again; it never calls itself.
        if (!autoScroll && mode == viewMode) {
-           if (DeviceFeatureFlags.isControllerDefault()) {
+           if (DeviceFeatureFlags.isControllerDefault() && mode != MODE_FOUR_CONTROLLER) {
                applyViewMode(MODE_FOUR_CONTROLLER);
            } else if (viewMode == MODE_FULLSCREEN_MONITOR) {
-               applyViewMode(MODE_FULLSCREEN_MONITOR);
+               setFullscreen(true);
            }
            return;
        }
