@@ -4698,7 +4698,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             audioRecorder = null;
         }
 
-        // deviceUid is null from here on, so the later setSleepTime call receives null.
+        CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10);
         deviceUid = null;
 
         delayHandler.removeMessages(1001);
@@ -4736,7 +4736,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         wifiApList = null;
         releaseViews();
         System.gc();
-        CPPPPIPCChannelManagement.getInstance().setSleepTime(deviceUid, 10);
         AppLog.logDebugSimple("onDestroy");
         super.onDestroy();
     }

@@ -159,6 +159,7 @@ public class LiveViewJobsTest {
     @Test
     public void deDianLiveViewPlaysInBothOrientations() throws Exception {
         assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
+        assertSleepsAgain();
     }
 
     @Test
