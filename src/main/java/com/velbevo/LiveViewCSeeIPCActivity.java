@@ -9846,7 +9846,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                          String hardwareVersion, String resetTime, int versionExtra) {
         // Settings packets are applied only while this screen is on top and the packet's uid
         // matches the bound device. Packets for other devices are dropped.
-        if (com.sylato.fragment.DeviceListFragment.isTopActivity(getClass().getSimpleName()) && dev != null && dev.uid.equals(did)) {
+        if (com.sylato.fragment.DeviceListFragment.isTopActivity(getClass().getSimpleName()) && dev != null && dev.deviceUid.equals(did)) {
             // capBits is indexed up to 107 here and below, so the packet must carry at least 108
             // bytes or an ArrayIndexOutOfBoundsException is thrown.
             dev.updateFromPacket(cameraName, ssidName, resetFlag, wifiMode, irMode,

@@ -294,6 +294,15 @@ public class LiveViewJobsTest {
         assertTrue(CameraListsJobsTest.texts(presets), CameraListsJobsTest.texts(presets).contains("Front gate"));
     }
 
+    /** The CSee view takes the camera's settings record (matched by its UID), so its alarm sound row switches the sound. */
+    @Test
+    public void cseeAlarmSoundRowSwitchesOnceTheSettingsCame() throws Exception {
+        Activity a = open("0", 0);
+        a.findViewById(R.id.bitAlarmSoundSwitch_change_rl).performClick();
+        StartApp.settle();
+        assertEquals(a.getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
+    }
+
     /** CamPlus reads the settings record (its PTZ head) when a setting is touched before the device info has come,
      *  here the time sync; the PTZ page, the first of the pager, is laid out again on a turn of the phone. */
     @Test
