@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSensorDataInfoStruct;
@@ -61,13 +62,12 @@ public class SensorListAdapter extends BaseAdapter{
 			final SensorListViewHolder holder;
 			if(convertView == null) {
 				holder = new SensorListViewHolder();
-				// This uses the same layout as SensorSettingAdapter, but casts btn_delet and
-				// btn_edit to Button, so they must be Buttons in that layout or the cast throws
-				// ClassCastException.
+				// This uses the same layout as SensorSettingAdapter, where btn_delet and btn_edit
+				// are ImageViews and btn_liandong a Button.
 				convertView = inflater.inflate(R.layout.setting_sersonlist_item, null);
 				holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
-				holder.deleteButton = (Button)convertView.findViewById(R.id.btn_delet);
-				holder.editButton = (Button)convertView.findViewById(R.id.btn_edit);
+				holder.deleteButton = (ImageView)convertView.findViewById(R.id.btn_delet);
+				holder.editButton = (ImageView)convertView.findViewById(R.id.btn_edit);
 				holder.linkButton = (Button)convertView.findViewById(R.id.btn_liandong);
 				convertView.setTag(holder);
 			} else {
@@ -158,8 +158,8 @@ public class SensorListAdapter extends BaseAdapter{
 	
 	public final class SensorListViewHolder{
 		TextView nameView;
-		Button deleteButton;
-		Button editButton;
+		ImageView deleteButton;
+		ImageView editButton;
 		Button linkButton;
 	}
 }
