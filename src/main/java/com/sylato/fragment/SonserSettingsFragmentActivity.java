@@ -201,7 +201,7 @@ public class SonserSettingsFragmentActivity extends BaseActivity implements
         presetEdit = (EditText)groupPopupView.findViewById(R.id.popup_create_group_presedittext);
         presetEdit.setVisibility(View.GONE);
         ((TextView)groupPopupView.findViewById(R.id.inputpresettxtid)).setVisibility(View.GONE);
-        ((TextView)groupPopupView.findViewById(R.id.setting_sensor_nameid)).setText(getText(R.id.setting_sensor_nameid));
+        ((TextView)groupPopupView.findViewById(R.id.setting_sensor_nameid)).setText(getText(R.string.XiuGaiChuanGanQiMingC));
         
         createButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
