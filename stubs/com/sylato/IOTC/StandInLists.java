@@ -28,6 +28,13 @@ public final class StandInLists {
 		return of(StandInCamera.find(uid)).presetAt;
 	}
 
+	/** Whether the alarm area named name of the camera of uid is switched on (false when there is none). */
+	public static synchronized boolean areaOn(String uid, String name) {
+		for (byte[] area : of(StandInCamera.find(uid)).areas.values())
+			if (new String(area, 4, 32).trim().equals(name)) return area[2] != 0;
+		return false;
+	}
+
 	static synchronized StandInLists of(StandInCamera cam) {
 		StandInLists l = all.get(cam);
 		if (l == null) all.put(cam, l = new StandInLists());

@@ -168,7 +168,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
                 break;
             case R.id.alarm_enable_iv:
                 // The local state is the only source for the icon. It starts at 0 (off) and is
-                // never sent to the device by confirm.
+                // sent to the device with the area by confirm.
                 if (alarmSwitchState == 1) { // 关闭开关
                     alarmEnableView.setImageResource(R.drawable.setting_switch_off);
                     alarmSwitchState = 0;
@@ -200,9 +200,11 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
                 }
                 // 发送数据
                 AppLog.logVerbose("PushData", "PushData \u5df2\u7ecf\u5bf9\u8fc7");
-                // The new area is sent with index 0 and the name bytes, packed as a 52-byte
+                // The new area is sent with index 0, the switch state and the name bytes, packed as a 52-byte
                 // payload on the NVR channel. The toast below only confirms the send, not the
                 // device reply.
+                defenceArea.setName(areaName.getBytes());
+                defenceArea.setbDefenseEnable((byte) alarmSwitchState);
                 CPPPPChannelManagement
                         .getInstance()
                         .Write433Data(
@@ -214,8 +216,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements
                                                 36,
                                                 0,
                                                 1,
-                                                AVIOCTRLDEFs.sDefenceAreaInfoType.parsesDefenceAreaInfoType((short) 0,
-                                                        areaName.getBytes())), 52, nvrChannel);
+                                                defenceArea.GetsDefenceAreaInfoType()), 52, nvrChannel);
 
                 Toast.makeText(this, getText(R.string.ChuangJianFangQu).toString(),
                         Toast.LENGTH_SHORT).show();

@@ -152,6 +152,20 @@ public class NvrJobsTest {
     }
 
     @Test
+    public void anAlarmAreaAddedSwitchedOnIsKeptOn() throws Exception {
+        Intent intent = new Intent().putExtra("dev_uuid", device.user).putExtra("dev_uid", UID).putExtra("nvrChannel", 0);
+        AlarmListInNvrActivity list = Robolectric.buildActivity(AlarmListInNvrActivity.class, intent).setup().get();
+        list.findViewById(R.id.right_image).performClick();
+        AddAlarmAreaNvrActivity add = Robolectric.buildActivity(AddAlarmAreaNvrActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.alarm_enable_iv).performClick();
+        ((TextView) add.findViewById(R.id.camera_areaname_et)).setText("Garden");
+        add.findViewById(R.id.right2_tv).performClick();
+        StartApp.settle();
+        assertTrue(add.isFinishing());
+        assertTrue(com.sylato.IOTC.StandInLists.areaOn(UID, "Garden"));
+    }
+
+    @Test
     public void replaceListsTheCamerasTheNvrFindsAndPutsOneOnItsChannel() throws Exception {
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent().putExtra("dev_uid", UID)).setup().get();
         settings.findViewById(R.id.replace_device_rel).performClick();
