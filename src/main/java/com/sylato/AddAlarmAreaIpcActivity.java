@@ -156,8 +156,10 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 				return;
 			}
 			AppLog.logVerboseAt("PushData", "PushData 已经对过");
-			// The area name bytes go into the defence area record sent to the device; the activity
+			// The area name bytes and the switch state go into the defence area record sent to the device; the activity
 			// only finishes once the device reports completion (case 6 of 8455).
+			areaInfo.setName(toastStr.getBytes());
+			areaInfo.setbDefenseEnable((byte) alarmEnabled);
 			CPPPPIPCChannelManagement.getInstance().Write433Data(
 					device.deviceUid, 8454,
 					SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(
@@ -165,8 +167,7 @@ public class AddAlarmAreaIpcActivity extends BaseActivity implements
 							36,
 							0,
 							1,
-							AVIOCTRLDEFs.sDefenceAreaInfoType.parsesDefenceAreaInfoType(
-									(short) 0, toastStr.getBytes())), 52);
+							areaInfo.GetsDefenceAreaInfoType()), 52);
 	
 			Toast.makeText(this, getText(R.string.ChuangJianFangQu).toString(),
 					Toast.LENGTH_SHORT).show();

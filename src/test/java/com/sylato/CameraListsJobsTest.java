@@ -171,6 +171,17 @@ public class CameraListsJobsTest {
         assertTrue(!add.get().isFinishing());
     }
 
+    @Test
+    public void anAlarmAreaAddedSwitchedOnIsKeptOn() throws Exception {
+        ActivityController<AddAlarmAreaIpcActivity> add = Robolectric.buildActivity(AddAlarmAreaIpcActivity.class,
+                fromSettings(AddAlarmAreaIpcActivity.class)).setup();
+        add.get().findViewById(R.id.alarm_enable_iv).performClick();
+        ((EditText) add.get().findViewById(R.id.camera_areaname_et)).setText("Shed");
+        add.get().findViewById(R.id.right2_tv).performClick();
+        StartApp.settle();
+        assertTrue(com.sylato.IOTC.StandInLists.areaOn(CAM, "Shed"));
+    }
+
     /** The add button, then pairing: the popup that asks for the learned sensor's name, or null when none came. */
     private static PopupWindow learnASensor(SmartHomeListInIpcActivity screen) throws Exception {
         for (int sound : new int[] {R.raw.connecting, R.raw.connection_successful}) {
