@@ -118,14 +118,16 @@ public class CameraInitSettingActivity extends BaseActivity implements AdapterVi
 		listView.setAdapter(apAdapter);
 		listView.setOnItemClickListener(this);
 		searchAps();
-		// Overwrites apList in place without calling notifyDataSetChanged, so the ListView is
-		// refreshed only by a later adapter change.
+		// Overwrites apList in place on the main thread and refreshes the ListView.
 		WifiApManager.getInstance().setListener(new WifiApListener(){
 
 			@Override
 			public void onApListUpdated(List<SWifiAp> list) {
+				runOnUiThread(new Runnable() { public void run() {
 				apList.clear();
 				apList.addAll(list);
+				apAdapter.notifyDataSetChanged();
+				}});
 			}
 			
 		});
