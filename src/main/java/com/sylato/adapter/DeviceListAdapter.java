@@ -70,6 +70,7 @@ public class DeviceListAdapter extends BaseAdapter {
         holder.rootLayout.setVisibility(View.VISIBLE);
 
         if (deviceInfo != null) {
+            holder.nameText.setText(deviceInfo.uid);
             holder.ipText.setText(deviceInfo.getIpText());
             // Already-added devices show the added label in place of the choose button.
             if (deviceInfo.isCloudEnabled()) {
