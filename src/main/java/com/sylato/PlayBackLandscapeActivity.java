@@ -410,6 +410,13 @@ public class PlayBackLandscapeActivity extends BaseActivity implements
 		mPlayer.paused = mPlayState == PlayState.PAUSED;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The audio thread started in onCreate ends with the screen, however it is left.
+		mPlayer.stop();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onFrameData(String did, byte[] buf, int codecId, int buflen,

@@ -390,4 +390,25 @@ public class EventsJobsTest {
         com.tutk.IOTC.CPPPPIPCChannelManagement.getInstance().Free(other);
         cloud.stop();
     }
+
+    private static int soundThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().endsWith("AudioPlayer$PlayLoop")) { n++; break; }
+        return n;
+    }
+
+    /** The landscape playback's sound thread ends when the screen is left with the back key. */
+    @Test
+    public void theLandscapePlaybacksSoundEndsWithItsScreen() throws Exception {
+        PlayBackLandscapeActivity.mPlaybackInfo = null; // opened by name, no record chosen
+        int before = soundThreads();
+        org.robolectric.android.controller.ActivityController<PlayBackLandscapeActivity> playback = Robolectric.buildActivity(PlayBackLandscapeActivity.class).setup();
+        for (int i = 0; i < 50 && soundThreads() == before; i++) Thread.sleep(100);
+        assertEquals(before + 1, soundThreads());
+        playback.get().onBackPressed();
+        playback.pause().stop().destroy();
+        for (int i = 0; i < 50 && soundThreads() > before; i++) Thread.sleep(100);
+        assertEquals(before, soundThreads());
+    }
 }
