@@ -330,7 +330,8 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         dismissPopup(dataPopup);
-        wanStreamHelper.stopWork();
+        if (wanStreamHelper != null)
+            wanStreamHelper.stopWork();
         if (videoDecoder != null) {
             videoDecoder.release();
             videoDecoder = null;
@@ -346,8 +347,8 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
 
     /**
      * The device is resolved before any request because the timezone, WAN address and credentials
-     * all come from currentDevice. If allDevices is empty, currentDevice stays null and the WAN
-     * helper setup below throws.
+     * all come from currentDevice. If allDevices is empty, currentDevice stays null and no WAN
+     * helper is set up.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -415,9 +416,11 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
         AppLog.logVerboseAt("SAvEvent", "oncreate  mMediaState =" + playState);
         initViews();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Uses currentDevice unchecked, so this line needs a matched or last device.
-        wanStreamHelper = WanStreamHelper.getInstance(this, currentDevice.getIpAddressSafe(), this);
-        wanStreamHelper.startWork(currentDevice.username, currentDevice.password);
+        // The file link needs a device: opened without extras, the screen has none yet.
+        if (currentDevice != null) {
+            wanStreamHelper = WanStreamHelper.getInstance(this, currentDevice.getIpAddressSafe(), this);
+            wanStreamHelper.startWork(currentDevice.username, currentDevice.password);
+        }
         AppLog.logVerboseAt("mWanStreamHelper", "oncreate  startWork  ");
         new Thread(new Runnable() {
             @Override

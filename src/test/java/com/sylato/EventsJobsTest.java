@@ -391,6 +391,14 @@ public class EventsJobsTest {
         cloud.stop();
     }
 
+    /** The device album opened with no extras (its handled path: no device yet) shows an empty list and closes. */
+    @Test
+    public void theDeviceAlbumOpensAndClosesWithoutADevice() {
+        org.robolectric.android.controller.ActivityController<EventDownLoadGridActivity> album = Robolectric.buildActivity(EventDownLoadGridActivity.class).setup();
+        assertEquals(0, ((ListView) album.get().findViewById(R.id.lstEventList)).getAdapter().getCount());
+        album.pause().stop().destroy();
+    }
+
     private static int soundThreads() {
         int n = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
