@@ -634,6 +634,8 @@ public class EventDownLoadGridActivity extends BaseActivity implements View.OnCl
                 showDatePicker();
                 break;
             case R.id.right_image:
+                // the picture the playback view shows last is the one saved
+                this.lastFrame = monitorView != null ? monitorView.getLastPlayingView() : null;
                 PhotoSaver photoSaver = new PhotoSaver(this.lastFrame, currentDevice, this, messageHandler);
                 photoSaver.saveImageToSystem();
                 break;
