@@ -197,6 +197,8 @@ public class PagedEventLogAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 seeInfoFrame.setVisibility(View.VISIBLE);
             }
+            // only a type-62 event shows its id
+            eventIdText.setVisibility(View.GONE);
 
             // temperature event
             if (event.type == 56) {
