@@ -15796,6 +15796,8 @@ private void refreshDeviceInfoViews() {
         for (int i = 0; i < pageViews.size(); i++) {
             pageIndicators[i] = (ImageView) findViewById(pointIds[i]);
         }
+        intArrayJU = pointIds;
+        iconArrayJT = pageIndicators;
 
         bindViews(leftPanelView);
         initStumCamUI(leftPanel);

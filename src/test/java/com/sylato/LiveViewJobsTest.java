@@ -314,6 +314,14 @@ public class LiveViewJobsTest {
         dragRightTurnsTheHead(((ViewPager) a.findViewById(R.id.mViewPager)).getChildAt(0).findViewById(R.id.mycircle));
     }
 
+    /** A swipe of CamPlus's pager to its next page (playback) marks that page's dot. */
+    @Test
+    public void cseeCamPlusPagerSwipeMarksThePagesDot() throws Exception {
+        Activity a = open("53", 0);
+        ((ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(1); // where a swipe to the next page ends
+        assertEquals(R.drawable.yuan_blue, shadowOf(((android.widget.ImageView) a.findViewById(R.id.point2)).getDrawable()).getCreatedFromResId());
+    }
+
     /** DeDian's pan/tilt button opens the preset panel with the pad, once the settings record tells the PTZ head. */
     @Test
     public void deDianPtzPadMovesTheCamera() throws Exception {
