@@ -1188,6 +1188,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         isSeeking = false;
         // Synchronized because record entries may be added while the adapter reads the list.
         recordFiles = Collections.synchronizedList(new ArrayList<>());
+        itemList = recordFiles;
         wifiApList = new ArrayList<>();
         screenWidth = 0;
         screenHeight = 0;
@@ -4809,10 +4810,10 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                     this.showShortToast(R.string.DangQianSheBeiBuZaiX);
                 }
 
-                // Rejects an empty list or a busy file list. A position equal to size still passes
-                // this check. Negative positions are rejected further down, after the previous
+                // Rejects an empty list, a position past its end or a busy file list. Negative
+                // positions are rejected further down, after the previous
                 // selection has been unlocked.
-                if (itemList.size() == 0 || itemList.size() < position || this.fileListBusy) {
+                if (itemList.size() == 0 || itemList.size() <= position || this.fileListBusy) {
                     return;
                 }
 
