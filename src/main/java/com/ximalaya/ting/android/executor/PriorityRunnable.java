@@ -8,6 +8,11 @@ class PriorityRunnable implements Runnable {
     private Runnable runnable;
     long seqNo;
 
+    public PriorityRunnable(TaskPriority priority, Runnable runnable) {
+        this.priority = priority;
+        this.runnable = runnable;
+    }
+
     @Override
     public final void run() {
         runnable.run();
