@@ -87,9 +87,12 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * Called before leaving for another screen: empties every list, including the static
 	 * linkedCameras, and drops the connection listener so late callbacks find nothing to append
-	 * to.
+	 * to. The doorbells are given their sleep time of 10 back first, as onDestroy would.
 	 */
 	public void reset() {
+		for (DeviceInfo d: onlineDevices) {
+			CPPPPIPCChannelManagement.getInstance().setSleepTime(d.deviceUid, 10);
+		}
 		linkedCameras.clear();
 		onlineDevices.clear();
 		offlineDevices.clear();
