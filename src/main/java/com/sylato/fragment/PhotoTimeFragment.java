@@ -92,6 +92,7 @@ public class PhotoTimeFragment extends UiHelperFragment implements View.OnClickL
 
 		nvrListView = (ListView)v.findViewById(R.id.lv_device_snapt_nvr);//按设备list
 		
+		listAdapter = new DateListAdapter(getActivity(), handler, null);
 		listView.setAdapter(listAdapter);
 		photoAdapter = new PhotoDeviceAdapter(getActivity(), handler);
 		// Both adapters share DeviceListFragment.allDevices; devices added to that list after this
