@@ -69,10 +69,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// Switches on newVersion. Only an upgrade to version 2 adds sortid, and other targets
-		// leave the schema unchanged.
-		switch (newVersion) {
-		case (2):
+		// Switches on oldVersion. Only a version-1 database lacks sortid, whatever version it is
+		// upgraded to; later versions leave the schema unchanged.
+		switch (oldVersion) {
+		case (1):
 			db.execSQL("alter table cameralist add sortid text ");
 
 		}

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.database.DatabaseHelper;
 import com.sylato.database.DeviceDb;
+import com.sylato.util.RoomSorter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -56,6 +62,23 @@ public class DeviceRegistryTest {
         DeviceInfo d = DeviceListFragment.getDevice("WXYZ1234EFGH5678JKLM");
         assertEquals("porch", d.nickName);
         assertEquals("pw", d.password);
+    }
+
+    @Test
+    public void theDeviceOrderIsKeptInADatabaseUpgradedFromVersionOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        DatabaseHelper.getInstance(app).close();
+        app.deleteDatabase("p2p_camera_database");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("p2p_camera_database"), null);
+        old.execSQL("create table cameralist (id integer primary key autoincrement, name text  , did text  , user text ,pwd text);");
+        old.setVersion(1);
+        old.close();
+        DeviceListFragment.addOrUpdateDevice(device("ABCD1234EFGH5678JKLM", "door"));
+        RoomSorter.sortRooms();
+        Cursor rows = DatabaseHelper.getInstance(app).queryCameras();
+        assertTrue(rows.moveToFirst());
+        assertEquals("1", rows.getString(rows.getColumnIndex("sortid")));
+        rows.close();
     }
 
     @Test
