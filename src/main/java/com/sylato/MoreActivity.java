@@ -315,7 +315,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Message codes posted from the update thread, handled on the main thread. 1 means the
 	 * download failed, 2 means already up to date, 3 means the reply could not be parsed, and 4
-	 * means a newer version exists, so the info is cached and the dialog shown.
+	 * means a newer version exists, so the info is cached and the dialog shown if the screen is still open.
 	 */
 	Handler messageHandler = new Handler() {
 		@Override
@@ -333,7 +333,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			case 4:
 				updateInfoLoaded = true;
-				showUpdateDialog();
+				if (!isFinishing() && !isDestroyed()) showUpdateDialog();
 				break;
 			default:
 				break;

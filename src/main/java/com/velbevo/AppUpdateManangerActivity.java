@@ -68,7 +68,7 @@ public class AppUpdateManangerActivity extends BaseActivity implements
 				// Set before showing the dialog so later taps on the check row reopen the dialog
 				// instead of fetching again.
 				updateReady = true;
-				showUpdateDialog();
+				if (!isFinishing() && !isDestroyed()) showUpdateDialog();
 				break;
 			}
 		}

@@ -174,6 +174,22 @@ public class AccountJobsTest {
         assertEquals("2.0", ((TextView) dialog.findViewById(R.id.update_version_name_tv)).getText().toString());
     }
 
+    @Test
+    public void aNewerVersionFoundAfterTheScreenIsLeftOpensNoDialog() throws Exception {
+        cloud.publishRelease(2, "2.0", "faster");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MoreActivity.class, com.velbevo.AppUpdateManangerActivity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+            left.get().findViewById(R.id.check_update_rl).performClick();
+            left.get().findViewById(R.id.left_ll).performClick();
+            left.pause().stop().destroy();
+            for (Thread check : Thread.getAllStackTraces().keySet()) {
+                if (screen.equals(check.getClass().getEnclosingClass())) check.join(20000);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
+
     static void awaitToast(String text) throws Exception {
         for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
