@@ -213,8 +213,6 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 
     private String upStr = "";
 
-	private static String pwdStr;
-
 	/**
 	 * Loop flag for UpdateWatchThread. showUpgradeResult, onDestroy and the watcher itself clear
 	 * it.
@@ -731,7 +729,7 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
                 loadingDialog.hide();
                 if (result == 0) {
                     showShortToast(R.string.ChengGongXiuGaiMiMaQZXDL);
-                    mDeviceInfo.password = pwdStr;
+                    mDeviceInfo.password = DeviceIpcSettingActivity.cameraPassword;
                     // 更新数据库
                     DeviceDb.getInstance().updateDevice(mDeviceInfo.createTime, mDeviceInfo.deviceUid, mDeviceInfo.uid, "", "", mDeviceInfo.username,
                             mDeviceInfo.password, mDeviceInfo.deviceNumber, mDeviceInfo.deviceType, mDeviceInfo.isBleConnected);

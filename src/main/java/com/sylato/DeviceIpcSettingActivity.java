@@ -2208,7 +2208,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements View.OnCli
      */
     BigDecimal sensitivityStep = new BigDecimal(String.valueOf(0.1F));
 
-    private static String cameraPassword;
+    static String cameraPassword; // the new password last sent; the device info screen opened from here reads it too
 
     private TextView priSensitivityValueTv;
     private ImageView cloudSwitchIv;
