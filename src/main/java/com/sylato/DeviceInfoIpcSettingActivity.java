@@ -986,6 +986,15 @@ public class DeviceInfoIpcSettingActivity extends BaseActivity implements View.O
 
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Sets again what onPause clears, so replies that come after a return (an update check,
+		// an upgrade's last state) reach this screen.
+		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
+		initCallbacks();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// Clears every listener pointing at this activity so the channel managers stop calling

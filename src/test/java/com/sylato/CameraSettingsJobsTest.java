@@ -303,6 +303,17 @@ public class CameraSettingsJobsTest {
     }
 
     @Test
+    public void deviceInfoTakesTheUpdateChecksReplyAfterTheScreenComesBack() throws Exception {
+        DeviceIpcSettingActivity s = openSettings().get();
+        click(s, R.id.camera_details_rl);
+        ActivityController<DeviceInfoIpcSettingActivity> info = Robolectric.buildActivity(DeviceInfoIpcSettingActivity.class,
+                shadowOf(s).getNextStartedActivity()).setup();
+        info.pause().resume(); // the phone's screen goes off and on again
+        click(info.get(), R.id.camera_checkupdate_change_rl);
+        assertEquals(info.get().getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anUpgradeOfSeveralFilesTakesTheFilesChecked() throws Exception {
         camera.state.latest = "V5.3.0";
         camera.state.files = 0x34; // kernel, config and the application on offer
