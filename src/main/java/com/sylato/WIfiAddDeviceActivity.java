@@ -277,11 +277,10 @@ OnClickListener, IRegisterUBIAListener {
 			WifiAdmin wifi = new WifiAdmin(this);
 			currentSsid = wifi.getCurrentSsid();
 			// An empty SSID, or one containing "unknow", means the SSID could not be read without
-			// the permission. In that case the permission is requested again and the rest of setup
-			// is skipped, so wifiHelper and the editor listeners stay unset.
+			// the permission (or the phone is on no Wi-Fi). In that case the permission is
+			// requested again; the rest of setup still runs.
 			if (StringUtil.isEmpty(currentSsid) || currentSsid.contains("unknow")) {
 				PermissionHelper.requestPermission(this, 3);
-				return;
 			}
 		}
 

@@ -172,6 +172,17 @@ public class WifiSetupJobsTest {
         addsTheFoundCamera(uid);
     }
 
+    /** Off Wi-Fi (the phone reads no network's name), the Wi-Fi step's "Change Wi-Fi" link opens the phone's Wi-Fi settings. */
+    @Test
+    public void theWifiStepOffWifiOpensThePhonesWifiSettings() throws Exception {
+        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        AddCarmeraFragmentActivity menu = Robolectric.buildActivity(AddCarmeraFragmentActivity.class).setup().get();
+        menu.findViewById(R.id.rlfast_search).performClick();
+        WIfiAddDeviceActivity wifi = next(WIfiAddDeviceActivity.class);
+        wifi.findViewById(R.id.tv_notwant_wifi).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(APP).getNextStartedActivity().getAction());
+    }
+
     /** The hotspot's Wi-Fi step (way 242): the security of the home network, as the phone's scan lists it, goes to the setup. */
     @Test
     public void theApWifiStepSendsTheSecurityOfTheHomeWifiThePhoneScanned() throws Exception {
