@@ -176,6 +176,7 @@ public class AddDeivceResetActivity extends BaseActivity implements OnClickListe
 				// Scans repeat every second with no limit until a "MyAP" hotspot shows up or the
 				// screen goes away.
 				if(scanResults.size() == 0 || !findGoal) {
+					if (isFinishing() || isDestroyed()) return;
 					scanWifi(1000);
 					return;
 				}

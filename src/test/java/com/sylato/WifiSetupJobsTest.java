@@ -183,6 +183,24 @@ public class WifiSetupJobsTest {
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(APP).getNextStartedActivity().getAction());
     }
 
+    /** The camera-hotspot search, left before a hotspot shows, scans no more (each scan brings the phone's scan-results broadcast). */
+    @Test
+    public void theHotspotSearchStopsWhenItsScreenIsLeft() throws Exception {
+        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
+        home.SSID = "HomeNet";
+        shadowOf((WifiManager) APP.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(home));
+        AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
+        StartApp.settle();
+        reset.findViewById(R.id.left_ll).performClick();
+        StartApp.settle(); // the scan under way ends
+        int scans = shadowOf(APP).getBroadcastIntents().size();
+        StartApp.settle();
+        StartApp.settle();
+        assertTrue(scans > 0);
+        assertEquals(scans, shadowOf(APP).getBroadcastIntents().size());
+    }
+
     /** The hotspot's Wi-Fi step (way 242): the security of the home network, as the phone's scan lists it, goes to the setup. */
     @Test
     public void theApWifiStepSendsTheSecurityOfTheHomeWifiThePhoneScanned() throws Exception {
