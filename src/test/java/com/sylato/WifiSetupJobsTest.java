@@ -201,6 +201,18 @@ public class WifiSetupJobsTest {
         assertEquals(scans, shadowOf(APP).getBroadcastIntents().size());
     }
 
+    /** The setup's join of the home Wi-Fi takes the security it is given, for a network the phone's scan does not list (a hidden one). */
+    @Test
+    public void theHomeWifiIsJoinedWithTheSecurityTheSetupGives() {
+        WifiManager wifi = (WifiManager) APP.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.ScanResult other = new android.net.wifi.ScanResult();
+        other.SSID = "Neighbour";
+        other.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(other));
+        new com.tj24.easywifi.wifi.WifiConnector(APP).connect("HomeNet", "home-pass", 3);
+        assertEquals("\"home-pass\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+    }
+
     /** The hotspot's Wi-Fi step (way 242): the security of the home network, as the phone's scan lists it, goes to the setup. */
     @Test
     public void theApWifiStepSendsTheSecurityOfTheHomeWifiThePhoneScanned() throws Exception {

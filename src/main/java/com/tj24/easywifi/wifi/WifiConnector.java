@@ -99,8 +99,8 @@ public class WifiConnector {
         startScan();
         SystemClock.sleep(1000);
 
-        // loadScanResults also refreshes the scanResults field that isNetworkUsable reads, so
-        // scanning must come before building the config.
+        // loadScanResults also refreshes the scanResults field that isNetworkUsable reads; the
+        // join gives up when the scan lists no network at all.
         while (loadScanResults() == null || loadScanResults().size() < 1) {
             if (i > 2) {
                 return false;
@@ -126,7 +126,7 @@ public class WifiConnector {
         }
 
         // 1: 无密码, 3: WPA/WPA2
-        WifiConfiguration wcg = buildConfiguration(ssid, password, isNetworkUsable(ssid) ? 3 : 1);
+        WifiConfiguration wcg = buildConfiguration(ssid, password, type);
         return addAndEnableNetwork(wcg);
     }
 
