@@ -367,7 +367,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 						else if (result != null && result.UID.length() > 3) {
 							if (DeviceListFragment.isLoggedIn()) {
 								// In cloud mode the result arrives later in onItemAdded.
-								// Only the last successful callback moves on to MainActivity.
+								// Only the first successful callback moves on to MainActivity.
 								CloudApi.getInstance().addDevice(result.UID, password, str_shexiangji + " " + result.UID.substring(0, 3), 0);
 							} else {
 								DeviceDb.getInstance().addDevice(
@@ -449,6 +449,8 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements
 			// register it straight away.
 			PushTagManager.getInstance().registerTag(UID);
 			UbiaApplication.enableFlagW = true;
+			// The first success of a batch already moved on to the main screen.
+			if (isFinishing()) return;
 			Toast.makeText(AddDeivceIpcLanSearchActivity.this,
 					getText(R.string.ChengGongTianJiaSheBei).toString(),
 					Toast.LENGTH_SHORT).show();

@@ -78,12 +78,16 @@ public class AccountJobsTest {
 
     /** From the launcher through the login screen to the main screen. */
     static MainActivity logIn() throws Exception {
+        return logIn(MOBILE);
+    }
+
+    static MainActivity logIn(String mobile) throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         StartApp.settle();
         SmartLockLoginActivity login = next(splash, SmartLockLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_account_edit)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.login_account_edit)).setText(mobile);
         ((EditText) login.findViewById(R.id.pwd_edit)).setText(SECRET);
         login.findViewById(R.id.login_tv).performClick();
         StartApp.settle();
@@ -101,6 +105,27 @@ public class AccountJobsTest {
         assertFalse(DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isCamera);
         assertTrue("the second is the NVR", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[1]).isCamera);
         assertTrue("online right after login", DeviceListFragment.getDeviceByUid(StartApp.CAMERAS[0]).isAuthorized);
+    }
+
+    /** Logged in, the cameras ticked on the LAN list are each added to the account, and one main screen opens for them all. */
+    @Test
+    public void addingSeveralLanCamerasOpensOneMainScreen() throws Exception {
+        String mobile = "13800000002"; // an account that holds neither stand-in camera
+        cloud.addAccount(mobile, SECRET);
+        MainActivity main = logIn(mobile);
+        AddDeivceIpcLanSearchActivity search = Robolectric.buildActivity(AddDeivceIpcLanSearchActivity.class,
+                new Intent(main, AddDeivceIpcLanSearchActivity.class).putExtra("ADDTYPE_CONFIG_STR", 4081)).setup().get();
+        StartApp.settle();
+        search.findViewById(R.id.select_all_rel).performClick();
+        search.findViewById(R.id.select_finish).performClick();
+        for (int i = 0; i < 10 && cloud.devicesOf(mobile).size() < 2; i++) StartApp.settle();
+        StartApp.settle();
+        assertEquals(2, cloud.devicesOf(mobile).size());
+        int mains = 0;
+        for (Intent started; (started = shadowOf(search).getNextStartedActivity()) != null; ) {
+            if (new android.content.ComponentName(main, MainActivity.class).equals(started.getComponent())) mains++;
+        }
+        assertEquals(1, mains);
     }
 
     @Test
