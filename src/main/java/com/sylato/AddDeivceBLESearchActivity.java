@@ -396,8 +396,8 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1113 is the request code used when opening the next setup screen, and 1114 is its
-        // completion result. Both are passed up so the caller can finish too.
+        // 1113/1114: a setup screen's completion, passed up so the caller can finish too. The
+        // next setup screen, opened as this one finishes, forwards its result to the caller.
         if (1113 == requestCode && 1114 == resultCode) {
             setResult(resultCode, data);
             finish();
@@ -479,10 +479,12 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                                     inte.putExtra("ADDTYPE_CONFIG_STR", 4081);
                                     inte.putExtra("ENTERCONFIGWAY_CONFIG_STR", 246);
                                     inte.putExtra("SCANRESULT_STR", StringUtil.formatUid(UID));
-                                    startActivityForResult(inte, 1113);
+                                    inte.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                                    startActivity(inte);
 
-                                    // finish() runs right after startActivityForResult, so this
-                                    // screen leaves the stack once the UID has been handed on.
+                                    // finish() runs right after startActivity, so this screen
+                                    // leaves the stack once the UID has been handed on; the next
+                                    // screen's result goes to this screen's caller.
                                     finish();
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -503,7 +505,8 @@ public class AddDeivceBLESearchActivity extends BaseActivity implements View.OnC
                                     inte.putExtra("ADDTYPE_CONFIG_STR", 4081);
                                     inte.putExtra("ENTERCONFIGWAY_CONFIG_STR", 250);
                                     inte.putExtra("SCANRESULT_STR", StringUtil.formatUid(UID));
-                                    startActivityForResult(inte, 1113);
+                                    inte.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                                    startActivity(inte);
 
                                     finish();
                                     if (loadingDialog != null) {
