@@ -175,7 +175,7 @@ public class WifiSetupJobsTest {
     /** Off Wi-Fi (the phone reads no network's name), the Wi-Fi step's "Change Wi-Fi" link opens the phone's Wi-Fi settings. */
     @Test
     public void theWifiStepOffWifiOpensThePhonesWifiSettings() throws Exception {
-        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         AddCarmeraFragmentActivity menu = Robolectric.buildActivity(AddCarmeraFragmentActivity.class).setup().get();
         menu.findViewById(R.id.rlfast_search).performClick();
         WIfiAddDeviceActivity wifi = next(WIfiAddDeviceActivity.class);
@@ -186,30 +186,31 @@ public class WifiSetupJobsTest {
     /** The camera-hotspot search, left before a hotspot shows, scans no more (each scan brings the phone's scan-results broadcast). */
     @Test
     public void theHotspotSearchStopsWhenItsScreenIsLeft() throws Exception {
-        shadowOf(APP).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication(); // this test's (APP is the first test's)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
         home.SSID = "HomeNet";
-        shadowOf((WifiManager) APP.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(home));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(home));
         AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
         StartApp.settle();
         reset.findViewById(R.id.left_ll).performClick();
         StartApp.settle(); // the scan under way ends
-        int scans = shadowOf(APP).getBroadcastIntents().size();
+        int scans = shadowOf(app).getBroadcastIntents().size();
         StartApp.settle();
         StartApp.settle();
         assertTrue(scans > 0);
-        assertEquals(scans, shadowOf(APP).getBroadcastIntents().size());
+        assertEquals(scans, shadowOf(app).getBroadcastIntents().size());
     }
 
     /** The setup's join of the home Wi-Fi takes the security it is given, for a network the phone's scan does not list (a hidden one). */
     @Test
     public void theHomeWifiIsJoinedWithTheSecurityTheSetupGives() {
-        WifiManager wifi = (WifiManager) APP.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         android.net.wifi.ScanResult other = new android.net.wifi.ScanResult();
         other.SSID = "Neighbour";
         other.capabilities = "[WPA2-PSK-CCMP][ESS]";
         shadowOf(wifi).setScanResults(java.util.Collections.singletonList(other));
-        new com.tj24.easywifi.wifi.WifiConnector(APP).connect("HomeNet", "home-pass", 3);
+        new com.tj24.easywifi.wifi.WifiConnector(RuntimeEnvironment.getApplication()).connect("HomeNet", "home-pass", 3);
         assertEquals("\"home-pass\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
     }
 
