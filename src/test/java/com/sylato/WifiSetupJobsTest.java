@@ -202,6 +202,20 @@ public class WifiSetupJobsTest {
         assertEquals(scans, shadowOf(app).getBroadcastIntents().size());
     }
 
+    /** The reset step lists the camera's hotspot that the phone's scan shows. */
+    @Test
+    public void theResetStepListsTheCamerasHotspot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult camera = new android.net.wifi.ScanResult();
+        camera.SSID = "MyAP_1234";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(camera));
+        AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
+        StartApp.settle();
+        android.view.ViewGroup list = reset.findViewById(R.id.lv_wise_ap);
+        assertEquals("MyAP_1234", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_ap_name)).getText().toString());
+    }
+
     /** The setup's join of the home Wi-Fi takes the security it is given, for a network the phone's scan does not list (a hidden one). */
     @Test
     public void theHomeWifiIsJoinedWithTheSecurityTheSetupGives() {

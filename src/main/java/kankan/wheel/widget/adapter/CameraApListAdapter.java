@@ -40,7 +40,7 @@ public class CameraApListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_camera_ap, null);
+			convertView = inflater.inflate(R.layout.item_camera_ap, parent, false);
 		}
 		CameraInfo ap = aps.get(position);
 		((TextView) convertView.findViewById(R.id.tv_ap_name)).setText(ap.name);
