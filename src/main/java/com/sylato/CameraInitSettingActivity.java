@@ -123,11 +123,14 @@ public class CameraInitSettingActivity extends BaseActivity implements AdapterVi
 
 			@Override
 			public void onApListUpdated(List<SWifiAp> list) {
-				runOnUiThread(new Runnable() { public void run() {
-				apList.clear();
-				apList.addAll(list);
-				apAdapter.notifyDataSetChanged();
-				}});
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						apList.clear();
+						apList.addAll(list);
+						apAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 			
 		});

@@ -187,12 +187,7 @@ public class WifiSetupJobsTest {
     @Test
     public void theHotspotSearchStopsWhenItsScreenIsLeft() throws Exception {
         Application app = RuntimeEnvironment.getApplication(); // this test's (APP is the first test's)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
-        home.SSID = "HomeNet";
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(home));
-        AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
-        StartApp.settle();
+        AddDeivceResetActivity reset = openReset(app, "HomeNet");
         reset.findViewById(R.id.left_ll).performClick();
         StartApp.settle(); // the scan under way ends
         int scans = shadowOf(app).getBroadcastIntents().size();
@@ -205,15 +200,20 @@ public class WifiSetupJobsTest {
     /** The reset step lists the camera's hotspot that the phone's scan shows. */
     @Test
     public void theResetStepListsTheCamerasHotspot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        android.net.wifi.ScanResult camera = new android.net.wifi.ScanResult();
-        camera.SSID = "MyAP_1234";
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(camera));
-        AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
-        StartApp.settle();
+        AddDeivceResetActivity reset = openReset(RuntimeEnvironment.getApplication(), "MyAP_1234");
         android.view.ViewGroup list = reset.findViewById(R.id.lv_wise_ap);
         assertEquals("MyAP_1234", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_ap_name)).getText().toString());
+    }
+
+    /** The reset step, opened with location granted while the phone's scan lists one network, ssid. */
+    private static AddDeivceResetActivity openReset(Application app, String ssid) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
+        network.SSID = ssid;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.singletonList(network));
+        AddDeivceResetActivity reset = Robolectric.buildActivity(AddDeivceResetActivity.class).setup().get();
+        StartApp.settle();
+        return reset;
     }
 
     /** The setup's join of the home Wi-Fi takes the security it is given, for a network the phone's scan does not list (a hidden one). */
