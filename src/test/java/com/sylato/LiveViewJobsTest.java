@@ -341,6 +341,19 @@ public class LiveViewJobsTest {
         dragRightTurnsTheHead(a.findViewById(R.id.mycircle));
     }
 
+    /** The CSee function menu's music entry (OEM code 40) opens the music library, which lists the speaker's tracks
+     *  with the playing one marked by its animation. */
+    @Test
+    public void cseeMusicMenuEntryOpensTheLibrary() throws Exception {
+        Activity a = open("40", 0);
+        tapMenuEntry(a, a.getString(R.string.YinLe));
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        Activity music = Robolectric.buildActivity(com.velbevo.MusicLibraryKeeperPlusActivity.class, intent).setup().get();
+        StartApp.settle();
+        ListView tracks = (ListView) music.findViewById(R.id.music_play_list);
+        assertEquals(3, tracks.getAdapter().getCount());
+    }
+
     /** The DeDian view shows the function menu under OEM code 23 (opened there by name): its pan/tilt entry opens the
      *  pad; a drag turns the camera. */
     @Test
