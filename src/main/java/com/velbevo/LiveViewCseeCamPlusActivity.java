@@ -1218,6 +1218,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         // Both managers are process-wide singletons. Holding them here does not create new
         // connections.
         channelManager = CPPPPChannelManagement.getInstance();
+        channelManagement = channelManager;
         ipcManager = CPPPPIPCChannelManagement.getInstance();
         canSeek = true;
         // True means no day switch is pending. The 1236 message handler clears it when playback

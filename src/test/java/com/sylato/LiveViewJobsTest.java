@@ -20,6 +20,7 @@ import com.sylato.IOTC.StandInCamera;
 import com.sylato.database.DeviceDb;
 import com.sylato.fragment.DeviceListFragment;
 import com.sylato.vr.GLView;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Monitor;
@@ -475,5 +476,19 @@ public class LiveViewJobsTest {
         a.findViewById(R.id.live_preset_vertical_rl).performClick();
         StartApp.settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.live_preset_panel_ll).getVisibility());
+    }
+
+    /** CamPlus's privacy button asks first; its OK closes the prompt and sends privacy mode (2) to the camera. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cseeCamPlusPrivacyPromptsOkSendsPrivacyMode() throws Exception {
+        open("53", 0).findViewById(R.id.live_privacy_mode_rel).performClick();
+        StartApp.settle();
+        popup().findViewById(R.id.replace_ok).performClick();
+        StartApp.settle();
+        assertFalse("the prompt closes", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        java.lang.reflect.Field kept = StandInCamera.class.getDeclaredField("settings");
+        kept.setAccessible(true);
+        assertEquals(2, ((java.util.Map<Integer, byte[]>) kept.get(camera)).get(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ)[0]);
     }
 }
