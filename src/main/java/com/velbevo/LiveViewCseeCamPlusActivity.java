@@ -1160,6 +1160,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         talkActive = false;
         privacyMode = false;
         privacyToggled = false;
+        pendingPrivacyPassword = "";
         recordingActive = false;
         glViewReleased = true;
         // Must stay equal to the case 1889 label in mainHandler, which adjusts the auto-rotate
@@ -6909,6 +6910,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
             }
         });
         TextView tv1 = (TextView) v.findViewById(R.id.pwdtext_tv);
+        this.privacyEnabled = this.privacyMode;
         if (!this.privacyEnabled) {
             // An empty pending password means this is the first entry. Otherwise the user is
             // confirming.

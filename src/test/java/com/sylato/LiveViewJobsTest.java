@@ -491,4 +491,16 @@ public class LiveViewJobsTest {
         kept.setAccessible(true);
         assertEquals(2, ((java.util.Map<Integer, byte[]>) kept.get(camera)).get(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ)[0]);
     }
+
+    /** On a camera with a privacy code (firmware level 17, read with the settings that the time sync asks for), CamPlus's
+     *  privacy button asks for the code to set. */
+    @Test
+    public void cseeCamPlusPrivacyButtonAsksForTheCode() throws Exception {
+        Activity a = open("53", 0);
+        a.findViewById(R.id.syn_device_time_rel).performClick();
+        StartApp.settle();
+        a.findViewById(R.id.live_privacy_mode_rel).performClick();
+        StartApp.settle();
+        assertEquals(a.getString(R.string.QingSheZhiYinSiMoSDKQMM), ((TextView) popup().findViewById(R.id.pwdtext_tv)).getText().toString());
+    }
 }
