@@ -1228,6 +1228,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         seekPending = false;
         liveStreamRequested = false;
         recordFiles = new ArrayList<>();
+        settingItems = new ArrayList<>();
         // -1 means no record is selected.
         selectedRecordIndex = -1;
         lastRecordName = "";
