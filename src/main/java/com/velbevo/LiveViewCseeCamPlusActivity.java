@@ -9210,6 +9210,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         sdCardText = (TextView) findViewById(R.id.setting_sd_card_tv);
         sdCardLayout = (RelativeLayout) findViewById(R.id.setting_sd_card_rl);
         optionText = (TextView) findViewById(R.id.setting_option_tv);
+        optionLabels = getResources().getStringArray(R.array.TimeZoneList);
         brightnessSeekBar = (SeekBar) findViewById(R.id.setting_brightness_sb);
         contrastSeekBar = (SeekBar) findViewById(R.id.setting_contrast_sb);
         fullModeLayout = (RelativeLayout) findViewById(R.id.setting_full_mode_rl);
