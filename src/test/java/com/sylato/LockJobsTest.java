@@ -262,4 +262,25 @@ public class LockJobsTest {
         String shown = texts(log.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("admin" + log.get().getString(R.string.YongHuJianPanKaiSuoCG)));
     }
+
+    /** Two passwords added on a user's page: the second row's delete removes the second, the first stays. */
+    @Test
+    public void theDeletedPasswordIsTheOneWhoseRowWasTapped() throws Exception {
+        lockUsers();
+        ActivityController<FingerLockUseLockDetailManagerActivity> dad = addUser("Dad");
+        for (String code : new String[] {"1111", "2222"}) {
+            dad.get().findViewById(R.id.new_password_rel).performClick();
+            android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(1)).setText(code);
+            form.getChildAt(2).performClick();
+            StartApp.settle();
+        }
+        ListView passwords = dad.get().findViewById(R.id.listpassword);
+        assertEquals(2, passwords.getAdapter().getCount());
+        passwords.getAdapter().getView(1, null, passwords).findViewById(R.id.btn_delet).performClick();
+        StartApp.settle();
+        assertEquals(1, passwords.getAdapter().getCount());
+        String left = texts(passwords.getAdapter().getView(0, null, passwords));
+        assertTrue(left, left.contains("1111") && !left.contains("2222"));
+    }
 }

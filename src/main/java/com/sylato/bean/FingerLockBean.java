@@ -175,6 +175,8 @@ public class FingerLockBean implements Serializable, Comparable {
 
 			fingerLockKeys[i].keyType = lastPacket[INDEXLOCKKEY1 + 16 + 1 + i * 20];
 			fingerLockKeys[i].index = i;
+			// A key slot's id is its slot number, the id removeItem finds it by.
+			fingerLockKeys[i].id = (short) i;
 
 			AppLog.logDebugSimple(" mFingerLockKey[i].bitKeyValid:" + fingerLockKeys[i].keyValid + " mFingerLockKey[i].cKey:" + fingerLockKeys[i].key
 
