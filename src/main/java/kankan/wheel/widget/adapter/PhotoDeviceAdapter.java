@@ -201,10 +201,12 @@ public class PhotoDeviceAdapter extends BaseAdapter {
 		deviceViewHolder.stateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// For a camera, only its own isSelected flag flips and selectedIpcMap is not
-				// changed. Other devices go through toggleSelection.
+				// For a camera, its isChecked flag flips and its ipcs take the same state; the
+				// handler's 1112 rebuilds selectedIpcMap from both. Other devices go through
+				// toggleSelection.
 				if (device.isCamera) {
 					device.isChecked = !device.isChecked;
+					for (DeviceInfo ipc : ipcListMap.get(device.deviceUid)) ipc.isMuted = device.isChecked;
 				} else {
 					toggleSelection(device);
 				}
