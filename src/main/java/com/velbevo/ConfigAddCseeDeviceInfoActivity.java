@@ -602,11 +602,11 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                         CloudApi.getInstance().addDevice(StringUtil.normalizeUid(deviceUID),
                                 devicePwd, devicePwdConfirm, addType != 177 ? 0 : 1);
                     } else {
-                        ipcCamera = UbiaApplication.getInstance().getString(R.string.SheXiangJi) + StringUtil.substring(this.deviceUID, 0, 3);
+                        ipcCamera = devicePwdConfirm;
                         // The local flag is the opposite of the cloud one: 0 for 177 and 1
                         // otherwise. The returned row id is passed back as "db_id".
                         this.dbId = DeviceDb.getInstance().addDevice(ipcCamera, StringUtil.normalizeUid(deviceUID), "admin", "admin"
-                                , "admin", "admin",
+                                , "admin", devicePwd,
                                 3, 0, 0, 0, 0, 4, addType == 177 ? 0 : 1, this.faceDirection, this.vrModeOn ? 1 : 0, this.configWay,mSSID,mSSIDPassword);
                         MiPushClient.setUserAccount(this, StringUtil.normalizeUid(deviceUID), null);
                         // Marking the entry as kept stops onDestroy and the ring listener from
@@ -623,12 +623,12 @@ public class ConfigAddCseeDeviceInfoActivity extends BaseActivity implements Vie
                         CloudApi.getInstance().addDevice(this.deviceInfo2.UID,
                                 devicePwd, devicePwdConfirm, addType != 177 ? 0 : 1);
                     } else {
-                        ipcCamera = UbiaApplication.getInstance().getString(R.string.SheXiangJi) + StringUtil.substring(this.deviceUID, 0, 3);
+                        ipcCamera = devicePwdConfirm;
                         // The LAN result also supplies the channel count and the AP-mode support
                         // flag. The row is still keyed by deviceUID, while push uses
                         // deviceInfo2.UID.
                         this.dbId = DeviceDb.getInstance().addDevice(ipcCamera, StringUtil.normalizeUid(this.deviceUID), "admin", "admin"
-                                , "admin", "admin", 3, 0, 0, deviceInfo2.getDwSupportMaxChannelNs(), deviceInfo2.getFgSupportApMode(), 4, addType
+                                , "admin", devicePwd, 3, 0, 0, deviceInfo2.getDwSupportMaxChannelNs(), deviceInfo2.getFgSupportApMode(), 4, addType
                                 == 177 ? 0 : 1, this.faceDirection, this.vrModeOn ? 1 : 0, this.configWay,mSSID,mSSIDPassword);
 
                         isDeleted = true;

@@ -292,4 +292,23 @@ public class WifiSetupJobsTest {
         assertEquals(View.VISIBLE, setup.get().findViewById(R.id.connect_status_rel).getVisibility());
         setup.pause().stop().destroy(); // ends the sound setup's multicast senders, which would run on into the next test
     }
+
+    /** The CSee build's add step (the QR-code setup's, signed out): the camera is saved with the name and password typed there. */
+    @Test
+    public void theCseeAddStepSavesTheTypedNameAndPassword() throws Exception {
+        System.setProperty("ysee.oem", "53");
+        UbiaApplication.readOemCode();
+        UbiaApplication.isLowEndDevice = false;
+        com.sylato.database.DeviceDb.instance = null;
+        String uid = "STANDIN-000014-PPPPP";
+        Intent intent = new Intent(APP, com.velbevo.ConfigAddCseeDeviceInfoActivity.class).putExtra("ENTERCONFIGWAY_CONFIG_STR", 249)
+                .putExtra("SCANRESULT_STR", uid).putExtra("selectPWD", "admin").putExtra("isOne", true).putExtra("ADDTYPE_CONFIG_STR", 4081);
+        Activity info = Robolectric.buildActivity(com.velbevo.ConfigAddCseeDeviceInfoActivity.class, intent).setup().get();
+        ((EditText) info.findViewById(R.id.login_camera_name_et)).setText("Barn");
+        ((EditText) info.findViewById(R.id.login_pwd_et2)).setText(StartApp.PASSWORD);
+        info.findViewById(R.id.finish_bt).performClick();
+        DeviceListFragment.loadDevicesFromDb();
+        assertEquals("Barn", DeviceListFragment.findDevice(uid).uid);
+        assertEquals(StartApp.PASSWORD, DeviceListFragment.findDevice(uid).password);
+    }
 }
