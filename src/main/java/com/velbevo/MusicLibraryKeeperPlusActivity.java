@@ -278,8 +278,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
 
         public void handleTrackList(TrackList trackList) {
             // Tracks need a ".mp3" URL at an index above 0, and must match the selected category's
-            // sourceType. Message 115 is posted only if the list is non-empty, so an empty page
-            // leaves the overlay showing.
+            // sourceType. Message 115 is posted for every page of the open album, so a page that
+            // adds nothing still takes the overlay down.
             for (Track track : trackList.getTracks()) {
                 String url = track.getPlayUrl64();
                 if (!StringUtil.isEmpty(url) && url.indexOf(".mp3") > 0) {
@@ -301,13 +301,14 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                     }
                 }
             }
-            if (singleMusicList.size() > 0) {
+            if (currentAlbumItem != null) {
                 handler.sendEmptyMessage(115);
             }
         }
 
         @Override
         public void onError(int code, String message) {
+            handler.sendEmptyMessage(115);
         }
     };
 
@@ -549,6 +550,8 @@ public class MusicLibraryKeeperPlusActivity extends BaseActivity implements View
                             if (loadingHelper != null && loadingHelper.isShowing()) {
                                 loadingHelper.dismiss();
                             }
+                        } else if (loadingHelper != null) {
+                            loadingHelper.dismiss();
                         }
                         break;
                     case 222:
