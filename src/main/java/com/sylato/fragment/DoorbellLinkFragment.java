@@ -151,6 +151,7 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 		if (onlineDevices.size() > 0) {
 			selectedDoorbell = onlineDevices.get(0);
 			doorbellNameView.setText(selectedDoorbell.uid);
+			linkedCameras.clear();
 			CPPPPIPCChannelManagement.getInstance().getDoorBellLinkedDevice(selectedDoorbell.deviceUid);
 			linkageLayout.setVisibility(View.VISIBLE);
 		}
