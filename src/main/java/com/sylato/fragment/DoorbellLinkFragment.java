@@ -123,6 +123,18 @@ public class DoorbellLinkFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 	
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The main screen hides this page when it switches to another one: the screen is kept on
+		// only while this page is shown.
+		if (hidden) {
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+	
 	public void refreshDevices() {
 		allDevices.clear();
 		onlineDevices.clear();
