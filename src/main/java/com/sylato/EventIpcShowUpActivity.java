@@ -409,6 +409,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				showScreeningPopup();
                 break;
 			case R.id.right_image:
+				snapshot = glView != null ? glView.getLastPlayingView() : null; // the picture the playback view shows last
 				PhotoSaver saver = new PhotoSaver(snapshot, device, this, uiHandler);
 				saver.saveImageToSystem();
 				break;

@@ -419,4 +419,18 @@ public class EventsJobsTest {
         for (int i = 0; i < 50 && soundThreads() > before; i++) Thread.sleep(100);
         assertEquals(before, soundThreads());
     }
+
+    /** The snapshot button, while an event plays, saves the picture shown as a photo. */
+    @Test
+    public void aSnapshotOfAPlayingEventIsSaved() throws Exception {
+        long now = System.currentTimeMillis(); // the last 23 hours
+        EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
+                DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+        ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 10 && now(screen).isEmpty(); i++) StartApp.settle(); // a loaded host plays later
+        screen.findViewById(R.id.right_image).performClick();
+        StartApp.settle();
+        assertEquals(screen.getString(R.string.ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
+    }
 }

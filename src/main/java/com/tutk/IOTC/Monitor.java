@@ -61,8 +61,8 @@ public class Monitor extends com.sylato.vr.GLView {
 	/** While waiting (the view is hidden behind another), frames handed in are not drawn. */
 	public void setWaitDrawThread(boolean wait) { waitDraw = wait; }
 
-	/** The picture shown last, or null. */
-	public Bitmap getLastPlayingView() { return frame; }
+	/** The picture shown last (its own, else the decoded video's), or null. */
+	public Bitmap getLastPlayingView() { return frame != null ? frame : super.getLastPlayingView(); }
 
 	/** Shows a picture of this view's channel (JPEG or PNG bytes); pictures that do not decode are dropped. */
 	public void addFrameBuffer(com.sylato.bean.VideoFrame f) {
