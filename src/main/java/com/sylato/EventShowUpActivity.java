@@ -284,6 +284,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     int[] heightHolder = new int[1];
 
     Bitmap currentFrame = null;
+    private final com.sylato.vr.VideoDecoder frameDecoder = new com.sylato.vr.VideoDecoder(true);
 
     int frameCounter = 0;
 
@@ -549,6 +550,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
             case R.id.right_image:
                 DeviceInfo device = new DeviceInfo();
                 device.uid = deviceUid;
+                device.deviceUid = deviceUid; // the saver's folder is the UID's
                 device.isCamera = true;
                 device.setChannel(nvrConversionChannel);
 
@@ -1619,7 +1621,15 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFrameData(String uid, byte[] data, int size, int value1, int value2, int value3, int value4, AVFrame avFrame) {
-
+        // Each frame is decoded to the picture that message 99 shows and a snapshot saves; value3 is its second.
+        Bitmap picture = frameDecoder.decodeToBitmap(avFrame.isH265 ? 4 : 1, 0, false, data, null);
+        if (picture != null) currentFrame = picture;
+        Bundle b = new Bundle();
+        b.putInt("timesec", value3);
+        Message msg = new Message();
+        msg.what = 99;
+        msg.setData(b);
+        playbackHandler.sendMessage(msg);
     }
 
     @Override
