@@ -996,6 +996,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 	int[] widthHolder = new int[1];
 	int[] heightHolder = new int[1];
 	Bitmap currentFrame = null;
+	private final com.sylato.vr.VideoDecoder frameDecoder = new com.sylato.vr.VideoDecoder(true);
 	int frameCount = 0;
 	private AudioPlayer audioHelper;
 	private PacketQueue audioPlayer;
@@ -1046,6 +1047,8 @@ public class EventPlaybackFragment extends BaseFragment implements
 		if (currentTime - lastFrameTime >= 1000) {
 			lastFrameTime = currentTime;
 		}
+		Bitmap picture = frameDecoder.decodeToBitmap(frame.isH265 ? 4 : 1, 0, false, data, null);
+		if (picture != null) currentFrame = picture; // the picture message 99 shows and a snapshot saves
 
 		Message message = new Message();
 		message.what = 99;
