@@ -153,6 +153,7 @@ public class PIctureDownLoadShowUpActivity extends BaseActivity implements
             decoder.release();
             decoder = null;
         }
+        FileUtil.finishDownloadFile(null, devUid, "" + playbackStart); // a download left unfinished (its link stopped with the screen) is closed and its part dropped
         super.onDestroy();
     }
 

@@ -433,4 +433,24 @@ public class EventsJobsTest {
         StartApp.settle();
         assertEquals(screen.getString(R.string.ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A recording's download left unfinished with its screen (its file's writes held up here) leaves the next download free to start. */
+    @Test
+    public void aDownloadLeftUnfinishedLetsTheNextOneStart() throws Exception {
+        synchronized (com.sylato.util.FileUtil.class) {
+            for (int i = 0; i < 2; i++) {
+                org.robolectric.android.controller.ActivityController<PIctureDownLoadShowUpActivity> downloads = Robolectric.buildActivity(
+                        PIctureDownLoadShowUpActivity.class, new Intent().putExtra("dev_uid", CAM).putExtra("isLive", true)).setup();
+                downloads.get().findViewById(R.id.right_image2).performClick();
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+                StartApp.settle();
+                ListView list = (ListView) downloads.get().findViewById(R.id.lstEventList);
+                android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                list.performItemClick(list.getChildAt(0), 0, 0);
+                assertNotEquals(before, org.robolectric.shadows.ShadowDialog.getLatestDialog()); // the download's progress
+                downloads.get().findViewById(R.id.left_ll).performClick();
+                downloads.pause().stop().destroy();
+            }
+        }
+    }
 }
