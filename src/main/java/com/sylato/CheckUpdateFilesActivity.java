@@ -45,6 +45,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 	private ProgressBar progressBar;
 	private TextView progressText;
 	private AlertDialog progressDialog;
+	private PushCallback pushCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 		// This replaces the PushManager callback. The update result comes back through it as
 		// messages 101, 102 or 103.
 		registerPushCallback();
+		pushCallback = PushManager.getInstance().getCallback();
 
 	}
 
@@ -364,11 +366,15 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 	};
 	private int progressValue = 0;
 
-	/** A poll or progress tick left queued would show its dialog on a screen already gone. */
+	/**
+	 * A poll or progress tick left queued, or an update result that comes later through this
+	 * screen's push callback, would show its dialog on a screen already gone.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		if (PushManager.getInstance().getCallback() == pushCallback) PushManager.getInstance().setCallback(null);
 	}
 
 	/**
