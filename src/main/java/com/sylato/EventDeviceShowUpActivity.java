@@ -1337,6 +1337,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     int[] frameCountA = new int[1];
     int[] frameCountB = new int[1];
     Bitmap currentBitmap = null;
+    private final com.sylato.vr.VideoDecoder frameDecoder = new com.sylato.vr.VideoDecoder(true);
     int frameFlag = 0;
     private boolean seeking;
     private long currentFrameTime;
@@ -1378,6 +1379,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
         if (currentFrameTime - lastFrameTime >= 1000) {
             lastFrameTime = currentFrameTime;
         }
+        Bitmap picture = frameDecoder.decodeToBitmap(avFrame.isH265 ? 4 : 1, 0, false, data, null);
+        if (picture != null) currentBitmap = picture; // the picture message 99 shows and a snapshot saves
         Message message = new Message();
         message.what = 99;
         message.setData(bundle);

@@ -250,6 +250,9 @@ public class EventsJobsTest {
         TextView played = (TextView) screen.findViewById(R.id.nowTime);
         for (int i = 0; i < 10 && played.getText().toString().compareTo("00:00:01") < 0; i++) StartApp.settle(); // a loaded host plays later
         assertTrue(played.getText().toString(), played.getText().toString().compareTo("00:00:01") >= 0);
+        screen.findViewById(R.id.right_image).performClick(); // a snapshot of the playing event
+        StartApp.settle();
+        assertEquals(screen.getString(R.string.ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
         com.tutk.IOTC.CPPPPChannelManagement.getInstance().Free(uid);
     }
 
