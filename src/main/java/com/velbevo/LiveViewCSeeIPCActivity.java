@@ -1225,6 +1225,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         streamStartTime = 0L;
         channelManager = CPPPPChannelManagement.getInstance();
         ipcChannelManager = CPPPPIPCChannelManagement.getInstance();
+        ipcManager = ipcChannelManager; // the password dialogs read it under this name
         firstConnect = true;
         dateSynced = true;
         isSnapshotting = false;
