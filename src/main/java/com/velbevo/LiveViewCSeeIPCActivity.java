@@ -2209,10 +2209,8 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
                                 // results opens at most one new connection thread.
                                 if (LiveViewCSeeIPCActivity.this.currentReconnectTime - LiveViewCSeeIPCActivity.this.lastReconnectTime > 2000L) {
                                     LiveViewCSeeIPCActivity.this.lastReconnectTime = LiveViewCSeeIPCActivity.this.currentReconnectTime;
-                                    // getClass() here is the anonymous handler class, not the
-                                    // activity, so the top-activity check compares against the
-                                    // handler's simple name.
-                                    if (DeviceListFragment.isTopActivity(getClass().getSimpleName())
+                                    // The restart runs only while this screen is the top activity.
+                                    if (DeviceListFragment.isTopActivity(LiveViewCSeeIPCActivity.this.getClass().getSimpleName())
                                             && LiveViewCSeeIPCActivity.this.deviceUid != null
                                             && LiveViewCSeeIPCActivity.this.deviceUid.length() > 19) {
                                         new Thread(new StartPPPPWithStream(LiveViewCSeeIPCActivity.this.deviceInfo)).start();

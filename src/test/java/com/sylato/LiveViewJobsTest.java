@@ -503,4 +503,17 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertEquals(a.getString(R.string.QingSheZhiYinSiMoSDKQMM), ((TextView) popup().findViewById(R.id.pwdtext_tv)).getText().toString());
     }
+
+    /** CSee: a camera that is gone when the view comes back (not online, 6) is linked again once it is back. */
+    @Test
+    public void cseeRelinksACameraThatCameBack() throws Exception {
+        open("0", 0);
+        StandInCamera.remove(UID);
+        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50); // the link is lost
+        live.pause().stop().restart().resume(); // left and back: the view links anew, and the camera is not there
+        for (int i = 0; i < 400 && CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).connectionStatus != 6; i++) Thread.sleep(50);
+        camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        StartApp.settle();
+        assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+    }
 }
