@@ -5509,6 +5509,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		}
 		if (audioEncoder != null) {
 			audioEncoder.stop();
+			talkOn = false; // talk ends here
 			// The shared sender and queue are stopped and cleared only when neither sound nor talk
 			// is active, so listening keeps working after talk ends.
 			if (!soundOn && !talkOn) {

@@ -516,4 +516,17 @@ public class LiveViewJobsTest {
         StartApp.settle();
         assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
     }
+
+    /** CSee: talk ended while the sound is off lets the phone's microphone go. */
+    @Test
+    public void cseeTalkEndedWithTheSoundOffLetsTheMicrophoneGo() throws Exception {
+        Activity a = open("0", 0);
+        View speaker = a.findViewById(R.id.live_loudspeaker_iv);
+        touch(speaker, MotionEvent.ACTION_DOWN, false);
+        assertTrue("talking", camera.liveState.isTalking());
+        a.findViewById(R.id.live_sound_vertical_rl).performClick(); // the sound, on from the start, off
+        StartApp.settle();
+        touch(speaker, MotionEvent.ACTION_DOWN, false);
+        assertFalse("the microphone is let go", com.dalravik.stream.VoiceTalkController.getInstance().isRunning());
+    }
 }
