@@ -3472,7 +3472,12 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 		// Registers the file by its name (media storage refuses the "_data" column from apps), as PhotoSaver does.
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		values.put("mime_type", "image/jpeg");
-		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		android.net.Uri entry = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (java.io.OutputStream out = getContentResolver().openOutputStream(entry)) { // the entry holds the saved picture
+			out.write(com.sylato.util.FileUtil.readFileBytes(file));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void finishWithResult() {

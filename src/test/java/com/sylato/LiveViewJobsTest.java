@@ -529,4 +529,30 @@ public class LiveViewJobsTest {
         touch(speaker, MotionEvent.ACTION_DOWN, false);
         assertFalse("the microphone is let go", com.dalravik.stream.VoiceTalkController.getInstance().isRunning());
     }
+
+    @Test
+    public void huntLeftPutsItsLastPictureInTheGallery() throws Exception {
+        assertLastPictureInTheGalleryWhenLeft("57");
+    }
+
+    @Test
+    public void cseeLeftPutsItsLastPictureInTheGallery() throws Exception {
+        assertLastPictureInTheGalleryWhenLeft("0");
+    }
+
+    /** Left, the live view keeps its last picture for the device list; its gallery entry holds that picture. */
+    private void assertLastPictureInTheGalleryWhenLeft(String oem) throws Exception {
+        open(oem, 0);
+        live.pause();
+        File shot = new File(UbiaApplication.lastSnapshotPath + UID + "/" + UID + ".jpg");
+        assertTrue(shot.length() > 0);
+        android.database.Cursor rows = live.get().getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {android.provider.MediaStore.Images.Media._ID}, null, null, null);
+        assertTrue(rows.moveToLast());
+        java.io.InputStream in = live.get().getContentResolver().openInputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0)));
+        long n = 0;
+        for (int r; (r = in.read(new byte[8192])) > 0; ) n += r;
+        assertEquals("the entry holds the picture", shot.length(), n);
+    }
 }
