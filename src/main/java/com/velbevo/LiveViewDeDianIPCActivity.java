@@ -8825,6 +8825,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 			eventLogRecyclerView.setAdapter(eventLogAdapter);
 
 			loadingEventLogsLayout = (LinearLayout) findViewById(com.velbevo.ysee.R.id.loading_event_logs_ll);
+			eventLoadingLayout = loadingEventLogsLayout;
 			eventLogsEmptyImage = (ImageView) findViewById(com.velbevo.ysee.R.id.event_logs_empty_img);
 		}
 

@@ -555,4 +555,20 @@ public class LiveViewJobsTest {
         for (int r; (r = in.read(new byte[8192])) > 0; ) n += r;
         assertEquals("the entry holds the picture", shot.length(), n);
     }
+
+    /** A day picked in the calendar of DeDian's playback (its menu's entry under OEM code 23) asks for that day's
+     *  events: the event list shows its loading view. */
+    @Test
+    public void deDianCalendarDayAsksForItsEvents() throws Exception {
+        Activity a = open("23", 0, com.velbevo.LiveViewDeDianIPCActivity.class);
+        tapMenuEntry(a, a.getString(R.string.HuiFang));
+        a.findViewById(R.id.playback_date_screen_img).performClick();
+        View calendar = popup().findViewById(R.id.ccalendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        float y = calendar.getHeight() / 2; // a day of the month's middle rows
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading_event_logs_ll).getVisibility());
+    }
 }
