@@ -11742,6 +11742,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
     /**升级设备弹框 专用*/
     private void showUpdateDialog(final NvrVersionInfo version){
+        if (loadingDialog != null)
         loadingDialog.dismiss();
         upgradeVersion = version.getUserKey();
         final AlertDialog dialog = new AlertDialog.Builder(this,R.style.Theme_Transparent).create();
