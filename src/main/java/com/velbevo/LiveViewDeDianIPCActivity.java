@@ -4913,6 +4913,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
         showConnectingDialog();
         isPaused = false;
+        dialogsVisible = true;
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int orientation = wm.getDefaultDisplay().getOrientation();
         if (orientation != Surface.ROTATION_0 && orientation != Surface.ROTATION_180) { // If the screen rotation is not a portrait screen
