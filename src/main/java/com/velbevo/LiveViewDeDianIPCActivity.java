@@ -4924,6 +4924,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         if (CPPPPIPCChannelManagement.getInstance() != null) {
             WeakReference<LiveViewDeDianIPCActivity> ref = new WeakReference<>(this);
             CPPPPIPCChannelManagement.getInstance().setPlayInterface(ref.get());
+            CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
         }
         // Drives the GL view while auto rotation is on
         new Thread() {

@@ -571,4 +571,17 @@ public class LiveViewJobsTest {
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_event_logs_ll).getVisibility());
     }
+
+    /** DeDian's settings panel (its title icon) asks the camera for a newer firmware: the upgrade prompt names it. */
+    @Test
+    public void deDianUpdateCheckUpgradesTheCamera() throws Exception {
+        Activity a = open("56", 0);
+        camera.state.latest = "V5.3.0";
+        a.findViewById(R.id.right_image).performClick();
+        StartApp.settle();
+        a.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+        StartApp.settle();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("V5.3.0"));
+    }
 }
