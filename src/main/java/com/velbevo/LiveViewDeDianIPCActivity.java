@@ -11747,6 +11747,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         if (loadingDialog != null)
         loadingDialog.dismiss();
         upgradeVersion = version.getUserKey();
+        newFirmwareVersion = upgradeVersion;
         final AlertDialog dialog = new AlertDialog.Builder(this,R.style.Theme_Transparent).create();
         dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = dialog.getLayoutInflater();
