@@ -4926,6 +4926,13 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             CPPPPIPCChannelManagement.getInstance().setPlayInterface(ref.get());
             CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(this);
         }
+        // The last upgrade's result, asked for once the camera is back (delayHandler's 100): 103 done, 102 failed.
+        com.baidu.push.PushManager.getInstance().setListener(new com.baidu.push.PushCallback() {
+            @Override
+            public void onPushState(boolean responded, boolean succeeded) {
+                delayHandler.sendEmptyMessage(succeeded ? 103 : 102);
+            }
+        });
         // Drives the GL view while auto rotation is on
         new Thread() {
             @Override

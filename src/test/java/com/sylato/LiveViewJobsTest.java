@@ -572,8 +572,10 @@ public class LiveViewJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_event_logs_ll).getVisibility());
     }
 
-    /** DeDian's settings panel (its title icon) asks the camera for a newer firmware: the upgrade prompt names it. */
+    /** DeDian's settings panel (its title icon) asks the camera for a newer firmware: the prompt names it; confirmed,
+     *  the camera takes it and restarts, and the view, once the camera is back, reports the upgrade with its version. */
     @Test
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class) // the upgrade's watcher polls the link once a second, as on a phone
     public void deDianUpdateCheckUpgradesTheCamera() throws Exception {
         Activity a = open("56", 0);
         camera.state.latest = "V5.3.0";
@@ -583,5 +585,14 @@ public class LiveViewJobsTest {
         StartApp.settle();
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((TextView) prompt.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("V5.3.0"));
+        prompt.findViewById(R.id.name_change_ok).performClick();
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the progress
+        for (int i = 0; i < 1200 && result.findViewById(R.id.name_change_ok) == null; i++) { // the camera restarts; back, it is asked
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertEquals(1, camera.state.upgrades);
+        assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("V5.3.0"));
     }
 }
