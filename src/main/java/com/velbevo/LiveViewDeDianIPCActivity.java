@@ -4823,6 +4823,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         super.onPause();
         autoPlaying = false;
         foreground = false;
+        isForeground = false;
         dismissConnectingDialog();
         AppLog.logVerboseAt("main", "LiveView on onPause");
         CPPPPChannelManagement.getInstance().setPlayInterface(null);
@@ -4914,6 +4915,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         showConnectingDialog();
         isPaused = false;
         dialogsVisible = true;
+        isForeground = true;
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int orientation = wm.getDefaultDisplay().getOrientation();
         if (orientation != Surface.ROTATION_0 && orientation != Surface.ROTATION_180) { // If the screen rotation is not a portrait screen
@@ -8068,6 +8070,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             public void run()
             {
                 loadingDialog2.hide();
+                checkingUpdate = false;
                 if ( info.hasAnyFlag())
                 {
                     AppLog.logVerboseAt( "main", "mDeviceInfo   有新版本:" + info.getUserKey());
@@ -15259,6 +15262,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 						return;
 					if (deviceInfo3.isAuthorized) {
 						checkingUpdate = true;
+						manualUpdateCheck = true; // the reply tells the user when there is nothing newer
 						CPPPPIPCChannelManagement.getInstance().GetUpdatefileinfo(deviceInfo3.deviceUid);
 						loadingDialog2.show();
 					} else {

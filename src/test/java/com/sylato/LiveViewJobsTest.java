@@ -595,4 +595,22 @@ public class LiveViewJobsTest {
         assertEquals(1, camera.state.upgrades);
         assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("V5.3.0"));
     }
+
+    /** DeDian's settings panel: an update check with nothing newer says so, and the row checks again; the password row
+     *  opens the change-password dialog. */
+    @Test
+    public void deDianSettingsUpdateCheckAndPasswordRowsAnswer() throws Exception {
+        Activity a = open("56", 0);
+        a.findViewById(R.id.right_image).performClick();
+        StartApp.settle();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            a.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+            StartApp.settle();
+            assertEquals(a.getString(R.string.DangQianYiShiZuiXinBB), ShadowToast.getTextOfLatestToast());
+        }
+        a.findViewById(R.id.camera_pwd_change_rl).performClick();
+        StartApp.settle();
+        assertTrue("the change-password dialog shows", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
