@@ -4505,8 +4505,6 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
     /**
      * Stops talk. The audio pipeline is released only when neither the speaker nor talk is active.
-     * talking is checked here before it is cleared below, so a call made while talking keeps the
-     * recorder running.
      */
     protected void stopTalk() {
         AppLog.logDebugAt("onTouch", "button_say.StopTalk");
@@ -4515,6 +4513,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
         }
         if (audioEncoder != null) {
             audioEncoder.stop();
+            talking = false; // talk ends here: the recorder is released unless the speaker is on
             if (!isSpeakerOn && !talking) {
                 releaseTalk();
             }

@@ -143,6 +143,7 @@ public class LiveViewKindsJobsTest {
         assertTrue("talking", camera.liveState.isTalking());
         press(speaker, true);
         assertFalse(camera.liveState.isTalking());
+        assertFalse("the microphone is let go", com.dalravik.stream.VoiceTalkController.getInstance().isRunning());
 
         int before = count(new File(UbiaApplication.cameraPath));
         click(a, R.id.live_camera_fl);
