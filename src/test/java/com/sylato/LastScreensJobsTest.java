@@ -212,6 +212,13 @@ public class LastScreensJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         StartApp.settle();
         assertEquals(View.VISIBLE, events.findViewById(R.id.monitorLayout1).getVisibility());
+        // It plays: the snapshot button saves the picture shown among the NVR's photos.
+        TextView played = (TextView) events.findViewById(R.id.nowTime);
+        for (int i = 0; i < 10 && played.getText().length() == 0; i++) StartApp.settle(); // a loaded host plays later
+        events.findViewById(R.id.right_image).performClick();
+        StartApp.settle();
+        assertEquals(events.getString(R.string.ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(UbiaApplication.cameraPath + uid).isDirectory());
     }
 
     @Test
@@ -244,38 +251,5 @@ public class LastScreensJobsTest {
         message.findViewById(R.id.seeLV).performClick();
         Intent next = shadowOf(message).getNextStartedActivity();
         assertEquals(com.velbevo.LiveViewYLianNvrMultiActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
-    }
-
-    /** The NVR's event, played from its alarm message: the snapshot button saves the picture shown among the NVR's photos. */
-    @Test
-    public void aSnapshotOfAnNvrEventIsSavedAmongItsPhotos() throws Exception {
-        StartApp.startStandIns();
-        String uid = StartApp.CAMERAS[1];
-        com.sylato.IOTC.StandInNvr.remove(uid);
-        com.sylato.IOTC.StandInNvr.of(com.sylato.IOTC.StandInCamera.add(uid, StartApp.PASSWORD));
-        DeviceInfo nvr = new DeviceInfo();
-        nvr.uid = "Shop NVR";
-        nvr.deviceUid = nvr.user = uid;
-        nvr.isAuthorized = true;
-        com.sylato.fragment.DeviceListFragment.allDevices.add(nvr);
-        com.tutk.IOTC.CPPPPChannelManagement.getInstance().StartPPPP(nvr.uid, uid, "admin", StartApp.PASSWORD, "");
-        StartApp.settle();
-        com.sylato.bean.FileInfoBean alarm = new com.sylato.bean.FileInfoBean("Motion", uid, 0, "", 2, "");
-        alarm.width = 1; // the message has an event to see
-        com.baidu.push.AlarmMessageActivity message = Robolectric.buildActivity(com.baidu.push.AlarmMessageActivity.class,
-                new Intent().putExtra("alarmMessage", alarm)).setup().get();
-        message.findViewById(R.id.seeJB).performClick();
-        EventShowUpActivity events = Robolectric.buildActivity(EventShowUpActivity.class, shadowOf(message).getNextStartedActivity()).setup().get();
-        StartApp.settle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
-        StartApp.settle();
-        android.widget.ListView list = (android.widget.ListView) events.findViewById(R.id.lstEventList);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TextView played = (TextView) events.findViewById(R.id.nowTime);
-        for (int i = 0; i < 10 && played.getText().length() == 0; i++) StartApp.settle(); // a loaded host plays later
-        events.findViewById(R.id.right_image).performClick();
-        StartApp.settle();
-        assertEquals(events.getString(R.string.ZhaoPianYiBaoCunDaoWDXC), ShadowToast.getTextOfLatestToast());
-        assertTrue(new java.io.File(UbiaApplication.cameraPath + uid).isDirectory());
     }
 }

@@ -187,6 +187,7 @@ public class LiveViewKindsJobsTest {
         assertTrue("talking", camera.liveState.isTalking());
         click(a, R.id.live_loudspeaker_iv);
         assertFalse(camera.liveState.isTalking());
+        assertFalse("the microphone is let go", com.dalravik.stream.VoiceTalkController.getInstance().isRunning());
 
         click(a, R.id.live_record_iv);
         click(a, R.id.pane_viedo_playback_iv);
@@ -237,16 +238,5 @@ public class LiveViewKindsJobsTest {
         popup().findViewById(R.id.pop_vga_fl).performClick();
         settle();
         assertEquals("the standard stream plays", 320, video.getLastPlayingView().getWidth());
-    }
-
-    /** Hunt: talk ended while the sound is off lets the phone's microphone go. */
-    @Test
-    public void huntTalkEndedWithTheSoundOffLetsTheMicrophoneGo() throws Exception {
-        Activity a = open("57", 0);
-        assertSoundToggles(a, R.id.live_sound_vertical_iv);
-        click(a, R.id.live_loudspeaker_iv);
-        assertTrue("talking", camera.liveState.isTalking());
-        click(a, R.id.live_loudspeaker_iv);
-        assertFalse("the microphone is let go", com.dalravik.stream.VoiceTalkController.getInstance().isRunning());
     }
 }
