@@ -156,6 +156,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements OnClickLi
     @Override
     protected void onDestroy() {
         dismissPopup(screeningPopup);
+        frameDecoder.release(); // the native decoder the frames went through
         super.onDestroy();
     }
 

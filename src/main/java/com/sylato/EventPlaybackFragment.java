@@ -342,6 +342,7 @@ public class EventPlaybackFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		dismissPopup(filterPopup);
+		frameDecoder.release(); // the native decoder the frames went through; made again by the next frame
 		super.onDestroyView();
 	}
 

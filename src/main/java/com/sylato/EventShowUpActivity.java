@@ -521,6 +521,7 @@ public class EventShowUpActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         dismissPopup(filterPopup);
+        frameDecoder.release(); // the native decoder the frames went through
 
         super.onDestroy();
     }
