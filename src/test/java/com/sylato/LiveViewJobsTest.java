@@ -138,12 +138,17 @@ public class LiveViewJobsTest {
     }
 
     /** The view kept the camera awake (sleep time 10000 s) while it played; closed, it gives the camera back its 10 s. */
-    @SuppressWarnings("unchecked")
     private void assertSleepsAgain() throws Exception {
-        java.lang.reflect.Field kept = StandInCamera.class.getDeclaredField("settings");
-        kept.setAccessible(true);
-        byte[] sleep = ((java.util.Map<Integer, byte[]>) kept.get(camera)).get(0x3114); // the sleep-time group, as SET 0x3116 left it
+        byte[] sleep = kept(0x3114); // the sleep-time group, as SET 0x3116 left it
         assertEquals(10, java.nio.ByteBuffer.wrap(sleep).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+    }
+
+    /** What the stand-in camera keeps of a settings group. */
+    @SuppressWarnings("unchecked")
+    private byte[] kept(int group) throws Exception {
+        java.lang.reflect.Field settings = StandInCamera.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        return ((java.util.Map<Integer, byte[]>) settings.get(camera)).get(group);
     }
 
     @Test
@@ -480,16 +485,13 @@ public class LiveViewJobsTest {
 
     /** CamPlus's privacy button asks first; its OK closes the prompt and sends privacy mode (2) to the camera. */
     @Test
-    @SuppressWarnings("unchecked")
     public void cseeCamPlusPrivacyPromptsOkSendsPrivacyMode() throws Exception {
         open("53", 0).findViewById(R.id.live_privacy_mode_rel).performClick();
         StartApp.settle();
         popup().findViewById(R.id.replace_ok).performClick();
         StartApp.settle();
         assertFalse("the prompt closes", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        java.lang.reflect.Field kept = StandInCamera.class.getDeclaredField("settings");
-        kept.setAccessible(true);
-        assertEquals(2, ((java.util.Map<Integer, byte[]>) kept.get(camera)).get(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ)[0]);
+        assertEquals(2, kept(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_PRIVACY_REQ)[0]);
     }
 
     /** On a camera with a privacy code (firmware level 17, read with the settings that the time sync asks for), CamPlus's
