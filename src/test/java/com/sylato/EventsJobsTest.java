@@ -439,6 +439,7 @@ public class EventsJobsTest {
 
     /** A recording's download left unfinished with its screen (its file's writes held up here) leaves the next download free to start. */
     @Test
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class) // its file link's threads sleep as on a phone, and are gone before the next case's link starts
     public void aDownloadLeftUnfinishedLetsTheNextOneStart() throws Exception {
         synchronized (com.sylato.util.FileUtil.class) {
             for (int i = 0; i < 2; i++) {

@@ -62,10 +62,11 @@ public class WanStreamHelper {
 	}
 	
 	public WanStreamHelper(Context context,String hostAddress ,StreamSocketCallback listener){
-        // An empty or "0.0.0.0" address is replaced by the fixed default.
+        // An empty or "0.0.0.0" address is replaced by the fixed default, or by the setting
+        // ysee.lan.host when set.
         if("0.0.0.0".equals(hostAddress)||StringUtil.isEmpty(hostAddress))
         {
-            hostAddress = "192.168.88.1";
+            hostAddress = System.getProperty("ysee.lan.host", "192.168.88.1");
         }
 		this.hostAddress = hostAddress;
 		this.context = context;
@@ -87,7 +88,7 @@ public class WanStreamHelper {
 	{
         if("0.0.0.0".equals(hostAddress)||StringUtil.isEmpty(hostAddress))
         {
-            hostAddress = "192.168.88.1";
+            hostAddress = System.getProperty("ysee.lan.host", "192.168.88.1");
         }
         if(ioCtrlQueue == null)
             ioCtrlQueue = new IoCtrlQueue();
