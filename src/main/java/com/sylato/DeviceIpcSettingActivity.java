@@ -8909,28 +8909,28 @@ public void clearDeviceData(DeviceInfo deviceInfo,DeviceDb db){
         CameraSettings settings = new CameraSettings(deviceInfo.getListener());
         switch (flag) {
             case 0:
-                settings.contrast = v[0];
-                settings.saturation = v[1];
-                settings.hue = v[2];
-                settings.sharpness = v[3];
+                settings.ip1 = v[0];
+                settings.ip2 = v[1];
+                settings.ip3 = v[2];
+                settings.ip4 = v[3];
                 break;
             case 1:
-                settings.gain = v[0];
-                settings.exposure = v[1];
-                settings.frameRate = v[2];
-                settings.bitrate = v[3];
+                settings.mask1 = v[0];
+                settings.mask2 = v[1];
+                settings.mask3 = v[2];
+                settings.mask4 = v[3];
                 break;
             case 2:
-                settings.quality = v[0];
-                settings.gop = v[1];
-                settings.mode = v[2];
-                settings.rotation = v[3];
+                settings.gateway1 = v[0];
+                settings.gateway2 = v[1];
+                settings.gateway3 = v[2];
+                settings.gateway4 = v[3];
                 break;
             case 3:
-                settings.timeout = v[0];
-                settings.retries = v[1];
-                settings.port = v[2];
-                settings.wait = v[3];
+                settings.dns1 = v[0];
+                settings.dns2 = v[1];
+                settings.dns3 = v[2];
+                settings.dns4 = v[3];
                 break;
         }
         CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(deviceInfo.deviceUid, settings);
