@@ -45,10 +45,10 @@ public class IPInputView extends LinearLayout {
     /** The four parts of the group's address in the settings. */
     static int[] addressOf(CameraSettings s, int group) {
         switch (group) {
-            case 0: return new int[] {s.contrast, s.saturation, s.hue, s.sharpness};
-            case 1: return new int[] {s.gain, s.exposure, s.frameRate, s.bitrate};
-            case 2: return new int[] {s.quality, s.gop, s.mode, s.rotation};
-            default: return new int[] {s.timeout, s.retries, s.port, s.wait};
+            case 0: return new int[] {s.ip1, s.ip2, s.ip3, s.ip4};
+            case 1: return new int[] {s.mask1, s.mask2, s.mask3, s.mask4};
+            case 2: return new int[] {s.gateway1, s.gateway2, s.gateway3, s.gateway4};
+            default: return new int[] {s.dns1, s.dns2, s.dns3, s.dns4};
         }
     }
 

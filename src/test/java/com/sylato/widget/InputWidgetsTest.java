@@ -29,10 +29,10 @@ public class InputWidgetsTest {
     @Test
     public void addressShowsItsGroupAndRejectsPartsAbove255() {
         CameraSettings settings = new CameraSettings();
-        settings.gain = 255;
-        settings.exposure = 255;
-        settings.frameRate = 255;
-        settings.bitrate = 0;
+        settings.mask1 = 255;
+        settings.mask2 = 255;
+        settings.mask3 = 255;
+        settings.mask4 = 0;
         IPInputView view = new IPInputView(context);
         view.setAddress(settings, 1);
         assertArrayEquals(new int[] {255, 255, 255, 0}, view.getAddress(context));
