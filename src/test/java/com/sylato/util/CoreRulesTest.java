@@ -53,6 +53,7 @@ public class CoreRulesTest {
         assertEquals(38, StringUtil.checksum("ab", "c"));
         assertEquals("192.168.1.20", StringUtil.intToIp(20 << 24 | 1 << 16 | 168 << 8 | 192));
         assertEquals("bc", StringUtil.substring("abc", 1, 9));
+        assertEquals("", StringUtil.substring("ab", 0, "ab".length() - 3));
         assertEquals(0, StringUtil.toInt("x"));
     }
 
