@@ -5701,6 +5701,9 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
 			taskRunner.shutdown();
 			taskRunner = null;
 		}
+		if (musicTimer != null) {
+			musicTimer.cancel();
+		}
 		updateButtonIcons();
 		// Assumes both lists were created, since clear() is called without a null check.
 		deviceList.clear();

@@ -348,16 +348,28 @@ public class LiveViewJobsTest {
     }
 
     /** The CSee function menu's music entry (OEM code 40) opens the music library, which lists the speaker's tracks
-     *  with the playing one marked by its animation. */
+     *  with the playing one marked by its animation. Both screens left, their music progress timers end. */
     @Test
     public void cseeMusicMenuEntryOpensTheLibrary() throws Exception {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         Activity a = open("40", 0);
         tapMenuEntry(a, a.getString(R.string.YinLe));
         Intent intent = shadowOf(a).getNextStartedActivity();
-        Activity music = Robolectric.buildActivity(com.velbevo.MusicLibraryKeeperPlusActivity.class, intent).setup().get();
+        live.pause().stop();
+        ActivityController<com.velbevo.MusicLibraryKeeperPlusActivity> library = Robolectric.buildActivity(com.velbevo.MusicLibraryKeeperPlusActivity.class, intent).setup();
         StartApp.settle();
-        ListView tracks = (ListView) music.findViewById(R.id.music_play_list);
+        ListView tracks = (ListView) library.get().findViewById(R.id.music_play_list);
         assertEquals(3, tracks.getAdapter().getCount());
+        library.pause().stop().destroy();
+        live.restart().resume(); // back in the live view, which now knows the speaker's music
+        StartApp.settle();
+        backToTheList(a);
+        java.util.List<Thread> timers = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && (i == 0 || !timers.isEmpty()); i++, Thread.sleep(50)) {
+            timers.clear();
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+        }
+        assertTrue("no music timer left: " + timers, timers.isEmpty());
     }
 
     /** The DeDian view shows the function menu under OEM code 23 (opened there by name): its pan/tilt entry opens the
