@@ -13887,28 +13887,28 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         CameraSettings cameraSettings = new CameraSettings(this.deviceInfo2.getListener());
         switch (settingIndex) {
             case 0:
-                cameraSettings.contrast = values[0];
-                cameraSettings.saturation = values[1];
-                cameraSettings.hue = values[2];
-                cameraSettings.sharpness = values[3];
+                cameraSettings.ip1 = values[0];
+                cameraSettings.ip2 = values[1];
+                cameraSettings.ip3 = values[2];
+                cameraSettings.ip4 = values[3];
                 break;
             case 1:
-                cameraSettings.gain = values[0];
-                cameraSettings.exposure = values[1];
-                cameraSettings.frameRate = values[2];
-                cameraSettings.bitrate = values[3];
+                cameraSettings.mask1 = values[0];
+                cameraSettings.mask2 = values[1];
+                cameraSettings.mask3 = values[2];
+                cameraSettings.mask4 = values[3];
                 break;
             case 2:
-                cameraSettings.quality = values[0];
-                cameraSettings.gop = values[1];
-                cameraSettings.mode = values[2];
-                cameraSettings.rotation = values[3];
+                cameraSettings.gateway1 = values[0];
+                cameraSettings.gateway2 = values[1];
+                cameraSettings.gateway3 = values[2];
+                cameraSettings.gateway4 = values[3];
                 break;
             case 3:
-                cameraSettings.timeout = values[0];
-                cameraSettings.retries = values[1];
-                cameraSettings.port = values[2];
-                cameraSettings.wait = values[3];
+                cameraSettings.dns1 = values[0];
+                cameraSettings.dns2 = values[1];
+                cameraSettings.dns3 = values[2];
+                cameraSettings.dns4 = values[3];
                 break;
         }
         CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(this.deviceInfo2.deviceUid, cameraSettings);
