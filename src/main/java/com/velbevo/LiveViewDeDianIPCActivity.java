@@ -3975,11 +3975,12 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
 		// 获取当前设备的信息
 		if (deviceInfo == null) {
-			// The NullPointerException path is the only place the device is looked up again. If
-			// the reload succeeds without throwing, deviceInfo stays null past this block.
+			// The device is looked up again after the reload; the screen closes only when the
+			// reload throws and the device is still not found.
 			try{
 				DeviceListFragment.getInstance();
 				DeviceListFragment.loadDevicesFromDb();
+				deviceInfo = DeviceListFragment.getDeviceByUid(deviceUid);
 			}catch (NullPointerException e){
 				deviceInfo = DeviceListFragment.getDeviceByUid(deviceUid);
 				if (deviceInfo == null) {

@@ -164,8 +164,12 @@ public class LiveViewJobsTest {
 
     @Test
     public void deDianLiveViewPlaysInBothOrientations() throws Exception {
-        assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
+        Activity a = assertPlaysInBothOrientations("56", "LiveViewDeDianIPCActivity");
         assertSleepsAgain();
+        DeviceListFragment.allDevices.clear(); // opened again on a fresh start (the list not loaded yet): it loads the device
+        Activity again = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
+        StartApp.settle();
+        assertPlaying((GLView) again.findViewById(R.id.monitorLayout_glview));
     }
 
     @Test
