@@ -5467,7 +5467,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
      * rows left visible.
      */
     private void initPopupViews() {
-        vgaButton = (FrameLayout) settingsPopupView.findViewById(R.id.pop_vga_fl);
+        standardLayout = vgaButton = (FrameLayout) settingsPopupView.findViewById(R.id.pop_vga_fl);
         popVgaText = (TextView) settingsPopupView.findViewById(R.id.pop_vga_tv);
         vgaButton.setOnClickListener(this);
         flAlarmMode = (FrameLayout) settingsPopupView.findViewById(R.id.pop_hd_fl);

@@ -165,6 +165,17 @@ public class LiveViewKindsJobsTest {
         assertEquals("the HD stream plays", 640, video.getLastPlayingView().getWidth());
     }
 
+    /** Opened turned (full screen), the DeDian quality popup marks the stream it plays; a pick switches to it. */
+    @Test
+    public void deDianQualityInFullScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity a = open("56", 0);
+        click(a, R.id.live_regulate_vertical_rl);
+        popup().findViewById(R.id.pop_vga_fl).performClick();
+        settle();
+        assertEquals("the standard stream plays", 320, ((GLView) a.findViewById(R.id.monitorLayout_glview)).getLastPlayingView().getWidth());
+    }
+
     /** The settings icon reads the camera's settings; the privacy mode row then asks for its code, and once more to confirm. */
     @Test
     public void deDianPrivacyModeAsksForItsCode() throws Exception {
