@@ -1506,7 +1506,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
         fullScreenPlay = true;
 
-        screenWidth2 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         bottomControlLayout = (RelativeLayout) findViewById(R.id.live_title);
         // mutate() keeps the alpha change of 148 out of the drawable state shared with other views
         // that use the same background.
@@ -2127,7 +2127,7 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
             editPwdImage.setOnClickListener(this);
         }
 
-        screenWidth2 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         // The first-entry tip image is set up only once per Activity instance and only while the
         // FIRST_ENTER_IPC_LIVE_PAGE preference is true. Orientation is locked to portrait while
         // the tip is visible.

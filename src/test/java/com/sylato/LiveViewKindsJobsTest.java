@@ -156,6 +156,7 @@ public class LiveViewKindsJobsTest {
 
         GLView video = (GLView) a.findViewById(R.id.monitorLayout_glview);
         click(a, R.id.live_regulate_vertical_rl);
+        assertTrue("the popup is as wide as a part of the screen", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth() > 0);
         popup().findViewById(R.id.pop_vga_fl).performClick();
         settle();
         assertEquals("the standard stream plays", 320, video.getLastPlayingView().getWidth());
@@ -171,6 +172,7 @@ public class LiveViewKindsJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         Activity a = open("56", 0);
         click(a, R.id.live_regulate_vertical_rl);
+        assertTrue("the popup is as wide as a part of the screen", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth() > 0);
         popup().findViewById(R.id.pop_vga_fl).performClick();
         settle();
         assertEquals("the standard stream plays", 320, ((GLView) a.findViewById(R.id.monitorLayout_glview)).getLastPlayingView().getWidth());
