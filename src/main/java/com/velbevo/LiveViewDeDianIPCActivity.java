@@ -7520,10 +7520,9 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 
       this.colorDepth=colorDepth;
       this.height=height;
-      // Masking with 0xFF keeps every bit above bit 0 after the shift, so dstEnabled is true only
-      // when bits 2 to 7 of softWareVer[75] are clear and bit 1 is set; for example 0x02 gives 1,
-      // but 0x06 gives 3.
-      int df=(softWareVer[75]>>>1)&0xFF;
+      // Bit 1 of softWareVer[75] is the summer time flag, whatever the other bits hold; for
+      // example 0x02 and 0x06 both give 1.
+      int df=(softWareVer[75]>>>1)&0x01;
       dstEnabled=df==1;
       this.rotation=rotation;
       this.streamState=streamState;

@@ -614,13 +614,20 @@ public class LiveViewJobsTest {
         assertTrue(((TextView) result.findViewById(R.id.sys_show_tv)).getText().toString().endsWith("V5.3.0"));
     }
 
-    /** DeDian's settings panel: an update check with nothing newer says so, and the row checks again; the password row
-     *  opens the change-password dialog. */
+    /** DeDian's settings panel: an update check with nothing newer says so, and the row checks again; the summer time
+     *  row turns it off where the camera's flags byte has it on with another bit; the password row opens the
+     *  change-password dialog. */
     @Test
     public void deDianSettingsUpdateCheckAndPasswordRowsAnswer() throws Exception {
         Activity a = open("56", 0);
+        java.lang.reflect.Field record = com.sylato.IOTC.StandInSettings.class.getDeclaredField("record");
+        record.setAccessible(true);
+        ((byte[]) record.get(camera.state))[75] |= 0x06; // summer time (bit 1) on, and bit 2
         a.findViewById(R.id.right_image).performClick();
         StartApp.settle();
+        a.findViewById(R.id.summertime_mark_change_rl).performClick();
+        StartApp.settle();
+        assertFalse("summer time switched off", camera.state.flag(1));
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
             a.findViewById(R.id.camera_checkupdate_change_rl).performClick();
