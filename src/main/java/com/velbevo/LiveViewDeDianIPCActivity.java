@@ -11640,28 +11640,28 @@ public class LiveViewDeDianIPCActivity extends BaseActivity implements GestureDe
 		CameraSettings net = new CameraSettings(deviceInfo3.getListener());
 		switch (type) {
 		case 0:
-			net.contrast = ipArray[0];
-			net.saturation = ipArray[1];
-			net.hue = ipArray[2];
-			net.sharpness = ipArray[3];
+			net.ip1 = ipArray[0];
+			net.ip2 = ipArray[1];
+			net.ip3 = ipArray[2];
+			net.ip4 = ipArray[3];
 			break;
 		case 1:
-			net.gain = ipArray[0];
-			net.exposure = ipArray[1];
-			net.frameRate = ipArray[2];
-			net.bitrate = ipArray[3];
+			net.mask1 = ipArray[0];
+			net.mask2 = ipArray[1];
+			net.mask3 = ipArray[2];
+			net.mask4 = ipArray[3];
 			break;
 		case 2:
-			net.quality = ipArray[0];
-			net.gop = ipArray[1];
-			net.mode = ipArray[2];
-			net.rotation = ipArray[3];
+			net.gateway1 = ipArray[0];
+			net.gateway2 = ipArray[1];
+			net.gateway3 = ipArray[2];
+			net.gateway4 = ipArray[3];
 			break;
 		case 3:
-			net.timeout = ipArray[0];
-			net.retries = ipArray[1];
-			net.port = ipArray[2];
-			net.wait = ipArray[3];
+			net.dns1 = ipArray[0];
+			net.dns2 = ipArray[1];
+			net.dns3 = ipArray[2];
+			net.dns4 = ipArray[3];
 			break;
 		}
 		CPPPPIPCChannelManagement.getInstance().setNetWorkInfo(deviceInfo3.deviceUid, net);
