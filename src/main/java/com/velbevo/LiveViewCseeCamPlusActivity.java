@@ -2167,7 +2167,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
                                     if (LiveViewCseeCamPlusActivity.this.currentRestartTime - LiveViewCseeCamPlusActivity.this.lastRestartTime
                                             > 2000L) {
                                         LiveViewCseeCamPlusActivity.this.lastRestartTime = LiveViewCseeCamPlusActivity.this.currentRestartTime;
-                                        if (DeviceListFragment.isActivityOnTop(getClass().getSimpleName())
+                                        if (DeviceListFragment.isActivityOnTop(LiveViewCseeCamPlusActivity.this.getClass().getSimpleName())
                                                 && LiveViewCseeCamPlusActivity.this.deviceUid != null
                                                 && LiveViewCseeCamPlusActivity.this.deviceUid.length() > 19) {
                                             TaskExecutor.DEFAULT.execute(new StartPPPPWithStream(LiveViewCseeCamPlusActivity.this.deviceInfo));
