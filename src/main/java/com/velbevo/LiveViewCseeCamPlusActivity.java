@@ -4664,6 +4664,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		connectionActive = true;
 		connectReady = true;
 		isNeedRefresh = true;
+		allowAutoPlay = true;
 		// Checks the connection every two seconds and reconnects, or reports failure after too many attempts
 		TaskExecutor.executor.execute(new Runnable() {
 			@Override
@@ -6008,6 +6009,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
 		sTime = System.currentTimeMillis();
 		solidUntilVideoRecv();
 		isPaused = false;
+		allowAutoPlay = true;
 		LogUtil.logDebugSimple(" 加载时间：" + (System.currentTimeMillis() - sTime));
 		sTime = System.currentTimeMillis();
 

@@ -535,6 +535,18 @@ public class LiveViewJobsTest {
         assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
     }
 
+    /** CamPlus: a camera that drops while its view plays is linked again once it is back (the view's check, every 2 s). */
+    @Test
+    public void cseeCamPlusRelinksACameraThatCameBack() throws Exception {
+        open("53", 0);
+        StandInCamera.remove(UID);
+        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50); // the link is lost
+        for (int i = 0; i < 400 && CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).connectionStatus != 6; i++) Thread.sleep(50); // checked: not there
+        camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        for (int i = 0; i < 20 && !CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline(); i++) StartApp.settle();
+        assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+    }
+
     /** CSee: talk ended while the sound is off lets the phone's microphone go. */
     @Test
     public void cseeTalkEndedWithTheSoundOffLetsTheMicrophoneGo() throws Exception {
