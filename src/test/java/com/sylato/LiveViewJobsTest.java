@@ -547,6 +547,21 @@ public class LiveViewJobsTest {
         assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
     }
 
+    /** Hunt: a camera that is not there when its view opens is linked once it is back, though the view was left and
+     *  came back meanwhile (its retry every 2 s goes on). */
+    @Test
+    public void huntLinksACameraThatCameWhileTheViewWasLeft() throws Exception {
+        Activity a = open("57", 0);
+        live.pause().stop().destroy();
+        StandInCamera.remove(UID);
+        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50);
+        live = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(); // the row tapped again
+        live.pause().resume();
+        camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        for (int i = 0; i < 20 && !CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline(); i++) StartApp.settle();
+        assertTrue("linked", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+    }
+
     /** CSee: talk ended while the sound is off lets the phone's microphone go. */
     @Test
     public void cseeTalkEndedWithTheSoundOffLetsTheMicrophoneGo() throws Exception {
