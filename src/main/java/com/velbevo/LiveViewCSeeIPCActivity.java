@@ -2867,7 +2867,7 @@ public class LiveViewCSeeIPCActivity extends BaseActivity implements GestureDete
         pageOffset = 0;
         zoomStep = 0;
         zoomLevel = 0;
-        alarmHandler = new Handler() {
+        pushHandler = alarmHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 AppLog.logDebugAt("main",

@@ -2812,7 +2812,7 @@ public class LiveViewCseeCamPlusActivity extends BaseActivity implements ViewPag
         totalPages = 0;
         rangeStart = 0;
         rangeEnd = 0;
-        upgradeHandler = new Handler() {
+        pushHandler = upgradeHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 AppLog.logDebug("main",
