@@ -57,6 +57,12 @@ public class EventsJobsTest {
         DeviceDb.instance = null;
     }
 
+    /** Searches the events of the last 23 hours, up to a minute after now. */
+    private static EventIpcShowUpActivity searchTheLastDay(long now) throws Exception {
+        return search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
+                DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+    }
+
     /** The event screen of the camera, its filter filled in with the range given and sent. */
     private static EventIpcShowUpActivity search(String start, String end) throws Exception {
         Intent intent = new Intent().putExtra("dev_uid", CAM).putExtra("isLive", true);
@@ -80,8 +86,7 @@ public class EventsJobsTest {
     @Test
     public void aDaysEventsAreListedAndOneIsPlayedPausedAndSought() throws Exception {
         long now = System.currentTimeMillis(); // the last 23 hours
-        EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
-                DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+        EventIpcShowUpActivity screen = searchTheLastDay(now);
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
         assertEquals(3, list.getAdapter().getCount());
         String count = ((TextView) screen.findViewById(R.id.tv_event_count)).getText().toString();
@@ -427,8 +432,7 @@ public class EventsJobsTest {
     @Test
     public void aSnapshotOfAPlayingEventIsSaved() throws Exception {
         long now = System.currentTimeMillis(); // the last 23 hours
-        EventIpcShowUpActivity screen = search(DateTimeUtil.formatWithPattern(now - 23 * 3600000L, "yyyy-MM-dd HH:mm"),
-                DateTimeUtil.formatWithPattern(now + 60000, "yyyy-MM-dd HH:mm"));
+        EventIpcShowUpActivity screen = searchTheLastDay(now);
         ListView list = (ListView) screen.findViewById(R.id.lstEventList);
         list.performItemClick(list.getChildAt(0), 0, 0);
         for (int i = 0; i < 10 && now(screen).isEmpty(); i++) StartApp.settle(); // a loaded host plays later

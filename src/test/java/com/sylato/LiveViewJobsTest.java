@@ -522,12 +522,24 @@ public class LiveViewJobsTest {
         assertEquals(a.getString(R.string.QingSheZhiYinSiMoSDKQMM), ((TextView) popup().findViewById(R.id.pwdtext_tv)).getText().toString());
     }
 
+    /** The stand-in camera goes away, and the app sees its link lost. */
+    private void cameraGone() throws Exception {
+        StandInCamera.remove(UID);
+        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50);
+    }
+
+    /** The stand-in camera comes back; the view links it again. */
+    private void assertLinkedOnceBack() throws Exception {
+        camera = StandInCamera.add(UID, StartApp.PASSWORD);
+        for (int i = 0; i < 20 && !CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline(); i++) StartApp.settle();
+        assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+    }
+
     /** CSee: a camera that is gone when the view comes back (not online, 6) is linked again once it is back. */
     @Test
     public void cseeRelinksACameraThatCameBack() throws Exception {
         open("0", 0);
-        StandInCamera.remove(UID);
-        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50); // the link is lost
+        cameraGone();
         live.pause().stop().restart().resume(); // left and back: the view links anew, and the camera is not there
         for (int i = 0; i < 400 && CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).connectionStatus != 6; i++) Thread.sleep(50);
         camera = StandInCamera.add(UID, StartApp.PASSWORD);
@@ -539,12 +551,9 @@ public class LiveViewJobsTest {
     @Test
     public void cseeCamPlusRelinksACameraThatCameBack() throws Exception {
         open("53", 0);
-        StandInCamera.remove(UID);
-        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50); // the link is lost
+        cameraGone();
         for (int i = 0; i < 400 && CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).connectionStatus != 6; i++) Thread.sleep(50); // checked: not there
-        camera = StandInCamera.add(UID, StartApp.PASSWORD);
-        for (int i = 0; i < 20 && !CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline(); i++) StartApp.settle();
-        assertTrue("linked again", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+        assertLinkedOnceBack();
     }
 
     /** Hunt: a camera that is not there when its view opens is linked once it is back, though the view was left and
@@ -553,13 +562,10 @@ public class LiveViewJobsTest {
     public void huntLinksACameraThatCameWhileTheViewWasLeft() throws Exception {
         Activity a = open("57", 0);
         live.pause().stop().destroy();
-        StandInCamera.remove(UID);
-        for (int i = 0; i < 400 && DeviceListFragment.getDeviceByUid(UID).bleTimeout != 4; i++) Thread.sleep(50);
+        cameraGone();
         live = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(); // the row tapped again
         live.pause().resume();
-        camera = StandInCamera.add(UID, StartApp.PASSWORD);
-        for (int i = 0; i < 20 && !CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline(); i++) StartApp.settle();
-        assertTrue("linked", CPPPPIPCChannelManagement.getInstance().getexistCamera(UID).isOnline());
+        assertLinkedOnceBack();
     }
 
     /** CSee: talk ended while the sound is off lets the phone's microphone go. */
