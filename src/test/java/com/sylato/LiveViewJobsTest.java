@@ -211,6 +211,7 @@ public class LiveViewJobsTest {
 
     /** CamPlus talk held as the first action (the sound never turned on) reaches the camera. */
     @Test
+    @org.robolectric.annotation.Config(shadows = SleepingClock.class) // the talk waits 500 ms for its recorder thread, as on a phone
     public void cseeCamPlusTalkAsFirstActionReachesTheCamera() throws Exception {
         View speaker = open("53", 0).findViewById(R.id.live_loudspeaker_iv);
         touch(speaker, MotionEvent.ACTION_DOWN, true);
