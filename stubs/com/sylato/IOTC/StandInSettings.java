@@ -138,7 +138,7 @@ public class StandInSettings {
 		return (record[75] >> bit & 1) == 1;
 	}
 
-	void setFlag(int bit, int on) {
+	public void setFlag(int bit, int on) {
 		record[75] = (byte) (on != 0 ? record[75] | 1 << bit : record[75] & ~(1 << bit));
 	}
 

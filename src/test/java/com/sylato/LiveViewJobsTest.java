@@ -654,9 +654,8 @@ public class LiveViewJobsTest {
     @Test
     public void deDianSettingsUpdateCheckAndPasswordRowsAnswer() throws Exception {
         Activity a = open("56", 0);
-        java.lang.reflect.Field record = com.sylato.IOTC.StandInSettings.class.getDeclaredField("record");
-        record.setAccessible(true);
-        ((byte[]) record.get(camera.state))[75] |= 0x06; // summer time (bit 1) on, and bit 2
+        camera.state.setFlag(1, 1); // summer time on, and bit 2
+        camera.state.setFlag(2, 1);
         a.findViewById(R.id.right_image).performClick();
         StartApp.settle();
         a.findViewById(R.id.summertime_mark_change_rl).performClick();
